@@ -1,0 +1,24 @@
+package cn.belvatix.android.thermometer.ble.action.request;
+
+import android.content.Context;
+
+import cn.belvatix.android.thermometer.ble.utils.CustomServiceUtil;
+
+import com.basic.util.ClsUtil;
+import com.orhanobut.logger.Logger;
+
+/**
+ * Stores the indoor temperature bytes; only the logging is skipped when data is null.
+ */
+public class IndoorTemperatureRequest extends BaseCustomReadRequest {
+
+    @Override
+    public boolean analyzeData(final Context context, final byte[] data) {
+        CustomServiceUtil.setIndoorTemperature(context, data);
+        if(data != null){
+            Logger.i("ble get indoor temperature : " + ClsUtil.Bytes2HexString(data));
+        }
+        // Always reports success, whatever data holds.
+        return true;
+    }
+}

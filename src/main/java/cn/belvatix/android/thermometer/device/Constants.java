@@ -1,0 +1,4 @@
+package cn.belvatix.android.thermometer.device;
+
+public class Constants {
+}

@@ -1,0 +1,7 @@
+package com.app.tanklib.dialog;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class DialogBuilder {
+}

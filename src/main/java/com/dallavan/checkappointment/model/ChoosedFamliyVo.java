@@ -1,0 +1,7 @@
+package com.dallavan.checkappointment.model;
+
+/**
+ * 挂号——选择就诊人Vo
+ */
+public class ChoosedFamliyVo{
+}

@@ -1,0 +1,4 @@
+package com.dallavan.checkappointment.moduleconfig;
+
+public class ThemeConfig {
+}

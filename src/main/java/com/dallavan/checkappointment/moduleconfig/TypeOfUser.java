@@ -1,0 +1,5 @@
+package com.dallavan.checkappointment.moduleconfig;
+
+public enum TypeOfUser {
+    HWLYY, JKCS
+}

@@ -1,0 +1,36 @@
+package com.dallavan.hcn.pub.util;
+
+import com.dallavan.hcn.pub.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModuleUtil {
+    /**
+     * The maps are static and the init methods are instance methods, so each call to them puts
+     * into the shared maps again with the same values.
+     */
+    public static Map<String,Integer> homeModule = new HashMap<String,Integer>();
+    public static Map<String,Integer> myModule = new HashMap<String,Integer>();
+    /**
+     * The keys map module names to home icons; initHome must be called before homeModule is read,
+     * since the maps begin empty.
+     */
+    public void initHome(){
+        homeModule.put("doctorFindEasy",R.drawable.icon_home1);
+        homeModule.put("regPrepare",R.drawable.icon_home2);
+        homeModule.put("signIn",R.drawable.icon_home3);
+        homeModule.put("queueCall",R.drawable.icon_home4);
+        homeModule.put("payment",R.drawable.icon_home5);
+        homeModule.put("reportQuery",R.drawable.icon_home6);
+    }
+    public void initMy(){
+        myModule.put("myFamily",R.drawable.my_icon1);
+        myModule.put("myEHR",R.drawable.my_icon2);
+        myModule.put("tradeRecord",R.drawable.my_icon3);
+        myModule.put("myCollection",R.drawable.my_icon4);
+        myModule.put("historyReg",R.drawable.my_icon5);
+        myModule.put("evaluationRecord",R.drawable.my_icon6);
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.dallavan.hcn.pub.view.guide.component;
+
+public class CardKnowComponent extends KnowComponent {
+
+	/**
+	 * screenHeight is zero until getView runs cacule, so calling this earlier returns zero.
+	 */
+	@Override
+	public int getYOffset() {
+		// Height 1920 gives an offset of -480.
+		return -screenHeight/4;
+	}
+	@Override
+	public int getAnchor() {
+		return 2;
+	}
+
+	@Override
+	public int getFitPosition() {
+		return 32;
+	}
+
+	@Override
+	public int getXOffset() {
+		return 50;
+	}
+	
+}

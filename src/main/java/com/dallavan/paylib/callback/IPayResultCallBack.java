@@ -1,0 +1,7 @@
+package com.dallavan.paylib.callback;
+
+/*支付结果回调*/
+public interface IPayResultCallBack {
+    void onPaySucceed();
+    void onPayFailed(String errStr);
+}

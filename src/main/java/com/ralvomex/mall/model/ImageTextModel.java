@@ -1,0 +1,11 @@
+package com.ralvomex.mall.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can be passed in an Intent or Bundle.
+ */
+public class ImageTextModel  implements Serializable{
+
+    public String note;
+}

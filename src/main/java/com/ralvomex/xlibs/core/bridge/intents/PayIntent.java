@@ -1,0 +1,12 @@
+package com.ralvomex.xlibs.core.bridge.intents;
+
+/**
+ * Declares no members.
+ */
+public class PayIntent {
+
+
+
+
+
+}
