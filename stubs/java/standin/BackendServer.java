@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's back-end servers, which can't be had here: one HTTP server on loopback
- * (a free port), started by the tests and by the start command. Starting it sets the system property
- * "hcn.server" (BackendServer.URL_PROPERTY) to its base URL; the project's base URLs read that setting.
+ * (a free port, kept for the rest of the JVM so that a base URL read once stays right), started by the tests
+ * and by the start command. Starting it sets the system property "hcn.server" (BackendServer.URL_PROPERTY)
+ * to its base URL; the project's base URLs read that setting.
  * Each part registers the handlers its jobs call: plain paths with on(path, handler), and the
  * "*.jsonRequest" protocol (POST, headers X-Service-Id / X-Service-Method, a JSON array of arguments)
  * with service(serviceId, method, handler). What a job posts is kept in memory (save/list) and given
@@ -126,8 +127,11 @@ public final class BackendServer {
     private final Map<String, List<Object>> kept = new ConcurrentHashMap<>();
     private final List<Request> received = new CopyOnWriteArrayList<>();
 
+    private static int port;
+
     private BackendServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        port = server.getAddress().getPort();
         server.createContext("/", this::exchange);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -142,7 +146,6 @@ public final class BackendServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty(URL_PROPERTY);
     }
 
     /** Base URL, without a trailing slash: http://127.0.0.1:PORT */
