@@ -11,24 +11,32 @@ public class RestServerAPI {
      * Mutable global read by the request code. The enter* methods switch it at runtime, and
      * release is the default.
      */
-    public static String HOST = releaseHost;
+    public static String HOST = host(releaseHost);
 
     /**
      * testing and development environment
      */
     public static void enterDebug(){
-        HOST = debugHost;
+        HOST = host(debugHost);
     }
 
     public static void enterGrayScale(){
-        HOST = grayScaleHost;
+        HOST = host(grayScaleHost);
     }
 
     public static void enterNormal() {
-        HOST = releaseHost;
+        HOST = host(releaseHost);
     }
 
     public static void enterDebugGrayHost() {
-        HOST = debugGrayScaleHost;
+        HOST = host(debugGrayScaleHost);
+    }
+
+    /**
+     * The "hcn.server" setting, when given, points every host at that server's /v1 API.
+     */
+    private static String host(String configured) {
+        String server = System.getProperty("hcn.server");
+        return server == null || server.isEmpty() ? configured : server + "/v1";
     }
 }

@@ -48,7 +48,7 @@ class TemperatureModelDao {
      * Matches on the exact stored timestamp; calibrateTime then adjusts the result.
      */
     static TemperatureModel get(int familyMemberId, int timeStamp) {
-        return Utils.calibrateTime(new Select()
+        return Utils.calibrateTime((TemperatureModel) new Select()
                 .from(TemperatureModel.class)
                 .where("familyMemberId = ? and timestamp = ?", familyMemberId, timeStamp)
                 .executeSingle());
