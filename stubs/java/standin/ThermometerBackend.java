@@ -1,0 +1,374 @@
+/*
+ * Stand-in for the thermometer maker's REST server (the Belvatix API under /v1), which can't be had
+ * here: handlers on BackendServer for the paths the SDK (cn.belvatix) calls. Accounts, family
+ * members, verification codes, devices and temperatures live in memory as they are posted and are
+ * given back to the matching query. Signed requests ("Belvatix-V1/V3:userId:signature") are checked
+ * against the account's hashed password (HMAC-SHA1 over method, path after /v1, date and content
+ * type), as the SDK signs them. Errors answer {"error_code":..,"error_reason":..}.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class ThermometerBackend {
+    private final BackendServer server;
+    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> members = new LinkedHashMap<>();
+    private final Map<String, Integer> codes = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> firmware = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+    private final Random random = new Random();
+
+    private ThermometerBackend(BackendServer server) {
+        this.server = server;
+    }
+
+    public static ThermometerBackend register(BackendServer server) {
+        ThermometerBackend b = new ThermometerBackend(server);
+        server.on("/v1/*", b::route);
+        server.on("/files/*", r -> {
+            byte[] bytes = b.files.get(r.path);
+            return bytes == null ? BackendServer.Response.status(404)
+                    : new BackendServer.Response(200, "application/octet-stream", bytes);
+        });
+        return b;
+    }
+
+    /** Puts a firmware for a device type on the server (what the maker would upload). */
+    public synchronized void publishFirmware(int deviceType, String version, byte[] image) {
+        String path = "/files/firmware-" + deviceType + "-" + version + ".bin";
+        files.put(path, image);
+        JsonObject info = new JsonObject();
+        info.addProperty("deviceType", deviceType);
+        info.addProperty("version", version);
+        info.addProperty("downloadAddress", server.url() + path);
+        firmware.put(deviceType, info);
+    }
+
+    /** The last verification code sent to a phone number or e-mail address (what the user reads). */
+    public synchronized Integer codeSentTo(String phoneOrEmail) {
+        return codes.get(phoneOrEmail);
+    }
+
+    public synchronized JsonObject user(int id) {
+        return users.get(id);
+    }
+
+    private synchronized BackendServer.Response route(BackendServer.Request r) throws Exception {
+        String p = r.path.substring("/v1".length());
+        String m = r.method;
+        Matcher g;
+        if (m.equals("POST") && p.equals("/user")) return createUser(r.json().getAsJsonObject());
+        if (m.equals("POST") && p.equals("/login")) return login(r.json().getAsJsonObject());
+        if ((g = match("/sms_verify_code/(\\d+)/(\\d+)", p)) != null) {
+            String phone = g.group(2);
+            if (m.equals("GET")) return sendCode(phone);
+            return checkCode(phone, r.json().getAsJsonObject().get("verifyCode").getAsInt());
+        }
+        if (m.equals("PUT") && p.equals("/email/code")) return sendCode(r.json().getAsJsonObject().get("email").getAsString());
+        if (m.equals("PUT") && p.equals("/sms_verify_code/email")) {
+            JsonObject o = r.json().getAsJsonObject();
+            return checkCode(o.get("email").getAsString(), o.get("verifyCode").getAsInt());
+        }
+        if (m.equals("GET") && p.equals("/email")) {
+            return findUser("email", r.param("email")) == null ? ok() : error(400, 10009, "user exists");
+        }
+        if (m.equals("PUT") && p.equals("/password/phone")) return resetPassword(r.json().getAsJsonObject());
+        if (m.equals("PUT") && p.equals("/password")) {
+            JsonObject o = r.json().getAsJsonObject();
+            String email = o.get("email").getAsString();
+            if (findUser("email", email) == null) return error(400, 10003, "user not found");
+            server.save("passwordMail", email);
+            return ok();
+        }
+        if (m.equals("PUT") && p.equals("/device")) {
+            server.save("device", r.json());
+            return ok();
+        }
+        if ((g = match("/device/([^/]+)/debug", p)) != null) {
+            JsonObject o = r.json().getAsJsonObject();
+            o.addProperty("address", g.group(1));
+            server.save("deviceDebug", o);
+            return ok();
+        }
+        if ((g = match("/firmware/(\\d+)", p)) != null) {
+            JsonObject info = firmware.get(Integer.parseInt(g.group(1)));
+            return info == null ? error(404, 10012, "firmware info not found") : BackendServer.Response.json(info);
+        }
+
+        // everything below is the signed-in user's own data
+        Integer uid = signedUser(r);
+        if (uid == null) return error(403, 10008, "signature not match");
+        if ((g = match("/user/(\\d+)(/.*)?", p)) != null || (g = match("/(\\d+)(/.*)", p)) != null
+                || (g = match("/family_member/list/(\\d+)()", p)) != null) {
+            int id = Integer.parseInt(g.group(1));
+            String rest = g.group(2) == null ? "" : g.group(2);
+            if (p.startsWith("/family_member/list/")) rest = "/family_member/list";
+            if (id != uid) return error(403, 10007, "permission denied");
+            return userData(r, id, rest);
+        }
+        if ((g = match("/family_member/(\\d+)", p)) != null && m.equals("PUT")) {
+            JsonObject member = members.get(Integer.parseInt(g.group(1)));
+            if (member == null || member.get("userId").getAsInt() != uid) return error(400, 10004, "no such member");
+            JsonObject o = r.json().getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) if (!e.getKey().equals("id")) member.add(e.getKey(), e.getValue());
+            return ok();
+        }
+        if ((g = match("/temperature/(\\d+)/(\\d+)/(\\d+)", p)) != null && m.equals("POST")) {
+            JsonObject t = r.json().getAsJsonObject();
+            t.addProperty("userId", Integer.parseInt(g.group(1)));
+            t.addProperty("familyMemberId", Integer.parseInt(g.group(2)));
+            t.addProperty("timestamp", Integer.parseInt(g.group(3)));
+            server.save("temperature", t);
+            return ok();
+        }
+        if ((g = match("/temperature/(\\d+)/(\\d+)/family_member", p)) != null) {
+            int to = Integer.parseInt(g.group(2));
+            for (JsonElement e : r.json().getAsJsonArray()) {
+                for (Object o : server.list("temperature")) {
+                    JsonObject t = (JsonObject) o;
+                    if (t.get("timestamp").getAsInt() == e.getAsJsonObject().get("timestamp").getAsInt()) t.addProperty("familyMemberId", to);
+                }
+            }
+            return ok();
+        }
+        if ((g = match("/temperature/(\\d+)/(\\d+|all_members)/(\\d+)/report/(\\d+)", p)) != null) {
+            return report(uid, g.group(2), Integer.parseInt(g.group(3)), Integer.parseInt(g.group(4)));
+        }
+        if ((g = match("/temperature/(\\d+)/(\\d+)/habit/(\\d+)/(\\d+)", p)) != null) {
+            return habit(g.group(2), Integer.parseInt(g.group(3)), Integer.parseInt(g.group(4)));
+        }
+        return BackendServer.Response.status(404);
+    }
+
+    private BackendServer.Response userData(BackendServer.Request r, int id, String rest) {
+        JsonObject user = users.get(id);
+        if (user == null) return error(400, 10003, "user not found");
+        String m = r.method;
+        if (rest.isEmpty() && m.equals("GET")) return BackendServer.Response.json(user);
+        if (rest.isEmpty() && m.equals("PUT")) {
+            for (Map.Entry<String, JsonElement> e : r.json().getAsJsonObject().entrySet()) {
+                if (!e.getKey().equals("id") && !e.getKey().equals("password")) user.add(e.getKey(), e.getValue());
+            }
+            return ok();
+        }
+        if (rest.isEmpty() && m.equals("DELETE")) {
+            users.remove(id);
+            members.values().removeIf(o -> o.get("userId").getAsInt() == id);
+            server.save("deletedUser", id);
+            return ok();
+        }
+        if (rest.equals("/password")) {
+            JsonObject o = r.json().getAsJsonObject();
+            if (!o.get("oldPassword").getAsString().equals(user.get("password").getAsString())) {
+                return error(400, 10015, "wrong password");
+            }
+            user.addProperty("password", o.get("newPassword").getAsString());
+            return ok();
+        }
+        if (rest.equals("/detail") && m.equals("GET")) {
+            JsonObject d = new JsonObject();
+            d.add("user", user);
+            if (user.has("userAppInfo")) d.add("userAppInfo", user.get("userAppInfo"));
+            if (user.has("doctor")) d.add("doctor", user.get("doctor"));
+            return BackendServer.Response.json(d);
+        }
+        if (rest.equals("/detail") && m.equals("POST")) {
+            JsonObject d = r.json().getAsJsonObject();
+            if (d.has("user")) for (Map.Entry<String, JsonElement> e : d.getAsJsonObject("user").entrySet()) {
+                if (!e.getKey().equals("id") && !e.getKey().equals("password")) user.add(e.getKey(), e.getValue());
+            }
+            if (d.has("userAppInfo")) user.add("userAppInfo", d.get("userAppInfo"));
+            if (d.has("doctor")) user.add("doctor", d.get("doctor"));
+            return ok();
+        }
+        if (rest.equals("/user_app_info")) {
+            user.add("userAppInfo", r.json());
+            return ok();
+        }
+        if (rest.equals("/email")) {
+            server.save("mail", r.json());
+            return ok();
+        }
+        if (rest.equals("/avatar_upload_info")) {
+            JsonObject o = new JsonObject();
+            String address = server.url() + "/files/avatar-" + id + ".jpg";
+            o.addProperty("uploadUrl", address);
+            o.addProperty("token", Integer.toHexString(random.nextInt()));
+            o.addProperty("avatarAddress", address);
+            user.addProperty("avatarAddress", address);
+            return BackendServer.Response.json(o);
+        }
+        if (rest.equals("/avatar")) {
+            if (!user.has("avatarAddress")) return error(404, 10022, "avatar not found");
+            JsonObject o = new JsonObject();
+            o.addProperty("address", user.get("avatarAddress").getAsString());
+            return BackendServer.Response.json(o);
+        }
+        if (rest.equals("/family_member") && m.equals("POST")) {
+            JsonObject member = r.json().getAsJsonObject();
+            int memberId = ids.incrementAndGet();
+            member.addProperty("id", memberId);
+            member.addProperty("userId", id);
+            member.addProperty("status", 1);
+            members.put(memberId, member);
+            JsonObject o = new JsonObject();
+            o.addProperty("familyMemberId", memberId);
+            return BackendServer.Response.json(o);
+        }
+        if (rest.equals("/family_member/list")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject member : members.values()) if (member.get("userId").getAsInt() == id) list.add(member);
+            return BackendServer.Response.json(list);
+        }
+        return BackendServer.Response.status(404);
+    }
+
+    private BackendServer.Response createUser(JsonObject user) {
+        if (user.has("phoneNo") && user.get("phoneNo").getAsLong() > 0 && findUser("phoneNo", user.get("phoneNo").getAsString()) != null
+                || user.has("email") && findUser("email", user.get("email").getAsString()) != null) {
+            return error(400, 10009, "user exists");
+        }
+        int id = ids.incrementAndGet();
+        int memberId = ids.incrementAndGet();
+        user.addProperty("id", id);
+        user.addProperty("selfMemberId", memberId);
+        user.remove("verifyCode");
+        users.put(id, user);
+        JsonObject self = new JsonObject();
+        self.addProperty("id", memberId);
+        self.addProperty("userId", id);
+        self.addProperty("nickname", user.has("nickname") ? user.get("nickname").getAsString() : "");
+        self.addProperty("status", 1);
+        members.put(memberId, self);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", id);
+        o.addProperty("familyMemberId", memberId);
+        return BackendServer.Response.json(o);
+    }
+
+    private BackendServer.Response login(JsonObject request) {
+        JsonObject user = request.has("email") ? findUser("email", request.get("email").getAsString())
+                : findUser("phoneNo", request.get("phoneNo").getAsString());
+        if (user == null) return error(400, 10003, "user not found");
+        if (!request.has("password") || !request.get("password").getAsString().equals(user.get("password").getAsString())) {
+            return error(400, 10015, "wrong password");
+        }
+        return BackendServer.Response.json(user);
+    }
+
+    private BackendServer.Response sendCode(String to) {
+        int code = 100000 + random.nextInt(900000);
+        codes.put(to, code);
+        server.save("code", to);
+        return ok();
+    }
+
+    private BackendServer.Response checkCode(String to, int code) {
+        Integer sent = codes.get(to);
+        return sent != null && sent == code ? ok() : error(400, 10020, "invalid verify code");
+    }
+
+    private BackendServer.Response resetPassword(JsonObject request) {
+        String phone = request.get("phoneNo").getAsString();
+        Integer sent = codes.get(phone);
+        if (sent == null || !request.has("verifyCode") || sent != request.get("verifyCode").getAsInt()) {
+            return error(400, 10020, "invalid verify code");
+        }
+        JsonObject user = findUser("phoneNo", phone);
+        if (user == null) return error(400, 10003, "user not found");
+        user.addProperty("password", request.get("password").getAsString());
+        return ok();
+    }
+
+    private BackendServer.Response report(int uid, String member, int from, int days) {
+        JsonObject o = new JsonObject();
+        JsonArray data = new JsonArray();
+        for (Object x : server.list("temperature")) {
+            JsonObject t = (JsonObject) x;
+            int ts = t.get("timestamp").getAsInt();
+            if (t.get("userId").getAsInt() == uid && (member.equals("all_members") || t.get("familyMemberId").getAsString().equals(member))
+                    && ts >= from && ts < from + days * 86400) data.add(t);
+        }
+        o.add("reportData", data);
+        return BackendServer.Response.json(o);
+    }
+
+    /** The habit is the hour of day (0-23, UTC) most of the member's readings in the period were taken at. */
+    private BackendServer.Response habit(String member, int from, int days) {
+        int[] hours = new int[24];
+        for (Object x : server.list("temperature")) {
+            JsonObject t = (JsonObject) x;
+            int ts = t.get("timestamp").getAsInt();
+            if (t.get("familyMemberId").getAsString().equals(member) && ts >= from - days * 86400 && ts <= from) hours[(ts % 86400) / 3600]++;
+        }
+        int best = 0;
+        for (int h = 1; h < 24; h++) if (hours[h] > hours[best]) best = h;
+        JsonObject o = new JsonObject();
+        o.addProperty("measureHour", best);
+        o.addProperty("count", hours[best]);
+        return BackendServer.Response.json(o);
+    }
+
+    private JsonObject findUser(String field, String value) {
+        for (JsonObject u : users.values()) {
+            if (u.has(field) && u.get(field).getAsString().equals(value)) return u;
+        }
+        return null;
+    }
+
+    /** The user id of a correctly signed request, else null. */
+    private Integer signedUser(BackendServer.Request r) throws Exception {
+        String auth = r.header("authorization");
+        if (auth == null || !auth.startsWith("Belvatix-V")) return null;
+        String[] parts = auth.split(":");
+        if (parts.length < 3) return null;
+        int uid = Integer.parseInt(parts[1]);
+        JsonObject user = users.get(uid);
+        if (user == null || !user.has("password")) return null;
+        String toSign = r.method + "\n" + r.path.substring("/v1".length()) + "\n" + "date:" + r.header("date") + "\n"
+                + "content-type:application/json; charset=utf-8\n";
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(user.get("password").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        String expected = Base64.getEncoder().encodeToString(mac.doFinal(toSign.getBytes(StandardCharsets.UTF_8)));
+        return expected.equals(parts[2]) ? uid : null;
+    }
+
+    private static Matcher match(String regex, String path) {
+        Matcher m = Pattern.compile(regex).matcher(path);
+        return m.matches() ? m : null;
+    }
+
+    private static BackendServer.Response ok() {
+        return BackendServer.Response.status(200);
+    }
+
+    private static BackendServer.Response error(int status, int code, String reason) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error_code", code);
+        o.addProperty("error_reason", reason);
+        byte[] body = o.toString().getBytes(StandardCharsets.UTF_8);
+        return new BackendServer.Response(status, "application/json;charset=UTF-8", body);
+    }
+
+    List<Object> kept(String kind) {
+        return new ArrayList<>(server.list(kind));
+    }
+}
