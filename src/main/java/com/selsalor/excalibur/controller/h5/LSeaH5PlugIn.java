@@ -14,6 +14,7 @@ import com.selsalor.excalibur.utils.LSeaLogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
@@ -300,7 +301,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 			if (jsonObject.getString("url").indexOf("http://")!=-1){
 				new GetDataTask(callbackid,postUrl,data,method).execute();
 			}else {
-				new GetDataTask(callbackid,"http://h5api.example/myh/"+postUrl,data,method).execute();
+				new GetDataTask(callbackid,LSeaRequestClient.getBaseUrl()+postUrl,data,method).execute();
 			}
 
 		} catch (Exception e) {

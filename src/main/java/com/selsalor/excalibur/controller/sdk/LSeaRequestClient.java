@@ -1,6 +1,7 @@
 package com.selsalor.excalibur.controller.sdk;
 
 import com.selsalor.excalibur.LseaOftenData;
+import com.selsalor.excalibur.controller.net.LSeaNetUrl;
 import com.selsalor.excalibur.model.sdk.LSeaSdkVo;
 
 public class LSeaRequestClient {
@@ -36,6 +37,15 @@ public class LSeaRequestClient {
         // A new object replaces the shared one as a whole, so no field from an earlier call
         // carries over.
         LseaOftenData.getInstance().setlSeaSdkVo(lSeaSdkVo);
+    }
+
+    /**
+     * Base URL of the "myh" REST server, ending in "/": the "hcn.server" setting (a server base URL)
+     * followed by "/myh/" when it is set, else the built-in LSeaNetUrl.BASE_CLIENT.
+     */
+    public static String getBaseUrl(){
+        String server = System.getProperty("hcn.server");
+        return server == null || server.isEmpty() ? LSeaNetUrl.BASE_CLIENT : server + "/myh/";
     }
 
 }

@@ -60,7 +60,7 @@ public abstract class LSeaActionBarActivity extends BasisActivity {
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return inflate.findViewById(id);
     }
 

@@ -13,6 +13,7 @@ import com.selsalor.excalibur.controller.LSeaPreferences;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
 import com.selsalor.excalibur.controller.net.LSeaNetListener;
 import com.selsalor.excalibur.controller.net.LSeaNetUrl;
+import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
 import com.selsalor.excalibur.model.sdk.LSeaAclVo;
 import com.selsalor.excalibur.model.user.LSeaFailnfoVo;
 import com.selsalor.excalibur.model.user.LSeaStorageVo;
@@ -607,7 +608,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
 
         });
 
-        String url = "https://pre.service.example/myh/v1/usr/" + seaStorageVo.uid + "/sms?";
+        String url = LSeaRequestClient.getBaseUrl() + "v1/usr/" + seaStorageVo.uid + "/sms?";
         Map<String, String> pMap = new HashMap<String, String>();
         // The phone is encrypted with the ACL secret, so LSeaAclVo must already be set.
         pMap.put("phone", LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().phone, LseaOftenData.getInstance().getLSeaAclVo().secret));
@@ -662,7 +663,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
 
         });
 
-        String url = "https://pre.service.example/myh/v1/usr/" + seaStorageVo.uid + "/sms?";
+        String url = LSeaRequestClient.getBaseUrl() + "v1/usr/" + seaStorageVo.uid + "/sms?";
         Map<String, String> pMap = new HashMap<String, String>();
         pMap.put("phone", LseaOftenData.getInstance().getlSeaSdkVo().phone);
         pMap.put("code", code);

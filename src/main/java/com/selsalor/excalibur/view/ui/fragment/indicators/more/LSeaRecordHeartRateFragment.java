@@ -223,7 +223,7 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                         // the list is shown at once; isLoad is left as it was on the previous
                         // response.
                         if (count==NUMBER){
-                            adapter.addListData(((ArrayList<? extends LSeaCategory>) list));
+                            adapter.addListData(((ArrayList<LSeaCategory>) list));
                             adapter.notifyDataSetChanged();
                             if (page == 1) {
                                 stll_2.setRefreshing(false);
@@ -250,7 +250,7 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                     else isLoad = true;
                     // The whole accumulated list is passed on every call, after the adapter was
                     // cleared on page 1.
-                    adapter.addListData(((ArrayList<? extends LSeaCategory>) list));
+                    adapter.addListData(((ArrayList<LSeaCategory>) list));
                     adapter.notifyDataSetChanged();
                     if (page == 1) {
                         stll_2.setRefreshing(false);
