@@ -89,7 +89,8 @@ public class AppConstant {
 	 */
 	public static String getServerUrl(Context mContext) {
 		// The context argument is unused; the same address is returned every time.
-		String serverUrl = "http://monitor.api.healthapp.example/";
+		String serverUrl = System.getProperty("hcn.server") != null ? System.getProperty("hcn.server") + "/"
+				: "http://monitor.api.healthapp.example/";
 		return serverUrl;
 	}
 
