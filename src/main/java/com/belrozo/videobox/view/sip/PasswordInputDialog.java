@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.belrozo.videobox.sip.CmmSIPCallRegResult;
 import com.belrozo.videobox.sip.server.CmmSIPCallManager;

@@ -1,0 +1,4 @@
+package com.fenratia.zhumu;
+
+class ZHUMUInMeetingServiceImpl implements ZHUMUInMeetingService {
+}

@@ -1,0 +1,4 @@
+package com.fenratia.zhumu;
+
+class ZHUMUMeetingSettingsHelperImpl implements ZHUMUMeetingSettingsHelper {
+}

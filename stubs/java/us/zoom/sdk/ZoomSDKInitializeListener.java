@@ -1,0 +1,6 @@
+// Stand-in for the Zoom video-meeting SDK (us.zoom.sdk), which is not served: called members only.
+package us.zoom.sdk;
+
+public interface ZoomSDKInitializeListener {
+    void onZoomSDKInitializeResult(int errorCode, int internalErrorCode);
+}
