@@ -1,5 +1,6 @@
 // Stand-in for the Zoom SDK's alert dialog (us.zoom.androidlib.widget.ZMAlertDialog), not served:
-// a platform AlertDialog with the builder calls the project makes.
+// a platform AlertDialog with the builder calls the project makes. Its positive button does not
+// close the dialog by itself: the listener decides (e.g. after checking what was typed).
 package us.zoom.androidlib.widget;
 
 import android.app.AlertDialog;
@@ -9,8 +10,23 @@ import android.view.View;
 
 public class ZMAlertDialog extends AlertDialog {
 
+    private DialogInterface.OnClickListener mPositiveListener;
+
     protected ZMAlertDialog(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mPositiveListener != null && getButton(BUTTON_POSITIVE) != null) {
+            getButton(BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPositiveListener.onClick(ZMAlertDialog.this, BUTTON_POSITIVE);
+                }
+            });
+        }
     }
 
     public static class Builder {
@@ -32,6 +48,7 @@ public class ZMAlertDialog extends AlertDialog {
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             mDialog.setButton(BUTTON_POSITIVE, mDialog.getContext().getString(textId), listener);
+            mDialog.mPositiveListener = listener;
             return this;
         }
 
