@@ -96,4 +96,22 @@ public class TanklibBaseActivityTest {
         assertEquals(0, clicked[0]);
         assertEquals(1, clicked[1]);
     }
+
+    @Test
+    public void clickableTitleShowsArrowTheReportScreenAnimates() throws Exception {
+        TitleScreen screen = Robolectric.buildActivity(TitleScreen.class).setup().get();
+        final int[] clicks = new int[1];
+        screen.actionBar.setTitleClick("全部报告", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicks[0]++;
+            }
+        });
+        java.lang.reflect.Field field = DallavanActionBar.class.getDeclaredField("arrow");
+        field.setAccessible(true);
+        View arrow = (View) field.get(screen.actionBar);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        ((View) screen.findViewById(R.id.actionbar_title).getParent()).performClick();
+        assertEquals(1, clicks[0]);
+    }
 }

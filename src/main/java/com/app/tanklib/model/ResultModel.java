@@ -17,14 +17,6 @@ public class ResultModel<T> {
 	/** 分页查询的总条数 */
 	public int count;
 
-	public ResultModel() {
-	}
-
-	public ResultModel(int statue, String message) {
-		this.statue = statue;
-		this.message = message;
-	}
-
 	/**
 	 * 提示错误信息：有message时显示message，否则按状态码给出缺省提示
 	 */

@@ -33,6 +33,8 @@ public class DallavanActionBar extends RelativeLayout {
 	private final ImageView backView;
 	private final LinearLayout titleLay;
 	private final TextView titleView;
+	/** 标题右侧的箭头(可点击标题时显示) */
+	private final ImageView arrow;
 	private final ProgressBar titleProgress;
 	private final LinearLayout actionsLay;
 	private final TextView refreshTextView;
@@ -62,8 +64,12 @@ public class DallavanActionBar extends RelativeLayout {
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		titleView.setTextColor(Color.BLACK);
 		titleView.setSingleLine(true);
-		titleView.setCompoundDrawablePadding(dp(4));
 		titleLay.addView(titleView);
+		arrow = new ImageView(context);
+		arrow.setPadding(dp(4), 0, 0, 0);
+		arrow.setImageResource(android.R.drawable.arrow_down_float);
+		arrow.setVisibility(View.GONE);
+		titleLay.addView(arrow);
 		titleProgress = new ProgressBar(context);
 		titleProgress.setVisibility(View.GONE);
 		titleLay.addView(titleProgress, new LinearLayout.LayoutParams(dp(20), dp(20)));
@@ -100,27 +106,21 @@ public class DallavanActionBar extends RelativeLayout {
 		titleView.setText(title);
 	}
 
-	public void setTitle(int resId) {
-		titleView.setText(resId);
-	}
-
-	public TextView getTitleView() {
-		return titleView;
-	}
-
 	/**
-	 * 标题可点击，如切换地区、报告类别
+	 * 标题可点击(带箭头)，如切换地区、报告类别
 	 */
 	public void setTitleClick(String title, View.OnClickListener listener) {
 		titleView.setText(title);
+		arrow.setVisibility(View.VISIBLE);
 		titleLay.setOnClickListener(listener);
 	}
 
 	/**
-	 * 标题右侧箭头图标
+	 * 标题右侧箭头图标，如展开时朝上、收起时朝下
 	 */
 	public void changTitleArrow(int drawable) {
-		titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
+		arrow.setImageResource(drawable);
+		arrow.setVisibility(View.VISIBLE);
 	}
 
 	public void setBackGround(int color) {
