@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the Bluetooth LE basal thermometer itself (a device, not software that can be had):
+ * a GATT peer that answers in the thermometer's own protocol, so the SDK's requests and parsing run
+ * on real bytes. It offers the Health Thermometer, Battery, Device Information, Current Time and
+ * Reference Time Update services and the maker's custom service (one-byte commands on 0xFFF2, the
+ * prepared value read from 0xFFF1, sample data on 0xFFF3). A measurement is indicated as an
+ * IEEE-11073 FLOAT (24-bit mantissa, exponent -2, in the device's unit) with the device clock's time
+ * stamp; a reading taken while the clock was never set carries the device's own clock. GATT callbacks
+ * are delivered on the main looper, as a remote peer answers later. The tests' BluetoothGatt shadow
+ * routes a connected BluetoothGatt's calls to the peer in range (ThermometerPeer.inRange).
+ */
+package standin;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+public final class ThermometerPeer {
+    public static volatile ThermometerPeer inRange;
+
+    static final String BASE = "-0000-1000-8000-00805f9b34fb";
+    static final UUID CCC = uuid("2902");
+    static final UUID MEASUREMENT = uuid("2a1c");
+    static final UUID INTERVAL = uuid("2a21");
+    static final UUID BATTERY = uuid("2a19");
+    static final UUID SOFTWARE = uuid("2a28");
+    static final UUID HARDWARE = uuid("2a27");
+    static final UUID SERIAL = uuid("2a25");
+    static final UUID CURRENT_TIME = uuid("2a2b");
+    static final UUID TIME_CONTROL = uuid("2a16");
+    static final UUID CUSTOM_READ = uuid("fff1");
+    static final UUID CUSTOM_COMMAND = uuid("fff2");
+    static final UUID SAMPLE = uuid("fff3");
+
+    public final String address;
+    public final String name;
+    public String firmware = "3.1.3";
+    public String hardware = "H2.0";
+    public String serial = "BM2026120001";
+    public int battery = 87;
+    public boolean fahrenheit;
+    public boolean debugMode;
+    public boolean asleep;
+    public int beeps;
+    public int interval;
+    public byte[] alarm = {0, 0, 0};
+    public final List<byte[]> commands = new ArrayList<>();
+
+    private long clockOffsetSeconds = -20L * 365 * 86400; // never set: far behind
+    private byte[] prepared = new byte[0];
+    private boolean measurementIndicated;
+    private boolean samplesIndicated;
+    private final List<BluetoothGattService> services = new ArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback callback;
+
+    public ThermometerPeer(String address, String name) {
+        this.address = address;
+        this.name = name;
+        service("1809", MEASUREMENT, BluetoothGattCharacteristic.PROPERTY_INDICATE, INTERVAL,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
+        service("180f", BATTERY, BluetoothGattCharacteristic.PROPERTY_READ);
+        service("180a", SOFTWARE, BluetoothGattCharacteristic.PROPERTY_READ, HARDWARE, BluetoothGattCharacteristic.PROPERTY_READ,
+                SERIAL, BluetoothGattCharacteristic.PROPERTY_READ);
+        service("1805", CURRENT_TIME, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
+        service("1806", TIME_CONTROL, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        service("fff0", CUSTOM_READ, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                CUSTOM_COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE, SAMPLE, BluetoothGattCharacteristic.PROPERTY_INDICATE);
+    }
+
+    static UUID uuid(String shortId) {
+        return UUID.fromString("0000" + shortId + BASE);
+    }
+
+    private void service(String id, Object... characteristics) {
+        BluetoothGattService s = new BluetoothGattService(uuid(id), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (int i = 0; i < characteristics.length; i += 2) {
+            int props = (Integer) characteristics[i + 1];
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic((UUID) characteristics[i], props,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+            if ((props & (BluetoothGattCharacteristic.PROPERTY_INDICATE | BluetoothGattCharacteristic.PROPERTY_NOTIFY)) != 0) {
+                c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+            }
+            s.addCharacteristic(c);
+        }
+        services.add(s);
+    }
+
+    /** A central opened a GATT connection to this device: it accepts it. */
+    public synchronized void accept(BluetoothGatt gatt, BluetoothGattCallback callback) {
+        this.gatt = gatt;
+        this.callback = callback;
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        main.post(() -> cb.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+    }
+
+    /** The device goes out of range (or its battery dies). */
+    public synchronized void goAway() {
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        gatt = null;
+        measurementIndicated = false;
+        if (cb != null) main.post(() -> cb.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+    }
+
+    public synchronized void disconnected() {
+        gatt = null;
+        measurementIndicated = false;
+    }
+
+    public boolean isConnected() {
+        return gatt != null;
+    }
+
+    public List<BluetoothGattService> services() {
+        return services;
+    }
+
+    public void discoverServices() {
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        main.post(() -> cb.onServicesDiscovered(g, BluetoothGatt.GATT_SUCCESS));
+    }
+
+    public synchronized boolean read(final BluetoothGattCharacteristic c) {
+        if (gatt == null) return false;
+        UUID u = c.getUuid();
+        byte[] value;
+        if (u.equals(BATTERY)) value = new byte[]{(byte) battery};
+        else if (u.equals(SOFTWARE)) value = firmware.getBytes(StandardCharsets.US_ASCII);
+        else if (u.equals(HARDWARE)) value = hardware.getBytes(StandardCharsets.US_ASCII);
+        else if (u.equals(SERIAL)) value = serial.getBytes(StandardCharsets.US_ASCII);
+        else if (u.equals(CURRENT_TIME)) value = clockBytes(deviceNow());
+        else if (u.equals(CUSTOM_READ)) value = prepared;
+        else if (u.equals(INTERVAL)) value = new byte[]{(byte) interval, (byte) (interval >> 8)};
+        else return false;
+        c.setValue(value);
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        main.post(() -> cb.onCharacteristicRead(g, c, BluetoothGatt.GATT_SUCCESS));
+        return true;
+    }
+
+    public synchronized boolean write(final BluetoothGattCharacteristic c) {
+        if (gatt == null) return false;
+        UUID u = c.getUuid();
+        byte[] v = c.getValue();
+        if (u.equals(CUSTOM_COMMAND)) command(v[0]);
+        else if (u.equals(CUSTOM_READ)) alarm = v.clone();
+        else if (u.equals(CURRENT_TIME)) setClock(v);
+        else if (u.equals(INTERVAL)) interval = (v[0] & 0xff) | ((v[1] & 0xff) << 8);
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        main.post(() -> cb.onCharacteristicWrite(g, c, BluetoothGatt.GATT_SUCCESS));
+        return true;
+    }
+
+    public synchronized boolean writeDescriptor(final BluetoothGattDescriptor d) {
+        if (gatt == null) return false;
+        boolean on = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)
+                || Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        if (d.getCharacteristic().getUuid().equals(MEASUREMENT)) measurementIndicated = on;
+        if (d.getCharacteristic().getUuid().equals(SAMPLE)) samplesIndicated = on;
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        main.post(() -> cb.onDescriptorWrite(g, d, BluetoothGatt.GATT_SUCCESS));
+        return true;
+    }
+
+    private void command(byte b) {
+        commands.add(new byte[]{b});
+        switch (b & 0xff) {
+            case 0x01: prepared = alarm.clone(); break;
+            case 0x02: prepared = debugInfo(); break;
+            case 0x03: prepared = new byte[]{(byte) 0x86, 0x0b}; break; // 2950 mV
+            case 0x05: prepared = new byte[]{(byte) 0xd2, 0x00}; break; // 21.0 degrees, tenths
+            case 0x0a: fahrenheit = false; break;
+            case 0x0b: fahrenheit = true; break;
+            case 0x0c: prepared = new byte[]{(byte) (fahrenheit ? 1 : 0)}; break;
+            case 0x88: asleep = true; break;
+            case 0xfd: beeps++; break;
+            case 0xfe: debugMode = true; break;
+            case 0xff: debugMode = false; break;
+            default: break;
+        }
+    }
+
+    private byte[] debugInfo() {
+        byte[] d = new byte[20];
+        d[0] = 3;                          // restarts
+        d[1] = 0x10; d[2] = 0x0e;          // running 3600 s, little-endian
+        d[5] = 42;                         // measurements
+        d[7] = (byte) beeps;
+        return d;
+    }
+
+    private long deviceNow() {
+        return System.currentTimeMillis() / 1000 + clockOffsetSeconds;
+    }
+
+    private void setClock(byte[] v) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set((v[0] & 0xff) | ((v[1] & 0xff) << 8), v[2] - 1, v[3], v[4], v[5], v[6]);
+        clockOffsetSeconds = c.getTimeInMillis() / 1000 - System.currentTimeMillis() / 1000;
+    }
+
+    private static byte[] clockBytes(long seconds) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000);
+        int y = c.get(Calendar.YEAR);
+        return new byte[]{(byte) y, (byte) (y >> 8), (byte) (c.get(Calendar.MONTH) + 1), (byte) c.get(Calendar.DAY_OF_MONTH),
+                (byte) c.get(Calendar.HOUR_OF_DAY), (byte) c.get(Calendar.MINUTE), (byte) c.get(Calendar.SECOND),
+                (byte) c.get(Calendar.DAY_OF_WEEK)};
+    }
+
+    /**
+     * The user takes a measurement of the given body temperature (degrees Celsius); the device
+     * indicates it when the central asked for it, in its unit, stamped with its clock.
+     * Returns the bytes sent, or null when nothing was indicated.
+     */
+    public synchronized byte[] measure(double celsius, boolean predicted) {
+        if (gatt == null || !measurementIndicated) return null;
+        double value = fahrenheit ? celsius * 9 / 5 + 32 : celsius;
+        int mantissa = (int) Math.round(value * 100);
+        byte[] clock = clockBytes(deviceNow());
+        byte flags = (byte) (0x02 | (fahrenheit ? 0x01 : 0x00));
+        final byte[] packet = {flags, (byte) mantissa, (byte) (mantissa >> 8), (byte) (mantissa >> 16), (byte) -2,
+                clock[0], clock[1], clock[2], clock[3], clock[4], clock[5], clock[6], (byte) (predicted ? 0x81 : 0x00)};
+        final BluetoothGattCharacteristic c = characteristic(MEASUREMENT);
+        c.setValue(packet);
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        main.post(() -> cb.onCharacteristicChanged(g, c));
+        return packet;
+    }
+
+    private BluetoothGattCharacteristic characteristic(UUID u) {
+        for (BluetoothGattService s : services) {
+            BluetoothGattCharacteristic c = s.getCharacteristic(u);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    public boolean isMeasurementIndicated() {
+        return measurementIndicated;
+    }
+
+    public boolean isSamplesIndicated() {
+        return samplesIndicated;
+    }
+}
