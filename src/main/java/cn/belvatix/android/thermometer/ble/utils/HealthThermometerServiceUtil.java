@@ -130,7 +130,7 @@ public class HealthThermometerServiceUtil {
 		double tempFloatValue = (double) mantissa * Math.pow(10, c);
 		if ((b & 0x01) != 0) {
 			// 如果最低一位为1，表示是华氏模式。要处理成摄氏度。
-			tempFloatValue = 5.0 / 9.0 * (tempFloatValue * 98.6 - 32);
+			tempFloatValue = 5.0 / 9.0 * (tempFloatValue - 32);
 		}
 
 		// Scales to hundredths of a degree before rounding, as the method's contract requires.
