@@ -3,6 +3,7 @@ package cn.belvatix.android.thermometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -27,14 +28,16 @@ import cn.belvatix.android.thermometer.ble.BelvatixBLEEvent;
 import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
 import cn.belvatix.android.thermometer.ble.BleCallback.BleStatus;
 import cn.belvatix.android.thermometer.ble.model.Temperature;
+import cn.belvatix.android.thermometer.device.storage.DeviceInfo;
 import cn.belvatix.android.thermometer.network.basic.AuthorizationManager;
 import cn.belvatix.android.thermometer.network.basic.Response;
 import cn.belvatix.android.thermometer.sdk.BelvatixSDK;
+import cn.belvatix.be.exception.BelvatixException;
 import standin.BackendServer;
 import standin.ThermometerBackend;
 import standin.ThermometerPeer;
 
-/** Job 3: connect to the thermometer, get its readings as callbacks and events, disconnect. */
+/** Jobs 3 and 5: connect to the thermometer, device info, readings as callbacks and events, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThermoGattShadow.class)
 public class ThermoConnectTest {
@@ -86,6 +89,12 @@ public class ThermoConnectTest {
     @Test
     public void scanConnectMeasureDisconnectThenReconnectByCachedAddress() throws Exception {
         BelvatixSDK sdk = BelvatixSDK.getInstance();
+        try {
+            sdk.getDeviceInfo(app);
+            fail("device info before a connection");
+        } catch (BelvatixException expected) {
+            assertEquals("bluetooth is not connected", expected.getMessage());
+        }
         sdk.connect();
         ThermoBle.advertise(app, peer);          // found by its name while pairing
         ThermoBle.idle(9000);                    // the pairing scan ends with the nearest one
@@ -96,7 +105,10 @@ public class ThermoConnectTest {
         assertTrue(sdkCalls.contains("connect"));
         assertTrue(events.contains(BleStatus.CONNECTED));
         assertTrue(events.contains(BleStatus.MEASURE_START));
-        assertEquals("3.1.3", sdk.getDeviceInfo(app).getVersion());
+        DeviceInfo info = sdk.getDeviceInfo(app);   // job 5: what the connection read and cached
+        assertEquals("3.1.3", info.getVersion());
+        assertEquals(87, info.getBattery());
+        assertEquals(peer.address, info.getAddress());
 
         peer.measure(36.8, true);
         ThermoBle.until(() -> sdkCalls.get(sdkCalls.size() - 1) instanceof Temperature);
