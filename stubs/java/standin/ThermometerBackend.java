@@ -298,33 +298,49 @@ public final class ThermometerBackend {
         return ok();
     }
 
-    private BackendServer.Response report(int uid, String member, int from, int days) {
+    /** The readings of the user (one member or all) taken in the interval (seconds) up to the time stamp. */
+    private BackendServer.Response report(int uid, String member, int to, int interval) {
         JsonObject o = new JsonObject();
         JsonArray data = new JsonArray();
         for (Object x : server.list("temperature")) {
             JsonObject t = (JsonObject) x;
             int ts = t.get("timestamp").getAsInt();
             if (t.get("userId").getAsInt() == uid && (member.equals("all_members") || t.get("familyMemberId").getAsString().equals(member))
-                    && ts >= from && ts < from + days * 86400) data.add(t);
+                    && ts >= to - interval && ts <= to) data.add(t);
         }
         o.add("reportData", data);
         return BackendServer.Response.json(o);
     }
 
-    /** The habit is the hour of day (0-23, UTC) most of the member's readings in the period were taken at. */
-    private BackendServer.Response habit(String member, int from, int days) {
-        int[] hours = new int[24];
+    /**
+     * The member's measuring habit over the interval (seconds) before the time stamp: NOT_ON_TIME (1)
+     * when the readings' times of day spread over more than an hour, NOT_SMOOTH (2) when two readings
+     * in a row differ by more than 0.5 degrees, else NORMAL (0).
+     */
+    private BackendServer.Response habit(String member, int to, int interval) {
+        List<JsonObject> readings = new ArrayList<>();
         for (Object x : server.list("temperature")) {
             JsonObject t = (JsonObject) x;
             int ts = t.get("timestamp").getAsInt();
-            if (t.get("familyMemberId").getAsString().equals(member) && ts >= from - days * 86400 && ts <= from) hours[(ts % 86400) / 3600]++;
+            if (t.get("familyMemberId").getAsString().equals(member) && ts >= to - interval && ts < to) readings.add(t);
         }
-        int best = 0;
-        for (int h = 1; h < 24; h++) if (hours[h] > hours[best]) best = h;
+        readings.sort((a, b) -> a.get("timestamp").getAsInt() - b.get("timestamp").getAsInt());
+        int minSecond = 86400, maxSecond = 0, habit = 0;
+        for (int i = 0; i < readings.size(); i++) {
+            int second = readings.get(i).get("timestamp").getAsInt() % 86400;
+            minSecond = Math.min(minSecond, second);
+            maxSecond = Math.max(maxSecond, second);
+            if (i > 0 && Math.abs(value(readings.get(i)) - value(readings.get(i - 1))) > 50) habit = 2;
+        }
+        if (maxSecond - minSecond > 3600) habit = 1;
         JsonObject o = new JsonObject();
-        o.addProperty("measureHour", best);
-        o.addProperty("count", hours[best]);
+        o.addProperty("habitType", habit);
         return BackendServer.Response.json(o);
+    }
+
+    private static int value(JsonObject t) {
+        int real = t.has("realResult") ? t.get("realResult").getAsInt() : 0;
+        return real > 0 ? real : t.get("accurateResult").getAsInt();
     }
 
     private JsonObject findUser(String field, String value) {
@@ -368,7 +384,4 @@ public final class ThermometerBackend {
         return new BackendServer.Response(status, "application/json;charset=UTF-8", body);
     }
 
-    List<Object> kept(String kind) {
-        return new ArrayList<>(server.list(kind));
-    }
 }
