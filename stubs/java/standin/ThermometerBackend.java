@@ -170,6 +170,15 @@ public final class ThermometerBackend {
             return ok();
         }
         if (rest.isEmpty() && m.equals("DELETE")) {
+            // with a social account flag set only that binding goes; with none, the whole account
+            boolean unbind = false;
+            for (String social : new String[]{"qq", "weibo", "weixin"}) {
+                if ("true".equals(r.param(social))) {
+                    user.remove(social + "Id");
+                    unbind = true;
+                }
+            }
+            if (unbind) return ok();
             users.remove(id);
             members.values().removeIf(o -> o.get("userId").getAsInt() == id);
             server.save("deletedUser", id);
@@ -256,6 +265,7 @@ public final class ThermometerBackend {
         self.addProperty("id", memberId);
         self.addProperty("userId", id);
         self.addProperty("nickname", user.has("nickname") ? user.get("nickname").getAsString() : "");
+        self.addProperty("gender", "UNKNOWN");
         self.addProperty("status", 1);
         members.put(memberId, self);
         JsonObject o = new JsonObject();
