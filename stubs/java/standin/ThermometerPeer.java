@@ -43,6 +43,13 @@ public final class ThermometerPeer {
     static final UUID CUSTOM_READ = uuid("fff1");
     static final UUID CUSTOM_COMMAND = uuid("fff2");
     static final UUID SAMPLE = uuid("fff3");
+    // Dialog SUOTA (software update over the air) service of the thermometer's chip
+    static final UUID OTA_MEM_DEV = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
+    static final UUID OTA_GPIO_MAP = UUID.fromString("724249f0-5ec3-4b5f-8804-42345af08651");
+    static final UUID OTA_MEM_INFO = UUID.fromString("6c53db25-47a1-45fe-a022-7c92fb334fd4");
+    static final UUID OTA_PATCH_LEN = UUID.fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
+    static final UUID OTA_PATCH_DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
+    static final UUID OTA_STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
 
     public final String address;
     public final String name;
@@ -57,6 +64,13 @@ public final class ThermometerPeer {
     public int interval;
     public byte[] alarm = {0, 0, 0};
     public final List<byte[]> commands = new ArrayList<>();
+    /** The firmware image the device rebooted into after an update, or null. */
+    public byte[] installedImage;
+
+    private java.io.ByteArrayOutputStream otaImage;
+    private int otaPatchLength;
+    private int otaBlockReceived;
+    private byte otaStatus;
 
     private long clockOffsetSeconds = -20L * 365 * 86400; // never set: far behind
     private byte[] prepared = new byte[0];
@@ -79,6 +93,10 @@ public final class ThermometerPeer {
         service("1806", TIME_CONTROL, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
         service("fff0", CUSTOM_READ, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
                 CUSTOM_COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE, SAMPLE, BluetoothGattCharacteristic.PROPERTY_INDICATE);
+        int w = BluetoothGattCharacteristic.PROPERTY_WRITE;
+        service("fef5", OTA_MEM_DEV, w, OTA_GPIO_MAP, w, OTA_MEM_INFO, w, OTA_PATCH_LEN, w,
+                OTA_PATCH_DATA, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                OTA_STATUS, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
     }
 
     static UUID uuid(String shortId) {
@@ -147,6 +165,7 @@ public final class ThermometerPeer {
         else if (u.equals(CURRENT_TIME)) value = clockBytes(deviceNow());
         else if (u.equals(CUSTOM_READ)) value = prepared;
         else if (u.equals(INTERVAL)) value = new byte[]{(byte) interval, (byte) (interval >> 8)};
+        else if (u.equals(OTA_STATUS)) value = new byte[]{otaStatus};
         else return false;
         c.setValue(value);
         final BluetoothGatt g = gatt;
@@ -163,6 +182,12 @@ public final class ThermometerPeer {
         else if (u.equals(CUSTOM_READ)) alarm = v.clone();
         else if (u.equals(CURRENT_TIME)) setClock(v);
         else if (u.equals(INTERVAL)) interval = (v[0] & 0xff) | ((v[1] & 0xff) << 8);
+        else if (u.equals(OTA_MEM_DEV)) otaMemory(v);
+        else if (u.equals(OTA_PATCH_LEN)) {
+            otaPatchLength = (v[0] & 0xff) | ((v[1] & 0xff) << 8);
+            otaBlockReceived = 0;
+            otaStatus = 0x02;
+        } else if (u.equals(OTA_PATCH_DATA)) otaData(v);
         final BluetoothGatt g = gatt;
         final BluetoothGattCallback cb = callback;
         main.post(() -> cb.onCharacteristicWrite(g, c, BluetoothGatt.GATT_SUCCESS));
@@ -197,6 +222,35 @@ public final class ThermometerPeer {
             case 0xff: debugMode = false; break;
             default: break;
         }
+    }
+
+    /** SUOTA memory command: 0x13 starts an image, 0xFE ends it, 0xFD reboots into it. */
+    private void otaMemory(byte[] v) {
+        switch (v[3] & 0xff) {
+            case 0x13:
+                otaImage = new java.io.ByteArrayOutputStream();
+                otaStatus = 0x10;               // image transfer started
+                break;
+            case 0xfe:
+                otaStatus = otaImage != null && otaBlockReceived == otaPatchLength ? (byte) 0x02 : (byte) 0x05;
+                break;
+            case 0xfd:
+                if (otaImage != null) installedImage = otaImage.toByteArray();
+                otaImage = null;
+                break;
+            default:
+                otaStatus = 0x05;               // unknown command
+        }
+    }
+
+    private void otaData(byte[] v) {
+        if (otaImage == null) {
+            otaStatus = 0x05;
+            return;
+        }
+        otaImage.write(v, 0, v.length);
+        otaBlockReceived += v.length;
+        otaStatus = otaBlockReceived <= otaPatchLength ? (byte) 0x02 : (byte) 0x05; // 0x05: more bytes than announced
     }
 
     private byte[] debugInfo() {

@@ -31,8 +31,10 @@ public final class Cache {
     }
 
     static synchronized void initialize(Context context) {
-        if (sContext != null && sDatabase != null && sDatabase.isOpen()) return;
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app == sContext && sDatabase != null && sDatabase.isOpen()) return;
+        if (sDatabase != null && sDatabase.isOpen()) sDatabase.close();
+        sContext = app;
         sTables.clear();
         sEntities.clear();
         sDatabase = null;
