@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Set;
 
 import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
@@ -47,16 +49,19 @@ final class ThermoBle {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (letting the main looper run) until the phone is scanning, then the peer advertises. */
+    private static final Set<ScanCallback> heard = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Waits (letting the main looper run) until the phone starts a new scan, then the peer advertises. */
     static void advertise(Application app, ThermometerPeer peer) throws InterruptedException {
         BluetoothAdapter adapter = adapter(app);
         Set<ScanCallback> callbacks = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             idle(10);
             callbacks = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks();
-            if (!callbacks.isEmpty()) break;
+            if (!heard.containsAll(callbacks)) break;
             Thread.sleep(10);
         }
+        heard.addAll(callbacks);
         BluetoothDevice device = adapter.getRemoteDevice(peer.address);
         shadowOf(device).setName(peer.name);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);

@@ -98,7 +98,6 @@ public class ThermoConnectTest {
         sdk.connect();
         ThermoBle.advertise(app, peer);          // found by its name while pairing
         ThermoBle.idle(9000);                    // the pairing scan ends with the nearest one
-        Thread.sleep(200);
         ThermoBle.advertise(app, peer);          // seen again by the scan for its address
         ThermoBle.idle(1100);
         ThermoBle.until(() -> peer.interval == 1);
