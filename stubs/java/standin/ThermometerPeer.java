@@ -300,7 +300,46 @@ public final class ThermometerPeer {
         final BluetoothGatt g = gatt;
         final BluetoothGattCallback cb = callback;
         main.post(() -> cb.onCharacteristicChanged(g, c));
+        if (samplesIndicated) sendSamples(mantissa);
         return packet;
+    }
+
+    /** The raw curve of the measurement: 1 s samples (hundredths) rising to the final value. */
+    public short[] lastSamples;
+
+    /**
+     * Sample data of a measurement: a header package {0, number of packages, interval s}, then
+     * packages {sequence, byte count, samples as little-endian shorts}, at most 18 bytes each.
+     */
+    private void sendSamples(int finalValue) {
+        short[] samples = new short[12];
+        for (int i = 0; i < samples.length; i++) samples[i] = (short) (finalValue - (samples.length - 1 - i) * 15);
+        lastSamples = samples;
+        byte[] raw = new byte[samples.length * 2];
+        for (int i = 0; i < samples.length; i++) {
+            raw[2 * i] = (byte) samples[i];
+            raw[2 * i + 1] = (byte) (samples[i] >> 8);
+        }
+        int packages = (raw.length + 17) / 18;
+        List<byte[]> out = new ArrayList<>();
+        out.add(new byte[]{0, (byte) (packages + 1), 1});
+        for (int p = 0; p < packages; p++) {
+            int n = Math.min(18, raw.length - p * 18);
+            byte[] pkg = new byte[n + 2];
+            pkg[0] = (byte) (p + 1);
+            pkg[1] = (byte) n;
+            System.arraycopy(raw, p * 18, pkg, 2, n);
+            out.add(pkg);
+        }
+        final BluetoothGattCharacteristic c = characteristic(SAMPLE);
+        final BluetoothGatt g = gatt;
+        final BluetoothGattCallback cb = callback;
+        for (final byte[] pkg : out) {
+            main.post(() -> {
+                c.setValue(pkg);
+                cb.onCharacteristicChanged(g, c);
+            });
+        }
     }
 
     private BluetoothGattCharacteristic characteristic(UUID u) {

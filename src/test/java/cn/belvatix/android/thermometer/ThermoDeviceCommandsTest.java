@@ -28,6 +28,9 @@ import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
 import cn.belvatix.android.thermometer.ble.BleCallback.BleStatus;
 import cn.belvatix.android.thermometer.ble.model.AlarmTimeModel;
 import cn.belvatix.android.thermometer.ble.model.Temperature;
+import cn.belvatix.android.thermometer.model.BelvatixStorage;
+import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager;
+import cn.belvatix.be.model.AppFlag;
 import standin.ThermometerPeer;
 
 /** Job 4: commands to a connected thermometer, and the events they bring back. */
@@ -106,5 +109,17 @@ public class ThermoDeviceCommandsTest {
         Temperature reading = (Temperature) last(BleStatus.MEASURE_GET);
         assertEquals(3700, reading.getTemperatureInt());
         assertFalse(reading.isCalculate());
+
+        // job 8, device data: the app keeps the reading and the sample curve that follows it
+        BelvatixStorage.initialize(app);
+        TemperatureManager temperatures = TemperatureManager.getInstance();
+        temperatures.analyzeTemperatureFromDevice(1001, 9, AppFlag.FEMOMETER, reading);
+        ThermoBle.until(() -> events.stream().filter(e -> e.getBleStatus() == BleStatus.MEASURE_SAMPLE_GET).count() == 3);
+        for (BelvatixBLEEvent e : events) {
+            if (e.getBleStatus() == BleStatus.MEASURE_SAMPLE_GET) temperatures.analyzeOriginalData(9, (byte[]) e.getObject());
+        }
+        assertTrue(temperatures.isReceiveSampleFinish());
+        assertArrayEquals(peer.lastSamples, temperatures.getOriginalData());
+        assertEquals(1000, temperatures.getTemperature(9, reading.getMeasureTimestamp()).getSampleIntervalMs());
     }
 }
