@@ -43,6 +43,9 @@ public class LSeaBasisClient {
     public static String connNet(String url, String Json_map, String method) {
         Request request=null;
         LSeaLogUtils.e("requset:"+url);
+        // JSON put raw into a query: braces and brackets are not legal URI characters, and OkHttp
+        // sends them as they are, so servers answer 400. Percent-encode them.
+        url = url.replace("{", "%7B").replace("}", "%7D").replace("[", "%5B").replace("]", "%5D");
         // Only post, put and patch carry Json_map as a body. For get and delete it is ignored.
         if("post".equals(method)){
             LSeaLogUtils.e("map:"+Json_map);

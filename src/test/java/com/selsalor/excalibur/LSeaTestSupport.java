@@ -1,0 +1,42 @@
+package com.selsalor.excalibur;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
+
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+import standin.ExcaliburBackend;
+
+/** Shared set-up of part 03's tests: the back-end stand-in, the SDK parameters, waiting for tasks. */
+public final class LSeaTestSupport {
+    public static final String APP_KEY = "AK-HEALTH-01";
+    public static final String APP_SECRET = "appSecret8";
+    public static final String PHONE = "13800138000";
+    public static final String ID_NUMBER = "11010519491231002X";
+
+    private LSeaTestSupport() {
+    }
+
+    public static ExcaliburBackend backend(BackendServer server) {
+        return ExcaliburBackend.register(server, APP_KEY, APP_SECRET);
+    }
+
+    /** As the host app calls it before starting LSeaHealthActivity. */
+    public static void setParameter(String userid, String authstatus) {
+        LSeaRequestClient.setParameter(userid, APP_KEY, PHONE, "张三", "2", ID_NUMBER, authstatus, "1", "01", APP_SECRET);
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks run on background threads). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}

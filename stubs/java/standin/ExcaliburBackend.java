@@ -1,0 +1,329 @@
+/*
+ * Handlers of the health-record ("myh") REST server that part 03 (com.selsalor.excalibur) calls, on
+ * the loopback BackendServer under /myh/. Every answer is {"head":{"errcode","errmsg"},"data":...}.
+ * Requests carry "acl" (URL-encoded JSON: idUser, timstamp, ticket, signature, ...): the ticket is
+ * checked by decrypting it with the user's secret (DES, as LSeaDESUtil) and comparing the token.
+ * What a job posts is kept per user and given back by the matching query.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public final class ExcaliburBackend {
+
+    /** One user of an app (appKey), made by registration. */
+    public static final class User {
+        public String uid, userid, appKey, phone, name, idnum, gen, idType, token, secret, rfmsg;
+        public int status;
+        public String headpicurl = "";
+        public final JsonObject certification = new JsonObject();
+        public final Map<String, JsonObject> photos = new LinkedHashMap<>();
+    }
+
+    private interface Route {
+        Object handle(Matcher m, BackendServer.Request r, User u) throws Exception;
+    }
+
+    private final BackendServer server;
+    private final Map<String, String> appSecrets = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final List<Object[]> routes = new ArrayList<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+    private final SecureRandom random = new SecureRandom();
+    public String verno = "1.01.0003";
+
+    private ExcaliburBackend(BackendServer server) {
+        this.server = server;
+    }
+
+    /** Registers the /myh/ handlers; appKey and secret are the app's, as passed to setParameter. */
+    public static ExcaliburBackend register(BackendServer server, String appKey, String appSecret) {
+        ExcaliburBackend b = new ExcaliburBackend(server);
+        b.appSecrets.put(appKey, appSecret);
+        b.routes();
+        server.on("/myh/*", b::dispatch);
+        return b;
+    }
+
+    public User user(String uid) {
+        return users.get(uid);
+    }
+
+    public User userByUserid(String userid) {
+        for (User u : users.values()) if (u.userid.equals(userid)) return u;
+        return null;
+    }
+
+    /** The last SMS code sent to a phone (what the user reads on the phone). */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    // ---- crypto as the app's LSeaDESUtil / LSeaBase64 ----
+    public static String des(String text, String key) throws Exception {
+        Cipher c = Cipher.getInstance("DES");
+        c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes())));
+        return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes()));
+    }
+
+    public static String undes(String text, String key) throws Exception {
+        Cipher c = Cipher.getInstance("DES");
+        c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes())));
+        return new String(c.doFinal(Base64.getDecoder().decode(text.replaceAll("\\s", ""))));
+    }
+
+    private static String dec(String s) throws Exception {
+        return URLDecoder.decode(s, "UTF-8");
+    }
+
+    private static BackendServer.Response ok(Object data) {
+        JsonObject o = new JsonObject();
+        JsonObject head = new JsonObject();
+        head.addProperty("errcode", "0");
+        head.addProperty("errmsg", "");
+        o.add("head", head);
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : BackendServer.GSON.toJsonTree(data));
+        return BackendServer.Response.json(o.toString());
+    }
+
+    private static BackendServer.Response fail(String code, String msg) {
+        JsonObject o = new JsonObject();
+        JsonObject head = new JsonObject();
+        head.addProperty("errcode", code);
+        head.addProperty("errmsg", msg);
+        o.add("head", head);
+        return BackendServer.Response.json(o.toString());
+    }
+
+    private static final class Refused extends Exception {
+        final String code;
+
+        Refused(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static Map<String, String> query(BackendServer.Request r) throws Exception {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (r.query == null) return out;
+        for (String pair : r.query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) out.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return out;
+    }
+
+    /** The "data" query parameter as JSON (URL-encoded or not). */
+    private static JsonObject dataParam(BackendServer.Request r) throws Exception {
+        String d = query(r).get("data");
+        if (d == null || d.isEmpty()) return new JsonObject();
+        String s = d.startsWith("{") ? d : dec(d);
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    /** Checks the acl: known user, signature and ticket made with the user's secret and token. */
+    private User acl(BackendServer.Request r) throws Exception {
+        String raw = query(r).get("acl");
+        if (raw == null) throw new Refused("401", "缺少acl");
+        JsonObject acl = JsonParser.parseString(dec(raw)).getAsJsonObject();
+        User u = users.get(acl.get("idUser").getAsString());
+        if (u == null || u.secret == null) throw new Refused("401", "用户不存在");
+        String stamp = acl.get("timstamp").getAsString();
+        String signature = new String(Base64.getDecoder().decode(acl.get("signature").getAsString()));
+        String ticket = undes(acl.get("ticket").getAsString(), u.secret);
+        if (!undes(signature, u.secret).equals(stamp) || !ticket.startsWith(u.token + "&")) {
+            throw new Refused("402", "acl校验失败");
+        }
+        return u;
+    }
+
+    /** The body's "data" field, URL-encoded DES text under the user's secret, as JSON. */
+    private static JsonObject secretData(BackendServer.Request r, User u) throws Exception {
+        String enc = JsonParser.parseString(r.body).getAsJsonObject().get("data").getAsString();
+        return JsonParser.parseString(undes(dec(enc), u.secret)).getAsJsonObject();
+    }
+
+    private BackendServer.Response dispatch(BackendServer.Request r) throws Exception {
+        String path = r.path.substring("/myh/".length());
+        for (Object[] route : routes) {
+            if (!route[0].equals(r.method)) continue;
+            Matcher m = ((Pattern) route[1]).matcher(path);
+            if (!m.matches()) continue;
+            try {
+                User u = (Boolean) route[2] ? acl(r) : null;
+                Object data = ((Route) route[3]).handle(m, r, u);
+                return data instanceof BackendServer.Response ? (BackendServer.Response) data : ok(data);
+            } catch (Refused e) {
+                return fail(e.code, e.getMessage());
+            } catch (Exception e) {
+                System.err.println("ExcaliburBackend " + r.method + " " + r.path + ": " + e);
+                throw e;
+            }
+        }
+        return BackendServer.Response.status(404);
+    }
+
+    private void on(String method, String regex, boolean acl, Route route) {
+        routes.add(new Object[]{method, Pattern.compile(regex), acl, route});
+    }
+
+    private String newId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    private List<Object> kept(User u, String kind) {
+        return server.list(kind + ":" + u.uid);
+    }
+
+    private JsonObject userinfo(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("idUsr", u.uid);
+        o.addProperty("idPern", "P" + u.uid);
+        o.addProperty("nmUsr", u.name);
+        o.addProperty("mobileRg", u.phone);
+        o.addProperty("sdCerttp", u.idType);
+        o.addProperty("idCert", u.idnum);
+        o.addProperty("sdSex", u.gen);
+        o.addProperty("headpicurl", u.headpicurl);
+        o.addProperty("fgIdtstatus", String.valueOf(u.status));
+        return o;
+    }
+
+    private static JsonObject json(String body) {
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private void routes() {
+        // version and server time
+        on("GET", "v1/usrmne/vernotime/info", false, (m, r, u) -> {
+            if (!appSecrets.containsKey(String.valueOf(query(r).get("appkey")))) throw new Refused("403", "appkey无效");
+            JsonObject d = new JsonObject();
+            d.addProperty("verno", verno);
+            d.addProperty("time", System.currentTimeMillis());
+            return d;
+        });
+        // registration of a first entry: name, id number and phone come DES-encrypted with the app secret
+        on("POST", "v1/usr/user/reg", false, (m, r, u0) -> {
+            JsonObject b = json(r.body);
+            String secret = appSecrets.get(str(b, "appkey"));
+            if (secret == null) throw new Refused("403", "appkey无效");
+            User u = userByUserid(str(b, "userid"));
+            if (u == null) {
+                u = new User();
+                u.uid = newId();
+                u.userid = str(b, "userid");
+                u.appKey = str(b, "appkey");
+                u.status = "2".equals(str(b, "authstatus")) ? 2 : 0;
+                users.put(u.uid, u);
+            }
+            u.name = undes(dec(str(b, "un")), secret);
+            u.idnum = undes(dec(str(b, "idnum")), secret);
+            u.phone = undes(dec(str(b, "phone")), secret);
+            u.gen = str(b, "gen");
+            u.idType = str(b, "sdCerttp");
+            JsonObject d = new JsonObject();
+            d.addProperty("uid", u.uid);
+            return d;
+        });
+        // token: the token and the user's secret, each DES-encrypted with the app secret
+        on("GET", "v1/usr/(\\w+)/token", false, (m, r, u0) -> {
+            User u = users.get(m.group(1));
+            JsonObject q = dataParam(r);
+            String secret = appSecrets.get(str(q, "appKey"));
+            if (u == null || secret == null || !u.phone.equals(undes(str(q, "phone"), secret))) {
+                throw new Refused("403", "身份校验失败");
+            }
+            u.token = Long.toHexString(random.nextLong());
+            u.secret = Long.toHexString(random.nextLong() | Long.MIN_VALUE);
+            JsonObject d = new JsonObject();
+            d.addProperty("token", des(u.token + "&" + random.nextInt(1000000), secret));
+            d.addProperty("secret", des(u.secret, secret));
+            return d;
+        });
+        on("GET", "v1/usr/(\\w+)/auth/status", true, (m, r, u) -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("status", u.status);
+            if (u.status == 2) d.addProperty("userinfo", userinfo(u).toString());
+            if (u.status == 9) d.addProperty("rfmsg", u.rfmsg);
+            return d;
+        });
+        on("GET", "v1/usr/(\\w+)/idtinfo/photo", true, (m, r, u) -> {
+            JsonObject d = new JsonObject();
+            String[][] keys = {{"1", "figurepic"}, {"2", "nationalpic"}, {"3", "facepic"}};
+            for (String[] k : keys) {
+                String uuid = str(u.certification, k[1]);
+                JsonObject p = uuid == null ? null : u.photos.get(uuid);
+                if (p != null) d.addProperty(k[0], str(p, "address") + "," + uuid);
+            }
+            return d;
+        });
+        // SMS code: sent (GET) and checked (POST)
+        on("GET", "v1/usr/(\\w+)/sms", true, (m, r, u) -> {
+            String phone = undes(str(dataParam(r), "phone"), u.secret);
+            String code = String.valueOf(100000 + random.nextInt(900000));
+            smsCodes.put(phone, code);
+            JsonObject d = new JsonObject();
+            d.addProperty("msg", "验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
+            return d;
+        });
+        on("POST", "v1/usr/(\\w+)/sms", true, (m, r, u) -> {
+            JsonObject d0 = secretData(r, u);
+            String code = smsCodes.get(str(d0, "phone"));
+            JsonObject d = new JsonObject();
+            boolean right = code != null && code.equals(str(d0, "code"));
+            if (right) smsCodes.remove(str(d0, "phone"));
+            d.addProperty("status", right ? 1 : 0);
+            return d;
+        });
+        // real-name certification: goes to review (status 1)
+        on("POST", "v1/usr/(\\w+)/idt", true, (m, r, u) -> {
+            JsonObject vo = secretData(r, u);
+            for (Map.Entry<String, JsonElement> e : vo.entrySet()) u.certification.add(e.getKey(), e.getValue());
+            u.status = 1;
+            server.save("certification", vo);
+            JsonObject d = new JsonObject();
+            d.addProperty("status", 1);
+            return d;
+        });
+        // photo upload (multipart: uuid, upFile): answers the stored address
+        on("POST", "v1/usr/upload", true, (m, r, u) -> {
+            Matcher uuid = Pattern.compile("name=\"uuid\"\\r\\n(?:[^\\r\\n]*\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(r.body);
+            Matcher file = Pattern.compile("name=\"upFile\"; filename=\"([^\"]*)\"").matcher(r.body);
+            if (!uuid.find() || !file.find()) throw new Refused("400", "上传内容不完整");
+            JsonObject p = new JsonObject();
+            p.addProperty("uuid", uuid.group(1));
+            p.addProperty("filename", file.group(1));
+            p.addProperty("address", "photo/" + u.uid + "/" + uuid.group(1));
+            p.addProperty("size", r.body.length());
+            u.photos.put(uuid.group(1), p);
+            server.save("photo", p);
+            return p.get("address").getAsString();
+        });
+    }
+}
