@@ -75,6 +75,21 @@ public final class ExcaliburBackend {
         return null;
     }
 
+    /** A user who already holds a token and secret (as after registration and the token call). */
+    public User signedIn(String userid, String phone, String name, int status) {
+        User u = new User();
+        u.uid = newId();
+        u.userid = userid;
+        u.appKey = appSecrets.keySet().iterator().next();
+        u.phone = phone;
+        u.name = name;
+        u.status = status;
+        u.token = Long.toHexString(random.nextLong());
+        u.secret = Long.toHexString(random.nextLong() | Long.MIN_VALUE);
+        users.put(u.uid, u);
+        return u;
+    }
+
     /** The last SMS code sent to a phone (what the user reads on the phone). */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -325,5 +340,139 @@ public final class ExcaliburBackend {
             server.save("photo", p);
             return p.get("address").getAsString();
         });
+        // ---- vital signs (hrcd): PUT adds, GET lists the latest of each kind or one kind by day, DELETE removes
+        on("PUT", "v1/eharchiv/(\\w+)/hrcd", true, (m, r, u) -> {
+            JsonObject vo = json(r.body);
+            JsonObject rec = new JsonObject();
+            String code = str(vo, "cdIndex");
+            rec.addProperty("idMyent", newId());
+            rec.addProperty("idBodyindex", code);
+            rec.addProperty("nmIndex", INDEX_NAMES.getOrDefault(code, code));
+            rec.addProperty("nmScopeIndex", str(vo, "nmScopeIndex") == null ? "" : str(vo, "nmScopeIndex"));
+            rec.addProperty("quanIndex", str(vo, "quanIndex"));
+            String unit = str(vo, "unitValue") != null ? str(vo, "unitValue") : str(vo, "unitIndex");
+            rec.addProperty("unitIndex", unit == null ? "" : unit.split(",")[0]);
+            String result = String.valueOf(str(vo, "cdResult"));
+            rec.addProperty("cdResult", ("," + result + ",").contains(",1,") ? "1" : result.contains("-1") ? "-1" : "0");
+            rec.addProperty("dtIndex", str(vo, "dtIndex") + " " + (str(vo, "tmScopeIndex") == null ? "" : str(vo, "tmScopeIndex")));
+            rec.add("posted", vo);
+            kept(u, "hrcd").add(0, rec);
+            return 1;
+        });
+        on("GET", "v1/eharchiv/(\\w+)/hrcd", true, (m, r, u) -> {
+            JsonArray out = new JsonArray();
+            Map<String, Boolean> seen = new LinkedHashMap<>();
+            for (Object o : kept(u, "hrcd")) {
+                JsonObject rec = (JsonObject) o;
+                if (seen.put(str(rec, "idBodyindex"), true) == null) out.add(rec);
+            }
+            return out;
+        });
+        on("GET", "v1/eharchiv/(\\w+)/hrcd/(\\w+)", true, (m, r, u) -> {
+            List<JsonObject> recs = new ArrayList<>();
+            for (Object o : kept(u, "hrcd")) {
+                if (m.group(2).equals(str((JsonObject) o, "idBodyindex"))) recs.add((JsonObject) o);
+            }
+            return byDay(page(recs, dataParam(r)), "dtIndex");
+        });
+        on("DELETE", "v1/eharchiv/(\\w+)/hrcd/(\\w+)", true, (m, r, u) -> remove(kept(u, "hrcd"), "idMyent", m.group(2)) ? 1 : 0);
+        // ---- outpatient medical history and visit records
+        on("PUT", "v1/usr/(\\w+)/note/mdc", true, (m, r, u) -> {
+            JsonObject vo = json(r.body);
+            vo.addProperty("idphrmed", newId());
+            kept(u, "mdc").add(vo);
+            return 1;
+        });
+        on("POST", "v1/usr/(\\w+)/note/trtmtrcd", true, (m, r, u) -> {
+            JsonObject vo = json(r.body);
+            vo.addProperty("idPhrmed", newId());
+            kept(u, "trtmtrcd").add(0, vo);
+            return 1;
+        });
+        on("GET", "v1/usr/(\\w+)/note/trtmtrcd", true, (m, r, u) -> {
+            List<JsonObject> recs = new ArrayList<>();
+            for (Object o : kept(u, "trtmtrcd")) recs.add((JsonObject) o);
+            JsonArray out = new JsonArray();
+            for (JsonObject o : page(recs, dataParam(r))) out.add(o);
+            return out;
+        });
+        on("DELETE", "v1/usr/(\\w+)/note/trtmtrcd/(\\w+)", true, (m, r, u) -> remove(kept(u, "trtmtrcd"), "idPhrmed", m.group(2)) ? 1 : 0);
+        on("POST", "v1/medical/hosptal", true, (m, r, u) -> {
+            String keyword = str(json(r.body), "keyword");
+            JsonArray out = new JsonArray();
+            for (String[] h : HOSPITALS) {
+                if (keyword != null && !h[1].contains(keyword)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("cd", h[0]);
+                o.addProperty("nm", h[1]);
+                out.add(o);
+            }
+            return out.size() == 0 ? "" : out;
+        });
+        on("GET", "v1/medical/trtmtroom", true, (m, r, u) -> {
+            JsonArray out = new JsonArray();
+            for (String[] h : DEPARTMENTS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("cd", h[0]);
+                o.addProperty("nm", h[1]);
+                out.add(o);
+            }
+            return out;
+        });
+        // ---- feedback
+        on("POST", "v1/usr/(\\w+)/feedback", true, (m, r, u) -> {
+            JsonObject vo = json(r.body);
+            kept(u, "feedback").add(vo);
+            return 1;
+        });
+    }
+
+    private static final Map<String, String> INDEX_NAMES = new LinkedHashMap<>();
+    private static final String[][] HOSPITALS = {{"H001", "中山市人民医院"}, {"H002", "中山市中医院"}, {"H003", "中山市博爱医院"}};
+    private static final String[][] DEPARTMENTS = {{"D01", "内科"}, {"D02", "外科"}, {"D03", "儿科"}, {"D04", "妇产科"}};
+
+    static {
+        INDEX_NAMES.put("1001", "血压");
+        INDEX_NAMES.put("1002", "体温");
+        INDEX_NAMES.put("1003", "血糖");
+        INDEX_NAMES.put("1004", "心率");
+        INDEX_NAMES.put("1005", "呼吸频率");
+    }
+
+    private static List<JsonObject> page(List<JsonObject> all, JsonObject q) {
+        int per = q.has("per_page") ? q.get("per_page").getAsInt() : all.size();
+        int page = q.has("page") ? q.get("page").getAsInt() : 1;
+        int from = Math.min(all.size(), (page - 1) * per);
+        return all.subList(from, Math.min(all.size(), from + per));
+    }
+
+    /** Groups records by the date part of a field: [{dayWeek, dateDay, dataList:[...]}]. */
+    private static JsonArray byDay(List<JsonObject> recs, String field) throws Exception {
+        JsonArray out = new JsonArray();
+        JsonObject day = null;
+        String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        for (JsonObject rec : recs) {
+            String date = str(rec, field).trim().split(" ")[0];
+            if (day == null || !date.equals(str(day, "dateDay"))) {
+                day = new JsonObject();
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(date));
+                day.addProperty("dayWeek", weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+                day.addProperty("dateDay", date);
+                day.addProperty("date", date);
+                day.add("dataList", new JsonArray());
+                out.add(day);
+            }
+            rec.addProperty("dayWeek", str(day, "dayWeek"));
+            day.getAsJsonArray("dataList").add(rec);
+        }
+        return out;
+    }
+
+    private static boolean remove(List<Object> list, String key, String id) {
+        for (Object o : list) {
+            if (id.equals(str((JsonObject) o, key))) return list.remove(o);
+        }
+        return false;
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
+import com.selsalor.excalibur.model.sdk.LSeaAclVo;
+import com.selsalor.excalibur.model.user.LSeaUserVo;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +30,24 @@ public final class LSeaTestSupport {
     /** As the host app calls it before starting LSeaHealthActivity. */
     public static void setParameter(String userid, String authstatus) {
         LSeaRequestClient.setParameter(userid, APP_KEY, PHONE, "张三", "2", ID_NUMBER, authstatus, "1", "01", APP_SECRET);
+    }
+
+    /** The state after a finished onboarding: SDK parameters, acl and the certified user's info. */
+    public static ExcaliburBackend.User signIn(ExcaliburBackend backend) {
+        setParameter("host-user", "2");
+        ExcaliburBackend.User u = backend.signedIn("host-user", PHONE, "张三", 2);
+        LSeaAclVo acl = new LSeaAclVo();
+        acl.idUser = u.uid;
+        acl.token = u.token;
+        acl.secret = u.secret;
+        acl.appKey = APP_KEY;
+        LseaOftenData.getInstance().setLSeaAclVo(acl);
+        LSeaUserVo user = new LSeaUserVo();
+        user.idUsr = u.uid;
+        user.idPern = "P" + u.uid;
+        user.nmPern = "张三";
+        LseaOftenData.getInstance().setUserVo(user);
+        return u;
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks run on background threads). */
