@@ -379,7 +379,7 @@ public final class ExcaliburBackend {
         // ---- outpatient medical history and visit records
         on("PUT", "v1/usr/(\\w+)/note/mdc", true, (m, r, u) -> {
             JsonObject vo = json(r.body);
-            vo.addProperty("idphrmed", newId());
+            vo.addProperty("idMdc", newId());
             kept(u, "mdc").add(vo);
             return 1;
         });
