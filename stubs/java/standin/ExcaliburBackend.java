@@ -292,9 +292,11 @@ public final class ExcaliburBackend {
             JsonObject d = new JsonObject();
             String[][] keys = {{"1", "figurepic"}, {"2", "nationalpic"}, {"3", "facepic"}};
             for (String[] k : keys) {
-                String uuid = str(u.certification, k[1]);
-                JsonObject p = uuid == null ? null : u.photos.get(uuid);
-                if (p != null) d.addProperty(k[0], str(p, "address") + "," + uuid);
+                for (JsonObject p : u.photos.values()) {
+                    if (str(p, "address").equals(str(u.certification, k[1]))) {
+                        d.addProperty(k[0], str(p, "address") + "," + str(p, "uuid"));
+                    }
+                }
             }
             return d;
         });
@@ -319,16 +321,19 @@ public final class ExcaliburBackend {
         // real-name certification: goes to review (status 1)
         on("POST", "v1/usr/(\\w+)/idt", true, (m, r, u) -> {
             JsonObject vo = secretData(r, u);
+            if ("01".equals(str(vo, "sdCerttp")) && !validIdCard(String.valueOf(str(vo, "idCert")))) {
+                throw new Refused("200006", "证件号码有误");
+            }
             for (Map.Entry<String, JsonElement> e : vo.entrySet()) u.certification.add(e.getKey(), e.getValue());
             u.status = 1;
             server.save("certification", vo);
             JsonObject d = new JsonObject();
-            d.addProperty("status", 1);
+            d.addProperty("statu", 1);
             return d;
         });
         // photo upload (multipart: uuid, upFile): answers the stored address
         on("POST", "v1/usr/upload", true, (m, r, u) -> {
-            Matcher uuid = Pattern.compile("name=\"uuid\"\\r\\n(?:[^\\r\\n]*\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(r.body);
+            Matcher uuid = Pattern.compile("name=\"uuid\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(r.body);
             Matcher file = Pattern.compile("name=\"upFile\"; filename=\"([^\"]*)\"").matcher(r.body);
             if (!uuid.find() || !file.find()) throw new Refused("400", "上传内容不完整");
             JsonObject p = new JsonObject();
@@ -467,6 +472,21 @@ public final class ExcaliburBackend {
             day.getAsJsonArray("dataList").add(rec);
         }
         return out;
+    }
+
+    /** Mainland resident ID: 18 characters, a real birth date, the ISO 7064 mod 11-2 check character. */
+    static boolean validIdCard(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) return false;
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+            f.setLenient(false);
+            if (f.parse(id.substring(6, 14)).after(new java.util.Date())) return false;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static boolean remove(List<Object> list, String key, String id) {

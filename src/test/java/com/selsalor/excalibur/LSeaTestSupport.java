@@ -53,7 +53,7 @@ public final class LSeaTestSupport {
     /** Runs the main looper until the condition holds (AsyncTasks run on background threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) return;
             Thread.sleep(10);
         }
