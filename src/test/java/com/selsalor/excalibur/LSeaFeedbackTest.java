@@ -1,0 +1,86 @@
+package com.selsalor.excalibur;
+
+import static com.selsalor.excalibur.LSeaTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.camera.LSeaCameraActivity;
+import com.selsalor.excalibur.view.ui.activity.problem.LSeaProblemBackActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.BackendServer;
+import standin.ExcaliburBackend;
+
+/** Job 9: feedback with text and a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class LSeaFeedbackTest {
+    private BackendServer server;
+    private ExcaliburBackend.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void feedbackWithTextAndPhotoReachesTheServer() throws Exception {
+        final LSeaProblemBackActivity a = Robolectric.buildActivity(LSeaProblemBackActivity.class).setup().get();
+        a.findViewById(R.id.tv_complete).performClick();
+        assertEquals("问题描述不能为空，请输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.iv_4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(LSeaCameraActivity.class.getName(), camera.getComponent().getClassName());
+        File photo = new File(a.getCacheDir(), "problem.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        until(() -> a.findViewById(R.id.ll_1).getVisibility() == View.GONE);
+        assertEquals(1, user.photos.size());
+
+        ((EditText) a.findViewById(R.id.et_content)).setText("打开体征页面时很慢");
+        a.findViewById(R.id.tv_complete).performClick();
+        until(a::isFinishing);
+        JsonObject sent = (JsonObject) server.list("feedback:" + user.uid).get(0);
+        assertEquals("打开体征页面时很慢", sent.get("fb_content").getAsString());
+        assertEquals(LSeaTestSupport.PHONE, sent.get("fb_contact").getAsString());
+        assertEquals("张三", sent.get("regisName").getAsString());
+        assertTrue(sent.get("pictures").getAsString().endsWith("problem.jpg"));
+    }
+}
