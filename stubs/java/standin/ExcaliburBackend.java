@@ -52,6 +52,8 @@ public final class ExcaliburBackend {
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
     public String verno = "1.01.0003";
+    /** Agreement texts (HTML) by code; A001 is the user agreement of real-name certification. */
+    public final Map<String, String> protocols = new ConcurrentHashMap<>();
 
     private ExcaliburBackend(BackendServer server) {
         this.server = server;
@@ -62,6 +64,7 @@ public final class ExcaliburBackend {
         ExcaliburBackend b = new ExcaliburBackend(server);
         b.appSecrets.put(appKey, appSecret);
         b.routes();
+        b.protocols.put("A001", "<h3>用户服务协议</h3><p>您提交的实名信息仅用于身份核验与健康档案服务。</p>");
         server.on("/myh/*", b::dispatch);
         return b;
     }
@@ -423,6 +426,14 @@ public final class ExcaliburBackend {
                 out.add(o);
             }
             return out;
+        });
+        // ---- agreements by code
+        on("GET", "v1/protocal/protocolInfo", true, (m, r, u) -> {
+            String content = protocols.get(String.valueOf(str(dataParam(r), "cd")));
+            if (content == null) throw new Refused("404", "协议不存在");
+            JsonObject d = new JsonObject();
+            d.addProperty("content", content);
+            return d;
         });
         // ---- feedback
         on("POST", "v1/usr/(\\w+)/feedback", true, (m, r, u) -> {
