@@ -170,10 +170,14 @@ public final class ExcaliburBackend {
         if (u == null || u.secret == null) throw new Refused("401", "用户不存在");
         String stamp = acl.get("timstamp").getAsString();
         String signature = new String(Base64.getDecoder().decode(acl.get("signature").getAsString()));
-        String ticket = undes(acl.get("ticket").getAsString(), u.secret);
-        if (!undes(signature, u.secret).equals(stamp) || !ticket.startsWith(u.token + "&")) {
-            throw new Refused("402", "acl校验失败");
+        boolean valid;
+        try {
+            valid = undes(signature, u.secret).equals(stamp)
+                    && undes(acl.get("ticket").getAsString(), u.secret).startsWith(u.token + "&");
+        } catch (java.security.GeneralSecurityException e) {
+            valid = false;
         }
+        if (!valid) throw new Refused("402", "acl校验失败");
         return u;
     }
 
