@@ -431,6 +431,62 @@ public final class ExcaliburBackend {
             }
             return out;
         });
+        // ---- symptoms: body parts, PUT adds, GET lists by day or one record, DELETE removes
+        on("GET", "v1/medical/bodypart", true, (m, r, u) -> {
+            JsonArray out = new JsonArray();
+            for (String[] b : BODY_PARTS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("sdBodySite", b[0]);
+                o.addProperty("nmBodySite", b[1]);
+                out.add(o);
+            }
+            return out;
+        });
+        on("PUT", "v1/usr/(\\w+)/note/smp", true, (m, r, u) -> {
+            JsonObject vo = json(r.body);
+            JsonObject rec = new JsonObject();
+            rec.addProperty("idMyhred", newId());
+            rec.addProperty("idPern", str(vo, "idPern"));
+            rec.addProperty("nmBodypart", str(vo, "nmbodypart"));
+            rec.addProperty("cdBodypart", str(vo, "cdbodypart"));
+            rec.addProperty("dtmEntBegin", str(vo, "dtmentbegin"));
+            rec.addProperty("timeDur", str(vo, "timedur"));
+            rec.addProperty("euStatus", str(vo, "eustatus"));
+            rec.addProperty("descHep", str(vo, "deschep"));
+            rec.addProperty("dateEntry", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            JsonArray files = new JsonArray();
+            String pictures = str(vo, "pictures");
+            for (String pic : pictures == null ? new String[0] : pictures.split(",")) {
+                if (pic.isEmpty()) continue;
+                JsonObject f = new JsonObject();
+                f.addProperty("flStore", server.url() + "/myh/" + pic + "?id=" + pic);
+                files.add(f);
+            }
+            rec.addProperty("flStoreList", files.toString());
+            kept(u, "smp").add(0, rec);
+            return 1;
+        });
+        on("GET", "v1/eharchiv/(\\w+)/hthd", true, (m, r, u) -> {
+            List<JsonObject> recs = new ArrayList<>();
+            for (Object o : kept(u, "smp")) recs.add((JsonObject) o);
+            if (recs.isEmpty()) return "";
+            JsonArray days = byDay(page(recs, dataParam(r)), "dateEntry");
+            for (JsonElement day : days) {
+                JsonArray list = new JsonArray();
+                for (JsonElement rec : day.getAsJsonObject().getAsJsonArray("dataList")) list.add(rec.toString());
+                day.getAsJsonObject().add("list", list);
+            }
+            JsonObject d = new JsonObject();
+            d.add("dataList", days);
+            return d;
+        });
+        on("GET", "v1/eharchiv/(\\w+)/hthd/(\\w+)", true, (m, r, u) -> {
+            for (Object o : kept(u, "smp")) {
+                if (m.group(2).equals(str((JsonObject) o, "idMyhred"))) return o;
+            }
+            throw new Refused("404", "记录不存在");
+        });
+        on("DELETE", "v1/eharchiv/(\\w+)/hthd/(\\w+)", true, (m, r, u) -> remove(kept(u, "smp"), "idMyhred", m.group(2)));
         // ---- agreements by code
         on("GET", "v1/protocal/protocolInfo", true, (m, r, u) -> {
             String content = protocols.get(String.valueOf(str(dataParam(r), "cd")));
@@ -449,6 +505,9 @@ public final class ExcaliburBackend {
 
     private static final Map<String, String> INDEX_NAMES = new LinkedHashMap<>();
     private static final String[][] HOSPITALS = {{"H001", "中山市人民医院"}, {"H002", "中山市中医院"}, {"H003", "中山市博爱医院"}};
+    private static final String[][] BODY_PARTS = {{"A01", "头部"}, {"A02", "咽喉"}, {"A03", "胸"}, {"A04", "左上肢"},
+            {"A05", "右上肢"}, {"A06", "腹"}, {"A07", "腰"}, {"A08", "臀"}, {"A09", "会阴"}, {"A10", "左下肢"}, {"A11", "右下肢"},
+            {"A99", "其他"}};
     private static final String[][] DEPARTMENTS = {{"D01", "内科"}, {"D02", "外科"}, {"D03", "儿科"}, {"D04", "妇产科"}};
 
     static {

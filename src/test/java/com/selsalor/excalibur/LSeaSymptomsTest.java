@@ -1,0 +1,120 @@
+package com.selsalor.excalibur;
+
+import static com.selsalor.excalibur.LSeaMedicalRecordsTest.pick;
+import static com.selsalor.excalibur.LSeaTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaAddSActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaDetailsSActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaPartsSActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaRecordSActivity;
+import com.selsalor.excalibur.view.ui.activity.sharing.LSeaDictionaryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.BackendServer;
+import standin.ExcaliburBackend;
+
+/** Job 7: a symptom added with body part and photo, listed, shown in detail and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class LSeaSymptomsTest {
+    private BackendServer server;
+    private ExcaliburBackend.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void symptomAddedListedShownAndDeleted() throws Exception {
+        final LSeaRecordSActivity records = Robolectric.buildActivity(LSeaRecordSActivity.class).setup().get();
+        final ListView list = (ListView) records.findViewById(R.id.swipe_target);
+        until(() -> list.getHeaderViewsCount() == 1);
+        records.findViewById(R.id.iv_measure).performClick();
+        Intent addIntent = shadowOf(records).getNextStartedActivityForResult().intent;
+        final LSeaAddSActivity add = Robolectric.buildActivity(LSeaAddSActivity.class, addIntent).setup().get();
+
+        add.findViewById(R.id.rl_1).performClick();
+        Intent started = shadowOf(add).getNextStartedActivityForResult().intent;
+        final LSeaPartsSActivity parts = Robolectric.buildActivity(LSeaPartsSActivity.class, started).setup().get();
+        final ListView body = (ListView) parts.findViewById(R.id.lv_body);
+        until(() -> body.getAdapter() != null && body.getAdapter().getCount() == 12);
+        body.performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
+        assertEquals("咽喉", ((TextView) add.findViewById(R.id.tv_1)).getText().toString());
+
+        add.findViewById(R.id.rl_3).performClick();
+        pick(add, LSeaDictionaryActivity.class, 0);
+        add.findViewById(R.id.ll_serious).performClick();
+        ((EditText) add.findViewById(R.id.et_5)).setText("咽痛两天，吞咽时加重");
+
+        GridView gv = (GridView) add.findViewById(R.id.gv_1);
+        gv.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        File photo = new File(add.getCacheDir(), "throat.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        until(() -> gv.getAdapter().getCount() == 2);
+
+        add.findViewById(R.id.tv_complete).performClick();
+        until(add::isFinishing);
+        JsonObject saved = (JsonObject) server.list("smp:" + user.uid).get(0);
+        assertEquals("A02", saved.get("cdBodypart").getAsString());
+        assertEquals("3", saved.get("euStatus").getAsString());
+        shadowOf(records).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        until(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() && list.getHeaderViewsCount() == 0);
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("咽痛两天，吞咽时加重", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
+        row.findViewById(R.id.ll_1).performClick();
+        Intent detailIntent = shadowOf(records).getNextStartedActivityForResult().intent;
+        final LSeaDetailsSActivity detail = Robolectric.buildActivity(LSeaDetailsSActivity.class, detailIntent).setup().get();
+        until(() -> "咽喉".contentEquals(((TextView) detail.findViewById(R.id.tv_body_part)).getText()));
+        assertEquals("严重", ((TextView) detail.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals(1, ((GridView) detail.findViewById(R.id.gv_1)).getAdapter().getCount());
+
+        detail.findViewById(R.id.tv_complete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(detail::isFinishing);
+        assertEquals(0, server.list("smp:" + user.uid).size());
+    }
+}
