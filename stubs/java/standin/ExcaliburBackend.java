@@ -184,7 +184,8 @@ public final class ExcaliburBackend {
     /** The body's "data" field, URL-encoded DES text under the user's secret, as JSON. */
     private static JsonObject secretData(BackendServer.Request r, User u) throws Exception {
         String enc = JsonParser.parseString(r.body).getAsJsonObject().get("data").getAsString();
-        return JsonParser.parseString(undes(dec(enc), u.secret)).getAsJsonObject();
+        // some screens URL-encode the cipher text, some send it as it is (Base64 holds no '%')
+        return JsonParser.parseString(undes(enc.contains("%") ? dec(enc) : enc, u.secret)).getAsJsonObject();
     }
 
     private BackendServer.Response dispatch(BackendServer.Request r) throws Exception {
@@ -487,6 +488,90 @@ public final class ExcaliburBackend {
             throw new Refused("404", "记录不存在");
         });
         on("DELETE", "v1/eharchiv/(\\w+)/hthd/(\\w+)", true, (m, r, u) -> remove(kept(u, "smp"), "idMyhred", m.group(2)));
+        // ---- linked friends: PUT adds, GET lists or shows one, PATCH edits, DELETE removes, apply asks for access
+        on("PUT", "v1/usrmne/(\\w+)/relfre", true, (m, r, u) -> {
+            JsonObject vo = secretData(r, u);
+            JsonObject f = new JsonObject();
+            String idCert = str(vo, "idCert");
+            User other = null;
+            for (User x : users.values()) if (idCert != null && idCert.equals(x.idnum)) other = x;
+            f.addProperty("idPernrl", newId());
+            f.addProperty("idPern", other != null ? "P" + other.uid : "F" + newId());
+            f.addProperty("nmPermRl", str(vo, "nmPern"));
+            f.addProperty("sdCerttp", str(vo, "sdCerttp"));
+            f.addProperty("nmCerttp", str(vo, "nmCerttp"));
+            f.addProperty("sdCountry", str(vo, "sdCountry") == null ? "" : str(vo, "sdCountry"));
+            f.addProperty("nmCountry", str(vo, "nmCountry") == null ? "" : str(vo, "nmCountry"));
+            f.addProperty("idCertFull", idCert);
+            f.addProperty("idCert", idCert.substring(0, 4) + "**********" + idCert.substring(idCert.length() - 4));
+            f.addProperty("sdSex", Integer.parseInt(str(vo, "sdSex")));
+            f.addProperty("nmSex", str(vo, "nmSex"));
+            f.addProperty("bod", str(vo, "bod"));
+            f.addProperty("bodformate", str(vo, "bod"));
+            f.addProperty("phone", str(vo, "comTele"));
+            f.addProperty("sdPernlkrole", str(vo, "sdPernlkrole"));
+            f.addProperty("nmPernlkrole", str(vo, "nmPernlkrole"));
+            f.addProperty("fgIdtstatus", 0);
+            f.addProperty("fgIdtusr", other != null ? 1 : 0);
+            f.addProperty("des", "");
+            kept(u, "relfre").add(f);
+            JsonObject d = new JsonObject();
+            d.addProperty("result", 1);
+            d.addProperty("fgIdtusr", f.get("fgIdtusr").getAsInt());
+            d.addProperty("idPernrl", str(f, "idPernrl"));
+            d.addProperty("idPern", str(f, "idPern"));
+            d.addProperty("comTele", des(str(f, "phone"), u.secret));
+            return d;
+        });
+        on("GET", "v1/usrmne/(\\w+)/relfre", true, (m, r, u) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : kept(u, "relfre")) out.add((JsonObject) o);
+            return out;
+        });
+        on("GET", "v1/usrmne/(\\w+)/relfre/(\\w+)", true, (m, r, u) -> {
+            for (Object o : kept(u, "relfre")) {
+                JsonObject f = ((JsonObject) o).deepCopy();
+                if (!m.group(2).equals(str(f, "idPernrl"))) continue;
+                f.addProperty("nmPern", str(f, "nmPermRl"));
+                String phone = str(f, "phone");
+                f.addProperty("comTele", phone == null || phone.isEmpty() ? "" : phone.substring(0, 3) + "****" + phone.substring(7));
+                f.addProperty("comTeleSect", phone == null || phone.isEmpty() ? "" : des(phone, u.secret));
+                f.addProperty("nmPernSect", des(str(f, "nmPermRl"), u.secret));
+                f.addProperty("idCertSect", des(str(f, "idCertFull"), u.secret));
+                return f;
+            }
+            throw new Refused("404", "亲友不存在");
+        });
+        on("PATCH", "v1/usrmne/(\\w+)/relfre/", true, (m, r, u) -> {
+            JsonObject vo = secretData(r, u);
+            for (Object o : kept(u, "relfre")) {
+                JsonObject f = (JsonObject) o;
+                if (!String.valueOf(str(vo, "idPernRl")).equals(str(f, "idPern"))) continue;
+                for (String k : new String[]{"sdPernlkrole", "nmPernlkrole", "sdCountry", "nmCountry"}) {
+                    if (str(vo, k) != null) f.addProperty(k, str(vo, k));
+                }
+                if (str(vo, "comTele") != null) f.addProperty("phone", str(vo, "comTele"));
+                return 1;
+            }
+            throw new Refused("404", "亲友不存在");
+        });
+        on("DELETE", "v1/usrmne/(\\w+)/relfre/(\\w+)", true, (m, r, u) -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("isDelete", remove(kept(u, "relfre"), "idPernrl", m.group(2)));
+            return d;
+        });
+        on("POST", "v1/usrmne/(\\w+)/addRelfreApply", true, (m, r, u) -> {
+            JsonObject vo = secretData(r, u);
+            for (Object o : kept(u, "relfre")) {
+                JsonObject f = (JsonObject) o;
+                if (String.valueOf(str(vo, "idPernrl")).equals(str(f, "idPernrl"))) {
+                    f.addProperty("fgIdtstatus", 1);
+                    kept(u, "apply").add(vo);
+                    return 1;
+                }
+            }
+            throw new Refused("404", "亲友不存在");
+        });
         // ---- agreements by code
         on("GET", "v1/protocal/protocolInfo", true, (m, r, u) -> {
             String content = protocols.get(String.valueOf(str(dataParam(r), "cd")));

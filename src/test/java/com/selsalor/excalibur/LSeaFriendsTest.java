@@ -1,0 +1,106 @@
+package com.selsalor.excalibur;
+
+import static com.selsalor.excalibur.LSeaMedicalRecordsTest.pick;
+import static com.selsalor.excalibur.LSeaTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaAddFActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaModifyFActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaPermissionsFActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaRecordFActivity;
+import com.selsalor.excalibur.view.ui.activity.sharing.LSeaDictionaryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendServer;
+import standin.ExcaliburBackend;
+
+/** Job 8: a friend added by hand, listed, edited, asked for access and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class LSeaFriendsTest {
+    private BackendServer server;
+    private ExcaliburBackend.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void friendAddedListedEditedAskedForAccessAndDeleted() throws Exception {
+        final LSeaRecordFActivity records = Robolectric.buildActivity(LSeaRecordFActivity.class).setup().get();
+        until(() -> records.findViewById(R.id.rl_1).getVisibility() == View.VISIBLE);
+        records.getWindow().getDecorView().findViewById(R.id.iv_title_right2).performClick();
+        Intent addIntent = shadowOf(records).getNextStartedActivityForResult().intent;
+        final LSeaAddFActivity add = Robolectric.buildActivity(LSeaAddFActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_3)).setText("440200198001011238");
+        assertEquals("1980-01-01", ((TextView) add.findViewById(R.id.tv_6)).getText().toString());
+        assertEquals("男", ((TextView) add.findViewById(R.id.tv_5)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_4)).setText("张父");
+        ((EditText) add.findViewById(R.id.et_7)).setText("13912345678");
+        add.findViewById(R.id.rl_8).performClick();
+        pick(add, LSeaDictionaryActivity.class, 0);
+        add.findViewById(R.id.tv_complete).performClick();
+        until(add::isFinishing);
+        JsonObject friend = (JsonObject) server.list("relfre:" + user.uid).get(0);
+        assertEquals("张父", friend.get("nmPermRl").getAsString());
+        assertEquals("13912345678", friend.get("phone").getAsString());
+
+        shadowOf(records).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        final ListView lv = (ListView) records.findViewById(R.id.lv_1);
+        until(() -> lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("张父", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("未认证", ((TextView) row.findViewById(R.id.tv_audit)).getText().toString());
+
+        // edit: the phone number comes back decrypted and a new one is saved
+        lv.performItemClick(row, 0, 0);
+        Intent modifyIntent = shadowOf(records).getNextStartedActivityForResult().intent;
+        final LSeaModifyFActivity modify = Robolectric.buildActivity(LSeaModifyFActivity.class, modifyIntent).setup().get();
+        final EditText phone = (EditText) modify.findViewById(R.id.et_7);
+        until(() -> "13912345678".contentEquals(phone.getText()));
+        assertEquals("去认证", ((TextView) modify.findViewById(R.id.tv_9)).getText().toString());
+        modify.findViewById(R.id.tv_complete).performClick();
+        until(modify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+
+        // ask the friend for access to the record
+        Intent apply = new Intent().putExtra("fgIdtstatus", 0).putExtra("idPernrl", friend.get("idPernrl").getAsString())
+                .putExtra("idPern", friend.get("idPern").getAsString()).putExtra("comTele", "13912345678");
+        final LSeaPermissionsFActivity permissions = Robolectric.buildActivity(LSeaPermissionsFActivity.class, apply).setup().get();
+        until(() -> permissions.findViewById(R.id.tv_apply) != null);
+        permissions.findViewById(R.id.tv_apply).performClick();
+        until(permissions::isFinishing);
+        assertEquals(1, friend.get("fgIdtstatus").getAsInt());
+        assertEquals(user.uid, ((JsonObject) server.list("apply:" + user.uid).get(0)).get("idPernReq").getAsString().substring(1));
+
+        // delete from the list
+        until(() -> lv.getAdapter().getCount() == 1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> server.list("relfre:" + user.uid).isEmpty() && lv.getAdapter().getCount() == 0);
+    }
+}
