@@ -523,6 +523,26 @@ public final class ExcaliburBackend {
             d.addProperty("comTele", des(str(f, "phone"), u.secret));
             return d;
         });
+        // the person behind a scanned QR code ("P" + uid), with the private fields encrypted for the scanner
+        on("GET", "v1/usr/(\\w+)/codeinfo", true, (m, r, u) -> {
+            String idPern = String.valueOf(str(dataParam(r), "idPern"));
+            User x = idPern.startsWith("P") ? users.get(idPern.substring(1)) : null;
+            if (x == null) throw new Refused("404", "二维码无效");
+            JsonObject d = new JsonObject();
+            d.addProperty("idPern", idPern);
+            d.addProperty("sdCountry", "");
+            d.addProperty("nmCountry", "");
+            d.addProperty("sdCerttp", x.idType);
+            d.addProperty("nmCerttp", "居民身份证");
+            d.addProperty("sdSex", x.gen);
+            d.addProperty("nmSex", "1".equals(x.gen) ? "男" : "女");
+            d.addProperty("bodformate", x.idnum.substring(6, 10) + "-" + x.idnum.substring(10, 12) + "-" + x.idnum.substring(12, 14));
+            d.addProperty("idCert", x.idnum.substring(0, 4) + "**********" + x.idnum.substring(14));
+            d.addProperty("nmPernSect", des(x.name, u.secret));
+            d.addProperty("comTeleSect", des(x.phone, u.secret));
+            d.addProperty("idCertSect", des(x.idnum, u.secret));
+            return d;
+        });
         on("GET", "v1/usrmne/(\\w+)/relfre", true, (m, r, u) -> {
             JsonArray out = new JsonArray();
             for (Object o : kept(u, "relfre")) out.add((JsonObject) o);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaAddFActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaAddQRCodeFActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaCaptureActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaModifyFActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaPermissionsFActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaRecordFActivity;
@@ -36,12 +38,14 @@ import standin.ExcaliburBackend;
 @RunWith(RobolectricTestRunner.class)
 public class LSeaFriendsTest {
     private BackendServer server;
+    private ExcaliburBackend backend;
     private ExcaliburBackend.User user;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        backend = LSeaTestSupport.backend(server);
+        user = LSeaTestSupport.signIn(backend);
     }
 
     @After
@@ -102,5 +106,47 @@ public class LSeaFriendsTest {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> server.list("relfre:" + user.uid).isEmpty() && lv.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void friendAddedByScanningTheirQrCode() throws Exception {
+        ExcaliburBackend.User mother = backend.signedIn("host-user-m", "13700001111", "李母", 2);
+        mother.idnum = "440200195505051221";
+        mother.idType = "01";
+        mother.gen = "2";
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("MYH:P" + mother.uid, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) bitmap.setPixel(x, y, qr.get(x, y) ? 0xff000000 : 0xffffffff);
+        }
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final LSeaRecordFActivity records = Robolectric.buildActivity(LSeaRecordFActivity.class).setup().get();
+        records.getWindow().getDecorView().findViewById(R.id.iv_title_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(records).getNextStartedActivity();
+        LSeaCaptureActivity capture = Robolectric.buildActivity(LSeaCaptureActivity.class, scan).setup().get();
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        Intent photo = new Intent();
+        photo.putExtra("data", bitmap);
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, photo);
+        Intent form = shadowOf(capture).getNextStartedActivity();
+        assertEquals("MYH:P" + mother.uid, form.getStringExtra("idPern"));
+
+        final LSeaAddQRCodeFActivity add = Robolectric.buildActivity(LSeaAddQRCodeFActivity.class, form).setup().get();
+        until(() -> "李母".contentEquals(((EditText) add.findViewById(R.id.et_4)).getText()));
+        assertEquals("1955-05-05", ((TextView) add.findViewById(R.id.tv_6)).getText().toString());
+        add.findViewById(R.id.rl_8).performClick();
+        pick(add, LSeaDictionaryActivity.class, 0);
+        add.findViewById(R.id.tv_complete).performClick();
+        until(add::isFinishing);
+        // a registered user: the next screen asks them for access
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(LSeaPermissionsFActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13700001111", next.getStringExtra("comTele"));
+        JsonObject friend = (JsonObject) server.list("relfre:" + user.uid).get(0);
+        assertEquals("P" + mother.uid, friend.get("idPern").getAsString());
     }
 }
