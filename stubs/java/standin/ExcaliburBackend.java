@@ -575,6 +575,34 @@ public final class ExcaliburBackend {
             }
             throw new Refused("404", "亲友不存在");
         });
+        // proof photos for a friend's certification: PUT sends the three uploaded names, GET gives them back
+        on("PUT", "v1/usrmne/(\\w+)/relfrePic/", true, (m, r, u) -> {
+            JsonObject vo = json(r.body);
+            for (Object o : kept(u, "relfre")) {
+                JsonObject f = (JsonObject) o;
+                if (String.valueOf(str(vo, "idPernrl")).equals(str(f, "idPernrl"))) {
+                    f.add("proof", vo);
+                    f.addProperty("fgIdtstatus", 1);
+                    return 1;
+                }
+            }
+            throw new Refused("404", "亲友不存在");
+        });
+        on("GET", "v1/usrmne/(\\w+)/relfrePic/", true, (m, r, u) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : kept(u, "relfre")) {
+                JsonObject f = (JsonObject) o;
+                if (!String.valueOf(str(dataParam(r), "idPernrl")).equals(str(f, "idPernrl")) || !f.has("proof")) continue;
+                for (String k : new String[]{"figurepic", "nationalpic", "facepic"}) {
+                    String name = str(f.getAsJsonObject("proof"), k);
+                    JsonObject p = new JsonObject();
+                    p.addProperty("flStore", name.contains(".") ? name : name + ".jpg");
+                    p.addProperty("flStorePic", server.url() + "/myh/" + name + "?name=" + name);
+                    out.add(p);
+                }
+            }
+            return out;
+        });
         on("DELETE", "v1/usrmne/(\\w+)/relfre/(\\w+)", true, (m, r, u) -> {
             JsonObject d = new JsonObject();
             d.addProperty("isDelete", remove(kept(u, "relfre"), "idPernrl", m.group(2)));

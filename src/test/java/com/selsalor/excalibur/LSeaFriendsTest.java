@@ -149,4 +149,40 @@ public class LSeaFriendsTest {
         JsonObject friend = (JsonObject) server.list("relfre:" + user.uid).get(0);
         assertEquals("P" + mother.uid, friend.get("idPern").getAsString());
     }
+
+    @Test
+    public void proofPhotosSentForAFriendsCertification() throws Exception {
+        JsonObject friend = new JsonObject();
+        friend.addProperty("idPernrl", "R9");
+        friend.addProperty("idPern", "F9");
+        friend.addProperty("fgIdtstatus", 0);
+        server.list("relfre:" + user.uid).add(friend);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra("idPern", "F9").putExtra("idPernrl", "R9").putExtra("sdCerttp", "01")
+                .putExtra("idCard", "440200198001011238").putExtra("nmPernSect", "张父").putExtra("fgIdtstatus", 0);
+        final com.selsalor.excalibur.view.ui.activity.friends.LSeaAuthFActivity a =
+                Robolectric.buildActivity(com.selsalor.excalibur.view.ui.activity.friends.LSeaAuthFActivity.class, intent).setup().get();
+        int[] slots = {R.id.ll_front, R.id.ll_reverse, R.id.ll_appearance};
+        for (int i = 0; i < slots.length; i++) {
+            a.findViewById(slots[i]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+            java.io.File photo = new java.io.File(a.getCacheDir(), "proof" + i + ".jpg");
+            java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+            final int uploaded = i + 1;
+            until(() -> backend.user(user.uid).photos.size() == uploaded);
+        }
+        a.findViewById(R.id.tv_complete).performClick();
+        until(() -> friend.get("fgIdtstatus").getAsInt() == 1);
+        JsonObject proof = friend.getAsJsonObject("proof");
+        assertEquals("photo/" + user.uid + "/", proof.get("facepic").getAsString().replaceAll("[^/]+$", ""));
+        assertEquals(user.uid, proof.get("idPernMa").getAsString().substring(1));
+    }
 }
