@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalroro.healthy.view.base.WebviewActivity;
 import com.ralvomex.gasstation.api.AijkApi;
+import com.ralvomex.healthylib.R;
 import com.ralvomex.gasstation.api.UserBean;
 
 import org.junit.After;
