@@ -321,7 +321,7 @@ public class ImageLoader {
 		public BitmapCache() {
 			// Budget is one eighth of the heap in bytes, matching sizeOf which counts bitmap
 			// bytes.
-			int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+			int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 			mCache = new LruCache<String, Bitmap>(cacheSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap value) {
