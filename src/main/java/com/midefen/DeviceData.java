@@ -108,7 +108,11 @@ public class DeviceData {
 		return bDevice == null ? BluetoothDevice.BOND_NONE : bDevice.getBondState();
 	}
 
+	/** The device found by the search, or else the adapter's device at the stored address. */
 	public BluetoothDevice getbDevice() {
+		if (bDevice == null && address != null && android.bluetooth.BluetoothAdapter.getDefaultAdapter() != null) {
+			bDevice = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		}
 		return bDevice;
 	}
 }

@@ -1,0 +1,97 @@
+package com.midefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalroro.healthy.view.index.detect.MyDevicesActivity;
+import com.midefen.preference.Preference;
+import com.midefen.utils.NamingRule;
+import com.ralvomex.healthylib.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.HealthyBackend;
+
+/** Job 4: the bound devices: list and unbind (the platform forgets the device too). */
+@RunWith(RobolectricTestRunner.class)
+public class HealthyDevicesTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        HealthyBackend.register(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void bound(String address, String name, String dvtype) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("deviceaddress", address);
+        d.put("btname", name);
+        server.save(HealthyBackend.DEVICES, d);
+    }
+
+    @Test
+    public void boundDevicesAreListedAndUnbound() throws Exception {
+        bound("00:11:22:33:44:55", "BP:HC-503B", "1");
+        bound("66:77:88:99:AA:BB", "SPO2:HC-801B", "2");
+        new Preference(RuntimeEnvironment.getApplication()).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"1\"},"
+                        + "{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"66:77:88:99:AA:BB\",\"dvtype\":\"2\"}]");
+        // Binding paired the meter with the phone, with the user's Bluetooth permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setCreatedBond(true);
+        MyDevicesActivity screen = Robolectric.buildActivity(MyDevicesActivity.class, new Intent()).setup().get();
+        ListView rows = screen.getListView().getRefreshableView();
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("我的设备", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("BP:HC-503B", ((TextView) rows.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("- 66:77:88:99:AA:BB", ((TextView) rows.getChildAt(1).findViewById(R.id.deviceAddress)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.unbind_device).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.list(HealthyBackend.DEVICES).size());
+        assertTrue(new Preference(RuntimeEnvironment.getApplication())
+                .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("66:77:88:99:AA:BB"));
+        assertTrue(!new Preference(RuntimeEnvironment.getApplication())
+                .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:33:44:55"));
+    }
+}
