@@ -26,8 +26,10 @@ public class PicAppData {
 
 	/** Serial port profile, which the measuring devices speak. */
 	public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-	/** Connector messages: what 1, arg1 1 connecting, 2 connected, 3 failed. */
+	/** Connector messages: what 1 state (arg1 0 none, 1 connecting, 2 connected), 2 bytes read (arg1 length, obj bytes), 5 cannot connect. */
 	public static final int MESSAGE_STATE = 1;
+	public static final int MESSAGE_READ = 2;
+	public static final int MESSAGE_CANNOT_CONNECT = 5;
 
 	private static final String PREFS = "midefen_devices";
 
@@ -44,10 +46,14 @@ public class PicAppData {
 	public boolean showUncategorized = true;
 	public boolean showOther = true;
 	public boolean showNoServicesDevices = true;
+	public boolean showDateTimeLabels;
+	public int receivedMessageColor = 0xFF000099;
+	public int sentMessageColor = 0xFF009900;
 
 	private final Context context;
 	private final Settings settings = new Settings();
 	private Connector connector;
+	private final List<Handler> handlers = new HandlerList();
 
 	public PicAppData(Context context) {
 		this.context = context.getApplicationContext();
@@ -95,7 +101,22 @@ public class PicAppData {
 
 	public void createConnector(String address) {
 		disconnect();
-		connector = new Connector(getAdapter().getRemoteDevice(address));
+		connector = new Connector(getAdapter().getRemoteDevice(address), handlers);
+	}
+
+	public void deleteConnector() {
+		disconnect();
+		connector = null;
+	}
+
+	/** 0 none, 1 connecting, 2 connected. */
+	public int getConnectorState() {
+		return connector == null ? 0 : connector.state;
+	}
+
+	/** The handler gets the connector's messages. */
+	public void addHandler(Handler handler) {
+		handlers.add(handler);
 	}
 
 	public Connector getConnector() {
@@ -103,9 +124,7 @@ public class PicAppData {
 	}
 
 	public void removeHandler(Handler handler) {
-		if (connector != null) {
-			connector.handlers.remove(handler);
-		}
+		handlers.remove(handler);
 	}
 
 	public void disconnect() {
@@ -123,44 +142,88 @@ public class PicAppData {
 		}
 	}
 
+	/** A handler list that holds each handler once. */
+	static class HandlerList extends CopyOnWriteArrayList<Handler> {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public boolean add(Handler handler) {
+			return addIfAbsent(handler);
+		}
+	}
+
 	/**
-	 * An RFCOMM connection to one device; its handlers get MESSAGE_STATE with arg1 1 (connecting),
-	 * 2 (connected) or 3 (failed).
+	 * An RFCOMM (serial) connection to one device. Its handlers get MESSAGE_STATE with arg1 1
+	 * (connecting), 2 (connected) or 0 (closed or failed), MESSAGE_READ for each block of bytes
+	 * the device sends, and MESSAGE_CANNOT_CONNECT when the connection fails.
 	 */
 	public static class Connector {
 		private final BluetoothDevice device;
-		private final List<Handler> handlers = new CopyOnWriteArrayList<Handler>();
-		private BluetoothSocket socket;
+		private final List<Handler> handlers;
+		private volatile BluetoothSocket socket;
+		private volatile int state;
 
-		Connector(BluetoothDevice device) {
+		Connector(BluetoothDevice device, List<Handler> handlers) {
 			this.device = device;
+			this.handlers = handlers;
 		}
 
 		public List<Handler> getHandlers() {
 			return handlers;
 		}
 
-		public BluetoothSocket getSocket() {
-			return socket;
-		}
-
 		public void connect() {
-			notifyState(1);
+			setState(1);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 						socket.connect();
-						notifyState(2);
+						setState(2);
+						read(socket);
 					} catch (Exception e) {
-						notifyState(3);
+						if (state != 0) {
+							send(MESSAGE_CANNOT_CONNECT, 0, null);
+							setState(0);
+						}
 					}
 				}
 			}).start();
 		}
 
+		private void read(BluetoothSocket s) throws IOException {
+			java.io.InputStream in = s.getInputStream();
+			byte[] buffer = new byte[1024];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				byte[] bytes = new byte[n];
+				System.arraycopy(buffer, 0, bytes, 0, n);
+				send(MESSAGE_READ, n, bytes);
+			}
+			setState(0);
+		}
+
+		/** Sends bytes to the device; false when not connected. */
+		public boolean writeByte(byte[] bytes) {
+			BluetoothSocket s = socket;
+			if (s == null || state != 2) {
+				return false;
+			}
+			try {
+				s.getOutputStream().write(bytes);
+				s.getOutputStream().flush();
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		}
+
+		public void stop() {
+			close();
+		}
+
 		void close() {
+			state = 0;
 			if (socket != null) {
 				try {
 					socket.close();
@@ -171,9 +234,14 @@ public class PicAppData {
 			}
 		}
 
-		private void notifyState(int state) {
+		private void setState(int newState) {
+			state = newState;
+			send(MESSAGE_STATE, newState, null);
+		}
+
+		private void send(int what, int arg1, Object obj) {
 			for (Handler h : handlers) {
-				Message.obtain(h, MESSAGE_STATE, state, 0).sendToTarget();
+				Message.obtain(h, what, arg1, 0, obj).sendToTarget();
 			}
 		}
 	}

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.widget.GridView;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalroro.healthy.view.index.detect.BloodPressureActivity;
+import com.dalroro.healthy.view.index.detect.DetectingActivity;
+import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
 import com.dalroro.healthy.view.index.detect.MyDevicesActivity;
+import com.ralvomex.gasstation.api.AijkApi;
+import com.ralvomex.gasstation.api.UserBean;
 import com.midefen.preference.Preference;
 import com.midefen.utils.NamingRule;
 import com.ralvomex.healthylib.R;
@@ -33,6 +40,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
+import standin.BloodPressureMeterPeer;
 import standin.HealthyBackend;
 
 /** Job 4: the bound devices: list and unbind (the platform forgets the device too). */
@@ -57,6 +65,48 @@ public class HealthyDevicesTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @Test
+    public void theBoundMeterMeasuresAndTheResultIsSaved() throws Exception {
+        AijkApi.registApi("app-1", "key-1");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UserBean user = new UserBean();
+        user.setIdcard("330102199001011234");
+        user.setMobile("13800138000");
+        user.setName("王芳");
+        user.setSex("2");
+        AijkApi.openGasstationIndex(host, user);
+        DetectingGridActivity grid = Robolectric.buildActivity(DetectingGridActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(0).performClick();
+        BloodPressureActivity pressure = Robolectric.buildActivity(BloodPressureActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        new Preference(RuntimeEnvironment.getApplication()).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"1\"}]");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(PicAppData.SPP_UUID);
+        BloodPressureMeterPeer meter = new BloodPressureMeterPeer(shadowOf(socket).getOutputStreamSink(),
+                shadowOf(socket).getInputStreamFeeder());
+
+        pressure.findViewById(R.id.quxian_b1).performClick();
+        DetectingActivity detecting = Robolectric.buildActivity(DetectingActivity.class,
+                shadowOf(pressure).getNextStartedActivity()).setup().get();
+        TextView state = detecting.findViewById(R.id.detecting_state);
+        assertEquals("BP:HC-503B", state.getText().toString());
+        detecting.findViewById(R.id.detecting_measure).performClick();
+        await(() -> state.getText().toString().equals("成功连接到BP:HC-503B"));
+        assertEquals("成功连接到BP:HC-503B", state.getText().toString());
+
+        meter.measure(128, 84, 72);
+        await(() -> !server.list(HealthyBackend.READINGS).isEmpty());
+        assertEquals("收缩压 128 mmHg  舒张压 84 mmHg  脉搏 72",
+                ((TextView) detecting.findViewById(R.id.detecting_result)).getText().toString());
+        Map<?, ?> saved = (Map<?, ?>) server.list(HealthyBackend.READINGS).get(0);
+        assertEquals("128", saved.get("systolic"));
+        assertEquals("84", saved.get("diastolic"));
+        assertEquals(1, saved.get("category"));
     }
 
     private void bound(String address, String name, String dvtype) {
