@@ -144,6 +144,14 @@ public final class HealthyBackend {
                 Map<String, Object> device = new LinkedHashMap<>(p);
                 device.remove("method");
                 device.put("deviceaddress", address);
+                device.put("btcode", p.get("btname"));
+                device.put("bind", "1");
+                for (Object o : s.list(DEVICE_MODELS)) {
+                    Map<String, Object> model = (Map<String, Object>) o;
+                    if (p.get("btname") != null && p.get("btname").contains(String.valueOf(model.get("btcode")))) {
+                        device.put("dvtype", String.valueOf(model.get("dvtype")));
+                    }
+                }
                 s.list(DEVICES).removeIf(o -> address.equals(((Map<String, Object>) o).get("deviceaddress")));
                 s.save(DEVICES, device);
                 return answer("0", "绑定成功", null);

@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.midefen.equipment.BluetoothBindingDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,6 +67,34 @@ public class HealthyDevicesTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @Test
+    public void aFoundMeterIsBoundAndListed() throws Exception {
+        HealthyBackend.addDeviceModel(server, "BP:HC-503B", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MyDevicesActivity screen = Robolectric.buildActivity(MyDevicesActivity.class, new Intent()).setup().get();
+        screen.findViewById(R.id.title_btn_reight1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothBindingDialog);
+        BluetoothBindingDialog dialog = (BluetoothBindingDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.textview1).performClick();
+
+        android.bluetooth.BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(meter).setName("BP:HC-503B");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, meter));
+        ListView found = dialog.findViewById(R.id.listview);
+        await(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        ListView rows = screen.getListView().getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("BP:HC-503B", ((Map<?, ?>) server.list(HealthyBackend.DEVICES).get(0)).get("btname"));
+        assertTrue(new Preference(RuntimeEnvironment.getApplication())
+                .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:33:44:55"));
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
