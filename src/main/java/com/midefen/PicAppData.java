@@ -135,9 +135,9 @@ public class PicAppData {
 
 	/** The devices found by the searches. */
 	public static class Settings {
-		private final List<DeviceData> devices = new ArrayList<DeviceData>();
+		private final ArrayList<DeviceData> devices = new ArrayList<DeviceData>();
 
-		public List<DeviceData> getDevices() {
+		public ArrayList<DeviceData> getDevices() {
 			return devices;
 		}
 	}

@@ -675,6 +675,11 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
     }
 
     @Override
+    public void onBlueToothMeiLenWeightBack(String gson) {
+        onBlueToothMLWeightBackBack(gson);
+    }
+
+    @Override
     public void onBlueToothMLWeightBackBack2(String gson) {
         bluetoothData = new Gson().fromJson(gson,
                 new TypeToken<BluetoothData<MeiLenWeight>>() {
@@ -840,6 +845,11 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onBlueToothBPLoopBack(String gson) {
+        onBleBPDataBack(gson);
     }
 
     @Override

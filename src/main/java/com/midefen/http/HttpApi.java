@@ -4,11 +4,6 @@ import com.midefen.http.model.PageList;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -21,6 +16,16 @@ public class HttpApi {
 	private static final String DEFAULT_SERVER = "http://ecard.api.healthapp.example";
 	private static final String ROUTER = "/router/rest";
 	private static HttpApi instance;
+
+	private final AppHttpClient client;
+
+	public HttpApi() {
+		this(new AppHttpClient());
+	}
+
+	public HttpApi(AppHttpClient client) {
+		this.client = client;
+	}
 
 	public static synchronized HttpApi getInstance() {
 		if (instance == null) {
@@ -44,27 +49,12 @@ public class HttpApi {
 				form.append('&').append(URLEncoder.encode(p.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl() + ROUTER).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != 200) {
+			String body = client.post(serverUrl() + ROUTER, form.toString());
+			if (body == null) {
 				pager.statue = 0;
 				return pager;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject answer = new JSONObject(bytes.toString("UTF-8"));
+			JSONObject answer = new JSONObject(body);
 			pager.statue = 1;
 			Object data = answer.isNull("data") ? null : answer.opt("data");
 			if (data != null) {

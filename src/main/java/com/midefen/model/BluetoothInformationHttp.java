@@ -10,6 +10,8 @@ public class BluetoothInformationHttp {
 	private String createdate;
 	private String deviceaddress;
 	private String dvtype;
+	private String model;
+	private String type;
 
 	public String getBind() {
 		return bind;
@@ -49,5 +51,15 @@ public class BluetoothInformationHttp {
 
 	public void setDvtype(String dvtype) {
 		this.dvtype = dvtype;
+	}
+
+	/** The device's model name (its Bluetooth name). */
+	public String getModel() {
+		return model;
+	}
+
+	/** The platform's connection kind of the device. */
+	public String getType() {
+		return type;
 	}
 }

@@ -1,0 +1,17 @@
+package com.midefen.model;
+
+/**
+ * A scale result in kg.
+ */
+public class Weight {
+
+	private String weight;
+
+	public String getWeight() {
+		return weight;
+	}
+
+	public void setWeight(String weight) {
+		this.weight = weight;
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.iknet.iknetbluetoothlibrary (the iknet blood pressure meter SDK, not served):
+ * one measurement as the SDK reports it.
+ */
+package com.iknet.iknetbluetoothlibrary;
+
+public class MeasurementResult {
+
+    private final int checkShrink;
+    private final int checkDiastole;
+    private final int checkHeartRate;
+
+    public MeasurementResult(int checkShrink, int checkDiastole, int checkHeartRate) {
+        this.checkShrink = checkShrink;
+        this.checkDiastole = checkDiastole;
+        this.checkHeartRate = checkHeartRate;
+    }
+
+    public int getCheckShrink() {
+        return checkShrink;
+    }
+
+    public int getCheckDiastole() {
+        return checkDiastole;
+    }
+
+    public int getCheckHeartRate() {
+        return checkHeartRate;
+    }
+}
