@@ -36,6 +36,15 @@ public class HealthyDeviceParsingTest {
     }
 
     @Test
+    public void oximeterAndScaleFramesBecomeTheirTextLines() throws Exception {
+        byte[] spo2 = hex("FD FD F9 62 48 0D 0A");
+        assertEquals("血氧:98,脉率:72", DataUtil.getResults("SPO2", spo2, spo2.length));
+        byte[] weight = hex("FD FD F8 02 8F 0D 0A");
+        assertEquals("体重:65.5", DataUtil.getResults("WEIGHT", weight, weight.length));
+        assertEquals("FD FD F9 62 48 0D 0A", DataUtil.getResults("WEIGHT", spo2, spo2.length));
+    }
+
+    @Test
     public void hexTextConvertsBothWays() throws Exception {
         assertArrayEquals(new byte[] {0x7B, 0x01, (byte) 0xAA}, hex("7B 01 aa"));
         assertEquals("7B 01 AA", Convert.toHexString(new byte[] {0x7B, 0x01, (byte) 0xAA}, " "));
