@@ -16,7 +16,6 @@ import com.dalroro.healthy.view.base.BaseActivity;
 import com.google.zxing.Result;
 import com.ralvomex.barcode.R;
 import com.ralvomex.barcode.zxing.camera.CameraManager;
-import com.ralvomex.barcode.zxing.decoding.BarcodeUtils;
 import com.ralvomex.barcode.zxing.decoding.CaptureActivityHandler;
 import com.ralvomex.barcode.zxing.view.ViewfinderView;
 
@@ -135,7 +134,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	/** Returns the intent to hand back to the caller; null when the subclass handled the code. */
 	protected Object decodeBarcode(String decoded) {
-		BarcodeUtils.decodeBarcode(this, decoded, null, false);
 		Intent intent = new Intent();
 		intent.putExtra("result", decoded);
 		return intent;
