@@ -1,0 +1,177 @@
+package com.midefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.widget.GridView;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalroro.healthy.view.index.detect.BloodPressureActivity;
+import com.dalroro.healthy.view.index.detect.DetectingActivity;
+import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
+import com.dalroro.healthy.view.index.detect.MyDevicesActivity;
+import com.ralvomex.gasstation.api.AijkApi;
+import com.ralvomex.gasstation.api.UserBean;
+import com.midefen.preference.Preference;
+import com.midefen.utils.NamingRule;
+import com.ralvomex.healthylib.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.midefen.equipment.BluetoothBindingDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.BloodPressureMeterPeer;
+import standin.HealthyBackend;
+
+/** Job 4: the bound devices: list and unbind (the platform forgets the device too). */
+@RunWith(RobolectricTestRunner.class)
+public class HealthyDevicesTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        HealthyBackend.register(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void aFoundMeterIsBoundAndListed() throws Exception {
+        HealthyBackend.addDeviceModel(server, "BP:HC-503B", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MyDevicesActivity screen = Robolectric.buildActivity(MyDevicesActivity.class, new Intent()).setup().get();
+        screen.findViewById(R.id.title_btn_reight1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothBindingDialog);
+        BluetoothBindingDialog dialog = (BluetoothBindingDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.textview1).performClick();
+
+        android.bluetooth.BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(meter).setName("BP:HC-503B");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, meter));
+        ListView found = dialog.findViewById(R.id.listview);
+        await(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        ListView rows = screen.getListView().getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("BP:HC-503B", ((Map<?, ?>) server.list(HealthyBackend.DEVICES).get(0)).get("btname"));
+        assertTrue(new Preference(RuntimeEnvironment.getApplication())
+                .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:33:44:55"));
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void theBoundMeterMeasuresAndTheResultIsSaved() throws Exception {
+        AijkApi.registApi("app-1", "key-1");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UserBean user = new UserBean();
+        user.setIdcard("330102199001011234");
+        user.setMobile("13800138000");
+        user.setName("王芳");
+        user.setSex("2");
+        AijkApi.openGasstationIndex(host, user);
+        DetectingGridActivity grid = Robolectric.buildActivity(DetectingGridActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(0).performClick();
+        BloodPressureActivity pressure = Robolectric.buildActivity(BloodPressureActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        new Preference(RuntimeEnvironment.getApplication()).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"1\"}]");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(PicAppData.SPP_UUID);
+        BloodPressureMeterPeer meter = new BloodPressureMeterPeer(shadowOf(socket).getOutputStreamSink(),
+                shadowOf(socket).getInputStreamFeeder());
+
+        pressure.findViewById(R.id.quxian_b1).performClick();
+        DetectingActivity detecting = Robolectric.buildActivity(DetectingActivity.class,
+                shadowOf(pressure).getNextStartedActivity()).setup().get();
+        TextView state = detecting.findViewById(R.id.detecting_state);
+        assertEquals("BP:HC-503B", state.getText().toString());
+        detecting.findViewById(R.id.detecting_measure).performClick();
+        await(() -> state.getText().toString().equals("成功连接到BP:HC-503B"));
+        assertEquals("成功连接到BP:HC-503B", state.getText().toString());
+
+        meter.measure(128, 84, 72);
+        await(() -> !server.list(HealthyBackend.READINGS).isEmpty());
+        assertEquals("收缩压 128 mmHg  舒张压 84 mmHg  脉搏 72",
+                ((TextView) detecting.findViewById(R.id.detecting_result)).getText().toString());
+        Map<?, ?> saved = (Map<?, ?>) server.list(HealthyBackend.READINGS).get(0);
+        assertEquals("128", saved.get("systolic"));
+        assertEquals("84", saved.get("diastolic"));
+        assertEquals(1, saved.get("category"));
+    }
+
+    private void bound(String address, String name, String dvtype) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("deviceaddress", address);
+        d.put("btname", name);
+        server.save(HealthyBackend.DEVICES, d);
+    }
+
+    @Test
+    public void boundDevicesAreListedAndUnbound() throws Exception {
+        bound("00:11:22:33:44:55", "BP:HC-503B", "1");
+        bound("66:77:88:99:AA:BB", "SPO2:HC-801B", "2");
+        new Preference(RuntimeEnvironment.getApplication()).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"1\"},"
+                        + "{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"66:77:88:99:AA:BB\",\"dvtype\":\"2\"}]");
+        // Binding paired the meter with the phone, with the user's Bluetooth permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setCreatedBond(true);
+        MyDevicesActivity screen = Robolectric.buildActivity(MyDevicesActivity.class, new Intent()).setup().get();
+        ListView rows = screen.getListView().getRefreshableView();
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("我的设备", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("BP:HC-503B", ((TextView) rows.getChildAt(0).findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("- 66:77:88:99:AA:BB", ((TextView) rows.getChildAt(1).findViewById(R.id.deviceAddress)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.unbind_device).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.list(HealthyBackend.DEVICES).size());
+        assertTrue(new Preference(RuntimeEnvironment.getApplication())
+                .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("66:77:88:99:AA:BB"));
+        assertTrue(!new Preference(RuntimeEnvironment.getApplication())
+                .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:33:44:55"));
+    }
+}
