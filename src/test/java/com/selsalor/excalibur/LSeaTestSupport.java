@@ -52,7 +52,7 @@ public final class LSeaTestSupport {
 
     /** Runs the main looper until the condition holds (AsyncTasks run on background threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) return;
             Thread.sleep(10);

@@ -301,7 +301,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 			if (jsonObject.getString("url").indexOf("http://")!=-1){
 				new GetDataTask(callbackid,postUrl,data,method).execute();
 			}else {
-				new GetDataTask(callbackid,LSeaRequestClient.getBaseUrl()+postUrl,data,method).execute();
+				new GetDataTask(callbackid,LSeaRequestClient.getBaseUrl("http://h5api.example/myh/")+postUrl,data,method).execute();
 			}
 
 		} catch (Exception e) {

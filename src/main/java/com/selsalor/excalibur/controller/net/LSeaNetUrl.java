@@ -8,7 +8,7 @@ import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
  * current user and acl.
  */
 public class LSeaNetUrl {
-    public static final String BASE_CLIENT = "https://pre.api.example/myh/";
+    public static final String BASE_CLIENT = LSeaRequestClient.getBaseUrl("https://pre.api.example/myh/");
     /**
      * Math.random() runs once when the class loads, so this value never changes afterwards.
      * getUpfile instead draws a new random number on each call.
@@ -29,135 +29,135 @@ public class LSeaNetUrl {
     }
     // 用户协议
     public static  String getAgreement(){
-        return LSeaRequestClient.getBaseUrl() +"v1/protocal/protocolInfo?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/protocal/protocolInfo?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // *********图片上传
     public  String getUpfile(){
         // The random parameter gives each upload a different URL.
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/upload?random="+ Math.random()+"&acl="+LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/upload?random="+ Math.random()+"&acl="+LseaOftenData.getInstance().getAcl();
     }
     // *********发送验证码
     public   String getSms(){
         // Needs the acl object and the SDK object to be set already, or the call fails.
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/"+LseaOftenData.getInstance().getLSeaAclVo().idUser+"/sms?acl="+ LseaOftenData.getInstance().getAcl()+"&appKey="
+        return BASE_CLIENT+"v1/usr/"+LseaOftenData.getInstance().getLSeaAclVo().idUser+"/sms?acl="+ LseaOftenData.getInstance().getAcl()+"&appKey="
                 +LseaOftenData.getInstance().getlSeaSdkVo().appKey;
     }
     // *********身份证识别
     public   String getIdt(){
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/"+LseaOftenData.getInstance().getLSeaAclVo().idUser+"/idt?acl="+ LseaOftenData.getInstance().getAcl()+"&appKey="
+        return BASE_CLIENT+"v1/usr/"+LseaOftenData.getInstance().getLSeaAclVo().idUser+"/idt?acl="+ LseaOftenData.getInstance().getAcl()+"&appKey="
                 +LseaOftenData.getInstance().getlSeaSdkVo().appKey;
     }
     // 获取医院数据
     public   String gethospital(){
-        return LSeaRequestClient.getBaseUrl() +"v1/medical/hosptal?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/medical/hosptal?acl="+ LseaOftenData.getInstance().getAcl();
     }
     public   String getToken(String userId){
         // Ends with "data=", so the caller must append the value.
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/"+ userId +"/token?data=";
+        return BASE_CLIENT+"v1/usr/"+ userId +"/token?data=";
     }
     public   String getFailureInfo(String username){
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/"+username+"/idtinfo/photo?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/"+username+"/idtinfo/photo?acl="+ LseaOftenData.getInstance().getAcl();
     }
     public   String getAuthoIn() {
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/" + LseaOftenData.getInstance().getLSeaAclVo().idUser + "/auth/status?acl=" + LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/" + LseaOftenData.getInstance().getLSeaAclVo().idUser + "/auth/status?acl=" + LseaOftenData.getInstance().getAcl();
     }
     // 添加一条就诊记录
     public  String getAddRecord(){
         // Same path as getSeeRecords. The HTTP method passed to connNet decides whether a record
         // is added or listed.
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/trtmtrcd?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/trtmtrcd?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 删除一条就诊记录
     public   String getDelRecord(String recordId){
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/trtmtrcd/"+recordId+"?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/trtmtrcd/"+recordId+"?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 添加一条门诊病史
     public   String getMedicalRecord(){
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/mdc?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/mdc?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 最新指标
     public   String getIndicators(){
         // Returns the same URL as getAllIndicators.
-        return LSeaRequestClient.getBaseUrl() +"v1/eharchiv/" + LseaOftenData.getInstance().getUserVo().idUsr + "/hrcd?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/eharchiv/" + LseaOftenData.getInstance().getUserVo().idUsr + "/hrcd?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 我的症状
     public   String getSymptoms(){
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/note/smp?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/note/smp?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 部位数据
     public   String getBodyPartss(){
-        return LSeaRequestClient.getBaseUrl() +"v1/medical/bodypart?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/medical/bodypart?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 全部指标
     public   String getAllIndicators(){
-        return LSeaRequestClient.getBaseUrl() +"v1/eharchiv/" + LseaOftenData.getInstance().getUserVo().idUsr + "/hrcd?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/eharchiv/" + LseaOftenData.getInstance().getUserVo().idUsr + "/hrcd?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 就诊记录
     public   String getSeeRecords(){
-        return LSeaRequestClient.getBaseUrl() +"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/trtmtrcd?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/usr/" + LseaOftenData.getInstance().getUserVo().idUsr + "/note/trtmtrcd?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 症状记录
     public   String getSymptomRecords(){
-        return LSeaRequestClient.getBaseUrl() +"v1/eharchiv/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/hthd?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/eharchiv/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/hthd?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 症状详情
     public   String getSymptomDetails(String recordId){
-        return LSeaRequestClient.getBaseUrl() +"v1/eharchiv/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/hthd/" + recordId + "?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/eharchiv/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/hthd/" + recordId + "?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 指标详情
     public   String getIndexRecord(String FdesCode){
-        return LSeaRequestClient.getBaseUrl() +"v1/eharchiv/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/hrcd/" + FdesCode + "?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/eharchiv/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/hrcd/" + FdesCode + "?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 科室信息
     public   String getDepartment(){
-        return LSeaRequestClient.getBaseUrl() +"v1/medical/trtmtroom?acl="+ LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT+"v1/medical/trtmtroom?acl="+ LseaOftenData.getInstance().getAcl();
     }
     // 添加朋友
     public  String getAddFriends(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre?acl=" + LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre?acl=" + LseaOftenData.getInstance().getAcl();
     }
     // 好友申请
     public   String getApplyFriends(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/addRelfreApply?acl=" + LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/addRelfreApply?acl=" + LseaOftenData.getInstance().getAcl();
     }
     // 好友通讯录
     public   String getFriendList(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre?acl=" + LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre?acl=" + LseaOftenData.getInstance().getAcl();
     }
     // 删除好友
     public   String getDelFriend(String friendType){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre/"+friendType+"?acl=" + LseaOftenData.getInstance().getAcl();
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre/"+friendType+"?acl=" + LseaOftenData.getInstance().getAcl();
     }
     // 好友详情
     public   String getFriendInfo(String friendsId){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre/"+friendsId+"?acl="
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre/"+friendsId+"?acl="
                 + LseaOftenData.getInstance().getAcl();
     }
     // 修改好友信息
     public   String getModifyInfo(){
         // The path ends with a slash before the query string, unlike the friend detail URL.
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre/?acl="
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfre/?acl="
                 + LseaOftenData.getInstance().getAcl();
     }
     // 修改头像
     public   String getFriendPic(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfrePic/?acl="
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfrePic/?acl="
                 + LseaOftenData.getInstance().getAcl();
     }
     // 上传头像
     public   String getModifyPic(){
         // Returns the same URL as getFriendPic.
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfrePic/?acl="
+        return BASE_CLIENT + "v1/usrmne/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/relfrePic/?acl="
                 + LseaOftenData.getInstance().getAcl();
     }
     // 添加意见反馈
     public   String getFeedBack(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usr/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/feedback?acl="
+        return BASE_CLIENT + "v1/usr/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/feedback?acl="
                 + LseaOftenData.getInstance().getAcl();
     }
     // 获取好友的扫描信息
     public   String getFriendsInfo(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usr/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/codeinfo?acl="
+        return BASE_CLIENT + "v1/usr/"+ LseaOftenData.getInstance().getUserVo().idUsr +"/codeinfo?acl="
                 + LseaOftenData.getInstance().getAcl();
     }
 
@@ -167,15 +167,15 @@ public class LSeaNetUrl {
     public   String getRegister(){
         // Registration, time and version URLs carry no acl, so they can be built before login data
         // exists.
-        return LSeaRequestClient.getBaseUrl() + "v1/usr/user/reg";
+        return BASE_CLIENT + "v1/usr/user/reg";
     }
     //    -----------请求时间
     public   String getTime(){
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/currenttime/info";
+        return BASE_CLIENT + "v1/usrmne/currenttime/info";
     }
     //   -----------请求时间、版本
     public   String getTimeAndVersion(){
         // Ends with "appkey=", so the caller must append the key.
-        return LSeaRequestClient.getBaseUrl() + "v1/usrmne/vernotime/info?appkey=";
+        return BASE_CLIENT + "v1/usrmne/vernotime/info?appkey=";
     }
 }

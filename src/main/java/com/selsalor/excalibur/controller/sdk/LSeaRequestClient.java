@@ -1,7 +1,6 @@
 package com.selsalor.excalibur.controller.sdk;
 
 import com.selsalor.excalibur.LseaOftenData;
-import com.selsalor.excalibur.controller.net.LSeaNetUrl;
 import com.selsalor.excalibur.model.sdk.LSeaSdkVo;
 
 public class LSeaRequestClient {
@@ -41,11 +40,11 @@ public class LSeaRequestClient {
 
     /**
      * Base URL of the "myh" REST server, ending in "/": the "hcn.server" setting (a server base URL)
-     * followed by "/myh/" when it is set, else the built-in LSeaNetUrl.BASE_CLIENT.
+     * followed by "/myh/" when it is set, else the built-in address the caller gives.
      */
-    public static String getBaseUrl(){
+    public static String getBaseUrl(String builtIn){
         String server = System.getProperty("hcn.server");
-        return server == null || server.isEmpty() ? LSeaNetUrl.BASE_CLIENT : server + "/myh/";
+        return server == null || server.isEmpty() ? builtIn : server + "/myh/";
     }
 
 }

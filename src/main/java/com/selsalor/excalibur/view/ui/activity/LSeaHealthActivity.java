@@ -608,7 +608,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
 
         });
 
-        String url = LSeaRequestClient.getBaseUrl() + "v1/usr/" + seaStorageVo.uid + "/sms?";
+        String url = LSeaRequestClient.getBaseUrl("https://pre.service.example/myh/") + "v1/usr/" + seaStorageVo.uid + "/sms?";
         Map<String, String> pMap = new HashMap<String, String>();
         // The phone is encrypted with the ACL secret, so LSeaAclVo must already be set.
         pMap.put("phone", LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().phone, LseaOftenData.getInstance().getLSeaAclVo().secret));
@@ -663,7 +663,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
 
         });
 
-        String url = LSeaRequestClient.getBaseUrl() + "v1/usr/" + seaStorageVo.uid + "/sms?";
+        String url = LSeaRequestClient.getBaseUrl("https://pre.service.example/myh/") + "v1/usr/" + seaStorageVo.uid + "/sms?";
         Map<String, String> pMap = new HashMap<String, String>();
         pMap.put("phone", LseaOftenData.getInstance().getlSeaSdkVo().phone);
         pMap.put("code", code);
