@@ -128,7 +128,7 @@ public class MallOrderConfirmWork extends IWork {
                     public void onSucsess(Call call, int requestType, int code, String msg,
                             NetResult result) {
 
-                        ArrayList<GoodsAddressModel> mGoodsAddressModels = result.getResultList();
+                        ArrayList<GoodsAddressModel> mGoodsAddressModels = (ArrayList<GoodsAddressModel>) result.getResultList();
                         if (!Utils.isEmpty(mGoodsAddressModels)) {
                             for (GoodsAddressModel model : mGoodsAddressModels) {
                                 if (model.isDefault.get().intValue() == 1) {

@@ -83,7 +83,7 @@ public class MallOrderAct extends MallBaseActivity implements View.OnClickListen
         // The indicator is one fifth of the screen, matching the five tabs. onPageScrolled moves
         // it by page plus offset times its width. For example, 1.5 pages on a 1080 px screen gives
         // 1.5 × 216 = 324 px.
-        mall_order_flag.getLayoutParams().width = MallBaseActivity.getScreenWidth(mContext) / 5;
+        mall_order_flag.getLayoutParams().width = getScreenWidth(mContext) / 5;
 
         // Order state filter for each tab, kept in the same order as tabIds.
         int[] states = {-1, 10, 20, 30, 40};

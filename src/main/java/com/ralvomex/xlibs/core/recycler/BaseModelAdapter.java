@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class BaseModelAdapter<T, Q extends ViewDataBinding>
-        extends BaseAdapter {
+        extends BaseAdapter<T> {
 
     public BaseModelAdapter(Context context) {
         super(context);
@@ -19,7 +19,7 @@ public abstract class BaseModelAdapter<T, Q extends ViewDataBinding>
     abstract public void bindView(Q viewDataBinding, int position, T t);
 
     @Override
-    public void bindView(View v, int position, Object t) {}
+    public void bindView(View v, int position, T t) {}
 
     /**
      * 创建item的DataBinding

@@ -1,0 +1,16 @@
+package com.ralvomex.xlibs.utils;
+
+import android.os.Build;
+
+/**
+ * Platform-level checks.
+ */
+public class ApiUtils {
+    public static boolean isLolinpop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isMarshmallow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+}
