@@ -18,22 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MallDetailTest extends MallTestBase {
 
-    protected XMallDetailAct detail(long id) {
-        XMallDetailAct act = open(XMallDetailAct.class, action(R.string.action_mall_detail).putExtra("Key1", id));
-        waitFor(() -> ((TextView) act.findViewById(R.id.good_price)).length() > 0);
-        return act;
-    }
-
-    protected void review(long commonId, String buyer, String text, int level) {
-        JsonObject e = new JsonObject();
-        e.addProperty("goodsCommonid", commonId);
-        e.addProperty("buyerName", buyer);
-        e.addProperty("evaluationInfo", text);
-        e.addProperty("evaluationLevel", level);
-        e.addProperty("evaluationTime", "2026-12-01 10:00:00");
-        server.save("mall.evaluation", e);
-    }
-
     @Test
     public void detailShowsPriceStockAndFirstReview() {
         mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);

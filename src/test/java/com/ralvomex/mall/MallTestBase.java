@@ -51,6 +51,22 @@ public abstract class MallTestBase {
         server.stop();
     }
 
+    protected com.ralvomex.mall.view.XMallDetailAct detail(long id) {
+        com.ralvomex.mall.view.XMallDetailAct act = open(com.ralvomex.mall.view.XMallDetailAct.class, action(R.string.action_mall_detail).putExtra("Key1", id));
+        waitFor(() -> ((TextView) act.findViewById(R.id.good_price)).length() > 0);
+        return act;
+    }
+
+    protected void review(long commonId, String buyer, String text, int level) {
+        com.google.gson.JsonObject e = new com.google.gson.JsonObject();
+        e.addProperty("goodsCommonid", commonId);
+        e.addProperty("buyerName", buyer);
+        e.addProperty("evaluationInfo", text);
+        e.addProperty("evaluationLevel", level);
+        e.addProperty("evaluationTime", "2026-12-01 10:00:00");
+        server.save("mall.evaluation", e);
+    }
+
     protected void login() {
         SessionData.setObject(app, SessionData.KEY_TOKEN, "token-1");
     }
