@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ralvomex.ylibs.R;
@@ -50,6 +51,20 @@ public class TitleBar {
         right.setText(text);
         right.setVisibility(View.VISIBLE);
         return right;
+    }
+
+    /** Shows the image button at the right end of the bar and returns it. */
+    public ImageButton getRightBtn() {
+        ImageButton right = find(R.id.title_bar_right_btn);
+        right.setVisibility(View.VISIBLE);
+        return right;
+    }
+
+    /** Hides the back button, for a screen the user must not leave that way. */
+    public TitleBar setBackGone() {
+        View back = find(R.id.title_bar_back);
+        if (back != null) back.setVisibility(View.GONE);
+        return this;
     }
 
     @SuppressWarnings("unchecked")

@@ -7,4 +7,9 @@ import android.graphics.Color;
  */
 public class MaterialBackgroundDetector {
     public static final int DEFAULT_COLOR = Color.parseColor("#33000000");
+
+    /** A material view that can click itself once its press effect has shown. */
+    public interface Callback {
+        void performClickAfterAnimation();
+    }
 }

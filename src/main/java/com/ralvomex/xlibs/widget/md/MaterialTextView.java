@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 /**
  * TextView that shows its press colour over its background while pressed.
  */
-public class MaterialTextView extends AppCompatTextView {
+public class MaterialTextView extends AppCompatTextView implements MaterialBackgroundDetector.Callback {
     private int mPressColor = MaterialBackgroundDetector.DEFAULT_COLOR;
 
     public MaterialTextView(Context context) {
@@ -31,6 +31,7 @@ public class MaterialTextView extends AppCompatTextView {
     }
 
     /** Clicks the view once the current frame and its press effect have run. */
+    @Override
     public void performClickAfterAnimation() {
         post(new Runnable() {
             @Override
