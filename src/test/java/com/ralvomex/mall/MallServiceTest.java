@@ -1,0 +1,96 @@
+package com.ralvomex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ralvomex.mall.model.ImageTextModel;
+import com.ralvomex.mall.net.HttpMall;
+import com.ralvomex.mall.view.XMallDetailAct;
+import com.ralvomex.mall.view.order.MallOrderAppraise;
+import com.ralvomex.xlibs.core.net.OnRequestCallback;
+import com.ralvomex.xlibs.model.NetResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallServiceTest extends MallTestBase {
+
+    @Test
+    public void customerServiceFetchesHotlineAndDials() {
+        mall.hotline = "400-800-1234";
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
+        XMallDetailAct act = detail(7);
+        act.findViewById(R.id.good_qr_code).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("拨打:400-800-1234", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent dial = next(act);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-1234", dial.getDataString());
+    }
+
+    @Test
+    public void reviewIsPostedAndShownOnTheProduct() {
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
+        server.save("mall.order", MallOrderTest.order(9, 40, "电子血压计"));
+        login();
+        MallOrderAppraise act = open(MallOrderAppraise.class,
+                action(R.string.action_mall_order_appraise).putExtra("Key1", 9L).putExtra("Key2", 70L));
+        act.findViewById(R.id.appraise_submit).performClick();
+        assertTrue(posted("app/shopOrder/goodsEvaluation").isEmpty());
+        ((RatingBar) act.findViewById(R.id.ratingBar1)).setRating(4);
+        ((EditText) act.findViewById(R.id.edit)).setText("测得准");
+        assertEquals("3/200", ((TextView) act.findViewById(R.id.tip)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        act.findViewById(R.id.appraise_submit).performClick();
+        waitFor(act::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(1, mall.kept("mall.order").get(0).get("evaluationState").getAsInt());
+        XMallDetailAct detail = detail(7);
+        assertEquals("测得准", ((TextView) detail.findViewById(R.id.eva_content)).getText().toString());
+    }
+
+    @Test
+    public void bannerArticleAndMallSignOnGiveWhatTheServerReturns() {
+        mall.addBanner("b1", "健康讲座", "<p>讲座<img src='x'></p>");
+        List<NetResult> got = new ArrayList<>();
+        OnRequestCallback keep = new OnRequestCallback() {
+            @Override
+            public void onFailure(Call call, int errCode, String errMsg) {
+            }
+
+            @Override
+            public void onSucsess(Call call, int apiId, int code, String msg, NetResult result) {
+                got.add(result);
+            }
+        };
+        new HttpMall(app, keep).HttpGetImgText("b1");
+        waitFor(() -> got.size() == 1);
+        assertEquals("<p>讲座<img src='x'></p>", ((ImageTextModel) got.get(0).getResultData()).note);
+
+        new HttpMall(app, keep).HttpAutoLogin("1990-01-01", 2, "ext-1", 1, "330100199001010011", 1, "13800000000", 1, "张三", 1, "13800000000");
+        waitFor(() -> got.size() == 2);
+        assertEquals("u13800000000", got.get(1).getData());
+        assertEquals(mall.kept("mall.user").get(0).get("token").getAsString(), got.get(1).getResultData());
+        assertEquals("张三", mall.kept("mall.user").get(0).get("realname").getAsString());
+    }
+}
