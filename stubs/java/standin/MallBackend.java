@@ -222,6 +222,18 @@ public final class MallBackend {
             if (p.containsKey("gcId") && num(p, "gcId1") != g.get("gcId1").getAsLong()) continue;
             hits.add(g);
         }
+        // "orderId" carries the sort: 10/11 sales high-low/low-high, 20/21 price low-high/high-low
+        String sort = p.getOrDefault("orderId", "");
+        for (String order : sort.split(",")) {
+            if (order.isEmpty()) continue;
+            final String field = order.startsWith("1") ? "goodsSalenum" : "goodsPrice";
+            final boolean desc = order.equals("10") || order.equals("21");
+            hits.sort((a, b) -> {
+                int c = new BigDecimal(a.has(field) ? a.get(field).getAsString() : "0")
+                        .compareTo(new BigDecimal(b.has(field) ? b.get(field).getAsString() : "0"));
+                return desc ? -c : c;
+            });
+        }
         int size = (int) num(p, "pagesize");
         int page = (int) num(p, "pagenum");
         int from = Math.min(hits.size(), (page - 1) * size);

@@ -11,6 +11,16 @@ import com.ralvomex.xlibs.widget.pulltorefresh.PullToRefreshRecyclerView;
 import org.junit.Test;
 
 import java.util.List;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvomex.mall.view.FragmentMallMall;
+
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,7 +31,7 @@ public class MallBrowseTest extends MallTestBase {
     public void browseGoodsShowsPagedGridAndFiltersByCategory() {
         mall.addCategory(1, "保健品", 11, 12);
         for (int i = 1; i <= 25; i++) {
-            mall.addGoods(i, (i == 3 ? "钙片" : "维生素") + i, "12.50", 5, 1, i == 3 ? 12 : 11);
+            mall.addGoods(i, (i == 3 ? "钙片" : "维生素") + i, i == 25 ? "99.00" : "12.50", 5, 1, i == 3 ? 12 : 11);
         }
         ShopSearchResultAct act = open(ShopSearchResultAct.class, action(R.string.action_mall_search_result));
         RecyclerView grid = ((PullToRefreshRecyclerView) act.findViewById(R.id.recyclerview)).getRefreshableView();
@@ -30,5 +40,28 @@ public class MallBrowseTest extends MallTestBase {
         assertTrue(shown.toString(), shown.contains("维生素1"));
         assertTrue(shown.toString(), shown.contains("￥12.50"));
         assertEquals(1, posted("app/shop/goods/class").size());
+
+        // pulling up loads the next page
+        FragmentMallMall mall = (FragmentMallMall) act.getSupportFragmentManager().getFragments().get(0);
+        mall.onPullUpToRefresh(mall.getRecyclerView());
+        waitFor(() -> grid.getAdapter().getItemCount() == 25);
+
+        // price sort, dearest first
+        act.findViewById(R.id.filter_sort_by_price).performClick();
+        waitFor(() -> rows(grid).indexOf("维生素25") == 0);
+
+        // a second-level category from the category popup
+        act.findViewById(R.id.mall_filter_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        RecyclerView left = pop.findViewById(R.id.left_list);
+        assertEquals("[全部, 保健品]", rows(left).toString());
+        tap(left, "保健品");
+        RecyclerView right = ((PullToRefreshRecyclerView) pop.findViewById(R.id.right_list)).getRefreshableView();
+        assertEquals("[保健品-11, 保健品-12]", rows(right).toString());
+        tap(right, "保健品-12");
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals("钙片3", rows(grid).get(0));
+        assertEquals("保健品-12", ((TextView) act.findViewById(R.id.type_name)).getText().toString());
     }
 }

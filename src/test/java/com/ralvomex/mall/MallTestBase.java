@@ -105,6 +105,25 @@ public abstract class MallTestBase {
         return texts(list);
     }
 
+    /** Taps the view that shows the text, as a finger would: the nearest one that takes clicks. */
+    protected void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
     protected Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
