@@ -1,0 +1,42 @@
+package com.ralvomex.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.ralvomex.mall.view.XMallDetailAct;
+import com.ralvomex.xlibs.core.AppConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallShareTest extends MallTestBase {
+
+    @After
+    public void leaveServicePlatform() {
+        AppConfig.getInstance().setServicePlat(false);
+    }
+
+    @Test
+    public void shareFetchesTheLinkAndShowsItsQrCode() {
+        AppConfig.getInstance().setServicePlat(true);
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
+        XMallDetailAct act = detail(7);
+        act.findViewById(R.id.share).performClick();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        assertEquals("7", posted("app/qrcode/url").get(0).param("key"));
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        View content = pop.getContentView();
+        assertTrue(texts(content).containsAll(java.util.Arrays.asList("微信好友", "朋友圈", "二维码")));
+        content.findViewById(R.id.webview_share_qrcode).performClick();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.im_barcode).getVisibility());
+        waitFor(() -> !posted("qrcode").isEmpty());
+        assertEquals(server.url() + "/qrcode?content=7", posted("qrcode").get(0).param("content"));
+    }
+}
