@@ -14,7 +14,7 @@ import java.io.Serializable;
  */
 public class IntentHelper {
 
-    public static Intent buildIntent(Context context, UriCore core) {
+    private static Intent buildIntent(Context context, UriCore core) {
         Intent intent = core.createIntent();
         if (intent == null) {
             intent = new Intent();
