@@ -20,6 +20,7 @@ import com.ralvomex.mall.view.MallOrderConfirmAct;
 import com.ralvomex.mall.view.PayOkAct;
 import com.ralvomex.mall.view.PaymentChooseAct;
 import com.ralvomex.mall.view.XMallDetailAct;
+import com.ralvomex.mall.view.order.MallOrderPayAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MallBuyTest extends MallTestBase {
         a.addProperty("address", "文三路1号");
         a.addProperty("isDefault", 1);
         server.save("mall.address", a);
+    }
+
+    @org.junit.Before
+    public void forgetPayments() {
+        MallPayStandIn.STARTED.clear();
     }
 
     @Test
@@ -91,6 +97,28 @@ public class MallBuyTest extends MallTestBase {
         assertEquals(app.getString(R.string.action_mall_pay_result_ok), ok.getAction());
         PayOkAct result = open(PayOkAct.class, ok);
         assertTrue(texts(result.findViewById(android.R.id.content)).contains("支付成功"));
+    }
+
+    @Test
+    public void unpaidOrderIsPaidFromItsPayScreen() {
+        server.save("mall.order", MallOrderTest.order(1, 10, "电子血压计"));
+        login();
+        MallOrderPayAct act = open(MallOrderPayAct.class,
+                action(R.string.action_mall_order_pay).putExtra("Key1", 1L).putExtra("Key2", "50.00"));
+        assertEquals("￥50.00", ((TextView) act.findViewById(R.id.mall_pay_price)).getText().toString());
+        act.findViewById(R.id.buyNow).performClick();
+        waitFor(() -> !MallPayStandIn.STARTED.isEmpty());
+        shadowIdle();
+        assertEquals("alipay:out_trade_no=1&total_amount=50.00", MallPayStandIn.STARTED.get(0));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertNull(next(act));
+
+        MallPayStandIn.setPaid(true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        act.findViewById(R.id.buyNow).performClick();
+        waitFor(() -> MallPayStandIn.STARTED.size() == 2);
+        shadowIdle();
+        assertEquals(app.getString(R.string.action_mall_pay_result_ok), next(act).getAction());
     }
 
     private void shadowIdle() {
