@@ -26,7 +26,10 @@ public class MallShareTest extends MallTestBase {
     @Test
     public void shareFetchesTheLinkAndShowsItsQrCode() {
         AppConfig.getInstance().setServicePlat(true);
-        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
+        byte[] png = android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
+        server.on("/img/*", r -> new standin.BackendServer.Response(200, "image/png", png));
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11).addProperty("goodsImage", server.url() + "/img/7.png");
         XMallDetailAct act = detail(7);
         act.findViewById(R.id.share).performClick();
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
@@ -38,5 +41,11 @@ public class MallShareTest extends MallTestBase {
         assertEquals(View.VISIBLE, content.findViewById(R.id.im_barcode).getVisibility());
         waitFor(() -> !posted("qrcode").isEmpty());
         assertEquals(server.url() + "/qrcode?content=7", posted("qrcode").get(0).param("content"));
+
+        // to WeChat friends: the served WeChat SDK finds no WeChat here, so nothing is sent
+        content.findViewById(R.id.close).performClick();
+        waitFor(() -> act.getModel().shareIcon.getDrawable() != null);
+        content.findViewById(R.id.webview_share_to_wx_friend).performClick();
+        assertTrue(!pop.isShowing());
     }
 }
