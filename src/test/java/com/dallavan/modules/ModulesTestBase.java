@@ -1,0 +1,67 @@
+package com.dallavan.modules;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.ModulesBackend;
+
+/** Back-end stand-in per test, and waiting for answers that come back through the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ModulesTestBase {
+    protected BackendServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        ModulesBackend.register(server);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The base URL the helpers set ("…/hcn-web/"), on the "hcn.server" setting. */
+    protected static String baseUrl() {
+        return System.getProperty(BackendServer.URL_PROPERTY) + "/hcn-web/";
+    }
+
+    /** Module configs init once per process; each test stands for a fresh start of the app. */
+    protected static void freshProcess(Class<?> config) throws Exception {
+        Field f = config.getDeclaredField("hasInit");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
+    }
+
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

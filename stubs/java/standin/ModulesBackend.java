@@ -1,0 +1,409 @@
+/*
+ * Back-end stand-in handlers for part 07 (the hospital service modules): the *.jsonRequest
+ * services that check appointment, operation search, discharge medication and medical-record copy
+ * call (JKCS mode), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
+ * hospital holds (check items, operations, discharge groups, stays, settings, pay types) and what
+ * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
+ * lists and answered from there. A trade is unpaid until a test's own markPaid call.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ModulesBackend {
+    /** Check items of a patient: PatientAppointmentVo fields plus patientIdentityCardNumber, patientType,
+     *  appointed (boolean) and timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm"). */
+    public static final String CHECK_ITEMS = "check.items";
+    /** Hospital settings: {orgCode, exPropertyCode, exPropertyData}. */
+    public static final String CHECK_CONFIG = "check.config";
+    public static final String CHECK_CANCELLED = "check.cancelled";
+    /** Operations: OperationVo fields plus patientIdentityCardNumber. */
+    public static final String OPERATIONS = "op.operations";
+    /** Discharge medication groups: DischargeMedicationGroupVo fields plus patientIdentityCardNumber. */
+    public static final String DISCHARGE_GROUPS = "dm.groups";
+    /** Medical-record copy: hospital texts {code, content}, dictionaries {dictionaryId, items},
+     *  stays (BlfyInHospRecordVo fields plus patientIdentityCardNumber), billing rule, delivery
+     *  and pay modes, and the applications posted. */
+    public static final String BLFY_TEXTS = "blfy.texts";
+    public static final String BLFY_DICTIONARIES = "blfy.dictionaries";
+    public static final String BLFY_STAYS = "blfy.stays";
+    public static final String BLFY_BILLING = "blfy.billing";
+    public static final String BLFY_DELIVERY = "blfy.delivery";
+    public static final String BLFY_PAY_MODES = "blfy.payModes";
+    public static final String BLFY_APPLICATIONS = "blfy.applications";
+    /** Pay types a hospital offers: PayTypeVo fields plus hospitalCode. */
+    public static final String PAY_TYPES = "pay.types";
+    /** Trades created by generatePaySignature. */
+    public static final String TRADES = "pay.trades";
+
+    private static final String CHECK = "hcn.checkAppointmentService";
+    private static final String COPY = "hcn.applyCopyService";
+
+    private ModulesBackend() {
+    }
+
+    /** A test's own call: the trade's payment went through. */
+    public static void markPaid(BackendServer server, String tradeNo) {
+        for (Object o : server.list(TRADES)) {
+            JsonObject t = (JsonObject) o;
+            if (tradeNo.equals(str(t, "tradeNo"))) t.addProperty("paid", true);
+        }
+    }
+
+    public static void register(BackendServer s) {
+        registerCheck(s);
+        s.service("hcn.inpatientQueue", "getSurgeryInfo", (args, r) -> {
+            JsonArray cards = arg(args).getAsJsonArray("patientIdentityCardList");
+            JsonArray out = new JsonArray();
+            for (JsonObject op : objects(s, OPERATIONS)) {
+                for (JsonElement c : cards) {
+                    if (same(op, c.getAsJsonObject(), "patientIdentityCardNumber")) out.add(strip(op, "patientIdentityCardNumber"));
+                }
+            }
+            return ok(out);
+        });
+        s.service("hcn.feeInquiry", "getDischargeMedicationInformation", (args, r) -> {
+            JsonObject a = arg(args);
+            JsonArray out = new JsonArray();
+            for (JsonObject g : objects(s, DISCHARGE_GROUPS)) {
+                if (same(g, a, "patientIdentityCardNumber")) out.add(strip(g, "patientIdentityCardNumber"));
+            }
+            return ok(out);
+        });
+        registerCopy(s);
+        registerPay(s);
+    }
+
+    private static void registerCheck(BackendServer s) {
+        s.service(CHECK, "queryExPropertyData", (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : objects(s, CHECK_CONFIG)) {
+                if (str(c, "orgCode").equals(str(arg(args), "exPropertyCode"))) out.add(strip(c, "orgCode"));
+            }
+            return ok(out);
+        });
+        s.service(CHECK, "getItemNumberInfo", (args, r) -> {
+            int outpatient = 0, hospitalization = 0;
+            for (JsonObject item : patientItems(s, arg(args))) {
+                if (item.get("appointed").getAsBoolean()) continue;
+                if (item.get("patientType").getAsInt() == 1) outpatient++;
+                else hospitalization++;
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("outpatient", outpatient);
+            body.addProperty("hospitalization", hospitalization);
+            body.addProperty("total", outpatient + hospitalization);
+            return ok(body);
+        });
+        s.service(CHECK, "getCheckAppointmentItem", (args, r) -> {
+            JsonObject a = arg(args);
+            boolean booked = !"0".equals(str(a, "appointmentSign"));
+            JsonArray out = new JsonArray();
+            for (JsonObject item : patientItems(s, a)) {
+                if (item.get("appointed").getAsBoolean() == booked && str(item, "patientType").equals(str(a, "patientType"))) {
+                    out.add(view(s, item));
+                }
+            }
+            return ok(out);
+        });
+        s.service(CHECK, "getAppointmentTimePeriod", (args, r) -> ok(item(s, args).getAsJsonArray("timePeriods")));
+        s.service(CHECK, "saveAppointment", (args, r) -> {
+            JsonObject item = item(s, args);
+            book(item, str(arg(args), "timePeriod"));
+            item.addProperty("appointed", true);
+            item.addProperty("appointedAt", System.currentTimeMillis());
+            return ok(null);
+        });
+        s.service(CHECK, "updateAppointment", (args, r) -> {
+            JsonObject item = item(s, args);
+            book(item, str(arg(args), "timePeriod"));
+            item.addProperty("updateTimes", item.has("updateTimes") ? item.get("updateTimes").getAsInt() + 1 : 1);
+            return ok(null);
+        });
+        s.service(CHECK, "getUpdateTimes", (args, r) -> {
+            JsonObject item = item(s, args);
+            JsonObject body = new JsonObject();
+            body.addProperty("updateTimes", item.has("updateTimes") ? item.get("updateTimes").getAsInt() : 0);
+            return ok(body);
+        });
+        s.service(CHECK, "cancelAppointment", (args, r) -> {
+            JsonObject item = item(s, args);
+            item.addProperty("appointed", false);
+            item.remove("timePeriod");
+            item.remove("appointmentDateTime");
+            s.save(CHECK_CANCELLED, arg(args));
+            return ok(null);
+        });
+        s.service(CHECK, "appointReport", (args, r) -> {
+            JsonObject item = item(s, args);
+            int signed = 0;
+            for (JsonObject other : objects(s, CHECK_ITEMS)) {
+                if (other.has("signInSign") && other.get("signInSign").getAsInt() == 1) signed++;
+            }
+            item.addProperty("signInSign", 1);
+            item.addProperty("serialNumber", String.valueOf(signed + 1));
+            return ok(null);
+        });
+        s.service(CHECK, "getQueueInfo", (args, r) -> {
+            JsonObject item = item(s, args);
+            JsonObject body = new JsonObject();
+            body.addProperty("serialNumber", str(item, "serialNumber"));
+            body.addProperty("currentNumber", "1");
+            return ok(body);
+        });
+    }
+
+    private static final Pattern PERIOD = Pattern.compile("(\\d{4}-\\d{2}-\\d{2}) (\\d{2}:\\d{2})");
+
+    private static void book(JsonObject item, String period) {
+        item.addProperty("timePeriod", period);
+        Matcher m = PERIOD.matcher(period);
+        if (m.find()) item.addProperty("appointmentDateTime", m.group(1) + " " + m.group(2) + ":00");
+    }
+
+    /** A booked item as the client sees it: the unpaid countdown runs from the booking time. */
+    private static JsonObject view(BackendServer s, JsonObject item) {
+        JsonObject v = item.deepCopy();
+        v.remove("timePeriods");
+        if (item.has("appointedAt") && (!item.has("feeStatus") || item.get("feeStatus").getAsInt() == 0)) {
+            long limitMinutes = 30;
+            for (JsonObject c : objects(s, CHECK_CONFIG)) {
+                if ("011204".equals(str(c, "exPropertyCode"))) limitMinutes = Long.parseLong(str(c, "exPropertyData"));
+            }
+            long left = limitMinutes * 60 - (System.currentTimeMillis() - item.get("appointedAt").getAsLong()) / 1000;
+            v.addProperty("automaticCancellationRemainingSeconds", Math.max(0, left));
+        }
+        return v;
+    }
+
+    private static List<JsonObject> patientItems(BackendServer s, JsonObject a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : objects(s, CHECK_ITEMS)) {
+            if (same(item, a, "patientIdentityCardNumber")) out.add(item);
+        }
+        return out;
+    }
+
+    private static JsonObject item(BackendServer s, JsonArray args) {
+        String id = str(arg(args), "appointmentRecordId");
+        for (JsonObject item : objects(s, CHECK_ITEMS)) {
+            if (id.equals(str(item, "appointmentRecordId"))) return item;
+        }
+        throw new IllegalArgumentException("no check item " + id);
+    }
+
+    private static void registerCopy(BackendServer s) {
+        s.service(COPY, "SysCopywritingService", (args, r) -> {
+            for (JsonObject t : objects(s, BLFY_TEXTS)) {
+                if (same(t, arg(args), "code")) return data(t);
+            }
+            return data(null);
+        });
+        s.service("hcn.sysDictionary", "getDictionaryListByDictionaryId", (args, r) -> {
+            for (JsonObject d : objects(s, BLFY_DICTIONARIES)) {
+                if (same(d, arg(args), "dictionaryId")) return data(d.get("items"));
+            }
+            return data(new JsonArray());
+        });
+        s.service("hcn.inpatientQueue", "listHospitalizationRecord", (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject stay : objects(s, BLFY_STAYS)) {
+                if (same(stay, arg(args), "patientIdentityCardNumber")) out.add(stay);
+            }
+            return data(out);
+        });
+        s.service(COPY, "getSysBillingRule", (args, r) -> data(first(s, BLFY_BILLING)));
+        s.service(COPY, "getDeliveryModeCof", (args, r) -> data(all(s, BLFY_DELIVERY)));
+        s.service(COPY, "getPayModeCof", (args, r) -> data(all(s, BLFY_PAY_MODES)));
+        s.service(COPY, "applyCopy", (args, r) -> {
+            JsonObject a = arg(args).deepCopy();
+            a.addProperty("copyApplyRecordId", "A" + (s.list(BLFY_APPLICATIONS).size() + 1));
+            a.addProperty("checkStatus", 1);
+            a.addProperty("payState", 1);
+            s.save(BLFY_APPLICATIONS, a);
+            return data(a.get("copyApplyRecordId"));
+        });
+        s.service(COPY, "modify", (args, r) -> {
+            JsonObject a = arg(args);
+            JsonObject app = application(s, str(a, "copyApplyRecordId"));
+            for (String key : a.keySet()) app.add(key, a.get(key));
+            app.addProperty("checkStatus", 1);
+            return data(null);
+        });
+        s.service(COPY, "cancelApply", (args, r) -> {
+            application(s, str(arg(args), "copyApplyRecordId")).addProperty("checkStatus", 4);
+            return data(null);
+        });
+        s.service(COPY, "getApplyRecord", (args, r) -> {
+            JsonObject a = arg(args);
+            int page = a.get("pageNo").getAsInt(), size = a.get("pageSize").getAsInt();
+            JsonArray out = new JsonArray();
+            List<JsonObject> apps = objects(s, BLFY_APPLICATIONS);
+            for (int i = (page - 1) * size; i < apps.size() && i < page * size; i++) out.add(apps.get(i));
+            return data(out);
+        });
+        s.service(COPY, "getApplyDetailed", (args, r) -> data(application(s, str(arg(args), "copyApplyRecordId"))));
+    }
+
+    private static JsonObject application(BackendServer s, String id) {
+        for (JsonObject app : objects(s, BLFY_APPLICATIONS)) {
+            if (id.equals(str(app, "copyApplyRecordId"))) return app;
+        }
+        throw new IllegalArgumentException("no application " + id);
+    }
+
+    private static void registerPay(BackendServer s) {
+        s.on("/hcn-web/api/auth/pay/getPayConfig", r -> {
+            JsonObject a = restArg(r);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : objects(s, PAY_TYPES)) {
+                if (same(t, a, "hospitalCode")) out.add(strip(t, "hospitalCode"));
+            }
+            return BackendServer.Response.json(ok(out));
+        });
+        s.on("/hcn-web/api/auth/pay/generatePaySignature", r -> {
+            JsonObject a = restArg(r);
+            String tradeNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
+                    + (s.list(TRADES).size() + 1);
+            JsonObject trade = a.deepCopy();
+            trade.addProperty("tradeNo", tradeNo);
+            trade.addProperty("paid", false);
+            s.save(TRADES, trade);
+            JsonObject order = new JsonObject();
+            order.addProperty("tradeNo", tradeNo);
+            order.addProperty("outTradeNo", tradeNo);
+            String payType = str(a, "payType");
+            if ("3".equals(payType)) {
+                JsonObject wx = new JsonObject();
+                wx.addProperty("appid", "wx-standin");
+                wx.addProperty("partnerid", str(a, "hospitalCode"));
+                wx.addProperty("prepayid", "prepay-" + tradeNo);
+                wx.addProperty("noncestr", tradeNo);
+                wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                wx.addProperty("sign", "sign-" + tradeNo);
+                order.addProperty("tradeInfo", wx.toString());
+            } else if ("2".equals(payType)) {
+                order.addProperty("tradeInfo", "out_trade_no=" + tradeNo + "&total_amount=" + str(a, "amt"));
+            } else {
+                order.addProperty("developerId", "hpay-" + str(a, "hospitalCode"));
+                order.addProperty("appPayUrl", s.url() + "/hpay/gateway");
+                order.addProperty("sign", "sign-" + tradeNo);
+                order.addProperty("encryptData", tradeNo);
+            }
+            return BackendServer.Response.json(ok(order));
+        });
+        s.on("/hcn-web/api/auth/pay/payProcessTrade", r -> {
+            JsonObject trade = trade(s, str(restArg(r), "tradeNo"));
+            JsonObject out = new JsonObject();
+            if (trade != null && trade.get("paid").getAsBoolean()) {
+                out.addProperty("code", 200);
+                out.addProperty("msg", "支付成功");
+            } else {
+                out.addProperty("code", 0);
+                out.addProperty("msg", "订单未支付");
+            }
+            return BackendServer.Response.json(out);
+        });
+        s.on("/hpay/gateway", r -> {
+            String xml = r.body;
+            String funcId = tag(xml, "FuncId");
+            String code;
+            String msg;
+            if ("doPay".equals(funcId)) {
+                JsonObject trade = trade(s, tag(xml, "Data"));
+                boolean paid = trade != null && trade.get("paid").getAsBoolean()
+                        && ("sign-" + trade.get("tradeNo").getAsString()).equals(tag(xml, "Signature"));
+                code = paid ? "1001" : "1002";
+                msg = paid ? "支付成功" : "未支付";
+            } else {
+                code = "1003";
+                msg = "不支持的功能" + funcId;
+            }
+            String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Xml><ResultCode>" + code
+                    + "</ResultCode><ResultMsg>" + msg + "</ResultMsg></Xml>";
+            return new BackendServer.Response(200, "application/xml;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static JsonObject trade(BackendServer s, String tradeNo) {
+        for (JsonObject t : objects(s, TRADES)) {
+            if (t.get("tradeNo").getAsString().equals(tradeNo)) return t;
+        }
+        return null;
+    }
+
+    private static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** paylib posts its JSON wrapped in an array. */
+    private static JsonObject restArg(BackendServer.Request r) {
+        JsonElement e = JsonParser.parseString(r.body);
+        return e.isJsonArray() ? e.getAsJsonArray().get(0).getAsJsonObject() : e.getAsJsonObject();
+    }
+
+    private static JsonObject arg(JsonArray args) {
+        return args.size() == 0 ? new JsonObject() : args.get(0).getAsJsonObject();
+    }
+
+    private static List<JsonObject> objects(BackendServer s, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : s.list(kind)) out.add((JsonObject) o);
+        return out;
+    }
+
+    private static JsonArray all(BackendServer s, String kind) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : objects(s, kind)) out.add(o);
+        return out;
+    }
+
+    private static JsonObject first(BackendServer s, String kind) {
+        List<JsonObject> list = objects(s, kind);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static boolean same(JsonObject a, JsonObject b, String key) {
+        return !str(a, key).isEmpty() && str(a, key).equals(str(b, key));
+    }
+
+    private static JsonObject strip(JsonObject o, String key) {
+        JsonObject c = o.deepCopy();
+        c.remove(key);
+        return c;
+    }
+
+    /** JKCS answer: {code: 200, body: ...}. */
+    private static JsonObject ok(JsonElement body) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 200);
+        out.add("body", body);
+        return out;
+    }
+
+    /** The medical-record copy module reads its result from "data". */
+    private static JsonObject data(JsonElement data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", 200);
+        out.add("data", data);
+        return out;
+    }
+}
