@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dallavan.opcommon.activity.BaseActivity;
 import com.dallavan.operationsearch.fragment.OperationCurrentFragment;
 import com.dallavan.operationsearch.fragment.OperationHistoryFragment;
+import com.dallavan.operationsearch.model.OrganizationInfoVo;
 import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
 
 /**
@@ -29,6 +30,14 @@ public class OperationSearchHomeActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         initDefaultToolbar("手术查询");
+        // 机构由宿主给出：单院区取其唯一院区，多院区取默认院区
+        OrganizationInfoVo org = OpSearchConfig.getIsSingleOrg()
+                ? OpSearchConfig.getInstance().getOnSelectOrganizationListener().onSignleOrganizationTransmit()
+                : OpSearchConfig.getInstance().getOnSelectOrganizationListener().onMultiOrganizationDefaultTransmit();
+        if (org != null) {
+            OpSearchConfig.setOrgInfoVo(org);
+            OpSearchConfig.setOrgCode(org.getOrgCode());
+        }
         ((TextView) findViewById(R.id.patient_name_tv)).setText(OpSearchConfig.getPatientInfoVo().getPatientName());
         ViewPager viewPager = findViewById(R.id.view_pager);
         TabLayout tabLayout = findViewById(R.id.tab_layout);

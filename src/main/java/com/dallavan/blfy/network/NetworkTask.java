@@ -13,6 +13,7 @@ import com.dallavan.paylib.utils.MD5;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -173,7 +174,9 @@ public class NetworkTask {
             throw new IllegalStateException(e);
         }
         reset();
-        send(owner, Observable.defer(() -> api().post(url, headers, params)));
+        // *.jsonRequest 服务的参数是 JSON 数组，这里只有一个参数对象
+        final Object body = url.endsWith(".jsonRequest") ? Collections.singletonList(params) : params;
+        send(owner, Observable.defer(() -> api().post(url, headers, body)));
     }
 
     public void postPics(Object owner) {

@@ -68,7 +68,10 @@ public class RetrofitRequest implements IHttpRequest {
             }
             body = form.build();
         } else {
-            body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JSON.toJSONString(params));
+            // *.jsonRequest 服务的参数是一个 JSON 数组（各参数依次排列），这里只有一个参数对象
+            String json = JSON.toJSONString(params);
+            body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),
+                    url.endsWith(".jsonRequest") ? "[" + json + "]" : json);
         }
         return service(baseUrl, debug).post(url, headers, body);
     }
