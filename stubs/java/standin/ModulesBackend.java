@@ -4,7 +4,8 @@
  * call (JKCS mode), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
  * hospital holds (check items, operations, discharge groups, stays, settings, pay types) and what
  * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
- * lists and answered from there. A trade is unpaid until a test's own markPaid call.
+ * lists and answered from there. A trade is unpaid until a test's own call (markPaid, or
+ * userPaysAtCashier for the hpay cashier).
  */
 package standin;
 
@@ -47,6 +48,7 @@ public final class ModulesBackend {
     public static final String PAY_TYPES = "pay.types";
     /** Trades created by generatePaySignature. */
     public static final String TRADES = "pay.trades";
+    private static final String CASHIER = "pay.cashier";
 
     private static final String CHECK = "hcn.checkAppointmentService";
     private static final String COPY = "hcn.applyCopyService";
@@ -60,6 +62,11 @@ public final class ModulesBackend {
             JsonObject t = (JsonObject) o;
             if (tradeNo.equals(str(t, "tradeNo"))) t.addProperty("paid", true);
         }
+    }
+
+    /** A test's own call: from now on the user completes payment at the hpay cashier. */
+    public static void userPaysAtCashier(BackendServer server) {
+        server.save(CASHIER, Boolean.TRUE);
     }
 
     public static void register(BackendServer s) {
@@ -323,6 +330,7 @@ public final class ModulesBackend {
             String msg;
             if ("doPay".equals(funcId)) {
                 JsonObject trade = trade(s, tag(xml, "Data"));
+                if (trade != null && !s.list(CASHIER).isEmpty()) trade.addProperty("paid", true);
                 boolean paid = trade != null && trade.get("paid").getAsBoolean()
                         && ("sign-" + trade.get("tradeNo").getAsString()).equals(tag(xml, "Signature"));
                 code = paid ? "1001" : "1002";

@@ -53,6 +53,13 @@ public abstract class ModulesTestBase {
         f.setBoolean(null, false);
     }
 
+    /** A client the library keeps for the process (built on the first base URL it saw). */
+    protected static void clearStatic(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         while (true) {
