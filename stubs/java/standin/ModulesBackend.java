@@ -35,7 +35,7 @@ public final class ModulesBackend {
     /** Discharge medication groups: DischargeMedicationGroupVo fields plus patientIdentityCardNumber. */
     public static final String DISCHARGE_GROUPS = "dm.groups";
     /** Medical-record copy: hospital texts {code, content}, dictionaries {dictionaryId, items},
-     *  stays (BlfyInHospRecordVo fields plus patientIdentityCardNumber), billing rule, delivery
+     *  stays (BlfyInHospRecordVo fields, found by inHospitalRecordNumber), billing rule, delivery
      *  and pay modes, and the applications posted. */
     public static final String BLFY_TEXTS = "blfy.texts";
     public static final String BLFY_DICTIONARIES = "blfy.dictionaries";
@@ -226,8 +226,9 @@ public final class ModulesBackend {
         });
         s.service("hcn.inpatientQueue", "listHospitalizationRecord", (args, r) -> {
             JsonArray out = new JsonArray();
+            String number = str(arg(args), "inHospitalRecordCode");
             for (JsonObject stay : objects(s, BLFY_STAYS)) {
-                if (same(stay, arg(args), "patientIdentityCardNumber")) out.add(stay);
+                if (number.equals(str(stay, "inHospitalRecordNumber"))) out.add(stay);
             }
             return data(out);
         });

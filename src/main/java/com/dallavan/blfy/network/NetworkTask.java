@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.network.json.FastJsonConverterFactory;
 import com.dallavan.paylib.PayConfig;
@@ -208,7 +209,7 @@ public class NetworkTask {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (isGone(owner)) return;
-                    ResultVo resultVo = JSON.parseObject(response, ResultVo.class);
+                    ResultVo resultVo = parse(response);
                     if (resultVo != null && resultVo.isSuccess()) {
                         if (onSuccess != null) onSuccess.onSuccess(resultVo.code, resultVo.data, resultVo.msg);
                     } else if (onFail != null) {
@@ -221,6 +222,20 @@ public class NetworkTask {
                     if (onFail != null) onFail.onFail(ERROR_NETWORK, "网络连接失败，请稍后重试");
                     if (onFinish != null) onFinish.onFinish();
                 });
+    }
+
+    /**
+     * ResultVo 的字段不是 public，逐个取值；data、properties 保留为 JSON 文本
+     */
+    private static ResultVo parse(String response) {
+        JSONObject json = JSON.parseObject(response);
+        if (json == null) return null;
+        ResultVo resultVo = new ResultVo();
+        resultVo.code = json.getIntValue("code");
+        resultVo.msg = json.getString("msg");
+        resultVo.properties = json.getString("properties");
+        resultVo.data = json.getString("data");
+        return resultVo;
     }
 
     private static boolean isGone(Object owner) {

@@ -1,0 +1,211 @@
+package com.dallavan.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dallavan.baselib.util.ContextUtil;
+import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.blfy.R;
+import com.dallavan.blfy.activity.ApplyPrintActivity;
+import com.dallavan.blfy.activity.ApplySuccessActivity;
+import com.dallavan.blfy.activity.BlfyHomeActivity;
+import com.dallavan.blfy.activity.BlfyNoticeActivity;
+import com.dallavan.blfy.activity.SelectZyjlActivity;
+import com.dallavan.blfy.listener.OnUploadPicListener;
+import com.dallavan.blfy.model.BlfyAddressVo;
+import com.dallavan.blfy.model.BlfyPatientVo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.ModulesBackend;
+
+public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
+
+    @Before
+    public void initModule() {
+        // what BlfyHelper.initBlfy and the "0117" entry do
+        ContextUtil.init(app);
+        BlfyConfig.getInstance().setProjectType(BlfyConfig.ProjectType.JKCS).setDebug(true)
+                .setHttpUrl(baseUrl()).setPackageName(app.getPackageName())
+                .setOnUploadPicListener((OnUploadPicListener) (path, callback) ->
+                        callback.uploadPicResult(1, baseUrl() + "upload/" + new File(path).getName(), ""))
+                .setOnSelectHospListener(callback -> callback.setHosp("H002", "第二人民医院"));
+        BlfyConfig.getInstance().setToken("token-1");
+        BlfyConfig.getInstance().setHospitalCode("H001").setHospitalName("第一人民医院");
+        BlfyPatientVo patient = new BlfyPatientVo();
+        patient.patientName = "张三";
+        patient.patientIdentityCardType = 1;
+        patient.patientIdentityCardNumber = "11010519491231002X";
+        patient.patientTelephone = "13800000000";
+        BlfyConfig.getInstance().setDefaultPatient(patient);
+        BlfyAddressVo address = new BlfyAddressVo();
+        address.name = "张三";
+        address.mobile = "13800000000";
+        address.address = "杭州市西湖区文三路1号";
+        BlfyConfig.getInstance().setDefaultAddress(address);
+    }
+
+    private void keep(String kind, String json) {
+        server.save(kind, JsonParser.parseString(json));
+    }
+
+    @Test
+    public void homeNoticeThenApplicationScreen() throws Exception {
+        keep(ModulesBackend.BLFY_TEXTS, "{code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知：需本人身份证</p>'}");
+        BlfyHomeActivity home = Robolectric.buildActivity(BlfyHomeActivity.class, new Intent(app, BlfyHomeActivity.class)).setup().get();
+        home.findViewById(R.id.hosp_layout).performClick();
+        assertEquals("第二人民医院", ((TextView) home.findViewById(R.id.hosp_name_tv)).getText().toString());
+        assertEquals("H002", BlfyConfig.getInstance().getHospitalCode());
+        home.findViewById(R.id.duplicate_apply_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BlfyNoticeActivity.class.getName(), next.getComponent().getClassName());
+
+        BlfyNoticeActivity notice = Robolectric.buildActivity(BlfyNoticeActivity.class, next).setup().get();
+        waitUntil(() -> notice.findViewById(R.id.web_view) != null);    // shown once the notice has come
+        ShadowWebView web = shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view));
+        assertTrue(web.getLastLoadData().data.contains("复印须知"));
+        assertFalse(notice.findViewById(R.id.next_tv).isClickable());   // not agreed yet
+        notice.findViewById(R.id.select_iv).performClick();
+        assertTrue(notice.findViewById(R.id.next_tv).isClickable());
+        notice.findViewById(R.id.next_tv).performClick();
+        assertEquals(ApplyPrintActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickPopupItem(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 720, content.getMeasuredHeight());
+        RecyclerView list = content.findViewById(R.id.recyclerview);
+        list.getChildAt(position).performClick();
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        return file;
+    }
+
+    @Test
+    public void fiveStepApplicationIsSubmitted() throws Exception {
+        keep(ModulesBackend.BLFY_STAYS, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',hospitalCode:'H001'}");
+        keep(ModulesBackend.BLFY_BILLING, "{unitPrice:0.5}");
+        keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
+        keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");
+        keep(ModulesBackend.BLFY_DELIVERY, "{deliveryModeName:'快递到家',deliveryModeCode:'D1'}");
+        keep(ModulesBackend.BLFY_PAY_MODES, "{payModeName:'在线支付',payModeCode:'P1'}");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ApplyPrintActivity apply = Robolectric.buildActivity(ApplyPrintActivity.class, new Intent(app, ApplyPrintActivity.class)).setup().visible().get();
+        idleFor(100);
+        // 1. who and which stay: the default patient is filled in; the stay is found by its number
+        assertEquals("张三", ((EditText) apply.findViewById(R.id.patient_name_edt)).getText().toString());
+        assertEquals("居民身份证", ((TextView) apply.findViewById(R.id.certificate_type_tv)).getText().toString());
+        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
+        apply.findViewById(R.id.zyjl_layout).performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
+        SelectZyjlActivity select = Robolectric.buildActivity(SelectZyjlActivity.class, stays).setup().visible().get();
+        RecyclerView stayList = select.findViewById(R.id.recyclerview);
+        idleFor(100);
+        stayList.getChildAt(0).performClick();
+        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("骨科", ((TextView) apply.findViewById(R.id.zyjl_tv)).getText().toString());
+        apply.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 2. ID photos: three pictures from the album, each uploaded through the host
+        for (int i = 0; i < 3; i++) {
+            View picture = ((android.view.ViewGroup) apply.findViewById(R.id.self_pic_layout)).getChildAt(i).findViewById(R.id.pic_iv);
+            picture.performClick();
+            idleFor(50);
+            clickPopupItem(1);
+            Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
+            shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("id" + i + ".jpg"))));
+            idleFor(600);
+        }
+        nextOf(apply, R.id.self_pic_layout);
+
+        // 3. what to copy and how many
+        View step3 = visibleStep(apply);
+        waitUntil(() -> ((RecyclerView) step3.findViewById(R.id.recyclerview)).getChildCount() == 2);
+        step3.findViewById(R.id.select_all_iv).performClick();
+        step3.findViewById(R.id.add_tv).performClick();
+        step3.findViewById(R.id.add_tv).performClick();
+        step3.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 4. what for
+        View step4 = visibleStep(apply);
+        waitUntil(() -> ((RecyclerView) step4.findViewById(R.id.recyclerview)).getChildCount() == 1);
+        ((RecyclerView) step4.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.select_iv).performClick();
+        step4.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 5. address (the default one), delivery and pay mode, submit
+        View step5 = visibleStep(apply);
+        assertEquals("杭州市西湖区文三路1号", ((TextView) step5.findViewById(R.id.address_tv)).getText().toString());
+        step5.findViewById(R.id.send_type_layout).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("配送方式"));
+        clickPopupItem(0);
+        step5.findViewById(R.id.pay_type_layout).performClick();
+        waitUntil(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("支付方式"));
+        clickPopupItem(0);
+        assertEquals("在线支付", ((TextView) step5.findViewById(R.id.pay_type_tv)).getText().toString());
+        step5.findViewById(R.id.submit_tv).performClick();
+        waitUntil(() -> !server.list(ModulesBackend.BLFY_APPLICATIONS).isEmpty());
+        JsonObject posted = (JsonObject) server.list(ModulesBackend.BLFY_APPLICATIONS).get(0);
+        assertEquals("ZY1001", posted.get("hospitalizationNumber").getAsString());
+        assertEquals(2, posted.get("copyNumber").getAsInt());
+        assertEquals(2, posted.getAsJsonArray("copyContentList").size());
+        assertEquals("U1", posted.getAsJsonArray("copyUseList").get(0).getAsJsonObject().get("copyUseCode").getAsString());
+        JsonArray pictures = posted.getAsJsonArray("copyApplyPictureInfoList");
+        assertEquals(3, pictures.size());
+        assertTrue(pictures.get(0).getAsJsonObject().get("identityCardPictureAddress").getAsString().endsWith("/upload/id0.jpg"));
+        assertEquals("D1", posted.get("deliveryModeCode").getAsString());
+        waitUntil(() -> apply.isFinishing());
+        assertEquals(ApplySuccessActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The step fragment on show (the others are hidden). */
+    private static View visibleStep(ApplyPrintActivity apply) {
+        android.view.ViewGroup container = apply.findViewById(R.id.container);
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i);
+        }
+        throw new AssertionError("no step shown");
+    }
+
+    private static void nextOf(ApplyPrintActivity apply, int idInStep) throws InterruptedException {
+        View step = visibleStep(apply);
+        step.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+    }
+}
