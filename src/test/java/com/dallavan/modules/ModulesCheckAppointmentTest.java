@@ -2,15 +2,18 @@ package com.dallavan.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +21,9 @@ import com.dallavan.checkappointment.Const;
 import com.dallavan.checkappointment.R;
 import com.dallavan.checkappointment.callback.organization.OnMultiOrganizationListener;
 import com.dallavan.checkappointment.callback.organization.SelectOrganizationCallback;
+import com.dallavan.checkappointment.callback.pay.PayResultCallback;
+import com.dallavan.checkappointment.common.CancelAppointActivity;
+import com.dallavan.checkappointment.common.PrepareReAppointActivity;
 import com.dallavan.checkappointment.common.CheckAppointmentHomeActivity;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.checkappointment.model.PatientInfoVo;
@@ -31,6 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import standin.ModulesBackend;
 
@@ -150,5 +163,104 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         assertNotNull(((ImageView) bookedRow.findViewById(R.id.check_request_no_iv)).getDrawable());
         String signedRow = texts(booked.getChildAt(1));
         assertTrue(signedRow, signedRow.contains("已支付") && signedRow.contains("当前叫号：1"));
+    }
+
+    private static String inHours(double hours) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + (long) (hours * 3600000)));
+    }
+
+    private JsonObject booked(String id, double hoursAhead, int feeStatus) {
+        JsonObject item = saveItem(id, 1, true);
+        item.addProperty("appointmentDateTime", inHours(hoursAhead));
+        item.addProperty("timePeriod", inHours(hoursAhead).substring(0, 16));
+        item.addProperty("feeStatus", feeStatus);
+        if (feeStatus == 0) item.addProperty("appointedAt", System.currentTimeMillis());
+        return item;
+    }
+
+    private final long[] distance = {0};
+    private final List<PayResultCallback> payRequests = new ArrayList<>();
+
+    /** The booked-checks list as the outpatient screen shows it; sign-in on arrival is switched on. */
+    private RecyclerView bookedList(int rows) throws Exception {
+        JsonObject signType = new JsonObject();
+        signType.addProperty("orgCode", "H001");
+        signType.addProperty("exPropertyCode", "011206");
+        signType.addProperty("exPropertyData", "2");
+        server.save(ModulesBackend.CHECK_CONFIG, signType);
+        CheckAppointConfig.getInstance().setOnLocationDistanceListener((lat, lon) -> distance[0])
+                .setOnPayListener(payRequests::add);
+        CheckAppointmentHomeActivity home = home();
+        waitUntil(() -> "2".equals(Const.systemConfigMap.get("EA_checkin_type")));
+        home.findViewById(R.id.outpatients_appoint_ll).performClick();
+        OutPatientsAppointActivity screen = Robolectric.buildActivity(OutPatientsAppointActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        idleFor(100);
+        RecyclerView list = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void cancelAndChangeOnlyBeforeTheDeadline() throws Exception {
+        booked("1", 48, 1);
+        booked("2", 2, 1);
+        RecyclerView list = bookedList(2);
+        Activity screen = (Activity) list.getContext();
+
+        list.getChildAt(1).findViewById(R.id.appointment_cancel_tv).performClick();
+        assertEquals("距检查时间24小时内的预约不可取消", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).findViewById(R.id.appointment_change_tv).performClick();
+        assertEquals("距检查时间24小时内的预约不可更改", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        list.getChildAt(0).findViewById(R.id.appointment_change_tv).performClick();
+        assertEquals(PrepareReAppointActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        list.getChildAt(0).findViewById(R.id.appointment_cancel_tv).performClick();
+        Intent cancel = shadowOf(screen).getNextStartedActivity();
+        CancelAppointActivity cancelScreen = Robolectric.buildActivity(CancelAppointActivity.class, cancel).setup().get();
+        ((EditText) cancelScreen.findViewById(R.id.cancel_reason_et)).setText("时间冲突");
+        cancelScreen.findViewById(R.id.confirm_tv).performClick();
+        waitUntil(cancelScreen::isFinishing);
+        assertEquals("时间冲突", ((JsonObject) server.list(ModulesBackend.CHECK_CANCELLED).get(0)).get("cancelReason").getAsString());
+        waitUntil(() -> list.getChildCount() == 1);   // the list refreshes
+    }
+
+    @Test
+    public void signInOnlyWithinTheWindowAndDistance() throws Exception {
+        booked("1", 2, 1);
+        booked("2", 0.25, 1);
+        RecyclerView list = bookedList(2);
+
+        list.getChildAt(0).findViewById(R.id.appointment_sign_tv).performClick();
+        assertEquals("预约检查时间前30分钟内才可以签到", ShadowToast.getTextOfLatestToast());
+        distance[0] = 500;
+        list.getChildAt(1).findViewById(R.id.appointment_sign_tv).performClick();
+        assertEquals("距离医院100米内才可以签到", ShadowToast.getTextOfLatestToast());
+        distance[0] = 50;
+        list.getChildAt(1).findViewById(R.id.appointment_sign_tv).performClick();
+        waitUntil(() -> texts(list).contains("我的序号：1"));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unpaidCheckIsPaidThroughTheHost() throws Exception {
+        JsonObject unpaid = booked("1", 48, 0);
+        RecyclerView list = bookedList(1);
+        assertTrue(texts(list), texts(list).matches("(?s).*剩余(29|30)分\\d\\d秒.*"));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.appointment_pay_tv).performClick();
+        assertEquals(1, payRequests.size());
+        payRequests.get(0).onPayResult(false);   // the host's payment did not go through
+        idleFor(300);
+        assertTrue(texts(list).contains("剩余"));
+
+        unpaid.addProperty("feeStatus", 1);      // the hospital has the fee now
+        payRequests.get(0).onPayResult(true);
+        waitUntil(() -> texts(list).contains("已支付"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
     }
 }
