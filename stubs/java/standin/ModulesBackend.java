@@ -238,7 +238,7 @@ public final class ModulesBackend {
         s.service(COPY, "applyCopy", (args, r) -> {
             JsonObject a = arg(args).deepCopy();
             a.addProperty("copyApplyRecordId", "A" + (s.list(BLFY_APPLICATIONS).size() + 1));
-            a.addProperty("checkStatus", 1);
+            a.addProperty("applyRecordState", 1);
             a.addProperty("payState", 1);
             s.save(BLFY_APPLICATIONS, a);
             return data(a.get("copyApplyRecordId"));
@@ -247,11 +247,11 @@ public final class ModulesBackend {
             JsonObject a = arg(args);
             JsonObject app = application(s, str(a, "copyApplyRecordId"));
             for (String key : a.keySet()) app.add(key, a.get(key));
-            app.addProperty("checkStatus", 1);
+            app.addProperty("applyRecordState", 1);
             return data(null);
         });
         s.service(COPY, "cancelApply", (args, r) -> {
-            application(s, str(arg(args), "copyApplyRecordId")).addProperty("checkStatus", 4);
+            application(s, str(arg(args), "copyApplyRecordId")).addProperty("applyRecordState", 4);
             return data(null);
         });
         s.service(COPY, "getApplyRecord", (args, r) -> {

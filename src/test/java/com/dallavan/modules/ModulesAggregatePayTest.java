@@ -14,6 +14,8 @@ import com.dallavan.paylib.http.RetrofitClient;
 import com.dallavan.paylib.inter.AggregatePay;
 import com.dallavan.paylib.model.pay.BLFYBodyVo;
 import com.google.gson.JsonObject;
+import com.quadedex.payment.hpaysdk.HPayAPIFactory;
+import com.quadedex.payment.hpaysdk.HPayApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +97,17 @@ public class ModulesAggregatePayTest extends ModulesTestBase {
         waitUntil(() -> results.size() == 2);
         assertEquals("[paid, business done]", results.toString());
         assertTrue(notified());
+    }
+
+    @Test
+    public void hpaySendsSignedRequestXmlAndAnswersUnpaid() throws Exception {
+        HPayApi api = HPayAPIFactory.createHPayApi("M001", server.url() + "/hpay/gateway");
+        api.doPay(app, "sign-x", "T-1", (code, msg) -> results.add(code + " " + msg));
+        waitUntil(() -> !results.isEmpty());
+        assertEquals("[1002 未支付]", results.toString());
+        String xml = server.requests().get(0).body;
+        assertTrue(xml, xml.contains("<Xml><MerchantNo>M001</MerchantNo><FuncId>doPay</FuncId><Timestamp>"));
+        assertTrue(xml, xml.contains("<Signature>sign-x</Signature><PlatType>2</PlatType><BundleId>" + app.getPackageName()
+                + "</BundleId><Data>T-1</Data></Xml>"));
     }
 }

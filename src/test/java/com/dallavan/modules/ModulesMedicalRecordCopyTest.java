@@ -19,6 +19,11 @@ import com.dallavan.baselib.util.ContextUtil;
 import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.ApplyPrintActivity;
+import com.dallavan.blfy.activity.ApplyRecordActivity;
+import com.dallavan.blfy.activity.ApplyRecordDetailActivity;
+import com.dallavan.blfy.activity.BlfyConfirmPayActivity;
+import com.dallavan.blfy.activity.BlfyPayFailedActivity;
+import com.dallavan.blfy.activity.BlfyPaySuccessActivity;
 import com.dallavan.blfy.activity.ApplySuccessActivity;
 import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.blfy.activity.BlfyNoticeActivity;
@@ -26,6 +31,9 @@ import com.dallavan.blfy.activity.SelectZyjlActivity;
 import com.dallavan.blfy.listener.OnUploadPicListener;
 import com.dallavan.blfy.model.BlfyAddressVo;
 import com.dallavan.blfy.model.BlfyPatientVo;
+import com.dallavan.paylib.PayConfig;
+import com.dallavan.paylib.UserType;
+import com.dallavan.paylib.http.RetrofitClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -207,5 +217,62 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         View step = visibleStep(apply);
         step.findViewById(R.id.next_tv).performClick();
         idleFor(700);
+    }
+
+    @Test
+    public void myApplicationsDetailCancelPayAndRetry() throws Exception {
+        // what BlfyHomeActivity.initPayConfig does when the module opens
+        clearStatic(RetrofitClient.class, "mServiceApi");
+        PayConfig.setToken("token-1");
+        PayConfig.setUserType(UserType.JKCS);
+        PayConfig.setBaseUrl(baseUrl());
+        PayConfig.init(app);
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1}");
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
+                + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
+        keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
+
+        ApplyRecordActivity records = Robolectric.buildActivity(ApplyRecordActivity.class, new Intent(app, ApplyRecordActivity.class)).setup().visible().get();
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getChildCount() >= 2);
+        View unchecked = list.getChildAt(0), passed = list.getChildAt(1);
+        assertTrue(texts(unchecked), texts(unchecked).contains("未审核") && texts(unchecked).contains("未支付"));
+        assertEquals(View.VISIBLE, unchecked.findViewById(R.id.cancel_rtv).getVisibility());
+        assertEquals(View.GONE, unchecked.findViewById(R.id.pay_rtv).getVisibility());
+        assertTrue(texts(passed).contains("通过"));
+        assertEquals(View.VISIBLE, passed.findViewById(R.id.pay_rtv).getVisibility());
+        assertEquals(View.GONE, passed.findViewById(R.id.modify_rtv).getVisibility());
+
+        // detail of the unchecked one, then cancel it from the list
+        unchecked.performClick();
+        ApplyRecordDetailActivity detail = Robolectric.buildActivity(ApplyRecordDetailActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.check_status_tv) != null
+                && "未审核".equals(((TextView) detail.findViewById(R.id.check_status_tv)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_tv).getVisibility());
+        unchecked.findViewById(R.id.cancel_rtv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> texts(list).contains("取消"));
+        assertTrue(detail.isFinishing());   // the detail page closes on the cancel event
+
+        // pay the passed one: unpaid at first, then paid at the cashier
+        passed.findViewById(R.id.pay_rtv).performClick();
+        BlfyConfirmPayActivity confirm = Robolectric.buildActivity(BlfyConfirmPayActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("¥12.50", ((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString());
+        confirm.findViewById(R.id.confirm_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject trade = (JsonObject) server.list(ModulesBackend.TRADES).get(0);
+        assertEquals("A2", trade.getAsJsonObject("body").get("caseHistoryId").getAsString());
+
+        // the payment went through after all: retrying the result check on the failed page
+        ModulesBackend.markPaid(server, trade.get("tradeNo").getAsString());
+        BlfyPayFailedActivity failed = Robolectric.buildActivity(BlfyPayFailedActivity.class,
+                new Intent(app, BlfyPayFailedActivity.class).putExtra("key", trade.get("tradeNo").getAsString())).setup().get();
+        failed.findViewById(R.id.retry_tv).performClick();
+        waitUntil(failed::isFinishing);
+        assertEquals(BlfyPaySuccessActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
     }
 }
