@@ -233,8 +233,10 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
 
         ApplyRecordActivity records = Robolectric.buildActivity(ApplyRecordActivity.class, new Intent(app, ApplyRecordActivity.class)).setup().visible().get();
+        // the list is swapped for a loading view until the records come
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount() >= 2);
         RecyclerView list = records.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getChildCount() >= 2);
         View unchecked = list.getChildAt(0), passed = list.getChildAt(1);
         assertTrue(texts(unchecked), texts(unchecked).contains("未审核") && texts(unchecked).contains("未支付"));
         assertEquals(View.VISIBLE, unchecked.findViewById(R.id.cancel_rtv).getVisibility());
@@ -252,11 +254,13 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_tv).getVisibility());
         unchecked.findViewById(R.id.cancel_rtv).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> texts(list).contains("取消"));
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null && texts(records.findViewById(R.id.recyclerview)).contains("张三\n取消\n"));
         assertTrue(detail.isFinishing());   // the detail page closes on the cancel event
 
         // pay the passed one: unpaid at first, then paid at the cashier
-        passed.findViewById(R.id.pay_rtv).performClick();
+        View passedNow = ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildAt(1);
+        assertTrue(texts(passedNow).contains("通过"));
+        passedNow.findViewById(R.id.pay_rtv).performClick();
         BlfyConfirmPayActivity confirm = Robolectric.buildActivity(BlfyConfirmPayActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("¥12.50", ((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString());
@@ -274,5 +278,27 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         failed.findViewById(R.id.retry_tv).performClick();
         waitUntil(failed::isFinishing);
         assertEquals(BlfyPaySuccessActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInvalidIdNumberStopsTheFirstStep() throws Exception {
+        keep(ModulesBackend.BLFY_STAYS, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科'}");
+        ApplyPrintActivity apply = Robolectric.buildActivity(ApplyPrintActivity.class, new Intent(app, ApplyPrintActivity.class)).setup().visible().get();
+        idleFor(100);
+        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
+        apply.findViewById(R.id.zyjl_layout).performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
+        SelectZyjlActivity select = Robolectric.buildActivity(SelectZyjlActivity.class, stays).setup().visible().get();
+        idleFor(100);
+        ((RecyclerView) select.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        ((EditText) apply.findViewById(R.id.certificate_num_edt)).setText("110105194912310021");   // wrong check digit
+        apply.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("填写信息", ((TextView) apply.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(1, ((android.view.ViewGroup) apply.findViewById(R.id.container)).getChildCount());
     }
 }

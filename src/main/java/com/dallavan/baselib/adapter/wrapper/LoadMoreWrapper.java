@@ -31,9 +31,11 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return this;
     }
 
+    /**
+     * 条目在下次刷新列表时出现，避免用旧数据立即请求下一页
+     */
     public void enable() {
         mEnabled = true;
-        notifyDataSetChanged();
     }
 
     public void disable() {

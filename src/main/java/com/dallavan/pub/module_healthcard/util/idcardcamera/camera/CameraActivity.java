@@ -2,6 +2,7 @@ package com.dallavan.pub.module_healthcard.util.idcardcamera.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 身份证拍照：预览时提示把身份证正面（type 1）或反面（type 2）放入框内，拍照后把照片存为 JPEG，
+ * 身份证拍照：预览时提示把身份证正面（type 1）或反面（type 2）放入框内，拍照时取一帧预览存为 JPEG，
  * 以结果码 RESULT_CODE 返回，调用方用 getImagePath(data) 取照片路径
  */
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
@@ -110,13 +111,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             return;
         }
         mTakeBtn.setEnabled(false);
-        mCamera.takePicture(null, null, (data, camera) -> {
+        // 取下一帧预览画面作为照片（与预览所见一致），存为 JPEG
+        mCamera.setOneShotPreviewCallback((data, camera) -> {
+            Camera.Size size = camera.getParameters().getPreviewSize();
             String path = "";
-            if (data != null) {
+            if (data != null && size != null) {
                 File file = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                         "idcard_" + (mType == TYPE_IDCARD_BACK ? "back" : "front") + "_" + System.currentTimeMillis() + ".jpg");
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(data);
+                    nv21ToBitmap(data, size.width, size.height).compress(Bitmap.CompressFormat.JPEG, 90, out);
                     path = file.getAbsolutePath();
                 } catch (IOException ignored) {
                 }
@@ -124,6 +127,31 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             setResult(RESULT_CODE, new Intent().putExtra(IMAGE_PATH, path));
             finish();
         });
+    }
+
+    /**
+     * 预览帧（NV21：先 Y 平面，再交错的 V、U）转为 ARGB 图片
+     */
+    private static Bitmap nv21ToBitmap(byte[] nv21, int width, int height) {
+        int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int yy = (nv21[y * width + x] & 0xff) - 16;
+                int uvIndex = width * height + (y >> 1) * width + (x & ~1);
+                int v = (nv21[uvIndex] & 0xff) - 128;
+                int u = (nv21[uvIndex + 1] & 0xff) - 128;
+                int c = 1192 * Math.max(yy, 0);
+                int r = clamp((c + 1634 * v) >> 10);
+                int g = clamp((c - 833 * v - 400 * u) >> 10);
+                int b = clamp((c + 2066 * u) >> 10);
+                argb[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int value) {
+        return value < 0 ? 0 : Math.min(value, 255);
     }
 
     @Override
