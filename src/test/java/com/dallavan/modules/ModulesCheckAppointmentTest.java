@@ -29,6 +29,7 @@ import com.dallavan.checkappointment.model.OrganizationInfoVo;
 import com.dallavan.checkappointment.model.PatientInfoVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.checkappointment.moduleconfig.TypeOfUser;
+import com.dallavan.checkappointment.inpatients.activity.InPatientAppointActivity;
 import com.dallavan.checkappointment.outpatients.activity.OutPatientsAppointActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -163,6 +164,14 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         assertNotNull(((ImageView) bookedRow.findViewById(R.id.check_request_no_iv)).getDrawable());
         String signedRow = texts(booked.getChildAt(1));
         assertTrue(signedRow, signedRow.contains("已支付") && signedRow.contains("当前叫号：1"));
+
+        // inpatient checks to book are on their own screen
+        saveItem("3", 2, false).addProperty("checkItemName", "胸部CT");
+        home.findViewById(R.id.inpatients_appoint_ll).performClick();
+        InPatientAppointActivity inpatient = Robolectric.buildActivity(InPatientAppointActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> texts(inpatient.findViewById(R.id.fragment_container)).contains("胸部CT"));
+        assertEquals(2, Const.patientType);
     }
 
     private static String inHours(double hours) {

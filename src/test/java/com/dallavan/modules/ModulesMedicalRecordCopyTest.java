@@ -227,7 +227,8 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         PayConfig.setUserType(UserType.JKCS);
         PayConfig.setBaseUrl(baseUrl());
         PayConfig.init(app);
-        keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1}");
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1,"
+                + "patientIdentityCardType:1,patientIdentityCardNumber:'11010519491231002X',hospitalizationNumber:'ZY1001'}");
         keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
                 + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
         keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
@@ -244,6 +245,15 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         assertTrue(texts(passed).contains("通过"));
         assertEquals(View.VISIBLE, passed.findViewById(R.id.pay_rtv).getVisibility());
         assertEquals(View.GONE, passed.findViewById(R.id.modify_rtv).getVisibility());
+
+        // modify the unchecked one: the application screen opens with what was filed
+        unchecked.findViewById(R.id.modify_rtv).performClick();
+        waitUntil(() -> shadowOf(records).peekNextStartedActivity() != null);
+        ApplyPrintActivity modify = Robolectric.buildActivity(ApplyPrintActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        idleFor(100);
+        assertEquals("张三", ((EditText) modify.findViewById(R.id.patient_name_edt)).getText().toString());
+        assertEquals("ZY1001", ((EditText) modify.findViewById(R.id.in_hosp_num__edt)).getText().toString());
 
         // detail of the unchecked one, then cancel it from the list
         unchecked.performClick();
