@@ -3,6 +3,7 @@ package com.selverio.healthy.utils;
 import android.content.Context;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.android.common.netv2.HttpRequestPath;
 
 public class JKJCAppConstant {
     public static final int REQUEST_BLUETOOTH_ENABLE = 100;
@@ -80,7 +81,7 @@ public class JKJCAppConstant {
         if (context.getResources().getBoolean(R.bool.jkjc_is_test)) {
             return "http://203.0.113.10:9002/rest/";
         } else {
-            return "http://service.example/rest/";
+            return HttpRequestPath.serverRoot("http://service.example/rest/", "/rest/");
         }
     }
 

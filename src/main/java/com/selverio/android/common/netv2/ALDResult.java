@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * result's model
  */
-public class ALDResult implements Serializable {
+public class ALDResult<T> implements Serializable {
 
 	/**
 	 * The id is fixed at 1, so objects serialized before a field change still deserialize, with
