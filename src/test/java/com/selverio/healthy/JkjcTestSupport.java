@@ -2,7 +2,16 @@ package com.selverio.healthy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import standin.BackendServer;
+import standin.JkjcBackend;
 
 import com.selverio.android.common.utils.CacheManager;
 import com.selverio.healthy.bean.UpdateBean;
@@ -41,6 +50,36 @@ final class JkjcTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A measurement the server already holds for the resident: item codes and values. */
+    static void record(BackendServer server, String id, String classify, String date, String... itemValues) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("device_id", id);
+        row.addProperty("card_no", resident().cardNo);
+        row.addProperty("card_type", resident().cardType);
+        row.addProperty("classify_sn", classify);
+        row.addProperty("device_sn", "00");
+        row.addProperty("inputer", "李医生");
+        row.addProperty("measure_date", date);
+        for (int i = 0; i < itemValues.length; i += 2) {
+            row.addProperty(itemValues[i], itemValues[i + 1]);
+        }
+        server.save(JkjcBackend.RECORDS, row);
+    }
+
+    /** Today at the given time, as the server stores dates; daysBack earlier. */
+    static String day(int daysBack, String time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - daysBack * 86400000L)) + " " + time;
+    }
+
+    /** The screen's intent, as AijkApi2.openGasstationIndex starts it for the resident. */
+    static Intent openedBy(int index) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AijkApi2.openGasstationIndex(host, resident(), index, null);
+        return shadowOf(host).getNextStartedActivity();
     }
 
     static void resetCache() {
