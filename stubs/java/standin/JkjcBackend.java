@@ -41,7 +41,7 @@ public final class JkjcBackend {
             {"1803", "SPO2", "血氧饱和度", "%"}, {"1801", "TEMP", "体温", "℃"},
             {"1804", "WEIGHT", "体重", "kg"}, {"1804", "HEIGHT", "身高", "cm"}, {"1804", "BMI", "BMI", ""},
             {"3002", "GLU0", "空腹血糖", "mmol/L"}, {"3002", "GLU2", "餐后血糖", "mmol/L"},
-            {"1811", "STEP", "步数", "步"}, {"1811", "DIST", "距离", "km"}, {"1811", "KCAL", "消耗大卡", "kcal"},
+            {"013", "STEP", "步数", "步"}, {"013", "DIST", "距离", "km"}, {"013", "KCAL", "消耗大卡", "kcal"},
             {"3001", "ECG", "心电图", ""}};
     /** The device models the platform knows: btcode, dvtype, bind (1 classic, 0 BLE). */
     private static final String[][] MODELS = {

@@ -63,7 +63,7 @@ public class JkjcDetectingGridTest {
         JsonObject record = (JsonObject) server.list(JkjcBackend.RECORDS).get(0);
         assertEquals("4321", record.get("STEP").getAsString());
         assertEquals("2.59", record.get("DIST").getAsString());
-        assertEquals("1811", record.get("classify_sn").getAsString());
+        assertEquals("013", record.get("classify_sn").getAsString());
 
         // the pressure tile opens the trend of blood pressure for the resident
         view.getAdapter().getView(1, null, view).performClick();

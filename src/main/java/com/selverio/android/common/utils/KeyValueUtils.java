@@ -13,7 +13,7 @@ public class KeyValueUtils {
     /** 体重/BMI */
     public static final String CLASSIFY_WEIGHT = "1804";
     /** 运动步数 */
-    public static final String CLASSIFY_STEP = "1811";
+    public static final String CLASSIFY_STEP = "013";
     /** 心电 */
     public static final String CLASSIFY_ECG = "3001";
     /** 血糖 */
