@@ -42,7 +42,7 @@ public final class JkjcBackend {
             {"1804", "WEIGHT", "体重", "kg"}, {"1804", "HEIGHT", "身高", "cm"}, {"1804", "BMI", "BMI", ""},
             {"3002", "GLU0", "空腹血糖", "mmol/L"}, {"3002", "GLU2", "餐后血糖", "mmol/L"},
             {"013", "STEP", "步数", "步"}, {"013", "DIST", "距离", "km"}, {"013", "KCAL", "消耗大卡", "kcal"},
-            {"3001", "ECG", "心电图", ""}};
+            {"3001", "ECG", "心电", ""}};
     /** The device models the platform knows: btcode, dvtype, bind (1 classic, 0 BLE). */
     private static final String[][] MODELS = {
             {"BP:HC-503B", "1", "1"}, {"BG:HC-601B", "2", "1"}, {"SPO2:HC-801B", "3", "1"},

@@ -375,7 +375,7 @@ public class ImageLoader {
 
 		public BitmapCache() {
 			// 使用最大可用内存的1/8作为缓存
-			int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
+			int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 			mCache = new LruCache<String, Bitmap>(maxSize) {
 				@Override
 				protected int sizeOf(String key, Bitmap bitmap) {
