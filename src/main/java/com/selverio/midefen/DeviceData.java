@@ -75,7 +75,16 @@ public class DeviceData implements Serializable {
         }
     }
 
+    /**
+     * The scanned device, or for a stored one the device at its address.
+     */
     public BluetoothDevice getbDevice() {
+        if (bDevice == null && address != null) {
+            android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && android.bluetooth.BluetoothAdapter.checkBluetoothAddress(address)) {
+                bDevice = adapter.getRemoteDevice(address);
+            }
+        }
         return bDevice;
     }
 

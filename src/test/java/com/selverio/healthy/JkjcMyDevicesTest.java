@@ -1,0 +1,89 @@
+package com.selverio.healthy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralvomex.jkjc.R;
+import com.selverio.healthy.view.index.detect.MyDevicesActivity;
+import com.selverio.library.PullToRefreshListView;
+import com.selverio.midefen.preference.Preference;
+import com.selverio.midefen.utils.NamingRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+import standin.JkjcBackend;
+
+/** Job 9: my devices: the bound list and unbinding one on the platform and on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class JkjcMyDevicesTest {
+    private static final String PHONE = "860000000000001";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        JkjcBackend.register(server);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listAndUnbind() {
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:AA:BB:CC\",\"dvtype\":\"1\",\"bind\":\"1\"},"
+                        + "{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"00:11:22:AA:BB:DD\",\"dvtype\":\"3\",\"bind\":\"1\"}]");
+        JsonObject bound = new JsonObject();
+        bound.addProperty("devicesn", PHONE);
+        bound.addProperty("btaddr", "00:11:22:AA:BB:CC");
+        server.save(JkjcBackend.BOUND, bound);
+        // the cuff was paired with the phone when it was bound
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC")).setCreatedBond(true);
+
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
+                new Intent(app, MyDevicesActivity.class)).setup().get();
+        assertEquals("我的设备", ((TextView) devices.findViewById(R.id.title)).getText().toString());
+        ListView list = ((PullToRefreshListView) devices.findViewById(R.id.list)).getRefreshableView();
+        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 2);
+        View row = devices.getAdapter().getView(0, null, list);
+        assertEquals("BP:HC-503B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+        assertEquals("血压", ((TextView) row.findViewById(R.id.deviceDesc)).getText().toString());
+
+        row.findViewById(R.id.unbind_device).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 1);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.list(JkjcBackend.BOUND).size());
+        assertFalse(new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:AA:BB:CC"));
+    }
+}
