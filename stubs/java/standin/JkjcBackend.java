@@ -233,11 +233,26 @@ public final class JkjcBackend {
             }
             case "ecard.sem.device.register":
             case "ecard.sem.device.register.confirm": {
+                String name = p.getOrDefault("btname", "");
+                String[] model = null;
+                for (String[] m : MODELS) {
+                    if (name.contains(m[0])) {
+                        model = m;
+                    }
+                }
+                if (model == null) {
+                    error.addProperty("code", "403");
+                    error.addProperty("msg", "该设备未在平台注册");
+                    out.add("content", null);
+                    return out;
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("devicesn", phone);
-                o.addProperty("btaddr", p.getOrDefault("btaddr", ""));
-                o.addProperty("btname", p.getOrDefault("btname", ""));
-                o.addProperty("dvtype", p.getOrDefault("dvtype", ""));
+                o.addProperty("deviceaddress", p.getOrDefault("btaddr", ""));
+                o.addProperty("btcode", name);
+                o.addProperty("dvtype", model[1]);
+                o.addProperty("bind", model[2]);
+                o.addProperty("createdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 server.save(BOUND, o);
                 out.add("content", null);
                 error.addProperty("msg", "绑定成功");
@@ -249,7 +264,7 @@ public final class JkjcBackend {
                 boolean found = false;
                 while (i.hasNext()) {
                     JsonObject o = (JsonObject) i.next();
-                    if (addr.equals(str(o, "btaddr")) && phone.equals(str(o, "devicesn"))) {
+                    if (addr.equals(str(o, "deviceaddress")) && phone.equals(str(o, "devicesn"))) {
                         server.list(BOUND).remove(o);
                         found = true;
                     }

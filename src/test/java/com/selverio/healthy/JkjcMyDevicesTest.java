@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.selverio.midefen.equipment.BluetoothBindingDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -63,7 +66,7 @@ public class JkjcMyDevicesTest {
                         + "{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"00:11:22:AA:BB:DD\",\"dvtype\":\"3\",\"bind\":\"1\"}]");
         JsonObject bound = new JsonObject();
         bound.addProperty("devicesn", PHONE);
-        bound.addProperty("btaddr", "00:11:22:AA:BB:CC");
+        bound.addProperty("deviceaddress", "00:11:22:AA:BB:CC");
         server.save(JkjcBackend.BOUND, bound);
         // the cuff was paired with the phone when it was bound
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
@@ -85,5 +88,33 @@ public class JkjcMyDevicesTest {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.list(JkjcBackend.BOUND).size());
         assertFalse(new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:AA:BB:CC"));
+    }
+
+    @Test
+    public void bindTheOximeter() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // the oximeter, paired with the phone in the system settings
+        BluetoothDevice oximeter = adapter.getRemoteDevice("00:11:22:AA:BB:EE");
+        shadowOf(oximeter).setName("SPO2:HC-801B");
+        shadowOf(oximeter).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(oximeter));
+
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
+                new Intent(app, MyDevicesActivity.class)).setup().get();
+        JkjcTestSupport.await(() -> !((PullToRefreshListView) devices.findViewById(R.id.list)).isRefreshing());
+        devices.findViewById(R.id.jkjc_title_btn_reight1).performClick();
+        JkjcTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothBindingDialog);
+        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        JkjcTestSupport.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 1);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        JsonObject bound = (JsonObject) server.list(JkjcBackend.BOUND).get(0);
+        assertEquals("00:11:22:AA:BB:EE", bound.get("deviceaddress").getAsString());
+        assertEquals("3", bound.get("dvtype").getAsString());
+        assertEquals("00:11:22:AA:BB:EE", devices.getAdapter().getItem(0).getAddress());
     }
 }
