@@ -37,6 +37,7 @@ public class JkjcDeviceMeasureTest {
         server = BackendServer.start();
         JkjcBackend.register(server);
         JkjcTestSupport.resetCache();
+        JkjcTestSupport.resetBluetooth();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 

@@ -83,6 +83,16 @@ final class JkjcTestSupport {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** No device connection or listener left over from an earlier test (they are app-wide statics). */
+    static void resetBluetooth() throws Exception {
+        java.lang.reflect.Field handlers = com.selverio.midefen.PicAppData.class.getDeclaredField("HANDLERS");
+        handlers.setAccessible(true);
+        ((java.util.Set<?>) handlers.get(null)).clear();
+        java.lang.reflect.Field connector = com.selverio.midefen.PicAppData.class.getDeclaredField("connector");
+        connector.setAccessible(true);
+        connector.set(null, null);
+    }
+
     static void resetCache() {
         CacheManager.getInstance().setItemType(null);
         CacheManager.manager = null;

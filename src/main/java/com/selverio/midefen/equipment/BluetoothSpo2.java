@@ -26,7 +26,7 @@ public class BluetoothSpo2 {
     private Context context;
     private String connectedDeviceName;
     private String connectedDeviceAddress;
-    // label that marks a blood glucose reading in received text
+    // label that marks an oxygen saturation reading in received text
     private final static String SPO2 = "\u8840\u6c27";
     private final static String BG_COMMAND = "使能发参数";//指令头
     private static String commandCache = "";
@@ -239,7 +239,7 @@ public class BluetoothSpo2 {
 
         System.out.println(text + ":" + commandsCache);
         if (mcallback != null) {
-            // Only text carrying the glucose label and a colon yields a reading; count lets just
+            // Only text carrying the oxygen label, a comma and a colon yields a reading; count lets just
             // the first such reading through until onSpo2Create resets it, so later frames are
             // logged but never reported.
             if (text.contains(SPO2) && text.contains(",") && text.contains(":")) {
@@ -247,10 +247,11 @@ public class BluetoothSpo2 {
                     count = false;
                     BluetoothData<Spo2> bluetoothData = new BluetoothData<>();
                     Spo2 spo = new Spo2();
-                    // "血氧:98,脉率:72,PI ..." gives spo2 "98" and pulse "72".
+                    // "血氧:98,脉率:72    ==>    [..]" gives spo2 "98" and pulse "72": each value ends
+                    // at the first space, since the hex dump of the frame follows the text.
                     String[] fields = text.split(",");
-                    spo.setSpo2(fields[0].split(":")[1].trim());
-                    spo.setPulse(fields[1].split(":")[1].trim());
+                    spo.setSpo2(fields[0].split(":")[1].trim().split(" ")[0]);
+                    spo.setPulse(fields[1].split(":")[1].trim().split(" ")[0]);
                     bluetoothData.setData(spo);
                     bluetoothData.setCode(0);
                     bluetoothData.setMessage("success");

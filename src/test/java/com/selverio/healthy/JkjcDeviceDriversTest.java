@@ -1,0 +1,109 @@
+package com.selverio.healthy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selverio.midefen.equipment.BluetoothAnimalHeat;
+import com.selverio.midefen.equipment.BluetoothBG;
+import com.selverio.midefen.equipment.BluetoothBloodLoop;
+import com.selverio.midefen.equipment.BluetoothSpo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BluetoothPeer;
+
+/** Each classic device driver on a good frame (one reading, code 0) and on a broken frame (none). */
+@RunWith(RobolectricTestRunner.class)
+public class JkjcDeviceDriversTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private static final String ADDR = "00:11:22:AA:BB:01";
+
+    @org.junit.Before
+    public void setUp() throws Exception {
+        JkjcTestSupport.resetBluetooth();
+    }
+
+    /** The readings (code 0) the driver reported after the device sent the frame. */
+    private static List<JsonObject> readings(List<String> callbacks) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String json : callbacks) {
+            JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+            if (o.get("code").getAsInt() == 0) {
+                out.add(o.getAsJsonObject("data"));
+            }
+        }
+        return out;
+    }
+
+    private static void deviceSends(Context ctx, byte[] frame) {
+        JkjcTestSupport.await(() -> BluetoothPeer.classic(ctx, frame));
+    }
+
+    @Test
+    public void bloodPressureCuff() {
+        List<String> got = new ArrayList<>();
+        BluetoothBloodLoop cuff = new BluetoothBloodLoop(ctx, got::add, "BP:HC-503B", ADDR);
+        cuff.onBPCreate();
+        deviceSends(ctx, "02A0000078".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(0, readings(got).size());
+        deviceSends(ctx, BluetoothPeer.bloodPressureHC503B(131, 86, 77));
+        JsonObject bp = readings(got).get(0);
+        assertEquals("131", bp.get("sbp").getAsString());
+        assertEquals("86", bp.get("dbp").getAsString());
+        assertEquals("77", bp.get("pulse").getAsString());
+        cuff.onBpDestroy();
+    }
+
+    @Test
+    public void oximeter() {
+        List<String> got = new ArrayList<>();
+        BluetoothSpo2 oximeter = new BluetoothSpo2(ctx, got::add, "SPO2:HC-801B", ADDR);
+        oximeter.onSpo2Create();
+        deviceSends(ctx, new byte[]{0, 70, 96, 0x10, 0});
+        assertEquals(0, readings(got).size());
+        deviceSends(ctx, BluetoothPeer.oximeterHC801B(96, 70));
+        JsonObject spo = readings(got).get(0);
+        assertEquals("96", spo.get("spo2").getAsString());
+        assertEquals("70", spo.get("pulse").getAsString());
+        oximeter.onSpo2Destroy();
+    }
+
+    @Test
+    public void glucoseMeter() {
+        List<String> got = new ArrayList<>();
+        BluetoothBG meter = new BluetoothBG(ctx, got::add, "BG:HC-601B", ADDR);
+        meter.onBGCreate();
+        byte[] cut = BluetoothPeer.glucoseHC601B(6.1);
+        deviceSends(ctx, java.util.Arrays.copyOf(cut, 9));
+        assertEquals(0, readings(got).size());
+        deviceSends(ctx, BluetoothPeer.glucoseHC601B(6.1));
+        assertEquals("6.1", readings(got).get(0).get("bg").getAsString());
+        meter.onBGDestroy();
+    }
+
+    @Test
+    public void thermometer() {
+        List<String> got = new ArrayList<>();
+        BluetoothAnimalHeat thermometer = new BluetoothAnimalHeat(ctx, got::add, "MEDXING-IRT", ADDR);
+        thermometer.onAnimalHeatCreate();
+        byte[] error = BluetoothPeer.thermometerIRT(36.6, 23.0);
+        error[5] = 'f';
+        deviceSends(ctx, error);
+        assertEquals(0, readings(got).size());
+        deviceSends(ctx, BluetoothPeer.thermometerIRT(36.6, 23.0));
+        List<JsonObject> r = readings(got);
+        assertTrue(got.toString(), r.size() == 1);
+        assertEquals("36.6", r.get(0).get("thermometer").getAsString());
+    }
+}
