@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.baoyz.swipemenulistview (SwipeMenuListView library, not served on Maven
- * Central): the menu a list row reveals when swiped, holding its items.
+ * Stand-in for com.baoyz.swipemenulistview (baoyz SwipeMenuListView, not served on Maven Central):
+ * the menu of one list row, filled by a SwipeMenuCreator. Only the members the project calls.
  */
 package com.baoyz.swipemenulistview;
 
@@ -10,9 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-
     private final Context context;
-    private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+    private final List<SwipeMenuItem> items = new ArrayList<>();
 
     public SwipeMenu(Context context) {
         this.context = context;

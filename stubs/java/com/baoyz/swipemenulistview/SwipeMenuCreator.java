@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.baoyz.swipemenulistview (not served): fills the menu of each row.
+ * Stand-in for com.baoyz.swipemenulistview.SwipeMenuCreator (not served on Maven Central).
  */
 package com.baoyz.swipemenulistview;
 

@@ -1,0 +1,100 @@
+package com.selverio.healthy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import standin.BackendServer;
+import standin.JkjcBackend;
+
+import com.selverio.android.common.utils.CacheManager;
+import com.selverio.healthy.bean.UpdateBean;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared setup for the monitor's tests: the resident and the wait for the network round trips. */
+final class JkjcTestSupport {
+    private JkjcTestSupport() {
+    }
+
+    static UpdateBean resident() {
+        UpdateBean u = new UpdateBean();
+        u.cardNo = "330102199001011234";
+        u.cardType = "01";
+        u.name = "张三";
+        u.mobile = "13800001111";
+        u.age = "36";
+        u.sex = "1";
+        u.inputer = "李医生";
+        return u;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            // time passes on the screen too (animations, delayed posts)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A measurement the server already holds for the resident: item codes and values. */
+    static void record(BackendServer server, String id, String classify, String date, String... itemValues) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("device_id", id);
+        row.addProperty("card_no", resident().cardNo);
+        row.addProperty("card_type", resident().cardType);
+        row.addProperty("classify_sn", classify);
+        row.addProperty("device_sn", "00");
+        row.addProperty("inputer", "李医生");
+        row.addProperty("measure_date", date);
+        for (int i = 0; i < itemValues.length; i += 2) {
+            row.addProperty(itemValues[i], itemValues[i + 1]);
+        }
+        server.save(JkjcBackend.RECORDS, row);
+    }
+
+    /** Today at the given time, as the server stores dates; daysBack earlier. */
+    static String day(int daysBack, String time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() - daysBack * 86400000L)) + " " + time;
+    }
+
+    /** The screen's intent, as AijkApi2.openGasstationIndex starts it for the resident. */
+    static Intent openedBy(int index) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AijkApi2.openGasstationIndex(host, resident(), index, null);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** No device connection or listener left over from an earlier test (they are app-wide statics). */
+    static void resetBluetooth() throws Exception {
+        java.lang.reflect.Field handlers = com.selverio.midefen.PicAppData.class.getDeclaredField("HANDLERS");
+        handlers.setAccessible(true);
+        ((java.util.Set<?>) handlers.get(null)).clear();
+        java.lang.reflect.Field connector = com.selverio.midefen.PicAppData.class.getDeclaredField("connector");
+        connector.setAccessible(true);
+        connector.set(null, null);
+    }
+
+    static void resetCache() {
+        CacheManager.getInstance().setItemType(null);
+        CacheManager.manager = null;
+    }
+}
