@@ -26,6 +26,14 @@ public class HttpApi {
         return ApiClient.baseUrl();
     }
 
+    /**
+     * A URL the code writes out with its own host (images, uploads under /hcn-web/) on the configured
+     * server, same path; a relative path under the web root.
+     */
+    public static String resolveUrl(String url) {
+        return ApiClient.resolve(url);
+    }
+
     /** Calls serviceId.method with the positional arguments; the answer's body goes to data. */
     public static <T> ResultModel<T> parserData(Class<T> clazz, String url, String serviceId, String method,
                                                 List<?> args) {
