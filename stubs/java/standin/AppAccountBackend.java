@@ -1,0 +1,235 @@
+/*
+ * Stand-in handlers (area A1 of the app: start, account, main tabs and messages) on the app's
+ * back-end stand-in (AppBackend): SMS codes, registration, log-in, password reset, the signed-in
+ * user's record, banners, the latest version and the notification centre.
+ *
+ * Kept state (BackendServer.save/list): "sms" {phone, type, code} for each code sent (tests read the
+ * code a user would get by SMS from there, see lastCode), "account" {phone, password(md5), userId},
+ * "notification" {notificationId, userId, notificationType, title, content, sendTime, readFlag},
+ * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public final class AppAccountBackend {
+    private static final Random RANDOM = new Random();
+
+    private AppAccountBackend() {
+    }
+
+    public static void register(final BackendServer server) {
+        // SMS code: [tenant, role, phone, type] or, through the image check, [tenant, role, phone, imgCode, answer]
+        BackendServer.ServiceHandler sendCode = (args, r) -> {
+            String phone = str(args, 2);
+            if (!phone.matches("1\\d{10}")) return AppBackend.fail(601, "手机号格式不正确");
+            String type = args.size() == 4 ? str(args, 3) : "register";
+            Map<String, Object> sms = new LinkedHashMap<>();
+            sms.put("phone", phone);
+            sms.put("type", type);
+            sms.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            server.save("sms", sms);
+            return AppBackend.ok(new JsonObject());
+        };
+        server.service("hcn.smsService", "getIdentifyingCode", sendCode);
+        server.service("hcn.register", "getIdentifyingCode", sendCode);
+
+        // [phone, code, type]
+        server.service("hcn.smsService", "validateCodeV2", (args, r) ->
+                codeMatches(server, str(args, 0), str(args, 1)) ? AppBackend.ok(null) : AppBackend.fail(602, "验证码错误"));
+
+        // [tenant, phone, password(md5), code, inviteCode?]
+        server.service("hcn.register", "registerPatientWithInviteCode", (args, r) -> {
+            String phone = str(args, 1);
+            if (!codeMatches(server, phone, str(args, 3))) return AppBackend.fail(602, "验证码错误");
+            if (account(server, phone) != null) return AppBackend.fail(603, "该手机号已注册");
+            Map<String, Object> account = new LinkedHashMap<>();
+            account.put("phone", phone);
+            account.put("password", str(args, 2));
+            account.put("userId", UUID.randomUUID().toString().replace("-", ""));
+            server.save("account", account);
+            return AppBackend.ok(null);
+        });
+
+        // [tenant, role, phone, password(md5), code?]
+        server.service("hcn.register", "findPassword", (args, r) -> {
+            Map<String, Object> account = account(server, str(args, 2));
+            if (account == null) return AppBackend.fail(604, "该手机号未注册");
+            if (args.size() > 4 && !codeMatches(server, str(args, 2), str(args, 4))) {
+                return AppBackend.fail(602, "验证码错误");
+            }
+            account.put("password", str(args, 3));
+            return AppBackend.ok(null);
+        });
+
+        // [tenant, phone, password(md5)] -> {accessToken, user: {id, loginName, name, roles: [{id, userId, userName}]}}
+        server.service("hcn.logon", "login", (args, r) -> {
+            Map<String, Object> account = account(server, str(args, 1));
+            if (account == null || !account.get("password").equals(str(args, 2))) {
+                return AppBackend.fail(605, "用户名或密码错误");
+            }
+            String token = UUID.randomUUID().toString();
+            AppBackend.signIn(server, token);
+            server.save("session:" + token, account);
+            JsonObject role = new JsonObject();
+            role.addProperty("id", "patient");
+            role.addProperty("userId", (String) account.get("userId"));
+            role.addProperty("userName", (String) account.get("phone"));
+            JsonArray roles = new JsonArray();
+            roles.add(role);
+            JsonObject user = new JsonObject();
+            user.addProperty("id", (String) account.get("userId"));
+            user.addProperty("loginName", (String) account.get("phone"));
+            user.add("roles", roles);
+            JsonObject body = new JsonObject();
+            body.addProperty("accessToken", token);
+            body.add("user", user);
+            return AppBackend.ok(body);
+        });
+
+        // the signed-in user's record: {user, properties, cards}
+        server.service("hcn.device", "getAppInfoByDevice", AppBackend.authed(server, (args, r) -> {
+            Map<String, Object> account = session(server, r);
+            List<Object> self = server.list("self:" + account.get("userId"));
+            JsonObject user;
+            if (self.isEmpty()) {
+                user = new JsonObject();
+                user.addProperty("personName", "");
+                user.addProperty("mpiId", "");
+            } else {
+                user = ((JsonObject) self.get(self.size() - 1)).deepCopy();
+            }
+            user.addProperty("phoneNo", (String) account.get("phone"));
+            JsonObject body = new JsonObject();
+            body.add("user", user);
+            body.add("properties", new JsonObject());
+            body.add("cards", new JsonArray());
+            return AppBackend.ok(body);
+        }));
+
+        // [app, code] -> the banners kept under that code
+        server.service("hcn.productBannerService", "queryProductBannerList", (args, r) ->
+                AppBackend.ok(server.list("banner:" + str(args, 1))));
+
+        // [app] -> the last published version
+        server.service("hcn.version", "getLatestVersion", (args, r) -> {
+            List<Object> versions = server.list("version");
+            return versions.isEmpty() ? AppBackend.fail(404, "暂无版本信息") : AppBackend.ok(versions.get(versions.size() - 1));
+        });
+
+        // one summary per notification type of the user: {notificationType, count (unread), lastNotification}
+        server.service("hcn.notification", "getAllNotificationCount", AppBackend.authed(server, (args, r) -> {
+            String userId = (String) session(server, r).get("userId");
+            Map<String, JsonObject> byType = new LinkedHashMap<>();
+            for (Object o : server.list("notification")) {
+                JsonObject n = (JsonObject) o;
+                if (!userId.equals(n.get("userId").getAsString())) continue;
+                String type = n.get("notificationType").getAsString();
+                JsonObject sum = byType.get(type);
+                if (sum == null) {
+                    sum = new JsonObject();
+                    sum.addProperty("notificationType", type);
+                    sum.addProperty("count", 0);
+                    byType.put(type, sum);
+                }
+                if (!"1".equals(n.get("readFlag").getAsString())) {
+                    sum.addProperty("count", sum.get("count").getAsInt() + 1);
+                }
+                sum.add("lastNotification", n);
+            }
+            return AppBackend.ok(new ArrayList<>(byType.values()));
+        }));
+
+        // [device uuid, type, pageNo, pageSize] -> that page of the type's notifications of the user, newest
+        // first; what is listed is read from then on
+        server.service("hcn.notification", "getAllNotifications", AppBackend.authed(server, (args, r) -> {
+            String userId = (String) session(server, r).get("userId");
+            String type = str(args, 1);
+            int pageNo = args.size() > 2 ? args.get(2).getAsInt() : 1;
+            int pageSize = args.size() > 3 ? args.get(3).getAsInt() : 10;
+            List<JsonObject> all = new ArrayList<>();
+            for (Object o : server.list("notification")) {
+                JsonObject n = (JsonObject) o;
+                if (userId.equals(n.get("userId").getAsString()) && type.equals(n.get("notificationType").getAsString())) {
+                    all.add(0, n);
+                }
+            }
+            List<Object> page = new ArrayList<>();
+            for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) {
+                page.add(all.get(i).deepCopy());
+                all.get(i).addProperty("readFlag", "1");
+            }
+            return AppBackend.ok(page);
+        }));
+
+        // [notificationId, ...]
+        server.service("hcn.notification", "deleteNotification", AppBackend.authed(server, (args, r) -> {
+            List<String> ids = new ArrayList<>();
+            for (int i = 0; i < args.size(); i++) ids.add(str(args, i));
+            server.list("notification").removeIf(o -> ids.contains(((JsonObject) o).get("notificationId").getAsString()));
+            return AppBackend.ok(null);
+        }));
+
+        // [type]
+        server.service("hcn.notification", "deleteAllNotifications", AppBackend.authed(server, (args, r) -> {
+            String userId = (String) session(server, r).get("userId");
+            String type = str(args, 0);
+            server.list("notification").removeIf(o -> userId.equals(((JsonObject) o).get("userId").getAsString())
+                    && type.equals(((JsonObject) o).get("notificationType").getAsString()));
+            return AppBackend.ok(null);
+        }));
+    }
+
+    /** The last SMS code sent to a phone (what the user reads on the phone). */
+    public static String lastCode(BackendServer server, String phone) {
+        String code = null;
+        for (Object o : server.list("sms")) {
+            Map<?, ?> sms = (Map<?, ?>) o;
+            if (phone.equals(sms.get("phone"))) code = (String) sms.get("code");
+        }
+        return code;
+    }
+
+    /** Adds a notification for a user, as the hospital's systems would. */
+    public static void notify(BackendServer server, String userId, String type, String title, String content, String sendTime) {
+        JsonObject n = new JsonObject();
+        n.addProperty("notificationId", UUID.randomUUID().toString().replace("-", ""));
+        n.addProperty("userId", userId);
+        n.addProperty("notificationType", type);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("sendTime", sendTime);
+        n.addProperty("readFlag", "0");
+        server.save("notification", n);
+    }
+
+    private static boolean codeMatches(BackendServer server, String phone, String code) {
+        String sent = lastCode(server, phone);
+        return sent != null && !code.isEmpty() && sent.equals(code);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> account(BackendServer server, String phone) {
+        for (Object o : server.list("account")) {
+            if (phone.equals(((Map<String, Object>) o).get("phone"))) return (Map<String, Object>) o;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> session(BackendServer server, BackendServer.Request r) {
+        return (Map<String, Object>) server.list("session:" + r.header("X-Access-Token")).get(0);
+    }
+
+    private static String str(JsonArray args, int i) {
+        return args.size() > i && !args.get(i).isJsonNull() ? args.get(i).getAsString() : "";
+    }
+}
