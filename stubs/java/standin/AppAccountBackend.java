@@ -31,7 +31,7 @@ public final class AppAccountBackend {
         BackendServer.ServiceHandler sendCode = (args, r) -> {
             String phone = str(args, 2);
             if (!phone.matches("1\\d{10}")) return AppBackend.fail(601, "手机号格式不正确");
-            String type = args.size() == 4 ? str(args, 3) : "register";
+            String type = args.size() > 3 ? str(args, 3) : "register";
             Map<String, Object> sms = new LinkedHashMap<>();
             sms.put("phone", phone);
             sms.put("type", type);

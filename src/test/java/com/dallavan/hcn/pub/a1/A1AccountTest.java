@@ -1,0 +1,203 @@
+package com.dallavan.hcn.pub.a1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.tanklib.TPreferences;
+import com.app.tanklib.util.MD5;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.accout.Password2Activity;
+import com.dallavan.hcn.pub.activity.accout.RegisterActivity;
+import com.dallavan.hcn.pub.activity.my.SettingActivity;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.AppAccountBackend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Jobs 2, 3, 4 and 9: register, log in and out, reset the password, an expired token. */
+@RunWith(RobolectricTestRunner.class)
+public class A1AccountTest {
+    private static final String PHONE = "13800138000";
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppAccountBackend.register(server);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private LoginActivity login(String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        type(login, R.id.et_user, PHONE);
+        type(login, R.id.et_pwd, password);
+        login.findViewById(R.id.btn_login).performClick();
+        A1Support.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        return login;
+    }
+
+    @Test
+    public void registerAsksForTheSmsCodeAndCreatesTheAccount() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_user, PHONE);
+        register.onActivityResult(96, Activity.RESULT_OK, null); // the slider captcha passed
+        A1Support.waitFor(() -> AppAccountBackend.lastCode(server, PHONE) != null);
+
+        type(register, R.id.et_pwd, "Abcd1234");
+        type(register, R.id.et_checkcard, "000000".equals(AppAccountBackend.lastCode(server, PHONE)) ? "111111" : "000000");
+        register.findViewById(R.id.tv_reg).performClick();
+        A1Support.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.list("account").isEmpty());
+
+        type(register, R.id.et_checkcard, "");
+        register.findViewById(R.id.tv_reg).performClick();
+        assertEquals("验证码不能为空，请输入", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.et_checkcard, AppAccountBackend.lastCode(server, PHONE));
+        register.findViewById(R.id.tv_reg).performClick();
+        A1Support.waitFor(register::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        Map<?, ?> account = (Map<?, ?>) server.list("account").get(0);
+        assertEquals(PHONE, account.get("phone"));
+        assertEquals(MD5.getMD5("Abcd1234"), account.get("password"));
+        assertEquals(PHONE, AppApplication.phone);
+    }
+
+    @Test
+    public void loginStoresTheSessionAndOpensTheMainTabs() throws Exception {
+        String userId = A1Support.account(server, PHONE, "Abcd1234");
+        LoginActivity login = login("Abcd1234");
+        assertTrue(login.isFinishing());
+        assertEquals(userId, AppApplication.loginUserVo.userId);
+        assertEquals(PHONE, AppApplication.userInfoVo.phoneNo);
+        String token = TPreferences.getInstance().getStringData("accessToken");
+        assertTrue(server.list("token").contains(token));
+        assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        A1Support.account(server, PHONE, "Abcd1234");
+        LoginActivity login = login("Abcd9999");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(AppApplication.loginUserVo);
+        assertTrue(!login.isFinishing());
+        assertEquals("", TPreferences.getInstance().getStringData("accessToken"));
+    }
+
+    @Test
+    public void loginFromAGatedTapAnswers99AndTheTapIsReplayed() throws Exception {
+        A1Support.account(server, PHONE, "Abcd1234");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        assertEquals(false, main.isLogin(main.findViewById(R.id.rl_tab_my)));
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, asked);
+        shadowOf(controller.get()).setCallingActivity(main.getComponentName());
+        LoginActivity login = controller.setup().get();
+        type(login, R.id.et_user, PHONE);
+        type(login, R.id.et_pwd, "Abcd1234");
+        login.findViewById(R.id.btn_login).performClick();
+        A1Support.waitFor(login::isFinishing);
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
+
+        shadowOf(main).receiveResult(asked, LoginActivity.RESULT_LOGIN, null);
+        assertEquals(MainTabActivity.TAB_MY, main.getCurrentTab());
+    }
+
+    @Test
+    public void logoutClearsTheSession() throws Exception {
+        A1Support.account(server, PHONE, "Abcd1234");
+        login("Abcd1234");
+        String token = TPreferences.getInstance().getStringData("accessToken");
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_cancel).performClick(); // "退出"
+        A1Support.waitFor(setting::isFinishing);
+        assertNull(AppApplication.loginUserVo);
+        assertEquals("", TPreferences.getInstance().getStringData("accessToken"));
+        assertTrue(server.list("logout").contains(token));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resetThePasswordWithTheSmsCode() throws Exception {
+        A1Support.account(server, PHONE, "Abcd1234");
+        Map<String, Object> sms = new LinkedHashMap<>();   // the code the user received
+        sms.put("phone", PHONE);
+        sms.put("type", "findPwd");
+        sms.put("code", "246810");
+        server.save("sms", sms);
+        Password2Activity reset = Robolectric.buildActivity(Password2Activity.class,
+                new Intent(app, Password2Activity.class).putExtra("phonenum", PHONE)).setup().get();
+        type(reset, R.id.et_user, "Newpass123");
+
+        type(reset, R.id.et_checknum, "135791");
+        reset.findViewById(R.id.tv_get_checkno).performClick();
+        A1Support.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(reset, R.id.et_checknum, "246810");
+        reset.findViewById(R.id.tv_get_checkno).performClick();
+        A1Support.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(MD5.getMD5("Newpass123"), ((Map<?, ?>) server.list("account").get(0)).get("password"));
+    }
+
+    @Test
+    public void expiredTokenTakesTheUserToLogin() throws Exception {
+        AppApplication.userInfoVo = new UserInfoVo();
+        com.dallavan.hcn.pub.model.LoginUserVo user = new com.dallavan.hcn.pub.model.LoginUserVo();
+        user.userId = "u1";
+        com.dallavan.hcn.pub.util.LocalDataUtil.getInstance().setLoginUserVo(user);
+        com.dallavan.hcn.pub.util.LocalDataUtil.setAccessToken("expired-token");
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("登录已失效,请重新登录", ((android.widget.TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,142 @@
+package com.dallavan.hcn.pub.a1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.app.queue.QueueMainActivity1;
+import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AppAccountBackend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Jobs 5, 7 and 8: the home, message and my tabs of MainTabActivity, the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class A1TabsTest {
+    private static final String PHONE = "13900139000";
+    private BackendServer server;
+    private Application app;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppAccountBackend.register(server);
+        app = RuntimeEnvironment.getApplication();
+        userId = A1Support.account(server, PHONE, "Abcd1234");
+        JsonObject self = new JsonObject();
+        self.addProperty("personName", "张三");
+        self.addProperty("mpiId", "mpi-1");
+        server.save("self:" + userId, self);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_user)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("Abcd1234");
+        login.findViewById(R.id.btn_login).performClick();
+        A1Support.waitFor(login::isFinishing);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @Test
+    public void homeShowsTheBannersAndItsTilesOpenTheServicesAfterLogin() throws Exception {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("fileId", "f-1");
+        banner.addProperty("name", "春季义诊");
+        server.save("banner:0102", banner);
+        server.save("banner:0101", banner);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        A1Support.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        assertEquals("f-1", LocalDataUtil.getInstance().getBannerList("0101").get(0).fileId);
+
+        GridView tiles = main.findViewById(R.id.gv_service);
+        View queue = tiles.getAdapter().getView(1, null, tiles);
+        assertEquals("候诊排队", ((TextView) queue.findViewById(R.id.tv_name)).getText().toString());
+        tiles.performItemClick(queue, 1, 1);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        logIn();
+        tiles.performItemClick(queue, 1, 1);
+        assertEquals(QueueMainActivity1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.tv_search).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("03,04,05", search.getStringExtra("queryType"));
+    }
+
+    @Test
+    public void messageTabCountsTheUnreadAndListsOneRowPerType() throws Exception {
+        logIn();
+        AppAccountBackend.notify(server, userId, "02", "预约成功", "您已预约内科门诊", "2026-12-01 09:00:00");
+        AppAccountBackend.notify(server, userId, "02", "就诊提醒", "明天上午就诊", "2026-12-02 09:00:00");
+        AppAccountBackend.notify(server, userId, "05", "报告提醒", "您的检验报告已出", "2026-12-03 09:00:00");
+        AppAccountBackend.notify(server, "someone-else", "05", "报告提醒", "别人的报告", "2026-12-03 09:00:00");
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.tv_msg_count);
+        A1Support.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString());
+
+        main.findViewById(R.id.rl_tab_message).performClick();
+        ListView list = main.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void myTabShowsTheUserAndTheUpdateCheckOffersANewVersion() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("version", "99.0");
+        version.addProperty("content", "修复已知问题");
+        version.addProperty("updateType", "1");
+        version.addProperty("url", server.url() + "/hcn-web/upload/app.apk");
+        server.save("version", version);
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        A1Support.waitFor(() -> "1".equals(TPreferences.getInstance().getStringData("newUp")));
+        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        main.findViewById(R.id.rl_tab_my).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("张三", AppApplication.userInfoVo.personName);
+        assertTrue(main.getCurrentTab() == MainTabActivity.TAB_MY);
+    }
+}
