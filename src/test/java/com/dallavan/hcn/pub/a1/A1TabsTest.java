@@ -18,7 +18,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
-import com.dallavan.hcn.pub.activity.app.queue.QueueMainActivity1;
+import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonObject;
