@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
 import com.dallavan.hcn.pub.model.app.payment.PMPreSettlementResultVo;
 import com.dallavan.hcn.pub.model.app.payment.PMTradeVo;
-import com.dallavan.hcn.pub.pay.PayResult;
+import com.dallavan.hcn.pub.base.pay.AliPayResult;
 import com.dallavan.hcn.pub.util.LogUtil;
 import com.quadedex.payment.hpaysdk.HPayAPIFactory;
 import com.quadedex.payment.hpaysdk.HPayApi;
@@ -268,7 +268,7 @@ public abstract class BasePayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_ALIPAY: {//支付宝支付后结果
-                    PayResult payResult = new PayResult((String) msg.obj);
+                    AliPayResult payResult = new AliPayResult((String) msg.obj);
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
                     String resultInfo = payResult.getResult();
 

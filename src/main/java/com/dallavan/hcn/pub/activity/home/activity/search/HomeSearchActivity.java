@@ -153,8 +153,8 @@ public class HomeSearchActivity extends BaseActivity {
             map.put("pageSize", PAGE_SIZE + "");
             map.put("queryType", queryType);
             map.put("keyword", key);
-            map.put("longitude", LocalDataUtil.getInstance().getlongitude());
-            map.put("latitude", LocalDataUtil.getInstance().getlatitude());
+            map.put("longitude", LocalDataUtil.getInstance().getlongitude() + "");
+            map.put("latitude", LocalDataUtil.getInstance().getlatitude() + "");
             if (!TextUtils.isEmpty(orgId)) {
                 map.put("orgId", orgId);
             }

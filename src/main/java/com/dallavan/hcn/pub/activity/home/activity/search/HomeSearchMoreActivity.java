@@ -222,11 +222,11 @@ public class HomeSearchMoreActivity extends XBaseActivity {
             // latitude.
             map.put("areaCode", "");
             map.put("pageNo", pageNo + "");
-            map.put("longitude", LocalDataUtil.getInstance().getlongitude());
+            map.put("longitude", LocalDataUtil.getInstance().getlongitude() + "");
             map.put("pageSize", pageSize + "");
             map.put("queryType", queryType);
             map.put("keyword", key);
-            map.put("latitude", LocalDataUtil.getInstance().getlatitude());
+            map.put("latitude", LocalDataUtil.getInstance().getlatitude() + "");
             list.add(map);
             return HttpApi2.parserArray(HomeSearchVo.class, "*.jsonRequest",
                     "hcn.hospitalResourceManager", "searchTypeResource",list);
