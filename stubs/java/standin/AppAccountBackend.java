@@ -1,12 +1,14 @@
 /*
  * Stand-in handlers (area A1 of the app: start, account, main tabs and messages) on the app's
  * back-end stand-in (AppBackend): SMS codes, registration, log-in, password reset, the signed-in
- * user's record, banners, the latest version and the notification centre.
+ * user's record, banners, the latest version, the notification centre and the service tab (health
+ * news and activities, the hotline, the user's preferences).
  *
  * Kept state (BackendServer.save/list): "sms" {phone, type, code} for each code sent (tests read the
  * code a user would get by SMS from there, see lastCode), "account" {phone, password(md5), userId},
  * "notification" {notificationId, userId, notificationType, title, content, sendTime, readFlag},
- * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record.
+ * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record,
+ * "healthActivity"/"healthNews" the published items, "hotline" the service number, "preference".
  */
 package standin;
 
@@ -186,7 +188,37 @@ public final class AppAccountBackend {
                     && type.equals(((JsonObject) o).get("notificationType").getAsString()));
             return AppBackend.ok(null);
         }));
+        // the service tab: [{pageNo, pageSize, atype|category}] -> that page of the kept activities / news, newest first
+        server.service("pcn.pcnHealthActivitiesService", "getPcnHealthActivitiesList", (args, r) ->
+                AppBackend.ok(page(server.list("healthActivity"), args)));
+        server.service("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp", (args, r) ->
+                AppBackend.ok(page(server.list("healthNews"), args)));
+        // [tenant] -> the service hotline kept under "hotline"
+        server.service("pcn.pcnGetCloudPhoneNumService", "getCloudPhone", (args, r) -> {
+            List<Object> hotline = server.list("hotline");
+            if (hotline.isEmpty()) return AppBackend.fail(404, "暂无服务热线");
+            JsonObject body = new JsonObject();
+            body.addProperty("telephone", (String) hotline.get(hotline.size() - 1));
+            return AppBackend.ok(body);
+        });
+        // [{switches}] -> kept as the user's preference (privacy consent among them)
+        server.service("hcn.userPreference", "saveUserPreference", AppBackend.authed(server, (args, r) -> {
+            server.save("preference", args.size() > 0 ? args.get(0) : new JsonObject());
+            return AppBackend.ok(null);
+        }));
     }
+
+    private static List<Object> page(List<Object> all, JsonArray args) {
+        JsonObject query = args.size() > 0 && args.get(0).isJsonObject() ? args.get(0).getAsJsonObject() : new JsonObject();
+        int pageNo = query.has("pageNo") ? query.get("pageNo").getAsInt() : 1;
+        int pageSize = query.has("pageSize") ? query.get("pageSize").getAsInt() : 10;
+        List<Object> newest = new ArrayList<>(all);
+        java.util.Collections.reverse(newest);
+        List<Object> page = new ArrayList<>();
+        for (int i = (pageNo - 1) * pageSize; i < newest.size() && i < pageNo * pageSize; i++) page.add(newest.get(i));
+        return page;
+    }
+
 
     /** The last SMS code sent to a phone (what the user reads on the phone). */
     public static String lastCode(BackendServer server, String phone) {

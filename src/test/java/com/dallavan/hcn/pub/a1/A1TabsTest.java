@@ -139,4 +139,26 @@ public class A1TabsTest {
         assertEquals("张三", AppApplication.userInfoVo.personName);
         assertTrue(main.getCurrentTab() == MainTabActivity.TAB_MY);
     }
+
+    @Test
+    public void serviceTabRollsTheLatestActivitiesAndNews() throws Exception {
+        for (String title : new String[]{"糖尿病防治讲座", "社区义诊"}) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("id", title.length());
+            activity.addProperty("title", title);
+            server.save("healthActivity", activity);
+        }
+        JsonObject news = new JsonObject();
+        news.addProperty("title", "冬季养生小常识");
+        server.save("healthNews", news);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_service).performClick();
+        TextView activities = main.findViewById(R.id.tv_healthactivitie);
+        TextView newsLine = main.findViewById(R.id.tv_healthnew);
+        A1Support.waitFor(() -> "社区义诊".equals(activities.getText().toString())
+                && "冬季养生小常识".equals(newsLine.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("糖尿病防治讲座", activities.getText().toString());
+    }
 }
