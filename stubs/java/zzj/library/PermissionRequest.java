@@ -1,13 +1,10 @@
 /*
- * Stand-in for zzj.library.PermissionRequest of the permission library (not served): asks for
- * permissions from an Activity or a support Fragment and hands the answer to the target's
- * generated <Target>$$PermissionProxy (granted / denied for the request code). Permissions already
- * held are answered at once as granted.
+ * Stand-in for zzj.library.PermissionRequest of the permission library (not served): asks the system for
+ * permissions and hands the outcome to the target's generated Xxx$$PermissionProxy (granted / denied).
  */
 package zzj.library;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -18,48 +15,59 @@ public final class PermissionRequest {
     private PermissionRequest() {
     }
 
-    public static void requestPermissions(Object target, int requestCode, String... permissions) {
-        Context context = target instanceof Fragment ? ((Fragment) target).getActivity() : (Context) target;
-        boolean all = true;
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                all = false;
-            }
-        }
-        if (all) {
-            dispatch(target, requestCode, true);
-        } else if (target instanceof Fragment) {
-            ((Fragment) target).requestPermissions(permissions, requestCode);
+    public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
+        if (allGranted(activity, permissions)) {
+            dispatch(activity, requestCode, true);
         } else {
-            ActivityCompat.requestPermissions((Activity) target, permissions, requestCode);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
 
-    public static void onRequestPermissionsResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
+    public static void requestPermissions(Fragment fragment, int requestCode, String... permissions) {
+        if (allGranted(fragment.getActivity(), permissions)) {
+            dispatch(fragment, requestCode, true);
+        } else {
+            fragment.requestPermissions(permissions, requestCode);
+        }
+    }
+
+    /** Called from the target's onRequestPermissionsResult: all granted goes to granted, else denied. */
+    public static void onRequestPermissionsResult(Object target, int requestCode, String[] permissions,
+                                                  int[] grantResults) {
         boolean granted = grantResults != null && grantResults.length > 0;
         if (grantResults != null) {
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    granted = false;
-                }
+            for (int r : grantResults) {
+                if (r != PackageManager.PERMISSION_GRANTED) granted = false;
             }
         }
         dispatch(target, requestCode, granted);
     }
 
+    private static boolean allGranted(Activity activity, String... permissions) {
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
     @SuppressWarnings("unchecked")
     private static void dispatch(Object target, int requestCode, boolean granted) {
-        PermissionProxy<Object> proxy;
-        try {
-            proxy = (PermissionProxy<Object>) Class.forName(target.getClass().getName() + "$$PermissionProxy")
-                    .newInstance();
-        } catch (ReflectiveOperationException e) {
-            return;
+        PermissionProxy<Object> proxy = proxyOf(target.getClass());
+        if (proxy == null) return;
+        if (granted) proxy.granted(target, requestCode);
+        else proxy.denied(target, requestCode);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PermissionProxy<Object> proxyOf(Class<?> type) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                return (PermissionProxy<Object>) Class.forName(c.getName() + "$$PermissionProxy")
+                        .getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                // try the superclass
+            }
         }
-        if (granted) {
-            proxy.granted(target, requestCode);
-        } else {
-            proxy.denied(target, requestCode);
-        }
+        return null;
     }
 }
