@@ -16,6 +16,7 @@ import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
 import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
+import com.dallavan.hcn.pub.util.helper.OperationSearchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,7 @@ public class AppApplication extends SApplication {
         //初始化各模块
         CheckAppointmentHelper.initCheckAppointment(this);
         DischargeMedicaitonHelper.initDischargeMedication(this);
+        OperationSearchHelper.initOperationSearch(this);
         BlfyHelper.initBlfy(this);
     }
 
