@@ -79,7 +79,8 @@ public class A1TabsTest {
         server.save("banner:0102", banner);
         server.save("banner:0101", banner);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        A1Support.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null);
+        A1Support.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null
+                && !LocalDataUtil.getInstance().getBannerList("0102").isEmpty());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_banner)).getAdapter().getCount());
         assertEquals("f-1", LocalDataUtil.getInstance().getBannerList("0101").get(0).fileId);
 
@@ -135,7 +136,8 @@ public class A1TabsTest {
 
         main.findViewById(R.id.rl_tab_my).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        View my = main.getSupportFragmentManager().findFragmentByTag("my").getView();
+        assertEquals("张三", ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("张三", AppApplication.userInfoVo.personName);
         assertTrue(main.getCurrentTab() == MainTabActivity.TAB_MY);
     }
