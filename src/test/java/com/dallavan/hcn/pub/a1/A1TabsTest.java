@@ -81,7 +81,9 @@ public class A1TabsTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         A1Support.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null
                 && !LocalDataUtil.getInstance().getBannerList("0102").isEmpty());
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        ViewPager pager = main.findViewById(R.id.vp_banner);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(pager.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners()); // a server banner, not the local one
         assertEquals("f-1", LocalDataUtil.getInstance().getBannerList("0101").get(0).fileId);
 
         GridView tiles = main.findViewById(R.id.gv_service);
