@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
+import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
+import com.dallavan.hcn.pub.model.message.MessageVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonObject;
 
@@ -118,7 +122,25 @@ public class A1TabsTest {
 
         main.findViewById(R.id.rl_tab_message).performClick();
         ListView list = main.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        A1Support.waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
+
+        View newest = rows(list).getView(0, null, list);   // newest first: the report reminder
+        assertEquals("报告提醒", ((TextView) newest.findViewById(R.id.name)).getText().toString());
+        newest.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("05", ((MessageVo) detail.getSerializableExtra("vo")).notificationType);
+
+        newest.findViewById(R.id.holder).performClick();     // delete all of this type
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        A1Support.waitFor(() -> rows(list).getCount() == 1);
+        assertEquals(1, server.list("notification").stream()
+                .filter(o -> "05".equals(((JsonObject) o).get("notificationType").getAsString())).count());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     @Test
