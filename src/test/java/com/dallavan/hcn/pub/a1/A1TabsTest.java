@@ -23,6 +23,8 @@ import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
+import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.message.MessageVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonObject;
@@ -186,5 +188,22 @@ public class A1TabsTest {
                 && "冬季养生小常识".equals(newsLine.getText().toString()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("糖尿病防治讲座", activities.getText().toString());
+    }
+
+    @Test
+    public void completingTheProfileAnswers100AndReplaysTheTap() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.showPerfectInfoDialog(main.findViewById(R.id.rl_tab_my));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // "完善信息"
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NewMyInfoActivity.class.getName(), asked.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(asked, 100, null);                 // still no mpiId: nothing happens
+        assertEquals(MainTabActivity.TAB_HOME, main.getCurrentTab());
+        main.showPerfectInfoDialog(main.findViewById(R.id.rl_tab_my));
+        AppApplication.userInfoVo = new UserInfoVo();
+        AppApplication.userInfoVo.mpiId = "mpi-1";
+        shadowOf(main).receiveResult(asked, 100, null);
+        assertEquals(MainTabActivity.TAB_MY, main.getCurrentTab());
     }
 }
