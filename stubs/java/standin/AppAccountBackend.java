@@ -8,7 +8,8 @@
  * code a user would get by SMS from there, see lastCode), "account" {phone, password(md5), userId},
  * "notification" {notificationId, userId, notificationType, title, content, sendTime, readFlag},
  * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record,
- * "healthActivity"/"healthNews" the published items, "hotline" the service number, "preference".
+ * "healthActivity"/"healthNews" the published items, "hotline" the service number, "preference",
+ * "resource" the hospitals, departments and doctors the home search finds ({type, hospitalName, ...}).
  */
 package standin;
 
@@ -193,6 +194,33 @@ public final class AppAccountBackend {
                 AppBackend.ok(page(server.list("healthActivity"), args)));
         server.service("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp", (args, r) ->
                 AppBackend.ok(page(server.list("healthNews"), args)));
+        // home search: [{queryType "03,04,05", keyword, pageNo, pageSize, orgId?, regDeptId?}] -> one group per type
+        // {type, total, data: that page of the kept "resource" items of the type whose names hold the keyword}
+        server.service("hcn.hospitalResourceManager", "searchTypeResource", (args, r) -> {
+            JsonObject q = args.size() > 0 && args.get(0).isJsonObject() ? args.get(0).getAsJsonObject() : new JsonObject();
+            String keyword = q.has("keyword") ? q.get("keyword").getAsString() : "";
+            String orgId = q.has("orgId") ? q.get("orgId").getAsString() : "";
+            List<Object> groups = new ArrayList<>();
+            for (String type : (q.has("queryType") ? q.get("queryType").getAsString() : "").split(",")) {
+                List<Object> found = new ArrayList<>();
+                for (Object o : server.list("resource")) {
+                    JsonObject item = (JsonObject) o;
+                    String names = text(item, "hospitalName") + "|" + text(item, "departmentName") + "|" + text(item, "doctorName");
+                    if (type.equals(text(item, "type")) && names.contains(keyword)
+                            && (orgId.isEmpty() || orgId.equals(text(item, "hospitalId")))) {
+                        found.add(item);
+                    }
+                }
+                JsonArray pageArgs = new JsonArray();
+                pageArgs.add(q);
+                JsonObject group = new JsonObject();
+                group.addProperty("type", type);
+                group.addProperty("total", found.size());
+                group.add("data", BackendServer.GSON.toJsonTree(page(reversed(found), pageArgs)));
+                groups.add(group);
+            }
+            return AppBackend.ok(groups);
+        });
         // [tenant] -> the service hotline kept under "hotline"
         server.service("pcn.pcnGetCloudPhoneNumService", "getCloudPhone", (args, r) -> {
             List<Object> hotline = server.list("hotline");
@@ -206,6 +234,16 @@ public final class AppAccountBackend {
             server.save("preference", args.size() > 0 ? args.get(0) : new JsonObject());
             return AppBackend.ok(null);
         }));
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static List<Object> reversed(List<Object> list) {
+        List<Object> copy = new ArrayList<>(list);
+        java.util.Collections.reverse(copy);
+        return copy;
     }
 
     private static List<Object> page(List<Object> all, JsonArray args) {

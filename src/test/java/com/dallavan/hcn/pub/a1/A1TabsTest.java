@@ -206,4 +206,32 @@ public class A1TabsTest {
         shadowOf(main).receiveResult(asked, 100, null);
         assertEquals(MainTabActivity.TAB_MY, main.getCurrentTab());
     }
+
+    @Test
+    public void homeSearchGroupsHospitalsAndDoctorsAndSaysWhenNothingIsFound() throws Exception {
+        String[][] resources = {{"04", "人民医院", "", ""}, {"05", "人民医院", "内科", "李医生"}, {"04", "中医院", "", ""}};
+        for (String[] res : resources) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", res[0]);
+            item.addProperty("hospitalId", res[1]);
+            item.addProperty("hospitalName", res[1]);
+            item.addProperty("departmentName", res[2]);
+            item.addProperty("doctorName", res[3]);
+            server.save("resource", item);
+        }
+        Intent intent = new Intent(app, HomeSearchActivity.class).putExtra("queryType", "03,04,05")
+                .putExtra("title", "请输入医院、科室、医生搜索");
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, intent).setup().get();
+        TextView box = search.findViewById(R.id.edt_search);
+        assertEquals("请输入医院、科室、医生搜索", box.getHint().toString());
+        android.support.v7.widget.RecyclerView results = search.findViewById(R.id.recyclerview);
+
+        box.setText("人民");
+        search.findViewById(R.id.tv_search).performClick();
+        A1Support.waitFor(() -> results.getAdapter().getItemCount() == 2);   // hospitals, doctors
+
+        box.setText("儿童医院");
+        search.findViewById(R.id.tv_search).performClick();
+        A1Support.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
 }

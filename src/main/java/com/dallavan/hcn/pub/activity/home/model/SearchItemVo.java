@@ -10,6 +10,10 @@ public class SearchItemVo extends BaseVo {
      * 医院头像
      */
     public String avatarField;
+    /**
+     * 所属分组（HomeSearchVo 的类型编码），更多结果页按它选择行样式
+     */
+    private String type;
     private String hospitalId;//医院（机构）id
     private String hospitalName;//医院名称
     private String address;//地址
@@ -153,5 +157,33 @@ public class SearchItemVo extends BaseVo {
 
     public void setBizType(String bizType) {
         this.bizType = bizType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isAdministrationDoc() {
+        return type != null && type.endsWith(HomeSearchVo.ADMINDOC);
+    }
+
+    public boolean isAdminDepart() {
+        return type != null && type.endsWith(HomeSearchVo.ADMINDEPART);
+    }
+
+    public boolean isApointDepart() {
+        return type != null && type.endsWith(HomeSearchVo.APOINTDEPART);
+    }
+
+    public boolean isHospital() {
+        return type != null && type.endsWith(HomeSearchVo.HOSPITAL);
+    }
+
+    public boolean isApointDepartDoc() {
+        return type != null && type.endsWith(HomeSearchVo.APOINTDEPARTDOC);
     }
 }
