@@ -3,85 +3,33 @@ package com.dallavan.hcn.pub.activity.home.model;
 import com.dallavan.hcn.pub.model.BaseVo;
 
 /**
- * 首页搜索的一条结果：医生、科室或医院（bizType 同 HomeSearchVo 的类型码 01-05），
- * 及其所属医院、科室、距离、等级与职称文字。
+ * 首页搜索的一条结果（HomeSearchVo.data 的元素）：医院、科室或医生，按所属分组只填相应字段。
  */
 public class SearchItemVo extends BaseVo {
-
-    /** 医生头像文件编号 */
+    /**
+     * 医院头像
+     */
     public String avatarField;
-    private String address;
-    private String bizType;
-    private String departmentId;
-    private String departmentName;
-    private String distance;
-    private String doctorId;
-    private String doctorName;
-    private String hospitalId;
-    private String hospitalName;
-    private String keyDeptCodeText;
-    private String level;
-    private String levelText;
-    private String localDeptId;
-    private String regDeptId;
-    private String standardDeptId;
-    private String titleText;
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getBizType() {
-        return bizType;
-    }
-
-    public void setBizType(String bizType) {
-        this.bizType = bizType;
-    }
-
-    public String getDepartmentId() {
-        return departmentId;
-    }
-
-    public void setDepartmentId(String departmentId) {
-        this.departmentId = departmentId;
-    }
-
-    public String getDepartmentName() {
-        return departmentName;
-    }
-
-    public void setDepartmentName(String departmentName) {
-        this.departmentName = departmentName;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
-    public String getDoctorId() {
-        return doctorId;
-    }
-
-    public void setDoctorId(String doctorId) {
-        this.doctorId = doctorId;
-    }
-
-    public String getDoctorName() {
-        return doctorName;
-    }
-
-    public void setDoctorName(String doctorName) {
-        this.doctorName = doctorName;
-    }
+    /**
+     * 所属分组（HomeSearchVo 的类型编码），更多结果页按它选择行样式
+     */
+    private String type;
+    private String hospitalId;//医院（机构）id
+    private String hospitalName;//医院名称
+    private String address;//地址
+    private String distance;//距离
+    private String level;//医院等级编码
+    private String levelText;//医院等级
+    private String departmentId;//科室id
+    private String departmentName;//科室名称
+    private String regDeptId;//预约科室id
+    private String localDeptId;//本地科室id
+    private String standardDeptId;//标准科室id
+    private String keyDeptCodeText;//重点专科
+    private String doctorId;//医生id
+    private String doctorName;//医生姓名
+    private String titleText;//职称
+    private String bizType;//业务类型：02 科室，03 医院
 
     public String getHospitalId() {
         return hospitalId;
@@ -99,12 +47,20 @@ public class SearchItemVo extends BaseVo {
         this.hospitalName = hospitalName;
     }
 
-    public String getKeyDeptCodeText() {
-        return keyDeptCodeText;
+    public String getAddress() {
+        return address;
     }
 
-    public void setKeyDeptCodeText(String keyDeptCodeText) {
-        this.keyDeptCodeText = keyDeptCodeText;
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
     }
 
     public String getLevel() {
@@ -123,12 +79,20 @@ public class SearchItemVo extends BaseVo {
         this.levelText = levelText;
     }
 
-    public String getLocalDeptId() {
-        return localDeptId;
+    public String getDepartmentId() {
+        return departmentId;
     }
 
-    public void setLocalDeptId(String localDeptId) {
-        this.localDeptId = localDeptId;
+    public void setDepartmentId(String departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
+    public void setDepartmentName(String departmentName) {
+        this.departmentName = departmentName;
     }
 
     public String getRegDeptId() {
@@ -139,12 +103,44 @@ public class SearchItemVo extends BaseVo {
         this.regDeptId = regDeptId;
     }
 
+    public String getLocalDeptId() {
+        return localDeptId;
+    }
+
+    public void setLocalDeptId(String localDeptId) {
+        this.localDeptId = localDeptId;
+    }
+
     public String getStandardDeptId() {
         return standardDeptId;
     }
 
     public void setStandardDeptId(String standardDeptId) {
         this.standardDeptId = standardDeptId;
+    }
+
+    public String getKeyDeptCodeText() {
+        return keyDeptCodeText;
+    }
+
+    public void setKeyDeptCodeText(String keyDeptCodeText) {
+        this.keyDeptCodeText = keyDeptCodeText;
+    }
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public void setDoctorId(String doctorId) {
+        this.doctorId = doctorId;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public void setDoctorName(String doctorName) {
+        this.doctorName = doctorName;
     }
 
     public String getTitleText() {
@@ -155,24 +151,39 @@ public class SearchItemVo extends BaseVo {
         this.titleText = titleText;
     }
 
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public boolean isAdministrationDoc() {
-        return bizType != null && bizType.endsWith(HomeSearchVo.ADMINDOC);
+        return type != null && type.endsWith(HomeSearchVo.ADMINDOC);
     }
 
     public boolean isAdminDepart() {
-        return bizType != null && bizType.endsWith(HomeSearchVo.ADMINDEPART);
+        return type != null && type.endsWith(HomeSearchVo.ADMINDEPART);
     }
 
     public boolean isApointDepart() {
-        return bizType != null && bizType.endsWith(HomeSearchVo.APOINTDEPART);
+        return type != null && type.endsWith(HomeSearchVo.APOINTDEPART);
     }
 
     public boolean isHospital() {
-        return bizType != null && bizType.endsWith(HomeSearchVo.HOSPITAL);
+        return type != null && type.endsWith(HomeSearchVo.HOSPITAL);
     }
 
     public boolean isApointDepartDoc() {
-        return bizType != null && bizType.endsWith(HomeSearchVo.APOINTDEPARTDOC);
+        return type != null && type.endsWith(HomeSearchVo.APOINTDEPARTDOC);
     }
-
 }

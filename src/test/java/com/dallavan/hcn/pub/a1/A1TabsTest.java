@@ -1,0 +1,237 @@
+package com.dallavan.hcn.pub.a1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
+import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
+import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
+import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.model.message.MessageVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AppAccountBackend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Jobs 5, 7 and 8: the home, message and my tabs of MainTabActivity, the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class A1TabsTest {
+    private static final String PHONE = "13900139000";
+    private BackendServer server;
+    private Application app;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppAccountBackend.register(server);
+        app = RuntimeEnvironment.getApplication();
+        userId = A1Support.account(server, PHONE, "Abcd1234");
+        JsonObject self = new JsonObject();
+        self.addProperty("personName", "张三");
+        self.addProperty("mpiId", "mpi-1");
+        server.save("self:" + userId, self);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_user)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("Abcd1234");
+        login.findViewById(R.id.btn_login).performClick();
+        A1Support.waitFor(login::isFinishing);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @Test
+    public void homeShowsTheBannersAndItsTilesOpenTheServicesAfterLogin() throws Exception {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("fileId", "f-1");
+        banner.addProperty("name", "春季义诊");
+        server.save("banner:0102", banner);
+        server.save("banner:0101", banner);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        A1Support.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null
+                && !LocalDataUtil.getInstance().getBannerList("0102").isEmpty());
+        ViewPager pager = main.findViewById(R.id.vp_banner);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(pager.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners()); // a server banner, not the local one
+        assertEquals("f-1", LocalDataUtil.getInstance().getBannerList("0101").get(0).fileId);
+
+        GridView tiles = main.findViewById(R.id.gv_service);
+        View queue = tiles.getAdapter().getView(1, null, tiles);
+        assertEquals("候诊排队", ((TextView) queue.findViewById(R.id.tv_name)).getText().toString());
+        tiles.performItemClick(queue, 1, 1);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        logIn();
+        tiles.performItemClick(queue, 1, 1);
+        assertEquals(QueueMainActivity1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.tv_search).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("03,04,05", search.getStringExtra("queryType"));
+    }
+
+    @Test
+    public void messageTabCountsTheUnreadAndListsOneRowPerType() throws Exception {
+        logIn();
+        AppAccountBackend.notify(server, userId, "02", "预约成功", "您已预约内科门诊", "2026-12-01 09:00:00");
+        AppAccountBackend.notify(server, userId, "02", "就诊提醒", "明天上午就诊", "2026-12-02 09:00:00");
+        AppAccountBackend.notify(server, userId, "05", "报告提醒", "您的检验报告已出", "2026-12-03 09:00:00");
+        AppAccountBackend.notify(server, "someone-else", "05", "报告提醒", "别人的报告", "2026-12-03 09:00:00");
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.tv_msg_count);
+        A1Support.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString());
+
+        main.findViewById(R.id.rl_tab_message).performClick();
+        ListView list = main.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
+
+        View newest = rows(list).getView(0, null, list);   // newest first: the report reminder
+        assertEquals("报告提醒", ((TextView) newest.findViewById(R.id.name)).getText().toString());
+        newest.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("05", ((MessageVo) detail.getSerializableExtra("vo")).notificationType);
+
+        newest.findViewById(R.id.holder).performClick();     // delete all of this type
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        A1Support.waitFor(() -> rows(list).getCount() == 1);
+        assertEquals(1, server.list("notification").stream()
+                .filter(o -> "05".equals(((JsonObject) o).get("notificationType").getAsString())).count());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void myTabShowsTheUserAndTheUpdateCheckOffersANewVersion() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("version", "99.0");
+        version.addProperty("content", "修复已知问题");
+        version.addProperty("updateType", "1");
+        version.addProperty("url", server.url() + "/hcn-web/upload/app.apk");
+        server.save("version", version);
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        A1Support.waitFor(() -> "1".equals(TPreferences.getInstance().getStringData("newUp")));
+        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        main.findViewById(R.id.rl_tab_my).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View my = main.getSupportFragmentManager().findFragmentByTag("my").getView();
+        assertEquals("张三", ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("张三", AppApplication.userInfoVo.personName);
+        assertTrue(main.getCurrentTab() == MainTabActivity.TAB_MY);
+    }
+
+    @Test
+    public void serviceTabRollsTheLatestActivitiesAndNews() throws Exception {
+        for (String title : new String[]{"糖尿病防治讲座", "社区义诊"}) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("id", title.length());
+            activity.addProperty("title", title);
+            server.save("healthActivity", activity);
+        }
+        JsonObject news = new JsonObject();
+        news.addProperty("title", "冬季养生小常识");
+        server.save("healthNews", news);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_service).performClick();
+        TextView activities = main.findViewById(R.id.tv_healthactivitie);
+        TextView newsLine = main.findViewById(R.id.tv_healthnew);
+        A1Support.waitFor(() -> "社区义诊".equals(activities.getText().toString())
+                && "冬季养生小常识".equals(newsLine.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("糖尿病防治讲座", activities.getText().toString());
+    }
+
+    @Test
+    public void completingTheProfileAnswers100AndReplaysTheTap() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.showPerfectInfoDialog(main.findViewById(R.id.rl_tab_my));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // "完善信息"
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(NewMyInfoActivity.class.getName(), asked.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(asked, 100, null);                 // still no mpiId: nothing happens
+        assertEquals(MainTabActivity.TAB_HOME, main.getCurrentTab());
+        main.showPerfectInfoDialog(main.findViewById(R.id.rl_tab_my));
+        AppApplication.userInfoVo = new UserInfoVo();
+        AppApplication.userInfoVo.mpiId = "mpi-1";
+        shadowOf(main).receiveResult(asked, 100, null);
+        assertEquals(MainTabActivity.TAB_MY, main.getCurrentTab());
+    }
+
+    @Test
+    public void homeSearchGroupsHospitalsAndDoctorsAndSaysWhenNothingIsFound() throws Exception {
+        String[][] resources = {{"04", "人民医院", "", ""}, {"05", "人民医院", "内科", "李医生"}, {"04", "中医院", "", ""}};
+        for (String[] res : resources) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", res[0]);
+            item.addProperty("hospitalId", res[1]);
+            item.addProperty("hospitalName", res[1]);
+            item.addProperty("departmentName", res[2]);
+            item.addProperty("doctorName", res[3]);
+            server.save("resource", item);
+        }
+        Intent intent = new Intent(app, HomeSearchActivity.class).putExtra("queryType", "03,04,05")
+                .putExtra("title", "请输入医院、科室、医生搜索");
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, intent).setup().get();
+        TextView box = search.findViewById(R.id.edt_search);
+        assertEquals("请输入医院、科室、医生搜索", box.getHint().toString());
+        android.support.v7.widget.RecyclerView results = search.findViewById(R.id.recyclerview);
+
+        box.setText("人民");
+        search.findViewById(R.id.tv_search).performClick();
+        A1Support.waitFor(() -> results.getAdapter().getItemCount() == 2);   // hospitals, doctors
+
+        box.setText("儿童医院");
+        search.findViewById(R.id.tv_search).performClick();
+        A1Support.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+}
