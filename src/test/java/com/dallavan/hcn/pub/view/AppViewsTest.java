@@ -17,7 +17,10 @@ import com.dallavan.hcn.pub.view.common.CustomButtomDialog;
 import com.dallavan.hcn.pub.view.common.DialogVo;
 import com.dallavan.hcn.pub.view.flowLayout.FlowLayout;
 import com.dallavan.hcn.pub.view.flowLayout.TagView;
+import com.dallavan.hcn.pub.view.wheelview.LoopView;
 import com.dallavan.hcn.pub.view.wheelview.SureOrCancel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +123,42 @@ public class AppViewsTest {
         assertTrue(((View) tag.getTagView()).isSelected());
         tag.performClick();
         assertFalse(tag.isChecked());
+    }
+
+    @Test
+    public void wheelDialogGivesTheValueTheWheelStopsOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> days = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) days.add(String.valueOf(i));
+        final int[] chosen = {-1};
+        WheelDialog dialog = new WheelDialog(activity, days, 3);
+        dialog.setSureOrCancel(new SureOrCancel() {
+            @Override
+            public void sure(int value) {
+                chosen[0] = value;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoopView wheel = dialog.findViewById(R.id.lv_loopview);
+        assertEquals(2, wheel.getSelectedItem());
+
+        // drag up by two rows: the wheel stops on "5"
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        float row = wheel.getMeasuredHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 - 2 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 - 2 * row, 0));
+        assertEquals(4, wheel.getSelectedItem());
+
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals(5, chosen[0]);
+        assertFalse(dialog.isShowing());
     }
 }
