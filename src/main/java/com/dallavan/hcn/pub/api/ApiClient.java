@@ -137,9 +137,8 @@ class ApiClient {
         if (!StringUtil.isEmpty(key)) {
             url += (url.contains("?") ? "&" : "?") + key + "=" + (value == null ? "" : value);
         }
-        Request request = new Request.Builder().url(url).get()
-                .header("X-Access-Token", accessToken()).build();
-        try (Response response = okHttpClient.newCall(request).execute()) {
+        try (Response response = okHttpClient.newCall(new Request.Builder().url(url).get()
+                .header("X-Access-Token", accessToken()).build()).execute()) {
             vo.code = response.code();
             vo.responseJson = response.body() == null ? null : response.body().string();
         } catch (IOException | RuntimeException e) {
@@ -149,7 +148,14 @@ class ApiClient {
     }
 
     <T> ResultModel<T> postImage(Class<T> clazz, String uploadUrl, String filePath) {
-        return upload(clazz, uploader.upload(resolve(uploadUrl), filePath));
+        String text;
+        try {
+            text = uploader.upload(resolve(uploadUrl), filePath);
+        } catch (RuntimeException e) {
+            // no usable server address
+            text = null;
+        }
+        return upload(clazz, text);
     }
 
     /** Upload that carries the user's access token, for files kept under the user's account. */
@@ -175,10 +181,14 @@ class ApiClient {
     /** Ends the session on the server (POST to the web root + path with the access token). */
     <T> ResultModel<T> logout(Class<T> clazz, String path) {
         ResultModel<T> result = new ResultModel<>();
-        Request request = new Request.Builder().url(resolve(path))
-                .post(RequestBody.create(JSON_TYPE, "[]"))
-                .header("X-Access-Token", accessToken()).build();
-        answer(result, execute(request));
+        try {
+            Request request = new Request.Builder().url(resolve(path))
+                    .post(RequestBody.create(JSON_TYPE, "[]"))
+                    .header("X-Access-Token", accessToken()).build();
+            answer(result, execute(request));
+        } catch (IllegalArgumentException e) {
+            answer(result, null);
+        }
         return result;
     }
 
@@ -197,12 +207,18 @@ class ApiClient {
 
     private JSONObject call(ResultModel<?> result, String url, String serviceId, String method, List<?> args) {
         String json = JSON.toJSONString(args == null ? new ArrayList<>() : args);
-        Request request = new Request.Builder().url(resolve(url))
-                .post(RequestBody.create(JSON_TYPE, json))
-                .header("X-Service-Id", serviceId)
-                .header("X-Service-Method", method)
-                .header("X-Access-Token", accessToken())
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder().url(resolve(url))
+                    .post(RequestBody.create(JSON_TYPE, json))
+                    .header("X-Service-Id", serviceId)
+                    .header("X-Service-Method", method)
+                    .header("X-Access-Token", accessToken())
+                    .build();
+        } catch (IllegalArgumentException e) {
+            // no usable server address: nothing can be sent
+            return answer(result, null);
+        }
         return answer(result, execute(request));
     }
 

@@ -180,5 +180,11 @@ public class AppGatewayTest {
         assertEquals(Statue.NET_ERROR, HttpApi.parserData(FamilyVo.class, "*.jsonRequest",
                 "hcn.person", "getFamilyMemberList", null).statue);
         assertEquals(Statue.NET_ERROR, HttpApi.postImage(ImageUpdataBean.class, "upload", "/no/such/file").statue);
+
+        // no server configured: nothing is sent, no fixed host is tried
+        System.clearProperty(BackendServer.URL_PROPERTY);
+        assertEquals(Statue.NET_ERROR, HttpApi2.parserArray(FamilyVo.class, "*.jsonRequest",
+                "hcn.person", "getFamilyMemberList", null).statue);
+        assertEquals(Statue.NET_ERROR, HttpApi.get("hcn.base.dictionary.region.dic", "", "").code);
     }
 }
