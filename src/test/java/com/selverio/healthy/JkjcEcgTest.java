@@ -89,4 +89,22 @@ public class JkjcEcgTest {
         assertEquals(72L, deleted[0]);
         assertEquals(-99L, deleted[1]);
     }
+
+    @Test
+    public void savesTheShownImageToThePhone() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.on("/img/ecg52.png", r -> new BackendServer.Response(200, "image/png", png.toByteArray()));
+        Intent intent = new Intent();
+        intent.setClassName("com.dallavan.hcn.pub", ImageActivity.class.getName());
+        intent.putExtra("key1", server.url() + "/img/ecg52.png");
+        intent.putExtra("key4", true);
+        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        JkjcTestSupport.await(() -> viewer.findViewById(R.id.progressBar1).getVisibility() == android.view.View.GONE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        viewer.findViewById(R.id.jkjc_title_btn_reight2).performClick();
+        assertEquals("图片已保存至" + android.os.Environment.getExternalStorageDirectory().getPath() + "/DCIM/文件夹",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
