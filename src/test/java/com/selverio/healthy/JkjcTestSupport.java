@@ -93,8 +93,29 @@ final class JkjcTestSupport {
         connector.set(null, null);
     }
 
-    static void resetCache() {
+    static void resetCache() throws Exception {
         CacheManager.getInstance().setItemType(null);
         CacheManager.manager = null;
+        // The app-wide Volley queues, as at a fresh start: an earlier test's request whose answer was
+        // never delivered (its looper reset) stays "in flight" under its cache key (method:url), and with
+        // the stand-in on the same port every later request to that url would wait behind it for ever.
+        stopQueue(com.selverio.android.common.netv2.ALDBaseHttpClient.class, null, "mRequestQueue");
+        Class<?> images = com.selverio.android.common.imageloaderv2.ImageLoader.class;
+        java.lang.reflect.Field loader = images.getDeclaredField("imageLoader");
+        loader.setAccessible(true);
+        if (loader.get(null) != null) {
+            stopQueue(images, loader.get(null), "requestQueue");
+            loader.set(null, null);
+        }
+    }
+
+    private static void stopQueue(Class<?> owner, Object instance, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) f.get(instance);
+        if (queue != null) {
+            queue.stop();
+            f.set(instance, null);
+        }
     }
 }
