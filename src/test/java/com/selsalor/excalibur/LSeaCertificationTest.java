@@ -88,7 +88,10 @@ public class LSeaCertificationTest {
             out.close();
             shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
             final int uploaded = i + 1;
-            until(() -> backend.user(user.uid).photos.size() == uploaded);
+            // the stand-in keeps the photo before it answers: wait for the screen to take the answer too
+            // (its loading dialog, shown while the upload runs, closes on the answer)
+            final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            until(() -> backend.user(user.uid).photos.size() == uploaded && !loading.isShowing());
         }
         a.findViewById(R.id.tv_click_phone).performClick();
         until(() -> a.findViewById(R.id.tv_click_verify) != null && a.findViewById(R.id.tv_click_verify).isShown());
