@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.baselib.util.ContextUtil;
+import com.dallavan.hcn.pub.view.common.CommonDialog;
 import com.dallavan.hcn.pub.view.common.CustomButtomDialog;
 import com.dallavan.hcn.pub.view.common.DialogVo;
 import com.dallavan.hcn.pub.view.flowLayout.FlowLayout;
@@ -65,6 +68,27 @@ public class AppViewsTest {
         assertTrue(payTypes.get(1).isCheck());
         assertFalse(payTypes.get(0).isCheck());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void commonDialogWithOnlyAConfirmButtonHidesCancelAndReportsTheClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextUtil.init(activity.getApplication());
+        final int[] clicked = {0};
+        CommonDialog dialog = new CommonDialog.Builder(activity).setTitle("温馨提示")
+                .setContent("预约挂号需要参与流调表的填写")
+                .setPositiveButton("去填写", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        clicked[0] = which;
+                    }
+                }).show();
+        assertEquals("温馨提示", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_negative).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.iv_divider).getVisibility());
+        dialog.findViewById(R.id.tv_positive).performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
+        assertTrue(dialog.isShowing());
     }
 
     private static void addTags(ViewGroup group, int count, int width) {
