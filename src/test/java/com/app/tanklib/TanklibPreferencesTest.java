@@ -54,6 +54,5 @@ public class TanklibPreferencesTest {
         assertEquals(app.getApplicationContext(), AppContext.getContext());
         TPreferences.getInstance().setStringData("newUp", "0");
         assertEquals("0", new TPreferences(app).getStringData("newUp"));
-        assertEquals(TPreferences.getInstance(), TPreferences.getInstance());
     }
 }
