@@ -38,7 +38,10 @@ public class MallServiceTest extends MallTestBase {
         mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
         XMallDetailAct act = detail(7);
         act.findViewById(R.id.good_qr_code).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        // the loading dialog shows first: wait for the one that offers the call
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage() != null
+                && shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().length() > 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("拨打:400-800-1234", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
