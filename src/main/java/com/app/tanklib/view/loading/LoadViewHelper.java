@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * @see 在内容视图的位置上换成空数据或出错提示，restore换回内容视图；提示可点击重试
+ * @see 在内容视图的位置上换成空数据、出错提示或给定的视图，restore换回内容视图；提示可点击重试
  */
 public class LoadViewHelper {
 
 	private final View contentView;
 	private final TextView tipView;
+	/** 当前替换了内容视图的视图（null表示内容视图在显示） */
+	private View shownView;
 	private View.OnClickListener listener;
 
 	public LoadViewHelper(View contentView) {
@@ -44,25 +46,53 @@ public class LoadViewHelper {
 		showTip(message == null || message.length() == 0 ? "加载失败，点击重试" : message);
 	}
 
+	public void showLoading() {
+		showTip("加载中...");
+	}
+
+	/**
+	 * 在内容视图的位置显示给定的视图（如自定义的空页面）
+	 */
+	public void showLayout(View view) {
+		if (view == null) {
+			return;
+		}
+		ViewGroup parent = (ViewGroup) (shownView != null ? shownView : contentView).getParent();
+		if (parent == null) {
+			return;
+		}
+		View old = shownView != null ? shownView : contentView;
+		if (old == view) {
+			return;
+		}
+		int index = parent.indexOfChild(old);
+		ViewGroup.LayoutParams params = contentView.getLayoutParams();
+		parent.removeView(old);
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		parent.addView(view, index, params);
+		shownView = view;
+	}
+
 	/**
 	 * 换回内容视图
 	 */
 	public void restore() {
-		ViewGroup parent = (ViewGroup) tipView.getParent();
-		if (parent != null) {
-			int index = parent.indexOfChild(tipView);
-			parent.removeView(tipView);
-			parent.addView(contentView, index, tipView.getLayoutParams());
+		if (shownView == null) {
+			return;
 		}
+		ViewGroup parent = (ViewGroup) shownView.getParent();
+		if (parent != null) {
+			int index = parent.indexOfChild(shownView);
+			parent.removeView(shownView);
+			parent.addView(contentView, index, contentView.getLayoutParams());
+		}
+		shownView = null;
 	}
 
 	private void showTip(String text) {
 		tipView.setText(text);
-		ViewGroup parent = (ViewGroup) contentView.getParent();
-		if (parent != null) {
-			int index = parent.indexOfChild(contentView);
-			parent.removeView(contentView);
-			parent.addView(tipView, index, contentView.getLayoutParams());
-		}
+		showLayout(tipView);
 	}
 }
