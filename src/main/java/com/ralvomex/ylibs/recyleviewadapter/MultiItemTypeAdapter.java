@@ -111,4 +111,19 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public List<T> getDatas() {
         return mDatas;
     }
+
+    /** Replaces the rows. */
+    public void setDatas(List<T> datas) {
+        mDatas = datas == null ? new ArrayList<T>() : datas;
+        notifyDataSetChanged();
+    }
+
+    /** Appends rows (the next page). */
+    public void addDatas(List<T> datas) {
+        if (datas != null) {
+            if (!(mDatas instanceof ArrayList)) mDatas = new ArrayList<>(mDatas);
+            mDatas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
 }

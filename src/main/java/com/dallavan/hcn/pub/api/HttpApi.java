@@ -35,24 +35,24 @@ public class HttpApi {
     }
 
     /** Calls serviceId.method with the positional arguments; the answer's body goes to data. */
-    @SuppressWarnings("unchecked")
-    public static <T> ResultModel<T> parserData(Class<?> clazz, String url, String serviceId, String method,
+    @SuppressWarnings("rawtypes")
+    public static ResultModel parserData(Class<?> clazz, String url, String serviceId, String method,
                                                 List<?> args) {
-        return (ResultModel<T>) (ResultModel) API.parserData(clazz, url, serviceId, method, args);
+        return API.parserData(clazz, url, serviceId, method, args);
     }
 
     /** Calls serviceId.method; the answer's body, an array of clazz, goes to list. */
-    @SuppressWarnings("unchecked")
-    public static <T, L> ResultModel<L> parserArray(Class<?> clazz, String url, String serviceId, String method,
+    @SuppressWarnings("rawtypes")
+    public static ResultModel parserArray(Class<?> clazz, String url, String serviceId, String method,
                                                     List<?> args) {
-        return (ResultModel<L>) (ResultModel) API.parserArray(clazz, url, serviceId, method, args);
+        return API.parserArray(clazz, url, serviceId, method, args);
     }
 
     /** Calls serviceId.method for its outcome only (statue and message). */
-    @SuppressWarnings("unchecked")
-    public static <T> ResultModel<T> parserData2(Class<?> clazz, String url, String serviceId, String method,
+    @SuppressWarnings("rawtypes")
+    public static ResultModel parserData2(Class<?> clazz, String url, String serviceId, String method,
                                                  List<?> args) {
-        return (ResultModel<T>) (ResultModel) API.parserData2(clazz, url, serviceId, method, args);
+        return API.parserData2(clazz, url, serviceId, method, args);
     }
 
     /** Reads a path under the web root (the *.dic dictionaries): HTTP code and body text. */

@@ -23,12 +23,6 @@ public abstract class BaseRecyclerViewActivity extends XBaseActivity {
     protected static final int FIRST_PAGE = 1;
     public PtrFrameLayout frame;
     String loadingText = "Loading...";
-    /**
-     * Pages are counted from FIRST_PAGE (1). A subclass raises pageNo before loading more, and the
-     * error handlers lower it again.
-     */
-    protected int pageNo = FIRST_PAGE;
-    protected int pageSize = 20;
 
     /**
      * Both views are optional: without R.id.ptrFrameLayout frame stays null and the helpers below

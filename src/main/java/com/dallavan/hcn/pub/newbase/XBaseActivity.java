@@ -22,6 +22,11 @@ public abstract class XBaseActivity extends BaseActivity {
      * Swaps the content for the state pages; set by the screen (usually over R.id.loadLay).
      */
     public LoadViewHelper viewHelper;
+    /**
+     * The paged lists' page (from 1) and page size; a screen raises pageNo before loading more.
+     */
+    protected int pageNo = 1;
+    protected int pageSize = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -89,6 +89,11 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         notifyDataSetChanged();
     }
 
+    /** Redraws one row (its item changed in place). */
+    public void update(int position) {
+        notifyItemChanged(position);
+    }
+
     public void remove(int position) {
         mDatas.remove(position);
         notifyDataSetChanged();
