@@ -1,0 +1,77 @@
+/*
+ * Stand-in for com.umeng.socialize.ShareAction (Umeng share SDK, not served). Plain: there is
+ * no share platform here. share() keeps the share (what was shared and where) and reports the
+ * result to the callback on the main looper: done when the platform's app is installed on the
+ * device, else an error; nothing goes over the network.
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareAction {
+    /** The shares made so far (newest last). */
+    public static final List<ShareAction> SHARED = new ArrayList<>();
+
+    private final Activity activity;
+    private SHARE_MEDIA platform;
+    private UMShareListener callback;
+    private String text;
+    private String title;
+    private String targetUrl;
+    private UMImage media;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction withText(String text) { this.text = text; return this; }
+    public ShareAction withTitle(String title) { this.title = title; return this; }
+    public ShareAction withTargetUrl(String targetUrl) { this.targetUrl = targetUrl; return this; }
+    public ShareAction withMedia(UMImage media) { this.media = media; return this; }
+    public ShareAction setPlatform(SHARE_MEDIA platform) { this.platform = platform; return this; }
+    public ShareAction setCallback(UMShareListener callback) { this.callback = callback; return this; }
+
+    public String getText() { return text; }
+    public String getTitle() { return title; }
+    public String getTargetUrl() { return targetUrl; }
+    public UMImage getMedia() { return media; }
+    public SHARE_MEDIA getPlatform() { return platform; }
+
+    public void share() {
+        SHARED.add(this);
+        if (callback == null) return;
+        final UMShareListener l = callback;
+        final SHARE_MEDIA p = platform;
+        final boolean installed = isInstalled(p);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (installed) l.onResult(p);
+                else l.onError(p, new IllegalStateException(p + " is not installed"));
+            }
+        });
+    }
+
+    private boolean isInstalled(SHARE_MEDIA p) {
+        String pkg;
+        if (p == SHARE_MEDIA.QQ || p == SHARE_MEDIA.QZONE) pkg = "com.tencent.mobileqq";
+        else if (p == SHARE_MEDIA.WEIXIN || p == SHARE_MEDIA.WEIXIN_CIRCLE) pkg = "com.tencent.mm";
+        else if (p == SHARE_MEDIA.SINA) pkg = "com.sina.weibo";
+        else return true;
+        try {
+            activity.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.umeng.socialize.bean.SHARE_MEDIA (Umeng share SDK, not served): the share
+ * platforms.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA, SMS, EMAIL, MORE
+}
