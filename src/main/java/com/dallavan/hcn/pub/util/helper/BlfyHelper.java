@@ -141,7 +141,7 @@ public class BlfyHelper {
         BlfyConfig.getInstance()
                 .setProjectType(BlfyConfig.ProjectType.JKCS)
                 .setDebug(true)
-                .setHttpUrl("http://hcn.example/hcn-web/")
+                .setHttpUrl(HttpApi.getBaseUrl())
                 .setCommonQuestionPath(H5ParamsUtil.mDistH5Url + "/#/medicalRecord/faq")
                 .setCostInstructionPath(H5ParamsUtil.mDistH5Url + "/#/medicalRecord/feeDescribe")
                 .setPackageName("com.dallavan.mhealthp.jkcs.baoshihua")
@@ -393,7 +393,7 @@ public class BlfyHelper {
             if (paramas[0] == null || paramas[0] == ""){
                 return null;
             }
-            ResultModel<ImageUpdataBean> result = HttpApi.postImage(ImageUpdataBean.class, "http://hcn.example/hcn-web/" + "/upload",
+            ResultModel<ImageUpdataBean> result = HttpApi.postImage(ImageUpdataBean.class, HttpApi.getBaseUrl() + "upload",
                     paramas[0]);
 
             return result;
@@ -406,7 +406,7 @@ public class BlfyHelper {
                 if (result.statue == 1){
                     ImageUpdataBean data = result.data;
 
-                    BlfyConfig.getInstance().getOnUploadPicCallback().uploadPicResult(1,"http://hcn.example/hcn-web/" + "upload/" +
+                    BlfyConfig.getInstance().getOnUploadPicCallback().uploadPicResult(1,HttpApi.getBaseUrl() + "upload/" +
                             data.fileId, "上传成功");
                 }else {
                     BlfyConfig.getInstance().getOnUploadPicCallback().uploadPicResult(2, "", "上传失败");

@@ -17,6 +17,7 @@ import com.dallavan.checkappointment.model.PatientInfoVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.checkappointment.moduleconfig.TypeOfUser;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
@@ -88,7 +89,7 @@ public class CheckAppointmentHelper {
      * during application setup.
      */
     public static void initCheckAppointment(Application app) {
-        CheckAppointConfig.setBaseUrl("https://hcn-api.example/hcn-web/");
+        CheckAppointConfig.setBaseUrl(HttpApi.getBaseUrl());
         CheckAppointConfig.setTypeOfUser(TypeOfUser.JKCS);
         CheckAppointConfig.setIsSingleOrg(false);
         CheckAppointConfig.setUtype("1");

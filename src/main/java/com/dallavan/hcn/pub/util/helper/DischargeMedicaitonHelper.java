@@ -14,6 +14,7 @@ import com.dallavan.dischargemedication.model.PatientInfoVo;
 import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
 import com.dallavan.dischargemedication.moduleConfig.TypeOfUser;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
@@ -83,7 +84,7 @@ public class DischargeMedicaitonHelper {
      * application setup.
      */
     public static void initDischargeMedication(Application app) {
-        DisChargeMedicationConfig.setBaseUrl("https://hcn-api.example/hcn-web/");
+        DisChargeMedicationConfig.setBaseUrl(HttpApi.getBaseUrl());
         DisChargeMedicationConfig.setTypeOfUser(TypeOfUser.JKCS);
         DisChargeMedicationConfig.setIsSingleOrg(false);
         DisChargeMedicationConfig.setUtype("1");
