@@ -2,8 +2,7 @@ package com.dallavan.hcn.pub.video_base.util;
 
 import java.io.UnsupportedEncodingException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * base64编码解码
@@ -17,12 +16,13 @@ public class Base64Util {
     public static String encrypt(String str) {
 
         try {
-            BASE64Encoder base64Encoder = new BASE64Encoder();
+            // MIME encoder with 76-character lines split by "\n", as sun.misc.BASE64Encoder wrote.
+            Base64.Encoder base64Encoder = Base64.getMimeEncoder(76, new byte[]{'\n'});
 
             // Only the encoding name can fail here; a null str throws NullPointerException out of
             // this method rather than returning null.
             byte[] bufGBK = str.getBytes("UTF-8");
-            String encrypted = base64Encoder.encode(bufGBK);
+            String encrypted = base64Encoder.encodeToString(bufGBK);
             return encrypted;
 
         } catch (UnsupportedEncodingException e) {
@@ -41,9 +41,9 @@ public class Base64Util {
     public static String decryption(String key) {
         String temp=null;
         if (key != null) {
-            BASE64Decoder decoder = new BASE64Decoder();
+            Base64.Decoder decoder = Base64.getMimeDecoder();
             try {
-                byte[] decodeBytes = decoder.decodeBuffer(key);
+                byte[] decodeBytes = decoder.decode(key);
                 // Any decode or charset failure is caught, so the method returns null both for a
                 // null key and for bad input.
                 temp= new String(decodeBytes,"UTF-8");
