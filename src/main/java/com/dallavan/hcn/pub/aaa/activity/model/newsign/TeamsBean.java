@@ -2,6 +2,8 @@ package com.dallavan.hcn.pub.aaa.activity.model.newsign;
 
 import com.dallavan.hcn.pub.model.BaseVo;
 
+import java.util.List;
+
 /**
  * 机构下的一个家庭医生团队：团队、队长及队长所在机构、团队所属机构、联系电话与简介。
  */
@@ -17,6 +19,8 @@ public class TeamsBean extends BaseVo {
     private String orgName;
     private String phoneNo;
     private String info;
+    /** 团队里的医生（含队长） */
+    private List<TeamDocsBean> teamDocs;
 
     public String getTeamId() {
         return teamId;
@@ -98,4 +102,12 @@ public class TeamsBean extends BaseVo {
         this.info = info;
     }
 
+
+    public List<TeamDocsBean> getTeamDocs() {
+        return teamDocs;
+    }
+
+    public void setTeamDocs(List<TeamDocsBean> teamDocs) {
+        this.teamDocs = teamDocs;
+    }
 }
