@@ -2,14 +2,27 @@ package com.dallavan.hcn.pub.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
+import com.app.tanklib.model.NullModel;
+import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.view.DallavanActionBar;
 import com.app.tanklib.view.EmptyLayout;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
+import com.dallavan.hcn.pub.activity.home.model.ConfigContentVo;
+import com.dallavan.hcn.pub.activity.home.model.YSZCConfigVo;
+import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Base fragment of the app's tabs and pages. It keeps the host context, the page's action bar and
@@ -121,6 +134,34 @@ public abstract class BaseFragment extends com.ralvomex.ylibs.core.BaseFragment 
     public void hideView() {
         if (mEmptyLayout != null) {
             mEmptyLayout.showNoror();
+        }
+    }
+
+    /**
+     * Records that the user agreed to the privacy policy (hcn.privacyRecordService.savePrivacyRecord):
+     * the stored policy config (module, copy code and title) with the newer of its version and the
+     * latest policy text's version. Nothing is recorded while no policy config is stored.
+     */
+    public class SaveConfigVisionTask extends AsyncTask<String, Void, ResultModel<NullModel>> {
+        @Override
+        protected ResultModel<NullModel> doInBackground(String... params) {
+            YSZCConfigVo config = LocalDataUtil.getInstance().getYSZCConfigVo();
+            if (config == null || AppApplication.loginUserVo == null) {
+                return null;
+            }
+            ConfigContentVo latest = LocalDataUtil.getInstance().getConfigContentVo();
+            String versionNo = latest == null || config.getVersionNo() != null && config.getVersionNo().equals(latest.getVersionNo())
+                    ? config.getVersionNo() : latest.getVersionNo();
+            List<Object> args = new ArrayList<>();
+            Map<String, String> context = new HashMap<>();
+            context.put("userId", AppApplication.loginUserVo.userId);
+            context.put("moduleId", config.getModuleId());
+            context.put("moduleName", config.getModuleName());
+            context.put("copywriterCode", config.getCopywriterCode());
+            context.put("copywriterTitle", config.getCopywriterTitle());
+            context.put("versionNo", versionNo);
+            args.add(context);
+            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.privacyRecordService", "savePrivacyRecord", args);
         }
     }
 }
