@@ -6,6 +6,7 @@ package com.baidu.location;
 
 public final class Address {
     public final String country;
+    public final String countryCode;
     public final String province;
     public final String city;
     public final String cityCode;
@@ -15,6 +16,7 @@ public final class Address {
 
     private Address(Builder b) {
         country = b.country;
+        countryCode = b.countryCode;
         province = b.province;
         city = b.city;
         cityCode = b.cityCode;
@@ -24,9 +26,10 @@ public final class Address {
     }
 
     public static class Builder {
-        private String country, province, city, cityCode, district, street, address;
+        private String country, countryCode, province, city, cityCode, district, street, address;
 
         public Builder country(String v) { country = v; return this; }
+        public Builder countryCode(String v) { countryCode = v; return this; }
         public Builder province(String v) { province = v; return this; }
         public Builder city(String v) { city = v; return this; }
         public Builder cityCode(String v) { cityCode = v; return this; }

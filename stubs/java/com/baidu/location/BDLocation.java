@@ -45,6 +45,8 @@ public class BDLocation {
     public Address getAddress() { return address; }
     public void setAddr(Address address) { this.address = address; }
     public String getAddrStr() { return address == null ? null : address.address; }
+    public String getDistrict() { return address == null ? null : address.district; }
+    public String getCountryCode() { return address == null ? null : address.countryCode; }
     public List<Poi> getPoiList() { return poiList; }
     public void setPoiList(List<Poi> poiList) { this.poiList = poiList; }
 }

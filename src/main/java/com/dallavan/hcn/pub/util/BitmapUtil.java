@@ -69,6 +69,11 @@ public class BitmapUtil {
         return sample;
     }
 
+    /** Whether external storage is mounted (pictures and recordings can be saved). */
+    public static boolean checkSDCard() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
     public static String getBannerImagePath(String name) {
         return pathBanner + name + ".png";
     }

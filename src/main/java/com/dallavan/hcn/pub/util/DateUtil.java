@@ -62,6 +62,11 @@ public class DateUtil {
     }
 
     /** Milliseconds of a date text in the given format; 0 when it does not parse. */
+    public static long getDateTime(String date, SimpleDateFormat format) {
+        return getTimeByString(format, date);
+    }
+
+    /** Milliseconds of a date text in the given format; 0 when it does not parse. */
     public static long getTimeByString(SimpleDateFormat format, String date) {
         try {
             return format.parse(date).getTime();

@@ -71,6 +71,18 @@ public class GenerateBarcodes {
         return encodeAsBitmap(str, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
     }
 
+    /**
+     * 生成二维码（UTF-8 编码内容），宽 width、高 height 像素
+     *
+     * @return the QR code of the text, or null when it is empty or can't be encoded
+     */
+    public static Bitmap Create2DCodeutf8(String str, int width, int height) {
+        if (str == null || str.length() == 0 || width <= 0 || height <= 0) {
+            return null;
+        }
+        return encodeAsBitmap(str, BarcodeFormat.QR_CODE, width, height);
+    }
+
     private static Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int width, int height) {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");

@@ -1,5 +1,7 @@
 package com.dallavan.hcn.pub.util;
 
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -18,6 +20,17 @@ public class SpanUtils {
 
     private final SpannableStringBuilder builder = new SpannableStringBuilder();
     private int start;
+    private TextView textView;
+
+    public SpanUtils() {
+    }
+
+    /** create() also puts the text into textView (with link movement, for click spans). */
+    public static SpanUtils with(TextView textView) {
+        SpanUtils spanUtils = new SpanUtils();
+        spanUtils.textView = textView;
+        return spanUtils;
+    }
 
     public SpanUtils append(CharSequence text) {
         start = builder.length();
@@ -52,6 +65,10 @@ public class SpanUtils {
     }
 
     public SpannableStringBuilder create() {
+        if (textView != null) {
+            textView.setText(builder);
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
         return builder;
     }
 

@@ -19,6 +19,11 @@ public class StringUtils {
         return str == null || str.trim().length() == 0 || "null".equals(str.trim());
     }
 
+    /** A list is empty when it is null or has no element. */
+    public static boolean isEmpty(java.util.Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static boolean validatePwd(String pwd) {
         return pwd != null && PASSWORD.matcher(pwd).matches();
     }
