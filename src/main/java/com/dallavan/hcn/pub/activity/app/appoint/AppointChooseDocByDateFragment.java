@@ -768,7 +768,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
             String workDate = queusetTime;
             // Plan time "1" is labelled morning (上午); any other value is labelled afternoon (下午).
             String workTime = ("1".equals(planTime)) ? "上午" : "下午";
-            String payNum = schedule.charge;
+            String payNum = schedule.charge + "";
             DateUtil.formatDateStr(schedule.workDate, "yyyy-MM-dd HH:mm:ss", "E");
             tv_examine.setText(workDate + "  " + workTime + "  诊查费 ");
             tv_examine_pay.setText("￥" + payNum);
