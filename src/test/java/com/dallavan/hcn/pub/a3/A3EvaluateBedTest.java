@@ -1,0 +1,167 @@
+package com.dallavan.hcn.pub.a3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.evaluate.EvaluateInfoActivity;
+import com.dallavan.hcn.pub.activity.app.map.BedActivity;
+import com.dallavan.hcn.pub.model.HosVo;
+import com.dallavan.hcn.pub.model.app.appoint.AppointHistoryVo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppA23Backend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Job 5: rate a doctor after a visit (EvaluateInfoActivity); the maternity bed finder (BedActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class A3EvaluateBedTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppA23Backend.register(server);
+        RuntimeEnvironment.getApplication();
+        A3Support.signedIn(server);
+        item("1", "服务态度");
+        item("2", "医术水平");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void item(String id, String content) {
+        JsonObject i = AppA23Backend.row(server, "evalItem");
+        i.addProperty("id", id);
+        i.addProperty("content", content);
+        i.addProperty("businessType", "001");
+    }
+
+    /** The screen as the appointment detail opens it after a visit. */
+    private EvaluateInfoActivity rateScreen() throws Exception {
+        AppointHistoryVo visit = new AppointHistoryVo();
+        visit.id = "100";
+        visit.orgId = "org-1";
+        visit.doctorId = "doc-1";
+        visit.doctorName = "李医生";
+        visit.deptRegName = "心内科";
+        visit.organizationName = "市第一医院";
+        visit.startDt = "2026-12-01 09:00:00";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateInfoActivity.class);
+        intent.putExtra("appoint", visit);
+        EvaluateInfoActivity screen = Robolectric.buildActivity(EvaluateInfoActivity.class, intent).setup().get();
+        LinearLayout items = screen.findViewById(R.id.ll_evaluate);
+        A3Support.waitFor(() -> items.getChildCount() == 2);
+        return screen;
+    }
+
+    private void rate(EvaluateInfoActivity screen, int index, float stars) {
+        LinearLayout items = screen.findViewById(R.id.ll_evaluate);
+        ((RatingBar) items.getChildAt(index).findViewById(R.id.ratingBar)).setRating(stars);
+    }
+
+    @Test
+    public void ratingADoctorSendsEachItemsStarsAndTheComment() throws Exception {
+        EvaluateInfoActivity screen = rateScreen();
+        assertEquals("李医生", ((TextView) screen.findViewById(R.id.tv_docname)).getText().toString());
+        LinearLayout items = screen.findViewById(R.id.ll_evaluate);
+        assertEquals("医术水平", ((TextView) items.getChildAt(1).findViewById(R.id.tv_item)).getText().toString());
+
+        rate(screen, 0, 5);
+        rate(screen, 1, 4);
+        assertEquals("很棒的", ((TextView) items.getChildAt(0).findViewById(R.id.tv_rate_info)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_content)).setText("医生很耐心");
+        screen.findViewById(R.id.tv_submit).performClick();
+        A3Support.waitFor(screen::isFinishing);
+
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = AppA23Backend.rows(server, "evaluation").get(0);
+        assertEquals("医生很耐心", kept.get("firstContent").getAsString());
+        assertEquals("doc-1", kept.get("doctorId").getAsString());
+        assertEquals(100, kept.get("businessId").getAsLong());
+        assertEquals(A3Support.MPI_ID, kept.get("mpiId").getAsString());
+        JsonArray levels = kept.getAsJsonArray("itemList");
+        assertEquals(5, levels.get(0).getAsJsonObject().get("level").getAsInt());
+        assertEquals(4, levels.get(1).getAsJsonObject().get("level").getAsInt());
+    }
+
+    @Test
+    public void unratedItemsBlockTheSubmitAndLowStarsAskFirst() throws Exception {
+        EvaluateInfoActivity screen = rateScreen();
+        rate(screen, 0, 5);
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("您还有未评分的项目哦", ShadowToast.getTextOfLatestToast());
+
+        rate(screen, 1, 2);
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppA23Backend.rows(server, "evaluation").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A3Support.waitFor(screen::isFinishing);
+        assertEquals(2, AppA23Backend.rows(server, "evaluation").get(0)
+                .getAsJsonArray("itemList").get(1).getAsJsonObject().get("level").getAsInt());
+    }
+
+    @Test
+    public void bedFinderShowsTheHospitalsFreeBedsCountedFromItsRooms() throws Exception {
+        JsonObject dept = AppA23Backend.row(server, "bedDept");
+        dept.addProperty("orgId", "org-1");
+        dept.addProperty("localDeptName", "产科");
+        JsonArray rooms = new JsonArray();
+        rooms.add(room("301", 4, 1));
+        rooms.add(room("302", 2, 2));
+        dept.add("details", rooms);
+
+        HosVo hospital = new HosVo();
+        hospital.orgId = "org-1";
+        hospital.fullName = "市妇幼保健院";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BedActivity.class);
+        intent.putExtra("vo", hospital);
+        BedActivity screen = Robolectric.buildActivity(BedActivity.class, intent).setup().get();
+        TextView all = screen.findViewById(R.id.tv_all);
+        A3Support.waitFor(() -> "6".equals(all.getText().toString()));
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tv_free)).getText().toString());
+
+        ExpandableListView beds = screen.findViewById(R.id.expand_bed);
+        View group = beds.getExpandableListAdapter().getGroupView(0, true, null, beds);
+        assertEquals("余3/总计6", ((TextView) group.findViewById(R.id.tv_count)).getText().toString());
+        View child = beds.getExpandableListAdapter().getChildView(0, 1, false, null, beds);
+        assertEquals("空余2个床位", ((TextView) child.findViewById(R.id.tv_free)).getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    private static JsonObject room(String no, int total, int empty) {
+        JsonObject r = new JsonObject();
+        r.addProperty("roomNo", no);
+        r.addProperty("roomType", "1");
+        r.addProperty("fee", 120);
+        r.addProperty("totalBeds", total);
+        r.addProperty("emptyBeds", empty);
+        return r;
+    }
+}
