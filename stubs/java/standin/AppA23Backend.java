@@ -245,9 +245,9 @@ public final class AppA23Backend {
             }
             return ok(out);
         }));
-        // the hospital's queues by department ({hospitalCode, departmentName}): rows "deptQueue"
+        // the hospital's queues by department ({hospitalCode, query}): rows "deptQueue"
         server.service("hcn.hospitalQueueService", "queryHosptialQueueList", (args, r) -> {
-            String key = field(args, 0, "departmentName");
+            String key = field(args, 0, "query");
             JsonArray data = new JsonArray();
             for (JsonObject q : filter(server, "deptQueue", "orgId", field(args, 0, "hospitalCode"))) {
                 if (key == null || key.isEmpty() || text(q, "departmentName").contains(key)) data.add(q);
@@ -314,6 +314,77 @@ public final class AppA23Backend {
             }
             return ok(out);
         });
+        // an org's switches for a business (orgId, businessType, propertyCode): rows "orgProperty"
+        server.service("hcn.baseLevelConfigService", "queryAllPropertyConfig", (args, r) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject o : filter(server, "orgProperty", "orgId", str(args, 0))) {
+                if (text(o, "propertyCode").equals(str(args, 2))) out.add(o);
+            }
+            return ok(out);
+        });
+        // texts an org configures ({orgId, configurationId}): rows "copywriter"
+        server.service("hcn.baseLevelConfigService", "getCopywriterByCode", (args, r) -> {
+            for (JsonObject o : filter(server, "copywriter", "orgId", field(args, 0, "orgId"))) {
+                if (text(o, "configurationId").equals(field(args, 0, "configurationId"))) return ok(o);
+            }
+            return ok(null);
+        });
+        // how a hospital takes the registration fee (orgId, regDeptId): 1 online, 2 at the hospital, 3 the user's choice
+        server.service("hcr.registration", "getRegistrationPayType", (args, r) -> {
+            JsonObject h = find(server, "hospital", "orgId", str(args, 0));
+            JsonObject pay = new JsonObject();
+            pay.addProperty("payType", h != null && h.has("payType") ? h.get("payType").getAsString() : "3");
+            return ok(pay);
+        });
+        // the patient's records at a hospital ({orgId, identityNo, ...}): rows "medicalCard"
+        server.service("hcn.cardManageService", "getCardManageList", authed(server, (args, r) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : filter(server, "medicalCard", "orgId", field(args, 0, "orgId"))) {
+                if (text(c, "identityNo").equals(field(args, 0, "identityNo"))) out.add(c);
+            }
+            return ok(out);
+        }));
+        // book a slot ({orgId, workId, mpiId, payType, regFee, ...}): the slot (rows "slot" by workId)
+        // must have a number left; the booking is kept as a registration ("regprepare"), booked (9)
+        // or, when paid online, waiting for payment (7)
+        server.service("hcr.registration", "doRegistration", authed(server, (args, r) -> {
+            JsonObject req = args.size() > 0 && args.get(0).isJsonObject() ? args.get(0).getAsJsonObject() : new JsonObject();
+            JsonObject slot = find(server, "slot", "workId", text(req, "workId"));
+            if (slot == null) return fail(404, "号源不存在");
+            int left = slot.get("leftNumber").getAsInt();
+            if (left <= 0) return fail(500, "号源已约满");
+            slot.addProperty("leftNumber", left - 1);
+            int n = server.list("a23:regprepare").size() + 1;
+            String id = String.valueOf(1000 + n);
+            JsonObject ods = req.deepCopy();
+            ods.addProperty("id", id);
+            ods.addProperty("status", "1".equals(text(req, "payType")) ? "7" : "9");
+            JsonObject reg = new JsonObject();
+            reg.addProperty("id", id);
+            JsonObject h = find(server, "hospital", "orgId", text(req, "orgId"));
+            reg.addProperty("orgName", text(h, "fullName"));
+            reg.addProperty("hisOrderNumber", "HIS" + id);
+            reg.add("odsRegprepare", ods);
+            server.save("a23:regprepare", reg);
+            JsonObject result = new JsonObject();
+            result.addProperty("registrationId", Integer.parseInt(id));
+            result.addProperty("hisOrderNumber", "HIS" + id);
+            result.addProperty("invoiceNumber", "INV" + id);
+            return ok(result);
+        }));
+        // what a booking waiting for payment costs ({hisOrderNumber, hospitalCode})
+        server.service("hcr.registration", "paymentBudgetSettlement", authed(server, (args, r) -> {
+            String number = field(args, 0, "hisOrderNumber");
+            JsonObject reg = find(server, "regprepare", "hisOrderNumber", number);
+            JsonObject order = find(server, "order", "hisOrderNumber", number);   // a registration taken at the desk
+            if (reg == null && order == null) return fail(404, "订单不存在");
+            JsonObject budget = new JsonObject();
+            budget.addProperty("paymentBudgetNumber", "PB" + number);
+            budget.addProperty("payAmount", Double.parseDouble(reg != null
+                    ? text(reg.getAsJsonObject("odsRegprepare"), "regFee") : text(order, "regFee")));
+            budget.addProperty("remainingPaymentTime", 15 * 60 * 1000L);
+            return ok(budget);
+        }));
         // the registration plans of a department (orgId, regDeptId, begin, end): rows "plan"
         server.service("hcr.registration", "getAllRegPlanList", (args, r) -> {
             List<JsonObject> out = new ArrayList<>();

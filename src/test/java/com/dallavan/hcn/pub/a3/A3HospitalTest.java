@@ -1,0 +1,160 @@
+package com.dallavan.hcn.pub.a3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
+import com.dallavan.hcn.pub.activity.app.map.HotSearchActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
+import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppA23Backend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Jobs 1 and 2: find a hospital, its home page (details, services, departments), favourite it and drop it again. */
+@RunWith(RobolectricTestRunner.class)
+public class A3HospitalTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppA23Backend.register(server);
+        RuntimeEnvironment.getApplication();
+        A3Support.signedIn(server);
+        JsonObject h = AppA23Backend.hospital(server, "org-1", "市第一人民医院");
+        h.addProperty("address", "解放路1号");
+        h.addProperty("regPhone", "0571-1234567");
+        h.addProperty("description", "三级甲等综合医院");
+        h.addProperty("level", "31");
+        AppA23Backend.hospital(server, "org-2", "市儿童医院");
+        AppA23Backend.hospital(server, "org-3", "省中医院");
+        service("挂号", "0101");
+        service("排队", "0102");
+        dept("d-1", "心内科", "心血管疾病的诊治");
+        dept("d-2", "骨科", "骨与关节");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void service(String name, String code) {
+        JsonObject s = AppA23Backend.row(server, "service");
+        s.addProperty("orgId", "org-1");
+        s.addProperty("serviceName", name);
+        s.addProperty("serviceCode", code);
+    }
+
+    private void dept(String id, String name, String description) {
+        JsonObject d = AppA23Backend.row(server, "dept");
+        d.addProperty("orgId", "org-1");
+        d.addProperty("deptId", id);
+        d.addProperty("name", name);
+        d.addProperty("description", description);
+    }
+
+    private HospitalMainActivity hospitalHome() throws Exception {
+        HotHospitalVo vo = new HotHospitalVo();
+        vo.orgId = "org-1";
+        vo.fullName = "市第一人民医院";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class);
+        intent.putExtra("vo", vo);
+        HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class, intent).setup().get();
+        TextView name = home.findViewById(R.id.tv_hos_name);
+        ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
+        A3Support.waitFor(() -> "市第一人民医院".equals(name.getText().toString()) && services.getChildCount() == 2);
+        return home;
+    }
+
+    @Test
+    public void searchingAHospitalOpensItAndItCanBeFavouritedAndDropped() throws Exception {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), HotSearchActivity.class);
+        search.putExtra("type", 2);   // as the hot-hospital list opens it
+        HotSearchActivity screen = Robolectric.buildActivity(HotSearchActivity.class, search).setup().get();
+        EditText key = screen.findViewById(R.id.et_search);
+        key.setText("儿童");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = screen.findViewById(R.id.waterDropListView);
+        A3Support.waitFor(() -> list.getAdapter() != null && rows(list) == 1);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("市儿童医院", ((TextView) first.findViewById(R.id.tv_hospital_name)).getText().toString());
+        list.performItemClick(first, list.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HospitalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("org-2", ((HotHospitalVo) opened.getSerializableExtra("vo")).orgId);
+
+        HospitalMainActivity home = hospitalHome();
+        home.findViewById(R.id.tv_collect).performClick();
+        A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject kept = AppA23Backend.rows(server, "collect").get(0);
+        assertEquals(A3Support.USER_ID, kept.get("userId").getAsString());
+        assertEquals("org-1", kept.get("objectId").getAsString());
+
+        // a new visit sees the favourite; dropping it asks first
+        HospitalMainActivity again = hospitalHome();
+        again.findViewById(R.id.tv_collect).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A3Support.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppA23Backend.rows(server, "collect").isEmpty());
+    }
+
+    private static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void hospitalHomeShowsItsDetailsServicesAndDepartments() throws Exception {
+        HospitalMainActivity home = hospitalHome();
+        assertEquals("解放路1号", ((TextView) home.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("0571-1234567", ((TextView) home.findViewById(R.id.textView_yyphone)).getText().toString());
+
+        ViewGroup grid = home.findViewById(R.id.hosItemApp);
+        grid.getChildAt(0).performClick();   // 科室介绍
+        Intent depts = shadowOf(home).getNextStartedActivity();
+        assertEquals(HosDepartActivity.class.getName(), depts.getComponent().getClassName());
+
+        HosDepartActivity list = Robolectric.buildActivity(HosDepartActivity.class, depts).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
+        A3Support.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 2);
+        View row = A3Support.laidOutRow(recycler, 0);
+        assertEquals("心内科", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(HosDepartDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        HosDepartDetailActivity about = Robolectric.buildActivity(HosDepartDetailActivity.class, detail).setup().get();
+        TextView content = about.findViewById(R.id.content);
+        A3Support.waitFor(() -> "心血管疾病的诊治".equals(content.getText().toString()));
+    }
+}

@@ -1,0 +1,153 @@
+package com.dallavan.hcn.pub.a3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppA23Backend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Job 3: the queue screen (QueueMainActivity): my family's queues and the hospital's queues by department. */
+@RunWith(RobolectricTestRunner.class)
+public class A3QueueTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppA23Backend.register(server);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        A3Support.signedIn(server);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationClient.setStandInLocation(new BDLocation(30.0, 120.0, "杭州市", "179"));
+
+        JsonObject far = AppA23Backend.hospital(server, "org-far", "城西医院");
+        far.addProperty("latitude", "30.2");
+        far.addProperty("longitude", "120.0");
+        far.add("serviceOpens", codes("0102"));
+        JsonObject near = AppA23Backend.hospital(server, "org-q", "城东医院");
+        near.addProperty("latitude", "30.01");
+        near.addProperty("longitude", "120.0");
+        near.add("serviceOpens", codes("0102"));
+        queue("王五", "内科", "12", "8", "3");
+        queue("王小五", "儿科", "5", "2", "");
+    }
+
+    @After
+    public void tearDown() {
+        LocationClient.setStandInLocation(null);
+        server.stop();
+    }
+
+    private static JsonArray codes(String... codes) {
+        JsonArray a = new JsonArray();
+        for (String c : codes) a.add(c);
+        return a;
+    }
+
+    private void queue(String patient, String dept, String mine, String current, String front) {
+        JsonObject q = AppA23Backend.row(server, "queue");
+        q.addProperty("orgId", "org-q");
+        q.addProperty("patientName", patient);
+        q.addProperty("departmentName", dept);
+        q.addProperty("doctorName", "张医生");
+        q.addProperty("departmentLocation", "门诊二楼");
+        q.addProperty("serialNumber", mine);
+        q.addProperty("currentNumber", current);
+        q.addProperty("frontNumber", front);
+    }
+
+    private QueueMainActivity queueScreen() throws Exception {
+        QueueMainActivity screen = Robolectric.buildActivity(QueueMainActivity.class).setup().get();
+        TextView hospital = screen.findViewById(R.id.tv_hospital_name);
+        A3Support.waitFor(() -> "城东医院".equals(hospital.getText().toString()));   // the nearest
+        return screen;
+    }
+
+    private static RecyclerView listOfPage(QueueMainActivity screen, int page) {
+        ViewPager pager = screen.findViewById(R.id.mViewPager);
+        View root = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return root.findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void myQueueShowsEachFamilyMembersNumberAndThoseAhead() throws Exception {
+        QueueMainActivity screen = queueScreen();
+        RecyclerView mine = listOfPage(screen, 0);
+        A3Support.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() >= 2);
+
+        View first = A3Support.row(mine, 0);
+        assertEquals("就诊人 王五", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        ViewGroup visits = first.findViewById(R.id.layApp);
+        assertEquals(1, visits.getChildCount());
+        View visit = visits.getChildAt(0);
+        assertEquals("科室  内科(张医生)", ((TextView) visit.findViewById(R.id.tv_depart)).getText().toString());
+        assertEquals("12", ((TextView) visit.findViewById(R.id.tv_my_num)).getText().toString());
+        assertEquals("8", ((TextView) visit.findViewById(R.id.tv_current_num)).getText().toString());
+        assertEquals("3", ((TextView) visit.findViewById(R.id.tv_wait_num)).getText().toString());
+
+        // nobody ahead reported: the number ahead reads 0
+        View second = A3Support.row(mine, 1);
+        View child = ((ViewGroup) second.findViewById(R.id.layApp)).getChildAt(0);
+        assertEquals("0", ((TextView) child.findViewById(R.id.tv_wait_num)).getText().toString());
+    }
+
+    @Test
+    public void allQueuesListTheHospitalsDepartmentsWithTheirQueues() throws Exception {
+        JsonObject dept = AppA23Backend.row(server, "deptQueue");
+        dept.addProperty("orgId", "org-q");
+        dept.addProperty("departmentName", "内科");
+        JsonArray queues = new JsonArray();
+        JsonObject expert = new JsonObject();
+        expert.addProperty("queueName", "内科专家门诊");
+        expert.addProperty("doctorType", "1");
+        expert.addProperty("remainingNumber", "20");
+        expert.addProperty("currentNumber", "7");
+        expert.addProperty("waitingNumber", "4");
+        queues.add(expert);
+        JsonObject normal = expert.deepCopy();
+        normal.addProperty("queueName", "内科普通门诊");
+        normal.addProperty("doctorType", "0");
+        queues.add(normal);
+        dept.add("listQueues", queues);
+
+        QueueMainActivity screen = queueScreen();
+        ((ViewPager) screen.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        RecyclerView all = listOfPage(screen, 1);
+        A3Support.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 1);
+        View row = A3Support.row(all, 0);
+        assertEquals("内科", ((TextView) row.findViewById(R.id.tv_depart_name)).getText().toString());
+        ViewGroup lines = row.findViewById(R.id.layApp);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("专家", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(View.GONE, lines.getChildAt(1).findViewById(R.id.tv_type).getVisibility());
+        assertEquals("4", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_wait_num)).getText().toString());
+    }
+}
