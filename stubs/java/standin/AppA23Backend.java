@@ -385,11 +385,29 @@ public final class AppA23Backend {
             budget.addProperty("remainingPaymentTime", 15 * 60 * 1000L);
             return ok(budget);
         }));
-        // the registration plans of a department (orgId, regDeptId, begin, end): rows "plan"
+        // the card types a hospital's service accepts, and whether it needs a verified name
+        server.service("hcn.person", "supportCards", (args, r) -> {
+            JsonObject h = find(server, "hospital", "orgId", str(args, 0));
+            return ok(h != null && h.has("supportCards") ? h.get("supportCards").getAsString() : "");
+        });
+        server.service("hcn.serviceOpen", "queryVerifynameProperty", (args, r) ->
+                ok(filter(server, "verifyName", "serviceCode", str(args, 0))));
+        // the registration plans of a department (orgId, regDeptId, begin, end): rows "plan", each
+        // with the numbers left on its slots (rows "slot" by workId)
         server.service("hcr.registration", "getAllRegPlanList", (args, r) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : filter(server, "plan", "orgId", str(args, 0))) {
-                if (text(p, "regDeptId").equals(str(args, 1))) out.add(p);
+                if (!text(p, "regDeptId").equals(str(args, 1))) continue;
+                JsonObject plan = p.deepCopy();
+                if (plan.has("workIds")) {   // the numbers left are those of the plan's slots
+                    int left = 0;
+                    for (JsonElement w : plan.getAsJsonArray("workIds")) {
+                        JsonObject slot = find(server, "slot", "workId", w.getAsString());
+                        if (slot != null) left += slot.get("leftNumber").getAsInt();
+                    }
+                    plan.addProperty("signSoure", left);
+                }
+                out.add(plan);
             }
             return ok(out);
         });

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -32,6 +34,23 @@ final class A2Support {
         fail("timed out");
     }
 
+    /** The row a list shows at a position, bound by its adapter as the list would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The row a list lays out at a position (a row that takes clicks needs the list laid out). */
+    static View laidOutRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The state a log-in leaves: a valid token, the user and the user's own record. */
     static void signedIn(BackendServer server) {
         AppBackend.signIn(server, "token-a2");
@@ -45,6 +64,8 @@ final class A2Support {
         self.personName = "赵六";
         self.mpiId = MPI_ID;
         self.sex = "1";
+        self.certificate.certificateType = "01";
+        self.certificate.certificateNo = "330102199001011234";
         LocalDataUtil.getInstance().setUserInfo(self);
     }
 }
