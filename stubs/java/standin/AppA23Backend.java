@@ -281,6 +281,23 @@ public final class AppA23Backend {
     private static void registerAppointments(final BackendServer server) {
         // the tabs of the appointment history
         server.service("pcn.odsRegprepareService", "queryRegType", (args, r) -> ok(rows(server, "regType")));
+        // a patient's bookings ({mpiId, queryType, pageNo, pageSize}), as history rows made from the
+        // kept registrations; queryType is a status ("" or "0": all)
+        server.service("pcn.odsRegprepareService", "queryHistoryRegprepare", authed(server, (args, r) -> {
+            String type = field(args, 0, "queryType");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject reg : rows(server, "regprepare")) {
+                JsonObject ods = reg.getAsJsonObject("odsRegprepare");
+                if (!text(ods, "mpiId").equals(field(args, 0, "mpiId"))) continue;
+                if (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(text(ods, "status"))) continue;
+                JsonObject h = ods.deepCopy();
+                h.addProperty("organizationName", text(reg, "orgName"));
+                h.addProperty("doctorName", text(reg, "doctorName"));
+                h.addProperty("deptRegName", text(ods, "regDeptName"));
+                out.add(h);
+            }
+            return ok(out);
+        }));
         // a registration's detail (its id): rows "regprepare" {id, orgName, doctorName, odsRegprepare{..}}
         server.service("hcr.registration", "getRegprepareDetail", authed(server, (args, r) -> {
             JsonObject d = find(server, "regprepare", "id", str(args, 0));
