@@ -107,6 +107,7 @@ public final class AppA4Backend {
                 inv.addProperty("costDate", str(order, "paidTime"));
                 inv.addProperty("amount", num(budget, "payAmount"));
                 inv.addProperty("payStatus", "0");
+                inv.addProperty("invoiceStatus", "0");
                 JsonArray costs = new JsonArray();
                 for (JsonElement no : budget.getAsJsonArray("feeNos")) {
                     JsonObject f = find(s, FEE, "feeNo", no.getAsString());

@@ -1,0 +1,144 @@
+package com.dallavan.hcn.pub.a4;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayResultActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.PayFeeDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.PmPayMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.PayedFragMent;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMent;
+import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppA4Backend;
+import standin.BackendServer;
+
+/** Job 1: outpatient bills (PmPayMainActivity as the home tile "0108" opens it): pending and paid, pay, detail. */
+@RunWith(RobolectricTestRunner.class)
+public class A4OutpatientPayTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A4Support.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        A4Support.visitedHospital();
+        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
+        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F2", "4", "检查费", "30.00");
+        AppA4Backend.fee(server, "org-2", A4Support.MPI, "P1", "F9", "1", "西药费", "99.00"); // another hospital
+        AppA4Backend.payType(server, A4Support.ORG, "3", "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pendingBillsArePrecalculatedAndPaidOnlyWhenTheUserPaid() throws Exception {
+        PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        assertEquals("示例医院", ((TextView) main.findViewById(R.id.tv_hospital_name)).getText().toString());
+        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        RecyclerView list = wait.findViewById(R.id.recyclerView);
+        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        wait.findViewById(R.id.cbAll).performClick();
+        assertEquals("￥42.50", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
+        wait.findViewById(R.id.tv_confirm_sign).performClick();
+        Intent toPay = A4Support.nextStarted();
+        assertEquals(NewPMPayActivity.class.getName(), toPay.getComponent().getClassName());
+        assertEquals(42.5, ((PrecalMainVo) toPay.getSerializableExtra("Key1")).getPayAmount(), 0.001);
+
+        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, toPay).setup().get();
+        RadioButton wechat = pay.findViewById(R.id.rbWxpay);
+        A4Support.waitFor(wechat::isChecked);
+        assertEquals("¥42.50", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && ShadowToast.getLatestToast() != null);
+        JsonObject order = AppA4Backend.lastOrder(server);
+        assertEquals("3", order.get("payType").getAsString());
+        assertEquals("42.5", order.get("amt").getAsString());
+        assertEquals("YJS1", order.getAsJsonObject("body").get("paymentBudgetNumber").getAsString());
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());   // no payment app: nothing paid
+
+        // WeChat's result comes back but the trade is unpaid: the result screen says so
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        Intent failed = A4Support.nextStarted();
+        assertEquals(NewPMPayResultActivity.class.getName(), failed.getComponent().getClassName());
+        assertEquals("0", failed.getStringExtra("resultCode"));
+
+        // the user paid (the test says so): the same query now answers paid
+        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        Intent done = A4Support.nextStarted();
+        assertEquals("1", done.getStringExtra("resultCode"));
+        NewPMPayResultActivity result = Robolectric.buildActivity(NewPMPayResultActivity.class, done).setup().get();
+        assertEquals("交易成功", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+
+        // the paid bills are no longer pending
+        PmPayMainActivity again = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
+        View waitAgain = A4Support.fragment(again, WaitPayFragMent.class).getView();
+        A4Support.waitFor(() -> waitAgain.findViewById(R.id.buttonEmpty) != null);   // the empty page
+    }
+
+    @Test
+    public void paidBillsAreListedAndOpenTheirFeeDetail() throws Exception {
+        PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
+        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        RecyclerView pending = wait.findViewById(R.id.recyclerView);
+        A4Support.waitFor(() -> pending.getAdapter().getItemCount() == 2);
+        pending.measure(0, 0);
+        pending.layout(0, 0, 1000, 2000);
+        pending.getChildAt(0).findViewById(R.id.mainView).performClick();          // only the first bill
+        assertEquals("￥12.50", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
+        wait.findViewById(R.id.tv_confirm_sign).performClick();
+        Intent toPay = A4Support.nextStarted();
+        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, toPay).setup().get();
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null);
+        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
+
+        ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        View payed = A4Support.fragment(main, PayedFragMent.class).getView();
+        RecyclerView paidList = payed.findViewById(R.id.recyclerview);
+        A4Support.waitFor(() -> paidList.getAdapter() != null && paidList.getAdapter().getItemCount() == 1);
+        paidList.measure(0, 0);
+        paidList.layout(0, 0, 1000, 2000);
+        paidList.getChildAt(0).findViewById(R.id.itemView).performClick();
+        Intent detailIntent = A4Support.nextStarted();
+        assertEquals(PayFeeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        PayFeeDetailActivity detail = Robolectric.buildActivity(PayFeeDetailActivity.class, detailIntent).setup().get();
+        TextView own = detail.findViewById(R.id.tv_own_pay_fee);
+        A4Support.waitFor(() -> own.getText().length() > 0);
+        assertEquals("￥12.50", own.getText().toString());
+        assertEquals("FP1", ((TextView) detail.findViewById(R.id.invoice_num)).getText().toString());
+        assertEquals("微信", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
+        assertEquals("已支付", ((TextView) detail.findViewById(R.id.tv_pay_status)).getText().toString());
+    }
+}
