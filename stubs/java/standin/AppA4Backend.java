@@ -432,6 +432,7 @@ public final class AppA4Backend {
         stay.addProperty("departmentName", "外科");
         stay.addProperty("inDate", "2026-12-01 08:00:00");
         stay.addProperty("status", "1");
+        stay.addProperty("costType", "1");
         s.save(STAY, stay);
         return stay;
     }
@@ -514,7 +515,8 @@ public final class AppA4Backend {
         BigDecimal deposit = num(stay, "totalBalance");
         BigDecimal pending = total.subtract(deposit).max(BigDecimal.ZERO);
         JsonObject vo = new JsonObject();
-        for (String k : new String[]{"inHospitalRecordCode", "inHospitalRecordNumber", "patientName", "departmentName"}) {
+        for (String k : new String[]{"inHospitalRecordCode", "inHospitalRecordNumber", "patientName", "departmentName",
+                "costType"}) {
             vo.addProperty(k, str(stay, k));
         }
         vo.addProperty("patientCode", "P" + str(stay, "inHospitalRecordNumber"));

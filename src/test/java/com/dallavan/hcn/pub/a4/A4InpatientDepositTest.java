@@ -1,0 +1,111 @@
+package com.dallavan.hcn.pub.a4;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.InHosPayResultActivity;
+import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.PayFeeHistoryActivity;
+import com.dallavan.hcn.pub.model.CertificateVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.model.my.CardsInfoVo;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppA4Backend;
+import standin.BackendServer;
+
+/** Job 2: the inpatient deposit (住院押金, home service "0103"): the stay, paying a deposit, its history. */
+@RunWith(RobolectricTestRunner.class)
+public class A4InpatientDepositTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A4Support.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        A4Support.visitedHospital();
+        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "2600.00", "500.00");
+        AppA4Backend.payType(server, A4Support.ORG, "3", "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theStayIsShownAndADepositReachesItsHistoryOnceThePatientPaid() throws Exception {
+        NewInhospayFeeMainActivity main = Robolectric.buildActivity(NewInhospayFeeMainActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        // the patient picked in the chooser
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("张三");
+        patient.setMpiId(A4Support.MPI);
+        CertificateVo certificate = new CertificateVo();
+        certificate.certificateNo = A4Support.ID_NO;
+        certificate.certificateType = "01";
+        patient.setCertificate(certificate);
+        EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
+
+        TextView number = main.findViewById(R.id.tv_hos_num);
+        A4Support.waitFor(() -> number.getText().toString().contains("Z1001"));
+        assertEquals("￥500.00", ((TextView) main.findViewById(R.id.tv_pay_fee)).getText().toString());
+        A4Support.waitFor(() -> main.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.rl_weixin).performClick();
+        assertEquals(true, ((CheckBox) main.findViewById(R.id.cb_weixin)).isChecked());
+        ((EditText) main.findViewById(R.id.et_money)).setText("300");
+        main.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = AppA4Backend.lastOrder(server);
+        assertEquals("300", order.get("totalFee").getAsString());
+        assertEquals("ZY1", order.get("odsInpatientRecordId").getAsString());
+
+        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat's answer after the user paid
+        Intent result = A4Support.nextStarted();
+        assertEquals(InHosPayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("1", result.getStringExtra("resultCode"));
+
+        Intent history = new Intent(app, PayFeeHistoryActivity.class)
+                .putExtra("hos", result.getSerializableExtra("hos"))
+                .putExtra("family", result.getSerializableExtra("family"))
+                .putExtra("mInHosRecardVo", result.getSerializableExtra("mInHosRecardVo"));
+        PayFeeHistoryActivity his = Robolectric.buildActivity(PayFeeHistoryActivity.class, history).setup().get();
+        RecyclerView rows = his.findViewById(R.id.recyclerview);
+        A4Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);   // a row and the footer
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("￥300.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_fee)).getText().toString());
+        assertEquals("微信", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // the balance grew by the deposit
+        JsonObject stay = (JsonObject) server.list(AppA4Backend.STAY).get(0);
+        assertEquals(0, new BigDecimal("800").compareTo(stay.get("totalBalance").getAsBigDecimal()));
+    }
+}

@@ -1,0 +1,150 @@
+package com.dallavan.hcn.pub.a4;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettlementActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayResultActivity;
+import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
+import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
+import com.dallavan.hcn.pub.model.CertificateVo;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
+import com.dallavan.hcn.pub.model.my.CardsInfoVo;
+import com.dallavan.hcn.pub.model.my.FamilyVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppA4Backend;
+import standin.BackendServer;
+
+/** The rules the payment jobs rest on: pay-type codes, amounts, the unpaid, failed and refund paths. */
+@RunWith(RobolectricTestRunner.class)
+public class A4PayRulesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A4Support.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        A4Support.visitedHospital();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent payIntent(String orgId, double amount) {
+        PrecalMainVo pre = new PrecalMainVo();
+        pre.setPayAmount(amount);
+        pre.setTotalFee(amount);
+        pre.setPaymentBudgetNumber("YJS1");
+        PMSelectHospitalVo hos = new PMSelectHospitalVo();
+        hos.orgId = orgId;
+        FamilyVo family = new FamilyVo();
+        family.personName = "张三";
+        family.mpiId = A4Support.MPI;
+        return new Intent().putExtra("Key1", pre).putExtra("hos", hos).putExtra("mFamilyVo", family);
+    }
+
+    @Test
+    public void payTypeCodesFollowTheHospitalsTypesAndTheUsersChoice() throws Exception {
+        // no default offered: the first type is preselected; plain codes
+        AppA4Backend.payType(server, A4Support.ORG, "2", "0");
+        AppA4Backend.payType(server, A4Support.ORG, "3", "0");
+        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(A4Support.ORG, 20)).setup().get();
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbAlipay))::isChecked);
+        assertEquals("2", pay.getCurPayType());
+        ((RadioButton) pay.findViewById(R.id.rbWxpay)).performClick();
+        assertEquals("3", pay.getCurPayType());
+
+        // the aggregated ("中付") codes keep their "6-" form
+        AppA4Backend.payType(server, "org-6", "6-2", "0");
+        AppA4Backend.payType(server, "org-6", "6-3", "1");
+        NewPMPayActivity agg = Robolectric.buildActivity(NewPMPayActivity.class, payIntent("org-6", 20)).setup().get();
+        A4Support.waitFor(((RadioButton) agg.findViewById(R.id.rbWxpay))::isChecked);
+        assertEquals("6-3", agg.getCurPayType());
+    }
+
+    @Test
+    public void aHospitalWithoutPaymentCannotBePaidAndResultCodesReadAsTheySay() throws Exception {
+        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(A4Support.ORG, 20)).setup().get();
+        A4Support.waitFor(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.list(AppA4Backend.ORDER).size());
+
+        NewPMPayResultActivity failed = Robolectric.buildActivity(NewPMPayResultActivity.class,
+                new Intent().putExtra("resultCode", "0")).setup().get();
+        assertEquals("支付失败", ((TextView) failed.findViewById(R.id.tv_title)).getText().toString());
+        NewPMPayResultActivity pending = Robolectric.buildActivity(NewPMPayResultActivity.class,
+                new Intent().putExtra("resultCode", "2")).setup().get();
+        assertEquals("交易处理中", ((TextView) pending.findViewById(R.id.tv_title)).getText().toString());
+        NewPMPayFailActivity lost = Robolectric.buildActivity(NewPMPayFailActivity.class).setup().get();
+        assertEquals("支付异常", ((TextView) lost.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, lost.findViewById(R.id.bt_result).getVisibility());
+    }
+
+    @Test
+    public void depositAmountsAreCappedAndNeedAnAmountAndAPayType() throws Exception {
+        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "2600.00", "500.00");
+        AppA4Backend.payType(server, A4Support.ORG, "2", "1");
+        NewInhospayFeeMainActivity main = Robolectric.buildActivity(NewInhospayFeeMainActivity.class).setup().get();
+        assertEquals("¥4000", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());   // preset
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("张三");
+        patient.setMpiId(A4Support.MPI);
+        CertificateVo certificate = new CertificateVo();
+        certificate.certificateNo = A4Support.ID_NO;
+        certificate.certificateType = "01";
+        patient.setCertificate(certificate);
+        EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
+        A4Support.waitFor(() -> ((TextView) main.findViewById(R.id.tv_hos_num)).getText().toString().contains("Z1001"));
+
+        EditText money = main.findViewById(R.id.et_money);
+        money.setText("30000");
+        assertEquals("20000", money.getText().toString());
+        assertEquals("¥20000", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());
+        main.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.rl_alipay).performClick();
+        money.setText("");
+        main.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.list(AppA4Backend.DEPOSIT).size());
+    }
+
+    @Test
+    public void aDepositAboveTheCostsIsARefundNotAPayment() throws Exception {
+        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "851.00", "1000.00");
+        AppA4Backend.dayCost(server, "1001", "2026-12-01", "床位费", "普通床位", "10", "80");
+        AppA4Backend.dayCost(server, "1001", "2026-12-02", "西药费", "头孢克肟", "2", "25.5");
+        Intent intent = new Intent().putExtra("orgId", A4Support.ORG).putExtra("orgName", "示例医院").putExtra("isMsg", true);
+        NewOutHosSettlementActivity main = Robolectric.buildActivity(NewOutHosSettlementActivity.class, intent).setup().get();
+        TextView amount = main.findViewById(R.id.tv_dtje_fee);
+        A4Support.waitFor(() -> amount.getText().length() > 0);
+        assertEquals("待退金额", ((TextView) main.findViewById(R.id.tv4)).getText().toString());
+        assertEquals("¥149.00", amount.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_butom).getVisibility());
+    }
+}
