@@ -13,11 +13,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.payment.PMPayFailActivity;
+import com.dallavan.hcn.pub.activity.app.payment.PMPaySuccessActivity;
+import com.dallavan.hcn.pub.activity.app.recharge.RechargePayActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.InHosPayResultActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.PayFeeHistoryActivity;
 import com.dallavan.hcn.pub.model.CertificateVo;
+import com.dallavan.hcn.pub.model.app.recharge.InPatientVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.my.CardsInfoVo;
 import com.google.gson.JsonObject;
@@ -107,5 +111,37 @@ public class A4InpatientDepositTest {
         // the balance grew by the deposit
         JsonObject stay = (JsonObject) server.list(AppA4Backend.STAY).get(0);
         assertEquals(0, new BigDecimal("800").compareTo(stay.get("totalBalance").getAsBigDecimal()));
+    }
+
+    @Test
+    public void theRechargeFormsDepositIsPaidOnlyOnceThePatientPaid() throws Exception {
+        // what HospitalRechargeActivity hands on after the form is filled
+        InPatientVo vo = new InPatientVo();
+        vo.patientName = "张三";
+        vo.idCard = A4Support.ID_NO;
+        vo.orgId = A4Support.ORG;
+        RechargePayActivity pay = Robolectric.buildActivity(RechargePayActivity.class,
+                new Intent().putExtra("vo", vo)).setup().get();
+        A4Support.waitFor(() -> pay.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
+        pay.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_recharge_money)).setText("200");
+        pay.findViewById(R.id.rl_weixin).performClick();
+        pay.findViewById(R.id.btn_submit).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = AppA4Backend.lastOrder(server);
+        assertEquals("200", order.get("totalFee").getAsString());
+        assertEquals("3", order.get("payType").getAsString());
+
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        A4Support.waitFor(() -> "交易失败".equals(ShadowToast.getTextOfLatestToast()));   // not paid
+        assertEquals(PMPayFailActivity.class.getName(), A4Support.nextStarted().getComponent().getClassName());
+
+        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        Intent success = A4Support.nextStarted();
+        assertEquals(PMPaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("1", success.getStringExtra("resultCode"));
     }
 }

@@ -20,6 +20,7 @@ import com.dallavan.hcn.pub.activity.base.BasePayActivity;
 import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.fragment.payment.PMStayPayFragment;
 import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
+import com.dallavan.hcn.pub.model.app.payment.PMPreSettlementResultVo;
 import com.dallavan.hcn.pub.model.app.payment.PMOrderVo;
 import com.dallavan.hcn.pub.model.app.payment.PMTradeVo;
 import com.dallavan.hcn.pub.model.app.recharge.InPatientVo;
@@ -142,6 +143,9 @@ public class RechargePayActivity extends BasePayActivity implements View.OnClick
         // lookup below throw.
         vo = (InPatientVo) getIntent().getSerializableExtra("vo");
         tv_name.setText(vo.patientName);
+        // The base class reads the pre-settlement total when asking for the pay types; a recharge
+        // has none yet, so it asks with the base class's default amount.
+        pmPreSettlementResultVo = new PMPreSettlementResultVo();
         getPayType(vo.orgId);
     }
 
