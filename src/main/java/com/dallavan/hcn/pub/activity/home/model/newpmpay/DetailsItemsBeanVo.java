@@ -31,6 +31,11 @@ public class DetailsItemsBeanVo extends BaseVo {
         return "2".equals(feeTypeCode) || "3".equals(feeTypeCode);
     }
 
+    //检验费
+    public boolean isJYF() {
+        return "5".equals(feeTypeCode);
+    }
+
     public String getItemName() {
         return itemName;
     }

@@ -23,6 +23,8 @@ public class MergingItemsBeanVo extends BaseVo {
     private List<DetailsItemsBeanVo> detailsItems;
     //列表中是否选中（或展开）
     public boolean isCheck;
+    //能否结算（不能结算的排在后面且不能勾选），未返回时按能结算
+    private boolean whetherpay = true;
 
     //中药费
     public boolean isZYF() {
@@ -32,6 +34,14 @@ public class MergingItemsBeanVo extends BaseVo {
     //处方类
     public boolean isCFJ() {
         return "1".equals(feeTypeCode) || "2".equals(feeTypeCode) || "3".equals(feeTypeCode);
+    }
+
+    public boolean isWhetherpay() {
+        return whetherpay;
+    }
+
+    public void setWhetherpay(boolean whetherpay) {
+        this.whetherpay = whetherpay;
     }
 
     public String getFeeDate() {
