@@ -161,8 +161,8 @@ public final class AppA59Backend {
         server.service("hcn.examReport", "getExamReport", authed(server, (args, r) -> reportDetail(server, arg(args, 4))));
         // the social-insurance card check: the card must be registered to the user's ID number
         server.service("hcn.serviceAccess", "accessVerify", authed(server, (args, r) -> {
-            JsonObject card = obj(args, 0);
-            JsonObject who = obj(args, 1);
+            JsonObject card = obj(args, 1);      // (moduleId, card, holder's certificate)
+            JsonObject who = obj(args, 2);
             JsonObject known = first(server, "socialCard", o -> s(o, "cardNo").equals(s(card, "cardNo")));
             if (known == null) return fail(-1, "社保卡号不存在");
             if (!s(known, "docuId").equalsIgnoreCase(s(who, "docuId"))) return fail(-1, "社保卡与本人身份信息不符");

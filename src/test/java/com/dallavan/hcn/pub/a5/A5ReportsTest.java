@@ -1,0 +1,167 @@
+package com.dallavan.hcn.pub.a5;
+
+import static com.dallavan.hcn.pub.a5.A5Support.ID_NO;
+import static com.dallavan.hcn.pub.a5.A5Support.daysAgo;
+import static com.dallavan.hcn.pub.a5.A5Support.json;
+import static com.dallavan.hcn.pub.a5.A5Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.report.LisReptorActivity;
+import com.dallavan.hcn.pub.activity.app.report.ReportActivity;
+import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthActivity;
+import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthFailActivity;
+import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthSuccessActivity;
+import com.dallavan.hcn.pub.activity.home.activity.newreport.ReportMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.newreport.WebReportCheckDeatilActivity;
+import com.dallavan.hcn.pub.activity.home.activity.newreport.WebReportExamineDeatilActivity;
+import com.dallavan.hcn.pub.activity.home.activity.newreport.fragement.CheckFragMent;
+import com.dallavan.hcn.pub.activity.home.activity.newreport.fragement.ExamineFragMent;
+import com.dallavan.hcn.pub.model.my.PropertiesVo;
+import com.dallavan.hcn.pub.model.app.appoint.BaseMainOrg;
+import com.dallavan.hcn.pub.model.app.report.ReportListVo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/** Job 1: the lab and exam reports (ReportMainActivity and the older ReportActivity path), the social-card check. */
+@RunWith(RobolectricTestRunner.class)
+public class A5ReportsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A5Support.start();
+        A5Support.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject report(String kind, String id, String name, String time, String idNo) {
+        boolean exam = kind.equals("examReport");
+        JsonObject r = json("orgId", "org-1", "patientIdentityCardNumber", idNo, "patientName", "张三",
+                "departmentName", "放射科", "source", "1",
+                exam ? "checkId" : "inspectId", id, exam ? "checkName" : "inspectName", name,
+                exam ? "checkTime" : "inspectTime", time);
+        server.save(kind, r);
+        return r;
+    }
+
+    private static RecyclerView listOf(ReportMainActivity screen, Class<? extends Fragment> tab) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    @Test
+    public void theYearsReportsOfTheHospitalAreListedByTypeAndOpenAsWebPages() throws Exception {
+        report("examReport", "ck-1", "胸部CT", daysAgo(10, "yyyy-MM-dd HH:mm:ss"), ID_NO);
+        report("examReport", "ck-2", "腹部B超", daysAgo(400, "yyyy-MM-dd HH:mm:ss"), ID_NO);   // older than a year
+        report("examReport", "ck-3", "头颅MRI", daysAgo(5, "yyyy-MM-dd HH:mm:ss"), "110101198001010000"); // someone else
+        report("labReport", "ins-1", "血常规", daysAgo(3, "yyyy-MM-dd HH:mm:ss"), ID_NO);
+
+        BaseMainOrg org = new BaseMainOrg();
+        org.orgId = "org-1";
+        org.fullName = "示例医院";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReportMainActivity.class).putExtra("data", org);
+        ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, start).setup().get();
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_family_number)).getText().toString());
+
+        RecyclerView exams = listOf(screen, ExamineFragMent.class);
+        RecyclerView labs = listOf(screen, CheckFragMent.class);
+        waitFor(() -> exams.getAdapter().getItemCount() >= 1 && labs.getAdapter().getItemCount() >= 1
+                && server.requests().stream().filter(r -> "queryExamReportList".equals(r.header("X-Service-Method"))).count() == 1);
+
+        View exam = A5Support.row(exams, 0);
+        assertEquals("胸部CT", ((TextView) exam.findViewById(R.id.tv_examine_name)).getText().toString());
+        assertEquals("门诊", ((TextView) exam.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(daysAgo(10, "yyyy-MM-dd"), ((TextView) exam.findViewById(R.id.tv_date)).getText().toString());
+        exam.findViewById(R.id.mainView).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebReportExamineDeatilActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("检查报告", detail.getStringExtra("title"));
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").contains("ck-1"));
+
+        View lab = A5Support.row(labs, 0);
+        assertEquals("血常规", ((TextView) lab.findViewById(R.id.tv_examine_name)).getText().toString());
+        lab.findViewById(R.id.mainView).performClick();
+        Intent labDetail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebReportCheckDeatilActivity.class.getName(), labDetail.getComponent().getClassName());
+        assertTrue(labDetail.getStringExtra("url").contains("ins-1"));
+    }
+
+    @Test
+    public void theOlderReportListOpensALabReportAndMarksItRead() throws Exception {
+        TPreferences.getInstance().setStringData("guide_report", "1");
+        JsonObject listed = json("odsId", "ods-1", "mpiId", "mpi-zs", "orgName", "示例医院", "itemName", "肝功能",
+                "reportDt", "2026-11-30 10:00:00", "reportViewType", "01", "readFlag", "0", "reportType", "1", "reportSource", "1");
+        server.save("report", listed);
+        server.save("report", json("odsId", "ods-2", "mpiId", "someone", "itemName", "别人的报告", "reportDt", "2026-11-30 10:00:00"));
+        JsonObject detail = json("odsId", "ods-1", "labName", "肝功能", "orgName", "示例医院", "reportDt", "2026-11-30 10:00:00");
+        JsonArray items = new JsonArray();
+        items.add(json("labName", "谷丙转氨酶", "result", "35", "resultUnit", "U/L", "referLower", "0-", "referUpper", "40"));
+        detail.add("details", items);
+        server.save("reportDetail", detail);
+
+        ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.waterDropListView);
+        waitFor(() -> A5Support.rows(rows) != null && A5Support.rows(rows).getCount() == 1);
+        ReportListVo vo = (ReportListVo) A5Support.rows(rows).getItem(0);
+        assertEquals("肝功能", vo.itemName);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LisReptorActivity.class).putExtra("listVo", vo);
+        LisReptorActivity report = Robolectric.buildActivity(LisReptorActivity.class, open).setup().get();
+        waitFor(() -> "1".equals(listed.get("readFlag").getAsString()));
+        assertEquals("[\"ods-1\",\"0\"]", server.requests().stream()
+                .filter(r -> "getLabReport".equals(r.header("X-Service-Method"))).findFirst().get().body.replace(" ", ""));
+    }
+
+    @Test
+    public void theSocialCardCheckPassesOnlyTheUsersOwnCard() throws Exception {
+        server.save("socialCard", json("cardNo", "SB1234567", "docuId", ID_NO));
+        server.save("socialCard", json("cardNo", "SB7654321", "docuId", "110101198001010000"));
+        AppApplication.propertiesVo = new PropertiesVo();
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SocialCardAuthActivity.class).putExtra("moduleId", "0104");
+        SocialCardAuthActivity other = Robolectric.buildActivity(SocialCardAuthActivity.class, start).setup().get();
+        ((EditText) other.findViewById(R.id.et_social_card)).setText("SB7654321");
+        other.findViewById(R.id.btn_submit).performClick();
+        waitFor(other::isFinishing);
+        assertEquals(SocialCardAuthFailActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+
+        SocialCardAuthActivity own = Robolectric.buildActivity(SocialCardAuthActivity.class, start).setup().get();
+        ((EditText) own.findViewById(R.id.et_social_card)).setText("SB1234567");
+        own.findViewById(R.id.btn_submit).performClick();
+        waitFor(own::isFinishing);
+        Intent ok = shadowOf(own).getNextStartedActivity();
+        assertEquals(SocialCardAuthSuccessActivity.class.getName(), ok.getComponent().getClassName());
+        assertEquals("SB1234567", ok.getStringExtra("cardNo"));
+        assertEquals("1", AppApplication.propertiesVo.serviceAccess.get(0).status);
+        assertEquals(1, server.list("accessVerified").size());
+    }
+}
