@@ -1,0 +1,89 @@
+package com.dallavan.hcn.pub.a9;
+
+import static com.dallavan.hcn.pub.a9.A9Support.json;
+import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.address.AddAndEditAddressActivity;
+import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
+import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+
+/** Job 4: the delivery addresses: list (the default first), delete, edit. */
+@RunWith(RobolectricTestRunner.class)
+public class A9AddressTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A9Support.start();
+        A9Support.signIn(server);
+        server.save("address", address("r-1", "李四", false, "文一路2号"));
+        server.save("address", address("r-2", "张三", true, "文三路1号"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JsonObject address(String id, String name, boolean dflt, String detail) {
+        JsonObject a = json("recipientId", id, "consigneeName", name, "consigneeTelephone", "13800138000",
+                "province", "浙江省", "city", "杭州市", "district", "西湖区", "consigneeDetailedAddress", detail);
+        a.addProperty("defaultAddress", dflt);
+        return a;
+    }
+
+    @Test
+    public void theAddressesAreListedDefaultFirstAndOneIsDeletedAndOneEdited() throws Exception {
+        AddressAdministrationActivity screen = Robolectric.buildActivity(AddressAdministrationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View first = A9Support.row(list, 0);
+        assertEquals("张三", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tvType).getVisibility());
+        assertEquals("浙江省 杭州市 西湖区文三路1号", ((TextView) first.findViewById(R.id.tvAddress)).getText().toString());
+
+        A9Support.row(list, 1).findViewById(R.id.ivDele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, server.list("address").size());
+
+        first.findViewById(R.id.ivEdit).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddAndEditAddressActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("r-2", ((AddressAdminVo) edit.getSerializableExtra("item")).getRecipientId());
+
+        AddAndEditAddressActivity form = Robolectric.buildActivity(AddAndEditAddressActivity.class, edit).setup().get();
+        TextView phone = form.findViewById(R.id.editPhone);
+        assertEquals("13800138000", phone.getText().toString());
+        phone.setText("1380013");
+        form.findViewById(R.id.tvSave).performClick();
+        assertEquals("手机号不合法", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900139000");
+        ((TextView) form.findViewById(R.id.editName)).setText("张三丰");
+        form.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> "张三丰".equals(((JsonObject) server.list("address").get(0)).get("consigneeName").getAsString()));
+        JsonObject saved = (JsonObject) server.list("address").get(0);
+        assertEquals("13900139000", saved.get("consigneeTelephone").getAsString());
+        assertEquals("文三路1号", saved.get("consigneeDetailedAddress").getAsString());
+    }
+}

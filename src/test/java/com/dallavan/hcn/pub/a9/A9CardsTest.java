@@ -1,0 +1,127 @@
+package com.dallavan.hcn.pub.a9;
+
+import static com.dallavan.hcn.pub.a9.A9Support.ID_NO;
+import static com.dallavan.hcn.pub.a9.A9Support.json;
+import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
+import com.dallavan.hcn.pub.activity.my.card.add.CreateRecordOnlineActivity;
+import com.dallavan.hcn.pub.activity.my.card.add.PubAddCardActivity;
+import com.dallavan.hcn.pub.model.CertificateVo;
+import com.dallavan.hcn.pub.model.HosVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendServer;
+
+/** Job 3: the medical cards: the list and unbinding (MyCardsActivity), binding at a hospital (619 offers a new record). */
+@RunWith(RobolectricTestRunner.class)
+public class A9CardsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A9Support.start();
+        A9Support.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void card(String type, String typeText, String no) {
+        JsonObject entry = json("mpiId", "mpi-zs");
+        entry.add("card", json("cardType", type, "cardTypeText", typeText, "cardNo", no, "source", "org-1", "sourceText", "示例医院"));
+        entry.add("mpiDemographicinfo", json("personName", "张三"));
+        server.save("card", entry);
+    }
+
+    @Test
+    public void theCardsAreListedAndOneIsUnbound() throws Exception {
+        card("02", "诊疗卡", "ZL0001");
+        card("01", "社保卡", "SB0001");
+        MyCardsActivity screen = Robolectric.buildActivity(MyCardsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_cards);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("诊疗卡", ((TextView) first.findViewById(R.id.cardtext)).getText().toString());
+        assertEquals("NO ZL0001", ((TextView) first.findViewById(R.id.cardnum)).getText().toString());
+        assertEquals("张三", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+
+        first.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, server.list("card").size());
+        assertEquals("SB0001", ((JsonObject) server.list("card").get(0)).getAsJsonObject("card").get("cardNo").getAsString());
+    }
+
+    private static void pick(int index) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.dialogLayout).findViewWithTag(index).performClick();
+    }
+
+    @Test
+    public void aCardTheHospitalDoesNotKnowOffersANewRecordAndAKnownOneIsBound() throws Exception {
+        PubAddCardActivity add = Robolectric.buildActivity(PubAddCardActivity.class).setup().get();
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("张三");
+        patient.setMpiId("mpi-zs");
+        CertificateVo certificate = new CertificateVo();
+        certificate.certificateType = "01";
+        certificate.certificateNo = ID_NO;
+        patient.setCertificate(certificate);
+        EventBus.getDefault().post(new PatientEvent(patient, null));
+        HosVo hospital = new HosVo();
+        hospital.orgId = "org-1";
+        hospital.fullName = "示例医院";
+        EventBus.getDefault().post(hospital);
+        waitFor(() -> "示例医院".equals(((TextView) add.findViewById(R.id.tv_hospital_name)).getText().toString()));
+
+        add.findViewById(R.id.tv_check_type).performClick();
+        pick(1);                                                            // by card number
+        add.findViewById(R.id.tv_card_type).performClick();
+        pick(1);                                                            // a hospital card
+        ((TextView) add.findViewById(R.id.et_card_num)).setText("ZL0001");
+        add.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && "未查询到卡，是否在线建档".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
+        Intent record = shadowOf(add).getNextStartedActivity();
+        assertEquals(CreateRecordOnlineActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("org-1", record.getStringExtra("orgId"));
+        assertEquals(1, record.getIntExtra("type", 0));
+        assertTrue(server.list("card").isEmpty());
+
+        JsonObject registered = json("orgId", "org-1", "identityNo", ID_NO, "phone", "13800138000");
+        JsonArray cards = new JsonArray();
+        cards.add(json("cardType", "02", "cardNo", "ZL0001", "patientNature", "自费"));
+        registered.add("listMedicalCard", cards);
+        server.save("cardManage", registered);
+        add.findViewById(R.id.tv_confirm).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(1, server.list("card").size());
+        assertEquals("ZL0001", ((JsonObject) server.list("card").get(0)).getAsJsonObject("card").get("cardNo").getAsString());
+    }
+}

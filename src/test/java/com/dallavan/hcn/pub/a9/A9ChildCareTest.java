@@ -1,0 +1,56 @@
+package com.dallavan.hcn.pub.a9;
+
+import static com.dallavan.hcn.pub.a9.A9Support.json;
+import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.planimmunization.PlanImmunizationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendServer;
+
+/** Job 7: child care, the immunization plan of the family's child. */
+@RunWith(RobolectricTestRunner.class)
+public class A9ChildCareTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A9Support.start();
+        A9Support.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theFirstChildsPlanIsListedByAge() throws Exception {
+        server.save("child", json("mpiId", "mpi-xm", "personName", "张小明", "dob", "2026-01-01"));
+        server.save("vaccinePlan", json("planId", "p-2", "mpiId", "mpi-xm", "vaccineName", "乙肝疫苗", "no", "2", "times", "3",
+                "monthsAge", "1", "monthsAgeStr", "1月龄", "startDt", "2026-02-01 00:00:00", "status", "0"));
+        server.save("vaccinePlan", json("planId", "p-1", "mpiId", "mpi-xm", "vaccineName", "卡介苗", "no", "1", "times", "1",
+                "monthsAge", "0", "monthsAgeStr", "出生", "startDt", "2026-01-01 00:00:00", "status", "1",
+                "inoculationDate", "2026-01-02 00:00:00"));
+        PlanImmunizationActivity screen = Robolectric.buildActivity(PlanImmunizationActivity.class).setup().get();
+        TextView child = screen.findViewById(R.id.tvChildName);
+        RecyclerView plan = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> "张小明".equals(child.getText().toString()) && plan.getAdapter().getItemCount() == 2);
+        View first = A9Support.row(plan, 0);
+        assertEquals("卡介苗", ((TextView) first.findViewById(R.id.tvMedicine)).getText().toString());
+        View second = A9Support.row(plan, 1);
+        assertEquals("第2剂/共3剂", ((TextView) second.findViewById(R.id.tvTotal)).getText().toString());
+    }
+}

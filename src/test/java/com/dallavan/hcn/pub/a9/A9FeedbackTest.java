@@ -1,0 +1,76 @@
+package com.dallavan.hcn.pub.a9;
+
+import static com.dallavan.hcn.pub.a9.A9Support.json;
+import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.FeedbackActivity;
+import com.dallavan.hcn.pub.activity.my.HelpInstructionActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+
+/** Job 5: feedback and help. */
+@RunWith(RobolectricTestRunner.class)
+public class A9FeedbackTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A9Support.start();
+        A9Support.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aProblemIsReportedWithTheUsersPhone() throws Exception {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals(" 反馈信息为空，请输入", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.et_feedback)).setText("预约挂号后没有收到短信");
+        ((CheckBox) screen.findViewById(R.id.cb_problem)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.cb_ifshowphone)).setChecked(true);
+        ((TextView) screen.findViewById(R.id.ed_phonenum)).setText("13800138000");
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> server.list("feedback").size() == 1);
+        JsonObject sent = (JsonObject) server.list("feedback").get(0);
+        assertEquals("预约挂号后没有收到短信", sent.get("content").getAsString());
+        assertEquals("02", sent.get("classify").getAsString());
+        assertEquals("13800138000", sent.get("phoneNo").getAsString());
+    }
+
+    @Test
+    public void theHelpTopicsAreListedAndOpenTheirPage() throws Exception {
+        server.save("help", json("id", "h-1", "content", "如何添加就诊人", "description", "在我的-家庭成员中添加"));
+        server.save("help", json("id", "h-2", "content", "如何绑定就诊卡", "description", "在卡管理中绑定"));
+        HelpInstructionActivity screen = Robolectric.buildActivity(HelpInstructionActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);
+        assertEquals("如何绑定就诊卡", second.getText().toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("如何绑定就诊卡", detail.getStringExtra("title"));
+        assertEquals("在卡管理中绑定", detail.getStringExtra("des"));
+    }
+}
