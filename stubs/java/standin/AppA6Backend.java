@@ -194,7 +194,7 @@ public final class AppA6Backend {
                 consult.addProperty("evaluationId", id);
                 consult.addProperty("evaluateFlag", 1);
             }
-            return AppBackend.ok(null);
+            return AppBackend.ok(new JsonObject());
         });
         // [evaluationId]
         server.service("pcn.baseEvaluationRecordService", "getEvaluationRecord", (args, r) -> {
@@ -443,7 +443,7 @@ public final class AppA6Backend {
             server.save("meetingStatus", q);
             JsonObject m = meeting(server, s(q, "meetingId"));
             if (m != null && q.has("connectStatus")) m.add("connectStatus", q.get("connectStatus"));
-            return AppBackend.ok(null);
+            return AppBackend.ok(new JsonObject());
         });
     }
 

@@ -1,0 +1,142 @@
+package com.dallavan.hcn.pub.a6;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.tanklib.util.MD5;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.AppA6Backend;
+import standin.AppAccountBackend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Shared steps of the A6 tests: the back-end stand-in with a signed-in user, doctors and schedules on it. */
+final class A6Support {
+    static final String PHONE = "13800138006";
+    static final String PASSWORD = "Abcd1234";
+
+    private A6Support() {
+    }
+
+    /** Whether a TextView under root shows the text (contains it). */
+    static boolean shows(android.view.View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText() != null
+                && ((TextView) root).getText().toString().contains(text) && root.isShown()) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lays the screen out again (lists bind their rows on layout). */
+    static void layout(android.app.Activity a) {
+        android.view.View d = a.getWindow().getDecorView();
+        d.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 4000);
+    }
+
+    static BackendServer start() throws Exception {
+        BackendServer server = BackendServer.start();
+        AppBackend.register(server);
+        AppAccountBackend.register(server);
+        AppA6Backend.register(server);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks do their work on their own threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Registers an account and logs in through the login screen; returns the user id. */
+    static String logIn(BackendServer server) throws Exception {
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("phone", PHONE);
+        account.put("password", MD5.getMD5(PASSWORD));
+        account.put("userId", UUID.randomUUID().toString());
+        server.save("account", account);
+        JsonObject self = new JsonObject();
+        self.addProperty("personName", "张三");
+        self.addProperty("mpiId", "mpi-1");
+        server.save("self:" + account.get("userId"), self);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_user)).setText(PHONE);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        return (String) account.get("userId");
+    }
+
+    /** A doctor open for text, phone and video consultation. */
+    static JsonObject doctor(BackendServer server, String doctorId, String name, String dept) {
+        JsonObject d = new JsonObject();
+        d.addProperty("doctorId", doctorId);
+        d.addProperty("orgDoctorId", "od-" + doctorId);
+        d.addProperty("doctorName", name);
+        d.addProperty("orgId", "org-1");
+        d.addProperty("orgName", "第一人民医院");
+        d.addProperty("deptId", "dept-" + dept);
+        d.addProperty("deptName", dept);
+        d.addProperty("standardDeptId", "std-" + dept);
+        d.addProperty("level", "231");
+        d.addProperty("levelText", "主任医师");
+        d.addProperty("imageConsultFlag", 1);
+        d.addProperty("phoneConsultFlag", 1);
+        d.addProperty("videoConsultFlag", 1);
+        d.addProperty("imageConsultPrice", 30.0);
+        d.addProperty("imageConsultDiscountPrice", 20.0);
+        d.addProperty("phoneConsultPrice", 50.0);
+        d.addProperty("videoConsultPrice", 80.0);
+        d.addProperty("online", 1);
+        d.addProperty("speciality", "高血压");
+        d.addProperty("introduce", "从事心内科三十年");
+        server.save("consultDoctor", d);
+        return d;
+    }
+
+    /** A consultation as saveConsult leaves it, in the given status (10 unpaid, 21 paid, 22 in progress, 11 ended). */
+    static JsonObject consult(BackendServer server, String userId, JsonObject doctor, int status) {
+        JsonObject c = new JsonObject();
+        c.addProperty("consultId", "C" + UUID.randomUUID().toString().substring(0, 8));
+        c.addProperty("consultStatus", status);
+        c.addProperty("consultType", "imageAble");
+        c.addProperty("createUserId", userId);
+        c.addProperty("consultMpiId", "mpi-1");
+        c.addProperty("personName", "张三");
+        c.addProperty("question", "%E5%A4%B4%E7%97%9B");
+        c.addProperty("createTime", "2026-12-14 09:00:00");
+        c.addProperty("evaluationId", 0);
+        c.addProperty("price", 20.0);
+        for (String k : new String[]{"doctorId", "doctorName", "orgId", "orgName", "deptId", "deptName"}) {
+            c.add(k, doctor.get(k));
+        }
+        server.save("consult", c);
+        return c;
+    }
+}

@@ -1,0 +1,101 @@
+package com.dallavan.hcn.pub.a6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.video_base.TencentVideoJoinActivity;
+import com.dallavan.hcn.pub.video_base.VideoInviteActivity;
+import com.dallavan.hcn.pub.video_base.model.MeetingVo;
+import com.google.gson.JsonObject;
+import com.tencent.liteav.renderer.TXCGLSurfaceView;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+
+/** Job 6: a doctor's video invitation, accepted, joins the video room through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class A6VideoTest {
+    private BackendServer server;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A6Support.start();
+        userId = A6Support.logIn(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.VIBRATE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MeetingVo invitation() {
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("meetingId", "654321");
+        meeting.addProperty("businessId", "C-video");
+        meeting.addProperty("connectStatus", 5);
+        server.save("meeting", meeting);
+        MeetingVo vo = new MeetingVo();
+        vo.meetingId = "654321";
+        vo.businessId = "C-video";
+        vo.docName = "李明";
+        vo.uid = userId;
+        vo.joinUserId = "patient_" + userId;
+        vo.joinToken = "sig-join";
+        return vo;
+    }
+
+    @Test
+    public void acceptingJoinsTheRoom() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoInviteActivity.class);
+        start.putExtra("meetingVoJsonStr", invitation());
+        VideoInviteActivity invite = Robolectric.buildActivity(VideoInviteActivity.class, start).setup().get();
+        assertEquals("李明医生", ((android.widget.TextView) invite.findViewById(R.id.doc_name_tv)).getText().toString());
+
+        invite.findViewById(R.id.accept_tv).performClick();
+        Intent[] join = new Intent[1];
+        A6Support.waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && TencentVideoJoinActivity.class.getName().equals(i.getComponent().getClassName())) join[0] = i;
+            return join[0] != null;
+        });
+        JsonObject answered = (JsonObject) server.list("meetingStatus").get(0);
+        assertEquals(1, answered.get("connectStatus").getAsInt());
+        assertEquals(654321, join[0].getIntExtra("roomId", 0));
+        assertEquals("patient_" + userId, join[0].getStringExtra("userId"));
+
+        TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
+        A6Support.waitFor(() -> TRTCCloud.sharedInstance(room).isInRoom());
+        assertEquals(654321, TRTCCloud.sharedInstance(room).getRoomParams().roomId);
+        TXCloudVideoView me = room.findViewById(R.id.txVideoView_me);
+        A6Support.waitFor(() -> me.getGLSurfaceView() != null);
+        assertTrue(me.getGLSurfaceView() instanceof TXCGLSurfaceView);
+    }
+
+    @Test
+    public void refusingTellsTheServerAndCloses() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoInviteActivity.class);
+        start.putExtra("meetingVoJsonStr", invitation());
+        VideoInviteActivity invite = Robolectric.buildActivity(VideoInviteActivity.class, start).setup().get();
+        invite.findViewById(R.id.refuse_tv).performClick();
+        A6Support.waitFor(invite::isFinishing);
+        JsonObject answered = (JsonObject) server.list("meetingStatus").get(0);
+        assertEquals(8, answered.get("connectStatus").getAsInt());
+    }
+}
