@@ -112,7 +112,7 @@ public class OnLineConsultSearchActivity extends XBaseActivity {
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
         mSearchHomeAdapter = new SearchHomeAdapter();
         recyclerview.setAdapter(mSearchHomeAdapter);
-        RecyclerViewUtil.initLinearV(baseContext, recyclerview);
+        RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.divider2bg, R.dimen.dp0_6, R.dimen.dp15, R.dimen.dp0);
         if (!TextUtils.isEmpty(title)) {
             edt_appoint_search.setHint(title);
         }

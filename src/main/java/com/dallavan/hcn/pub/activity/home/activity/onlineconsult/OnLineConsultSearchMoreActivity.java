@@ -315,11 +315,11 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
             map.put("areaCode", "");
             // pageNo and pageSize come from the base class and are sent as decimal strings.
             map.put("pageNo", "" + pageNo);
-            map.put("longitude", LocalDataUtil.getInstance().getlongitude());
+            map.put("longitude", "" + LocalDataUtil.getInstance().getlongitude());
             map.put("pageSize", "" + pageSize);
             map.put("queryType", queryType);
             map.put("keyword", key);
-            map.put("latitude", LocalDataUtil.getInstance().getlatitude());
+            map.put("latitude", "" + LocalDataUtil.getInstance().getlatitude());
             map.put("consultFlag","1");
             list.add(map);
             // All parameters go as one map inside a one-element argument list.

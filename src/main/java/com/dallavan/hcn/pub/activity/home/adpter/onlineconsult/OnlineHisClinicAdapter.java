@@ -10,6 +10,9 @@ import com.dallavan.hcn.pub.activity.home.model.onlineconsult.OnlineHisClinicVo;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 在线问诊 HIS门诊列表
  */
@@ -37,6 +40,14 @@ public class OnlineHisClinicAdapter extends CommonAdapter<OnlineHisClinicVo> {
 				mOnItemClickListener.onItemViewClick(view, holder, item, position, position);
 			}
 		});
+	}
+
+	/** Puts a diagnosis at the given row (the newest chosen goes first). */
+	public void insert(int position, OnlineHisClinicVo item) {
+		List<OnlineHisClinicVo> datas = getDatas() == null ? new ArrayList<OnlineHisClinicVo>()
+				: new ArrayList<OnlineHisClinicVo>(getDatas());
+		datas.add(position, item);
+		setDatas(datas);
 	}
 
 }
