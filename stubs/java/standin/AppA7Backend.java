@@ -1,0 +1,419 @@
+/*
+ * Stand-in for the app's back end, area A7 (repeat-visit medicine and the cloud clinic), on the
+ * BackendServer core (see AppBackend): clinic records and their drugs, the return-visit doctor and
+ * application, the hospital's drug list check, drug orders (save, list, detail, cancel, confirm,
+ * delete, pick-up address, parcels), their pre-settlement, consultation cancel, the organisations'
+ * settings and notices, the cloud clinic's schedule, application and waiting room.
+ *
+ * Kept data (server.list(kind)), as the tests seed it or the jobs post it:
+ *   "clinicRecord"       JsonObject RecordListBean + "mpiId"
+ *   "clinicMedicine"     JsonObject ClinicMedicineListVo + "dcid"
+ *   "doctor"             JsonObject ConsultHotDoctorVo (the return-visit / cloud clinic doctors)
+ *   "hospitalDrug:<orgId>" String orgDrugId the hospital stocks
+ *   "prescription"       JsonObject {prescriptionId, orgId, fee, drugList[MedicineDrugVo]}
+ *   "consult"            JsonObject, what saveReturnVisit / saveConsult posted + consultId, consultStatus
+ *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder
+ *   "executeAddress"     JsonObject ExecuteAddressVo + "orgId"
+ *   "express"            JsonObject ExpressListVo + "orderId"
+ *   "property"           JsonObject {orgId, serviceCode, propertyCode, propertyData}
+ *   "copywriter"         JsonObject ConfigContentVo + "configurationId"
+ *   "schedule"           JsonObject {orgDoctorId, schedulingId, schedulingDate, startTime, endTime, ...}
+ *   "calledNumber:<doctorId>" Integer, the waiting room's number now being seen
+ */
+package standin;
+
+import static standin.AppBackend.authed;
+import static standin.AppBackend.fail;
+import static standin.AppBackend.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
+
+public final class AppA7Backend {
+    /** Unpaid orders and consultations close after this many milliseconds. */
+    public static final long PAY_WINDOW_MS = 15 * 60 * 1000L;
+
+    private AppA7Backend() {
+    }
+
+    public static void register(final BackendServer server) {
+        // ---- clinic records and their drugs
+        server.service("pcn.clinicRecordService", "queryClinicRecordList", authed(server, (args, r) -> {
+            String mpiId = str(arg(args, 0), "mpiId");
+            JsonArray records = new JsonArray();
+            for (JsonObject o : objects(server, "clinicRecord")) {
+                if (mpiId.equals(str(o, "mpiId"))) records.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("recordList", page(records, arg(args, 0)));
+            return ok(body);
+        }));
+        server.service("pcn.clinicRecordService", "queryClinicMedicineList", authed(server, (args, r) -> {
+            JsonObject found = find(server, "clinicMedicine", "dcid", str(arg(args, 0), "dcid"));
+            return found == null ? fail(404, "未找到就诊记录") : ok(found);
+        }));
+
+        // ---- the return-visit doctor and application
+        server.service("pcn.returnVisit", "queryDefaultReturnVisitDoctor", authed(server, (args, r) -> {
+            JsonObject q = arg(args, 0);
+            JsonArray doctors = new JsonArray();
+            for (JsonObject d : objects(server, "doctor")) {
+                boolean match;
+                switch (str(q, "defaultType")) {
+                    case "1":
+                    case "3":
+                        match = str(q, "doctorId").equals(str(d, "doctorId"))
+                                || (str(q, "doctorId").isEmpty() && str(q, "deptId").equals(str(d, "deptId")));
+                        break;
+                    case "2":
+                        match = str(q, "teamId").equals(str(d, "teamId"));
+                        break;
+                    default:
+                        match = false;
+                }
+                if (match && d.has("returnVisitFlag") && d.get("returnVisitFlag").getAsInt() == 1) doctors.add(d);
+            }
+            JsonObject body = new JsonObject();
+            body.add("doctorConfigExts", doctors);
+            return ok(body);
+        }));
+        server.service("pcn.returnVisit", "queryReturnVisitDoctor", authed(server, (args, r) -> {
+            JsonArray doctors = new JsonArray();
+            for (JsonObject d : objects(server, "doctor")) {
+                if (d.has("returnVisitFlag") && d.get("returnVisitFlag").getAsInt() == 1) doctors.add(d);
+            }
+            return ok(doctors);
+        }));
+        // the drugs of the application the hospital (orgId) does not stock
+        server.service("pcn.returnVisit", "queryHospitalDrug", authed(server, (args, r) -> {
+            JsonObject q = arg(args, 0);
+            Set<Object> stock = new HashSet<>(server.list("hospitalDrug:" + str(q, "orgId")));
+            JsonArray missing = new JsonArray();
+            for (JsonObject drug : array(q, "drugList")) {
+                if (!stock.contains(str(drug, "orgDrugId"))) missing.add(str(drug, "orgDrugId"));
+            }
+            for (JsonObject prescription : array(q, "chineseMedicineList")) {
+                for (JsonObject herb : array(prescription, "medicineList")) {
+                    if (!stock.contains(str(herb, "orgDrugId"))) missing.add(str(herb, "orgDrugId"));
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("nonExistentList", missing);
+            return ok(body);
+        }));
+        server.service("pcn.returnVisit", "saveReturnVisit", authed(server, (args, r) -> {
+            JsonObject consult = saveConsult(server, arg(args, 0));
+            // the clinic record the application continues now shows its consultation
+            JsonObject record = find(server, "clinicRecord", "dcid", str(consult, "pastRecordId"));
+            if (record != null) {
+                record.addProperty("consultId", str(consult, "consultId"));
+                record.addProperty("consultStatus", 10);
+            }
+            return ok(applyResult(consult));
+        }));
+        server.service("pcn.returnVisit", "returnVisitDetail", authed(server, (args, r) -> {
+            JsonElement a = args.size() > 0 ? args.get(0) : null;
+            String consultId = a == null ? "" : a.isJsonObject() ? str(a.getAsJsonObject(), "consultId") : a.getAsString();
+            JsonObject consult = find(server, "consult", "consultId", consultId);
+            return consult == null ? fail(404, "咨询单不存在") : ok(consult);
+        }));
+        server.service("pcn.returnVisit", "preSettlement", authed(server, (args, r) -> {
+            JsonObject consult = find(server, "consult", "consultId", str(arg(args, 0), "consultId"));
+            if (consult == null) return fail(404, "咨询单不存在");
+            JsonObject body = new JsonObject();
+            body.addProperty("payAmount", consult.has("price") ? consult.get("price").getAsDouble() : 0);
+            body.addProperty("totalFee", consult.has("price") ? consult.get("price").getAsDouble() : 0);
+            return ok(body);
+        }));
+
+        // ---- consultations: cancel (status 12) and the cloud clinic application
+        server.service("pcn.consult", "orderModify", authed(server, (args, r) -> {
+            JsonObject q = arg(args, 0);
+            JsonObject consult = find(server, "consult", "consultId", str(q, "consultId"));
+            if (consult == null) return fail(404, "咨询单不存在");
+            int status = consult.get("consultStatus").getAsInt();
+            if (status != 10 && status != 21) return fail(500, "当前状态不能取消");
+            consult.addProperty("consultStatus", q.has("status") ? q.get("status").getAsInt() : 12);
+            consult.addProperty("cancelReason", str(q, "cancelReason"));
+            return ok("");
+        }));
+        server.service("pcn.consult", "saveConsult", authed(server, (args, r) -> {
+            JsonObject consult = saveConsult(server, arg(args, 0));
+            if ("cloudClinic".equals(str(consult, "consultType"))) {
+                // the waiting room number: the next one of the doctor's cloud clinic
+                JsonObject doctor = find(server, "doctor", "orgDoctorId", str(consult, "orgDoctorId"));
+                int number = 0;
+                for (JsonObject c : objects(server, "consult")) {
+                    if ("cloudClinic".equals(str(c, "consultType")) && str(consult, "orgDoctorId").equals(str(c, "orgDoctorId"))) number++;
+                }
+                consult.addProperty("appointmentNumber", number);
+                if (doctor != null) {
+                    consult.addProperty("doctorId", str(doctor, "doctorId"));
+                    consult.addProperty("deptName", str(doctor, "deptName"));
+                    consult.addProperty("orgId", str(doctor, "orgId"));
+                }
+                JsonObject schedule = find(server, "schedule", "schedulingId", str(consult, "scheduleId"));
+                if (schedule != null) {
+                    consult.addProperty("appointmentDate", str(schedule, "schedulingDate"));
+                    consult.addProperty("appointmentTimes", str(schedule, "startTime") + "-" + str(schedule, "endTime"));
+                }
+            }
+            return ok(applyResult(consult));
+        }));
+        server.service("pcn.schedulingService", "queryDoctorSchedulingList", authed(server, (args, r) -> {
+            JsonObject q = arg(args, 0);
+            JsonArray list = new JsonArray();
+            for (JsonObject s : objects(server, "schedule")) {
+                if (str(q, "orgDoctorId").equals(str(s, "orgDoctorId"))) list.add(s);
+            }
+            return ok(list);
+        }));
+        server.service("pcn.consult", "queryCloudWaitingVisitList", authed(server, (args, r) -> {
+            String mpiId = str(arg(args, 0), "mpiId");
+            JsonArray list = new JsonArray();
+            for (JsonObject c : objects(server, "consult")) {
+                if (!"cloudClinic".equals(str(c, "consultType")) || !mpiId.equals(str(c, "consultMpiId"))) continue;
+                if (c.get("consultStatus").getAsInt() == 12) continue;
+                JsonObject row = c.deepCopy();
+                List<Object> called = server.list("calledNumber:" + str(c, "doctorId"));
+                row.addProperty("currentNumber", called.isEmpty() ? 0 : (Integer) called.get(called.size() - 1));
+                row.addProperty("nowDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+                list.add(row);
+            }
+            return ok(list);
+        }));
+
+        // ---- drug orders
+        server.service("pcn.drugOrderService", "saveDrugOrder", authed(server, (args, r) -> {
+            JsonObject q = arg(args, 0);
+            JsonArray drugs = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray ids = q.has("expenseIdList") && q.get("expenseIdList").isJsonArray() ? q.getAsJsonArray("expenseIdList") : new JsonArray();
+            if (ids.size() == 0) return fail(500, "请选择处方");
+            for (JsonElement id : ids) {
+                JsonObject prescription = find(server, "prescription", "prescriptionId", id.getAsString());
+                if (prescription == null) return fail(404, "处方不存在");
+                total = total.add(prescription.get("fee").getAsBigDecimal());
+                for (JsonObject d : array(prescription, "drugList")) drugs.add(d);
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", "DO" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+            order.addProperty("orgId", str(q, "orgId"));
+            JsonObject exec = find(server, "executeAddress", "orgId", str(q, "orgId"));
+            order.addProperty("orgName", exec == null ? "" : str(exec, "orgName"));
+            order.addProperty("consultId", str(q, "consultId"));
+            order.addProperty("consultMpiId", str(q, "mpiId"));
+            order.addProperty("takeWay", Integer.parseInt(str(q, "takeWay").isEmpty() ? "2" : str(q, "takeWay")));
+            order.addProperty("payWay", str(q, "payWay"));
+            order.addProperty("orderStatus", "0");
+            order.addProperty("drugTotalFee", total);
+            order.addProperty("boilAmount", 0);
+            order.addProperty("totalFee", total);
+            order.addProperty("total", drugs.size());
+            order.add("drugList", drugs);
+            order.add("expenseIdList", ids);
+            order.addProperty("recipientId", str(q, "recipientId"));
+            order.addProperty("createTime", now());
+            order.addProperty("payRemainingSeconds", PAY_WINDOW_MS);
+            server.save("drugOrder", order);
+            JsonObject body = new JsonObject();
+            body.addProperty("orderId", str(order, "orderId"));
+            body.addProperty("totalFee", total);
+            body.addProperty("remainingTime", PAY_WINDOW_MS);
+            return ok(body);
+        }));
+        server.service("pcn.drugOrderService", "queryDrugOrderList", authed(server, (args, r) -> {
+            JsonObject q = arg(args, 0);
+            String status = str(q, "status");
+            JsonArray list = new JsonArray();
+            List<JsonObject> orders = objects(server, "drugOrder");
+            for (int i = orders.size() - 1; i >= 0; i--) {      // newest first
+                JsonObject o = orders.get(i);
+                if (status.isEmpty() || status.equals(str(o, "orderStatus"))) list.add(o);
+            }
+            return ok(page(list, q));
+        }));
+        server.service("pcn.drugOrderService", "queryDrugOrderDetail", authed(server, (args, r) -> {
+            JsonObject order = find(server, "drugOrder", "orderId", str(arg(args, 0), "orderId"));
+            return order == null ? fail(404, "订单不存在") : ok(order);
+        }));
+        server.service("pcn.drugOrderService", "cancelOrder", authed(server, (args, r) -> {
+            JsonObject order = find(server, "drugOrder", "orderId", orderId(args));
+            if (order == null) return fail(404, "订单不存在");
+            if (!"0".equals(str(order, "orderStatus"))) return fail(500, "订单已支付，不能取消");
+            order.addProperty("orderStatus", "4");
+            order.addProperty("payRemainingSeconds", 0);
+            return ok(null);
+        }));
+        server.service("pcn.drugOrderService", "applyOrder", authed(server, (args, r) -> {
+            JsonObject order = find(server, "drugOrder", "orderId", orderId(args));
+            if (order == null) return fail(404, "订单不存在");
+            String status = str(order, "orderStatus");
+            if (!"1".equals(status) && !"2".equals(status) && !"3".equals(status)) return fail(500, "订单未支付");
+            order.addProperty("orderStatus", "5");
+            order.addProperty("receiptTime", now());
+            return ok(null);
+        }));
+        server.service("pcn.drugOrderService", "deleteDrugOrder", authed(server, (args, r) -> {
+            JsonObject order = find(server, "drugOrder", "orderId", orderId(args));
+            if (order == null) return fail(404, "订单不存在");
+            String status = str(order, "orderStatus");
+            if (!"4".equals(status) && !"5".equals(status)) return fail(500, "进行中的订单不能删除");
+            server.list("drugOrder").remove(order);
+            return ok(null);
+        }));
+        server.service("pcn.drugOrderService", "getExecuteAddress", authed(server, (args, r) -> {
+            JsonObject exec = find(server, "executeAddress", "orgId", str(arg(args, 0), "orgId"));
+            return exec == null ? fail(404, "该机构未设置取药地址") : ok(exec);
+        }));
+        server.service("pcn.drugOrderService", "queryExpressList", authed(server, (args, r) -> {
+            String orderId = str(arg(args, 0), "orderId");
+            JsonArray list = new JsonArray();
+            for (JsonObject e : objects(server, "express")) {
+                if (orderId.equals(str(e, "orderId"))) list.add(e);
+            }
+            return ok(list);
+        }));
+        // the pre-settlement of a drug order: what the patient pays for it now
+        server.service("hcn.diagnosisPayTrade", "getPrecalculatedFee", authed(server, (args, r) -> {
+            JsonObject order = find(server, "drugOrder", "orderId", str(arg(args, 0), "orderId"));
+            if (order == null) return fail(404, "订单不存在");
+            if (!"0".equals(str(order, "orderStatus"))) return fail(500, "订单不是待支付状态");
+            JsonObject body = new JsonObject();
+            body.addProperty("totalFee", order.get("totalFee").getAsBigDecimal());
+            body.addProperty("payAmount", order.get("totalFee").getAsBigDecimal());
+            body.addProperty("paymentBudgetNumber", "PB" + str(order, "orderId"));
+            body.addProperty("invoiceNumber", "");
+            body.add("feeRecords", new JsonArray());
+            return ok(body);
+        }));
+
+        // ---- the organisations' settings and notices
+        server.service("hcn.baseLevelConfigService", "queryAllPropertyConfig", authed(server, (args, r) -> {
+            // (orgId, serviceCode, propertyCode); the cloud bills leave orgId out when none is chosen
+            int n = args.size();
+            String orgId = n >= 3 ? args.get(0).getAsString() : "";
+            String service = n >= 2 ? args.get(n - 2).getAsString() : "";
+            String property = n >= 1 ? args.get(n - 1).getAsString() : "";
+            JsonArray list = new JsonArray();
+            for (JsonObject p : objects(server, "property")) {
+                if (orgId.equals(str(p, "orgId")) && service.equals(str(p, "serviceCode")) && property.equals(str(p, "propertyCode"))) list.add(p);
+            }
+            return ok(list);
+        }));
+        server.service("hcn.baseLevelConfigService", "getCopywriterByCode", authed(server, (args, r) -> {
+            JsonObject copy = find(server, "copywriter", "configurationId", str(arg(args, 0), "configurationId"));
+            return ok(copy);
+        }));
+    }
+
+    /**
+     * The payment of a drug order went through (a test's own call: the payment stand-ins answer
+     * unpaid): the order is paid and waits for its drugs to be taken or sent.
+     */
+    public static void markPaid(BackendServer server, String orderId) {
+        JsonObject order = find(server, "drugOrder", "orderId", orderId);
+        if (order == null) throw new IllegalArgumentException("no order " + orderId);
+        order.addProperty("orderStatus", "1");
+        order.addProperty("payRemainingSeconds", 0);
+        order.addProperty("payTime", now());
+        order.addProperty("payTypeText", "微信支付");
+    }
+
+    // ---- shared steps
+
+    private static JsonObject saveConsult(BackendServer server, JsonObject posted) {
+        JsonObject consult = posted.deepCopy();
+        consult.addProperty("consultId", "C" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+        consult.addProperty("consultStatus", 10);               // 10 待支付
+        consult.addProperty("createTime", now());
+        consult.addProperty("payRemainingSeconds", PAY_WINDOW_MS);
+        JsonObject doctor = find(server, "doctor", "orgDoctorId", str(consult, "orgDoctorId"));
+        if (doctor != null) {
+            for (String k : new String[]{"doctorId", "deptId", "deptName", "orgId", "orgName", "avatarFileId"}) {
+                if (!consult.has(k)) consult.addProperty(k, str(doctor, k));
+            }
+        }
+        server.save("consult", consult);
+        return consult;
+    }
+
+    private static JsonObject applyResult(JsonObject consult) {
+        JsonObject body = new JsonObject();
+        body.addProperty("consultId", str(consult, "consultId"));
+        body.addProperty("consultStatus", String.valueOf(consult.get("consultStatus").getAsInt()));
+        body.addProperty("remainingTime", PAY_WINDOW_MS);
+        return body;
+    }
+
+    private static String orderId(JsonArray args) {
+        if (args.size() == 0) return "";
+        JsonElement a = args.get(0);
+        return a.isJsonObject() ? str(a.getAsJsonObject(), "orderId") : a.getAsString();
+    }
+
+    private static JsonArray page(JsonArray all, JsonObject q) {
+        int pageNo = intOf(q, "pageNo", 1);
+        int pageSize = intOf(q, "pageSize", Integer.MAX_VALUE);
+        JsonArray out = new JsonArray();
+        long from = (long) (pageNo - 1) * pageSize;
+        for (int i = 0; i < all.size(); i++) {
+            if (i >= from && i < from + pageSize) out.add(all.get(i));
+        }
+        return out;
+    }
+
+    private static int intOf(JsonObject q, String key, int dflt) {
+        String v = str(q, key);
+        try {
+            return v.isEmpty() ? dflt : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    static JsonObject arg(JsonArray args, int i) {
+        return args.size() > i && args.get(i).isJsonObject() ? args.get(i).getAsJsonObject() : new JsonObject();
+    }
+
+    static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return "";
+        JsonElement e = o.get(key);
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static List<JsonObject> array(JsonObject o, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        if (o != null && o.has(key) && o.get(key).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(key)) if (e.isJsonObject()) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private static List<JsonObject> objects(BackendServer server, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : server.list(kind)) if (o instanceof JsonObject) out.add((JsonObject) o);
+        return out;
+    }
+
+    private static JsonObject find(BackendServer server, String kind, String key, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (JsonObject o : objects(server, kind)) if (value.equals(str(o, key))) return o;
+        return null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
