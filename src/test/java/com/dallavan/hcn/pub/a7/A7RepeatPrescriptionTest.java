@@ -1,0 +1,195 @@
+package com.dallavan.hcn.pub.a7;
+
+import static com.dallavan.hcn.pub.a7.A7Support.array;
+import static com.dallavan.hcn.pub.a7.A7Support.json;
+import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.tanklib.model.ChoiceItem;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineApplyActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineListActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.RevisitPrescriptionPayDtailActivity;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
+import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.BackendServer;
+
+/** Job 1: repeat prescription: the clinic records and their medicines, the application, pre-settle and pay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class A7RepeatPrescriptionTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A7Support.server();
+        app = RuntimeEnvironment.getApplication();
+        server.save("clinicRecord", json("mpiId", "mpi-1", "dcid", "d-1", "optDate", "2026-11-20", "title", "高血压",
+                "orgName", "第一人民医院", "localOrgId", "L-1", "deptId", "dept-1", "deptName", "心内科",
+                "localDeptId", "LD-1", "doctorId", "doc-1", "localDoctorId", "LDOC-1", "jzlsh", "J-1"));
+        server.save("clinicRecord", json("mpiId", "someone-else", "dcid", "d-2", "title", "感冒"));
+        server.save("clinicMedicine", json("dcid", "d-1", "orgName", "第一人民医院",
+                "drugList", array(json("orgDrugId", "drug-a", "orgDrugName", "苯磺酸氨氯地平片", "specification", "5mg*7片"),
+                        json("orgDrugId", "drug-b", "orgDrugName", "阿司匹林肠溶片", "specification", "100mg*30片"))));
+        server.save("doctor", json("orgDoctorId", 7, "doctorId", "doc-1", "deptId", "dept-1", "doctorName", "李医生",
+                "deptName", "心内科", "orgId", "org-1", "orgName", "第一人民医院", "returnVisitFlag", 1,
+                "returnVisitPrice", 20, "returnVisitDiscountPrice", 15));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theClinicRecordsAndTheirMedicinesLeadToTheApplication() throws Exception {
+        Intent start = new Intent(app, ReVisitMedicineListActivity.class)
+                .putExtra("choosePatient", A7Support.patient()).putExtra("route", "3");
+        ReVisitMedicineListActivity list = Robolectric.buildActivity(ReVisitMedicineListActivity.class, start).setup().get();
+        RecyclerView records = list.findViewById(R.id.recyclerview);
+        waitFor(() -> A7Support.count(records) == 1);                // only this patient's record
+        TextView result = A7Support.row(records, 0).findViewById(R.id.tv_result);
+        assertEquals("高血压", ((TextView) A7Support.row(records, 0).findViewById(R.id.tv_question)).getText().toString());
+        assertEquals("复诊配药", result.getText().toString());
+
+        result.performClick();                                         // default doctor, then the record's drugs
+        waitFor(() -> A7Support.dialogWith(R.id.xy_recyclerView) != null);
+        assertEquals("3", A7Support.lastArg(server, "queryDefaultReturnVisitDoctor").get("defaultType").getAsString());
+        Dialog sheet = A7Support.dialogWith(R.id.xy_recyclerView);
+        RecyclerView drugs = sheet.findViewById(R.id.xy_recyclerView);
+        assertEquals(2, A7Support.count(drugs));
+        A7Support.row(drugs, 1).performClick();                       // pick 阿司匹林
+        sheet.findViewById(R.id.tv_confirm).performClick();
+
+        Intent apply = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReVisitMedicineApplyActivity.class.getName(), apply.getComponent().getClassName());
+        List<ChoiceItem> chosen = (List<ChoiceItem>) apply.getSerializableExtra("handleDrug");
+        assertEquals(1, chosen.size());
+        assertEquals("drug-b", chosen.get(0).index);
+        assertEquals("李医生", ((com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo)
+                apply.getSerializableExtra("docInfo")).getDoctorConfigExts().get(0).getDoctorName());
+    }
+
+    @Test
+    public void theApplicationNamesTheDrugsTheHospitalLacksThenSubmitsTheReturnVisit() throws Exception {
+        server.save("hospitalDrug:org-1", "drug-a");                  // the hospital stocks only drug-a
+        Intent apply = applicationIntent();
+        ReVisitMedicineApplyActivity screen = Robolectric.buildActivity(ReVisitMedicineApplyActivity.class, apply).setup().get();
+        assertEquals("高血压", ((TextView) screen.findViewById(R.id.tv_disease)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.msg)).setText("血压控制平稳，需要继续开药");
+        screen.findViewById(R.id.submit).performClick();            // the consent is not ticked yet
+        waitFor(() -> true);
+        assertEquals(0, A7Support.calls(server, "queryHospitalDrug"));
+        ((CheckBox) screen.findViewById(R.id.cb_13)).setChecked(true);
+        screen.findViewById(R.id.submit).performClick();
+
+        waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
+        assertEquals(1, A7Support.calls(server, "queryHospitalDrug"));
+        Dialog lacking = A7Support.dialogWith(R.id.confirm);
+        assertTrue(((TextView) lacking.findViewById(R.id.title)).getText().toString().contains("阿司匹林肠溶片"));
+        assertEquals(0, A7Support.calls(server, "saveReturnVisit"));
+        lacking.findViewById(R.id.confirm).performClick();              // 继续提交
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnLineConsultPayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject consult = (JsonObject) server.list("consult").get(0);
+        assertEquals(consult.get("consultId").getAsString(), ((ConsultDetailVo) pay.getSerializableExtra("consultDetial")).getConsultId());
+        assertEquals("d-1", consult.get("pastRecordId").getAsString());
+        assertEquals(2, consult.getAsJsonArray("drugList").size());
+        assertEquals(15.0, consult.get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void thePrescriptionIsOrderedForPickUpAndPaidAtThePreSettledSum() throws Exception {
+        server.save("prescription", json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
+                "drugList", array(json("drugName", "阿司匹林肠溶片", "price", 23.5, "quantity", 1))));
+        server.save("prescription", json("prescriptionId", "p-2", "orgId", "org-1", "fee", 12.25, "drugList", array()));
+        server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
+                "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
+        ConsultDetailVo item = new ConsultDetailVo();
+        item.setOrgId("org-1");
+        item.setOrgName("第一人民医院");
+        item.setConsultId("C-1");
+        item.setConsultMpiId("mpi-1");
+        item.setPrescriptionIdList(new ArrayList<>(Arrays.asList("p-1", "p-2")));
+        Intent start = new Intent(app, RevisitPrescriptionPayDtailActivity.class).putExtra("arouter", "1")
+                .putExtra("source", "1").putExtra("item", item).putExtra("takeWay", "2");
+        RevisitPrescriptionPayDtailActivity screen = Robolectric.buildActivity(RevisitPrescriptionPayDtailActivity.class, start).setup().get();
+        TextView takeAt = screen.findViewById(R.id.tv_take_address);
+        waitFor(() -> "门诊楼一楼西药房".equals(takeAt.getText().toString()));
+        assertEquals("0571-88888888", ((TextView) screen.findViewById(R.id.tv_tel)).getText().toString());
+
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReVisitMedicinePrescriptionPayActivity.class.getName(), pay.getComponent().getClassName());
+        MedicineOrderVo order = (MedicineOrderVo) pay.getSerializableExtra("mMedicineOrderVo");
+        assertEquals(35.75, order.getTotalFee(), 0.001);
+        assertEquals(2, order.getTakeWay());
+        JsonObject saved = (JsonObject) server.list("drugOrder").get(0);
+        assertEquals(saved.get("orderId").getAsString(), order.getOrderId());
+        assertEquals("0", saved.get("orderStatus").getAsString());   // the payment stand-ins leave it unpaid
+        assertEquals("2", A7Support.lastArg(server, "saveDrugOrder").get("takeWay").getAsString());
+    }
+
+    /** The application as the drug sheet opens it: record, default doctor, patient, the picked drugs. */
+    private Intent applicationIntent() {
+        com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean record = new com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean();
+        record.setDcid("d-1");
+        record.setOptDate("2026-11-20");
+        record.setTitle("高血压");
+        record.setOrgName("第一人民医院");
+        record.setDeptName("心内科");
+        record.setLocalOrgId("L-1");
+        com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo doctor =
+                com.alibaba.fastjson.JSON.parseObject(((JsonObject) server.list("doctor").get(0)).toString(),
+                        com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo.class);
+        com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo docInfo =
+                new com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo();
+        docInfo.setDoctorConfigExts(new ArrayList<>(Arrays.asList(doctor)));
+        com.dallavan.hcn.pub.activity.home.model.revisit.ClinicMedicineListVo medicines =
+                com.alibaba.fastjson.JSON.parseObject(((JsonObject) server.list("clinicMedicine").get(0)).toString(),
+                        com.dallavan.hcn.pub.activity.home.model.revisit.ClinicMedicineListVo.class);
+        ArrayList<ChoiceItem> chosen = new ArrayList<>();
+        for (com.dallavan.hcn.pub.activity.home.model.revisit.DrugListVo d : medicines.getDrugList()) {
+            ChoiceItem c = new ChoiceItem();
+            c.index = d.getOrgDrugId();
+            c.itemName = d.getOrgDrugName();
+            chosen.add(c);
+        }
+        return new Intent(app, ReVisitMedicineApplyActivity.class).putExtra("personRecard", record)
+                .putExtra("docInfo", docInfo).putExtra("choosePatient", A7Support.patient())
+                .putExtra("handleDrug", chosen).putExtra("route", "3").putExtra("ClinicMedicineListVo", medicines);
+    }
+}
