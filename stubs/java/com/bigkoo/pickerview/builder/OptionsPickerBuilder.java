@@ -27,6 +27,11 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setSelectOptions(int option1) {
+        this.option1 = option1;
+        return this;
+    }
+
     public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
         this.option1 = option1;
         this.option2 = option2;

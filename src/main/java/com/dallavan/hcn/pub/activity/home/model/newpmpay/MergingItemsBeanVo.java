@@ -21,6 +21,10 @@ public class MergingItemsBeanVo extends BaseVo {
     //剩余支付时间（毫秒）
     private long countDown;
     private List<DetailsItemsBeanVo> detailsItems;
+    //开单机构
+    private String orgId;
+    //是否参与结算（可支付），缺省可支付
+    private boolean whetherpay = true;
     //列表中是否选中（或展开）
     public boolean isCheck;
 
@@ -112,6 +116,22 @@ public class MergingItemsBeanVo extends BaseVo {
 
     public void setCountDown(long countDown) {
         this.countDown = countDown;
+    }
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    public boolean isWhetherpay() {
+        return whetherpay;
+    }
+
+    public void setWhetherpay(boolean whetherpay) {
+        this.whetherpay = whetherpay;
     }
 
     public List<DetailsItemsBeanVo> getDetailsItems() {

@@ -22,7 +22,7 @@ public class RecordListBean extends BaseVo {
     private String doctorId;
     private String localDoctorId;
     private String doctorName;
-    private String evaluationId;//评价id
+    private int evaluationId;//评价id
 
     public String getDcid() {
         return dcid;
@@ -152,11 +152,11 @@ public class RecordListBean extends BaseVo {
         this.doctorName = doctorName;
     }
 
-    public String getEvaluationId() {
+    public int getEvaluationId() {
         return evaluationId;
     }
 
-    public void setEvaluationId(String evaluationId) {
+    public void setEvaluationId(int evaluationId) {
         this.evaluationId = evaluationId;
     }
 
