@@ -29,7 +29,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignInfo;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct2;
+import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct;
 import com.dallavan.hcn.pub.activity.unsign.UnsignReasonActivity;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ServicePackageBean;
@@ -606,7 +606,7 @@ public class MyDoctorActivity extends BaseActivity {
                         bundle.putString("used", "" + consultationTimesBean.used);
                         bundle.putString("left", "" + consultationTimesBean.left);
                         bundle.putString("countLimit", "" + consultationTimesBean.countLimit);
-                        IntentHelper.openClass(MyDoctorActivity.this, AddConsultationAct2.class, bundle);
+                        IntentHelper.openClass(MyDoctorActivity.this, AddConsultationAct.class, bundle);
                     }
                 }
             } else {

@@ -25,7 +25,7 @@ import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.model.ServicePakageBea
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignHistoryDetailsActivity;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
-import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct2;
+import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct;
 import com.dallavan.hcn.pub.adapter.newsign.MyDoctorAadpter;
 import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.ServicePackageBean;
@@ -475,7 +475,7 @@ public class MyDoctorNewActivity extends BaseActivity {
                     bundle.putString("used", consultationTimesBean.used + "");
                     bundle.putString("left", consultationTimesBean.left + "");
                     bundle.putString("countLimit", consultationTimesBean.countLimit + "");
-                    com.ralvomex.ylibs.core.bridge.IntentHelper.openClass(baseContext, AddConsultationAct2.class, bundle);
+                    com.ralvomex.ylibs.core.bridge.IntentHelper.openClass(baseContext, AddConsultationAct.class, bundle);
                 }
             } else {
                 Toast.makeText(baseContext, "查询次数失败", Toast.LENGTH_SHORT).show();
