@@ -61,6 +61,12 @@ public class RecyclerDivider extends RecyclerView.ItemDecoration {
         }
     }
 
+    /** Indents the lines by left (px) from the item's left edge. */
+    public RecyclerDivider setMarginLeft(int left) {
+        mHorizontalPaddingLeft = left;
+        return this;
+    }
+
     public RecyclerDivider setColor(int color) {
         this.color = color;
         paint.setColor(color);

@@ -20,7 +20,7 @@ class DoctorDetailCallPermissionListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        ((DoctorDetailActivity)listener.activity).rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
+        new com.tbruyelle.rxpermissions.RxPermissions((DoctorDetailActivity)listener.activity).request(Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
             if (aBoolean){
 
                 ((DoctorDetailActivity)listener.activity).dialog.dismiss();

@@ -1119,11 +1119,11 @@ public class SignDetailActivity extends BaseActivity {
                                 // countdown; when it is empty remainTime is left as the server
                                 // sent it.
                                 if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {// 30分钟
-                                    sign.remainTime = 1800;
+                                    sign.remainTime = 1800L;
                                 } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                                    sign.remainTime = 3600;
+                                    sign.remainTime = 3600L;
                                 } else {
-                                    sign.remainTime = -1;// 支付页面不显示倒计时
+                                    sign.remainTime = -1L;// 支付页面不显示倒计时
                                 }
                             }
                             Intent intent = new Intent(baseContext, SignPayActivity.class);

@@ -37,6 +37,15 @@ public class CycloDrugAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void addData(List<DrugVo> more) {
+        addMoreData(more);
+    }
+
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return data.size();

@@ -10,4 +10,13 @@ public class MedicineRemindAllVo extends BaseVo {
 
     public String createTime;
     public List<MedicineRemindListVo> medDrugRemindList;
+
+    public MedicineRemindAllVo() {
+    }
+
+    /** A day ("yyyy-MM-dd") and the reminders created on it. */
+    public MedicineRemindAllVo(String createTime, List<MedicineRemindListVo> medDrugRemindList) {
+        this.createTime = createTime;
+        this.medDrugRemindList = medDrugRemindList;
+    }
 }

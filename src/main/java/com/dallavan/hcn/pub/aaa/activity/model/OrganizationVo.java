@@ -9,7 +9,8 @@ public class OrganizationVo extends BaseVo {
 
     private String orgId;
     private String orgName;
-    private int teamCounts;
+    /** 团队数（接口以文字返回，可能为空） */
+    private String teamCounts;
 
     public String getOrgId() {
         return orgId;
@@ -27,11 +28,11 @@ public class OrganizationVo extends BaseVo {
         this.orgName = orgName;
     }
 
-    public int getTeamCounts() {
+    public String getTeamCounts() {
         return teamCounts;
     }
 
-    public void setTeamCounts(int teamCounts) {
+    public void setTeamCounts(String teamCounts) {
         this.teamCounts = teamCounts;
     }
 

@@ -95,7 +95,7 @@ public class MedicineRemindAdapter extends CommonAdapter<MedicineRemindAllVo> {
 						if (mOnItemClickListener != null) {
 							// The child VO is passed in place of the group item, and the last
 							// argument is always 0 rather than the child's index.
-							mOnItemClickListener.onItemViewClick(v, holder, remindVo, position,0);
+							((com.ralvomex.ylibs.recyleviewadapter.MultiItemTypeAdapter.OnItemClickListener) mOnItemClickListener).onItemViewClick(v, holder, remindVo, position,0);
 						}
 					}
 				});
@@ -105,7 +105,7 @@ public class MedicineRemindAdapter extends CommonAdapter<MedicineRemindAllVo> {
 					public void onClick(View v) {
 						swipemenulayout.smoothCloseMenu();
 						if (mOnItemClickListener != null) {
-							mOnItemClickListener.onItemViewClick(v, holder, remindVo, position,0);
+							((com.ralvomex.ylibs.recyleviewadapter.MultiItemTypeAdapter.OnItemClickListener) mOnItemClickListener).onItemViewClick(v, holder, remindVo, position,0);
 						}
 					}
 				});

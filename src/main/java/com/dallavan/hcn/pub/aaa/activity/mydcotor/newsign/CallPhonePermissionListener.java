@@ -24,7 +24,7 @@ class CallPhonePermissionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The subscription result is not kept, so it is not disposed when the activity closes.
-        owner.activity.rxPermissions.request("android.permission.CALL_PHONE")
+        new com.tbruyelle.rxpermissions.RxPermissions(owner.activity).request("android.permission.CALL_PHONE")
                 .subscribe((Action1<Boolean>) granted -> {
                     if (granted) {
                         // ACTION_DIAL only opens the dialer with the number filled in; the user

@@ -117,7 +117,7 @@ public class MyDoctorNewActivity extends BaseActivity {
                 // goes to the unsign-reason screen with request code 125. getStatus() is compared
                 // by calling equals on it, so a null status throws here even though the item and
                 // its doc info were checked.
-                NewMyDoctorVo vo = myDoctorAadpter.getItem(i);
+                NewMyDoctorVo vo = (NewMyDoctorVo) myDoctorAadpter.getItem(i);
                 if (vo == null || vo.getDocInfo() == null) {
                     return;
                 }
@@ -168,7 +168,7 @@ public class MyDoctorNewActivity extends BaseActivity {
                 // Renewal through the package lookup takes priority whenever the cancel check says
                 // renew == 1. Only without it do statuses "41" and "24" open the history detail
                 // screen, and any other status does nothing.
-                NewMyDoctorVo vo = myDoctorAadpter.getItem(i);
+                NewMyDoctorVo vo = (NewMyDoctorVo) myDoctorAadpter.getItem(i);
                 if (vo.getPcnSignCancelCheckVo() != null && vo.getPcnSignCancelCheckVo().getRenew() == 1) {//可续约
                     // Only one package request is kept alive, so a repeated tap replaces the
                     // pending one. The result is read through the task's own copy of vo.
@@ -214,7 +214,7 @@ public class MyDoctorNewActivity extends BaseActivity {
         myDoctorAadpter.setOnClickZiXunListener(new MyDoctorAadpter.OnClickZiXunListener() {
             @Override
             public void onClick(int i) {
-                NewMyDoctorVo vo = myDoctorAadpter.getItem(i);
+                NewMyDoctorVo vo = (NewMyDoctorVo) myDoctorAadpter.getItem(i);
                 // currentFamily and querySignInfoVo are set before the request starts because
                 // GetConsultationTimes reads both fields when it finishes. A second tap before the
                 // first result arrives overwrites them. The earlier task is not cancelled here.

@@ -691,11 +691,11 @@ public class NewSignDetailActivity extends XBaseActivity {
                 if (totalCost > 0 && choiceItems.index.equals("2")) {
                     if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                         if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {
-                            data.remainTime = 30 * 60;
+                            data.remainTime = 30 * 60L;
                         } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                            data.remainTime = 60 * 60;
+                            data.remainTime = 60 * 60L;
                         } else {
-                            data.remainTime = -1;
+                            data.remainTime = -1L;
                         }
                     }
 
@@ -827,11 +827,11 @@ public class NewSignDetailActivity extends XBaseActivity {
                     if (data.totalFee > 0 && !StringUtil.isEmpty(data.signApply.payType) && data.signApply.payType.equals("2")) {
                         if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFSJXZ)) {
                             if (mSignTypeIsOpenVo.ZFSJXZ.equals("1")) {
-                                data.remainTime = 30 * 60;
+                                data.remainTime = 30 * 60L;
                             } else if (mSignTypeIsOpenVo.ZFSJXZ.equals("2")) {
-                                data.remainTime = 60 * 60;
+                                data.remainTime = 60 * 60L;
                             } else {
-                                data.remainTime = -1;
+                                data.remainTime = -1L;
                             }
                         }
                         Intent intent = new Intent(baseContext, SignPayActivity.class);

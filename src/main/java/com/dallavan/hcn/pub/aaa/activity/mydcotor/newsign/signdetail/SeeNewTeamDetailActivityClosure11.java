@@ -25,7 +25,7 @@ class SeeNewTeamDetailActivityClosure11 implements View.OnClickListener {
             public void onClick(View v) {
                 // CALL_PHONE is requested at tap time; only a grant leads to the dial intent, and
                 // a denial shows a toast.
-                activity.rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
+                new com.tbruyelle.rxpermissions.RxPermissions(activity).request(Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
                     if (aBoolean) {
                         // ACTION_DIAL only fills the dialer with the number, so the user still has
                         // to press call.
