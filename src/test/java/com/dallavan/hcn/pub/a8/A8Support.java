@@ -1,0 +1,111 @@
+package com.dallavan.hcn.pub.a8;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.AppA810Backend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Shared steps of the A8 and A10 tests: the back-end stand-in, a signed-in user, waiting, screen text. */
+public final class A8Support {
+    public static final String USER_ID = "user-a8";
+    public static final String SELF_MPI = "mpi-self";
+    public static final String SELF_NAME = "王芳";
+
+    private A8Support() {
+    }
+
+    /** The stand-in with the app's base handlers and the A8/A10 ones. */
+    public static BackendServer start() throws Exception {
+        BackendServer server = BackendServer.start();
+        AppBackend.register(server);
+        AppA810Backend.register(server);
+        return server;
+    }
+
+    /** The state a log-in leaves: a valid token, the login user and their own profile. */
+    public static void logIn(BackendServer server) {
+        AppBackend.signIn(server, "token-a8");
+        TPreferences.getInstance().setStringData("accessToken", "token-a8");
+        LoginUserVo login = new LoginUserVo();
+        login.userId = USER_ID;
+        login.id = USER_ID;
+        login.userName = SELF_NAME;
+        LocalDataUtil.getInstance().setLoginUserVo(login);
+        UserInfoVo self = new UserInfoVo();
+        self.mpiId = SELF_MPI;
+        self.personName = SELF_NAME;
+        self.phoneNo = "13800138000";
+        LocalDataUtil.getInstance().setUserInfo(self);
+    }
+
+    /** Runs the main looper until the condition holds (the screens' AsyncTasks run on their own threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Lets the background calls answer until the stand-in has been quiet for a while. */
+    public static void settle(BackendServer server) throws InterruptedException {
+        int quiet = 0;
+        int seen = server.requests().size();
+        for (int i = 0; i < 200 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            int now = server.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Measures and lays out a view tree at phone size, so lists create their rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1920));
+    }
+}
