@@ -320,6 +320,17 @@ public final class AppA810Backend {
             vo.addProperty("msg", "解约申请已提交，请等待医生审核");
             return AppBackend.ok(vo);
         }));
+        // whether signing is paid online (KTZF "1") and within what time (ZFSJXZ): a test may keep
+        // another setting under "a8:param:QYZF"
+        s.service("pcn.pcnBaseParamService", "queryPayByParamType", AppBackend.authed(s, (args, r) -> {
+            List<Object> set = s.list("a8:param:" + str(args, 0));
+            if (!set.isEmpty()) return AppBackend.ok(set.get(set.size() - 1));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("KTZF", "0");
+            vo.addProperty("ZFFS", "");
+            vo.addProperty("ZFSJXZ", "");
+            return AppBackend.ok(vo);
+        }));
         // consultations with the signed doctor
         s.service("pcn.imChatService", "getServiceCountInfo", AppBackend.authed(s, (args, r) -> {
             String mpiId = args.size() > 0 && args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "mpiId") : "";
@@ -534,15 +545,39 @@ public final class AppA810Backend {
             return AppBackend.ok(vo);
         });
         s.service("ckb.medicationRpcServer", "queryMedicationInstruction", (args, r) -> {
-            JsonObject d = find(s, "a10:drug", "medicationId", str(args, 0));
+            JsonObject d = find(s, "a10:drug", "medicationId", str(args, args.size() - 1));
             if (d == null) return AppBackend.fail(404, "没有该药品");
             JsonObject detail = d.has("detail") ? d.getAsJsonObject("detail").deepCopy() : new JsonObject();
             detail.addProperty("medicationId", str(d, "medicationId"));
             detail.addProperty("medicationName", str(d, "medicationName"));
             return AppBackend.ok(detail);
         });
+        // collected drugs, per person: "mpiId/medicationId"
         s.service("hcn.drugLibrary", "queryCollectStatus", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(s.list("a10:collect").contains(str(args, 0) + "/" + str(args, 1)) ? "1" : "0")));
+                AppBackend.ok(s.list("a10:collect").contains(str(args, 0) + "/" + str(args, 1)))));
+        s.service("hcn.drugLibrary", "saveCollect", AppBackend.authed(s, (args, r) -> {
+            JsonObject drug = args.get(0).getAsJsonObject();
+            String key = str(drug, "userId") + "/" + str(drug, "medicationId");
+            if (!s.list("a10:collect").contains(key)) s.save("a10:collect", key);
+            return AppBackend.ok(null);
+        }));
+        s.service("hcn.drugLibrary", "cancelCollect", AppBackend.authed(s, (args, r) -> {
+            s.list("a10:collect").remove(str(args, 0) + "/" + str(args, 1));
+            return AppBackend.ok(null);
+        }));
+        // news of a tag ("0": all), newest first
+        s.service("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp", (args, r) -> {
+            JsonObject q = args.size() > 0 && args.get(0).isJsonObject() ? args.get(0).getAsJsonObject() : new JsonObject();
+            String category = str(q, "category");
+            List<JsonObject> news = new ArrayList<>();
+            for (Object o : s.list("a10:news")) {
+                JsonObject n = (JsonObject) o;
+                if (category.isEmpty() || "0".equals(category) || category.equals(str(n, "category"))) news.add(0, n);
+            }
+            int pageNo = q.has("pageNo") ? q.get("pageNo").getAsInt() : 1;
+            int pageSize = q.has("pageSize") ? q.get("pageSize").getAsInt() : 10;
+            return AppBackend.ok(page(news, pageNo, pageSize));
+        });
         // news tags by type
         s.service("pcn.pcnTagsService", "findList", (args, r) -> {
             String type = "";

@@ -337,7 +337,7 @@ public class CycloDiseaseDetailActivity extends BaseActivity implements View.OnC
             ArrayList<Object> list = new ArrayList<>();
             list.add(params[0]);
             list.add(params[1]);
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest","hcn.diseaseLibrary", "queryCollectStatus", list);
+            return HttpApi.parserData(Boolean.class, "*.jsonRequest","hcn.diseaseLibrary", "queryCollectStatus", list);
         }
     }
 

@@ -257,7 +257,7 @@ public class CycloDrugDetailActivity extends BaseActivity implements View.OnClic
             paramsList.add(params[1]);
             // The result type is ResultModel<Boolean>, yet NullModel.class is passed as the parse
             // target, so result.data is read as a Boolean here.
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.drugLibrary", "queryCollectStatus", paramsList);
+            return HttpApi.parserData(Boolean.class, "*.jsonRequest", "hcn.drugLibrary", "queryCollectStatus", paramsList);
         }
 
         @Override

@@ -1,0 +1,116 @@
+package com.dallavan.hcn.pub.a10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.SearchMedicineAcitivty;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.BackendServer;
+
+/** Job 1: the family's medicines on the medicine home, found by search, and a prescription's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class A10FamilyMedicineTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A8Support.start();
+        A8Support.logIn(server);
+        app = RuntimeEnvironment.getApplication();
+        medicine(1, A8Support.SELF_MPI, A8Support.SELF_NAME, "布洛芬缓释胶囊", "");
+        medicine(2, "mpi-father", "王建国", "二甲双胍片", "rx-1");
+        JsonObject recipe = new JsonObject();
+        recipe.addProperty("prescriptionId", "rx-1");
+        recipe.addProperty("yymc", "市第一人民医院");
+        recipe.addProperty("jzks", "内分泌科");
+        recipe.addProperty("ysxm", "李明");
+        recipe.addProperty("kfsj", "2026-12-01 09:30:00");
+        JsonObject drug = new JsonObject();
+        drug.addProperty("ypmc", "二甲双胍片");
+        drug.addProperty("gg", "0.5g*20片");
+        drug.addProperty("sl", "2");
+        drug.addProperty("dw", "盒");
+        drug.addProperty("yf", "口服");
+        drug.addProperty("pc", "一日三次");
+        JsonArray mx = new JsonArray();
+        mx.add(drug);
+        recipe.add("mx", mx);
+        server.save("a10:recipe", recipe);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void medicine(int useId, String mpiId, String person, String drugName, String prescriptionId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("useId", useId);
+        m.addProperty("userId", A8Support.USER_ID);
+        m.addProperty("mpiId", mpiId);
+        m.addProperty("personName", person);
+        m.addProperty("drugName", drugName);
+        m.addProperty("prescriptionId", prescriptionId);
+        m.addProperty("source", prescriptionId.isEmpty() ? "" : "1");
+        m.addProperty("createTime", "2026-12-01 10:00:00");
+        server.save("a10:using", m);
+    }
+
+    @Test
+    public void homeListsEachMembersMedicinesAndSearchOpensThePrescription() throws Exception {
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        A8Support.settle(server);
+        List<String> shown = A8Support.texts(home);
+        assertTrue(shown.toString(), shown.contains(A8Support.SELF_NAME));
+        assertTrue(shown.contains("王建国"));
+        assertTrue(shown.contains("布洛芬缓释胶囊"));
+        assertTrue(shown.contains("二甲双胍片"));
+
+        SearchMedicineAcitivty search = Robolectric.buildActivity(SearchMedicineAcitivty.class).setup().get();
+        EditText box = search.findViewById(R.id.edt_appoint_search);
+        box.setText("二甲");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        A8Support.settle(server);
+        LinearLayout found = search.findViewById(R.id.lay_jtyx);
+        assertEquals(1, found.getChildCount());      // only the matching family medicine
+        found.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecipeDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        RecipeDetailActivity recipe = Robolectric.buildActivity(RecipeDetailActivity.class, opened).setup().get();
+        A8Support.settle(server);
+        List<String> detail = A8Support.texts(recipe);
+        assertTrue(detail.toString(), detail.contains("市第一人民医院"));
+        assertTrue(detail.contains("内分泌科"));
+        assertTrue(detail.contains("李明"));
+        assertTrue(detail.contains("2026-12-01"));
+        RecyclerView rows = recipe.findViewById(R.id.recyclerview);
+        A8Support.layout(rows);
+        assertTrue(A8Support.texts(rows).contains("口服, 一日三次"));
+    }
+}

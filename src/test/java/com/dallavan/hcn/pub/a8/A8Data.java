@@ -1,0 +1,44 @@
+package com.dallavan.hcn.pub.a8;
+
+import com.google.gson.JsonObject;
+
+import standin.AppA810Backend;
+import standin.BackendServer;
+
+/** The family, doctors and teams the A8 tests sign with, on the back-end stand-in. */
+final class A8Data {
+    static final String FATHER_MPI = "mpi-father";
+    static final String FATHER = "王建国";
+
+    private A8Data() {
+    }
+
+    /** The login user's family, doctor 张伟 of two teams and 李娜 of the first, a package per team. */
+    static void seed(BackendServer s) {
+        AppA810Backend.member(s, A8Support.USER_ID, A8Support.SELF_MPI, A8Support.SELF_NAME, "13800138000");
+        AppA810Backend.member(s, A8Support.USER_ID, FATHER_MPI, FATHER, "13900139000");
+        AppA810Backend.team(s, "t-1", "社区一队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
+        AppA810Backend.team(s, "t-2", "慢病二队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
+        AppA810Backend.doctor(s, "doc-1", "张伟", "0571-88880001", "t-1", "t-2");
+        AppA810Backend.doctor(s, "doc-2", "李娜", "0571-88880002", "t-1");
+        AppA810Backend.pack(s, 11, "基础服务包", 120, "t-1");
+        AppA810Backend.pack(s, 12, "慢病管理包", 200, "t-2");
+    }
+
+    /** A signing as confirmSign keeps it, in the given state. */
+    static JsonObject signed(BackendServer s, String mpiId, String status) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("applyId", s.list("a8:sign").size() + 1);
+        sign.addProperty("mpiId", mpiId);
+        sign.addProperty("applyUser", A8Support.SELF_MPI);
+        sign.addProperty("doctorId", "doc-1");
+        sign.addProperty("teamId", "t-1");
+        sign.addProperty("orgId", "org-1");
+        sign.addProperty("signCycle", "1");
+        sign.addProperty("applyDt", "2026-11-01 09:00:00");
+        sign.addProperty("endDate", "2027-11-01");
+        sign.addProperty("status", status);
+        s.save("a8:sign", sign);
+        return sign;
+    }
+}

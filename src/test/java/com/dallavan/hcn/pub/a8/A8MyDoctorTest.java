@@ -1,0 +1,57 @@
+package com.dallavan.hcn.pub.a8;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendServer;
+
+/** Job 1: my doctor - each family member with their signed doctor and team. */
+@RunWith(RobolectricTestRunner.class)
+public class A8MyDoctorTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A8Support.start();
+        A8Support.logIn(server);
+        A8Data.seed(server);
+        A8Data.signed(server, A8Support.SELF_MPI, "13");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheSignedDoctorOfEachMember() throws Exception {
+        MyDoctorNewActivity screen = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
+        A8Support.settle(server);
+        ListView list = screen.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View mine = list.getAdapter().getView(0, null, list);
+        assertEquals("我的", text(mine, R.id.tv_name));
+        assertEquals("张伟", text(mine, R.id.tv_doc_name));
+        assertEquals("社区一队", text(mine, R.id.tv_team_name));
+        assertEquals("城东社区卫生服务中心", text(mine, R.id.tv_org_name));
+        View father = list.getAdapter().getView(1, null, list);
+        assertEquals(A8Data.FATHER, text(father, R.id.tv_name));
+    }
+}

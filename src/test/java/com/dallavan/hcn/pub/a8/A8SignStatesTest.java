@@ -1,0 +1,103 @@
+package com.dallavan.hcn.pub.a8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.AppA810Backend;
+import standin.BackendServer;
+
+/** Rules: sign states - how each is labelled, and which members a new signing may choose. */
+@RunWith(RobolectricTestRunner.class)
+public class A8SignStatesTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A8Support.start();
+        A8Support.logIn(server);
+        A8Data.seed(server);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void historyLabelsEachState() throws Exception {
+        String[][] states = {{"11", "待确认"}, {"13", "已签约"}, {"21", "待支付"}, {"24", "待审核"}, {"41", "续签待确认"}};
+        for (int i = 0; i < states.length; i++) {
+            AppA810Backend.member(server, "someone", "mpi-" + i, "居民" + i, "1390000000" + i);
+            A8Data.signed(server, "mpi-" + i, states[i][0]);
+        }
+        NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
+        A8Support.settle(server);
+        RecyclerView rows = history.findViewById(R.id.recyclerview);
+        A8Support.layout(rows);
+        List<String> shown = A8Support.texts(rows);
+        for (String[] s : states) assertTrue(s[0] + " " + shown, shown.contains(s[1]));
+    }
+
+    @Test
+    public void onlyUnsignedMembersCanStartANewSigning() throws Exception {
+        A8Data.signed(server, A8Data.FATHER_MPI, "21");           // waiting for payment
+        AppA810Backend.member(server, A8Support.USER_ID, "mpi-mother", "刘梅", "13700137000");
+        A8Data.signed(server, "mpi-mother", "33");                 // ended: may sign again
+        TeamsBean team = new TeamsBean();
+        team.setTeamId("t-1");
+        team.setTeamName("社区一队");
+        team.setTeamLeaderId("doc-1");
+        Intent scanned = new Intent(app, NewChooseResidentActivity.class)
+                .putExtra("item", team).putExtra("source", "intent.qrcode.sign").putExtra("signVo", new SignApplyVo());
+        NewChooseResidentActivity choose = Robolectric.buildActivity(NewChooseResidentActivity.class, scanned).setup().get();
+        A8Support.settle(server);
+
+        GridView signed = choose.findViewById(R.id.gv_signed);
+        assertEquals(1, signed.getAdapter().getCount());
+        View father = signed.getAdapter().getView(0, null, signed);
+        assertEquals(A8Data.FATHER, ((TextView) father.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("待付款", ((TextView) father.findViewById(R.id.tv_state)).getText().toString());
+        father.performClick();
+        assertEquals("只能选择未签约居民", ShadowToast.getTextOfLatestToast());
+
+        GridView unsigned = choose.findViewById(R.id.gv_unsign);
+        assertEquals(3, unsigned.getAdapter().getCount());        // me, mother, and the "添加" cell
+        View mother = unsigned.getAdapter().getView(1, null, unsigned);
+        assertEquals("刘梅", ((TextView) mother.findViewById(R.id.tv_name)).getText().toString());
+        mother.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewMyInfoAddarssActivity.class.getName(), next.getComponent().getClassName());
+        SignApplyVo apply = (SignApplyVo) next.getSerializableExtra("item");
+        assertEquals("mpi-mother", apply.getFamilymenberVo().getMpiId());
+        assertEquals("t-1", apply.getSignApply().getTeamId());
+        assertEquals("doc-1", apply.getSignApply().getDoctorId());
+    }
+}

@@ -1,0 +1,97 @@
+package com.dallavan.hcn.pub.a8;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
+import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
+import com.dallavan.hcn.pub.model.ServicePackageBean;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import standin.BackendServer;
+
+/** Job 3: signing a family member with a team's service package: confirm, the signing kept, the result. */
+@RunWith(RobolectricTestRunner.class)
+public class A8SignTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A8Support.start();
+        A8Support.logIn(server);
+        A8Data.seed(server);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** As the team screen starts it: the team, and the member with the chosen package. */
+    private Intent signDetail() {
+        TeamsBean team = new TeamsBean();
+        team.setTeamId("t-1");
+        team.setTeamName("社区一队");
+        team.setTeamLeaderId("doc-1");
+        team.setTeamLeaderName("张伟");
+        team.setLeaderOrgId("org-1");
+        team.setLeaderOrgName("城东社区卫生服务中心");
+        FamilymenberVo father = new FamilymenberVo();
+        father.setMpiId(A8Data.FATHER_MPI);
+        father.setPersonName(A8Data.FATHER);
+        father.setPhoneNo("13900139000");
+        father.address = "城东路1号";
+        ServicePackageBean pack = new ServicePackageBean();
+        pack.spPackId = 11;
+        pack.spPackName = "基础服务包";
+        pack.price = 120;
+        ArrayList<ServicePackageBean> packs = new ArrayList<>();
+        packs.add(pack);
+        SignApplyVo apply = new SignApplyVo();
+        apply.setFamilymenberVo(father);
+        apply.setPcnApplyPack(packs);
+        return new Intent(app, NewSignDetailActivity.class).putExtra("item", team).putExtra("signVo", apply);
+    }
+
+    @Test
+    public void confirmingKeepsTheSigningWaitingForTheDoctor() throws Exception {
+        NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
+        A8Support.settle(server);
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());      // the agreement first
+        screen.findViewById(R.id.ll_agreement).performClick();
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(screen::isFinishing);
+
+        assertEquals(1, server.list("a8:sign").size());
+        JsonObject sign = (JsonObject) server.list("a8:sign").get(0);
+        assertEquals(A8Data.FATHER_MPI, sign.get("mpiId").getAsString());
+        assertEquals("t-1", sign.get("teamId").getAsString());
+        assertEquals("doc-1", sign.get("doctorId").getAsString());
+        assertEquals("11", sign.get("status").getAsString());
+        assertEquals(120.0, sign.get("totalFee").getAsDouble(), 0.001);
+        assertEquals(false, sign.get("paid").getAsBoolean());
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewSignResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+}
