@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.medicalappointment.MedicalAppointmentAct;
+import com.dallavan.hcn.pub.activity.app.medicalappointment.MedicalAppointmentLaunchAct;
 import com.dallavan.hcn.pub.activity.app.smart.ZndzActivity;
 import com.dallavan.hcn.pub.activity.app.smart.ZndzAppointChooseDoctorActivity;
 import com.google.gson.JsonArray;
@@ -132,14 +134,20 @@ public class A2TriageTest {
 
     @Test
     public void healthCheckBookingOpensTheH5PageForThePatient() throws Exception {
-        // as the family member page calls it
-        MedicalAppointmentAct.openMedicalAppointment(app, "330106198802023456", "01", "王小明",
-                "330106198802023456", "13800138000", "1");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        MedicalAppointmentLaunchAct launch = Robolectric.buildActivity(MedicalAppointmentLaunchAct.class).setup().get();
+        ((EditText) launch.findViewById(R.id.test_zs_http)).setText("http://appointment.example");
+        ((EditText) launch.findViewById(R.id.test_zs_idcard)).setText("330106198802023456");
+        ((EditText) launch.findViewById(R.id.test_zs_idcard_type)).setText("01");
+        ((EditText) launch.findViewById(R.id.test_zs_name)).setText("王小明");
+        ((EditText) launch.findViewById(R.id.test_zs_owner)).setText("330106198802023456");
+        ((EditText) launch.findViewById(R.id.test_zs_mobile)).setText("13800138000");
+        ((EditText) launch.findViewById(R.id.test_zs_sex)).setText("1");
+        launch.findViewById(R.id.test_zs_open).performClick();
+        Intent intent = shadowOf(launch).getNextStartedActivity();
         assertEquals(MedicalAppointmentAct.class.getName(), intent.getComponent().getClassName());
         MedicalAppointmentAct page = Robolectric.buildActivity(MedicalAppointmentAct.class, intent).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wv_1)).getLastLoadedUrl();
-        assertEquals(MedicalAppointmentAct.HTTP + "/h5/peRecord/appointment?idcard=330106198802023456&name=王小明"
+        assertEquals("http://appointment.example/h5/peRecord/appointment?idcard=330106198802023456&name=王小明"
                 + "&owner=330106198802023456&mobile=13800138000&cardtype=1&gender=1&first=true", url);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -114,7 +115,7 @@ public class CityChooseActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = baseLayoutInflater.inflate(R.layout.item_city_choose, parent, false);
+                convertView = LayoutInflater.from(CityChooseActivity.this).inflate(R.layout.item_city_choose, parent, false);
             }
             ((TextView) convertView.findViewById(R.id.tv_name)).setText(getItem(position).city);
             return convertView;
