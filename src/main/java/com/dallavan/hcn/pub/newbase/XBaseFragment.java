@@ -20,6 +20,11 @@ import com.dallavan.hcn.pub.fragment.BaseFragment;
 public abstract class XBaseFragment extends BaseFragment {
     public BaseActivity baseActivity;
     public LoadViewHelper viewHelper;
+    /**
+     * True while the page's views exist (from initView until onDestroyView): a visibility hint
+     * that comes earlier loads nothing.
+     */
+    public boolean isReceiver = false;
 
     @Override
     public void onAttach(Activity activity) {
@@ -34,7 +39,14 @@ public abstract class XBaseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mainView = inflater.inflate(getLayoutRes(), container, false);
         initView(mainView);
+        isReceiver = true;
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        isReceiver = false;
+        super.onDestroyView();
     }
 
     /**
