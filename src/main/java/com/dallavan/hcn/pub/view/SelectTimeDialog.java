@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.util.ToastSingle;
+import com.dallavan.hcn.pub.view.wheelview.OnItemSelectedListener;
 
 import java.util.List;
 

@@ -30,6 +30,10 @@ public class LogCat {
 		if (isDebug) Log.i(tag, String.valueOf(msg));
 	}
 
+	public static void w(String msg) {
+		w("LogCat", msg);
+	}
+
 	public static void w(String tag, String msg) {
 		if (isDebug) Log.w(tag, String.valueOf(msg));
 	}
