@@ -31,7 +31,7 @@ public class LogCat {
 	}
 
 	public static void w(String msg) {
-		w("LogCat", msg);
+		w(TAG, msg);
 	}
 
 	public static void w(String tag, String msg) {
