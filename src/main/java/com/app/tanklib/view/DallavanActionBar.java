@@ -107,6 +107,13 @@ public class DallavanActionBar extends RelativeLayout {
 	}
 
 	/**
+	 * 标题文字颜色（颜色值，非资源id）
+	 */
+	public void setTitleColor(int color) {
+		titleView.setTextColor(color);
+	}
+
+	/**
 	 * 标题可点击(带箭头)，如切换地区、报告类别
 	 */
 	public void setTitleClick(String title, View.OnClickListener listener) {

@@ -60,6 +60,13 @@ public class TitleBar {
         return right;
     }
 
+    /** Shows the image button at the right end of the bar with this image and returns it. */
+    public ImageButton setRightImage(int resId) {
+        ImageButton right = getRightBtn();
+        right.setImageResource(resId);
+        return right;
+    }
+
     /** Hides the back button, for a screen the user must not leave that way. */
     public TitleBar setBackGone() {
         View back = find(R.id.title_bar_back);

@@ -137,6 +137,16 @@ public class HealthCardInfoVo extends BaseVo {
     }
 
     /** The card holder as a family member (name, identity, contact and card numbers). */
+    /**
+     * 性别文字：gender 以 1 结尾为男，以 2 结尾为女，其余为空。
+     */
+    public String getSexValue() {
+        if (gender == null) {
+            return "";
+        }
+        return gender.endsWith("1") ? "男" : gender.endsWith("2") ? "女" : "";
+    }
+
     public FamilyVo buildFamilyVo() {
         return new FamilyVo(this);
     }
