@@ -57,7 +57,9 @@ public class A5RecordsTest {
                 "orgCode", "org-1", "orgName", "示例医院", "deptName", "内科", "optDate", date));
     }
 
-    private static ListView years(MyRecordsActivity screen) {
+    /** The clinic tab's list of years, once the pager has made the tab. */
+    private static ListView years(MyRecordsActivity screen) throws InterruptedException {
+        waitFor(() -> screen.getCurrentFragemnt().getView() != null);
         return screen.getCurrentFragemnt().getView().findViewById(R.id.waterDropListView);
     }
 

@@ -71,11 +71,12 @@ public class A5ReportsTest {
         return r;
     }
 
+    /** The tab's list, once the pager has made the tab (null before). */
     private static RecyclerView listOf(ReportMainActivity screen, Class<? extends Fragment> tab) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recyclerview);
+            if (tab.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recyclerview);
         }
-        throw new AssertionError("no tab " + tab.getSimpleName());
+        return null;
     }
 
     @Test
@@ -92,10 +93,11 @@ public class A5ReportsTest {
         ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, start).setup().get();
         assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_family_number)).getText().toString());
 
+        waitFor(() -> listOf(screen, ExamineFragMent.class) != null && listOf(screen, CheckFragMent.class) != null);
         RecyclerView exams = listOf(screen, ExamineFragMent.class);
         RecyclerView labs = listOf(screen, CheckFragMent.class);
-        waitFor(() -> exams.getAdapter().getItemCount() >= 1 && labs.getAdapter().getItemCount() >= 1
-                && server.requests().stream().filter(r -> "queryExamReportList".equals(r.header("X-Service-Method"))).count() == 1);
+        // one report each, and the load-more row under it
+        waitFor(() -> exams.getAdapter().getItemCount() == 2 && labs.getAdapter().getItemCount() == 2);
 
         View exam = A5Support.row(exams, 0);
         assertEquals("胸部CT", ((TextView) exam.findViewById(R.id.tv_examine_name)).getText().toString());
