@@ -62,6 +62,16 @@ final class A7Support {
         return args.get(0).getAsJsonObject();
     }
 
+    /** The first argument of the last call of a service method, as text. */
+    static String lastArgText(BackendServer server, String method) {
+        BackendServer.Request last = null;
+        for (BackendServer.Request r : server.requests()) {
+            if (method.equals(r.header("X-Service-Method"))) last = r;
+        }
+        if (last == null) fail("no call of " + method);
+        return AppBackend.args(last).get(0).getAsString();
+    }
+
     /** Row i of a list, laid out as the screen shows it. */
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

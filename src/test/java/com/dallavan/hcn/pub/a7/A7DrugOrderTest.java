@@ -1,0 +1,168 @@
+package com.dallavan.hcn.pub.a7;
+
+import static com.dallavan.hcn.pub.a7.A7Support.array;
+import static com.dallavan.hcn.pub.a7.A7Support.json;
+import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
+import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.AppA7Backend;
+import standin.BackendServer;
+
+/** Job 2: drug orders: the list by state, the detail, confirming receipt, cancelling, the pick-up address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class A7DrugOrderTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A7Support.server();
+        app = RuntimeEnvironment.getApplication();
+        server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
+                "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** An order as saveDrugOrder leaves it. */
+    private JsonObject order(String orderId, String status, int takeWay, double fee) {
+        JsonObject o = json("orderId", orderId, "orgId", "org-1", "orgName", "第一人民医院", "orderStatus", status,
+                "takeWay", takeWay, "payWay", "1", "totalFee", fee, "drugTotalFee", fee, "total", 1,
+                "createTime", "2026-12-01 10:00:00", "consultMpiId", "mpi-1",
+                "drugList", array(json("drugName", "阿司匹林肠溶片", "specification", "100mg*30片", "price", fee, "quantity", 1)));
+        server.save("drugOrder", o);
+        return o;
+    }
+
+    private static MedicineOrderVo item(String orderId, int takeWay) {
+        MedicineOrderVo vo = new MedicineOrderVo();
+        vo.setOrderId(orderId);
+        vo.setOrgId("org-1");
+        vo.setTakeWay(takeWay);
+        return vo;
+    }
+
+    private static RecyclerView listOf(Fragment f) {
+        return f.getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The state shown on row i of a fragment's order list, null while the row is not an order. */
+    private static String stateAt(Fragment f, int i) {
+        if (f.getView() == null || A7Support.count(listOf(f)) <= i) return null;
+        TextView state = A7Support.row(listOf(f), i).findViewById(R.id.tv_stateText);
+        return state == null ? null : state.getText().toString();
+    }
+
+    private static Fragment page(ReVisitMedicineOrderTabActivity tabs, String type) {
+        return tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> type.equals(f.getArguments().getString("type"))).findFirst().get();
+    }
+
+    @Test
+    public void theOrdersAreListedByTheirState() throws Exception {
+        order("o-new", "0", 1, 10);
+        order("o-paid", "1", 2, 20);
+        order("o-done", "5", 2, 30);
+        ReVisitMedicineOrderTabActivity tabs = Robolectric.buildActivity(ReVisitMedicineOrderTabActivity.class).setup().get();
+        Fragment all = page(tabs, "");
+        waitFor(() -> stateAt(all, 2) != null);                       // newest first
+        assertEquals("已完成", stateAt(all, 0));
+        assertEquals("待自取", stateAt(all, 1));
+        assertEquals("待付款", stateAt(all, 2));
+
+        ViewGroup tabRow = tabs.findViewById(R.id.mSlidingTabLayout);
+        tabRow.getChildAt(1).performClick();                           // 待付款
+        assertEquals(1, ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.vp)).getCurrentItem());
+        Fragment unpaid = page(tabs, "0");
+        waitFor(() -> stateAt(unpaid, 0) != null);
+        assertEquals("待付款", stateAt(unpaid, 0));
+        assertEquals(null, stateAt(unpaid, 1));                        // only that one order
+    }
+
+    @Test
+    public void anUnpaidPickUpOrderShowsWhereToTakeTheDrugsAndIsCancelled() throws Exception {
+        order("o-1", "0", 2, 23.5);
+        Intent start = new Intent(app, ReVisitMedicineOrderDetailActivity.class).putExtra("item", item("o-1", 2));
+        ReVisitMedicineOrderDetailActivity detail = Robolectric.buildActivity(ReVisitMedicineOrderDetailActivity.class, start).setup().get();
+        TextView state = detail.findViewById(R.id.tv_state);
+        waitFor(() -> "待付款".equals(state.getText().toString())
+                && detail.findViewById(R.id.tv_take_medicine_address) != null
+                && "门诊楼一楼西药房".equals(((TextView) detail.findViewById(R.id.tv_take_medicine_address)).getText().toString()));
+        assertEquals("到院自取", ((TextView) detail.findViewById(R.id.tv_take_way)).getText().toString());
+        assertEquals("人民路1号", ((TextView) detail.findViewById(R.id.tv_take_address)).getText().toString());
+        TextView left = detail.findViewById(R.id.tv_Left);
+        assertEquals("取消订单", left.getText().toString());
+
+        left.performClick();
+        waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
+        A7Support.dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
+        waitFor(() -> "已关闭".equals(state.getText().toString()));
+        assertEquals("4", ((JsonObject) server.list("drugOrder").get(0)).get("orderStatus").getAsString());
+        assertEquals("删除订单", ((TextView) detail.findViewById(R.id.tv_right)).getText().toString());
+    }
+
+    @Test
+    public void aPaidPickUpOrderIsConfirmedAsReceived() throws Exception {
+        order("o-2", "0", 2, 18);
+        AppA7Backend.markPaid(server, "o-2");                          // the payment went through
+        Intent start = new Intent(app, ReVisitMedicineOrderDetailActivity.class).putExtra("item", item("o-2", 2));
+        ReVisitMedicineOrderDetailActivity detail = Robolectric.buildActivity(ReVisitMedicineOrderDetailActivity.class, start).setup().get();
+        TextView state = detail.findViewById(R.id.tv_state);
+        TextView right = detail.findViewById(R.id.tv_right);
+        waitFor(() -> "待自取".equals(state.getText().toString()));
+        assertEquals("确认收货", right.getText().toString());
+
+        right.performClick();
+        waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
+        A7Support.dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
+        waitFor(() -> "已完成".equals(state.getText().toString()));
+        assertEquals("5", ((JsonObject) server.list("drugOrder").get(0)).get("orderStatus").getAsString());
+        assertEquals("o-2", A7Support.lastArgText(server, "applyOrder"));
+    }
+
+    /** Settlement: paying an unpaid order from the list goes to the cashier with the pre-settled sum, not the order's. */
+    @Test
+    public void payingFromTheListUsesThePreSettledSum() throws Exception {
+        JsonObject o = order("o-3", "0", 1, 40);
+        ReVisitMedicineOrderTabActivity tabs = Robolectric.buildActivity(ReVisitMedicineOrderTabActivity.class).setup().get();
+        Fragment all = page(tabs, "");
+        waitFor(() -> stateAt(all, 0) != null);
+        o.addProperty("totalFee", 36.8);                               // the hospital's price changed since the order was listed
+        TextView pay = A7Support.row(listOf(all), 0).findViewById(R.id.tv_pay);
+        assertEquals("去支付", pay.getText().toString());
+        pay.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReVisitMedicinePrescriptionPayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(36.8, ((MedicineOrderVo) cashier.getSerializableExtra("mMedicineOrderVo")).getTotalFee(), 0.001);
+        assertEquals("2", cashier.getStringExtra("arouter"));
+    }
+}
