@@ -23,8 +23,6 @@ public class MergingItemsBeanVo extends BaseVo {
     private List<DetailsItemsBeanVo> detailsItems;
     //开单机构
     private String orgId;
-    //是否参与结算（可支付），缺省可支付
-    private boolean whetherpay = true;
     //列表中是否选中（或展开）
     public boolean isCheck;
     //能否结算（不能结算的排在后面且不能勾选），未返回时按能结算
@@ -134,14 +132,6 @@ public class MergingItemsBeanVo extends BaseVo {
 
     public void setOrgId(String orgId) {
         this.orgId = orgId;
-    }
-
-    public boolean isWhetherpay() {
-        return whetherpay;
-    }
-
-    public void setWhetherpay(boolean whetherpay) {
-        this.whetherpay = whetherpay;
     }
 
     public List<DetailsItemsBeanVo> getDetailsItems() {
