@@ -87,8 +87,13 @@ public final class AppA23Backend {
             }
             return fail(404, "科室不存在");
         });
+        // a doctor's page: the doctor (rows "doctor" by doctorId) with the places they practise (doctorOrg)
+        server.service("hcn.easyDoctor", "getDoctorDetail", (args, r) -> {
+            JsonObject d = find(server, "doctor", "doctorId", str(args, 0));
+            return d == null ? fail(713, "医生不提供该服务") : ok(d);
+        });
         // find a doctor / hospital by a key in its name
-        server.service("hcn.easyDoctor", "searchDoctors", (args, r) -> ok(search(server, "doctor", "name", args)));
+        server.service("hcn.easyDoctor", "searchDoctors", (args, r) -> ok(search(server, "doctor", "doctorName", args)));
         server.service("hcn.easyDoctor", "searchHospitals", (args, r) -> ok(search(server, "hospital", "fullName", args)));
         // favourites of the signed-in user: (userId, objectId, objectType, ...)
         server.service("hcn.easyDoctor", "createPatientCollect", authed(server, (args, r) -> {
@@ -228,6 +233,8 @@ public final class AppA23Backend {
             }
             return ok(out);
         });
+        // the older queue screen: a patient's queues by identity card ({idCard}): rows "pdjh"
+        server.service("hcn.pdjhService", "listPdjh", (args, r) -> ok(filter(server, "pdjh", "idCard", field(args, 0, "idCard"))));
         // my family's queues at a hospital ({hospitalCode}): rows "queue" (patientName, orgId, ...)
         // grouped per patient
         server.service("hcn.hospitalFamilyQueueService", "queryHospitalFamilyQueueList", authed(server, (args, r) -> {

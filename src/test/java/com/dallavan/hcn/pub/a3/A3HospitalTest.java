@@ -15,12 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.app.map.HotSearchActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -37,7 +39,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Jobs 1 and 2: find a hospital, its home page (details, services, departments), favourite it and drop it again. */
+/** Jobs 1 and 2: find a hospital or a doctor, their pages (details, services, departments), favourite and drop again. */
 @RunWith(RobolectricTestRunner.class)
 public class A3HospitalTest {
     private BackendServer server;
@@ -126,6 +128,47 @@ public class A3HospitalTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         A3Support.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppA23Backend.rows(server, "collect").isEmpty());
+    }
+
+    @Test
+    public void searchingADoctorOpensTheirPageWhereTheyAreFavourited() throws Exception {
+        JsonObject doc = AppA23Backend.row(server, "doctor");
+        doc.addProperty("doctorId", "doc-7");
+        doc.addProperty("doctorName", "刘医生");
+        doc.addProperty("fullName", "市第一人民医院");
+        doc.addProperty("deptName", "心内科");
+        doc.addProperty("diseaseName", "高血压,冠心病");
+        JsonArray places = new JsonArray();
+        JsonObject place = new JsonObject();
+        place.addProperty("doctorId", "doc-7");
+        place.addProperty("orgId", "org-1");
+        place.addProperty("fullName", "市第一人民医院");
+        place.addProperty("deptName", "心内科");
+        places.add(place);
+        doc.add("doctorOrg", places);
+
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), HotSearchActivity.class);
+        search.putExtra("type", 1);   // as the hot-doctor list opens it
+        HotSearchActivity screen = Robolectric.buildActivity(HotSearchActivity.class, search).setup().get();
+        EditText key = screen.findViewById(R.id.et_search);
+        key.setText("刘");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = screen.findViewById(R.id.waterDropListView);
+        A3Support.waitFor(() -> list.getAdapter() != null && rows(list) == 1);
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("刘医生", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        list.performItemClick(first, list.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DoctorActivity.class.getName(), opened.getComponent().getClassName());
+
+        DoctorActivity page = Robolectric.buildActivity(DoctorActivity.class, opened).setup().get();
+        TextView where = page.findViewById(R.id.tv_hospital);
+        A3Support.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
+        page.findViewById(R.id.iv_collect).performClick();
+        A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject kept = AppA23Backend.rows(server, "collect").get(0);
+        assertEquals("doc-7", kept.get("objectId").getAsString());
+        assertEquals("031", kept.get("objectType").getAsString());
     }
 
     private static int rows(ListView list) {

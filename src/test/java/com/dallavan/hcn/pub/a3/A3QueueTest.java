@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
+import com.dallavan.hcn.pub.activity.home.activity.queue.newwebactivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -31,7 +35,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 3: the queue screen (QueueMainActivity): my family's queues and the hospital's queues by department. */
+/** Job 3: the queue screen (QueueMainActivity): my family's queues and the hospital's queues by department; the older queue screen. */
 @RunWith(RobolectricTestRunner.class)
 public class A3QueueTest {
     private BackendServer server;
@@ -149,5 +153,25 @@ public class A3QueueTest {
         assertEquals("专家", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
         assertEquals(View.GONE, lines.getChildAt(1).findViewById(R.id.tv_type).getVisibility());
         assertEquals("4", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_wait_num)).getText().toString());
+    }
+    @Test
+    public void theOlderQueueScreenListsTheUsersQueuesAndOpensTheirDetail() throws Exception {
+        JsonObject q = AppA23Backend.row(server, "pdjh");
+        q.addProperty("idCard", A3Support.ID_NO);
+        q.addProperty("patientName", "王五");
+        q.addProperty("deptName", "眼");
+        q.addProperty("roomNo", "3诊室");
+        q.addProperty("detailURl", "http://queue.example/detail?no=12");
+
+        QueueMainActivity1 screen = Robolectric.buildActivity(QueueMainActivity1.class).setup().get();
+        ListView list = screen.findViewById(R.id.waterDropListView);
+        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("王五", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("眼科室 (3诊室)", ((TextView) row.findViewById(R.id.tv_community)).getText().toString());
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(newwebactivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("http://queue.example/detail?no=12", detail.getStringExtra("url"));
     }
 }

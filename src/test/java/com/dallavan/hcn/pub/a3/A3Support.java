@@ -20,6 +20,7 @@ import standin.BackendServer;
 final class A3Support {
     static final String USER_ID = "user-a3";
     static final String MPI_ID = "mpi-a3";
+    static final String ID_NO = "330102199001015678";
 
     private A3Support() {
     }
@@ -64,6 +65,8 @@ final class A3Support {
         self.personName = "王五";
         self.mpiId = MPI_ID;
         self.sex = "1";
+        self.certificate.certificateType = "01";
+        self.certificate.certificateNo = ID_NO;
         LocalDataUtil.getInstance().setUserInfo(self);
     }
 }
