@@ -19,6 +19,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class A1AppStart {
             }
         }
         System.out.println("back end (stand-in): " + server.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (server != null) server.stop();
     }
 
     /** The stand-ins' Backend classes on the class path. */

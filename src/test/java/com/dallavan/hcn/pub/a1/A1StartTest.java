@@ -49,9 +49,13 @@ public class A1StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+        // the 1.8 s fade may already have run its frames; else it is driven to its end here
         Animation fade = splash.findViewById(R.id.loadingLay).getAnimation();
-        fade.getTransformation(0, new Transformation());
-        fade.getTransformation(2000, new Transformation());
+        if (fade != null) {
+            fade.getTransformation(0, new Transformation());
+            fade.getTransformation(2000, new Transformation());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         return shadowOf(app).getNextStartedActivity();
     }
