@@ -123,6 +123,7 @@ public class A1TabsTest {
         assertEquals("3", badge.getText().toString());
 
         main.findViewById(R.id.rl_tab_message).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.waterDropListView);
         A1Support.waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
 
@@ -182,6 +183,7 @@ public class A1TabsTest {
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.rl_tab_service).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView activities = main.findViewById(R.id.tv_healthactivitie);
         TextView newsLine = main.findViewById(R.id.tv_healthnew);
         A1Support.waitFor(() -> "社区义诊".equals(activities.getText().toString())
