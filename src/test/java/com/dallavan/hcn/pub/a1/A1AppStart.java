@@ -13,11 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +48,8 @@ import standin.BackendServer;
  * manifest's Application (AppApplication: it restores the session and initialises the modules'
  * configs) with the back-end stand-in already running on loopback (every standin.*Backend with a
  * register(BackendServer) is registered), starts the launcher from the launch Intent, goes through
- * the splash and the guide to the main tabs, opens each tab and prints what every screen shows.
+ * the splash and the guide to the main tabs, opens each tab, then logs in with an account kept on
+ * the stand-in and opens the tabs again, printing what every screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -118,14 +123,40 @@ public class A1AppStart {
             screen = next == null ? null : open(next);
         }
         if (screen instanceof MainTabActivity) {
-            MainTabActivity tabs = (MainTabActivity) screen;
-            int[] tabIds = {R.id.rl_tab_home, R.id.rl_tab_service, R.id.rl_tab_message, R.id.rl_tab_my};
-            String[] names = {"home", "service", "message", "my"};
-            for (int i = 0; i < tabIds.length; i++) {
-                tabs.findViewById(tabIds[i]).performClick();
-                settle();
-                print("main tabs, " + names[i] + " tab", tabs);
-            }
+            tour((MainTabActivity) screen);
+        }
+
+        // a user whose account is on the back end (as registration leaves it) logs in
+        String userId = A1Support.account(server, PHONE, PASSWORD);
+        JsonObject self = new JsonObject();
+        self.addProperty("personName", "张三");
+        self.addProperty("mpiId", "mpi-start");
+        server.save("self:" + userId, self);
+        Activity login = open(new Intent(app, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_user)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        A1Support.waitFor(login::isFinishing);
+        settle();
+        print("LoginActivity after logging in", login);
+        next = shadowOf(app).getNextStartedActivity();
+        screen = next == null ? null : open(next);
+        if (screen instanceof MainTabActivity) {
+            tour((MainTabActivity) screen);
+        }
+    }
+
+    private static final String PHONE = "13700137000";
+    private static final String PASSWORD = "Abcd1234";
+
+    /** Opens each of the main tabs in turn and prints it. */
+    private void tour(MainTabActivity tabs) throws Exception {
+        int[] tabIds = {R.id.rl_tab_home, R.id.rl_tab_service, R.id.rl_tab_message, R.id.rl_tab_my};
+        String[] names = {"home", "service", "message", "my"};
+        for (int i = 0; i < tabIds.length; i++) {
+            tabs.findViewById(tabIds[i]).performClick();
+            settle();
+            print("main tabs, " + names[i] + " tab", tabs);
         }
     }
 
@@ -142,7 +173,7 @@ public class A1AppStart {
     private static void settle() throws InterruptedException {
         int quiet = 0;
         int seen = server.requests().size();
-        for (int i = 0; i < 200 && quiet < 5; i++) {
+        for (int i = 0; i < 300 && quiet < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             int now = server.requests().size();
@@ -151,6 +182,8 @@ public class A1AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    private static android.widget.Toast lastToast;
 
     private static void print(String title, Activity activity) {
         StringBuilder out = new StringBuilder("\n== " + title + " (" + activity.getClass().getName() + ")\n");
@@ -163,7 +196,9 @@ public class A1AppStart {
             texts(dialog.getWindow().getDecorView(), dialogTexts);
             out.append("   [dialog] ").append(String.join(" | ", dialogTexts)).append('\n');
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
             out.append("   [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         System.out.print(out);
