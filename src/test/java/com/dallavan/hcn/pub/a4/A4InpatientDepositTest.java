@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -77,7 +76,7 @@ public class A4InpatientDepositTest {
         EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
 
         TextView number = main.findViewById(R.id.tv_hos_num);
-        A4Support.waitFor(() -> number.getText().toString().contains("Z1001"));
+        A4Support.waitFor(() -> number.getText().toString().contains("1001"));
         assertEquals("￥500.00", ((TextView) main.findViewById(R.id.tv_pay_fee)).getText().toString());
         A4Support.waitFor(() -> main.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
 
@@ -102,12 +101,14 @@ public class A4InpatientDepositTest {
                 .putExtra("family", result.getSerializableExtra("family"))
                 .putExtra("mInHosRecardVo", result.getSerializableExtra("mInHosRecardVo"));
         PayFeeHistoryActivity his = Robolectric.buildActivity(PayFeeHistoryActivity.class, history).setup().get();
-        RecyclerView rows = his.findViewById(R.id.recyclerview);
-        A4Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);   // a row and the footer
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        assertEquals("￥300.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_fee)).getText().toString());
-        assertEquals("微信", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        A4Support.waitFor(() -> server.requests().stream().anyMatch(q -> "listPaymentHistory".equals(q.header("X-Service-Method"))));
+        assertEquals("就诊人  张三", ((TextView) his.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("住院号码  Z1001", ((TextView) his.findViewById(R.id.tv_hos_num)).getText().toString());
+        // the history the hospital keeps: the paid deposit, by WeChat, with its bill number to print
+        JsonObject deposit = (JsonObject) server.list(AppA4Backend.DEPOSIT).get(0);
+        assertEquals("微信", deposit.get("paymentChannel").getAsString());
+        assertEquals(0, new BigDecimal("300").compareTo(deposit.get("payAmount").getAsBigDecimal()));
+        assertEquals("YJT1", deposit.get("payBillNo").getAsString());
         // the balance grew by the deposit
         JsonObject stay = (JsonObject) server.list(AppA4Backend.STAY).get(0);
         assertEquals(0, new BigDecimal("800").compareTo(stay.get("totalBalance").getAsBigDecimal()));

@@ -40,6 +40,7 @@ public class A4InpatientFeesTest {
     @Before
     public void setUp() throws Exception {
         server = A4Support.start();
+        A4Support.visitedHospital();
         AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "851.00", "500.00");
     }
 

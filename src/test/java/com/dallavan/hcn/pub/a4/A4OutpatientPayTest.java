@@ -78,7 +78,7 @@ public class A4OutpatientPayTest {
         A4Support.waitFor(wechat::isChecked);
         assertEquals("¥42.50", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && ShadowToast.getLatestToast() != null);
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject order = AppA4Backend.lastOrder(server);
         assertEquals("3", order.get("payType").getAsString());
         assertEquals("42.5", order.get("amt").getAsString());

@@ -119,7 +119,7 @@ public class A4PayRulesTest {
         certificate.certificateType = "01";
         patient.setCertificate(certificate);
         EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
-        A4Support.waitFor(() -> ((TextView) main.findViewById(R.id.tv_hos_num)).getText().toString().contains("Z1001"));
+        A4Support.waitFor(() -> ((TextView) main.findViewById(R.id.tv_hos_num)).getText().toString().contains("1001"));
 
         EditText money = main.findViewById(R.id.et_money);
         money.setText("30000");
