@@ -63,7 +63,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isLoadMorePosition(position)) {
-            if (mOnLoadMoreListener != null
+            if (mOnLoadMoreListener != null && mInnerAdapter.getItemCount() > 0
                     && (!(mLoadMoreView instanceof LoadMoreView) || ((LoadMoreView) mLoadMoreView).canLoad())) {
                 mOnLoadMoreListener.onLoadMoreRequested();
             }

@@ -20,7 +20,7 @@ import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudClinicApplyActivit
 import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudNeedKnowActivity;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.wait.WaitClinicListActivity;
-import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;

@@ -76,7 +76,7 @@ public class A7DrugOrderTest {
 
     /** The state shown on row i of a fragment's order list, null while the row is not an order. */
     private static String stateAt(Fragment f, int i) {
-        if (f.getView() == null || A7Support.count(listOf(f)) <= i) return null;
+        if (f.getView() == null || listOf(f) == null || A7Support.count(listOf(f)) <= i) return null;   // null while loading
         TextView state = A7Support.row(listOf(f), i).findViewById(R.id.tv_stateText);
         return state == null ? null : state.getText().toString();
     }
