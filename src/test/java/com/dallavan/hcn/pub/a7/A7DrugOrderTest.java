@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitExpressDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
@@ -146,6 +147,34 @@ public class A7DrugOrderTest {
         waitFor(() -> "已完成".equals(state.getText().toString()));
         assertEquals("5", ((JsonObject) server.list("drugOrder").get(0)).get("orderStatus").getAsString());
         assertEquals("o-2", A7Support.lastArgText(server, "applyOrder"));
+    }
+
+    /** Order states: a delivered order is finished and its parcels are tracked, one tab a parcel. */
+    @Test
+    public void aDeliveredOrderShowsItsParcels() throws Exception {
+        order("o-4", "5", 1, 12);
+        server.save("express", json("orderId", "o-4", "expressName", "顺丰速运", "expressPhone", "95338", "expressStatus", "3",
+                "expressInfoList", array(json("expressDate", "2026-12-02 10:00:00", "content", "已签收"))));
+        server.save("express", json("orderId", "o-4", "expressName", "中通快递", "expressStatus", "1", "expressInfoList", array()));
+        Intent start = new Intent(app, ReVisitMedicineOrderDetailActivity.class).putExtra("item", item("o-4", 1));
+        ReVisitMedicineOrderDetailActivity detail = Robolectric.buildActivity(ReVisitMedicineOrderDetailActivity.class, start).setup().get();
+        TextView state = detail.findViewById(R.id.tv_state);
+        waitFor(() -> "已完成".equals(state.getText().toString()));
+        assertEquals("物流配送", ((TextView) detail.findViewById(R.id.tv_take_way)).getText().toString());
+        TextView right = detail.findViewById(R.id.tv_right);
+        assertEquals("查看物流", right.getText().toString());
+        right.performClick();
+        Intent parcels = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReVisitExpressDetailActivity.class.getName(), parcels.getComponent().getClassName());
+
+        ReVisitExpressDetailActivity tracking = Robolectric.buildActivity(ReVisitExpressDetailActivity.class, parcels).setup().get();
+        waitFor(() -> tracking.findViewById(R.id.mSlidingTabLayout) != null);
+        ViewGroup tabRow = tracking.findViewById(R.id.mSlidingTabLayout);
+        assertEquals(2, tabRow.getChildCount());
+        assertEquals("包裹2", ((TextView) tabRow.getChildAt(1)).getText().toString());
+        waitFor(() -> tracking.findViewById(R.id.tv_express_name) != null);
+        assertEquals("顺丰速运", ((TextView) tracking.findViewById(R.id.tv_express_name)).getText().toString());
+        assertEquals("已签收", ((TextView) tracking.findViewById(R.id.tv_state)).getText().toString());
     }
 
     /** Settlement: paying an unpaid order from the list goes to the cashier with the pre-settled sum, not the order's. */
