@@ -36,7 +36,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements On
     protected PullToRefreshRecyclerView mRecyclerView;
 
     public int getLayoutId() {
-        return R.layout.activity_recyclerview;
+        return R.layout.ylibs_activity_recyclerview;
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
     }
 
     public int getLayoutId() {
-        return R.layout.activity_recyclerview;
+        return R.layout.ylibs_activity_recyclerview;
     }
 
     protected RecyclerView.LayoutManager initLayoutManager() {

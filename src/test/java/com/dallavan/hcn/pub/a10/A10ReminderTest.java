@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,8 +73,8 @@ public class A10ReminderTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         add.findViewById(R.id.rlStartDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         add.findViewById(R.id.rlRemindDays).performClick();      // for one day
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         add.findViewById(R.id.tvSure).performClick();

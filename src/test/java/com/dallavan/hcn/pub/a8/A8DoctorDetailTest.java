@@ -1,11 +1,10 @@
 package com.dallavan.hcn.pub.a8;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.DoctorDetailActivity;
@@ -54,6 +53,10 @@ public class A8DoctorDetailTest {
         List<String> shown = A8Support.texts(page);
         assertTrue(shown.toString(), shown.contains("张伟"));
         assertTrue(shown.contains("城东社区卫生服务中心"));
-        assertTrue(shown.contains("李娜"));          // a member of the team
+        assertTrue(shown.contains("团队成员(2)"));
+        assertTrue(shown.contains("基础服务包"));                       // the team's package
+        assertFalse(shown.contains("李娜"));                            // members folded
+        page.findViewById(R.id.iv_showTeam).performClick();
+        assertTrue(A8Support.texts(page).contains("李娜"));
     }
 }

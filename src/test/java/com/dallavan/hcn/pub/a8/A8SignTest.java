@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import standin.AppBackend;
 import standin.BackendServer;
 
 /** Job 3: signing a family member with a team's service package: confirm, the signing kept, the result. */
@@ -39,6 +41,7 @@ public class A8SignTest {
         server = A8Support.start();
         A8Support.logIn(server);
         A8Data.seed(server);
+        AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -60,6 +63,10 @@ public class A8SignTest {
         father.setMpiId(A8Data.FATHER_MPI);
         father.setPersonName(A8Data.FATHER);
         father.setPhoneNo("13900139000");
+        father.province = "330000";            // the address chosen before (NewMyInfoAddarssActivity)
+        father.city = "330100";
+        father.district = "330106";
+        father.street = "330106001";
         father.address = "城东路1号";
         ServicePackageBean pack = new ServicePackageBean();
         pack.spPackId = 11;
@@ -77,6 +84,8 @@ public class A8SignTest {
     public void confirmingKeepsTheSigningWaitingForTheDoctor() throws Exception {
         NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
         A8Support.settle(server);
+        assertEquals("居住地址  浙江省杭州市西湖区北山街道城东路1号",
+                ((TextView) screen.findViewById(R.id.tv_address)).getText().toString());
         screen.findViewById(R.id.tv_submit_sign).performClick();
         assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());      // the agreement first
         screen.findViewById(R.id.ll_agreement).performClick();
@@ -91,6 +100,8 @@ public class A8SignTest {
         assertEquals("11", sign.get("status").getAsString());
         assertEquals(120.0, sign.get("totalFee").getAsDouble(), 0.001);
         assertEquals(false, sign.get("paid").getAsBoolean());
+        JsonObject sent = AppBackend.args(server.requests().get(server.requests().size() - 1)).get(0).getAsJsonObject();
+        assertEquals("330106001", sent.get("street").getAsString());
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NewSignResultActivity.class.getName(), result.getComponent().getClassName());
     }

@@ -62,14 +62,14 @@ public final class A8Support {
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
-        fail("timed out");
+        fail("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the background calls answer until the stand-in has been quiet for a while. */
     public static void settle(BackendServer server) throws InterruptedException {
         int quiet = 0;
         int seen = server.requests().size();
-        for (int i = 0; i < 200 && quiet < 5; i++) {
+        for (int i = 0; i < 400 && quiet < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             int now = server.requests().size();
