@@ -23,8 +23,6 @@ public class MergingItemsBeanVo extends BaseVo {
     //剩余支付时间（毫秒）
     private long countDown;
     private List<DetailsItemsBeanVo> detailsItems;
-    //开单机构
-    private String orgId;
     //列表中是否选中（或展开）
     public boolean isCheck;
     //能否结算（不能结算的排在后面且不能勾选），未返回时按能结算
@@ -134,14 +132,6 @@ public class MergingItemsBeanVo extends BaseVo {
 
     public void setCountDown(long countDown) {
         this.countDown = countDown;
-    }
-
-    public String getOrgId() {
-        return orgId;
-    }
-
-    public void setOrgId(String orgId) {
-        this.orgId = orgId;
     }
 
     public List<DetailsItemsBeanVo> getDetailsItems() {
