@@ -289,14 +289,16 @@ public final class AppA23Backend {
         // the tabs of the appointment history
         server.service("pcn.odsRegprepareService", "queryRegType", (args, r) -> ok(rows(server, "regType")));
         // a patient's bookings ({mpiId, queryType, pageNo, pageSize}), as history rows made from the
-        // kept registrations; queryType is a status ("" or "0": all)
+        // kept registrations; queryType "01" all, "02" waiting for payment, "03" waiting for the visit
         server.service("pcn.odsRegprepareService", "queryHistoryRegprepare", authed(server, (args, r) -> {
             String type = field(args, 0, "queryType");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject reg : rows(server, "regprepare")) {
                 JsonObject ods = reg.getAsJsonObject("odsRegprepare");
                 if (!text(ods, "mpiId").equals(field(args, 0, "mpiId"))) continue;
-                if (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(text(ods, "status"))) continue;
+                String status = text(ods, "status");
+                if ("02".equals(type) && !status.equals("7")) continue;                            // to pay
+                if ("03".equals(type) && !status.equals("9") && !status.equals("8")) continue;     // to visit
                 JsonObject h = ods.deepCopy();
                 h.addProperty("organizationName", text(reg, "orgName"));
                 h.addProperty("doctorName", text(reg, "doctorName"));

@@ -1,0 +1,103 @@
+package com.dallavan.hcn.pub.a2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.appoint.NewAppointDetailActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.hcn.pub.fragment.appoint.NewFragmentHistoryAppointV2;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppA23Backend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Job 2: the appointment history (AppointHistroyActivityV2): its tabs from the back end, the bookings, a row opening the detail. */
+@RunWith(RobolectricTestRunner.class)
+public class A2HistoryTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppA23Backend.register(server);
+        RuntimeEnvironment.getApplication();
+        A2Support.signedIn(server);
+        tab("01", "全部");
+        tab("02", "待支付");
+        booking("3001", "8", "2099-02-01 09:00:00");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void tab(String status, String text) {
+        JsonObject t = AppA23Backend.row(server, "regType");
+        t.addProperty("status", status);
+        t.addProperty("text", text);
+    }
+
+    private void booking(String id, String status, String startDt) {
+        JsonObject reg = AppA23Backend.row(server, "regprepare");
+        reg.addProperty("id", id);
+        reg.addProperty("orgName", "市第二医院");
+        reg.addProperty("doctorName", "张医生");
+        JsonObject ods = new JsonObject();
+        ods.addProperty("id", id);
+        ods.addProperty("orgId", "org-b");
+        ods.addProperty("mpiId", A2Support.MPI_ID);
+        ods.addProperty("regDeptName", "内科");
+        ods.addProperty("regName", "赵六");
+        ods.addProperty("status", status);
+        ods.addProperty("regDt", "2026-12-01 10:00:00");
+        ods.addProperty("startDt", startDt);
+        ods.addProperty("endDt", startDt.replace("09:00", "09:30"));
+        reg.add("odsRegprepare", ods);
+    }
+
+    @Test
+    public void historyListsTheBookingsAndARowOpensItsDetail() throws Exception {
+        AppointHistroyActivityV2 screen = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        Fragment hosHistory = screen.getSupportFragmentManager().getFragments().get(0);
+        A2Support.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
+        NewFragmentHistoryAppointV2 all = null;
+        for (Fragment f : hosHistory.getChildFragmentManager().getFragments()) {
+            if ("01".equals(((NewFragmentHistoryAppointV2) f).getType())) all = (NewFragmentHistoryAppointV2) f;
+        }
+        NewFragmentHistoryAppointV2 tab = all;
+        RecyclerView list = tab.getRecyclerView().getRefreshableView();
+        A2Support.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return list.getAdapter() != null && list.getAdapter().getItemCount() >= 1;
+        });
+        View row = A2Support.row(list, 0);
+        assertEquals("市第二医院", ((TextView) row.findViewById(R.id.tv_hospname)).getText().toString());
+        assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_regpwd)).getText().toString());
+        row.findViewById(R.id.content).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewAppointDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3001", detail.getStringExtra("id"));
+    }
+}
