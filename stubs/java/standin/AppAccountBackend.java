@@ -229,6 +229,15 @@ public final class AppAccountBackend {
             body.addProperty("telephone", (String) hotline.get(hotline.size() - 1));
             return AppBackend.ok(body);
         });
+        // the service tab's health monitor: [tenant?] -> the standard ranges of the health indicators
+        // kept under "hpi" ({typeName, itemList: [{hpiName, upperLimit, lowerLimit}]})
+        server.service("pcn.appPcnHpiService", "residentHpiList", (args, r) -> AppBackend.ok(server.list("hpi")));
+        // [{userId, moduleId, moduleName, copywriterCode, copywriterTitle, versionNo}] -> kept: the user agreed
+        // to that version of the privacy policy
+        server.service("hcn.privacyRecordService", "savePrivacyRecord", AppBackend.authed(server, (args, r) -> {
+            server.save("privacyRecord", args.size() > 0 ? args.get(0) : new JsonObject());
+            return AppBackend.ok(null);
+        }));
         // [{switches}] -> kept as the user's preference (privacy consent among them)
         server.service("hcn.userPreference", "saveUserPreference", AppBackend.authed(server, (args, r) -> {
             server.save("preference", args.size() > 0 ? args.get(0) : new JsonObject());

@@ -170,6 +170,15 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         iv_pregment_check = (ImageView) mainView.findViewById(R.id.iv_pregment_check);
         iv_pregment_check.setOnClickListener(this);
 
+        iv_health_check = (ImageView) mainView.findViewById(R.id.iv_health_check);
+        iv_health_check.setOnClickListener(this);
+
+        iv_born_bed = (ImageView) mainView.findViewById(R.id.iv_born_bed);
+        iv_born_bed.setOnClickListener(this);
+
+        iv_point = (ImageView) mainView.findViewById(R.id.iv_point);
+        iv_point.setOnClickListener(this);
+
         iv_bmi = (ImageView) mainView.findViewById(R.id.iv_bmi);
         iv_bmi.setOnClickListener(this);
 

@@ -131,6 +131,12 @@ public class A1AppStart {
         JsonObject self = new JsonObject();
         self.addProperty("personName", "张三");
         self.addProperty("mpiId", "mpi-start");
+        self.addProperty("sex", "1");
+        self.addProperty("dob", "1990-05-01");
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("certificateType", "01");
+        certificate.addProperty("certificateNo", "110101199005010011");
+        self.add("certificate", certificate);
         server.save("self:" + userId, self);
         Activity login = open(new Intent(app, LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_user)).setText(PHONE);
@@ -142,8 +148,52 @@ public class A1AppStart {
         next = shadowOf(app).getNextStartedActivity();
         screen = next == null ? null : open(next);
         if (screen instanceof MainTabActivity) {
-            tour((MainTabActivity) screen);
+            MainTabActivity tabs = (MainTabActivity) screen;
+            tour(tabs);
+            // the service tab's health monitor (the health-station module): the first tap asks for
+            // the consent to the services' terms, the user agrees and taps again
+            tabs.findViewById(R.id.rl_tab_service).performClick();
+            settle();
+            tabs.findViewById(R.id.iv_health_check).performClick();
+            settle();
+            print("service tab, 健康监测 tapped", tabs);
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (consent != null && consent.isShowing() && consent.findViewById(R.id.confirm) != null) {
+                consent.findViewById(R.id.confirm).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                settle();
+                tabs.findViewById(R.id.iv_health_check).performClick();
+                settle();
+            }
+            openNext(app, "the health monitor");
+            // the my tab's orders (the mall module)
+            tabs.findViewById(R.id.rl_tab_my).performClick();
+            settle();
+            View orders = tabs.findViewById(R.id.rl_myOrders);
+            if (orders != null) {
+                orders.performClick();
+                settle();
+                openNext(app, "the mall's orders");
+            }
         }
+    }
+
+    /** Opens and prints the screen the last tap started, if any. */
+    private void openNext(Application app, String what) throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            // an action the module's manifest entry answers
+            android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+            if (target != null) {
+                next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
+        }
+        if (next == null || next.getComponent() == null) {
+            System.out.println("\n== " + what + ": no screen started");
+            return;
+        }
+        System.out.println("\n== " + what + " ->");
+        open(next);
     }
 
     private static final String PHONE = "13700137000";
