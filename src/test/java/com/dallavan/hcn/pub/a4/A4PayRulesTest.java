@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,6 +17,8 @@ import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettleme
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayResultActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.PmPayMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
 import com.dallavan.hcn.pub.model.CertificateVo;
@@ -146,5 +149,26 @@ public class A4PayRulesTest {
         assertEquals("待退金额", ((TextView) main.findViewById(R.id.tv4)).getText().toString());
         assertEquals("¥149.00", amount.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_butom).getVisibility());
+    }
+
+    @Test
+    public void onlyPayableBillsCountTowardsTheSelectedSum() throws Exception {
+        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
+        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F2", "4", "检查费", "7.25");
+        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F3", "4", "检查费", "20.00")
+                .addProperty("whetherpay", false);   // the hospital does not let this one be paid here
+        PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
+        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        RecyclerView list = wait.findViewById(R.id.recyclerView);
+        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        wait.findViewById(R.id.cbAll).performClick();
+        TextView sum = wait.findViewById(R.id.tv_money);
+        assertEquals("￥19.75", sum.getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(2).findViewById(R.id.mainView).performClick();   // the unpayable bill cannot be ticked
+        assertEquals("￥19.75", sum.getText().toString());
+        list.getChildAt(0).findViewById(R.id.mainView).performClick();   // untick the first
+        assertEquals("￥7.25", sum.getText().toString());
     }
 }
