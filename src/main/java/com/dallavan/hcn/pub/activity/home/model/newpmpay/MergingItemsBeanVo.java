@@ -18,6 +18,8 @@ public class MergingItemsBeanVo extends BaseVo {
     private double mergingSubtotal;
     private String departmentName;
     private String consultId;
+    //开单机构（云门诊待缴费按机构下单）
+    private String orgId;
     //剩余支付时间（毫秒）
     private long countDown;
     private List<DetailsItemsBeanVo> detailsItems;
@@ -106,6 +108,14 @@ public class MergingItemsBeanVo extends BaseVo {
 
     public void setDepartmentName(String departmentName) {
         this.departmentName = departmentName;
+    }
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
     }
 
     public String getConsultId() {
