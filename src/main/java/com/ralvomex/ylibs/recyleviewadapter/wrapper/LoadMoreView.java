@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Footer of a paged list. State 1: more pages can load ("加载中..."); 2: loading failed, a tap
- * asks the error listener to retry; 3: no more pages ("没有更多了").
+ * Footer of a paged list. State 0: the first page is still on its way (nothing more is asked for
+ * yet); 1: more pages can load ("加载中..."); 2: loading failed, a tap asks the error listener to
+ * retry; 3: no more pages ("没有更多了"). The list's page code sets 1 or 3 after each page.
  */
 public class LoadMoreView extends FrameLayout {
+    public static final int STATE_IDLE = 0;
     public static final int STATE_MORE = 1;
     public static final int STATE_ERROR = 2;
     public static final int STATE_NO_MORE = 3;
@@ -21,7 +23,7 @@ public class LoadMoreView extends FrameLayout {
     }
 
     private final TextView mText;
-    private int mState = STATE_MORE;
+    private int mState = STATE_IDLE;
     private OnErrorListener mErrorListener;
 
     public LoadMoreView(Context context) {
@@ -45,7 +47,7 @@ public class LoadMoreView extends FrameLayout {
                 }
             }
         });
-        setState(STATE_MORE);
+        setState(STATE_IDLE);
     }
 
     public void setErrorListener(OnErrorListener listener) {
