@@ -21,11 +21,15 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPa
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineApplyActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineListActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitAddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.RevisitPrescriptionPayDtailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.event.AddressChooseEvent;
+import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.revisit.MedicineOrderVo;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +165,40 @@ public class A7RepeatPrescriptionTest {
         assertEquals(saved.get("orderId").getAsString(), order.getOrderId());
         assertEquals("0", saved.get("orderStatus").getAsString());   // the payment stand-ins leave it unpaid
         assertEquals("2", A7Support.lastArg(server, "saveDrugOrder").get("takeWay").getAsString());
+    }
+
+    /** Delivery needs a receiving address: without one nothing is ordered; the picked address goes with the order. */
+    @Test
+    public void deliveryNeedsAnAddressBeforeThePrescriptionIsOrdered() throws Exception {
+        server.save("prescription", json("prescriptionId", "p-1", "orgId", "org-1", "fee", 8, "drugList", array()));
+        ConsultDetailVo item = new ConsultDetailVo();
+        item.setOrgId("org-1");
+        item.setPrescriptionIdList(new ArrayList<>(Arrays.asList("p-1")));
+        Intent start = new Intent(app, RevisitPrescriptionPayDtailActivity.class).putExtra("arouter", "1")
+                .putExtra("item", item).putExtra("takeWay", "1,2");
+        RevisitPrescriptionPayDtailActivity screen = Robolectric.buildActivity(RevisitPrescriptionPayDtailActivity.class, start).setup().get();
+        assertTrue(screen.findViewById(R.id.tv_wlps).isSelected());              // delivery comes first
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> true);
+        assertEquals(0, A7Support.calls(server, "saveDrugOrder"));
+
+        screen.findViewById(R.id.ll_address).performClick();
+        assertEquals(ReVisitAddressAdministrationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AddressAdminVo home = new AddressAdminVo();
+        home.setRecipientId("R-7");
+        home.setConsigneeName("张三");
+        home.setConsigneeTelephone("13900139000");
+        home.setProvince("浙江省");
+        home.setCity("杭州市");
+        home.setDistrict("西湖区");
+        home.setConsigneeDetailedAddress("文三路100号");
+        EventBus.getDefault().post(new AddressChooseEvent(home));                // as the address list answers
+        assertTrue(((TextView) screen.findViewById(R.id.tv_address)).getText().toString().contains("文三路100号"));
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(1, ((MedicineOrderVo) shadowOf(app).getNextStartedActivity().getSerializableExtra("mMedicineOrderVo")).getTakeWay());
+        assertEquals("R-7", A7Support.lastArg(server, "saveDrugOrder").get("recipientId").getAsString());
     }
 
     /** The application as the drug sheet opens it: record, default doctor, patient, the picked drugs. */
