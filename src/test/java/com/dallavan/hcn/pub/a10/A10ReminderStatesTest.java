@@ -1,14 +1,20 @@
 package com.dallavan.hcn.pub.a10;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.activity.medicineservice.AddMedicationReminderActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindListActivity;
+import com.dallavan.hcn.pub.model.medicineservice.MedicineRemindListVo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,14 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import standin.BackendServer;
 
-/** Rules: a reminder's state by its times against the server's clock, and a switched-off one. */
+/** Rules: a reminder's state by its times against the server's clock, a switched-off one, and one already over. */
 @RunWith(RobolectricTestRunner.class)
 public class A10ReminderStatesTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -77,6 +87,32 @@ public class A10ReminderStatesTest {
         assertEquals("提醒中", state(rv, "当前药"));
         assertEquals("已结束", state(rv, "过去药"));
         assertEquals("已结束", state(rv, "关闭药"));
+    }
+
+    @Test
+    public void aReminderWhoseLastDoseHasPassedIsRefused() throws Exception {
+        MedicineRemindListVo item = new MedicineRemindListVo();
+        item.drugName = "阿莫西林胶囊";
+        item.personName = A8Support.SELF_NAME;
+        AddMedicationReminderActivity add = Robolectric.buildActivity(AddMedicationReminderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddMedicationReminderActivity.class).putExtra("item", item)).setup().get();
+        add.findViewById(R.id.rlRepeat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        add.findViewById(R.id.rlTimes).performClick();          // morning once, 08:00
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.rlAm).performClick();
+        times.findViewById(R.id.tv_sure).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        add.findViewById(R.id.rlStartDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
+                yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        add.findViewById(R.id.rlRemindDays).performClick();     // one day: it ended yesterday at 08:00
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        add.findViewById(R.id.tvSure).performClick();
+        assertEquals("您提交的用药提醒已过期", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.list("a10:remind").size());
     }
 
     private static String state(View root, String drug) {

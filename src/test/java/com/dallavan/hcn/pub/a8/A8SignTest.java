@@ -105,4 +105,16 @@ public class A8SignTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NewSignResultActivity.class.getName(), result.getComponent().getClassName());
     }
+
+    @Test
+    public void aMemberWithASigningCannotSignAgain() throws Exception {
+        A8Data.signed(server, A8Data.FATHER_MPI, "13");
+        NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
+        A8Support.settle(server);
+        screen.findViewById(R.id.ll_agreement).performClick();
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(() -> "该居民已有签约".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.list("a8:sign").size());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }
