@@ -166,6 +166,21 @@ public final class AppA810Backend {
             vo.addProperty("teamCounts", teams.size());
             return AppBackend.ok(vo);
         }));
+        // teams found by a word in the team's, organisation's or a doctor's name
+        s.service("pcn.teamService", "searchTeamDoctors", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            String key = str(q, "keyword");
+            List<JsonObject> found = new ArrayList<>();
+            for (Object o : s.list("a8:team")) {
+                JsonObject t = (JsonObject) o;
+                boolean match = str(t, "teamName").contains(key) || str(t, "orgName").contains(key);
+                for (JsonObject d : teamDoctors(s, str(t, "teamId"))) match |= str(d, "name").contains(key);
+                if (match) found.add(withDocs(s, t));
+            }
+            int pageNo = q.has("pageNo") ? q.get("pageNo").getAsInt() : 1;
+            int pageSize = q.has("pageSize") ? q.get("pageSize").getAsInt() : 10;
+            return AppBackend.ok(page(found, pageNo, pageSize));
+        }));
         // a doctor with the teams they are in (tenant, teamId, doctorId)
         BackendServer.ServiceHandler doctorDetail = AppBackend.authed(s, (args, r) -> {
             JsonObject d = find(s, "a8:doctor", "doctorId", str(args, 2));
