@@ -18,7 +18,7 @@ public class MergingItemsBeanVo extends BaseVo {
     private double mergingSubtotal;
     private String departmentName;
     private String consultId;
-    //所属机构（云门诊待缴费按机构下单）
+    //开单机构（云门诊待缴费按机构下单）
     private String orgId;
     //剩余支付时间（毫秒）
     private long countDown;
