@@ -147,6 +147,25 @@ public final class AppA23Backend {
         // hospital guides
         server.service("hcn.hospitalGuideService", "queryConsultGuideList", (args, r) ->
                 ok(filter(server, "guide", "orgId", str(args, 0))));
+        // the floor guide of a department (orgId, department id): its building, that floor first
+        server.service("hcn.hospitalGuideService", "navigationSearch", (args, r) -> {
+            for (JsonObject building : filter(server, "navigation", "orgId", str(args, 0))) {
+                JsonArray floors = building.has("floorList") ? building.getAsJsonArray("floorList") : new JsonArray();
+                for (JsonElement floor : floors) {
+                    for (JsonElement dept : floor.getAsJsonObject().getAsJsonArray("deptList")) {
+                        if (text(dept.getAsJsonObject(), "id").equals(str(args, 1))) {
+                            JsonObject out = building.deepCopy();
+                            JsonArray ordered = new JsonArray();
+                            ordered.add(floor);
+                            for (JsonElement f : floors) if (f != floor) ordered.add(f);
+                            out.add("floorList", ordered);
+                            return ok(out);
+                        }
+                    }
+                }
+            }
+            return fail(404, "未找到该科室的位置");
+        });
         server.service("hcn.hospitalGuideService", "queryConstructNavigationList", (args, r) ->
                 ok(filter(server, "navigation", "orgId", str(args, 0))));
     }

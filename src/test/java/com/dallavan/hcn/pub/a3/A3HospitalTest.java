@@ -20,7 +20,9 @@ import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.app.map.HotSearchActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalFoorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalNavigationActivity;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -169,6 +171,55 @@ public class A3HospitalTest {
         JsonObject kept = AppA23Backend.rows(server, "collect").get(0);
         assertEquals("doc-7", kept.get("objectId").getAsString());
         assertEquals("031", kept.get("objectType").getAsString());
+    }
+
+    @Test
+    public void navigationOpensABuildingsFloorsAndADepartmentsFloorGuide() throws Exception {
+        JsonObject building = AppA23Backend.row(server, "navigation");
+        building.addProperty("orgId", "org-1");
+        building.addProperty("abstractName", "门诊楼");
+        JsonArray floors = new JsonArray();
+        JsonObject floor = new JsonObject();
+        floor.addProperty("floorName", "1F");
+        floor.addProperty("fileId", "f-1");
+        JsonArray depts = new JsonArray();
+        for (String[] d : new String[][]{{"11", "挂号处"}, {"12", "药房"}}) {
+            JsonObject dept = new JsonObject();
+            dept.addProperty("id", Integer.parseInt(d[0]));
+            dept.addProperty("deptName", d[1]);
+            depts.add(dept);
+        }
+        floor.add("deptList", depts);
+        floors.add(floor);
+        building.add("floorList", floors);
+
+        HotHospitalVo vo = new HotHospitalVo();
+        vo.orgId = "org-1";
+        vo.fullName = "市第一人民医院";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalNavigationActivity.class).putExtra("vo", vo);
+        HospitalNavigationActivity screen = Robolectric.buildActivity(HospitalNavigationActivity.class, intent).setup().get();
+        RecyclerView buildings = screen.findViewById(R.id.recyclerview);
+        A3Support.waitFor(() -> buildings.getAdapter() != null && buildings.getAdapter().getItemCount() == 1);
+        View group = A3Support.row(buildings, 0);
+        assertEquals("门诊楼", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, group.findViewById(R.id.recyclerView_group).getVisibility());
+        group.findViewById(R.id.groupView).performClick();   // opens the building
+        group = A3Support.row(buildings, 0);
+        RecyclerView floorList = group.findViewById(R.id.recyclerView_group);
+        assertEquals(View.VISIBLE, floorList.getVisibility());
+        View floorRow = A3Support.row(floorList, 0);
+        assertEquals("1F", ((TextView) floorRow.findViewById(R.id.tv_item_name)).getText().toString());
+        ViewGroup deptsOnFloor = floorRow.findViewById(R.id.hosInfo_layApp);
+        assertEquals(2, deptsOnFloor.getChildCount());
+        deptsOnFloor.getChildAt(1).performClick();   // 药房
+        Intent guide = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HospitalFoorActivity.class.getName(), guide.getComponent().getClassName());
+
+        HospitalFoorActivity floorGuide = Robolectric.buildActivity(HospitalFoorActivity.class, guide).setup().get();
+        TextView floorName = floorGuide.findViewById(R.id.tv_item_name);
+        A3Support.waitFor(() -> "1F".equals(floorName.getText().toString()));
+        assertEquals("门诊楼", ((TextView) floorGuide.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, ((ViewGroup) floorGuide.findViewById(R.id.hosInfo_layApp)).getChildCount());
     }
 
     private static int rows(ListView list) {
