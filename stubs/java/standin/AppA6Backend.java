@@ -288,6 +288,12 @@ public final class AppA6Backend {
                 c.addProperty(k, s(d, k));
             }
             c.addProperty("doctorTitle", s(d, "levelText"));
+            // the patient's sex and phone come from the patient's record (a family member or the user)
+            JsonObject person = person(server, s(q, "consultMpiId"));
+            if (person != null) {
+                c.addProperty("gender", s(person, "sex"));
+                if (s(c, "phoneNo").isEmpty()) c.addProperty("phoneNo", s(person, "phoneNo"));
+            }
             c.addProperty("evaluationId", 0);
             server.save("consult", c);
             JsonObject body = new JsonObject();
@@ -463,6 +469,13 @@ public final class AppA6Backend {
     static JsonObject consult(BackendServer server, String consultId) {
         for (Object o : server.list("consult")) {
             if (s((JsonObject) o, "consultId").equals(consultId)) return (JsonObject) o;
+        }
+        return null;
+    }
+
+    private static JsonObject person(BackendServer server, String mpiId) {
+        for (Object o : server.list("family")) {
+            if (o instanceof JsonObject && s((JsonObject) o, "mpiId").equals(mpiId)) return (JsonObject) o;
         }
         return null;
     }

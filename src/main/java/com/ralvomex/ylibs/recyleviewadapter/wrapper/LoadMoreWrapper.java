@@ -63,7 +63,9 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isLoadMorePosition(position)) {
-            if (mOnLoadMoreListener != null
+            // An empty list has no next page yet: the footer shows while the first page is on its
+            // way, and asking for page 2 then would race the first answer.
+            if (mOnLoadMoreListener != null && mInnerAdapter.getItemCount() > 0
                     && (!(mLoadMoreView instanceof LoadMoreView) || ((LoadMoreView) mLoadMoreView).canLoad())) {
                 mOnLoadMoreListener.onLoadMoreRequested();
             }

@@ -49,7 +49,7 @@ public class A6ApplyTest {
     static ConsultDocDetailVo docInfo(JsonObject d) {
         ConsultDocDetailVo vo = new ConsultDocDetailVo();
         vo.setDoctorId(d.get("doctorId").getAsString());
-        vo.setOrgDoctorId(d.get("orgDoctorId").getAsString());
+        vo.setOrgDoctorId(d.get("orgDoctorId").getAsInt());
         vo.setDoctorName(d.get("doctorName").getAsString());
         vo.setOrgId(d.get("orgId").getAsString());
         vo.setOrgName(d.get("orgName").getAsString());
@@ -75,8 +75,7 @@ public class A6ApplyTest {
         patient.setPersonName("张三");
         patient.setMpiId("mpi-1");
         patient.setDob("1980-01-01");
-        PatientEvent picked = new PatientEvent();
-        picked.setPatientVo(patient);
+        PatientEvent picked = new PatientEvent(patient, null);
         EventBus.getDefault().post(picked);
         assertEquals("张三", ((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString());
 
@@ -112,8 +111,7 @@ public class A6ApplyTest {
         PatientVo patient = new PatientVo();
         patient.setPersonName("张三");
         patient.setMpiId("mpi-1");
-        PatientEvent picked = new PatientEvent();
-        picked.setPatientVo(patient);
+        PatientEvent picked = new PatientEvent(patient, null);
         EventBus.getDefault().post(picked);
         ((EditText) apply.findViewById(R.id.msg)).setText("头痛");
         apply.findViewById(R.id.submit).performClick();

@@ -56,7 +56,7 @@ public class A6EvaluateTest {
         start.putExtra("item", item);
         OnLineGoEvaluateActivity rate = Robolectric.buildActivity(OnLineGoEvaluateActivity.class, start).setup().get();
 
-        LinearLayout items = rate.findViewById(R.id.layEvaluateItem);
+        ViewGroup items = rate.findViewById(R.id.layEvaluateItem);
         A6Support.waitFor(() -> items.getChildCount() == 3);
         int[] stars = {5, 4, 5};
         for (int i = 0; i < 3; i++) {

@@ -50,7 +50,7 @@ public class A6RulesTest {
     private void schedule(String id, String date, String from, String to) {
         JsonObject s = new JsonObject();
         s.addProperty("schedulingId", id);
-        s.addProperty("orgDoctorId", "od-d1");
+        s.addProperty("orgDoctorId", 101);
         s.addProperty("schedulingType", 2);
         s.addProperty("schedulingDate", date + " 00:00:00");
         s.addProperty("startTime", date + " " + from + ":00");

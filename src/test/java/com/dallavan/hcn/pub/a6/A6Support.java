@@ -97,7 +97,7 @@ final class A6Support {
     static JsonObject doctor(BackendServer server, String doctorId, String name, String dept) {
         JsonObject d = new JsonObject();
         d.addProperty("doctorId", doctorId);
-        d.addProperty("orgDoctorId", "od-" + doctorId);
+        d.addProperty("orgDoctorId", 100 + Integer.parseInt(doctorId.replaceAll("\\D", "")));
         d.addProperty("doctorName", name);
         d.addProperty("orgId", "org-1");
         d.addProperty("orgName", "第一人民医院");
@@ -129,6 +129,7 @@ final class A6Support {
         c.addProperty("createUserId", userId);
         c.addProperty("consultMpiId", "mpi-1");
         c.addProperty("personName", "张三");
+        c.addProperty("gender", "1");
         c.addProperty("question", "%E5%A4%B4%E7%97%9B");
         c.addProperty("createTime", "2026-12-14 09:00:00");
         c.addProperty("evaluationId", 0);

@@ -36,6 +36,11 @@ public class A6VideoTest {
     public void setUp() throws Exception {
         server = A6Support.start();
         userId = A6Support.logIn(server);
+        // the device's default alarm sound, which the invitation rings with
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                        android.provider.Settings.System.DEFAULT_ALARM_ALERT_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.VIBRATE, Manifest.permission.RECORD_AUDIO);
     }
