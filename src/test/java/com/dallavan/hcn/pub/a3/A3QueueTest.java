@@ -145,7 +145,8 @@ public class A3QueueTest {
         QueueMainActivity screen = queueScreen();
         ((ViewPager) screen.findViewById(R.id.mViewPager)).setCurrentItem(1);
         RecyclerView all = listOfPage(screen, 1);
-        A3Support.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 1);
+        // the list ends with the load-more footer: one department and the footer
+        A3Support.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
         View row = A3Support.row(all, 0);
         assertEquals("内科", ((TextView) row.findViewById(R.id.tv_depart_name)).getText().toString());
         ViewGroup lines = row.findViewById(R.id.layApp);
