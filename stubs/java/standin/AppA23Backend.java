@@ -92,6 +92,20 @@ public final class AppA23Backend {
             JsonObject d = find(server, "doctor", "doctorId", str(args, 0));
             return d == null ? fail(713, "医生不提供该服务") : ok(d);
         });
+        // a hospital's doctors ("", deptId, level, orgId): rows "orgDoctor", by department when one is given
+        server.service("hcn.orgDoctorsService", "queryDoctorList", (args, r) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject d : filter(server, "orgDoctor", "orgId", str(args, 3))) {
+                String dept = str(args, 1);
+                if (dept == null || dept.isEmpty() || text(d, "deptId").equals(dept)) out.add(d);
+            }
+            return ok(out);
+        });
+        // a hospital's service setup for a business (tenant, businessType, orgId)
+        server.service("hcn.serviceOpen", "getOrgByOrgId", (args, r) -> {
+            JsonObject h = find(server, "hospital", "orgId", str(args, 2));
+            return h == null ? fail(404, "医院不存在") : ok(h);
+        });
         // find a doctor / hospital by a key in its name
         server.service("hcn.easyDoctor", "searchDoctors", (args, r) -> ok(search(server, "doctor", "doctorName", args)));
         server.service("hcn.easyDoctor", "searchHospitals", (args, r) -> ok(search(server, "hospital", "fullName", args)));

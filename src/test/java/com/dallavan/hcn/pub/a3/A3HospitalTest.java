@@ -16,14 +16,17 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
+import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.app.map.HotSearchActivity;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.DoctorIntroduceActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalFoorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalNavigationActivity;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
+import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -220,6 +223,37 @@ public class A3HospitalTest {
         A3Support.waitFor(() -> "1F".equals(floorName.getText().toString()));
         assertEquals("门诊楼", ((TextView) floorGuide.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, ((ViewGroup) floorGuide.findViewById(R.id.hosInfo_layApp)).getChildCount());
+    }
+
+    @Test
+    public void theHospitalsExpertsAreListedAndOneOpensTheirBookingPage() throws Exception {
+        for (String[] d : new String[][]{{"doc-1", "陈医生", "d-1", "主任医师"}, {"doc-2", "黄医生", "d-2", "主治医师"}}) {
+            JsonObject doc = AppA23Backend.row(server, "orgDoctor");
+            doc.addProperty("orgId", "org-1");
+            doc.addProperty("doctorId", d[0]);
+            doc.addProperty("name", d[1]);
+            doc.addProperty("deptId", d[2]);
+            doc.addProperty("regDeptId", d[2]);
+            doc.addProperty("levelText", d[3]);
+        }
+        HospitalMainActivity home = hospitalHome();
+        ((ViewGroup) home.findViewById(R.id.hosItemApp)).getChildAt(1).performClick();   // 专家介绍
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DoctorIntroduceActivity.class.getName(), intent.getComponent().getClassName());
+
+        DoctorIntroduceActivity experts = Robolectric.buildActivity(DoctorIntroduceActivity.class, intent).setup().get();
+        RecyclerView list = experts.findViewById(R.id.recyclerview);
+        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        View second = A3Support.laidOutRow(list, 1);
+        assertEquals("黄医生", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        assertEquals("主治医师", ((TextView) second.findViewById(R.id.professionaltitle)).getText().toString());
+        second.performClick();
+        A3Support.waitFor(() -> shadowOf(experts).peekNextStartedActivity() != null);
+        Intent booking = shadowOf(experts).getNextStartedActivity();
+        assertEquals(DoctorActivity1.class.getName(), booking.getComponent().getClassName());
+        DeptModelVo picked = (DeptModelVo) booking.getSerializableExtra("data");
+        assertEquals("doc-2", picked.doctorId);
+        assertEquals("d-2", picked.regDeptId);
     }
 
     private static int rows(ListView list) {
