@@ -147,6 +147,25 @@ public final class AppA23Backend {
         // hospital guides
         server.service("hcn.hospitalGuideService", "queryConsultGuideList", (args, r) ->
                 ok(filter(server, "guide", "orgId", str(args, 0))));
+        // the floor guide of a department (orgId, department id): its building, that floor first
+        server.service("hcn.hospitalGuideService", "navigationSearch", (args, r) -> {
+            for (JsonObject building : filter(server, "navigation", "orgId", str(args, 0))) {
+                JsonArray floors = building.has("floorList") ? building.getAsJsonArray("floorList") : new JsonArray();
+                for (JsonElement floor : floors) {
+                    for (JsonElement dept : floor.getAsJsonObject().getAsJsonArray("deptList")) {
+                        if (text(dept.getAsJsonObject(), "id").equals(str(args, 1))) {
+                            JsonObject out = building.deepCopy();
+                            JsonArray ordered = new JsonArray();
+                            ordered.add(floor);
+                            for (JsonElement f : floors) if (f != floor) ordered.add(f);
+                            out.add("floorList", ordered);
+                            return ok(out);
+                        }
+                    }
+                }
+            }
+            return fail(404, "未找到该科室的位置");
+        });
         server.service("hcn.hospitalGuideService", "queryConstructNavigationList", (args, r) ->
                 ok(filter(server, "navigation", "orgId", str(args, 0))));
     }
@@ -289,14 +308,16 @@ public final class AppA23Backend {
         // the tabs of the appointment history
         server.service("pcn.odsRegprepareService", "queryRegType", (args, r) -> ok(rows(server, "regType")));
         // a patient's bookings ({mpiId, queryType, pageNo, pageSize}), as history rows made from the
-        // kept registrations; queryType is a status ("" or "0": all)
+        // kept registrations; queryType "01" all, "02" waiting for payment, "03" waiting for the visit
         server.service("pcn.odsRegprepareService", "queryHistoryRegprepare", authed(server, (args, r) -> {
             String type = field(args, 0, "queryType");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject reg : rows(server, "regprepare")) {
                 JsonObject ods = reg.getAsJsonObject("odsRegprepare");
                 if (!text(ods, "mpiId").equals(field(args, 0, "mpiId"))) continue;
-                if (type != null && !type.isEmpty() && !"0".equals(type) && !type.equals(text(ods, "status"))) continue;
+                String status = text(ods, "status");
+                if ("02".equals(type) && !status.equals("7")) continue;                            // to pay
+                if ("03".equals(type) && !status.equals("9") && !status.equals("8")) continue;     // to visit
                 JsonObject h = ods.deepCopy();
                 h.addProperty("organizationName", text(reg, "orgName"));
                 h.addProperty("doctorName", text(reg, "doctorName"));
