@@ -18,6 +18,7 @@ import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
 import com.dallavan.hcn.pub.activity.my.card.add.CreateRecordOnlineActivity;
 import com.dallavan.hcn.pub.activity.my.card.add.PubAddCardActivity;
+import com.dallavan.hcn.pub.activity.my.card.real.CardListActivity;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
@@ -123,5 +124,22 @@ public class A9CardsTest {
         waitFor(add::isFinishing);
         assertEquals(1, server.list("card").size());
         assertEquals("ZL0001", ((JsonObject) server.list("card").get(0)).getAsJsonObject("card").get("cardNo").getAsString());
+    }
+
+    @Test
+    public void thePhysicalCardsOfTheUserAreListedWithTheirState() throws Exception {
+        server.save("icCard", json("docuId", ID_NO, "healthCardId", "H001", "icCardId", "IC001", "type", "0", "status", "1"));
+        server.save("icCard", json("docuId", ID_NO, "healthCardId", "H002", "icCardId", "IC002", "type", "0", "status", "2"));
+        server.save("icCard", json("docuId", ID_NO, "healthCardId", "H004", "icCardId", "IC004", "type", "1", "status", "1")); // a social card: not listed here
+        server.save("icCard", json("docuId", "110101198001010000", "healthCardId", "H003", "icCardId", "IC003", "type", "0", "status", "1"));
+        CardListActivity screen = Robolectric.buildActivity(CardListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View health = list.getAdapter().getView(0, null, list);
+        assertEquals("居民健康卡", ((TextView) health.findViewById(R.id.cardtext)).getText().toString());
+        assertEquals("正常", ((TextView) health.findViewById(R.id.tv_state)).getText().toString());
+        View lost = list.getAdapter().getView(1, null, list);
+        assertEquals("NO IC002", ((TextView) lost.findViewById(R.id.cardnum)).getText().toString());
+        assertEquals("已挂失", ((TextView) lost.findViewById(R.id.tv_state)).getText().toString());
     }
 }

@@ -4,12 +4,17 @@ import static com.dallavan.hcn.pub.a9.A9Support.json;
 import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.family.GrowthCurveActivity;
 import com.dallavan.hcn.pub.activity.my.planimmunization.PlanImmunizationActivity;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
@@ -52,5 +58,28 @@ public class A9ChildCareTest {
         assertEquals("卡介苗", ((TextView) first.findViewById(R.id.tvMedicine)).getText().toString());
         View second = A9Support.row(plan, 1);
         assertEquals("第2剂/共3剂", ((TextView) second.findViewById(R.id.tvTotal)).getText().toString());
+    }
+
+    @Test
+    public void theGrowthCurveShowsTheChildsMeasuresAndTheAdvice() throws Exception {
+        JsonObject growth = json("mpiId", "mpi-xm");
+        growth.add("guide", json("weightDevelopment", "偏瘦", "weightGuide", "增加辅食"));
+        JsonArray values = new JsonArray();
+        JsonObject at6 = new JsonObject();
+        at6.addProperty("month", 6);
+        at6.addProperty("weight", 7.2);
+        at6.addProperty("height", 66.0);
+        at6.addProperty("sex", 1);
+        values.add(at6);
+        growth.add("list", values);
+        server.save("growth", growth);
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GrowthCurveActivity.class)
+                .putExtra("id", "mpi-xm").putExtra("sex", 1);
+        GrowthCurveActivity curve = Robolectric.buildActivity(GrowthCurveActivity.class, start).setup().get();
+        TextView develop = curve.findViewById(R.id.develop);
+        waitFor(() -> "生长发育情况：偏瘦".equals(develop.getText().toString()));
+        assertEquals("建议：增加辅食", ((TextView) curve.findViewById(R.id.guide)).getText().toString());
+        assertEquals(7, ((LineChart) curve.findViewById(R.id.chart)).getData().getDataSetCount()); // the seven reference lines
     }
 }
