@@ -80,6 +80,6 @@ public class A9ChildCareTest {
         TextView develop = curve.findViewById(R.id.develop);
         waitFor(() -> "生长发育情况：偏瘦".equals(develop.getText().toString()));
         assertEquals("建议：增加辅食", ((TextView) curve.findViewById(R.id.guide)).getText().toString());
-        assertEquals(7, ((LineChart) curve.findViewById(R.id.chart)).getData().getDataSetCount()); // the seven reference lines
+        assertEquals(8, ((LineChart) curve.findViewById(R.id.chart)).getData().getDataSetCount()); // the seven reference lines and the child's
     }
 }
