@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLinePhoneApplyActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineTextApplyActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
@@ -100,6 +101,46 @@ public class A6ApplyTest {
         assertTrue(((TextView) pay.findViewById(R.id.tv_type)).getText().toString().contains("图文咨询"));
         // nothing pays on the stand-in: the consultation stays awaiting payment
         assertEquals(10, saved.get("consultStatus").getAsInt());
+    }
+
+    @Test
+    public void aPhoneConsultationTakesTheChosenTime() throws Exception {
+        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
+        A6Support.schedule(server, "s1", 101, 2, "2026-12-20", "09:00", "09:30");
+        A6Support.schedule(server, "s2", 101, 2, "2026-12-20", "10:00", "10:30");
+        ConsultDocDetailVo doc = docInfo(d);
+        doc.setPhoneConsultFlag(1);
+        doc.setPhoneConsultPrice(50.0);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnLinePhoneApplyActivity.class);
+        start.putExtra("docInfo", doc);
+        OnLinePhoneApplyActivity apply = Robolectric.buildActivity(OnLinePhoneApplyActivity.class, start).setup().get();
+        A6Support.waitFor(() -> apply.datalist != null);
+
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("张三");
+        patient.setMpiId("mpi-1");
+        patient.setDob("1980-01-01");
+        patient.setPhoneNo("13800138006");
+        EventBus.getDefault().post(new PatientEvent(patient, null));
+        assertEquals("13800138006", ((TextView) apply.findViewById(R.id.et_phone)).getText().toString());
+
+        // the time picker lists the free slots; the user picks 10:00-10:30
+        apply.findViewById(R.id.ll_choose_time).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = picker.getListView();
+        assertEquals("2026-12-20 10:00-10:30", rows.getAdapter().getItem(1).toString());
+        shadowOf(rows).performItemClick(1);
+        ((EditText) apply.findViewById(R.id.msg)).setText("胸闷气短一周，活动后加重");
+        apply.findViewById(R.id.submit).performClick();
+        A6Support.waitFor(() -> !server.list("consult").isEmpty());
+
+        JsonObject saved = (JsonObject) server.list("consult").get(0);
+        assertEquals("telephone", saved.get("consultType").getAsString());
+        assertEquals("s2", saved.get("scheduleId").getAsString());
+        assertEquals("13800138006", saved.get("consultAskPhoneNo").getAsString());
+        Intent[] next = new Intent[1];
+        A6Support.waitFor(() -> (next[0] = shadowOf(apply).getNextStartedActivity()) != null);
+        assertEquals(OnLineConsultPayActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -48,14 +48,7 @@ public class A6RulesTest {
     }
 
     private void schedule(String id, String date, String from, String to) {
-        JsonObject s = new JsonObject();
-        s.addProperty("schedulingId", id);
-        s.addProperty("orgDoctorId", 101);
-        s.addProperty("schedulingType", 2);
-        s.addProperty("schedulingDate", date + " 00:00:00");
-        s.addProperty("startTime", date + " " + from + ":00");
-        s.addProperty("endTime", date + " " + to + ":00");
-        server.save("consultSchedule", s);
+        A6Support.schedule(server, id, 101, 2, date, from, to);
     }
 
     private OnLinePhoneApplyActivity phoneApply(JsonObject d) {

@@ -120,6 +120,18 @@ final class A6Support {
         return d;
     }
 
+    /** A schedule slot of a doctor (orgDoctorId) for a kind of consultation (1 text, 2 phone, 3 video). */
+    static void schedule(BackendServer server, String id, int orgDoctorId, int type, String date, String from, String to) {
+        JsonObject s = new JsonObject();
+        s.addProperty("schedulingId", id);
+        s.addProperty("orgDoctorId", orgDoctorId);
+        s.addProperty("schedulingType", type);
+        s.addProperty("schedulingDate", date + " 00:00:00");
+        s.addProperty("startTime", date + " " + from + ":00");
+        s.addProperty("endTime", date + " " + to + ":00");
+        server.save("consultSchedule", s);
+    }
+
     /** A consultation as saveConsult leaves it, in the given status (10 unpaid, 21 paid, 22 in progress, 11 ended). */
     static JsonObject consult(BackendServer server, String userId, JsonObject doctor, int status) {
         JsonObject c = new JsonObject();
