@@ -55,6 +55,9 @@ final class A6Support {
     }
 
     static BackendServer start() throws Exception {
+        // the chat and video SDKs keep their session in the process: close what an earlier test left open
+        com.hyphenate.chat.EMClient.getInstance().logout(true);
+        com.tencent.trtc.TRTCCloud.destroySharedInstance();
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
