@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.app.tanklib.model.ChoiceItem;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.SignPayActivity;
+import com.dallavan.hcn.pub.model.SignResultBean;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
@@ -116,5 +119,31 @@ public class A8SignTest {
         A8Support.waitFor(() -> "该居民已有签约".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.list("a8:sign").size());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlinePaymentOpensThePaymentWithTheFeeAndItsTimeLimit() throws Exception {
+        JsonObject pay = new JsonObject();          // signing is paid online, within half an hour
+        pay.addProperty("KTZF", "1");
+        pay.addProperty("ZFFS", "1,2");
+        pay.addProperty("ZFSJXZ", "1");
+        server.save("a8:param:QYZF", pay);
+        NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
+        A8Support.settle(server);
+        // the pay-type list (DicActivity) answers with its choice
+        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new ChoiceItem("2", "在线支付")));
+        A8Support.settle(server);
+        screen.findViewById(R.id.ll_agreement).performClick();
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(screen::isFinishing);
+
+        Intent payment = shadowOf(app).getNextStartedActivity();
+        assertEquals(SignPayActivity.class.getName(), payment.getComponent().getClassName());
+        SignResultBean bill = (SignResultBean) payment.getSerializableExtra("vo");
+        assertEquals(120.0, bill.totalFee, 0.001);
+        assertEquals(Long.valueOf(1800), bill.remainTime);
+        JsonObject sign = (JsonObject) server.list("a8:sign").get(0);
+        assertEquals("2", sign.get("payType").getAsString());
+        assertEquals(false, sign.get("paid").getAsBoolean());
     }
 }
