@@ -346,6 +346,15 @@ public final class AppA810Backend {
             vo.addProperty("ZFSJXZ", "");
             return AppBackend.ok(vo);
         }));
+        // booking one of the signed package's services for a day
+        s.service("pcn.pcnApptFamilyDoctorService", "save", AppBackend.authed(s, (args, r) -> {
+            JsonObject appt = args.get(0).getAsJsonObject().deepCopy();
+            if (str(appt, "apptExeDate").isEmpty()) return AppBackend.fail(500, "请选择服务时间");
+            appt.addProperty("apptId", s.list("a8:appt").size() + 1);
+            appt.addProperty("status", "1");
+            s.save("a8:appt", appt);
+            return AppBackend.ok(new JsonArray());
+        }));
         // consultations with the signed doctor
         s.service("pcn.imChatService", "getServiceCountInfo", AppBackend.authed(s, (args, r) -> {
             String mpiId = args.size() > 0 && args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "mpiId") : "";
