@@ -14,10 +14,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
+import com.dallavan.hcn.pub.activity.app.map.HospitalMapActivity;
+import com.dallavan.hcn.pub.activity.app.map.RouteActivity;
 import com.dallavan.hcn.pub.activity.app.map.HotSearchActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.DoctorIntroduceActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
@@ -25,6 +29,7 @@ import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailA
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalFoorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalNavigationActivity;
+import com.dallavan.hcn.pub.model.app.map.HospitalDetailVo;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.google.gson.JsonArray;
@@ -44,7 +49,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Jobs 1 and 2: find a hospital or a doctor, their pages (details, services, departments), favourite and drop again. */
+/** Jobs 1 and 2: find a hospital or a doctor, their pages (details, services, departments, experts, navigation, map and route), favourite and drop again. */
 @RunWith(RobolectricTestRunner.class)
 public class A3HospitalTest {
     private BackendServer server;
@@ -254,6 +259,33 @@ public class A3HospitalTest {
         DeptModelVo picked = (DeptModelVo) booking.getSerializableExtra("data");
         assertEquals("doc-2", picked.doctorId);
         assertEquals("d-2", picked.regDeptId);
+    }
+
+    @Test
+    public void theHospitalMapLeadsToARouteFromWhereTheUserStands() throws Exception {
+        LocationClient.setStandInLocation(new BDLocation(30.25, 120.16, "杭州市", "179"));
+        try {
+            HospitalDetailVo vo = new HospitalDetailVo();
+            vo.orgId = "org-1";
+            vo.fullName = "市第一人民医院";
+            vo.address = "解放路1号";
+            vo.latitude = "30.26";
+            vo.longitude = "120.17";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalMapActivity.class).putExtra("vo", vo);
+            HospitalMapActivity map = Robolectric.buildActivity(HospitalMapActivity.class, intent).setup().get();
+            assertEquals("解放路1号", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+            shadowOf(android.os.Looper.getMainLooper()).idle();   // the first position fix
+            map.findViewById(R.id.ll_go).performClick();
+            Intent route = shadowOf(map).getNextStartedActivity();
+            assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+            assertEquals("杭州市", route.getStringExtra("city"));
+
+            RouteActivity screen = Robolectric.buildActivity(RouteActivity.class, route).setup().get();
+            assertEquals("我的位置 杭州市 (30.25, 120.16)", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
+            assertEquals("市第一人民医院 解放路1号", ((TextView) screen.findViewById(R.id.tv_end)).getText().toString());
+        } finally {
+            LocationClient.setStandInLocation(null);
+        }
     }
 
     private static int rows(ListView list) {
