@@ -619,7 +619,7 @@ public final class AppA59Backend {
         server.service("hcn.appealService", "getUserAppealRegular", (args, r) -> ok(first(server, "appealRule", o -> true)));
         server.service("hcn.appealService", "checkAppealInfo", authed(server, (args, r) -> {
             JsonObject body = new JsonObject();
-            body.addProperty("appealing", first(server, "appeal", o -> "1".equals(s(o, "status"))) != null);
+            body.addProperty("appealing", first(server, "appeal", o -> "0".equals(s(o, "appealStatus"))) != null);
             return ok(body);
         }));
         // an ID number already holding an account can be appealed for; an unknown one cannot
@@ -629,8 +629,8 @@ public final class AppA59Backend {
         server.service("hcn.appealService", "saveAppealInfo", (args, r) -> {
             JsonObject a = obj(args, 0).deepCopy();
             a.addProperty("appealId", newId());
-            a.addProperty("status", "1");
-            a.addProperty("createDt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            a.addProperty("appealStatus", "0");                   // 待处理
+            a.addProperty("appealTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             server.save("appeal", a);
             return ok(null);
         });

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.FeedbackActivity;
 import com.dallavan.hcn.pub.activity.my.HelpInstructionActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealDetailActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 5: feedback and help. */
+/** Job 5: feedback, help and appeals. */
 @RunWith(RobolectricTestRunner.class)
 public class A9FeedbackTest {
     private BackendServer server;
@@ -72,5 +74,24 @@ public class A9FeedbackTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals("如何绑定就诊卡", detail.getStringExtra("title"));
         assertEquals("在卡管理中绑定", detail.getStringExtra("des"));
+    }
+
+    @Test
+    public void theAppealsAreListedAndAPendingOneBlocksANewAppealOfItsKind() throws Exception {
+        server.save("appeal", json("appealId", "ap-1", "appealType", "01", "appealStatus", "0", "appealTime", "2026-12-01 09:00:00"));
+        server.save("appeal", json("appealId", "ap-2", "appealType", "02", "appealStatus", "4", "appealTime", "2026-11-01 09:00:00"));
+        AppealHistoryActivity screen = Robolectric.buildActivity(AppealHistoryActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        android.view.View account = list.getAdapter().getView(0, null, list);
+        assertEquals("账号申诉", ((TextView) account.findViewById(R.id.tv_appeal_type)).getText().toString());
+        assertEquals("待处理", ((TextView) account.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("证件申诉", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_appeal_type)).getText().toString());
+
+        list.performItemClick(account, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppealDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(false, detail.getBooleanExtra("boolean", true));      // an account appeal is pending
+        assertEquals(true, detail.getBooleanExtra("booleancer", false));   // the certificate appeal is finished
     }
 }
