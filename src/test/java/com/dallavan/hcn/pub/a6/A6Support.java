@@ -55,6 +55,9 @@ final class A6Support {
     }
 
     static BackendServer start() throws Exception {
+        // the chat and video SDKs keep their session in the process: close what an earlier test left open
+        com.hyphenate.chat.EMClient.getInstance().logout(true);
+        com.tencent.trtc.TRTCCloud.destroySharedInstance();
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
@@ -118,6 +121,18 @@ final class A6Support {
         d.addProperty("introduce", "从事心内科三十年");
         server.save("consultDoctor", d);
         return d;
+    }
+
+    /** A schedule slot of a doctor (orgDoctorId) for a kind of consultation (1 text, 2 phone, 3 video). */
+    static void schedule(BackendServer server, String id, int orgDoctorId, int type, String date, String from, String to) {
+        JsonObject s = new JsonObject();
+        s.addProperty("schedulingId", id);
+        s.addProperty("orgDoctorId", orgDoctorId);
+        s.addProperty("schedulingType", type);
+        s.addProperty("schedulingDate", date + " 00:00:00");
+        s.addProperty("startTime", date + " " + from + ":00");
+        s.addProperty("endTime", date + " " + to + ":00");
+        server.save("consultSchedule", s);
     }
 
     /** A consultation as saveConsult leaves it, in the given status (10 unpaid, 21 paid, 22 in progress, 11 ended). */
