@@ -6,12 +6,18 @@ import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.authentication.AuthenticationActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoSexActivity;
+import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.google.gson.JsonObject;
 
@@ -21,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 2: the profile (NewMyInfoActivity): shown from the back end, the sex changed with its picker, saved. */
+/** Job 2: the profile (NewMyInfoActivity): shown, the sex changed with its picker, saved; real-name verification with a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class A9ProfileTest {
     private BackendServer server;
@@ -67,5 +77,35 @@ public class A9ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> "2".equals(((JsonObject) server.list("self").get(0)).get("sex").getAsString()));
         assertEquals("mpi-zs", ((JsonObject) server.list("family").get(0)).get("mpiId").getAsString());
+    }
+
+    @Test
+    public void aMembersIdentityIsSentForVerificationWithItsPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FamilyVo member = new FamilyVo();
+        member.mpiId = "mpi-xm";
+        member.personName = "张小明";
+        member.certificate.certificateType = "01";
+        member.certificate.certificateNo = "330102201501011234";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class)
+                .putExtra("family", member).putExtra("type", true);
+        AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class, start).setup().get();
+        assertEquals("张小明", ((TextView) screen.findViewById(R.id.et_name)).getText().toString());
+
+        screen.findViewById(R.id.tv_next).performClick();                           // no picture yet
+        assertEquals(0, server.list("realName").size());
+        shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK,                // the album's answer (REQUEST_ALBUM)
+                new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_delete).getVisibility());
+        screen.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> server.list("realName").size() == 1);
+        JsonObject sent = (JsonObject) server.list("realName").get(0);
+        assertEquals("330102201501011234", sent.get("idOrNo").getAsString());
+        assertEquals(((java.util.Map<?, ?>) server.list("upload").get(0)).get("fileId"), sent.get("avatar").getAsString());
+        assertEquals("2", sent.get("verifyState").getAsString());                  // under review
+        waitFor(screen::isFinishing);
     }
 }
