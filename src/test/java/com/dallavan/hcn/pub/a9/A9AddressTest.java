@@ -14,6 +14,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.address.AddAndEditAddressActivity;
 import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
+import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -22,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 4: the delivery addresses: list (the default first), delete, edit. */
+/** Job 4: the delivery addresses: list (the default first), delete, edit, add. */
 @RunWith(RobolectricTestRunner.class)
 public class A9AddressTest {
     private BackendServer server;
@@ -85,5 +87,40 @@ public class A9AddressTest {
         JsonObject saved = (JsonObject) server.list("address").get(0);
         assertEquals("13900139000", saved.get("consigneeTelephone").getAsString());
         assertEquals("文三路1号", saved.get("consigneeDetailedAddress").getAsString());
+    }
+
+    private static BaseRegionVo region(String code, String province, String city, String district) {
+        BaseRegionVo r = new BaseRegionVo();
+        r.regionCode = code;
+        r.province = province;
+        r.city = city;
+        r.district = district;
+        return r;
+    }
+
+    @Test
+    public void aNewDefaultAddressNeedsItsRegionAndTakesTheDefaultOver() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddAndEditAddressActivity.class).putExtra("add", true);
+        AddAndEditAddressActivity form = Robolectric.buildActivity(AddAndEditAddressActivity.class, start).setup().get();
+        ((TextView) form.findViewById(R.id.editName)).setText("王五");
+        ((TextView) form.findViewById(R.id.editPhone)).setText("13700137000");
+        ((TextView) form.findViewById(R.id.etDetail)).setText("学院路3号");
+        form.findViewById(R.id.tvSave).performClick();
+        assertEquals("请先选择所在地区", ShadowToast.getTextOfLatestToast());
+
+        form.sendBroadcast(new Intent("com.dallavan.mhealthp.my.address").putExtra("type", 1)
+                .putExtra("province", region("330000", "浙江省", null, null))
+                .putExtra("city", region("330100", null, "杭州市", null))
+                .putExtra("district", region("330106", null, null, "西湖区")));
+        waitFor(() -> "浙江省杭州市西湖区".equals(((TextView) form.findViewById(R.id.tvAddress)).getText().toString()));
+        // a new address starts as the default (ivCheck on)
+        form.findViewById(R.id.tvSave).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(3, server.list("address").size());
+        JsonObject added = (JsonObject) server.list("address").get(2);
+        assertEquals("王五", added.get("consigneeName").getAsString());
+        assertEquals("330106", added.get("districtCode").getAsString());
+        assertEquals(true, added.get("defaultAddress").getAsBoolean());
+        assertEquals(false, ((JsonObject) server.list("address").get(1)).get("defaultAddress").getAsBoolean()); // 张三's no longer
     }
 }
