@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.family.GrowthCurveActivity;
+import com.dallavan.hcn.pub.activity.my.family.VaccineActivity;
 import com.dallavan.hcn.pub.activity.my.planimmunization.PlanImmunizationActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonArray;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 7: child care, the immunization plan of the family's child. */
+/** Job 7: child care: the immunization plan, the growth curve, the vaccines by age. */
 @RunWith(RobolectricTestRunner.class)
 public class A9ChildCareTest {
     private BackendServer server;
@@ -81,5 +82,30 @@ public class A9ChildCareTest {
         waitFor(() -> "生长发育情况：偏瘦".equals(develop.getText().toString()));
         assertEquals("建议：增加辅食", ((TextView) curve.findViewById(R.id.guide)).getText().toString());
         assertEquals(8, ((LineChart) curve.findViewById(R.id.chart)).getData().getDataSetCount()); // the seven reference lines and the child's
+    }
+
+    @Test
+    public void theVaccinesAreGroupedByAgeWithWhatIsDoneAndWhatIsDue() throws Exception {
+        server.save("vaccine", json("id", "v1", "name", "乙肝疫苗", "target", "出生24小时内", "prophylactic", "乙型病毒性肝炎"));
+        server.save("vaccine", json("id", "v2", "name", "卡介苗", "target", "出生24小时内", "prophylactic", "结核病"));
+        server.save("vaccine", json("id", "v3", "name", "麻腮风疫苗", "target", "12月龄", "prophylactic", "麻疹、风疹、流行性腮腺炎"));
+        String birth = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 60L * 86400000L));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VaccineActivity.class)
+                .putExtra("realname", "张小明").putExtra("birthdate", birth);
+        VaccineActivity screen = Robolectric.buildActivity(VaccineActivity.class, start).setup().get();
+        android.widget.ExpandableListView list = screen.findViewById(R.id.floatinggroup);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        android.widget.ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertEquals(2, groups.getGroupCount());
+        assertEquals(2, groups.getChildrenCount(0));
+        View atBirth = groups.getChildView(0, 0, false, null, list);
+        assertEquals("乙肝疫苗", ((TextView) atBirth.findViewById(R.id.name)).getText().toString());
+        assertEquals("已完成", ((TextView) atBirth.findViewById(R.id.time)).getText().toString());
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(birth));
+        due.add(java.util.Calendar.MONTH, 12);
+        View at12 = groups.getChildView(1, 0, true, null, list);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(due.getTime()),
+                ((TextView) at12.findViewById(R.id.time)).getText().toString());
     }
 }
