@@ -602,6 +602,28 @@ public final class AppA810Backend {
             int pageSize = q.has("pageSize") ? q.get("pageSize").getAsInt() : 10;
             return AppBackend.ok(page(news, pageNo, pageSize));
         });
+        // liking / collecting a news item (a second time takes it back: remark "1"), per signed-in token
+        s.service("pcn.pcnHealthNewsService", "updateNewsAction", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            String key = r.header("X-Access-Token") + "/" + str(q, "action") + "/news/" + str(q, "id");
+            JsonObject vo = new JsonObject();
+            if (s.list("a10:action").contains(key)) {
+                s.list("a10:action").remove(key);
+                vo.addProperty("remark", "1");
+            } else {
+                s.save("a10:action", key);
+                vo.addProperty("remark", "0");
+            }
+            return AppBackend.ok(vo);
+        }));
+        s.service("pcn.pcnCmsActionService", "detail", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            String base = r.header("X-Access-Token") + "/%s/" + str(q, "businessType") + "/" + str(q, "businessObjId");
+            JsonObject vo = new JsonObject();
+            vo.addProperty("likes", s.list("a10:action").contains(String.format(base, "likes")));
+            vo.addProperty("mark", s.list("a10:action").contains(String.format(base, "mark")));
+            return AppBackend.ok(vo);
+        }));
         // news tags by type
         s.service("pcn.pcnTagsService", "findList", (args, r) -> {
             String type = "";
