@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.baidu.location.BDLocation (Baidu location SDK, not served). A located
- * position: coordinates, city and city code, address and nearby POIs as the stand-in client
- * reports them.
+ * position: coordinates, city and city code as the stand-in client reports them (no address
+ * details, no nearby POIs).
  */
 package com.baidu.location;
 
@@ -9,18 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BDLocation {
-    /** Location type codes of the SDK: 61 GPS fix, 161 network fix, 62 no fix. */
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-    public static final int TypeCriteriaException = 62;
-
     private double latitude;
     private double longitude;
-    private int locType = TypeCriteriaException;
     private String city;
     private String cityCode;
     private Address address;
-    private List<Poi> poiList = new ArrayList<>();
+    private final List<Poi> poiList = new ArrayList<>();
 
     public BDLocation() {
     }
@@ -30,23 +24,17 @@ public class BDLocation {
         this.longitude = longitude;
         this.city = city;
         this.cityCode = cityCode;
-        this.locType = TypeGpsLocation;
-        this.address = new Address.Builder().city(city).cityCode(cityCode).build();
+        this.address = new Address();
     }
 
     public double getLatitude() { return latitude; }
-    public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() { return longitude; }
-    public void setLongitude(double longitude) { this.longitude = longitude; }
-    public int getLocType() { return locType; }
-    public void setLocType(int locType) { this.locType = locType; }
     public String getCity() { return city; }
     public String getCityCode() { return cityCode; }
     public Address getAddress() { return address; }
-    public void setAddr(Address address) { this.address = address; }
-    public String getAddrStr() { return address == null ? null : address.address; }
-    public String getDistrict() { return address == null ? null : address.district; }
-    public String getCountryCode() { return address == null ? null : address.countryCode; }
+    /** The stand-in client knows no street address, district or country. */
+    public String getAddrStr() { return null; }
+    public String getDistrict() { return null; }
+    public String getCountryCode() { return null; }
     public List<Poi> getPoiList() { return poiList; }
-    public void setPoiList(List<Poi> poiList) { this.poiList = poiList; }
 }

@@ -30,8 +30,8 @@ public class LocationClient {
             for (BDLocationListener l : new ArrayList<>(listeners)) {
                 l.onReceiveLocation(location);
             }
-            if (started && option.getScanSpan() >= 1000) {
-                handler.postDelayed(this, option.getScanSpan());
+            if (started && option.scanSpan >= 1000) {
+                handler.postDelayed(this, option.scanSpan);
             }
         }
     };
@@ -49,16 +49,8 @@ public class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void start() {
@@ -70,15 +62,5 @@ public class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(report);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public int requestLocation() {
-        if (!started) return 1;
-        handler.post(report);
-        return 0;
     }
 }

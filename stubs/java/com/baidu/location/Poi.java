@@ -1,21 +1,10 @@
 /*
  * Stand-in for com.baidu.location.Poi (Baidu location SDK, not served): a point of interest
- * near a located position.
+ * near a located position. The app only passes lists of them on; the stand-in reports none.
  */
 package com.baidu.location;
 
 public class Poi {
-    private final String id;
-    private final String name;
-    private final double rank;
-
-    public Poi(String id, String name, double rank) {
-        this.id = id;
-        this.name = name;
-        this.rank = rank;
+    Poi() {
     }
-
-    public String getId() { return id; }
-    public String getName() { return name; }
-    public double getRank() { return rank; }
 }

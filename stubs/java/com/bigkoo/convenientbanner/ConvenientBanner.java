@@ -25,7 +25,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends FrameLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     private final ViewPager viewPager;
@@ -34,10 +34,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     private CBViewHolderCreator creator;
     private int[] indicatorIds;
     private final List<ImageView> dots = new ArrayList<>();
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -114,29 +110,14 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicatorGroup.getLayoutParams();
-        if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        else if (align == PageIndicatorAlign.ALIGN_PARENT_RIGHT) lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        else lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicatorGroup.setLayoutParams(lp);
-        return this;
-    }
-
-    public ConvenientBanner setPointViewVisible(boolean visible) {
-        indicatorGroup.setVisibility(visible ? VISIBLE : GONE);
         return this;
     }
 
     public void setcurrentitem(int index) {
         viewPager.setCurrentItem(index, false);
         showDot(index);
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 
     private void showDot(int position) {

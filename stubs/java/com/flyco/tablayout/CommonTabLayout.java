@@ -22,10 +22,6 @@ public class CommonTabLayout extends LinearLayout {
     private OnTabSelectListener listener;
     private int currentTab;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -67,14 +63,6 @@ public class CommonTabLayout extends LinearLayout {
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
         updateTabSelection();
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
-    public int getTabCount() {
-        return tabs.size();
     }
 
     private void updateTabSelection() {

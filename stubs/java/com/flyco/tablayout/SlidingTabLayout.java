@@ -20,10 +20,6 @@ public class SlidingTabLayout extends LinearLayout {
     private OnTabSelectListener listener;
     private int currentTab;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -81,7 +77,4 @@ public class SlidingTabLayout extends LinearLayout {
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
 }

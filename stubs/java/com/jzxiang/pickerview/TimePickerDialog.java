@@ -26,7 +26,7 @@ public class TimePickerDialog extends DialogFragment {
     private String dayText = "";
     private long minMillseconds;
     private int themeColor;
-    private Type type = Type.ALL;
+    private Type type = Type.YEAR_MONTH_DAY;
     private OnDateSetListener callBack;
 
     @Override

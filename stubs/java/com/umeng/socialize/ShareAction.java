@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.umeng.socialize.ShareAction (Umeng share SDK, not served). Plain: there is
- * no share platform here. share() keeps the share (what was shared and where) and reports the
- * result to the callback on the main looper: done when the platform's app is installed on the
- * device, else an error; nothing goes over the network.
+ * no share platform here. share() reports the result to the callback on the main looper: done
+ * when the platform's app (QQ) is installed on the device, else an error; nothing goes over the
+ * network.
  */
 package com.umeng.socialize;
 
@@ -14,13 +14,8 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class ShareAction {
-    /** The shares made so far (newest last). */
-    public static final List<ShareAction> SHARED = new ArrayList<>();
-
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -40,14 +35,8 @@ public class ShareAction {
     public ShareAction setPlatform(SHARE_MEDIA platform) { this.platform = platform; return this; }
     public ShareAction setCallback(UMShareListener callback) { this.callback = callback; return this; }
 
-    public String getText() { return text; }
-    public String getTitle() { return title; }
-    public String getTargetUrl() { return targetUrl; }
-    public UMImage getMedia() { return media; }
-    public SHARE_MEDIA getPlatform() { return platform; }
 
     public void share() {
-        SHARED.add(this);
         if (callback == null) return;
         final UMShareListener l = callback;
         final SHARE_MEDIA p = platform;
@@ -62,13 +51,9 @@ public class ShareAction {
     }
 
     private boolean isInstalled(SHARE_MEDIA p) {
-        String pkg;
-        if (p == SHARE_MEDIA.QQ || p == SHARE_MEDIA.QZONE) pkg = "com.tencent.mobileqq";
-        else if (p == SHARE_MEDIA.WEIXIN || p == SHARE_MEDIA.WEIXIN_CIRCLE) pkg = "com.tencent.mm";
-        else if (p == SHARE_MEDIA.SINA) pkg = "com.sina.weibo";
-        else return true;
+        // Both platforms (QQ and QQ zone) share through the QQ app.
         try {
-            activity.getPackageManager().getPackageInfo(pkg, 0);
+            activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -21,7 +21,4 @@ public class UMShareAPI {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
-
-    public void release() {
-    }
 }

@@ -4,16 +4,9 @@
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
+    final int resourceId;
 
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public void recycle() {
     }
 }

@@ -6,8 +6,8 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
-    public final LatLng target;
-    public final float zoom;
+    final LatLng target;
+    final float zoom;
 
     MapStatus(LatLng target, float zoom) {
         this.target = target;

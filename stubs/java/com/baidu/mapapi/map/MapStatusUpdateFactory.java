@@ -3,16 +3,11 @@
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 public class MapStatusUpdateFactory {
     public static MapStatusUpdate newMapStatus(MapStatus status) {
         return new MapStatusUpdate(status);
-    }
-
-    public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(new MapStatus.Builder().target(target).build());
     }
 
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {

@@ -6,8 +6,8 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
-    private BitmapDescriptor icon;
-    private LatLng position;
+    final BitmapDescriptor icon;
+    private final LatLng position;
 
     Marker(BitmapDescriptor icon, LatLng position) {
         this.icon = icon;
@@ -15,7 +15,4 @@ public class Marker extends Overlay {
     }
 
     public LatLng getPosition() { return position; }
-    public void setPosition(LatLng position) { this.position = position; }
-    public BitmapDescriptor getIcon() { return icon; }
-    public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
 }

@@ -15,7 +15,6 @@ public class MarkerOptions extends OverlayOptions {
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
     public MarkerOptions extraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; return this; }
-    public LatLng getPosition() { return position; }
 
     @Override
     Overlay newOverlay() {

@@ -10,7 +10,7 @@ public abstract class Overlay {
     private Bundle extraInfo;
 
     public Bundle getExtraInfo() { return extraInfo; }
-    public void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
+    void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
 
     public void remove() {
         if (map != null) map.removeOverlay(this);

@@ -4,8 +4,8 @@
 package com.baidu.mapapi.model;
 
 public class LatLng {
-    public final double latitude;
-    public final double longitude;
+    final double latitude;
+    final double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

@@ -79,8 +79,4 @@ public class OptionsPickerView<T> {
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
-
-    public void dismiss() {
-        if (dialog != null) dialog.dismiss();
-    }
 }

@@ -14,11 +14,6 @@ import com.google.zxing.common.HybridBinarizer;
 
 public class ZBarDecoder {
 
-    /** Decodes the whole frame. */
-    public String decodeRaw(byte[] data, int width, int height) {
-        return decodeCrop(data, width, height, 0, 0, width, height);
-    }
-
     /** Decodes the part of the frame inside the crop rectangle. */
     public String decodeCrop(byte[] data, int width, int height, int x, int y, int cropWidth, int cropHeight) {
         if (data == null || width <= 0 || height <= 0) return null;

@@ -7,9 +7,5 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo {
     public String uid;
-    public String name;
-    public String address;
-    public String city;
-    public String phoneNum;
     public LatLng location;
 }

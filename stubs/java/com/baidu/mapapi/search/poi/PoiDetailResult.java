@@ -6,18 +6,11 @@ package com.baidu.mapapi.search.poi;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class PoiDetailResult extends SearchResult {
-    private String name;
-    private String address;
-
-    public PoiDetailResult(ERRORNO error) {
+    PoiDetailResult(ERRORNO error) {
         super(error);
     }
 
-    public PoiDetailResult(String name, String address) {
-        this.name = name;
-        this.address = address;
-    }
-
-    public String getName() { return name; }
-    public String getAddress() { return address; }
+    /** The stand-in search finds no place, so there is no name or address. */
+    public String getName() { return null; }
+    public String getAddress() { return null; }
 }

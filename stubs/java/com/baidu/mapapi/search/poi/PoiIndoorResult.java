@@ -6,7 +6,6 @@ package com.baidu.mapapi.search.poi;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class PoiIndoorResult extends SearchResult {
-    public PoiIndoorResult(ERRORNO error) {
-        super(error);
+    PoiIndoorResult() {
     }
 }

@@ -11,18 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PoiResult extends SearchResult {
-    private List<PoiInfo> allPoi = new ArrayList<>();
-    private List<CityInfo> suggestCityList = new ArrayList<>();
+    private final List<PoiInfo> allPoi = new ArrayList<>();
+    private final List<CityInfo> suggestCityList = new ArrayList<>();
 
-    public PoiResult() {
-    }
-
-    public PoiResult(ERRORNO error) {
-        super(error);
+    PoiResult() {
     }
 
     public List<PoiInfo> getAllPoi() { return allPoi; }
-    public void setAllPoi(List<PoiInfo> allPoi) { this.allPoi = allPoi; }
     public List<CityInfo> getSuggestCityList() { return suggestCityList; }
-    public void setSuggestCityList(List<CityInfo> list) { this.suggestCityList = list; }
 }

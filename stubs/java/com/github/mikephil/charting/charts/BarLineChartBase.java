@@ -19,20 +19,16 @@ import com.github.mikephil.charting.utils.XLabels;
 public abstract class BarLineChartBase extends View {
 
     public enum BorderPosition {
-        LEFT, RIGHT, TOP, BOTTOM
+        LEFT, BOTTOM
     }
 
-    protected LineData mData;
+    private LineData mData;
     private final XLabels mXLabels = new XLabels();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String mDescription = "";
     private String mNoDataTextDescription = "";
     private boolean mStartAtZero = true;
     private BorderPosition[] mBorderPositions = new BorderPosition[]{BorderPosition.BOTTOM};
-
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,10 +49,6 @@ public abstract class BarLineChartBase extends View {
 
     public void setDescription(String desc) {
         mDescription = desc;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     public void setNoDataTextDescription(String text) {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 
 public class LineChart extends BarLineChartBase {
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

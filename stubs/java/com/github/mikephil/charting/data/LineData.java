@@ -32,13 +32,4 @@ public class LineData {
     public int getDataSetCount() {
         return mDataSets.size();
     }
-
-    public LineDataSet getDataSetByLabel(String label) {
-        for (LineDataSet set : mDataSets) {
-            if (label != null && label.equals(set.getLabel())) {
-                return set;
-            }
-        }
-        return null;
-    }
 }

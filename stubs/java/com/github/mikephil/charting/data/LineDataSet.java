@@ -26,14 +26,6 @@ public class LineDataSet {
         return mYVals;
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public int getEntryCount() {
-        return mYVals.size();
-    }
-
     public void setColor(int color) {
         mColor = color;
     }
@@ -44,10 +36,6 @@ public class LineDataSet {
 
     public void setCircleColor(int color) {
         mCircleColor = color;
-    }
-
-    public int getCircleColor() {
-        return mCircleColor;
     }
 
     public void setFillColor(int color) {
@@ -70,15 +58,7 @@ public class LineDataSet {
         mCircleSize = size;
     }
 
-    public float getCircleSize() {
-        return mCircleSize;
-    }
-
     public void setDrawCircles(boolean enabled) {
         mDrawCircles = enabled;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
     }
 }

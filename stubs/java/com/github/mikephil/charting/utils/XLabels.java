@@ -6,16 +6,12 @@ package com.github.mikephil.charting.utils;
 
 public class XLabels {
     public enum XLabelPosition {
-        TOP, BOTTOM, BOTH_SIDED
+        BOTTOM
     }
 
-    private XLabelPosition mPosition = XLabelPosition.TOP;
+    private XLabelPosition mPosition = XLabelPosition.BOTTOM;
 
     public void setPosition(XLabelPosition pos) {
         mPosition = pos;
-    }
-
-    public XLabelPosition getPosition() {
-        return mPosition;
     }
 }

@@ -11,82 +11,48 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 管理一组覆盖物：加到地图、从地图移除、缩放地图使其全部可见。
+ * 一组一起放到地图上的覆盖物；点到其中的标记时交给 onMarkerClick。
  */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 
-    BaiduMap mBaiduMap = null;
-    private List<OverlayOptions> mOverlayOptionList = null;
+    private final BaiduMap map;
+    private final List<Overlay> shown = new ArrayList<>();
 
-    List<Overlay> mOverlayList = null;
+    protected OverlayManager(BaiduMap map) {
+        this.map = map;
+    }
 
-    public OverlayManager(BaiduMap baiduMap) {
-        mBaiduMap = baiduMap;
-        if (mOverlayOptionList == null) {
-            mOverlayOptionList = new ArrayList<OverlayOptions>();
+    /** 要放到地图上的覆盖物 */
+    protected abstract List<OverlayOptions> getOverlayOptions();
+
+    /** 把上次放的覆盖物换成现在的 */
+    public void addToMap() {
+        for (Overlay overlay : shown) {
+            overlay.remove();
         }
-        if (mOverlayList == null) {
-            mOverlayList = new ArrayList<Overlay>();
+        shown.clear();
+        for (OverlayOptions options : getOverlayOptions()) {
+            shown.add(map.addOverlay(options));
         }
     }
 
-    /**
-     * 覆写此方法设置要管理的Overlay列表
-     */
-    public abstract List<OverlayOptions> getOverlayOptions();
-
-    /**
-     * 将所有Overlay 添加到地图上
-     */
-    public final void addToMap() {
-        if (mBaiduMap == null) {
-            return;
-        }
-        removeFromMap();
-        List<OverlayOptions> overlayOptions = getOverlayOptions();
-        if (overlayOptions != null) {
-            mOverlayOptionList.addAll(overlayOptions);
-        }
-        for (OverlayOptions option : mOverlayOptionList) {
-            mOverlayList.add(mBaiduMap.addOverlay(option));
-        }
-    }
-
-    /**
-     * 将所有Overlay 从 地图上消除
-     */
-    public final void removeFromMap() {
-        if (mBaiduMap == null) {
-            return;
-        }
-        for (Overlay marker : mOverlayList) {
-            marker.remove();
-        }
-        mOverlayOptionList.clear();
-        mOverlayList.clear();
-    }
-
-    /**
-     * 缩放地图，使所有Overlay都在合适的视野内
-     */
+    /** 把地图移到所放标记的中间 */
     public void zoomToSpan() {
-        if (mBaiduMap == null) {
-            return;
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+        boolean any = false;
+        for (Overlay overlay : shown) {
+            if (overlay instanceof Marker) {
+                bounds.include(((Marker) overlay).getPosition());
+                any = true;
+            }
         }
-        if (mOverlayList.size() > 0) {
-            LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            for (Overlay overlay : mOverlayList) {
-                if (overlay instanceof Marker) {
-                    builder.include(((Marker) overlay).getPosition());
-                }
-            }
-            LatLngBounds bounds = builder.build();
-            if (bounds != null) {
-                mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds));
-            }
+        if (any) {
+            map.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds.build()));
         }
     }
 
-    @Override
-    public abstract boolean onMarkerClick(Marker marker);
+    /** 这个标记是不是本组放的 */
+    boolean isShown(Marker marker) {
+        return shown.contains(marker);
+    }
 }

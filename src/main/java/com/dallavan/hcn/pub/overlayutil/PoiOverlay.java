@@ -7,6 +7,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.dallavan.hcn.pub.R;
 
@@ -14,71 +15,58 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 用于显示poi的overlay：每个检索结果一个标记（最多10个），点击标记交给 onPoiClick(序号)。
+ * 检索到的地点，每个有坐标的地点一个标记；点到标记时把它在结果里的序号交给 onPoiClick。
  */
 public class PoiOverlay extends OverlayManager {
 
-    private static final int MAX_POI_SIZE = 10;
+    private static final String KEY_INDEX = "index";
 
-    private PoiResult mPoiResult = null;
+    private PoiResult result;
 
-    public PoiOverlay(BaiduMap baiduMap) {
-        super(baiduMap);
+    public PoiOverlay(BaiduMap map) {
+        super(map);
     }
 
-    /**
-     * 设置POI数据
-     */
-    public void setData(PoiResult poiResult) {
-        this.mPoiResult = poiResult;
+    public void setData(PoiResult result) {
+        this.result = result;
+    }
+
+    public PoiResult getPoiResult() {
+        return result;
     }
 
     @Override
-    public final List<OverlayOptions> getOverlayOptions() {
-        if (mPoiResult == null || mPoiResult.getAllPoi() == null) {
-            return null;
+    protected List<OverlayOptions> getOverlayOptions() {
+        List<OverlayOptions> markers = new ArrayList<>();
+        if (result == null) {
+            return markers;
         }
-        List<OverlayOptions> markerList = new ArrayList<OverlayOptions>();
-        int markerSize = 0;
-        for (int i = 0; i < mPoiResult.getAllPoi().size() && markerSize < MAX_POI_SIZE; i++) {
-            if (mPoiResult.getAllPoi().get(i).location == null) {
+        List<PoiInfo> places = result.getAllPoi();
+        for (int i = 0; i < places.size(); i++) {
+            PoiInfo place = places.get(i);
+            if (place.location == null) {
                 continue;
             }
-            markerSize++;
-            Bundle bundle = new Bundle();
-            bundle.putInt("index", i);
-            markerList.add(new MarkerOptions()
+            Bundle extra = new Bundle();
+            extra.putInt(KEY_INDEX, i);
+            markers.add(new MarkerOptions()
+                    .position(place.location)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
-                    .extraInfo(bundle)
-                    .position(mPoiResult.getAllPoi().get(i).location));
+                    .extraInfo(extra));
         }
-        return markerList;
+        return markers;
     }
 
-    /**
-     * 获取该 PoiOverlay 的 poi数据
-     */
-    public PoiResult getPoiResult() {
-        return mPoiResult;
-    }
-
-    /**
-     * 覆写此方法以改变默认点击处理
-     *
-     * @param i 被点击的poi在 PoiResult.getAllPoi() 中的索引
-     */
-    public boolean onPoiClick(int i) {
+    /** 点到第 index 个地点时做的事，这里不做，由子类决定 */
+    public boolean onPoiClick(int index) {
         return false;
     }
 
     @Override
-    public final boolean onMarkerClick(Marker marker) {
-        if (!mOverlayList.contains(marker)) {
+    public boolean onMarkerClick(Marker marker) {
+        if (!isShown(marker) || marker.getExtraInfo() == null) {
             return false;
         }
-        if (marker.getExtraInfo() != null) {
-            return onPoiClick(marker.getExtraInfo().getInt("index"));
-        }
-        return false;
+        return onPoiClick(marker.getExtraInfo().getInt(KEY_INDEX));
     }
 }

@@ -29,13 +29,6 @@ public class FilterEmoji implements TextWatcher {
                 || c == 0x00A9 || c == 0x00AE || c == 0x2122;
     }
 
-    public static boolean containsEmoji(CharSequence text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (isEmojiCharacter(text.charAt(i))) return true;
-        }
-        return false;
-    }
-
     /** Whether this filter drops the character (emoji here; subclasses add more). */
     protected boolean reject(char c) {
         return isEmojiCharacter(c);

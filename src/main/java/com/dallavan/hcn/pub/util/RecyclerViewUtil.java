@@ -13,11 +13,6 @@ import android.view.View;
 /** 列表初始化：竖向、横向或网格布局，以及给定颜色、粗细和两端留白的分隔线。 */
 public class RecyclerViewUtil {
 
-    /** Vertical list without dividers. */
-    public static void initLinearV(Context context, RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-    }
-
     /** Vertical list; dividers of colorRes, heightRes thick, inset by leftRes and rightRes. */
     public static void initLinearV(Context context, RecyclerView recyclerView, int colorRes, int heightRes,
                                    int leftRes, int rightRes) {

@@ -32,10 +32,6 @@ public class ScaleAnimation {
         this.duration = (long) duration;
     }
 
-    public boolean isScaled() {
-        return scaled;
-    }
-
     /** Shrinks the view to 1/scale of its full size (nothing happens if it already is). */
     public void startAnimation(View view) {
         if (scaled) return;

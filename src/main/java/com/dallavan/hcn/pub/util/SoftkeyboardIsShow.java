@@ -42,8 +42,4 @@ public class SoftkeyboardIsShow {
             }
         });
     }
-
-    public boolean isKeyboardShown() {
-        return keyboardShown;
-    }
 }

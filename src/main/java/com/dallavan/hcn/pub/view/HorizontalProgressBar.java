@@ -34,17 +34,9 @@ public class HorizontalProgressBar extends View {
         invalidate();
     }
 
-    public float getProgressMax() {
-        return progressMax;
-    }
-
     public void setCurrentProgress(float currentProgress) {
         this.currentProgress = currentProgress;
         invalidate();
-    }
-
-    public float getCurrentProgress() {
-        return currentProgress;
     }
 
     @Override

@@ -118,14 +118,6 @@ public class MutilRadioGroup extends LinearLayout {
         setCheckedId(id);
     }
 
-    public void clearCheck() {
-        check(View.NO_ID);
-    }
-
-    public int getCheckedRadioButtonId() {
-        return mCheckedId;
-    }
-
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         mOnCheckedChangeListener = listener;
     }

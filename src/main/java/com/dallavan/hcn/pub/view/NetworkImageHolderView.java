@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.holder.Holder;
+import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.BannerVo;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 
 /**
- * 轮播图的一页：服务器上的 banner 图片（按 fileId 取；有本地资源时用本地的）。
+ * 轮播图的一页：服务器上的 banner 图片（按 fileId 从所设服务器的 upload/ 取；有本地资源时用本地的）。
  */
 public class NetworkImageHolderView implements Holder<BannerVo> {
     private ImageView imageView;
@@ -30,7 +31,7 @@ public class NetworkImageHolderView implements Holder<BannerVo> {
             imageView.setImageResource(data.resId);
         } else {
             BitmapUtil.showNetWorkImage(context, imageView,
-                    "http://images.example/hcn-web/upload/" + data.fileId, android.R.drawable.ic_menu_gallery);
+                    HttpApi.getBaseUrl() + "upload/" + data.fileId, android.R.drawable.ic_menu_gallery);
         }
     }
 }

@@ -61,11 +61,6 @@ public class RatingBar extends LinearLayout {
         }
     }
 
-    public void setStarCount(int starCount) {
-        this.starCount = starCount;
-        buildStars();
-    }
-
     /** Shows the rating (kept within 0..starCount). */
     public void setStar(float rating) {
         this.rating = Math.max(0, Math.min(starCount, rating));

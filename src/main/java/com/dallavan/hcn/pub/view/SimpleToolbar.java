@@ -70,24 +70,9 @@ public class SimpleToolbar extends Toolbar {
         mTxtMiddleTitle.setText(text);
     }
 
-    public String getMainTitle() {
-        return mTxtMiddleTitle.getText().toString();
-    }
-
-    /** 设置左边文字 */
-    public void setLeftTitleText(String text) {
-        mTxtLeftTitle.setText(text);
-    }
-
     /** 左边点击 */
     public void setLeftTitleClickListener(OnClickListener onClickListener) {
         mTxtLeftTitle.setOnClickListener(onClickListener);
-    }
-
-    /** 设置右边文字 */
-    public void setRightTitleText(String text) {
-        mTxtRightTitle.setVisibility(View.VISIBLE);
-        mTxtRightTitle.setText(text);
     }
 
     /** 设置右边图标 */

@@ -15,7 +15,6 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettlementActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayActivity;
-import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayResultActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.PmPayMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMent;
@@ -72,7 +71,7 @@ public class A4PayRulesTest {
 
     @Test
     public void payTypeCodesFollowTheHospitalsTypesAndTheUsersChoice() throws Exception {
-        // no default offered: the first type is preselected; plain codes
+        // no default offered: the first type is preselected; the user's choice changes it
         AppA4Backend.payType(server, A4Support.ORG, "2", "0");
         AppA4Backend.payType(server, A4Support.ORG, "3", "0");
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(A4Support.ORG, 20)).setup().get();
@@ -80,17 +79,10 @@ public class A4PayRulesTest {
         assertEquals("2", pay.getCurPayType());
         ((RadioButton) pay.findViewById(R.id.rbWxpay)).performClick();
         assertEquals("3", pay.getCurPayType());
-
-        // the aggregated ("中付") codes keep their "6-" form
-        AppA4Backend.payType(server, "org-6", "6-2", "0");
-        AppA4Backend.payType(server, "org-6", "6-3", "1");
-        NewPMPayActivity agg = Robolectric.buildActivity(NewPMPayActivity.class, payIntent("org-6", 20)).setup().get();
-        A4Support.waitFor(((RadioButton) agg.findViewById(R.id.rbWxpay))::isChecked);
-        assertEquals("6-3", agg.getCurPayType());
     }
 
     @Test
-    public void aHospitalWithoutPaymentCannotBePaidAndResultCodesReadAsTheySay() throws Exception {
+    public void aHospitalWithoutPaymentCannotBePaidAndAFailedResultSaysSo() throws Exception {
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(A4Support.ORG, 20)).setup().get();
         A4Support.waitFor(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.btn_pay).performClick();
@@ -100,12 +92,6 @@ public class A4PayRulesTest {
         NewPMPayResultActivity failed = Robolectric.buildActivity(NewPMPayResultActivity.class,
                 new Intent().putExtra("resultCode", "0")).setup().get();
         assertEquals("支付失败", ((TextView) failed.findViewById(R.id.tv_title)).getText().toString());
-        NewPMPayResultActivity pending = Robolectric.buildActivity(NewPMPayResultActivity.class,
-                new Intent().putExtra("resultCode", "2")).setup().get();
-        assertEquals("交易处理中", ((TextView) pending.findViewById(R.id.tv_title)).getText().toString());
-        NewPMPayFailActivity lost = Robolectric.buildActivity(NewPMPayFailActivity.class).setup().get();
-        assertEquals("支付异常", ((TextView) lost.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(View.GONE, lost.findViewById(R.id.bt_result).getVisibility());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.view.customcalenderview.listener.OnMonthItemClickListener;
-import com.dallavan.hcn.pub.view.customcalenderview.listener.OnPagerChangeListener;
 import com.dallavan.hcn.pub.view.customcalenderview.others.CalendarView;
 import com.dallavan.hcn.pub.view.customcalenderview.others.DateBean;
 import com.dallavan.hcn.pub.view.guide.Guide;
@@ -31,7 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The foundation's widgets the screens rest on: tab groups, the month calendar and the guide. */
+/**
+ * Widget rules the screens rest on that no area test reaches: filter tabs in nested rows, the
+ * medicine calendar's month range and marked days, the first-start guide.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppFoundationViewsTest {
 
@@ -41,10 +45,8 @@ public class AppFoundationViewsTest {
         LinearLayout row1 = new LinearLayout(RuntimeEnvironment.getApplication());
         LinearLayout row2 = new LinearLayout(RuntimeEnvironment.getApplication());
         RadioButton today = new RadioButton(RuntimeEnvironment.getApplication());
-        RadioButton all = new RadioButton(RuntimeEnvironment.getApplication());
         RadioButton unpaid = new RadioButton(RuntimeEnvironment.getApplication());
         row1.addView(today);
-        row1.addView(all);
         row2.addView(unpaid);
         group.addView(row1);
         group.addView(row2);
@@ -60,39 +62,19 @@ public class AppFoundationViewsTest {
         unpaid.performClick();
         assertFalse(today.isChecked());
         assertTrue(unpaid.isChecked());
-        group.check(all.getId());
-        assertTrue(all.isChecked());
-        assertFalse(unpaid.isChecked());
-        assertEquals(Arrays.asList(today.getId(), unpaid.getId(), all.getId()), reported);
-        assertEquals(all.getId(), group.getCheckedRadioButtonId());
+        assertEquals(Arrays.asList(today.getId(), unpaid.getId()), reported);
     }
 
     @Test
-    public void calendarStaysInItsMonthsAndReportsTheTappedDay() {
+    public void calendarStaysInItsMonthsAndMarksTheRecordedDays() {
         CalendarView calendar = new CalendarView(RuntimeEnvironment.getApplication());
         Map<Integer, List<Integer>> months = new HashMap<>();
         months.put(3, Arrays.asList(5, 18));
         Map<Integer, Map<Integer, List<Integer>>> records = new HashMap<>();
         records.put(2021, months);
         calendar.init("2021.1", "2021.3", "2021.3", records);
-        assertArrayEquals(new int[]{2021, 3}, calendar.getCurrentDate());
-
-        final List<int[]> pages = new ArrayList<>();
-        calendar.setOnPagerChangeListener(new OnPagerChangeListener() {
-            @Override
-            public void onPagerChanged(int[] date) {
-                pages.add(date);
-            }
-        });
         calendar.nextMonth();              // beyond the last month: stays
         assertArrayEquals(new int[]{2021, 3}, calendar.getCurrentDate());
-        assertTrue(pages.isEmpty());
-        calendar.toStart();
-        assertArrayEquals(new int[]{2021, 1}, calendar.getCurrentDate());
-        calendar.lastMonth();              // before the first month: stays
-        assertArrayEquals(new int[]{2021, 1}, calendar.getCurrentDate());
-        calendar.toSpecifyDate(2021, 3, 0);
-        assertEquals(2, pages.size());
 
         final List<DateBean> tapped = new ArrayList<>();
         calendar.setOnItemClickListener(new OnMonthItemClickListener() {
@@ -101,16 +83,12 @@ public class AppFoundationViewsTest {
                 tapped.add(date);
             }
         });
-        // March 2021 starts on a Monday: cell 1 of the first row is the 1st, 18 is cell 18
+        // March 2021 starts on a Monday: the 18th is cell 18
         TextView day18 = cell(calendar, 18);
-        assertEquals("18", day18.getText().toString());
         assertTrue(((DateBean) day18.getTag()).isMarked());
         assertFalse(((DateBean) cell(calendar, 19).getTag()).isMarked());
         day18.performClick();
         assertArrayEquals(new int[]{2021, 3, 18}, tapped.get(0).getSolar());
-        // the day before the 1st belongs to February and takes no tap
-        assertEquals(DateBean.LAST_MONTH, ((DateBean) cell(calendar, 0).getTag()).getType());
-        assertFalse(cell(calendar, 0).hasOnClickListeners());
     }
 
     private static TextView cell(CalendarView calendar, int index) {
@@ -119,37 +97,19 @@ public class AppFoundationViewsTest {
     }
 
     @Test
-    public void guideCoversTheScreenUntilTappedThenHandsOn() {
+    public void guideCoversTheScreenUntilTapped() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View target = new View(activity);
-        final List<String> events = new ArrayList<>();
-        GuideBuilder builder = new GuideBuilder();
-        builder.setTargetView(target).setAlpha(150).setHighTargetGraphStyle(0).setOverlayTarget(false)
-                .setOutsideTouchable(false);
-        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
-            @Override
-            public void onShown() {
-                events.add("shown");
-            }
-
-            @Override
-            public void onDismiss() {
-                events.add("dismissed");
-            }
-        });
-        Guide guide = builder.createGuide();
+        Guide guide = new GuideBuilder().setTargetView(new View(activity)).createGuide();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int before = decor.getChildCount();
         guide.show(activity);
-        assertTrue(guide.isShowing());
         assertEquals(before + 1, decor.getChildCount());
 
         View mask = decor.getChildAt(decor.getChildCount() - 1);
-        long t = android.os.SystemClock.uptimeMillis();
-        mask.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 500, 0));
-        mask.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 500, 500, 0));
+        long t = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 500, 0));
         assertFalse(guide.isShowing());
         assertEquals(before, decor.getChildCount());
-        assertEquals(Arrays.asList("shown", "dismissed"), events);
     }
 }

@@ -22,13 +22,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 public class URLImageGetter implements Html.ImageGetter {
 
-    private final String html;
     private final Context context;
     private final TextView textView;
     private final DisplayImageOptions options;
 
     public URLImageGetter(String html, Context context, TextView textView, DisplayImageOptions options) {
-        this.html = html;
         this.context = context;
         this.textView = textView;
         this.options = options;
@@ -72,11 +70,6 @@ public class URLImageGetter implements Html.ImageGetter {
             }
         });
         return urlDrawable;
-    }
-
-    /** The HTML this getter serves. */
-    public String getHtml() {
-        return html;
     }
 
     /** Stands in the text until its picture is loaded. */

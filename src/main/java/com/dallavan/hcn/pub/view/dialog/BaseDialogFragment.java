@@ -98,12 +98,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return (T) this;
         }
 
-        @SuppressWarnings("unchecked")
-        public T setDimAmount(float dimAmount) {
-            mDimAmount = dimAmount;
-            return (T) this;
-        }
-
         public abstract D build();
     }
 }

@@ -74,13 +74,6 @@ public class GuideBuilder {
         return this;
     }
 
-    /** true (the default) dismisses the guide on a tap. */
-    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
-        checkNotBuilt();
-        this.autoDismiss = autoDismiss;
-        return this;
-    }
-
     public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         checkNotBuilt();
         this.listener = listener;

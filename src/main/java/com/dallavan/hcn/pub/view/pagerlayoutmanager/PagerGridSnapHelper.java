@@ -5,40 +5,29 @@ import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 /**
- * 分页停靠：滑动结束时停在整页上；快速滑动超过阈值时翻到下一页/上一页。
+ * 让 PagerGridLayoutManager 的列表在拖动或快速滑动停下后停在最近的整页上。
  */
 public class PagerGridSnapHelper extends SnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        if (layoutManager instanceof PagerGridLayoutManager) {
-            return ((PagerGridLayoutManager) layoutManager).getSnapOffset(layoutManager.getPosition(targetView));
+        if (!(layoutManager instanceof PagerGridLayoutManager)) {
+            return new int[]{0, 0};
         }
-        return new int[]{0, 0};
+        return ((PagerGridLayoutManager) layoutManager).distanceToPageOf(layoutManager.getPosition(targetView));
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        if (layoutManager instanceof PagerGridLayoutManager) {
-            return ((PagerGridLayoutManager) layoutManager).findSnapView();
+        if (!(layoutManager instanceof PagerGridLayoutManager)) {
+            return null;
         }
-        return null;
+        return ((PagerGridLayoutManager) layoutManager).firstViewOfNearestPage();
     }
 
+    /** 快速滑动照常滚动，停下后由 findSnapView 对齐到整页。 */
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
-        if (!(layoutManager instanceof PagerGridLayoutManager)) {
-            return RecyclerView.NO_POSITION;
-        }
-        PagerGridLayoutManager manager = (PagerGridLayoutManager) layoutManager;
-        int page = manager.getCurrentPageIndex();
-        int velocity = manager.getOrientation() == PagerGridLayoutManager.HORIZONTAL ? velocityX : velocityY;
-        if (velocity > PagerConfig.getFlingThreshold()) {
-            page++;
-        } else if (velocity < -PagerConfig.getFlingThreshold()) {
-            page--;
-        }
-        page = Math.max(0, Math.min(manager.getTotalPageCount() - 1, page));
-        return page * manager.getOnePageSize();
+        return RecyclerView.NO_POSITION;
     }
 }
