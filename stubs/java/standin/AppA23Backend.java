@@ -6,6 +6,11 @@
  * the back end's data; what a job posts (bookings, cancellations, favourites, ratings, taken numbers)
  * changes that data or is kept, and the matching queries give it back. Distances, queue numbers and
  * totals are computed from the request, not fixed.
+ *
+ * Kinds several areas share (plain names, not under "a23:"): "collect" (the user's favourites, CollectVo),
+ * "property" (an org's switches {orgId, serviceCode, propertyCode, propertyData}) and "copywriter" (an org's
+ * texts, ConfigContentVo + configurationId and orgId); their services (hcn.easyDoctor *PatientCollect*,
+ * hcn.baseLevelConfigService) are served here only.
  */
 package standin;
 
@@ -109,23 +114,27 @@ public final class AppA23Backend {
         // find a doctor / hospital by a key in its name
         server.service("hcn.easyDoctor", "searchDoctors", (args, r) -> ok(search(server, "doctor", "doctorName", args)));
         server.service("hcn.easyDoctor", "searchHospitals", (args, r) -> ok(search(server, "hospital", "fullName", args)));
-        // favourites of the signed-in user: (userId, objectId, objectType, ...)
+        // favourites of the signed-in user: (userId, objectId, objectType, ...), kept "collect" rows
+        // (CollectVo); collecting again keeps the one row
         server.service("hcn.easyDoctor", "createPatientCollect", authed(server, (args, r) -> {
-            JsonObject c = new JsonObject();
-            c.addProperty("id", server.list("a23:collect").size() + 1);
+            JsonObject c = collect(server, args);
+            if (c != null) return ok(c);
+            c = new JsonObject();
+            c.addProperty("id", server.list("collect").size() + 1);
             c.addProperty("userId", str(args, 0));
             c.addProperty("objectId", str(args, 1));
             c.addProperty("objectType", str(args, 2));
             c.addProperty("createDt", now());
-            server.save("a23:collect", c);
+            server.save("collect", c);
             return ok(c);
         }));
         server.service("hcn.easyDoctor", "removePatientCollect", authed(server, (args, r) -> {
             JsonObject c = collect(server, args);
             if (c == null) return fail(404, "未收藏");
-            server.list("a23:collect").remove(c);
+            server.list("collect").remove(c);
             return ok(c);
         }));
+        // the user's favourite, or null when not collected
         server.service("hcn.easyDoctor", "getPatientCollectByObjectId", authed(server, (args, r) -> ok(collect(server, args))));
         // maternity beds of a hospital ({orgId}): rows "bedDept" with their rooms (details); the
         // department and hospital totals are counted from the rooms
@@ -373,18 +382,27 @@ public final class AppA23Backend {
             }
             return ok(out);
         });
-        // an org's switches for a business (orgId, businessType, propertyCode): rows "orgProperty"
+        // an org's switches for a business (orgId, serviceCode, propertyCode); the cloud bills leave
+        // orgId out when none is chosen: kept "property" rows {orgId, serviceCode, propertyCode, propertyData}
         server.service("hcn.baseLevelConfigService", "queryAllPropertyConfig", (args, r) -> {
+            int n = args.size();
+            String orgId = n >= 3 ? nonNull(str(args, 0)) : "";
+            String service = n >= 2 ? nonNull(str(args, n - 2)) : "";
+            String property = n >= 1 ? nonNull(str(args, n - 1)) : "";
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject o : filter(server, "orgProperty", "orgId", str(args, 0))) {
-                if (text(o, "propertyCode").equals(str(args, 2))) out.add(o);
+            for (JsonObject p : kept(server, "property")) {
+                if (orgId.equals(text(p, "orgId")) && service.equals(text(p, "serviceCode"))
+                        && property.equals(text(p, "propertyCode"))) out.add(p);
             }
             return ok(out);
         });
-        // texts an org configures ({orgId, configurationId}): rows "copywriter"
+        // texts an org configures ({orgId, configurationId}; orgId may be left out): kept "copywriter"
+        // rows (ConfigContentVo + configurationId, orgId when the text is one org's)
         server.service("hcn.baseLevelConfigService", "getCopywriterByCode", (args, r) -> {
-            for (JsonObject o : filter(server, "copywriter", "orgId", field(args, 0, "orgId"))) {
-                if (text(o, "configurationId").equals(field(args, 0, "configurationId"))) return ok(o);
+            String orgId = field(args, 0, "orgId");
+            for (JsonObject o : kept(server, "copywriter")) {
+                if (!text(o, "configurationId").equals(field(args, 0, "configurationId"))) continue;
+                if (orgId == null || orgId.isEmpty() || text(o, "orgId").isEmpty() || text(o, "orgId").equals(orgId)) return ok(o);
             }
             return ok(null);
         });
@@ -475,7 +493,7 @@ public final class AppA23Backend {
     // ---- helpers ---------------------------------------------------------------------------
 
     private static JsonObject collect(BackendServer server, JsonArray args) {
-        for (JsonObject c : rows(server, "collect")) {
+        for (JsonObject c : kept(server, "collect")) {
             if (text(c, "userId").equals(str(args, 0)) && text(c, "objectId").equals(str(args, 1))
                     && text(c, "objectType").equals(str(args, 2))) return c;
         }
@@ -508,6 +526,17 @@ public final class AppA23Backend {
         int no = args.get(at).getAsInt(), size = args.get(at + 1).getAsInt();
         int from = Math.max(0, (no - 1) * size);
         return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** Rows of a kind several areas share (not under "a23:"). */
+    private static List<JsonObject> kept(BackendServer server, String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : server.list(kind)) if (o instanceof JsonObject) out.add((JsonObject) o);
+        return out;
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
     }
 
     static JsonObject find(BackendServer server, String kind, String field, String value) {

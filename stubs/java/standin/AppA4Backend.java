@@ -66,8 +66,11 @@ public final class AppA4Backend {
             }
             return AppBackend.ok(out);
         }));
+        // the pre-settlement of outpatient fees ({feeRecords}) or of a drug order ({orderId}, kept
+        // "drugOrder" rows of the repeat-visit medicine, AppA7Backend)
         s.service("hcn.diagnosisPayTrade", "getPrecalculatedFee", AppBackend.authed(s, (args, r) -> {
             JsonObject q = arg(args, 0);
+            if (q.has("orderId") && !q.has("feeRecords")) return drugOrderBudget(s, str(q, "orderId"));
             JsonArray records = q.has("feeRecords") ? q.getAsJsonArray("feeRecords") : new JsonArray();
             BigDecimal total = BigDecimal.ZERO;
             JsonArray feeNos = new JsonArray();
@@ -179,16 +182,22 @@ public final class AppA4Backend {
         }));
 
         // ---- inpatient stays, deposits, daily bill (hcn.inpatientQueue) ----
+        // a patient's stays, by certificate, hospital and/or stay number; the stay number the
+        // medical-record copy module sends (inHospitalRecordCode) may be the stay's inHospitalRecordNumber.
+        // That module reads the list from "data", the app from "body".
         s.service("hcn.inpatientQueue", "listHospitalizationRecord", AppBackend.authed(s, (args, r) -> {
             JsonObject q = arg(args, 0);
             JsonArray out = new JsonArray();
             for (JsonObject stay : all(s, STAY)) {
                 if (q.has("certificateNo") && !same(stay, q, "certificateNo")) continue;
                 if (q.has("orgId") && !same(stay, q, "orgId")) continue;
-                if (q.has("inHospitalRecordCode") && !same(stay, q, "inHospitalRecordCode")) continue;
+                if (q.has("inHospitalRecordCode") && !same(stay, q, "inHospitalRecordCode")
+                        && !str(q, "inHospitalRecordCode").equals(str(stay, "inHospitalRecordNumber"))) continue;
                 out.add(stay);
             }
-            return AppBackend.ok(out);
+            java.util.Map<String, Object> answer = AppBackend.ok(out);
+            answer.put("data", out);
+            return answer;
         }));
         s.service("hcn.inpatientQueue", "doHospDeposit", AppBackend.authed(s, (args, r) -> {
             JsonObject q = arg(args, 0);
@@ -506,6 +515,20 @@ public final class AppA4Backend {
             trade.addProperty("tradeInfo", "out_trade_no=" + tradeNo + "&total_amount=" + amount.toPlainString());
         }
         return AppBackend.ok(trade);
+    }
+
+    /** What the patient pays now for a drug order waiting for payment. */
+    private static Object drugOrderBudget(BackendServer s, String orderId) {
+        JsonObject order = find(s, "drugOrder", "orderId", orderId);
+        if (order == null) return AppBackend.fail(404, "订单不存在");
+        if (!"0".equals(str(order, "orderStatus"))) return AppBackend.fail(500, "订单不是待支付状态");
+        JsonObject body = new JsonObject();
+        body.addProperty("totalFee", num(order, "totalFee"));
+        body.addProperty("payAmount", num(order, "totalFee"));
+        body.addProperty("paymentBudgetNumber", "PB" + orderId);
+        body.addProperty("invoiceNumber", "");
+        body.add("feeRecords", new JsonArray());
+        return AppBackend.ok(body);
     }
 
     private static JsonObject settlement(BackendServer s, JsonObject stay) {

@@ -3,15 +3,17 @@
  * back-end stand-in (AppBackend's *.jsonRequest envelope).
  *
  * Kept state (BackendServer.save/list), all JsonObjects:
- *  "consultDoctor"   the doctors open for consultation (ConsultHotDoctorVo/ConsultDocDetailVo fields:
+ *  "consultDoctor"   the doctors open for consultation, the return visit and the cloud clinic (ConsultHotDoctorVo/ConsultDocDetailVo fields:
  *                    doctorId, orgId, orgName, deptId, deptName, standardDeptId, orgDoctorId, doctorName,
  *                    level, imageConsultFlag, phoneConsultFlag, videoConsultFlag, prices ...)
  *  "consultSchedule" the doctors' schedules {schedulingId, orgDoctorId, schedulingType, schedulingDate,
  *                    startTime, endTime}
  *  "consult"         the consultations posted by saveConsult (status 10 = awaiting payment; the stand-in
- *                    never pays: markPaid is a test's own call), changed by orderModify
+ *                    never pays: markPaid is a test's own call), changed by orderModify; a cloud clinic
+ *                    one ("cloudClinic") gets its waiting-room number and the schedule's day and times.
+ *                    The return visits (AppA7Backend) are kept there too
+ * The user's favourite doctors (hcn.easyDoctor *PatientCollect*) are AppA23Backend's.
  *  "evaluation"      the evaluations posted by saveEvaluation
- *  "collect"         the doctors the user follows
  *  "imUser", "imGroup" the chat accounts and consultation groups handed out
  *  "chatMessage"     chat history records in the chat server's export format (MessageVo)
  *  "meeting"         video meetings {meetingId, businessId, connectStatus}; "meetingStatus" what the app posts
@@ -222,30 +224,7 @@ public final class AppA6Backend {
             return AppBackend.ok(body);
         });
 
-        // ---- following a doctor: [userId, doctorId, "031"(, orgId, "", deptId)] ----
-        server.service("hcn.easyDoctor", "getPatientCollectByObjectId", (args, r) -> {
-            JsonObject c = collect(server, str(args, 0), str(args, 1));
-            return AppBackend.ok(c == null ? new JsonObject() : c);
-        });
-        server.service("hcn.easyDoctor", "createPatientCollect", (args, r) -> {
-            JsonObject c = collect(server, str(args, 0), str(args, 1));
-            if (c == null) {
-                c = new JsonObject();
-                c.addProperty("id", String.valueOf(IDS.incrementAndGet()));
-                c.addProperty("userId", str(args, 0));
-                c.addProperty("objectId", str(args, 1));
-                c.addProperty("collectType", str(args, 2));
-                server.save("collect", c);
-            }
-            return AppBackend.ok(c);
-        });
-        server.service("hcn.easyDoctor", "removePatientCollect", (args, r) -> {
-            JsonObject c = collect(server, str(args, 0), str(args, 1));
-            if (c != null) server.list("collect").remove(c);
-            return AppBackend.ok(new JsonObject());
-        });
-
-        // ---- schedules: [{orgDoctorId, schedulingType}] ----
+        // ---- schedules: [{orgDoctorId, schedulingType}] (the consultations', and 5 the cloud clinic's) ----
         server.service("pcn.schedulingService", "queryDoctorSchedulingList", (args, r) -> {
             JsonObject q = obj(args, 0);
             List<JsonObject> out = new ArrayList<>();
@@ -295,6 +274,22 @@ public final class AppA6Backend {
                 if (s(c, "phoneNo").isEmpty()) c.addProperty("phoneNo", s(person, "phoneNo"));
             }
             c.addProperty("evaluationId", 0);
+            if ("cloudClinic".equals(s(q, "consultType"))) {
+                // the cloud clinic's waiting-room number: the next one of the doctor's cloud clinic;
+                // the day and times are the schedule's
+                int number = 1;
+                for (Object o : server.list("consult")) {
+                    JsonObject other = (JsonObject) o;
+                    if ("cloudClinic".equals(s(other, "consultType")) && s(q, "orgDoctorId").equals(s(other, "orgDoctorId"))) number++;
+                }
+                c.addProperty("appointmentNumber", number);
+                for (Object o : server.list("consultSchedule")) {
+                    JsonObject sc = (JsonObject) o;
+                    if (!s(sc, "schedulingId").equals(scheduleId)) continue;
+                    c.addProperty("appointmentDate", s(sc, "schedulingDate"));
+                    c.addProperty("appointmentTimes", s(sc, "startTime") + "-" + s(sc, "endTime"));
+                }
+            }
             server.save("consult", c);
             JsonObject body = new JsonObject();
             body.addProperty("consultStatus", "10");
@@ -330,7 +325,7 @@ public final class AppA6Backend {
             return AppBackend.ok(body);
         });
         // [{consultId, cancelReason, status}]: the patient may cancel before the doctor starts
-        server.service("pcn.consult", "orderModify", (args, r) -> {
+        server.service("pcn.consult", "orderModify", AppBackend.authed(server, (args, r) -> {
             JsonObject q = obj(args, 0);
             JsonObject c = consult(server, s(q, "consultId"));
             if (c == null) return AppBackend.fail(404, "咨询单不存在");
@@ -340,7 +335,7 @@ public final class AppA6Backend {
             c.addProperty("cancelReason", s(q, "cancelReason"));
             c.addProperty("cancelTime", now());
             return AppBackend.ok("");
-        });
+        }));
         String[] reasons = {"不想咨询了", "信息填写错误", "等待时间太长", "其他原因"};
         for (int i = 0; i < reasons.length; i++) {
             AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", String.valueOf(i + 1), reasons[i], null);
@@ -491,14 +486,6 @@ public final class AppA6Backend {
         for (Object o : server.list("consultDoctor")) {
             JsonObject d = (JsonObject) o;
             if (s(d, "doctorId").equals(doctorId) && (orgId == null || orgId.isEmpty() || s(d, "orgId").equals(orgId))) return d;
-        }
-        return null;
-    }
-
-    private static JsonObject collect(BackendServer server, String userId, String objectId) {
-        for (Object o : server.list("collect")) {
-            JsonObject c = (JsonObject) o;
-            if (s(c, "userId").equals(userId) && s(c, "objectId").equals(objectId)) return c;
         }
         return null;
     }

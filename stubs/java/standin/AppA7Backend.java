@@ -2,22 +2,22 @@
  * Stand-in for the app's back end, area A7 (repeat-visit medicine and the cloud clinic), on the
  * BackendServer core (see AppBackend): clinic records and their drugs, the return-visit doctor and
  * application, the hospital's drug list check, drug orders (save, list, detail, cancel, confirm,
- * delete, pick-up address, parcels), their pre-settlement, consultation cancel, the organisations'
- * settings and notices, the cloud clinic's schedule, application and waiting room.
+ * delete, pick-up address, parcels) and the cloud clinic's waiting room. Served elsewhere, so that each
+ * service has one handler: a drug order's pre-settlement (hcn.diagnosisPayTrade.getPrecalculatedFee) is
+ * AppA4Backend's; consultation cancel, the cloud clinic's schedule and application (pcn.consult.orderModify,
+ * saveConsult, pcn.schedulingService) AppA6Backend's; the organisations' settings and notices
+ * (hcn.baseLevelConfigService) AppA23Backend's. The tests register those with this one.
  *
  * Kept data (server.list(kind)), as the tests seed it or the jobs post it:
  *   "clinicRecord"       JsonObject RecordListBean + "mpiId"
  *   "clinicMedicine"     JsonObject ClinicMedicineListVo + "dcid"
- *   "doctor"             JsonObject ConsultHotDoctorVo (the return-visit / cloud clinic doctors)
+ *   "consultDoctor"      JsonObject ConsultHotDoctorVo (the return-visit / cloud clinic doctors, AppA6Backend's kind)
  *   "hospitalDrug:<orgId>" String orgDrugId the hospital stocks
  *   "prescription"       JsonObject {prescriptionId, orgId, fee, drugList[MedicineDrugVo]}
- *   "consult"            JsonObject, what saveReturnVisit / saveConsult posted + consultId, consultStatus
+ *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppA6Backend) posted + consultId, consultStatus
  *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder
  *   "executeAddress"     JsonObject ExecuteAddressVo + "orgId"
  *   "express"            JsonObject ExpressListVo + "orderId"
- *   "property"           JsonObject {orgId, serviceCode, propertyCode, propertyData}
- *   "copywriter"         JsonObject ConfigContentVo + "configurationId"
- *   "schedule"           JsonObject {orgDoctorId, schedulingId, schedulingDate, startTime, endTime, ...}
  *   "calledNumber:<doctorId>" Integer, the waiting room's number now being seen
  */
 package standin;
@@ -68,7 +68,7 @@ public final class AppA7Backend {
         server.service("pcn.returnVisit", "queryDefaultReturnVisitDoctor", authed(server, (args, r) -> {
             JsonObject q = arg(args, 0);
             JsonArray doctors = new JsonArray();
-            for (JsonObject d : objects(server, "doctor")) {
+            for (JsonObject d : objects(server, "consultDoctor")) {
                 boolean match;
                 switch (str(q, "defaultType")) {
                     case "1":
@@ -90,7 +90,7 @@ public final class AppA7Backend {
         }));
         server.service("pcn.returnVisit", "queryReturnVisitDoctor", authed(server, (args, r) -> {
             JsonArray doctors = new JsonArray();
-            for (JsonObject d : objects(server, "doctor")) {
+            for (JsonObject d : objects(server, "consultDoctor")) {
                 if (d.has("returnVisitFlag") && d.get("returnVisitFlag").getAsInt() == 1) doctors.add(d);
             }
             return ok(doctors);
@@ -137,48 +137,7 @@ public final class AppA7Backend {
             return ok(body);
         }));
 
-        // ---- consultations: cancel (status 12) and the cloud clinic application
-        server.service("pcn.consult", "orderModify", authed(server, (args, r) -> {
-            JsonObject q = arg(args, 0);
-            JsonObject consult = find(server, "consult", "consultId", str(q, "consultId"));
-            if (consult == null) return fail(404, "咨询单不存在");
-            int status = consult.get("consultStatus").getAsInt();
-            if (status != 10 && status != 21) return fail(500, "当前状态不能取消");
-            consult.addProperty("consultStatus", q.has("status") ? q.get("status").getAsInt() : 12);
-            consult.addProperty("cancelReason", str(q, "cancelReason"));
-            return ok("");
-        }));
-        server.service("pcn.consult", "saveConsult", authed(server, (args, r) -> {
-            JsonObject consult = saveConsult(server, arg(args, 0));
-            if ("cloudClinic".equals(str(consult, "consultType"))) {
-                // the waiting room number: the next one of the doctor's cloud clinic
-                JsonObject doctor = find(server, "doctor", "orgDoctorId", str(consult, "orgDoctorId"));
-                int number = 0;
-                for (JsonObject c : objects(server, "consult")) {
-                    if ("cloudClinic".equals(str(c, "consultType")) && str(consult, "orgDoctorId").equals(str(c, "orgDoctorId"))) number++;
-                }
-                consult.addProperty("appointmentNumber", number);
-                if (doctor != null) {
-                    consult.addProperty("doctorId", str(doctor, "doctorId"));
-                    consult.addProperty("deptName", str(doctor, "deptName"));
-                    consult.addProperty("orgId", str(doctor, "orgId"));
-                }
-                JsonObject schedule = find(server, "schedule", "schedulingId", str(consult, "scheduleId"));
-                if (schedule != null) {
-                    consult.addProperty("appointmentDate", str(schedule, "schedulingDate"));
-                    consult.addProperty("appointmentTimes", str(schedule, "startTime") + "-" + str(schedule, "endTime"));
-                }
-            }
-            return ok(applyResult(consult));
-        }));
-        server.service("pcn.schedulingService", "queryDoctorSchedulingList", authed(server, (args, r) -> {
-            JsonObject q = arg(args, 0);
-            JsonArray list = new JsonArray();
-            for (JsonObject s : objects(server, "schedule")) {
-                if (str(q, "orgDoctorId").equals(str(s, "orgDoctorId"))) list.add(s);
-            }
-            return ok(list);
-        }));
+        // ---- the cloud clinic's waiting room (its application, schedule and cancel: AppA6Backend)
         server.service("pcn.consult", "queryCloudWaitingVisitList", authed(server, (args, r) -> {
             String mpiId = str(arg(args, 0), "mpiId");
             JsonArray list = new JsonArray();
@@ -285,37 +244,6 @@ public final class AppA7Backend {
             }
             return ok(list);
         }));
-        // the pre-settlement of a drug order: what the patient pays for it now
-        server.service("hcn.diagnosisPayTrade", "getPrecalculatedFee", authed(server, (args, r) -> {
-            JsonObject order = find(server, "drugOrder", "orderId", str(arg(args, 0), "orderId"));
-            if (order == null) return fail(404, "订单不存在");
-            if (!"0".equals(str(order, "orderStatus"))) return fail(500, "订单不是待支付状态");
-            JsonObject body = new JsonObject();
-            body.addProperty("totalFee", order.get("totalFee").getAsBigDecimal());
-            body.addProperty("payAmount", order.get("totalFee").getAsBigDecimal());
-            body.addProperty("paymentBudgetNumber", "PB" + str(order, "orderId"));
-            body.addProperty("invoiceNumber", "");
-            body.add("feeRecords", new JsonArray());
-            return ok(body);
-        }));
-
-        // ---- the organisations' settings and notices
-        server.service("hcn.baseLevelConfigService", "queryAllPropertyConfig", authed(server, (args, r) -> {
-            // (orgId, serviceCode, propertyCode); the cloud bills leave orgId out when none is chosen
-            int n = args.size();
-            String orgId = n >= 3 ? args.get(0).getAsString() : "";
-            String service = n >= 2 ? args.get(n - 2).getAsString() : "";
-            String property = n >= 1 ? args.get(n - 1).getAsString() : "";
-            JsonArray list = new JsonArray();
-            for (JsonObject p : objects(server, "property")) {
-                if (orgId.equals(str(p, "orgId")) && service.equals(str(p, "serviceCode")) && property.equals(str(p, "propertyCode"))) list.add(p);
-            }
-            return ok(list);
-        }));
-        server.service("hcn.baseLevelConfigService", "getCopywriterByCode", authed(server, (args, r) -> {
-            JsonObject copy = find(server, "copywriter", "configurationId", str(arg(args, 0), "configurationId"));
-            return ok(copy);
-        }));
     }
 
     /**
@@ -339,7 +267,7 @@ public final class AppA7Backend {
         consult.addProperty("consultStatus", 10);               // 10 待支付
         consult.addProperty("createTime", now());
         consult.addProperty("payRemainingSeconds", PAY_WINDOW_MS);
-        JsonObject doctor = find(server, "doctor", "orgDoctorId", str(consult, "orgDoctorId"));
+        JsonObject doctor = find(server, "consultDoctor", "orgDoctorId", str(consult, "orgDoctorId"));
         if (doctor != null) {
             for (String k : new String[]{"doctorId", "deptId", "deptName", "orgId", "orgName", "avatarFileId"}) {
                 if (!consult.has(k)) consult.addProperty(k, str(doctor, k));

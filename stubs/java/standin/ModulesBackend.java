@@ -1,8 +1,9 @@
 /*
  * Back-end stand-in handlers for part 07 (the hospital service modules): the *.jsonRequest
  * services that check appointment, operation search, discharge medication and medical-record copy
- * call (JKCS mode), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
- * hospital holds (check items, operations, discharge groups, stays, settings, pay types) and what
+ * call (JKCS mode; the stays medical-record copy looks up, hcn.inpatientQueue.listHospitalizationRecord, are
+ * AppA4Backend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
+ * hospital holds (check items, operations, discharge groups, settings, pay types) and what
  * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
  * lists and answered from there. A trade is unpaid until a test's own call (markPaid, or
  * userPaysAtCashier for the hpay cashier).
@@ -35,11 +36,10 @@ public final class ModulesBackend {
     /** Discharge medication groups: DischargeMedicationGroupVo fields plus patientIdentityCardNumber. */
     public static final String DISCHARGE_GROUPS = "dm.groups";
     /** Medical-record copy: hospital texts {code, content}, dictionaries {dictionaryId, items},
-     *  stays (BlfyInHospRecordVo fields, found by inHospitalRecordNumber), billing rule, delivery
-     *  and pay modes, and the applications posted. */
+     *  billing rule, delivery and pay modes, and the applications posted (its stays are
+     *  AppA4Backend.STAY rows). */
     public static final String BLFY_TEXTS = "blfy.texts";
     public static final String BLFY_DICTIONARIES = "blfy.dictionaries";
-    public static final String BLFY_STAYS = "blfy.stays";
     public static final String BLFY_BILLING = "blfy.billing";
     public static final String BLFY_DELIVERY = "blfy.delivery";
     public static final String BLFY_PAY_MODES = "blfy.payModes";
@@ -223,14 +223,6 @@ public final class ModulesBackend {
                 if (same(d, arg(args), "dictionaryId")) return data(d.get("items"));
             }
             return data(new JsonArray());
-        });
-        s.service("hcn.inpatientQueue", "listHospitalizationRecord", (args, r) -> {
-            JsonArray out = new JsonArray();
-            String number = str(arg(args), "inHospitalRecordCode");
-            for (JsonObject stay : objects(s, BLFY_STAYS)) {
-                if (number.equals(str(stay, "inHospitalRecordNumber"))) out.add(stay);
-            }
-            return data(out);
         });
         s.service(COPY, "getSysBillingRule", (args, r) -> data(first(s, BLFY_BILLING)));
         s.service(COPY, "getDeliveryModeCof", (args, r) -> data(all(s, BLFY_DELIVERY)));

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.AppA4Backend;
+import standin.AppBackend;
 import standin.ModulesBackend;
 
 public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
@@ -63,6 +65,8 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
                         callback.uploadPicResult(1, baseUrl() + "upload/" + new File(path).getName(), ""))
                 .setOnSelectHospListener(callback -> callback.setHosp("H002", "第二人民医院"));
         BlfyConfig.getInstance().setToken("token-1");
+        AppA4Backend.register(server);      // the patient's stays
+        AppBackend.signIn(server, "token-1");
         BlfyConfig.getInstance().setHospitalCode("H001").setHospitalName("第一人民医院");
         BlfyPatientVo patient = new BlfyPatientVo();
         patient.patientName = "张三";
@@ -123,7 +127,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Test
     public void fiveStepApplicationIsSubmitted() throws Exception {
-        keep(ModulesBackend.BLFY_STAYS, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',hospitalCode:'H001'}");
+        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',hospitalCode:'H001'}");
         keep(ModulesBackend.BLFY_BILLING, "{unitPrice:0.5}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");
@@ -292,7 +296,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Test
     public void anInvalidIdNumberStopsTheFirstStep() throws Exception {
-        keep(ModulesBackend.BLFY_STAYS, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科'}");
+        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科'}");
         ApplyPrintActivity apply = Robolectric.buildActivity(ApplyPrintActivity.class, new Intent(app, ApplyPrintActivity.class)).setup().visible().get();
         idleFor(100);
         ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");

@@ -64,8 +64,10 @@ public class A2BookingTest {
         A2Support.signedIn(server);
         hospital = AppA23Backend.hospital(server, "org-b", "市第二医院");
         hospital.addProperty("payType", "2");
-        JsonObject screening = AppA23Backend.row(server, "orgProperty");
+        JsonObject screening = new JsonObject();
+        server.save("property", screening);
         screening.addProperty("orgId", "org-b");
+        screening.addProperty("serviceCode", "0101");
         screening.addProperty("propertyCode", "010103");
         screening.addProperty("propertyData", "0");   // no questionnaire before booking
         JsonObject slot = AppA23Backend.row(server, "slot");

@@ -127,7 +127,7 @@ public class A3HospitalTest {
         HospitalMainActivity home = hospitalHome();
         home.findViewById(R.id.tv_collect).performClick();
         A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject kept = AppA23Backend.rows(server, "collect").get(0);
+        JsonObject kept = (JsonObject) server.list("collect").get(0);
         assertEquals(A3Support.USER_ID, kept.get("userId").getAsString());
         assertEquals("org-1", kept.get("objectId").getAsString());
 
@@ -137,7 +137,7 @@ public class A3HospitalTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         A3Support.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppA23Backend.rows(server, "collect").isEmpty());
+        assertTrue(server.list("collect").isEmpty());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class A3HospitalTest {
         A3Support.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
         page.findViewById(R.id.iv_collect).performClick();
         A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject kept = AppA23Backend.rows(server, "collect").get(0);
+        JsonObject kept = (JsonObject) server.list("collect").get(0);
         assertEquals("doc-7", kept.get("objectId").getAsString());
         assertEquals("031", kept.get("objectType").getAsString());
     }

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import standin.AppA23Backend;
 import standin.AppA6Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
@@ -62,6 +63,7 @@ final class A6Support {
         AppBackend.register(server);
         AppAccountBackend.register(server);
         AppA6Backend.register(server);
+        AppA23Backend.register(server);     // favourite doctors
         return server;
     }
 

@@ -51,10 +51,10 @@ public class A7CloudClinicTest {
     public void setUp() throws Exception {
         server = A7Support.server();
         app = RuntimeEnvironment.getApplication();
-        server.save("doctor", json("orgDoctorId", 8, "doctorId", "doc-8", "doctorName", "王医生", "deptName", "内分泌科",
+        server.save("consultDoctor", json("orgDoctorId", 8, "doctorId", "doc-8", "doctorName", "王医生", "deptName", "内分泌科",
                 "orgId", "org-1", "orgName", "第一人民医院", "cloudClinicFlag", 1));
         server.save("copywriter", json("configurationId", "0121-01", "content", "<p>云诊室须知：请提前十分钟候诊</p>"));
-        server.save("schedule", json("orgDoctorId", 8, "schedulingId", "S-1", "schedulingDate", "2026-12-20 00:00:00",
+        server.save("consultSchedule", json("orgDoctorId", 8, "schedulingId", "S-1", "schedulingType", 5, "schedulingDate", "2026-12-20 00:00:00",
                 "startTime", "2026-12-20 09:00:00", "endTime", "2026-12-20 09:30:00", "resultTime", "09:00-09:30"));
     }
 

@@ -36,6 +36,7 @@ public class A7ConsultCancelTest {
     @Before
     public void setUp() throws Exception {
         server = A7Support.server();
+        server.list("dic:pcn.consultation.dictionary.consultCancelReason").clear();    // this hospital's two reasons
         AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", "01", "病情已好转", null);
         AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", "02", "选错了医生", null);
         server.save("consult", json("consultId", "C-9", "consultType", "returnVisit", "consultStatus", 10,

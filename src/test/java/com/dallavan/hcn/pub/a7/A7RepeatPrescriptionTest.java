@@ -64,7 +64,7 @@ public class A7RepeatPrescriptionTest {
         server.save("clinicMedicine", json("dcid", "d-1", "orgName", "第一人民医院",
                 "drugList", array(json("orgDrugId", "drug-a", "orgDrugName", "苯磺酸氨氯地平片", "specification", "5mg*7片"),
                         json("orgDrugId", "drug-b", "orgDrugName", "阿司匹林肠溶片", "specification", "100mg*30片"))));
-        server.save("doctor", json("orgDoctorId", 7, "doctorId", "doc-1", "deptId", "dept-1", "doctorName", "李医生",
+        server.save("consultDoctor", json("orgDoctorId", 7, "doctorId", "doc-1", "deptId", "dept-1", "doctorName", "李医生",
                 "deptName", "心内科", "orgId", "org-1", "orgName", "第一人民医院", "returnVisitFlag", 1,
                 "returnVisitPrice", 20, "returnVisitDiscountPrice", 15));
     }
@@ -211,7 +211,7 @@ public class A7RepeatPrescriptionTest {
         record.setDeptName("心内科");
         record.setLocalOrgId("L-1");
         com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo doctor =
-                com.alibaba.fastjson.JSON.parseObject(((JsonObject) server.list("doctor").get(0)).toString(),
+                com.alibaba.fastjson.JSON.parseObject(((JsonObject) server.list("consultDoctor").get(0)).toString(),
                         com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo.class);
         com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo docInfo =
                 new com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo();

@@ -15,6 +15,9 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.AppA23Backend;
+import standin.AppA4Backend;
+import standin.AppA6Backend;
 import standin.AppA7Backend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -31,6 +34,9 @@ final class A7Support {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppA7Backend.register(server);
+        AppA6Backend.register(server);      // consultations, schedules
+        AppA4Backend.register(server);      // pre-settlement
+        AppA23Backend.register(server);     // the organisations' settings and notices
         AppBackend.signIn(server, TOKEN);
         LocalDataUtil.setAccessToken(TOKEN);
         return server;
