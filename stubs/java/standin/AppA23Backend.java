@@ -10,7 +10,8 @@
  * Kinds several areas share (plain names, not under "a23:"): "collect" (the user's favourites, CollectVo),
  * "property" (an org's switches {orgId, serviceCode, propertyCode, propertyData}) and "copywriter" (an org's
  * texts, ConfigContentVo + configurationId and orgId); their services (hcn.easyDoctor *PatientCollect*,
- * hcn.baseLevelConfigService) are served here only.
+ * hcn.baseLevelConfigService) are served here only. A patient's records at a hospital
+ * (hcn.cardManageService.getCardManageList) are AppA59Backend's.
  */
 package standin;
 
@@ -413,14 +414,6 @@ public final class AppA23Backend {
             pay.addProperty("payType", h != null && h.has("payType") ? h.get("payType").getAsString() : "3");
             return ok(pay);
         });
-        // the patient's records at a hospital ({orgId, identityNo, ...}): rows "medicalCard"
-        server.service("hcn.cardManageService", "getCardManageList", authed(server, (args, r) -> {
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : filter(server, "medicalCard", "orgId", field(args, 0, "orgId"))) {
-                if (text(c, "identityNo").equals(field(args, 0, "identityNo"))) out.add(c);
-            }
-            return ok(out);
-        }));
         // book a slot ({orgId, workId, mpiId, payType, regFee, ...}): the slot (rows "slot" by workId)
         // must have a number left; the booking is kept as a registration ("regprepare"), booked (9)
         // or, when paid online, waiting for payment (7)

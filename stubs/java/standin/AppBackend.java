@@ -15,7 +15,6 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -48,21 +47,7 @@ public final class AppBackend {
         server.on(ROOT + "logon/logout", r -> logout(server, r));
         server.on(ROOT + "*", r -> dictionary(server, r));
 
-        // the family members of the signed-in user: saved by saveFamilyMember, listed by getFamilyMemberList
-        server.service("hcn.person", "saveFamilyMember", authed(server, (args, r) -> {
-            JsonObject person = args.size() > 0 && args.get(0).isJsonObject()
-                    ? args.get(0).getAsJsonObject().deepCopy() : new JsonObject();
-            if (!person.has("mpiId") || person.get("mpiId").getAsString().isEmpty()) {
-                person.addProperty("mpiId", UUID.randomUUID().toString().replace("-", ""));
-            }
-            String mpiId = person.get("mpiId").getAsString();
-            List<Object> family = server.list("family");
-            family.removeIf(o -> mpiId.equals(((JsonObject) o).get("mpiId").getAsString()));
-            family.add(person);
-            JsonObject body = new JsonObject();
-            body.addProperty("mpiId", mpiId);
-            return ok(body);
-        }));
+        // the family members of the signed-in user, as hcn.person.saveFamilyMember (AppA59Backend) keeps them
         server.service("hcn.person", "getFamilyMemberList", authed(server, (args, r) -> ok(server.list("family"))));
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA23Backend;
+import standin.AppA59Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -60,6 +61,7 @@ public class A2BookingTest {
         server = BackendServer.start();
         AppBackend.register(server);
         AppA23Backend.register(server);
+        AppA59Backend.register(server);
         RuntimeEnvironment.getApplication();
         A2Support.signedIn(server);
         hospital = AppA23Backend.hospital(server, "org-b", "市第二医院");
@@ -73,7 +75,8 @@ public class A2BookingTest {
         JsonObject slot = AppA23Backend.row(server, "slot");
         slot.addProperty("workId", "W1");
         slot.addProperty("leftNumber", 1);
-        JsonObject record = AppA23Backend.row(server, "medicalCard");
+        JsonObject record = new JsonObject();
+        server.save("cardManage", record);             // the patient's records at hospitals (AppA59Backend)
         record.addProperty("orgId", "org-b");
         record.addProperty("identityNo", ID_NO);
         record.addProperty("phone", "13800138000");

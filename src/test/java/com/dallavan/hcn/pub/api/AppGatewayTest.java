@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import standin.AppA59Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -60,6 +61,7 @@ public class AppGatewayTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
+        AppA59Backend.register(server);     // saveFamilyMember
         AppBackend.signIn(server, "token-1");
         TPreferences.getInstance().setStringData("accessToken", "token-1");
     }
