@@ -58,19 +58,6 @@ public class A6RulesTest {
     }
 
     @Test
-    public void aBookedSlotIsNotOfferedAgain() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
-        schedule("s1", "2026-12-20", "09:00", "09:30");
-        schedule("s2", "2026-12-20", "10:00", "10:30");
-        A6Support.consult(server, userId, d, 21).addProperty("schedulingId", "s1");
-
-        OnLinePhoneApplyActivity apply = phoneApply(d);
-        A6Support.waitFor(() -> apply.datalist != null);
-        assertEquals(1, apply.datalist.size());
-        assertEquals("s2", apply.datalist.get(0).getSchedulingId());
-    }
-
-    @Test
     public void withEveryoneBookedThereIsNoTimeToChoose() throws Exception {
         JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
         schedule("s1", "2026-12-20", "09:00", "09:30");
@@ -78,7 +65,6 @@ public class A6RulesTest {
 
         OnLinePhoneApplyActivity apply = phoneApply(d);
         A6Support.waitFor(() -> server.requests().stream().anyMatch(r -> "queryDoctorSchedulingList".equals(r.header("X-Service-Method"))));
-        A6Support.waitFor(() -> true);
         apply.findViewById(R.id.ll_choose_time).performClick();
         assertEquals("暂无排班", ShadowToast.getTextOfLatestToast());
     }

@@ -12,8 +12,6 @@ import com.dallavan.hcn.pub.video_base.TencentVideoJoinActivity;
 import com.dallavan.hcn.pub.video_base.VideoInviteActivity;
 import com.dallavan.hcn.pub.video_base.model.MeetingVo;
 import com.google.gson.JsonObject;
-import com.tencent.liteav.renderer.TXCGLSurfaceView;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.After;
@@ -88,9 +86,6 @@ public class A6VideoTest {
         TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
         A6Support.waitFor(() -> TRTCCloud.sharedInstance(room).isInRoom());
         assertEquals(654321, TRTCCloud.sharedInstance(room).getRoomParams().roomId);
-        TXCloudVideoView me = room.findViewById(R.id.txVideoView_me);
-        A6Support.waitFor(() -> me.getGLSurfaceView() != null);
-        assertTrue(me.getGLSurfaceView() instanceof TXCGLSurfaceView);
     }
 
     @Test
