@@ -98,9 +98,13 @@ public class AppUtilRulesTest {
                 + "{\"regionCode\":\"3302\",\"city\":\"宁波市\",\"parent\":\"33\",\"level\":\"2\"},"
                 + "{\"regionCode\":\"3303\",\"city\":\"温州市\",\"parent\":\"33\",\"level\":\"2\"}]";
         RegionCache.parser(new ByteArrayInputStream(regions.getBytes(Charset.defaultCharset())));
-        ArrayList<BaseRegionVo> found = RegionCache.cache.searchCity("hang");
-        assertEquals(1, found.size());
-        assertEquals("3301", found.get(0).regionCode);
-        assertEquals("wenzhoushi", RegionCache.cache.searchCity("温").get(0).pinyin);
+        try {
+            ArrayList<BaseRegionVo> found = RegionCache.cache.searchCity("hang");
+            assertEquals(1, found.size());
+            assertEquals("3301", found.get(0).regionCode);
+            assertEquals("wenzhoushi", RegionCache.cache.searchCity("温").get(0).pinyin);
+        } finally {
+            RegionCache.allMap = null; // the app's screens load the asset's regions again
+        }
     }
 }
