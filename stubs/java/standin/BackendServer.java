@@ -10,6 +10,8 @@
  */
 package standin;
 
+import android.os.AsyncTask;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public final class BackendServer {
     public static final String URL_PROPERTY = "hcn.server";
@@ -145,7 +148,25 @@ public final class BackendServer {
     }
 
     public void stop() {
+        awaitBackgroundTasks();
         server.stop(0);
+    }
+
+    /**
+     * The app's AsyncTasks still talking to this server finish first (a few seconds at most), so that a
+     * screen's late answer does not meet a stopped server and land in the next test.
+     */
+    private static void awaitBackgroundTasks() {
+        if (!(AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor)) return;
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Base URL, without a trailing slash: http://127.0.0.1:PORT */
