@@ -23,5 +23,4 @@ public class ViewPagerScroller extends Scroller {
     public void startScroll(int startX, int startY, int dx, int dy) {
         super.startScroll(startX, startY, dx, dy, SCROLL_DURATION);
     }
-
 }

@@ -76,5 +76,4 @@ public class SlidingTabLayout extends LinearLayout {
             }
         }
     }
-
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -35,12 +34,11 @@ public class ShareAction {
     public ShareAction setPlatform(SHARE_MEDIA platform) { this.platform = platform; return this; }
     public ShareAction setCallback(UMShareListener callback) { this.callback = callback; return this; }
 
-
     public void share() {
         if (callback == null) return;
         final UMShareListener l = callback;
         final SHARE_MEDIA p = platform;
-        final boolean installed = isInstalled(p);
+        final boolean installed = isQqInstalled();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -50,8 +48,8 @@ public class ShareAction {
         });
     }
 
-    private boolean isInstalled(SHARE_MEDIA p) {
-        // Both platforms (QQ and QQ zone) share through the QQ app.
+    /** Both platforms the app shares to (QQ and QQ zone) go through the QQ app. */
+    private boolean isQqInstalled() {
         try {
             activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
             return true;

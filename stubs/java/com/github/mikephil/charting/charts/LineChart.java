@@ -8,7 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class LineChart extends BarLineChartBase {
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
