@@ -16,7 +16,7 @@ public class BDLocation {
     private Address address;
     private final List<Poi> poiList = new ArrayList<>();
 
-    public BDLocation() {
+    BDLocation() {
     }
 
     public BDLocation(double latitude, double longitude, String city, String cityCode) {

@@ -65,7 +65,7 @@ public class SlidingTabLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setCurrentTab(int currentTab) {
+    private void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
         if (viewPager != null && viewPager.getCurrentItem() != currentTab) viewPager.setCurrentItem(currentTab);
         for (int i = 0; i < getChildCount(); i++) {
