@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.FeedbackActivity;
 import com.dallavan.hcn.pub.activity.my.HelpInstructionActivity;
+import com.dallavan.hcn.pub.activity.my.MyFeedbacksActivity;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealDetailActivity;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
 import com.google.gson.JsonObject;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 5: feedback, help and appeals. */
+/** Job 5: feedback and my feedbacks, help, appeals. */
 @RunWith(RobolectricTestRunner.class)
 public class A9FeedbackTest {
     private BackendServer server;
@@ -59,6 +60,12 @@ public class A9FeedbackTest {
         assertEquals("预约挂号后没有收到短信", sent.get("content").getAsString());
         assertEquals("02", sent.get("classify").getAsString());
         assertEquals("13800138000", sent.get("phoneNo").getAsString());
+
+        MyFeedbacksActivity mine = Robolectric.buildActivity(MyFeedbacksActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.lv_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("预约挂号后没有收到短信", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_suggest_content)).getText().toString());
     }
 
     @Test
