@@ -15,6 +15,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.CloseAccountActivity;
 import com.dallavan.hcn.pub.activity.my.TransactionDetailActivity;
 import com.dallavan.hcn.pub.activity.my.TransactionRecordActivity;
+import com.dallavan.hcn.pub.activity.my.collectionmanage.CollectionManageActivity;
 import com.dallavan.hcn.pub.model.my.TransactionRecordVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonObject;
@@ -32,7 +33,7 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Job 6: the transaction records and their detail; closing the account. */
+/** Job 6: the transaction records and their detail; closing the account; the collections. */
 @RunWith(RobolectricTestRunner.class)
 public class A9AccountTest {
     private BackendServer server;
@@ -106,5 +107,17 @@ public class A9AccountTest {
         assertEquals("13800138000", closed.get("phone").getAsString());
         assertEquals("3", closed.get("reason").getAsString());
         assertTrue(server.list("token").isEmpty());
+    }
+
+    @Test
+    public void theCollectedDoctorsAreShownOnTheFirstTab() throws Exception {
+        server.save("collect", json("collectType", "031", "doctorName", "李医生", "doctorId", "d-1"));
+        server.save("collect", json("collectType", "032", "orgFullName", "示例医院"));
+        CollectionManageActivity screen = Robolectric.buildActivity(CollectionManageActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.gv_gridview) != null
+                && ((android.widget.GridView) screen.findViewById(R.id.gv_gridview)).getAdapter() != null);
+        android.widget.GridView doctors = screen.findViewById(R.id.gv_gridview);
+        assertEquals(1, doctors.getAdapter().getCount());
+        assertEquals("李医生", ((TextView) doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.tv_name)).getText().toString());
     }
 }
