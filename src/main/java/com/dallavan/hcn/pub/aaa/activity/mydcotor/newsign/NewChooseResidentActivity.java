@@ -19,6 +19,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
+import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.ChooseResidentActivity;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
@@ -250,7 +251,7 @@ public class NewChooseResidentActivity extends BaseActivity {
             TextView tv_state = (TextView) cell.findViewById(R.id.tv_state);
             tv_name.setText(member.getPersonName());
             BitmapUtil.showNetWorkImage(baseContext, imageview,
-                    "http://images.example/hcn-web/upload/" + member.photoFileId, R.drawable.avatar_none);
+                    HttpApi.getBaseUrl() + "upload/" + member.photoFileId, R.drawable.avatar_none);
             if (signed) {
                 tv_state.setVisibility(View.VISIBLE);
                 tv_state.setText(stateText(member.getStatus()));
