@@ -45,8 +45,9 @@ public class A4InpatientFeesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        A4Support.forgetSubscribers();
     }
 
     private static String day(int daysAgo) {

@@ -52,8 +52,9 @@ public class A4PayRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        A4Support.forgetSubscribers();
     }
 
     private static Intent payIntent(String orgId, double amount) {
