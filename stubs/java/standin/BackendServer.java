@@ -150,6 +150,18 @@ public final class BackendServer {
     public void stop() {
         awaitBackgroundTasks();
         server.stop(0);
+        forgetSubscribers();
+    }
+
+    /** The screens of a run stay subscribed to the app's EventBus; a new default bus drops them. */
+    private static void forgetSubscribers() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

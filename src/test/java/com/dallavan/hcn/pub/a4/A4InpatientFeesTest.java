@@ -45,9 +45,8 @@ public class A4InpatientFeesTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
-        A4Support.forgetSubscribers();
     }
 
     private static String day(int daysAgo) {

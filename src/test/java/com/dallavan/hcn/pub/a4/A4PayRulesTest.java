@@ -52,9 +52,8 @@ public class A4PayRulesTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
-        A4Support.forgetSubscribers();
     }
 
     private static Intent payIntent(String orgId, double amount) {

@@ -59,13 +59,6 @@ final class A4Support {
         return hos;
     }
 
-    /** The screens of a test stay subscribed to the app's EventBus; a new default bus drops them. */
-    static void forgetSubscribers() throws ReflectiveOperationException {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Runs the main looper until the condition holds (AsyncTasks do their work on their own threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
