@@ -137,7 +137,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals(extra + 1, ((ShopModel) confirm.getSerializableExtra("Key1")).goodsNum);
 
         MallOrderConfirmAct act = open(MallOrderConfirmAct.class, confirm);
-        waitFor(() -> act.findViewById(R.id.receive_address).isShown());
+        waitFor(() -> ((TextView) act.findViewById(R.id.address_user_name)).getText().length() > 0);
         assertEquals("收货人：张三", ((TextView) act.findViewById(R.id.address_user_name)).getText().toString());
         act.findViewById(R.id.mall_switch).performClick();
         ((EditText) act.findViewById(R.id.invoice_header_name)).setText("某某公司");
