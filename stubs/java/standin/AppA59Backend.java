@@ -141,12 +141,7 @@ public final class AppA59Backend {
                 authed(server, (args, r) -> hospitalReports(server, "labReport", "inspectTime", obj(args, 0))));
         server.service("hcn.hospitalExamReport", "queryExamReportList",
                 authed(server, (args, r) -> hospitalReports(server, "examReport", "checkTime", obj(args, 0))));
-        server.service("hcn.baseLevelConfigService", "getCopywriterByCode", (args, r) -> {
-            JsonObject q = obj(args, 0);
-            JsonObject c = first(server, "copywriter", o -> s(o, "configurationId").equals(s(q, "configurationId"))
-                    && (s(o, "orgId").isEmpty() || s(o, "orgId").equals(s(q, "orgId"))));
-            return ok(c);
-        });
+        // an org's texts (hcn.baseLevelConfigService.getCopywriterByCode, kept "copywriter") are AppA23Backend's
         // the older report list of one person: by source ("reportSource") or by keyword, newest first
         server.service("hcn.report", "queryList", authed(server, (args, r) -> {
             JsonObject q = obj(args, 0);
@@ -676,7 +671,7 @@ public final class AppA59Backend {
         }));
         // the collections of one kind ("031" doctors ...), page by page: (userId, kind, pageNo, pageSize)
         server.service("hcn.easyDoctor", "getPatientCollectDetail", authed(server, (args, r) ->
-                ok(page(kept(server, "collect", o -> s(o, "collectType").equals(arg(args, 1))),
+                ok(page(kept(server, "collect", o -> s(o, "objectType").equals(arg(args, 1))),
                         num(arg(args, 2), 1), num(arg(args, 3), 10)))));
     }
 

@@ -589,12 +589,12 @@ public final class AppA810Backend {
             s.list("a10:collect").remove(str(args, 0) + "/" + str(args, 1));
             return AppBackend.ok(null);
         }));
-        // news of a tag ("0": all), newest first
+        // news of a tag ("0": all), newest first: the kept "healthNews" items (also the service tab's)
         s.service("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp", (args, r) -> {
             JsonObject q = args.size() > 0 && args.get(0).isJsonObject() ? args.get(0).getAsJsonObject() : new JsonObject();
             String category = str(q, "category");
             List<JsonObject> news = new ArrayList<>();
-            for (Object o : s.list("a10:news")) {
+            for (Object o : s.list("healthNews")) {
                 JsonObject n = (JsonObject) o;
                 if (category.isEmpty() || "0".equals(category) || category.equals(str(n, "category"))) news.add(0, n);
             }

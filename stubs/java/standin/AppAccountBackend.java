@@ -8,7 +8,7 @@
  * code a user would get by SMS from there, see lastCode), "account" {phone, password(md5), userId},
  * "notification" {notificationId, userId, notificationType, title, content, sendTime, readFlag},
  * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record,
- * "healthActivity"/"healthNews" the published items, "hotline" the service number, "preference",
+ * "healthActivity" the published activities (the news, "healthNews", are AppA810Backend's), "hotline" the service number, "preference",
  * "resource" the hospitals, departments and doctors the home search finds ({type, hospitalName, ...}).
  */
 package standin;
@@ -189,11 +189,10 @@ public final class AppAccountBackend {
                     && type.equals(((JsonObject) o).get("notificationType").getAsString()));
             return AppBackend.ok(null);
         }));
-        // the service tab: [{pageNo, pageSize, atype|category}] -> that page of the kept activities / news, newest first
+        // the service tab: [{pageNo, pageSize, atype}] -> that page of the kept activities, newest first (the news,
+        // "healthNews", are AppA810Backend's pcn.pcnHealthNewsService)
         server.service("pcn.pcnHealthActivitiesService", "getPcnHealthActivitiesList", (args, r) ->
                 AppBackend.ok(page(server.list("healthActivity"), args)));
-        server.service("pcn.pcnHealthNewsService", "getPcnHealthNewsListForApp", (args, r) ->
-                AppBackend.ok(page(server.list("healthNews"), args)));
         // home search: [{queryType "03,04,05", keyword, pageNo, pageSize, orgId?, regDeptId?}] -> one group per type
         // {type, total, data: that page of the kept "resource" items of the type whose names hold the keyword}
         server.service("hcn.hospitalResourceManager", "searchTypeResource", (args, r) -> {

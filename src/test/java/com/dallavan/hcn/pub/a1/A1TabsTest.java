@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AppA810Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -55,6 +56,7 @@ public class A1TabsTest {
         server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
+        AppA810Backend.register(server);    // the health news
         app = RuntimeEnvironment.getApplication();
         userId = A1Support.account(server, PHONE, "Abcd1234");
         JsonObject self = new JsonObject();

@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import standin.AppA23Backend;
 import standin.AppA59Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
@@ -38,6 +39,7 @@ final class A5Support {
         AppBackend.register(server);
         AppAccountBackend.register(server);
         AppA59Backend.register(server);
+        AppA23Backend.register(server);     // the orgs' texts, favourites
         return server;
     }
 

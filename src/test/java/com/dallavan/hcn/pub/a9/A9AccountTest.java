@@ -111,8 +111,8 @@ public class A9AccountTest {
 
     @Test
     public void theCollectedDoctorsAreShownOnTheFirstTab() throws Exception {
-        server.save("collect", json("collectType", "031", "doctorName", "李医生", "doctorId", "d-1"));
-        server.save("collect", json("collectType", "032", "orgFullName", "示例医院"));
+        server.save("collect", json("objectType", "031", "doctorName", "李医生", "doctorId", "d-1"));
+        server.save("collect", json("objectType", "032", "orgFullName", "示例医院"));
         CollectionManageActivity screen = Robolectric.buildActivity(CollectionManageActivity.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.gv_gridview) != null
                 && ((android.widget.GridView) screen.findViewById(R.id.gv_gridview)).getAdapter() != null);
