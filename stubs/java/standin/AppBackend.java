@@ -109,21 +109,24 @@ public final class AppBackend {
         return BackendServer.Response.json(ok(null));
     }
 
-    /** Keeps the multipart "file" part (as received) and answers its record. */
+    /** Keeps the multipart "file" part (its bytes as received) and answers its record. */
     private static BackendServer.Response upload(BackendServer server, BackendServer.Request request) {
         String type = request.header("Content-Type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) return BackendServer.Response.json(fail(400, "不是文件上传"));
         String boundary = "--" + type.substring(b + "boundary=".length()).replace("\"", "");
-        for (String part : request.body.split(java.util.regex.Pattern.quote(boundary))) {
+        // one char a byte, so that the file's bytes come back as they were sent
+        String raw = new String(request.bytes, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) continue;
-            String head = part.substring(0, headEnd);
+            String head = new String(part.substring(0, headEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             if (!head.contains("name=\"file\"")) continue;
             String fileName = between(head, "filename=\"", "\"");
             String contentType = between(head, "Content-Type: ", "\r\n");
-            String content = part.substring(headEnd + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String text = part.substring(headEnd + 4);
+            if (text.endsWith("\r\n")) text = text.substring(0, text.length() - 2);
+            byte[] content = text.getBytes(StandardCharsets.ISO_8859_1);
             Map<String, Object> file = new LinkedHashMap<>();
             String fileId = UUID.randomUUID().toString().replace("-", "");
             file.put("fileId", fileId);
@@ -131,7 +134,7 @@ public final class AppBackend {
             file.put("contentType", contentType == null ? "application/octet-stream" : contentType.trim());
             file.put("fileName", fileName);
             file.put("uploadTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-            file.put("size", content.getBytes(StandardCharsets.UTF_8).length);
+            file.put("size", content.length);
             server.save("upload", file);
             server.save("upload-content:" + fileId, content);
             return BackendServer.Response.json(ok(file));
@@ -143,8 +146,7 @@ public final class AppBackend {
         String fileId = request.path.substring(request.path.lastIndexOf('/') + 1);
         List<Object> content = server.list("upload-content:" + fileId);
         if (content.isEmpty()) return BackendServer.Response.status(404);
-        return new BackendServer.Response(200, "application/octet-stream",
-                ((String) content.get(0)).getBytes(StandardCharsets.UTF_8));
+        return new BackendServer.Response(200, "application/octet-stream", (byte[]) content.get(0));
     }
 
     private static String between(String s, String start, String end) {

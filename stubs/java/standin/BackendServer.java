@@ -54,14 +54,17 @@ public final class BackendServer {
         public final String path;
         public final String query;
         public final Map<String, String> headers;
+        /** The body as UTF-8 text; bytes holds it as received (uploads). */
         public final String body;
+        public final byte[] bytes;
 
-        Request(String method, String path, String query, Map<String, String> headers, String body) {
+        Request(String method, String path, String query, Map<String, String> headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String header(String name) {
@@ -215,7 +218,7 @@ public final class BackendServer {
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         String path = ex.getRequestURI().getPath();
         Request request = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), headers,
-                new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                readAll(ex.getRequestBody()));
         received.add(request);
         Response response;
         try {

@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -123,8 +125,10 @@ public class AppGatewayTest {
     @Test
     public void postImageUploadsTheFileAndReturnsItsFileId() throws Exception {
         File file = File.createTempFile("avatar", ".jpg");
+        byte[] picture = new byte[256];   // every byte value, as a picture holds them
+        for (int i = 0; i < picture.length; i++) picture[i] = (byte) i;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("picture-bytes".getBytes(StandardCharsets.UTF_8));
+            out.write(picture);
         }
         // the upload address the code writes out goes to the configured server, same path
         ResultModel<ImageUpdataBean> result = HttpApi.postImage(ImageUpdataBean.class,
@@ -133,7 +137,9 @@ public class AppGatewayTest {
         JSONObject kept = (JSONObject) JSON.toJSON(server.list("upload").get(0));
         assertEquals(kept.getString("fileId"), result.data.fileId);
         assertEquals(file.getName(), result.data.fileName);
-        assertEquals("picture-bytes", server.list("upload-content:" + result.data.fileId).get(0));
+        try (InputStream in = new URL(server.url() + "/hcn-web/upload/" + result.data.fileId).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());   // it comes back as it was sent
+        }
 
         ResultModel<ImageRecordVo> auth = HttpApi.postAuthImage(ImageRecordVo.class,
                 "https://upload-host.example/hcn-web//upload", file.getAbsolutePath());
