@@ -5,8 +5,9 @@
  * news and activities, the hotline, the user's preferences).
  *
  * Kept state (BackendServer.save/list): "sms" {phone, type, code} for each code sent (tests read the
- * code a user would get by SMS from there, see lastCode), "account" {phone, password(md5), userId},
- * "notification" {notificationId, userId, notificationType, title, content, sendTime, readFlag},
+ * code a user would get by SMS from there, see lastCode), "checkCodeImg" {phone, code} for each picture of the
+ * image check (see lastPicture), "account" {phone, password(md5), userId},
+ * "notification" {notificationId, userId, notificationType, businessType, title, content, sendTime, readFlag},
  * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record,
  * "healthActivity" the published activities (the news, "healthNews", are AppA810Backend's), "hotline" the service number, "preference",
  * "resource" the hospitals, departments and doctors the home search finds ({type, hospitalName, ...}).
@@ -30,10 +31,25 @@ public final class AppAccountBackend {
     }
 
     public static void register(final BackendServer server) {
-        // SMS code: [tenant, role, phone, type] or, through the image check, [tenant, role, phone, imgCode, answer]
+        // the image check: a new code for the phone, drawn as a PNG; kept under "checkCodeImg" {phone, code}
+        server.on(AppBackend.ROOT + "getCheckCodeImg", r -> {
+            Map<String, Object> picture = new LinkedHashMap<>();
+            picture.put("phone", r.param("phoneNo"));
+            picture.put("code", String.format("%04d", RANDOM.nextInt(10000)));
+            server.save("checkCodeImg", picture);
+            return new BackendServer.Response(200, "image/png", picture((String) picture.get("code")));
+        });
+
+        // SMS code: [tenant, role, phone, type] or, through the image check, [tenant, role, phone, type, answer];
+        // the answer must be the code of the phone's last picture, which serves one check only
         BackendServer.ServiceHandler sendCode = (args, r) -> {
             String phone = str(args, 2);
             if (!phone.matches("1\\d{10}")) return AppBackend.fail(601, "手机号格式不正确");
+            if (args.size() > 4) {
+                String shown = lastPicture(server, phone);
+                server.list("checkCodeImg").removeIf(o -> phone.equals(((Map<?, ?>) o).get("phone")));
+                if (shown == null || !shown.equals(str(args, 4))) return AppBackend.fail(606, "图片验证码错误");
+            }
             String type = args.size() > 3 ? str(args, 3) : "register";
             Map<String, Object> sms = new LinkedHashMap<>();
             sms.put("phone", phone);
@@ -276,12 +292,47 @@ public final class AppAccountBackend {
         return code;
     }
 
-    /** Adds a notification for a user, as the hospital's systems would. */
-    public static void notify(BackendServer server, String userId, String type, String title, String content, String sendTime) {
+    /** The code drawn on the phone's last picture of the image check (what the user reads on it). */
+    public static String lastPicture(BackendServer server, String phone) {
+        String code = null;
+        for (Object o : server.list("checkCodeImg")) {
+            Map<?, ?> picture = (Map<?, ?>) o;
+            if (phone.equals(picture.get("phone"))) code = (String) picture.get("code");
+        }
+        return code;
+    }
+
+    /** The code's digits drawn as seven-segment figures, dark on light, as a PNG. */
+    private static byte[] picture(String code) throws java.io.IOException {
+        // segments a..g of each digit: top, upper right, lower right, bottom, lower left, upper left, middle
+        int[] digits = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] segments = {{4, 0, 16, 4}, {20, 4, 4, 14}, {20, 20, 4, 12}, {4, 32, 16, 4}, {0, 20, 4, 12},
+                {0, 4, 4, 14}, {4, 16, 16, 4}};
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 44, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 44; y++) image.setRGB(x, y, 0xE8F0F8);
+        for (int i = 0; i < code.length(); i++) {
+            int on = digits[code.charAt(i) - '0'];
+            for (int k = 0; k < 7; k++) {
+                if ((on >> k & 1) == 0) continue;
+                int[] seg = segments[k];
+                for (int x = 0; x < seg[2]; x++) {
+                    for (int y = 0; y < seg[3]; y++) image.setRGB(12 + i * 26 + seg[0] + x, 4 + seg[1] + y, 0x1F3A60);
+                }
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Adds a notification for a user, as the hospital's systems would; businessType is the kind of business it is about. */
+    public static void notify(BackendServer server, String userId, String type, String businessType, String title,
+                              String content, String sendTime) {
         JsonObject n = new JsonObject();
         n.addProperty("notificationId", UUID.randomUUID().toString().replace("-", ""));
         n.addProperty("userId", userId);
         n.addProperty("notificationType", type);
+        n.addProperty("businessType", businessType);
         n.addProperty("title", title);
         n.addProperty("content", content);
         n.addProperty("sendTime", sendTime);

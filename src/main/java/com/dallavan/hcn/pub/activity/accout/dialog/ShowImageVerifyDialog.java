@@ -67,8 +67,8 @@ public class ShowImageVerifyDialog {
 
         // The current time is appended as a query value so each request has a distinct URL and
         // neither Glide nor an HTTP cache can return the previous image.
-        Log.e("TAG", "http://verify.example/hcn-web/getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis());
-        Glide.with(context).load("http://verify.example/hcn-web/getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis()).into(iv_verify);
+        Log.e("TAG", HttpApi.getBaseUrl() + "getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis());
+        Glide.with(context).load(HttpApi.getBaseUrl() + "getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis()).into(iv_verify);
 
         et_yzm.addTextChangedListener(new TextWatcher() {
             @Override
@@ -101,7 +101,7 @@ public class ShowImageVerifyDialog {
             public void onClick(View v) {
                 // Asking for a new image also clears the typed answer, which disables confirm
                 // until the user types again.
-                Glide.with(context).load("http://verify.example/hcn-web/getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis()).into(iv_verify);
+                Glide.with(context).load(HttpApi.getBaseUrl() + "getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis()).into(iv_verify);
                 et_yzm.setText("");
             }
         });
@@ -166,7 +166,7 @@ public class ShowImageVerifyDialog {
                     ToastUtil.showLong(result.message);
                     // After a failed check a fresh image is loaded, so the user answers a new
                     // challenge rather than retrying the old one.
-                    Glide.with(mContext).load("http://verify.example/hcn-web/getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis()).into(iv_verify);
+                    Glide.with(mContext).load(HttpApi.getBaseUrl() + "getCheckCodeImg?phoneNo=" + phone + "&date=" + System.currentTimeMillis()).into(iv_verify);
                     if (mOnVerifyResultListener != null) {
                         mOnVerifyResultListener.verifyResult(false);
                     }
