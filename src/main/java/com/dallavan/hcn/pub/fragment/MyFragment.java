@@ -124,8 +124,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // photoFileId is dereferenced directly, so a logged-in user must carry a non-null
         // photoFileId; an empty one falls back to the default avatar.
         if (AppApplication.userInfoVo != null && !AppApplication.userInfoVo.photoFileId.equals("")) {
-            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar, "http://media.example/hcn-web/upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
-            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar2, "http://media.example/hcn-web/upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
+            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar, HttpApi.getBaseUrl() + "upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
+            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar2, HttpApi.getBaseUrl() + "upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
         } else {
             // Only the large avatar is reset here; the compact avatar keeps whatever image it had
             // before.
@@ -188,8 +188,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // onDestroy does so.
         getActivity().registerReceiver(broadcastReceiver, filter);
         if (AppApplication.userInfoVo != null && !AppApplication.userInfoVo.photoFileId.equals("")) {
-            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar, "http://media.example/hcn-web/upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
-            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar2, "http://media.example/hcn-web/upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
+            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar, HttpApi.getBaseUrl() + "upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
+            BitmapUtil.showNetWorkImage(getActivity(), iv_avatar2, HttpApi.getBaseUrl() + "upload/" + AppApplication.userInfoVo.photoFileId, R.drawable.avatar_none);
         }
         setClick();
     }
