@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.tanklib.TPreferences;
@@ -18,6 +20,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.accout.Password1Activity;
 import com.dallavan.hcn.pub.activity.accout.Password2Activity;
 import com.dallavan.hcn.pub.activity.accout.RegisterActivity;
 import com.dallavan.hcn.pub.activity.my.SettingActivity;
@@ -35,14 +38,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Jobs 2, 3, 4 and 9: register, log in and out, reset the password, an expired token. */
+/** Register (the image check, then the SMS code), log in and out, reset the password, an expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class A1AccountTest {
     private static final String PHONE = "13800138000";
@@ -76,11 +78,21 @@ public class A1AccountTest {
     }
 
     @Test
-    public void registerAsksForTheSmsCodeAndCreatesTheAccount() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    public void registerPassesTheImageCheckThenTheSmsCodeAndCreatesTheAccount() throws Exception {
+        LoginActivity login = A1Support.loginFromTheHomeTab();
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity register = A1Support.next(login, RegisterActivity.class);
         type(register, R.id.et_user, PHONE);
-        register.onActivityResult(96, Activity.RESULT_OK, null); // the slider captcha passed
-        A1Support.waitFor(() -> AppAccountBackend.lastCode(server, PHONE) != null);
+        register.findViewById(R.id.tv_checkcard).performClick();          // 获取验证码: the image check first
+        Dialog check = ShadowDialog.getLatestDialog();
+        A1Support.waitFor(() -> AppAccountBackend.lastPicture(server, PHONE) != null);
+        String shown = AppAccountBackend.lastPicture(server, PHONE);
+        ((EditText) check.findViewById(R.id.et_yzm)).setText("1234".equals(shown) ? "4321" : "1234");
+        check.findViewById(R.id.btn_confirm).performClick();
+        A1Support.waitFor(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppAccountBackend.lastCode(server, PHONE));             // no SMS for a wrong answer
+        A1Support.answerImageCheck(server, check, PHONE);                  // a new picture, read right
+        assertTrue(!check.isShowing());
 
         type(register, R.id.et_pwd, "Abcd1234");
         type(register, R.id.et_checkcard, "000000".equals(AppAccountBackend.lastCode(server, PHONE)) ? "111111" : "000000");
@@ -105,6 +117,12 @@ public class A1AccountTest {
     @Test
     public void loginStoresTheSessionAndOpensTheMainTabs() throws Exception {
         String userId = A1Support.account(server, PHONE, "Abcd1234");
+        LoginActivity empty = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        type(empty, R.id.et_user, PHONE);
+        empty.findViewById(R.id.btn_login).performClick();                 // no password typed
+        assertEquals("密码不能为空，请输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.list("token").isEmpty());
+        ShadowToast.reset();
         LoginActivity login = login("Abcd1234");
         assertTrue(login.isFinishing());
         assertEquals(userId, AppApplication.loginUserVo.userId);
@@ -146,12 +164,23 @@ public class A1AccountTest {
     }
 
     @Test
-    public void logoutClearsTheSession() throws Exception {
+    public void logoutFromTheMyTabsSettingsClearsTheSession() throws Exception {
         A1Support.account(server, PHONE, "Abcd1234");
         login("Abcd1234");
         String token = TPreferences.getInstance().getStringData("accessToken");
 
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View set = A1Support.row(main.getSupportFragmentManager().findFragmentByTag("my").getView(), R.id.rl_set, "设置");
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // agrees to the services' terms
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        set.performClick();
+        SettingActivity setting = A1Support.next(main, SettingActivity.class);
         setting.findViewById(R.id.tv_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_cancel).performClick(); // "退出"
@@ -163,22 +192,24 @@ public class A1AccountTest {
     }
 
     @Test
-    public void resetThePasswordWithTheSmsCode() throws Exception {
+    public void resetThePasswordAfterTheImageCheckWithTheSmsCode() throws Exception {
         A1Support.account(server, PHONE, "Abcd1234");
-        Map<String, Object> sms = new LinkedHashMap<>();   // the code the user received
-        sms.put("phone", PHONE);
-        sms.put("type", "findPwd");
-        sms.put("code", "246810");
-        server.save("sms", sms);
-        Password2Activity reset = Robolectric.buildActivity(Password2Activity.class,
-                new Intent(app, Password2Activity.class).putExtra("phonenum", PHONE)).setup().get();
+        LoginActivity login = A1Support.loginFromTheHomeTab();
+        login.findViewById(R.id.tv_forget).performClick();                 // 忘记密码
+        Password1Activity phone = A1Support.next(login, Password1Activity.class);
+        type(phone, R.id.et_user, PHONE);
+        phone.findViewById(R.id.tv_get_checkno).performClick();            // 下一步
+        Password2Activity reset = A1Support.next(phone, Password2Activity.class);
+        A1Support.answerImageCheck(server, ShadowDialog.getLatestDialog(), PHONE);
         type(reset, R.id.et_user, "Newpass123");
 
-        type(reset, R.id.et_checknum, "135791");
+        String sent = AppAccountBackend.lastCode(server, PHONE);
+        type(reset, R.id.et_checknum, "135791".equals(sent) ? "246802" : "135791");
         reset.findViewById(R.id.tv_get_checkno).performClick();
         A1Support.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MD5.getMD5("Abcd1234"), ((Map<?, ?>) server.list("account").get(0)).get("password"));
 
-        type(reset, R.id.et_checknum, "246810");
+        type(reset, R.id.et_checknum, sent);
         reset.findViewById(R.id.tv_get_checkno).performClick();
         A1Support.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(MD5.getMD5("Newpass123"), ((Map<?, ?>) server.list("account").get(0)).get("password"));

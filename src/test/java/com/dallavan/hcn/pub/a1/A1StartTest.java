@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.TextView;
 
 import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.R;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 
 /** Job 1: the launch (LoadingActivity) and its routing rules. */
@@ -67,7 +71,15 @@ public class A1StartTest {
         assertFalse(TPreferences.getInstance().getStringData("deviceId").isEmpty());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
-        guide.goIn();
+        ViewPager pages = guide.findViewById(R.id.pager);
+        for (int page = 1; page <= 2; page++) {                              // the user swipes to the last page
+            pages.setCurrentItem(page);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        View goIn = guide.findViewById(R.id.goIn);
+        assertTrue(goIn.isShown() && goIn.getHeight() > 0);
+        assertEquals("立即体验", ((TextView) goIn).getText().toString());
+        goIn.performClick();
         assertEquals("1", TPreferences.getInstance().getStringData("first"));
         assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,13 +1,20 @@
 package com.dallavan.hcn.pub.a1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -22,11 +29,13 @@ import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
+import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
-import com.dallavan.hcn.pub.model.message.MessageVo;
+import com.dallavan.hcn.pub.model.message.MessageDetailVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.view.FlingLeftView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -38,12 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import standin.AppA810Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Jobs 5, 7 and 8: the home, message and my tabs of MainTabActivity, the update check. */
+/** The home, service, message and my tabs of MainTabActivity, a message type and a doctor's notice, the update. */
 @RunWith(RobolectricTestRunner.class)
 public class A1TabsTest {
     private static final String PHONE = "13900139000";
@@ -112,12 +124,12 @@ public class A1TabsTest {
     }
 
     @Test
-    public void messageTabCountsTheUnreadAndListsOneRowPerType() throws Exception {
+    public void messageTabCountsTheUnreadOpensATypeAndItsRed删除DeletesIt() throws Exception {
         logIn();
-        AppAccountBackend.notify(server, userId, "02", "预约成功", "您已预约内科门诊", "2026-12-01 09:00:00");
-        AppAccountBackend.notify(server, userId, "02", "就诊提醒", "明天上午就诊", "2026-12-02 09:00:00");
-        AppAccountBackend.notify(server, userId, "05", "报告提醒", "您的检验报告已出", "2026-12-03 09:00:00");
-        AppAccountBackend.notify(server, "someone-else", "05", "报告提醒", "别人的报告", "2026-12-03 09:00:00");
+        AppAccountBackend.notify(server, userId, "02", "008", "预约成功", "您已预约内科门诊", "2026-12-01 09:00:00");
+        AppAccountBackend.notify(server, userId, "02", "008", "就诊提醒", "明天上午就诊", "2026-12-02 09:00:00");
+        AppAccountBackend.notify(server, userId, "05", "016", "报告提醒", "您的检验报告已出", "2026-12-03 09:00:00");
+        AppAccountBackend.notify(server, "someone-else", "05", "016", "报告提醒", "别人的报告", "2026-12-03 09:00:00");
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.tv_msg_count);
@@ -127,20 +139,68 @@ public class A1TabsTest {
         main.findViewById(R.id.rl_tab_message).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
+        A1Support.waitFor(() -> rows(list) != null && rows(list).getCount() == 2 && shownRow(list) != null);
+        A1Support.settle();
 
-        View newest = rows(list).getView(0, null, list);   // newest first: the report reminder
+        View newest = shownRow(list);   // newest first: the report reminder
         assertEquals("报告提醒", ((TextView) newest.findViewById(R.id.name)).getText().toString());
         newest.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("05", ((MessageVo) detail.getSerializableExtra("vo")).notificationType);
+        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> rows(messages).getCount() == 1);
+        assertEquals("您的检验报告已出", ((MessageDetailVo) rows(messages).getItem(0)).content);
 
-        newest.findViewById(R.id.holder).performClick();     // delete all of this type
+        TextView delete = newest.findViewById(R.id.holder);      // the row's red 删除, beside it until swiped
+        assertEquals("删除", delete.getText().toString());
+        assertFalse(delete.getGlobalVisibleRect(new Rect()));
+        A1Support.settle();
+        swipeLeft(list, newest);
+        assertTrue(delete.getGlobalVisibleRect(new Rect()));
+        delete.performClick();                                    // delete all of this type
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         A1Support.waitFor(() -> rows(list).getCount() == 1);
         assertEquals(1, server.list("notification").stream()
                 .filter(o -> "05".equals(((JsonObject) o).get("notificationType").getAsString())).count());
+    }
+
+    @Test
+    public void aDoctorsNoticeOpensFromItsMessage() throws Exception {
+        logIn();
+        AppAccountBackend.notify(server, userId, "02", "049", "医生通知", "李医生12月5日停诊，请改约其他时间", "2026-12-03 09:00:00");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_message).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> shownRow(list) != null);
+        shownRow(list).performClick();
+        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> rows(messages).getCount() == 1);
+        rows(messages).getView(0, null, messages).performClick();
+        DoctorNoticeAct notice = A1Support.next(detail, DoctorNoticeAct.class);
+        assertEquals("通知详情", ((TextView) notice.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals("李医生12月5日停诊，请改约其他时间", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+    }
+
+    /** The first message row laid out on the screen. */
+    private static View shownRow(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof FlingLeftView && list.getChildAt(i).getHeight() > 0) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A finger drags the row to the left, as a user opens it. */
+    private static void swipeLeft(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 300, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static ListAdapter rows(ListView list) {
@@ -149,12 +209,14 @@ public class A1TabsTest {
     }
 
     @Test
-    public void myTabShowsTheUserAndTheUpdateCheckOffersANewVersion() throws Exception {
+    public void myTabShowsTheUserAndTheUpdateDownloadsTheNewVersion() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, (byte) 0xff, (byte) 0x80, 0, 1};   // the new version's package on the server
+        server.save("upload-content:app-99", apk);
         JsonObject version = new JsonObject();
         version.addProperty("version", "99.0");
         version.addProperty("content", "修复已知问题");
         version.addProperty("updateType", "1");
-        version.addProperty("url", server.url() + "/hcn-web/upload/app.apk");
+        version.addProperty("url", server.url() + "/hcn-web/upload/app-99");
         server.save("version", version);
         logIn();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -162,6 +224,14 @@ public class A1TabsTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         A1Support.waitFor(() -> "1".equals(TPreferences.getInstance().getStringData("newUp")));
         A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("版本号：99.0", ((TextView) update.findViewById(R.id.tv_version)).getText().toString());
+        update.findViewById(R.id.tv_sure).performClick();                 // 立即更新
+        Intent[] install = new Intent[1];
+        A1Support.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File downloaded = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update_99.0.apk");
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
 
         main.findViewById(R.id.rl_tab_my).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -188,6 +258,7 @@ public class A1TabsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView activities = main.findViewById(R.id.tv_healthactivitie);
         TextView newsLine = main.findViewById(R.id.tv_healthnew);
+        assertTrue(main.findViewById(R.id.refresh_layout).getHeight() > 0);   // the entries show under the title
         A1Support.waitFor(() -> "社区义诊".equals(activities.getText().toString())
                 && "冬季养生小常识".equals(newsLine.getText().toString()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
