@@ -1,7 +1,8 @@
 /*
  * Stand-in for the mall's back end (the "app/..." and "user/autologin" form POSTs of part 04,
  * signed with the open secret): checks each request's MD5 sign over the sorted fields, keeps what
- * the app posts (orders, addresses, reviews, sign-ons) and answers queries from what is kept and
+ * the app posts (orders, addresses, reviews, sign-ons) and answers queries from what is kept (the
+ * order list: the orders of the user the token was signed on for, and those with no buyer) and
  * from the catalogue a test puts in (goods, categories, regions, banners, hotline). Answers take
  * the mall's shape {"code":0,"msg":"...","data":{...}}.
  */
@@ -298,6 +299,7 @@ public final class MallBackend {
             o.addProperty("evaluationState", 0);
             o.addProperty("orderAmount", amount.toPlainString());
             o.addProperty("surplusTime", 1800);
+            o.addProperty("buyer", buyer(p));
             o.add("goods", goods);
             JsonObject common = new JsonObject();
             common.addProperty("reciverName", p.get("reciverName"));
@@ -325,6 +327,7 @@ public final class MallBackend {
         for (JsonObject o : kept("mall.order")) {
             if (o.has("isDelete") && o.get("isDelete").getAsBoolean()) continue;
             if (p.containsKey("orderState") && o.get("orderState").getAsLong() != num(p, "orderState")) continue;
+            if (o.has("buyer") && !o.get("buyer").getAsString().equals(buyer(p))) continue;
             list.add(o);
         }
         JsonObject d = new JsonObject();
@@ -398,6 +401,12 @@ public final class MallBackend {
             }
         }
         return null;
+    }
+
+    /** The openuid the request's token was given at user/autologin ("" for none); an order keeps its buyer. */
+    private String buyer(Map<String, String> p) {
+        for (JsonObject u : kept("mall.user")) if (u.get("token").getAsString().equals(p.get("token"))) return u.get("openuid").getAsString();
+        return "";
     }
 
     private JsonObject find(String kind, String key, long value) {

@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.ModuleVo;
@@ -12,11 +13,15 @@ import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
+import com.dallavan.hcn.pub.util.H5ParamsUtil;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
 import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
+import com.dallavan.hcn.pub.util.helper.MallHelper;
 import com.dallavan.hcn.pub.util.helper.OperationSearchHelper;
+import com.ralvomex.AIJKMallconfig;
+import com.ralvomex.xlibs.core.cache.SessionData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +81,32 @@ public class AppApplication extends SApplication {
         //恢复登录信息
         LocalDataUtil.getInstance().getPersonInfo();
         settingMsgVo = LocalDataUtil.getInstance().getSettingMsg();
+        H5ParamsUtil.update();
         //初始化各模块
         CheckAppointmentHelper.initCheckAppointment(this);
         DischargeMedicaitonHelper.initDischargeMedication(this);
         OperationSearchHelper.initOperationSearch(this);
         BlfyHelper.initBlfy(this);
+        MallHelper.initMall(this);
+        //恢复的会话：各模块换上该用户
+        if (loginUserVo != null) {
+            initUserModules(this);
+            if (!AIJKMallconfig.isLogin(this)) {
+                MallHelper.login(this);
+            }
+        }
+    }
+
+    /**
+     * 登录后或恢复会话时：各模块换上当前用户的 token 和监听，病历复印的登录用户
+     */
+    public static void initUserModules(Context context) {
+        CheckAppointmentHelper.init(context, loginUserVo);
+        DischargeMedicaitonHelper.init(context, loginUserVo);
+        OperationSearchHelper.init(context, loginUserVo);
+        BlfyConfig.getInstance().setToken(accessToken)
+                .setLoginUserName(userInfoVo == null ? "" : userInfoVo.personName)
+                .setLoginUserMobile(phone);
     }
 
     public static Context getAppContext() {
@@ -121,5 +147,6 @@ public class AppApplication extends SApplication {
     public void clearInfo() {
         LocalDataUtil.getInstance().clearPersonInfo();
         selectFamilyVo = null;
+        SessionData.setObject(this, SessionData.KEY_TOKEN, "");
     }
 }

@@ -18,6 +18,7 @@ import com.app.tanklib.model.ResultModel;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.fragment.BaseFragment;
@@ -25,14 +26,25 @@ import com.dallavan.hcn.pub.fragment.MessageFragment;
 import com.dallavan.hcn.pub.fragment.MyFragment;
 import com.dallavan.hcn.pub.fragment.NewHomeFragment;
 import com.dallavan.hcn.pub.fragment.ServiceFragment;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.message.MessageVo;
+import com.dallavan.hcn.pub.model.my.FamilyVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.update.UpdateVersionTask;
 import com.dallavan.hcn.pub.util.IsVisitor;
 import com.dallavan.hcn.pub.util.badgenumberlibrary.BadgeNumberManager;
+import com.dallavan.hcn.pub.util.helper.BlfyHelper;
+import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
+import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
+import com.dallavan.hcn.pub.util.helper.OperationSearchHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import zzj.library.PermissionRequest;
 
@@ -86,6 +98,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         filter.addAction("com.dallavan.mhealthp.message.homecount");
         filter.addAction("com.dallavan.hcn.pub.logout.action");
         registerReceiver(countReceiver, filter);
+        EventBus.getDefault().register(this);
         selectTab(TAB_HOME);
         // Storage is needed to download a new version; the update check follows the answer.
         PermissionRequest.requestPermissions(this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -116,6 +129,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         unregisterReceiver(countReceiver);
+        EventBus.getDefault().unregister(this);
         if (getMessageCountTask != null) {
             getMessageCountTask.cancel(true);
         }
@@ -196,6 +210,51 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             if (fragment != null) {
                 fragment.handleUserData();
             }
+        }
+    }
+
+    /**
+     * 模块（source）请用户选的就诊人，交给该模块
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChangePatient(PatientEvent event) {
+        PatientVo patientVo = event.getPatientVo();
+        FamilyVo familyVo = new FamilyVo();
+        familyVo.personName = patientVo.getPersonName();
+        familyVo.mpiId = patientVo.getMpiId();
+        familyVo.certificate = patientVo.getCertificate();
+        familyVo.phoneNo = patientVo.getPhoneNo();
+        switch (source) {
+            case 1:
+                CheckAppointmentHelper.setCheckAppointSelectPatientCallback(familyVo);
+                break;
+            case 2:
+                DischargeMedicaitonHelper.setDMSelectPatientCallback(familyVo);
+                break;
+            case 3:
+                OperationSearchHelper.setOpSearchSelectPatientCallback(familyVo);
+                break;
+            case 4:
+                BlfyHelper.setBlfySelectPatientCallback(familyVo);
+                break;
+        }
+    }
+
+    /**
+     * 模块（source）请用户选的医院，交给该模块
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectHospital(PMSelectHospitalVo hospitalVo) {
+        switch (source) {
+            case 1:
+                CheckAppointmentHelper.setCheckAppointSelectOrganizationCallback(this, hospitalVo);
+                break;
+            case 2:
+                DischargeMedicaitonHelper.setDMSelectOrganizationCallback(this, hospitalVo);
+                break;
+            case 4:
+                BlfyHelper.setBlfySelectOrganizationCallback(this, hospitalVo);
+                break;
         }
     }
 

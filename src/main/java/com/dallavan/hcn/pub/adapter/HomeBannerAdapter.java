@@ -25,6 +25,7 @@ import com.dallavan.hcn.pub.activity.app.payment.PMPayTypeActivity;
 import com.dallavan.hcn.pub.activity.app.queue.QueueOfHosActivity;
 import com.dallavan.hcn.pub.activity.app.report.ReportActivity;
 import com.dallavan.hcn.pub.activity.app.sign.SignTakeNumberH5Activity;
+import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.BannerVo;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.squareup.picasso.Picasso;
@@ -209,9 +210,9 @@ public class HomeBannerAdapter extends PagerAdapter {
                 public void onBitmapFailed(Drawable errorDrawable) {
                 }
             };
-            Picasso.with(context).load("http://upload.example/hcn-web/upload/" + bannerVo.fileId)
+            Picasso.with(context).load(HttpApi.resolveUrl("http://upload.example/hcn-web/upload/" + bannerVo.fileId))
                     .into(target);
-            Picasso.with(context).load("http://upload.example/hcn-web/upload/" + bannerVo.fileId)
+            Picasso.with(context).load(HttpApi.resolveUrl("http://upload.example/hcn-web/upload/" + bannerVo.fileId))
                     .placeholder(R.drawable.banner1)
                     .into(view);
         }

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -99,15 +98,6 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             services.add(vo);
         }
         gv_service.setAdapter(new ServiceAdapter());
-        gv_service.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!isLogin(view)) {
-                    return;
-                }
-                services.get(position).startActivityByCode(visitedHospital());
-            }
-        });
     }
 
     /**
@@ -129,7 +119,14 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         if (netBanners == null || netBanners.isEmpty()) {
             local.add(R.drawable.banner1);
         }
-        vp_banner.setAdapter(new HomeBannerAdapter(baseContext, local, netBanners));
+        HomeBannerAdapter adapter = new HomeBannerAdapter(baseContext, local, netBanners);
+        adapter.setUpLoadBannerIDListenter(new HomeBannerAdapter.UpLoadBannerIDListener() {
+            @Override
+            public void upLoadBannerID(int bannerId) {
+                // 应用没有上报广告点击的服务
+            }
+        });
+        vp_banner.setAdapter(adapter);
     }
 
     @Override
@@ -261,9 +258,19 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             if (convertView == null) {
                 convertView = LayoutInflater.from(baseContext).inflate(R.layout.item_home_service, parent, false);
             }
-            HosServiceVo vo = services.get(position);
+            final HosServiceVo vo = services.get(position);
             ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(vo.drawableId());
             ((TextView) convertView.findViewById(R.id.tv_name)).setText(vo.serviceName);
+            // The tile takes its own tap, so the tap replayed after logging in (performClick) opens it.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!isLogin(v)) {
+                        return;
+                    }
+                    vo.startActivityByCode(visitedHospital());
+                }
+            });
             return convertView;
         }
     }

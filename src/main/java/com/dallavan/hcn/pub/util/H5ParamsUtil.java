@@ -12,17 +12,36 @@ import com.dallavan.hcn.pub.model.my.PatientVo;
  */
 public class H5ParamsUtil {
 
-    private static String server() {
-        String server = System.getProperty("hcn.server", "");
-        while (server.endsWith("/")) server = server.substring(0, server.length() - 1);
-        return server;
+    /** The common H5 bundle (e.g. mDistH5Url + "/#/person/helpDetail?id=1"); see update(). */
+    public static String mDistH5Url;
+
+    /** The health H5 pages (e.g. mHealthH5Url + "/#/app-consulting-detail"); see update(). */
+    public static String mHealthH5Url;
+
+    static {
+        update();
     }
 
-    /** The common H5 bundle (e.g. mDistH5Url + "/#/person/helpDetail?id=1"). */
-    public static String mDistH5Url = server() + "/common-mobile-dist";
+    /**
+     * Reads the "hcn.server" setting again, as the API client does on each call, and sets the two
+     * addresses from it. The paths below call it each time; the app calls it at start.
+     */
+    public static void update() {
+        String server = System.getProperty("hcn.server", "");
+        while (server.endsWith("/")) server = server.substring(0, server.length() - 1);
+        mDistH5Url = server + "/common-mobile-dist";
+        mHealthH5Url = server + "/pcn-core/h5";
+    }
 
-    /** The health H5 pages (e.g. mHealthH5Url + "/#/app-consulting-detail"). */
-    public static String mHealthH5Url = server() + "/pcn-core/h5";
+    private static String dist() {
+        update();
+        return mDistH5Url;
+    }
+
+    private static String health() {
+        update();
+        return mHealthH5Url;
+    }
 
     private static String enc(String value) {
         return Uri.encode(value == null ? "" : value);
@@ -43,7 +62,7 @@ public class H5ParamsUtil {
      */
     public static String getLDBAppointPath(PatientVo patientVo) {
         String idCard = patientVo.getCertificate() == null ? "" : patientVo.getCertificate().certificateNo;
-        return mDistH5Url + "/#/questionnaire/flowSurvey?bussType=GOL&enterType=1"
+        return dist() + "/#/questionnaire/flowSurvey?bussType=GOL&enterType=1"
                 + "&userId=" + enc(userId())
                 + "&familyId=" + enc(patientVo.getMpiId())
                 + "&investigatorId=" + enc(patientVo.getMpiId())
@@ -55,41 +74,41 @@ public class H5ParamsUtil {
 
     /** 电子通行证 (electronic pass) of the logged-in user, business type GOL. */
     public static String getDZTXZHlwPath() {
-        return mDistH5Url + "/#/electronicPass/index?bussType=GOL&userId=" + enc(userId())
+        return dist() + "/#/electronicPass/index?bussType=GOL&userId=" + enc(userId())
                 + "&token=" + enc(token()) + "&from=app";
     }
 
     /** 电子通行证 (electronic pass) of an accompanying person, opened from a message. */
     public static String getDZTXZMsgPath(String accompanyId) {
-        return mDistH5Url + "/#/electronicPass/detail?accompanyId=" + enc(accompanyId)
+        return dist() + "/#/electronicPass/detail?accompanyId=" + enc(accompanyId)
                 + "&userId=" + enc(userId()) + "&token=" + enc(token()) + "&from=app";
     }
 
     /** 我的任务 (my tasks) of a card. */
     public static String getMyTaskPath(String cardNo, String cardType) {
-        return mDistH5Url + "/#/person/myTask?cardNo=" + enc(cardNo) + "&cardType=" + enc(cardType)
+        return dist() + "/#/person/myTask?cardNo=" + enc(cardNo) + "&cardType=" + enc(cardType)
                 + "&userId=" + enc(userId()) + "&token=" + enc(token()) + "&from=app";
     }
 
     /** 检验报告 (laboratory report) detail. */
     public static String getJYReportPath(String orgId, String reportId, String patientName) {
-        return mDistH5Url + "/#/report/inspectDetail?orgId=" + enc(orgId) + "&reportId=" + enc(reportId)
+        return dist() + "/#/report/inspectDetail?orgId=" + enc(orgId) + "&reportId=" + enc(reportId)
                 + "&patientName=" + enc(patientName) + "&token=" + enc(token()) + "&from=app";
     }
 
     /** 检查报告 (examination report) detail. */
     public static String getJCReportPath(String orgId, String reportId, String patientName) {
-        return mDistH5Url + "/#/report/checkDetail?orgId=" + enc(orgId) + "&reportId=" + enc(reportId)
+        return dist() + "/#/report/checkDetail?orgId=" + enc(orgId) + "&reportId=" + enc(reportId)
                 + "&patientName=" + enc(patientName) + "&token=" + enc(token()) + "&from=app";
     }
 
     /** 症状自查 (symptom self-check). */
     public static String getZZFindBySelfPath() {
-        return mHealthH5Url + "/#/symptomSelfCheck";
+        return health() + "/#/symptomSelfCheck";
     }
 
     /** 健康百科 (health encyclopaedia). */
     public static String getHealthBKPath() {
-        return mHealthH5Url + "/#/healthEncyclopedia";
+        return health() + "/#/healthEncyclopedia";
     }
 }

@@ -97,12 +97,12 @@ public class A1TabsTest {
         GridView tiles = main.findViewById(R.id.gv_service);
         View queue = tiles.getAdapter().getView(1, null, tiles);
         assertEquals("候诊排队", ((TextView) queue.findViewById(R.id.tv_name)).getText().toString());
-        tiles.performItemClick(queue, 1, 1);
+        queue.performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         logIn();
-        tiles.performItemClick(queue, 1, 1);
+        queue.performClick();
         assertEquals(QueueMainActivity1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.tv_search).performClick();

@@ -27,8 +27,7 @@ import com.dallavan.hcn.pub.model.DeviceVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.LoginUserVo0728;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
-import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
-import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
+import com.dallavan.hcn.pub.util.helper.MallHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,9 +209,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LocalDataUtil.getInstance().setPhone(phone);
             LocalDataUtil.getInstance().setLoginUserVo(loginUser);
             loginUserVo = loginUser;
-            // The modules take the new token and this user's callbacks.
-            CheckAppointmentHelper.init(AppApplication.getAppContext(), loginUser);
-            DischargeMedicaitonHelper.init(AppApplication.getAppContext(), loginUser);
+            // The modules take the new token and this user's callbacks; the mall signs this user on.
+            AppApplication.initUserModules(AppApplication.getAppContext());
+            MallHelper.login(AppApplication.getAppContext());
             sendBroadcast(new Intent("com.dallavan.hcn.pub.info.action"));
             Toast.makeText(baseContext, "登录成功", Toast.LENGTH_SHORT).show();
             if (getCallingActivity() != null) {

@@ -737,6 +737,7 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
             @Override
             public void onClick(View v) {
                 //token失效，退出登录
+                application.clearInfo();
                 Intent intent = new Intent();
                 // This is the SSO action, so every registered base screen runs loginDiglog.
                 intent.setAction("com.dallavan.hcn.pub.logout.action");

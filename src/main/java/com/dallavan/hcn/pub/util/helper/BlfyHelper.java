@@ -26,6 +26,7 @@ import com.dallavan.blfy.model.BlfyAddressVo;
 import com.dallavan.blfy.model.BlfyApplyRecordVo;
 import com.dallavan.blfy.model.BlfyPatientVo;
 import com.dallavan.blfy.model.PayTypeItemVo;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.home.event.Event;
@@ -186,6 +187,7 @@ public class BlfyHelper {
                 }).setOnBlfyDestroyListener(new OnBlfyDestroyListener() {
             @Override
             public void destroy() {
+                MainTabActivity.source = 0;
                 BlfyConfig.getInstance().setHospitalName(null);
                 BlfyConfig.getInstance().setHospitalCode(null);
                 if (mOriginalPayHelper != null) {

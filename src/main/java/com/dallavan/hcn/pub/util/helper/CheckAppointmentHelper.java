@@ -152,6 +152,7 @@ public class CheckAppointmentHelper {
                 // This helper passes "0112" as the picker type and the discharge helper passes
                 // "0113", so the two modules share one picker screen.
                 it.putExtra("type", "0112");
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
             }
         }).setOnLocationDistanceListener(new OnLocationDistanceListener() {
@@ -182,6 +183,7 @@ public class CheckAppointmentHelper {
                 Intent intent = new Intent(context, HLWPmPayMainActivity.class);
                 intent.putExtra("family", familyVo);
                 intent.putExtra("hos", pmSelectHospitalVo);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }).setOnSelectPatientListener(new OnSelectPatientListener() {
@@ -190,6 +192,7 @@ public class CheckAppointmentHelper {
                 mSelectPatientCallback = selectPatientCallback;
                 Intent intent = new Intent(context, ChoosePatientPersonActivity.class);
                 intent.putExtra("support", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }).setOnCloseModuleListener(new OnCloseModuleListener() {

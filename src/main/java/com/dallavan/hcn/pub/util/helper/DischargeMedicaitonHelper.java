@@ -128,6 +128,7 @@ public class DischargeMedicaitonHelper {
                 // "0113" sets this module apart from the check-appointment module's "0112" on the
                 // shared picker.
                 it.putExtra("type","0113");
+               it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                context.startActivity(it);
             }
         }).setOnSelectPatientListener(new OnSelectPatientListener() {
@@ -136,6 +137,7 @@ public class DischargeMedicaitonHelper {
                 mSelectPatientCallback=selectPatientCallback;
                 Intent intent = new Intent(context, ChoosePatientPersonActivity.class);
                 intent.putExtra("support", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }).setOnCloseModuleListener(new OnCloseModuleListener() {

@@ -8,10 +8,12 @@ import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.operationsearch.callback.OnCloseModuleListener;
 import com.dallavan.operationsearch.callback.patient.OnSelectPatientListener;
 import com.dallavan.operationsearch.callback.patient.SelectPatientCallback;
+import com.dallavan.operationsearch.model.PatientInfoVo;
 import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
 import com.dallavan.operationsearch.moduleConfig.TypeOfUser;
 
@@ -21,6 +23,22 @@ import com.dallavan.operationsearch.moduleConfig.TypeOfUser;
  * 医院由首页入口（服务 0114）在打开模块前设定。
  */
 public class OperationSearchHelper {
+
+    /**
+     * The patient chooser's pick (handed on by MainTabActivity): certificateType goes in as text,
+     * mpiId as the patient code list.
+     */
+    public static void setOpSearchSelectPatientCallback(FamilyVo familyVo) {
+        PatientInfoVo patientInfoVo = new PatientInfoVo();
+        patientInfoVo.setPatientName(familyVo.personName);
+        patientInfoVo.setPatientIdCardType(familyVo.certificate.certificateType);
+        patientInfoVo.setPatientIdCardNumber(familyVo.certificate.certificateNo);
+        patientInfoVo.setMpiId(familyVo.mpiId);
+        patientInfoVo.setPatientCodeList(familyVo.mpiId);
+        if (mSelectPatientCallback != null) {
+            mSelectPatientCallback.onSelectPatientReceiver(patientInfoVo);
+        }
+    }
 
     /**
      * Stays null until the module first asks for a patient.
@@ -53,6 +71,7 @@ public class OperationSearchHelper {
                 mSelectPatientCallback = selectPatientCallback;
                 Intent intent = new Intent(context, ChoosePatientPersonActivity.class);
                 intent.putExtra("support", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }).setOnCloseModuleListener(new OnCloseModuleListener() {
