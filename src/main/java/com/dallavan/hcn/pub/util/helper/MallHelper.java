@@ -48,11 +48,11 @@ public class MallHelper {
                 .setOnRegisterListener(new AIJKMallconfig.OnRegisterListener() {
                     @Override
                     public void onPrepareRegister(Activity activity) {
-                        // 已登录应用时直接登录商城，否则先登录应用（LoginActivity 登录后再登录商城）
+                        // 已登录应用时直接登录商城，否则先登录应用（LoginActivity 登录后再登录商城），登录后回到商城页面
                         if (AppApplication.loginUserVo != null) {
                             login(activity.getApplicationContext());
                         } else {
-                            activity.startActivity(new Intent(activity, LoginActivity.class));
+                            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 100);
                         }
                     }
                 });
