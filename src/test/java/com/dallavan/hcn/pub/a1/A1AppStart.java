@@ -20,6 +20,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
+import com.dallavan.hcn.pub.util.helper.MallHelper;
 
 import com.google.gson.JsonObject;
 
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.BackendServer;
+import standin.MallBackend;
 
 /**
  * The app's start (README "Start"): `mvn -q test -Dtest=A1AppStart`. Robolectric creates the
@@ -67,6 +69,7 @@ public class A1AppStart {
                 // a stand-in without a plain register(server) is started by its own part
             }
         }
+        MallBackend.register(server, MallHelper.OPEN_SECRET);   // the mall signs with the app's open secret
         System.out.println("back end (stand-in): " + server.url());
     }
 
@@ -219,12 +222,12 @@ public class A1AppStart {
         return activity;
     }
 
-    /** Lets the screens' background calls answer and the main looper run what they post. */
+    /** Lets the screens' background calls answer and the main looper's clock run on, so what they post (also delayed) runs. */
     private static void settle() throws InterruptedException {
         int quiet = 0;
         int seen = server.requests().size();
         for (int i = 0; i < 300 && quiet < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
             int now = server.requests().size();
             quiet = now == seen ? quiet + 1 : 0;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
@@ -27,6 +28,7 @@ import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.helper.HLWPmPayMainActivity;
 import com.dallavan.hcn.pub.util.helper.MallHelper;
+import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralvomex.AIJKMallconfig;
@@ -220,9 +222,8 @@ public class A1ModulesTest {
         LocalDataUtil.getInstance().saveVisitHos(hospital, "com.dallavan.mhealthp.visit.hos.his_key");
     }
 
-    /** Logs in, then taps a home tile; returns the module's screen it opens. */
+    /** Taps a home tile; returns the module's screen it opens. */
     private Activity tile(String name) throws Exception {
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         idle(300);
         tap(main, name);
@@ -255,6 +256,7 @@ public class A1ModulesTest {
         item.addProperty("appointedAt", System.currentTimeMillis());
         server.save(ModulesBackend.CHECK_ITEMS, item);
 
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Activity home = tile("检查预约");
         TextView patient = home.findViewById(com.dallavan.checkappointment.R.id.patient_name_tv);
         until(() -> "张三".equals(patient.getText().toString()));
@@ -278,6 +280,7 @@ public class A1ModulesTest {
     public void dischargePrintChangesThePatient() throws Exception {
         familyMember("李四", "mpi-2", "110101198001010022");
         visited("H001", "第一人民医院");
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Activity home = tile("出院打印");
         TextView patient = home.findViewById(com.dallavan.dischargemedication.R.id.patient_name_tv);
         until(() -> "张三".equals(patient.getText().toString()));
@@ -289,6 +292,24 @@ public class A1ModulesTest {
 
     @Test
     public void operationSearchFromItsTileListsTheUsersOperations() throws Exception {
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        operationSearchListsTheOperation();
+    }
+
+    @Test
+    public void aSessionKeptOverARestartReachesTheModules() throws Exception {
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        // a new process: the modules know no token or user until the app hands them on
+        OpSearchConfig.setToken(null);
+        BlfyConfig.getInstance().setLoginUserName(null).setLoginUserMobile(null);
+        AppApplication.loginUserVo = null;
+        ((AppApplication) app).onCreate();                             // the next launch restores the kept session
+        assertEquals("张三", BlfyConfig.getInstance().getLoginUserName());   // record-copy trades go out in the user's name
+        assertEquals(PHONE, BlfyConfig.getInstance().getLoginUserMobile());
+        operationSearchListsTheOperation();
+    }
+
+    private void operationSearchListsTheOperation() throws Exception {
         visited("H001", "第一人民医院");
         JsonObject op = new JsonObject();
         op.addProperty("operationId", "op1");
