@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
+import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
@@ -35,7 +37,6 @@ import com.ralvomex.AIJKMallconfig;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,12 +70,6 @@ public class A1ModulesTest {
     private MallBackend mall;
     private Application app;
 
-    /** The setting points at the stand-in before the app starts (its port is kept for the JVM), as for an installed app. */
-    @BeforeClass
-    public static void pointTheSettingAtTheStandIn() throws Exception {
-        BackendServer.start().stop();
-    }
-
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
@@ -82,6 +78,14 @@ public class A1ModulesTest {
         ModulesBackend.register(server);
         mall = MallBackend.register(server, MallHelper.OPEN_SECRET);
         app = RuntimeEnvironment.getApplication();
+        // each test is a fresh start of the app with the setting pointing at this stand-in: the
+        // modules' configs, kept for the process once set up, are set up again
+        for (Class<?> config : new Class<?>[]{CheckAppointConfig.class, DisChargeMedicationConfig.class, OpSearchConfig.class}) {
+            Field hasInit = config.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.setBoolean(null, false);
+        }
+        ((AppApplication) app).onCreate();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String userId = A1Support.account(server, PHONE, "Abcd1234");
         JsonObject self = new JsonObject();
