@@ -210,9 +210,9 @@ public class HomeBannerAdapter extends PagerAdapter {
                 public void onBitmapFailed(Drawable errorDrawable) {
                 }
             };
-            Picasso.with(context).load(HttpApi.getBaseUrl() + "upload/" + bannerVo.fileId)
+            Picasso.with(context).load(HttpApi.resolveUrl("http://upload.example/hcn-web/upload/" + bannerVo.fileId))
                     .into(target);
-            Picasso.with(context).load(HttpApi.getBaseUrl() + "upload/" + bannerVo.fileId)
+            Picasso.with(context).load(HttpApi.resolveUrl("http://upload.example/hcn-web/upload/" + bannerVo.fileId))
                     .placeholder(R.drawable.banner1)
                     .into(view);
         }
