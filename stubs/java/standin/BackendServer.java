@@ -55,13 +55,16 @@ public final class BackendServer {
         public final String query;
         public final Map<String, String> headers;
         public final String body;
+        /** The body as received (an uploaded file's bytes). */
+        public final byte[] bytes;
 
-        Request(String method, String path, String query, Map<String, String> headers, String body) {
+        Request(String method, String path, String query, Map<String, String> headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
         }
 
         public String header(String name) {
@@ -215,7 +218,7 @@ public final class BackendServer {
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         String path = ex.getRequestURI().getPath();
         Request request = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), headers,
-                new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                readAll(ex.getRequestBody()));
         received.add(request);
         Response response;
         try {

@@ -48,6 +48,7 @@ public final class ExcaliburBackend {
     private final Map<String, String> appSecrets = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> photoBytes = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final SecureRandom random = new SecureRandom();
@@ -225,6 +226,7 @@ public final class ExcaliburBackend {
         o.addProperty("idUsr", u.uid);
         o.addProperty("idPern", "P" + u.uid);
         o.addProperty("nmUsr", u.name);
+        o.addProperty("nmPern", u.name);
         o.addProperty("mobileRg", u.phone);
         o.addProperty("sdCerttp", u.idType);
         o.addProperty("idCert", u.idnum);
@@ -349,9 +351,20 @@ public final class ExcaliburBackend {
             p.addProperty("filename", file.group(1));
             p.addProperty("address", "photo/" + u.uid + "/" + uuid.group(1));
             p.addProperty("size", r.body.length());
+            // the file part's bytes as sent, served back under the address
+            String raw = new String(r.bytes, StandardCharsets.ISO_8859_1);
+            int from = raw.indexOf("\r\n\r\n", raw.indexOf("name=\"upFile\"")) + 4;
+            photoBytes.put(p.get("address").getAsString(), java.util.Arrays.copyOfRange(r.bytes, from,
+                    raw.indexOf("\r\n--" + r.header("Content-Type").replaceAll(".*boundary=", ""), from)));
             u.photos.put(uuid.group(1), p);
             server.save("photo", p);
             return p.get("address").getAsString();
+        });
+        // the photo at an address that upload answered, for its owner
+        on("GET", "photo/(\\w+)/([^/]+)", true, (m, r, u) -> {
+            byte[] photo = photoBytes.get("photo/" + m.group(1) + "/" + m.group(2));
+            if (photo == null || !u.uid.equals(m.group(1))) return BackendServer.Response.status(404);
+            return new BackendServer.Response(200, "image/jpeg", photo);
         });
         // ---- vital signs (hrcd): PUT adds, GET lists the latest of each kind or one kind by day, DELETE removes
         on("PUT", "v1/eharchiv/(\\w+)/hrcd", true, (m, r, u) -> {

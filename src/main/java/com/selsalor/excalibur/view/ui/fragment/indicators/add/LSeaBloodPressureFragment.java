@@ -85,10 +85,6 @@ public class LSeaBloodPressureFragment extends BasisFragment{
         bloodPressureVo = new LSeaBloodPressureVo();
         bloodPressureVo.setCdIndex("1001");
         bloodPressureVo.setProperty("100101,100102");
-        // The cast requires this fragment to be hosted by LSeaAddIActivity, or it throws
-        // ClassCastException.
-        bloodPressureVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
-        bloodPressureVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         // The Vo must exist before this call, because customTime writes the scope fields into it.
         customTime(ShowWho.MORNING);
         loadRulerView();
@@ -303,6 +299,10 @@ public class LSeaBloodPressureFragment extends BasisFragment{
         });
     }
     private void submit(){
+        // the date and time rows as they are when the user submits; the cast requires this
+        // fragment to be hosted by LSeaAddIActivity, or it throws ClassCastException.
+        bloodPressureVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
+        bloodPressureVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         // Sends the Vo as JSON in a "put" task to the indicators URL; success returns RESULT_OK
         // with type 0 and closes the activity.
         task = new LSeaLocalDataTask("put", new LSeaNetListener() {

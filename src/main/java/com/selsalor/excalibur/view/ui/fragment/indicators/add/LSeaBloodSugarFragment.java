@@ -106,8 +106,6 @@ public class LSeaBloodSugarFragment extends BasisFragment {
         bloodSugarVo.setCdIndex("1003");
         // The host must be LSeaAddIActivity. The date and time come from it, and the cast fails
         // with any other activity.
-        bloodSugarVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
-        bloodSugarVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
 
         // This must run after bloodSugarVo is created, because it sets the scope code. It also
         // gives SdScopeIndex a default ("2", before breakfast), so the submit handler's equals()
@@ -491,6 +489,8 @@ public class LSeaBloodSugarFragment extends BasisFragment {
      * onDestroy can cancel it.
      */
     private void submit() {
+        bloodSugarVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
+        bloodSugarVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         task = new LSeaLocalDataTask("put", new LSeaNetListener() {
 
             @Override

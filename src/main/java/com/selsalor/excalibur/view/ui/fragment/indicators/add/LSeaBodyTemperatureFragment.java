@@ -84,8 +84,6 @@ public class LSeaBodyTemperatureFragment extends BasisFragment {
         lsrv_1.setPartitionValue(1);
         lsrv_1.setSmallPartitionCount(10);
         bodyTemperatureVo.setCdIndex("1002");
-        bodyTemperatureVo.setDtIndex(((LSeaAddIActivity)getContext()).getDate());
-        bodyTemperatureVo.setTmScopeIndex(((LSeaAddIActivity)getContext()).getTime());
 
         return view;
     }
@@ -177,6 +175,8 @@ public class LSeaBodyTemperatureFragment extends BasisFragment {
         });
     }
     private void submit(){// 个人日常管理体征录入
+        bodyTemperatureVo.setDtIndex(((LSeaAddIActivity)getContext()).getDate());
+        bodyTemperatureVo.setTmScopeIndex(((LSeaAddIActivity)getContext()).getTime());
         // The task is kept in a field so onDestroy can cancel it. Each submit replaces it, so only
         // the last request can be cancelled.
         task = new LSeaLocalDataTask("put", new LSeaNetListener() {

@@ -72,8 +72,6 @@ public class LSeaBreathingRateFragment extends BasisFragment {
         tv_submit.setText("提交");
         breathingRateVo = new LSeaBreathingRateVo();
         breathingRateVo.setCdIndex("1005");
-        breathingRateVo.setDtIndex(((LSeaAddIActivity)getContext()).getDate());
-        breathingRateVo.setTmScopeIndex(((LSeaAddIActivity)getContext()).getTime());
         // The ruler is set up here, before loadData attaches the value listener.
         loadRulerView();
         return view;
@@ -170,6 +168,8 @@ public class LSeaBreathingRateFragment extends BasisFragment {
         lsrv_1.setSmallPartitionCount(10);
     }
     private void submit(){// 个人日常管理体征录入
+        breathingRateVo.setDtIndex(((LSeaAddIActivity)getContext()).getDate());
+        breathingRateVo.setTmScopeIndex(((LSeaAddIActivity)getContext()).getTime());
         // Kept in a field so onDestroy can cancel it. A second submit overwrites the reference to
         // the first task.
         task = new LSeaLocalDataTask("put", new LSeaNetListener() {

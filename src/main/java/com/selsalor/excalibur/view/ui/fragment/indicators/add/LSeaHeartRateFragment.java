@@ -51,8 +51,6 @@ public class LSeaHeartRateFragment extends BasisFragment
         tv_submit.setText("提交");
         heartRateVo = new LSeaHeartRateVo();
         heartRateVo.setCdIndex("1004");
-        heartRateVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
-        heartRateVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         loadRulerView();
         return view;
     }
@@ -183,6 +181,8 @@ public class LSeaHeartRateFragment extends BasisFragment
 
     private void submit()
     {
+        heartRateVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
+        heartRateVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         // A new task replaces the field on every submit, so only the latest one is cancelled in
         // onDestroy.
         task = new LSeaLocalDataTask("put", new LSeaNetListener()
