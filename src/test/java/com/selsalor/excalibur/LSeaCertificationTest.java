@@ -3,6 +3,7 @@ package com.selsalor.excalibur;
 import static com.selsalor.excalibur.LSeaTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
+import com.selsalor.excalibur.view.ui.activity.LSeaHealthActivity;
 import com.selsalor.excalibur.view.ui.activity.certification.LSeaCertificationActivity;
+import com.selsalor.excalibur.view.ui.activity.certification.LseaAgreementActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,7 @@ import java.io.FileOutputStream;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 2: real-name certification; a wrong ID number is refused. */
+/** Real-name certification as onboarding hands over to it, with the agreement; a wrong ID number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaCertificationTest {
     private BackendServer server;
@@ -46,8 +49,6 @@ public class LSeaCertificationTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         backend = LSeaTestSupport.backend(server);
-        user = LSeaTestSupport.signIn(backend);
-        user.status = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -57,9 +58,18 @@ public class LSeaCertificationTest {
         server.stop();
     }
 
-    /** Runs the four steps; with typedId the ID type is picked and the number typed by hand. */
+    /**
+     * The host starts an uncertified user (authstatus 0): onboarding hands over to certification, whose
+     * four steps run; with typedId the ID type is picked and the number typed by hand.
+     */
     private LSeaCertificationActivity certify(String typedId) throws Exception {
-        final LSeaCertificationActivity a = Robolectric.buildActivity(LSeaCertificationActivity.class).setup().get();
+        final LSeaHealthActivity host = Robolectric.buildActivity(LSeaHealthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LSeaHealthActivity.class)).setup().get();
+        until(host::isFinishing);
+        user = backend.userByUserid("host-user");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(LSeaCertificationActivity.class.getName(), next.getComponent().getClassName());
+        final LSeaCertificationActivity a = Robolectric.buildActivity(LSeaCertificationActivity.class, next).setup().get();
         until(() -> a.findViewById(R.id.tv_click) != null);
         a.findViewById(R.id.tv_click).performClick();
         until(() -> a.findViewById(R.id.tv_click_info) != null && a.findViewById(R.id.tv_click_info).isShown());
@@ -96,6 +106,14 @@ public class LSeaCertificationTest {
         a.findViewById(R.id.tv_click_phone).performClick();
         until(() -> a.findViewById(R.id.tv_click_verify) != null && a.findViewById(R.id.tv_click_verify).isShown());
 
+        // the user agreement, from the phone step
+        a.findViewById(R.id.tv_license).performClick();
+        final LseaAgreementActivity agreement = Robolectric.buildActivity(LseaAgreementActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        final TextView text = (TextView) agreement.findViewById(R.id.tv_agreement);
+        until(() -> text.getText().toString().contains("用户服务协议"));
+        assertTrue(text.getText().toString().contains("仅用于身份核验"));
+
         // SMS code
         a.findViewById(R.id.tv_code).performClick();
         until(() -> backend.smsCode(LSeaTestSupport.PHONE) != null);
@@ -108,6 +126,7 @@ public class LSeaCertificationTest {
 
     @Test
     public void certificationGoesToReviewWithDataPhotosAndSmsCode() throws Exception {
+        LSeaTestSupport.setParameter("host-user", "0");
         final LSeaCertificationActivity a = certify(null);
         until(() -> a.findViewById(R.id.tv_click_back) != null && a.findViewById(R.id.tv_click_back).isShown());
         assertEquals("审核中", ((TextView) a.getWindow().getDecorView().findViewById(R.id.tv_title_center)).getText().toString());

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.camera.LSeaCameraActivity;
 import com.selsalor.excalibur.view.ui.activity.problem.LSeaProblemBackActivity;
 
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,16 +35,19 @@ import java.io.FileOutputStream;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 9: feedback with text and a photo. */
+/** Feedback from the H5 home, with text and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaFeedbackTest {
     private BackendServer server;
     private ExcaliburBackend.User user;
+    private LSeaMainActivity home;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        ExcaliburBackend backend = LSeaTestSupport.backend(server);
+        home = LSeaTestSupport.home(backend);
+        user = backend.userByUserid("host-user");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -56,7 +59,7 @@ public class LSeaFeedbackTest {
 
     @Test
     public void feedbackWithTextAndPhotoReachesTheServer() throws Exception {
-        final LSeaProblemBackActivity a = Robolectric.buildActivity(LSeaProblemBackActivity.class).setup().get();
+        final LSeaProblemBackActivity a = LSeaTestSupport.open(home, "意见反馈", LSeaProblemBackActivity.class);
         a.findViewById(R.id.tv_complete).performClick();
         assertEquals("问题描述不能为空，请输入", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

@@ -15,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaAddFActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaAddQRCodeFActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaAuthFActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaCaptureActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaModifyFActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaPermissionsFActivity;
@@ -34,18 +36,23 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 8: a friend added by hand, listed, edited, asked for access and deleted. */
+/** Friends from the H5 home: one added by hand, edited, certified with proof photos, deleted; one scanned and asked for access. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaFriendsTest {
     private BackendServer server;
     private ExcaliburBackend backend;
     private ExcaliburBackend.User user;
+    private LSeaMainActivity home;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
         backend = LSeaTestSupport.backend(server);
-        user = LSeaTestSupport.signIn(backend);
+        home = LSeaTestSupport.home(backend);
+        user = backend.userByUserid("host-user");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -54,8 +61,8 @@ public class LSeaFriendsTest {
     }
 
     @Test
-    public void friendAddedListedEditedAskedForAccessAndDeleted() throws Exception {
-        final LSeaRecordFActivity records = Robolectric.buildActivity(LSeaRecordFActivity.class).setup().get();
+    public void friendAddedEditedCertifiedWithProofPhotosAndDeleted() throws Exception {
+        final LSeaRecordFActivity records = LSeaTestSupport.open(home, "亲友", LSeaRecordFActivity.class);
         until(() -> records.findViewById(R.id.rl_1).getVisibility() == View.VISIBLE);
         records.getWindow().getDecorView().findViewById(R.id.iv_title_right2).performClick();
         Intent addIntent = shadowOf(records).getNextStartedActivityForResult().intent;
@@ -87,19 +94,38 @@ public class LSeaFriendsTest {
         final EditText phone = (EditText) modify.findViewById(R.id.et_7);
         until(() -> "13912345678".contentEquals(phone.getText()));
         assertEquals("去认证", ((TextView) modify.findViewById(R.id.tv_9)).getText().toString());
+
+        // certify the friend: proof photos from 去认证
+        modify.findViewById(R.id.rl_9).performClick();
+        final LSeaAuthFActivity a = Robolectric.buildActivity(LSeaAuthFActivity.class, shadowOf(modify).getNextStartedActivity()).setup().get();
+        int[] slots = {R.id.ll_front, R.id.ll_reverse, R.id.ll_appearance};
+        for (int i = 0; i < slots.length; i++) {
+            a.findViewById(slots[i]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+            java.io.File photo = new java.io.File(a.getCacheDir(), "proof" + i + ".jpg");
+            java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+            final int uploaded = i + 1;
+            // the stand-in keeps the photo before it answers: wait for the screen to take the answer too
+            // (its loading dialog, shown while the upload runs, closes on the answer)
+            final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            until(() -> backend.user(user.uid).photos.size() == uploaded && !loading.isShowing());
+        }
+        a.findViewById(R.id.tv_complete).performClick();
+        until(() -> friend.get("fgIdtstatus").getAsInt() == 1);
+        JsonObject proof = friend.getAsJsonObject("proof");
+        assertEquals("photo/" + user.uid + "/", proof.get("facepic").getAsString().replaceAll("[^/]+$", ""));
+        assertEquals(user.uid, proof.get("idPernMa").getAsString().substring(1));
+
+        // back on the edit screen: saved
         modify.findViewById(R.id.tv_complete).performClick();
         until(modify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
-
-        // ask the friend for access to the record
-        Intent apply = new Intent().putExtra("fgIdtstatus", 0).putExtra("idPernrl", friend.get("idPernrl").getAsString())
-                .putExtra("idPern", friend.get("idPern").getAsString()).putExtra("comTele", "13912345678");
-        final LSeaPermissionsFActivity permissions = Robolectric.buildActivity(LSeaPermissionsFActivity.class, apply).setup().get();
-        until(() -> permissions.findViewById(R.id.tv_apply) != null);
-        permissions.findViewById(R.id.tv_apply).performClick();
-        until(permissions::isFinishing);
-        assertEquals(1, friend.get("fgIdtstatus").getAsInt());
-        assertEquals(user.uid, ((JsonObject) server.list("apply:" + user.uid).get(0)).get("idPernReq").getAsString().substring(1));
 
         // delete from the list
         until(() -> lv.getAdapter().getCount() == 1);
@@ -121,9 +147,7 @@ public class LSeaFriendsTest {
             for (int y = 0; y < 200; y++) bitmap.setPixel(x, y, qr.get(x, y) ? 0xff000000 : 0xffffffff);
         }
 
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final LSeaRecordFActivity records = Robolectric.buildActivity(LSeaRecordFActivity.class).setup().get();
+        final LSeaRecordFActivity records = LSeaTestSupport.open(home, "亲友", LSeaRecordFActivity.class);
         records.getWindow().getDecorView().findViewById(R.id.iv_title_right).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent scan = shadowOf(records).getNextStartedActivity();
@@ -148,44 +172,13 @@ public class LSeaFriendsTest {
         assertEquals("13700001111", next.getStringExtra("comTele"));
         JsonObject friend = (JsonObject) server.list("relfre:" + user.uid).get(0);
         assertEquals("P" + mother.uid, friend.get("idPern").getAsString());
-    }
 
-    @Test
-    public void proofPhotosSentForAFriendsCertification() throws Exception {
-        JsonObject friend = new JsonObject();
-        friend.addProperty("idPernrl", "R9");
-        friend.addProperty("idPern", "F9");
-        friend.addProperty("fgIdtstatus", 0);
-        server.list("relfre:" + user.uid).add(friend);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Intent intent = new Intent().putExtra("idPern", "F9").putExtra("idPernrl", "R9").putExtra("sdCerttp", "01")
-                .putExtra("idCard", "440200198001011238").putExtra("nmPernSect", "张父").putExtra("fgIdtstatus", 0);
-        final com.selsalor.excalibur.view.ui.activity.friends.LSeaAuthFActivity a =
-                Robolectric.buildActivity(com.selsalor.excalibur.view.ui.activity.friends.LSeaAuthFActivity.class, intent).setup().get();
-        int[] slots = {R.id.ll_front, R.id.ll_reverse, R.id.ll_appearance};
-        for (int i = 0; i < slots.length; i++) {
-            a.findViewById(slots[i]).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-            java.io.File photo = new java.io.File(a.getCacheDir(), "proof" + i + ".jpg");
-            java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
-            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
-            final int uploaded = i + 1;
-            // the stand-in keeps the photo before it answers: wait for the screen to take the answer too
-            // (its loading dialog, shown while the upload runs, closes on the answer)
-            final android.app.Dialog loading = ShadowDialog.getLatestDialog();
-            until(() -> backend.user(user.uid).photos.size() == uploaded && !loading.isShowing());
-        }
-        a.findViewById(R.id.tv_complete).performClick();
-        until(() -> friend.get("fgIdtstatus").getAsInt() == 1);
-        JsonObject proof = friend.getAsJsonObject("proof");
-        assertEquals("photo/" + user.uid + "/", proof.get("facepic").getAsString().replaceAll("[^/]+$", ""));
-        assertEquals(user.uid, proof.get("idPernMa").getAsString().substring(1));
+        // ask her for access to her record
+        final LSeaPermissionsFActivity permissions = Robolectric.buildActivity(LSeaPermissionsFActivity.class, next).setup().get();
+        until(() -> permissions.findViewById(R.id.tv_apply) != null);
+        permissions.findViewById(R.id.tv_apply).performClick();
+        until(permissions::isFinishing);
+        assertEquals(1, friend.get("fgIdtstatus").getAsInt());
+        assertEquals(user.uid, ((JsonObject) server.list("apply:" + user.uid).get(0)).get("idPernReq").getAsString().substring(1));
     }
 }

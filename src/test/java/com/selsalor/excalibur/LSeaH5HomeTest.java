@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
 import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
-import com.selsalor.excalibur.view.ui.activity.certification.LseaAgreementActivity;
+import com.selsalor.excalibur.view.ui.activity.friends.LSeaRecordFActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
+import com.selsalor.excalibur.view.ui.activity.medicalrecords.LSeaAddMActivity;
 import com.selsalor.excalibur.view.ui.activity.problem.LSeaProblemBackActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaRecordSActivity;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
@@ -27,16 +27,16 @@ import java.net.URLDecoder;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 4: the H5 home loads with the user's data and answers its plug-in calls; job 3: the agreement shows. */
+/** The H5 home after onboarding: the user's name, a link to each native page, the plug-ins' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaH5HomeTest {
     private BackendServer server;
-    private ExcaliburBackend.User user;
+    private ExcaliburBackend backend;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        backend = LSeaTestSupport.backend(server);
     }
 
     @After
@@ -53,15 +53,28 @@ public class LSeaH5HomeTest {
     }
 
     @Test
-    public void homeLoadsWithUserDataAndServesPlugIns() throws Exception {
-        LSeaMainActivity a = Robolectric.buildActivity(LSeaMainActivity.class).setup().get();
-        CordovaWebView web = a.getAppView();
-        String url = shadowOf(web.getView()).getLastLoadedUrl();
+    public void homeShowsTheUserAndLinksEachNativePage() throws Exception {
+        LSeaMainActivity a = LSeaTestSupport.home(backend);
+        String url = shadowOf(a.getAppView().getView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/www/index.html?data="));
         String data = URLDecoder.decode(URLDecoder.decode(url.substring(url.indexOf("data=") + 5, url.indexOf("&appkey=")), "UTF-8"), "UTF-8");
+        // the name the page shows is the user info onboarding got from the server
         assertEquals("张三", new JSONObject(data).getString("nmPern"));
         assertTrue(url.contains("&appkey=" + LSeaTestSupport.APP_KEY));
 
+        String[][] links = {{"体征指标", LSeaRecordIActivity.class.getName()}, {"门诊病史", LSeaAddMActivity.class.getName()},
+                {"症状记录", LSeaRecordSActivity.class.getName()}, {"亲友", LSeaRecordFActivity.class.getName()},
+                {"意见反馈", LSeaProblemBackActivity.class.getName()}};
+        for (String[] link : links) {
+            assertEquals(link[1], LSeaTestSupport.link(a, link[0]).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void plugInsAnswerThePage() throws Exception {
+        LSeaMainActivity a = LSeaTestSupport.home(backend);
+        ExcaliburBackend.User user = backend.userByUserid("host-user");
+        CordovaWebView web = a.getAppView();
         // encrypt and decode round trip with the user's secret
         String enc = new JSONObject("{\"v\":" + answer(web, "LSeaH5PlugIn", "getEncrypt", "c1", "[\"身高175\"]") + "}").getString("v");
         assertEquals("身高175", ExcaliburBackend.undes(URLDecoder.decode(enc, "UTF-8"), user.secret));
@@ -75,20 +88,6 @@ public class LSeaH5HomeTest {
         String req = new JSONObject().put("method", "GET").put("url", "v1/eharchiv/" + user.uid + "/hrcd?acl=").toString();
         String got = answer(web, "LSeaH5PlugIn", "httpReq", "c5", new org.json.JSONArray().put(req).put("").toString());
         assertEquals("72", new JSONObject(got).getJSONArray("data").getJSONObject(0).getString("quanIndex"));
-
-        // native pages and analytics
-        answer(web, "MYHOpenPagePlugin", "indicators", "c6", "[]");
-        assertEquals(LSeaRecordIActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        web.exec("MYHOpenPagePlugin", "feedback", "c7", "[]");
-        assertEquals(LSeaProblemBackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("null", answer(web, "MobclickAgent", "onEvent", "c8", "[\"home_click\"]"));
-    }
-
-    @Test
-    public void agreementShowsTheServersText() throws Exception {
-        final LseaAgreementActivity a = Robolectric.buildActivity(LseaAgreementActivity.class).setup().get();
-        final TextView tv = (TextView) a.findViewById(R.id.tv_agreement);
-        until(() -> tv.getText().toString().contains("用户服务协议"));
-        assertTrue(tv.getText().toString().contains("仅用于身份核验"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.camera.LSeaCameraActivity;
 import com.selsalor.excalibur.view.ui.activity.medicalrecords.LSeaAddMActivity;
 import com.selsalor.excalibur.view.ui.activity.medicalrecords.LSeaAddRecordMActivity;
@@ -41,16 +42,16 @@ import java.io.FileOutputStream;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 6: visit records added (with hospital search), listed and deleted; outpatient history saved. */
+/** History and visits from the H5 home: a visit added (hospital by search) and chosen, the history saved; the visit deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaMedicalRecordsTest {
     private BackendServer server;
-    private ExcaliburBackend.User user;
+    private ExcaliburBackend backend;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        backend = LSeaTestSupport.backend(server);
     }
 
     @After
@@ -72,8 +73,20 @@ public class LSeaMedicalRecordsTest {
     }
 
     @Test
-    public void visitRecordAddedFromHospitalSearchThenListedAndDeleted() throws Exception {
-        final LSeaAddRecordMActivity add = Robolectric.buildActivity(LSeaAddRecordMActivity.class).setup().get();
+    public void visitAddedFromHistoryThenChosenAndHistorySavedWithPhoto() throws Exception {
+        LSeaMainActivity home = LSeaTestSupport.home(backend);
+        final LSeaAddMActivity history = LSeaTestSupport.open(home, "门诊病史", LSeaAddMActivity.class);
+        ExcaliburBackend.User user = backend.userByUserid("host-user");
+
+        // the visit: chosen from the visit records, where it is first added (hospital by search)
+        history.findViewById(R.id.rl_1).performClick();
+        Intent visitsIntent = shadowOf(history).getNextStartedActivityForResult().intent;
+        final LSeaRecordMActivity visits = Robolectric.buildActivity(LSeaRecordMActivity.class, visitsIntent).setup().get();
+        final ListView list = (ListView) visits.findViewById(R.id.swipe_target);
+        until(() -> list.getHeaderViewsCount() == 1);
+        visits.getWindow().getDecorView().findViewById(R.id.iv_title_right).performClick();
+        Intent addIntent = shadowOf(visits).getNextStartedActivityForResult().intent;
+        final LSeaAddRecordMActivity add = Robolectric.buildActivity(LSeaAddRecordMActivity.class, addIntent).setup().get();
         add.findViewById(R.id.rl_1).performClick();
         pick(add, LSeaDictionaryActivity.class, 0);
 
@@ -100,60 +113,50 @@ public class LSeaMedicalRecordsTest {
         assertEquals("H003", posted.get("cdOrg").getAsString());
         assertEquals("上呼吸道感染", posted.get("nmDiagMaj").getAsString());
 
-        final LSeaRecordMActivity records = Robolectric.buildActivity(LSeaRecordMActivity.class).setup().get();
-        final ListView list = (ListView) records.findViewById(R.id.swipe_target);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(visits).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        until(() -> list.getAdapter().getCount() == 1 && list.getHeaderViewsCount() == 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("中山市博爱医院", ((TextView) row.findViewById(R.id.tv_2)).getText().toString());
-        row.findViewById(R.id.tv_del).performClick();
-        until(() -> server.list("trtmtrcd:" + user.uid).isEmpty() && list.getHeaderViewsCount() == 1);
-    }
+        row.findViewById(R.id.rl_1).performClick();
+        shadowOf(history).receiveResult(visitsIntent, shadowOf(visits).getResultCode(), shadowOf(visits).getResultIntent());
+        assertEquals("中山市博爱医院", ((TextView) history.findViewById(R.id.tv_1)).getText().toString());
 
-    @Test
-    public void outpatientHistorySavedWithVisitTypeAndPhoto() throws Exception {
-        JsonObject visit = new JsonObject();
-        visit.addProperty("idPhrmed", "V77");
-        visit.addProperty("nmOrg", "中山市人民医院");
-        visit.addProperty("nmDeptPhy", "内科");
-        visit.addProperty("dateBegin", "2026-12-01");
-        server.list("trtmtrcd:" + user.uid).add(visit);
-
-        final LSeaAddMActivity add = Robolectric.buildActivity(LSeaAddMActivity.class).setup().get();
-        add.findViewById(R.id.rl_1).performClick();
-        Intent started = shadowOf(add).getNextStartedActivityForResult().intent;
-        final LSeaRecordMActivity records = Robolectric.buildActivity(LSeaRecordMActivity.class, started).setup().get();
-        final ListView list = (ListView) records.findViewById(R.id.swipe_target);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_1).performClick();
-        shadowOf(add).receiveResult(started, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
-        assertEquals("中山市人民医院", ((TextView) add.findViewById(R.id.tv_1)).getText().toString());
-
-        add.findViewById(R.id.rl_2).performClick();
-        pick(add, LSeaDictionaryActivity.class, 0);
+        history.findViewById(R.id.rl_2).performClick();
+        pick(history, LSeaDictionaryActivity.class, 0);
 
         // photo from the in-app camera
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GridView gv = (GridView) add.findViewById(R.id.gv_1);
+        GridView gv = (GridView) history.findViewById(R.id.gv_1);
         gv.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(history).getNextStartedActivityForResult().intent;
         assertEquals(LSeaCameraActivity.class.getName(), camera.getComponent().getClassName());
         File photo = new File(app.getCacheDir(), "record.jpg");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        shadowOf(history).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
         until(() -> gv.getAdapter().getCount() == 2);
 
-        ((EditText) add.findViewById(R.id.et_5)).setText("咳嗽三天，低热");
-        add.findViewById(R.id.tv_complete).performClick();
-        until(add::isFinishing);
+        ((EditText) history.findViewById(R.id.et_5)).setText("咳嗽三天，低热");
+        history.findViewById(R.id.tv_complete).performClick();
+        until(history::isFinishing);
         JsonObject saved = (JsonObject) server.list("mdc:" + user.uid).get(0);
-        assertEquals("V77", saved.get("idphrmed").getAsString());
+        assertEquals(posted.get("idPhrmed").getAsString(), saved.get("idphrmed").getAsString());
         assertEquals("咳嗽三天，低热", saved.get("note").getAsString());
         assertEquals("photo/" + user.uid + "/", saved.get("pictures").getAsString().replaceAll("[^/]+$", ""));
+
+        // the visit can be deleted from the records
+        LSeaAddMActivity history2 = LSeaTestSupport.open(home, "门诊病史", LSeaAddMActivity.class);
+        history2.findViewById(R.id.rl_1).performClick();
+        final LSeaRecordMActivity again = Robolectric.buildActivity(LSeaRecordMActivity.class,
+                shadowOf(history2).getNextStartedActivityForResult().intent).setup().get();
+        final ListView list2 = (ListView) again.findViewById(R.id.swipe_target);
+        until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+        list2.getAdapter().getView(0, null, list2).findViewById(R.id.tv_del).performClick();
+        until(() -> server.list("trtmtrcd:" + user.uid).isEmpty() && list2.getHeaderViewsCount() == 1);
     }
 }

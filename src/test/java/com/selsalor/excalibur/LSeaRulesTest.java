@@ -43,7 +43,9 @@ public class LSeaRulesTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        ExcaliburBackend backend = LSeaTestSupport.backend(server);
+        LSeaTestSupport.home(backend);
+        user = backend.userByUserid("host-user");
     }
 
     @After

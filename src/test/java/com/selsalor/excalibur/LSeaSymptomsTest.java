@@ -14,11 +14,14 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.camera.LSeaPhotoShowActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaAddSActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaDetailsSActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaPartsSActivity;
@@ -41,16 +44,16 @@ import java.io.FileOutputStream;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 7: a symptom added with body part and photo, listed, shown in detail and deleted. */
+/** Symptoms from the H5 home: added with body part, severity and photo, listed, shown with the photo, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaSymptomsTest {
     private BackendServer server;
-    private ExcaliburBackend.User user;
+    private ExcaliburBackend backend;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        user = LSeaTestSupport.signIn(LSeaTestSupport.backend(server));
+        backend = LSeaTestSupport.backend(server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -62,7 +65,8 @@ public class LSeaSymptomsTest {
 
     @Test
     public void symptomAddedListedShownAndDeleted() throws Exception {
-        final LSeaRecordSActivity records = Robolectric.buildActivity(LSeaRecordSActivity.class).setup().get();
+        final LSeaRecordSActivity records = LSeaTestSupport.open(LSeaTestSupport.home(backend), "症状记录", LSeaRecordSActivity.class);
+        ExcaliburBackend.User user = backend.userByUserid("host-user");
         final ListView list = (ListView) records.findViewById(R.id.swipe_target);
         until(() -> list.getHeaderViewsCount() == 1);
         records.findViewById(R.id.iv_measure).performClick();
@@ -80,7 +84,7 @@ public class LSeaSymptomsTest {
 
         add.findViewById(R.id.rl_3).performClick();
         pick(add, LSeaDictionaryActivity.class, 0);
-        add.findViewById(R.id.ll_serious).performClick();
+        LSeaTestSupport.tap(add.findViewById(R.id.rb_serious));
         ((EditText) add.findViewById(R.id.et_5)).setText("咽痛两天，吞咽时加重");
 
         GridView gv = (GridView) add.findViewById(R.id.gv_1);
@@ -105,12 +109,21 @@ public class LSeaSymptomsTest {
 
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("咽痛两天，吞咽时加重", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
-        row.findViewById(R.id.ll_1).performClick();
+        LSeaTestSupport.tap(row.findViewById(R.id.tv_info));
         Intent detailIntent = shadowOf(records).getNextStartedActivityForResult().intent;
         final LSeaDetailsSActivity detail = Robolectric.buildActivity(LSeaDetailsSActivity.class, detailIntent).setup().get();
         until(() -> "咽喉".contentEquals(((TextView) detail.findViewById(R.id.tv_body_part)).getText()));
         assertEquals("严重", ((TextView) detail.findViewById(R.id.tv_level)).getText().toString());
-        assertEquals(1, ((GridView) detail.findViewById(R.id.gv_1)).getAdapter().getCount());
+        // the photo as uploaded, in the grid and in the viewer
+        final GridView photos = (GridView) detail.findViewById(R.id.gv_1);
+        assertEquals(1, photos.getAdapter().getCount());
+        final ImageView thumb = (ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_pic);
+        until(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        photos.performItemClick(null, 0, 0);
+        final LSeaPhotoShowActivity viewer = Robolectric.buildActivity(LSeaPhotoShowActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ImageView shown = (ImageView) viewer.findViewById(R.id.iv_show);
+        until(() -> shown.getDrawable() instanceof BitmapDrawable);
 
         detail.findViewById(R.id.tv_complete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -2,18 +2,30 @@ package com.selsalor.excalibur;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
-import com.selsalor.excalibur.model.sdk.LSeaAclVo;
-import com.selsalor.excalibur.model.user.LSeaUserVo;
+import com.selsalor.excalibur.view.ui.activity.LSeaHealthActivity;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Shared set-up of part 03's tests: the back-end stand-in, the SDK parameters, waiting for tasks. */
+/** Shared set-up of part 03's tests: the back-end stand-in, the host's start and onboarding, the home's links, waiting. */
 public final class LSeaTestSupport {
     public static final String APP_KEY = "AK-HEALTH-01";
     public static final String APP_SECRET = "appSecret8";
@@ -32,22 +44,48 @@ public final class LSeaTestSupport {
         LSeaRequestClient.setParameter(userid, APP_KEY, PHONE, "张三", "2", ID_NUMBER, authstatus, "1", "01", APP_SECRET);
     }
 
-    /** The state after a finished onboarding: SDK parameters, acl and the certified user's info. */
-    public static ExcaliburBackend.User signIn(ExcaliburBackend backend) {
+    /**
+     * A first entry as the host starts it (README "Callers of the parts"): registration, token and the
+     * SMS login of onboarding, ending on the H5 home (LSeaMainActivity).
+     */
+    public static LSeaMainActivity home(ExcaliburBackend backend) throws Exception {
         setParameter("host-user", "2");
-        ExcaliburBackend.User u = backend.signedIn("host-user", PHONE, "张三", 2);
-        LSeaAclVo acl = new LSeaAclVo();
-        acl.idUser = u.uid;
-        acl.token = u.token;
-        acl.secret = u.secret;
-        acl.appKey = APP_KEY;
-        LseaOftenData.getInstance().setLSeaAclVo(acl);
-        LSeaUserVo user = new LSeaUserVo();
-        user.idUsr = u.uid;
-        user.idPern = "P" + u.uid;
-        user.nmPern = "张三";
-        LseaOftenData.getInstance().setUserVo(user);
-        return u;
+        final LSeaHealthActivity a = Robolectric.buildActivity(LSeaHealthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LSeaHealthActivity.class)).setup().get();
+        until(() -> a.findViewById(R.id.et_code) != null);
+        a.findViewById(R.id.tv_code).performClick();
+        until(() -> backend.smsCode(PHONE) != null);
+        ((EditText) a.findViewById(R.id.et_code)).setText(backend.smsCode(PHONE));
+        a.findViewById(R.id.tv_login).performClick();
+        until(a::isFinishing);
+        return Robolectric.buildActivity(LSeaMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Taps the home page's link that reads `word`: the page's own call of MYHOpenPagePlugin, read from
+     * the page the home loaded; answers the native page it starts, built.
+     */
+    public static <T extends Activity> T open(LSeaMainActivity home, String word, Class<T> page) throws Exception {
+        Intent next = link(home, word);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup().get();
+    }
+
+    /** The page started by tapping the home page's link that reads `word`. */
+    public static Intent link(LSeaMainActivity home, String word) throws Exception {
+        String url = shadowOf(home.getAppView().getView()).getLastLoadedUrl();
+        String asset = url.substring("file:///android_asset/".length(), url.indexOf('?'));
+        String html = new Scanner(home.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("javascript:openPage\\('(\\w+)'\\)\">" + word + "<").matcher(html);
+        if (!link.find()) throw new AssertionError("no link " + word + " on the home page");
+        home.getAppView().exec("MYHOpenPagePlugin", link.group(1), "link-" + link.group(1), "[]");
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** A finger on the view: the innermost view under it that takes touches gets them (a disabled one swallows them). */
+    public static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.isEnabled()) v.performClick();
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks run on background threads). */

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaAddIActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaMoreIActivity;
+import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 5: add a blood-pressure reading, see it in the history tab, delete it. */
+/** Vital signs from the H5 home: a blood-pressure reading at a picked date and time, in the history, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaVitalSignsTest {
     private BackendServer server;
@@ -45,12 +49,43 @@ public class LSeaVitalSignsTest {
         server.stop();
     }
 
+    private static ListView column(Dialog d, int i) {
+        return (ListView) ((LinearLayout) d.findViewById(R.id.ll_wheel)).getChildAt(i);
+    }
+
+    /** Picks row `row` of each column of the wheel dialog the row opened, and confirms. */
+    private static String pick(View row, int... rows) {
+        row.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder picked = new StringBuilder();
+        for (int i = 0; i < rows.length; i++) {
+            column(d, i).performItemClick(null, rows[i], rows[i]);
+            picked.append(i == 0 ? "" : ",").append(column(d, i).getAdapter().getItem(rows[i]));
+        }
+        d.findViewById(R.id.tv_sure).performClick();
+        return picked.toString();
+    }
+
     @Test
-    public void addBloodPressureThenSeeAndDeleteItInHistory() throws Exception {
-        ExcaliburBackend.User u = LSeaTestSupport.signIn(backend);
-        Intent intent = new Intent().putExtra("LSeaIndicatorsActivity", 0);
-        final LSeaAddIActivity add = Robolectric.buildActivity(LSeaAddIActivity.class, intent).setup().get();
+    public void bloodPressureAtAPickedDateAndTimeSeenInHistoryAndDeleted() throws Exception {
+        LSeaMainActivity home = LSeaTestSupport.home(backend);
+        ExcaliburBackend.User u = backend.userByUserid("host-user");
+        LSeaRecordIActivity signs = LSeaTestSupport.open(home, "体征指标", LSeaRecordIActivity.class);
+        signs.getWindow().getDecorView().findViewById(R.id.iv_title_right).performClick();
+        final LSeaMoreIActivity more = Robolectric.buildActivity(LSeaMoreIActivity.class,
+                shadowOf(signs).getNextStartedActivity()).setup().get();
+        final ListView[] list = new ListView[1];
+        until(() -> {
+            list[0] = (ListView) more.findViewById(R.id.swipe_target);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getHeaderViewsCount() == 1;
+        });
+        more.findViewById(R.id.iv_measure).performClick();
+        Intent addIntent = shadowOf(more).getNextStartedActivityForResult().intent;
+        final LSeaAddIActivity add = Robolectric.buildActivity(LSeaAddIActivity.class, addIntent).setup().get();
         until(() -> add.findViewById(R.id.iv_add) != null);
+        // the reading was taken on the 15th of March last year at 08:30
+        String[] date = pick(add.findViewById(R.id.rl_1), 99, 2, 14).split(",");
+        String[] time = pick(add.findViewById(R.id.rl_2), 8, 30).split(",");
         add.findViewById(R.id.iv_add).performClick();
         final String shown = ((TextView) add.findViewById(R.id.tv_number)).getText().toString();
         assertTrue(shown, shown.matches("7[1-9]mmHg"));
@@ -63,13 +98,13 @@ public class LSeaVitalSignsTest {
         String value = shown.replace("mmHg", "");
         assertEquals(value + "/90", posted.get("quanIndex").getAsString());
         assertEquals("0,0", posted.get("cdResult").getAsString());
+        assertEquals(date[0] + "-" + date[1] + "-" + date[2], posted.get("dtIndex").getAsString());
+        assertEquals(time[0] + ":" + time[1], posted.get("tmScopeIndex").getAsString());
 
-        final LSeaMoreIActivity more = Robolectric.buildActivity(LSeaMoreIActivity.class).setup().get();
-        final ListView[] list = new ListView[1];
-        until(() -> {
-            list[0] = (ListView) more.findViewById(R.id.swipe_target);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 2;
-        });
+        shadowOf(more).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        until(() -> list[0].getAdapter().getCount() == 2 && list[0].getHeaderViewsCount() == 0);
+        String day = ((TextView) list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.tv_date)).getText().toString();
+        assertTrue(day, day.contains(date[0] + "-" + date[1] + "-" + date[2]));
         View row = list[0].getAdapter().getView(1, null, list[0]);
         assertEquals(value + "/90mmHg", ((TextView) row.findViewById(R.id.tv_number)).getText().toString());
 
