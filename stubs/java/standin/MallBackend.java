@@ -2,8 +2,10 @@
  * Stand-in for the mall's back end (the "app/..." and "user/autologin" form POSTs of part 04,
  * signed with the open secret): checks each request's MD5 sign over the sorted fields, keeps what
  * the app posts (orders, addresses, reviews, sign-ons) and answers queries from what is kept and
- * from the catalogue a test puts in (goods, categories, regions, banners, hotline). Answers take
- * the mall's shape {"code":0,"msg":"...","data":{...}}.
+ * from the catalogue a test puts in (goods with their pictures, categories, user groups, regions,
+ * banners, hotline). Orders, addresses and payments belong to the user the form's token signed on.
+ * Serves the goods' pictures and share pages, and QR codes of any content (/qrcode?content=).
+ * Answers take the mall's shape {"code":0,"msg":"...","data":{...}}.
  */
 package standin;
 
@@ -26,6 +28,8 @@ public final class MallBackend {
     private final String secret;
     private final AtomicLong ids = new AtomicLong(1000);
     public String hotline = "";
+    /** How long an order waits for payment before it closes, in ms. */
+    public static final long PAY_WINDOW = 30 * 60 * 1000L;
 
     private MallBackend(BackendServer server, String secret) {
         this.server = server;
@@ -35,6 +39,7 @@ public final class MallBackend {
     public static MallBackend register(BackendServer server, String secret) {
         MallBackend m = new MallBackend(server, secret);
         m.routes();
+        m.pages();
         return m;
     }
 
@@ -48,7 +53,12 @@ public final class MallBackend {
         g.addProperty("goodsPrice", price);
         g.addProperty("goodsMarketprice", price);
         g.addProperty("goodsStorage", storage);
-        g.addProperty("goodsImage", "");
+        g.addProperty("goodsImage", server.url() + "/mall/img/" + commonId + ".png");
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("goodsImage", g.get("goodsImage").getAsString());
+        images.add(image);
+        g.add("goodsImageList", images);
         g.addProperty("gcId", gcId);
         g.addProperty("gcId1", gcId1);
         JsonArray specs = new JsonArray();
@@ -79,6 +89,33 @@ public final class MallBackend {
         server.save("mall.category", c);
     }
 
+    /** A user group (适用人群) of the filter, holding the goods given. */
+    public void addGroup(long ucId, String name, long... goodsCommonIds) {
+        JsonObject group = new JsonObject();
+        group.addProperty("gcId", ucId);
+        group.addProperty("gcName", name);
+        server.save("mall.group", group);
+        for (long id : goodsCommonIds) {
+            JsonObject g = find("mall.goods", "goodsCommonid", id);
+            if (!g.has("ucList")) g.add("ucList", new JsonArray());
+            JsonObject uc = new JsonObject();
+            uc.addProperty("ucId", ucId);
+            uc.addProperty("ucName", name);
+            g.getAsJsonArray("ucList").add(uc);
+        }
+    }
+
+    /** A user as user/autologin signs them on (the app does it after its own login); answers the token. */
+    public String signedOn(String mobile) {
+        String token = md5(mobile + ids.incrementAndGet());
+        JsonObject u = new JsonObject();
+        u.addProperty("mobile", mobile);
+        u.addProperty("openuid", "u" + mobile);
+        u.addProperty("token", token);
+        server.save("mall.user", u);
+        return token;
+    }
+
     public void addRegion(long id, String title, int level, long pid) {
         JsonObject r = new JsonObject();
         r.addProperty("id", id);
@@ -105,41 +142,57 @@ public final class MallBackend {
     /** What the payment provider would tell the back end once a test says an order is paid. */
     public void markPaid(long orderId) {
         JsonObject o = find("mall.order", "orderId", orderId);
-        if (o != null && o.get("orderState").getAsInt() == 10) o.addProperty("orderState", 20);
+        if (o != null && o.get("orderState").getAsInt() == 10) {
+            o.addProperty("orderState", 20);
+            o.addProperty("paySn", "P" + o.get("orderSn").getAsString() + ids.incrementAndGet());
+            o.addProperty("paymentTime", now());
+        }
+    }
+
+    /** The merchant ships a paid order: carrier, tracking number, shipping time. */
+    public void ship(long orderId, String carrier, String trackingNumber) {
+        JsonObject o = find("mall.order", "orderId", orderId);
+        if (o == null || o.get("orderState").getAsInt() != 20) return;
+        o.addProperty("orderState", 30);
+        o.addProperty("companyName", carrier);
+        o.addProperty("shippingCode", trackingNumber);
+        o.getAsJsonObject("common").addProperty("shippingExpressName", carrier);
+        o.getAsJsonObject("common").addProperty("shippingTime", now());
     }
 
     // ---- routes ----
 
     private void routes() {
         on("app/shop/goods/class", (p) -> array(kept("mall.category")));
-        on("app/shop/goods/filter", (p) -> array(kept("mall.category")));
+        on("app/shop/goods/filter", (p) -> array(kept("mall.group")));
         on("app/shop/goods/list", this::goodsList);
         on("app/shop/goods/detail", this::goodsDetail);
         on("app/shop/goods/evaluationList", this::evaluations);
         on("app/hotline/get", (p) -> obj("tel", hotline));
-        on("app/qrcode/url", (p) -> obj("content", server.url() + "/qrcode?content=" + p.get("key")));
+        // the goods' share page; the app shows it as a QR code through /qrcode?content=
+        on("app/qrcode/url", (p) -> obj("content", server.url() + "/mall/share?goodsCommonid=" + p.get("key")));
         on("app/shopOrder/save", this::orderSave);
         on("app/shopOrder/list", this::orderList);
-        on("app/shopOrder/detail", (p) -> find("mall.order", "orderId", num(p, "orderId")));
-        on("app/shopOrder/cancel", (p) -> setState(p, 0));
-        on("app/shopOrder/succ", (p) -> setState(p, 40));
+        on("app/shopOrder/detail", (p) -> withTimeLeft(order(p)));
+        on("app/shopOrder/cancel", (p) -> setState(p, 0, "cancelTime"));
+        on("app/shopOrder/succ", (p) -> setState(p, 40, "receiptTime"));
         on("app/shopOrder/delete", (p) -> {
-            JsonObject o = find("mall.order", "orderId", num(p, "orderId"));
-            if (o != null) o.addProperty("isDelete", true);
+            order(p).addProperty("isDelete", true);
             return new JsonObject();
         });
         on("app/shopOrder/goodsEvaluation", this::review);
-        on("app/alipay/pay", (p) -> obj("orderInfo", "out_trade_no=" + p.get("outTradeNos") + "&total_amount=" + total(p.get("outTradeNos"))));
+        on("app/alipay/pay", (p) -> obj("orderInfo", "out_trade_no=" + p.get("outTradeNos") + "&total_amount=" + total(p, "ALIPAY")));
         on("app/wx/pay", (p) -> obj("orderInfo", "appid=wxmall&partnerid=mall&prepayid=wx" + p.get("outTradeNos")
-                + "&noncestr=" + ids.incrementAndGet() + "&timestamp=" + (System.currentTimeMillis() / 1000) + "&sign=" + p.get("sign")));
+                + "&noncestr=" + ids.incrementAndGet() + "&timestamp=" + (System.currentTimeMillis() / 1000) + "&sign=" + p.get("sign")
+                + "&total_fee=" + total(p, "WXPAY")));
         on("app/servant/delivery/address/get", (p) -> {
             JsonObject d = new JsonObject();
-            d.add("addressList", array(kept("mall.address")));
+            d.add("addressList", array(mine(p, "mall.address")));
             return d;
         });
         on("app/servant/delivery/address/modify", this::addressModify);
         on("app/servant/delivery/address/delete", (p) -> {
-            server.list("mall.address").remove(find("mall.address", "id", num(p, "id")));
+            server.list("mall.address").remove(mine(p, "mall.address", "id", num(p, "id")));
             return new JsonObject();
         });
         on("app/bas/region/province", (p) -> regions(1, -1));
@@ -163,6 +216,46 @@ public final class MallBackend {
             server.save("mall.user", u);
             return obj("openuid", "u" + p.get("mobile"), "token", token);
         });
+    }
+
+    private static final byte[] NONE = new byte[0];
+
+    /** The goods' pictures, their share pages and QR codes of any content. */
+    private void pages() {
+        server.on("/mall/img/*", (r) -> {
+            long id = Long.parseLong(r.path.replaceAll(".*/(\\d+)\\.png$", "$1"));
+            if (find("mall.goods", "goodsCommonid", id) == null) return BackendServer.Response.status(404);
+            // a plain picture per goods: a square in the goods' own colour
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.getHSBColor((id * 0.17f) % 1f, 0.5f, 0.9f));
+            g.fillRect(0, 0, 120, 120);
+            g.dispose();
+            return png(img);
+        });
+        server.on("/mall/share", (r) -> {
+            JsonObject g = find("mall.goods", "goodsCommonid", Long.parseLong(r.param("goodsCommonid")));
+            if (g == null) return BackendServer.Response.status(404);
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + g.get("goodsName").getAsString() + "</title></head><body>"
+                    + "<img src=\"" + g.get("goodsImage").getAsString() + "\"><h3>" + g.get("goodsName").getAsString()
+                    + "</h3><p>￥" + g.get("goodsPrice").getAsString() + "</p></body></html>";
+            return new BackendServer.Response(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+        server.on("/qrcode", (r) -> {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(r.param("content"), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+            }
+            return png(img);
+        });
+    }
+
+    private static BackendServer.Response png(java.awt.image.BufferedImage img) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new BackendServer.Response(200, "image/png", out.toByteArray());
     }
 
     private interface Route {
@@ -220,6 +313,7 @@ public final class MallBackend {
         for (JsonObject g : kept("mall.goods")) {
             if (key != null && !g.get("goodsName").getAsString().contains(key)) continue;
             if (p.containsKey("gcId") && num(p, "gcId1") != g.get("gcId1").getAsLong()) continue;
+            if (p.containsKey("ucId") && !inGroup(g, num(p, "ucId"))) continue;
             hits.add(g);
         }
         // "orderId" carries the sort: 10/11 sales high-low/low-high, 20/21 price low-high/high-low
@@ -242,6 +336,12 @@ public final class MallBackend {
         d.add("goods", array(hits.subList(from, to)));
         d.addProperty("hasmore", to < hits.size());
         return d;
+    }
+
+    private static boolean inGroup(JsonObject goods, long ucId) {
+        if (!goods.has("ucList")) return false;
+        for (JsonElement uc : goods.getAsJsonArray("ucList")) if (uc.getAsJsonObject().get("ucId").getAsLong() == ucId) return true;
+        return false;
     }
 
     private JsonElement goodsDetail(Map<String, String> p) {
@@ -270,6 +370,7 @@ public final class MallBackend {
     }
 
     private JsonElement orderSave(Map<String, String> p) {
+        String buyer = user(p);
         JsonArray orders = JsonParser.parseString(p.get("orders")).getAsJsonArray();
         List<String> ids = new ArrayList<>();
         List<String> names = new ArrayList<>();
@@ -297,7 +398,9 @@ public final class MallBackend {
             o.addProperty("orderState", 10);
             o.addProperty("evaluationState", 0);
             o.addProperty("orderAmount", amount.toPlainString());
-            o.addProperty("surplusTime", 1800);
+            o.addProperty("buyer", buyer);
+            o.addProperty("addTime", now());
+            o.addProperty("addedAt", System.currentTimeMillis());
             o.add("goods", goods);
             JsonObject common = new JsonObject();
             common.addProperty("reciverName", p.get("reciverName"));
@@ -316,32 +419,48 @@ public final class MallBackend {
         d.addProperty("orderSns", "SN" + String.join(",SN", ids));
         d.addProperty("totalFees", total.toPlainString());
         d.addProperty("goodsNames", String.join(",", names));
-        d.addProperty("surplusTimes", 1800);
+        d.addProperty("surplusTimes", PAY_WINDOW / 1000);
         return d;
     }
 
     private JsonElement orderList(Map<String, String> p) {
         JsonArray list = new JsonArray();
-        for (JsonObject o : kept("mall.order")) {
+        for (JsonObject o : mine(p, "mall.order")) {
             if (o.has("isDelete") && o.get("isDelete").getAsBoolean()) continue;
             if (p.containsKey("orderState") && o.get("orderState").getAsLong() != num(p, "orderState")) continue;
-            list.add(o);
+            list.add(withTimeLeft(o));
         }
         JsonObject d = new JsonObject();
         d.add("orders", list);
         return d;
     }
 
-    private JsonElement setState(Map<String, String> p, int state) {
-        JsonObject o = find("mall.order", "orderId", num(p, "orderId"));
-        if (o == null) throw new IllegalArgumentException("订单不存在");
+    private JsonElement setState(Map<String, String> p, int state, String timeField) {
+        JsonObject o = order(p);
         o.addProperty("orderState", state);
+        o.getAsJsonObject("common").addProperty(timeField, now());
+        if (state == 40) o.addProperty("finnshedTime", now());
         return new JsonObject();
     }
 
-    private JsonElement review(Map<String, String> p) {
-        JsonObject o = find("mall.order", "orderId", num(p, "orderId"));
+    /** The signed-on user's order named by the form's orderId. */
+    private JsonObject order(Map<String, String> p) {
+        JsonObject o = mine(p, "mall.order", "orderId", num(p, "orderId"));
         if (o == null) throw new IllegalArgumentException("订单不存在");
+        return o;
+    }
+
+    /** The order as answered: an unpaid one with the ms left to pay (0 once the window has passed). */
+    private static JsonObject withTimeLeft(JsonObject o) {
+        if (o.has("addedAt")) {
+            long left = o.get("addedAt").getAsLong() + PAY_WINDOW - System.currentTimeMillis();
+            o.addProperty("surplusTime", o.get("orderState").getAsInt() == 10 ? Math.max(0, left) : 0);
+        }
+        return o;
+    }
+
+    private JsonElement review(Map<String, String> p) {
+        JsonObject o = order(p);
         o.addProperty("evaluationState", 1);
         JsonObject e = new JsonObject();
         JsonObject g = findGoods(num(p, "goodsId"));
@@ -350,20 +469,23 @@ public final class MallBackend {
         e.addProperty("buyerName", o.getAsJsonObject("common").get("reciverName").getAsString());
         e.addProperty("evaluationInfo", p.get("evaluationInfo"));
         e.addProperty("evaluationLevel", Integer.parseInt(p.get("evaluationLevel")));
-        e.addProperty("evaluationTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        e.addProperty("evaluationTime", now());
+        o.getAsJsonObject("common").addProperty("evaluationTime", now());
         server.save("mall.evaluation", e);
         return new JsonObject();
     }
 
     private JsonElement addressModify(Map<String, String> p) {
-        JsonObject a = p.containsKey("id") ? find("mall.address", "id", num(p, "id")) : null;
+        String owner = user(p);
+        JsonObject a = p.containsKey("id") ? mine(p, "mall.address", "id", num(p, "id")) : null;
         if (a == null) {
             a = new JsonObject();
             a.addProperty("id", ids.incrementAndGet());
+            a.addProperty("buyer", owner);
             server.save("mall.address", a);
         }
         if ("1".equals(p.get("isDefault"))) {
-            for (JsonObject other : kept("mall.address")) other.addProperty("isDefault", 0);
+            for (JsonObject other : mine(p, "mall.address")) other.addProperty("isDefault", 0);
         }
         for (String k : new String[]{"address", "area", "name", "mobile"}) a.addProperty(k, p.get(k));
         a.addProperty("cityId", num(p, "cityId"));
@@ -380,13 +502,42 @@ public final class MallBackend {
         return list;
     }
 
-    private String total(String orderIds) {
+    /** The total of the user's orders being paid (outTradeNos), each marked with the way it is paid. */
+    private String total(Map<String, String> p, String paymentCode) {
         BigDecimal total = BigDecimal.ZERO;
-        for (String id : orderIds.split(",")) {
-            JsonObject o = find("mall.order", "orderId", Long.parseLong(id.trim()));
-            if (o != null) total = total.add(new BigDecimal(o.get("orderAmount").getAsString()));
+        for (String id : p.get("outTradeNos").split(",")) {
+            JsonObject o = mine(p, "mall.order", "orderId", Long.parseLong(id.trim()));
+            if (o == null) throw new IllegalArgumentException("订单不存在");
+            o.addProperty("paymentCode", paymentCode);
+            total = total.add(new BigDecimal(o.get("orderAmount").getAsString()));
         }
         return total.toPlainString();
+    }
+
+    /** The openuid of the user the form's token signed on; refuses a form without a known token. */
+    private String user(Map<String, String> p) {
+        String token = p.get("token");
+        for (JsonObject u : kept("mall.user")) {
+            if (token != null && token.equals(u.get("token").getAsString())) return u.get("openuid").getAsString();
+        }
+        throw new IllegalArgumentException("请先登录");
+    }
+
+    /** What of a kind belongs to the signed-on user. */
+    private List<JsonObject> mine(Map<String, String> p, String kind) {
+        String buyer = user(p);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : kept(kind)) if (o.has("buyer") && buyer.equals(o.get("buyer").getAsString())) out.add(o);
+        return out;
+    }
+
+    private JsonObject mine(Map<String, String> p, String kind, String key, long value) {
+        for (JsonObject o : mine(p, kind)) if (o.has(key) && o.get(key).getAsLong() == value) return o;
+        return null;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     // ---- helpers ----

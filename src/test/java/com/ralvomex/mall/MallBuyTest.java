@@ -44,6 +44,7 @@ public class MallBuyTest extends MallTestBase {
         a.addProperty("area", "浙江省 杭州市 西湖区");
         a.addProperty("address", "文三路1号");
         a.addProperty("isDefault", 1);
+        a.addProperty("buyer", "u" + MOBILE);
         server.save("mall.address", a);
     }
 

@@ -31,6 +31,8 @@ public class MallOrderTest extends MallTestBase {
         o.addProperty("orderState", state);
         o.addProperty("evaluationState", 0);
         o.addProperty("orderAmount", "50.00");
+        o.addProperty("buyer", "u" + MOBILE);
+        o.addProperty("addTime", "2026-12-01 10:00:00");
         JsonArray goods = new JsonArray();
         JsonObject g = new JsonObject();
         g.addProperty("goodsId", 70);

@@ -26,10 +26,7 @@ public class MallShareTest extends MallTestBase {
     @Test
     public void shareFetchesTheLinkAndShowsItsQrCode() {
         AppConfig.getInstance().setServicePlat(true);
-        byte[] png = android.util.Base64.decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
-        server.on("/img/*", r -> new standin.BackendServer.Response(200, "image/png", png));
-        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11).addProperty("goodsImage", server.url() + "/img/7.png");
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
         XMallDetailAct act = detail(7);
         act.findViewById(R.id.share).performClick();
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
@@ -39,8 +36,9 @@ public class MallShareTest extends MallTestBase {
         assertTrue(texts(content).containsAll(java.util.Arrays.asList("微信好友", "朋友圈", "二维码")));
         content.findViewById(R.id.webview_share_qrcode).performClick();
         assertEquals(View.VISIBLE, content.findViewById(R.id.im_barcode).getVisibility());
+        // the QR code of the goods' share page, both served
         waitFor(() -> !posted("qrcode").isEmpty());
-        assertEquals(server.url() + "/qrcode?content=7", posted("qrcode").get(0).param("content"));
+        assertEquals(server.url() + "/mall/share?goodsCommonid=7", posted("qrcode").get(0).param("content"));
 
         // to WeChat friends: the served WeChat SDK finds no WeChat here, so nothing is sent
         content.findViewById(R.id.close).performClick();

@@ -33,6 +33,7 @@ import standin.MallPayStandIn;
 /** Back-end stand-in, the mall set-up the app makes at start, and helpers for the mall tests. */
 public abstract class MallTestBase {
     protected static final String SECRET = "mall-secret";
+    protected static final String MOBILE = "13800000000";
     protected BackendServer server;
     protected MallBackend mall;
     protected Application app;
@@ -67,8 +68,10 @@ public abstract class MallTestBase {
         server.save("mall.evaluation", e);
     }
 
-    protected void login() {
-        SessionData.setObject(app, SessionData.KEY_TOKEN, "token-1");
+    /** The user signed on to the mall (as the app does after its own login); its openuid. */
+    protected String login() {
+        SessionData.setObject(app, SessionData.KEY_TOKEN, mall.signedOn(MOBILE));
+        return "u" + MOBILE;
     }
 
     /** The intent the mall's callers send: the screen's action string, inside this app. */

@@ -31,8 +31,8 @@ public class PaymentChooseAct extends MallBaseModelAct<ActPaymentChooseBinding> 
         super.onCreate(savedInstanceState);
         mIWork = new PaymentChooseWork(this);
         initUI();
-        //开始倒计时
-        mIWork.Execute(PaymentChooseWork.TIME_COUNT, null, model.surplusTimes);
+        //开始倒计时（surplusTimes是秒，计时按毫秒）
+        mIWork.Execute(PaymentChooseWork.TIME_COUNT, null, model.surplusTimes * 1000);
     }
 
     private void initUI() {
