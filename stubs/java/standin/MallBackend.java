@@ -28,6 +28,8 @@ public final class MallBackend {
     private final String secret;
     private final AtomicLong ids = new AtomicLong(1000);
     public String hotline = "";
+    /** The goods' supplier (提供商). */
+    public String supplier = "健康商城";
     /** How long an order waits for payment before it closes, in ms. */
     public static final long PAY_WINDOW = 30 * 60 * 1000L;
 
@@ -53,6 +55,7 @@ public final class MallBackend {
         g.addProperty("goodsPrice", price);
         g.addProperty("goodsMarketprice", price);
         g.addProperty("goodsStorage", storage);
+        g.addProperty("supplierName", supplier);
         g.addProperty("goodsImage", server.url() + "/mall/img/" + commonId + ".png");
         JsonArray images = new JsonArray();
         JsonObject image = new JsonObject();
@@ -147,6 +150,20 @@ public final class MallBackend {
             o.addProperty("paySn", "P" + o.get("orderSn").getAsString() + ids.incrementAndGet());
             o.addProperty("paymentTime", now());
         }
+    }
+
+    /**
+     * An order the signed-on user placed earlier, kept as app/shopOrder/save keeps it (tests that
+     * start from the orders); answers its id.
+     */
+    public long placed(String token, long goodsId, int num, String name, String mobile, String address) {
+        Map<String, String> p = new TreeMap<>();
+        p.put("token", token);
+        p.put("reciverName", name);
+        p.put("mobPhone", mobile);
+        p.put("address", address);
+        p.put("orders", "[{\"goodsVat\":0,\"goods\":[{\"goodsId\":" + goodsId + ",\"num\":" + num + "}]}]");
+        return Long.parseLong(((JsonObject) orderSave(p)).get("orderIds").getAsString());
     }
 
     /** The merchant ships a paid order: carrier, tracking number, shipping time. */

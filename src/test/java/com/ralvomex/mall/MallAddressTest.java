@@ -67,7 +67,7 @@ public class MallAddressTest extends MallTestBase {
 
         shadowOf(list).receiveResult(addIntent, 0, null);
         waitFor(() -> rows(rows).contains("张三"));
-        rows.getChildAt(0).findViewById(R.id.goods_address_item).performClick();
+        tap(rows.getChildAt(0), "张三");
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         GoodsAddressModel chosen = (GoodsAddressModel) shadowOf(list).getResultIntent().getSerializableExtra("Key1");
         assertEquals("浙江省 杭州市 西湖区 文三路1号", chosen.getDetail());
@@ -75,7 +75,7 @@ public class MallAddressTest extends MallTestBase {
         GoodsAddressAct manage = open(GoodsAddressAct.class, action(R.string.action_mall_receive_manager_address));
         RecyclerView mine = manage.getRecyclerView().getRefreshableView();
         waitFor(() -> rows(mine).contains("张三"));
-        mine.getChildAt(0).findViewById(R.id.goods_address_item).performClick();
+        tap(mine.getChildAt(0), "浙江省 杭州市 西湖区 文三路1号");
         AddAddressAct modify = open(AddAddressAct.class, next(manage));
         assertTrue(texts(modify.findViewById(android.R.id.content)).contains("修改收货地址"));
         fill(modify, "李四", "文三路2号");

@@ -63,5 +63,17 @@ public class MallBrowseTest extends MallTestBase {
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("钙片3", rows(grid).get(0));
         assertEquals("保健品-12", ((TextView) act.findViewById(R.id.type_name)).getText().toString());
+
+        // the user-group filter (适用人群): the groups the server holds
+        mall.addGroup(5, "老年人", 3);
+        act.findViewById(R.id.mall_filter_filter).performClick();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mall_sort_list) != null
+                && rows((RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mall_sort_list)).contains("老年人"));
+        RecyclerView groups = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mall_sort_list);
+        assertEquals("[全部人群, 老年人]", rows(groups).toString());
+        tap(groups, "老年人");
+        waitFor(() -> "5".equals(posted("app/shop/goods/list").get(posted("app/shop/goods/list").size() - 1).param("ucId")));
+        waitFor(() -> grid.getAdapter().getItemCount() == 1 && rows(grid).contains("钙片3"));
+        assertEquals("老年人", ((TextView) act.findViewById(R.id.filter_name)).getText().toString());
     }
 }

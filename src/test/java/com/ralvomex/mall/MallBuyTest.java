@@ -20,7 +20,6 @@ import com.ralvomex.mall.view.MallOrderConfirmAct;
 import com.ralvomex.mall.view.PayOkAct;
 import com.ralvomex.mall.view.PaymentChooseAct;
 import com.ralvomex.mall.view.XMallDetailAct;
-import com.ralvomex.mall.view.order.MallOrderPayAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +80,10 @@ public class MallBuyTest extends MallTestBase {
         login();
         Intent pay = buyFlow(7, 0);
         PaymentChooseAct choose = open(PaymentChooseAct.class, pay);
+        // the half hour to pay counts down by the second
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        assertEquals("29:57", ((TextView) choose.findViewById(R.id.time_count)).getText().toString());
+        assertTrue(choose.findViewById(R.id.pay_now).isEnabled());
         choose.findViewById(R.id.pay_now).performClick();
         waitFor(() -> !MallPayStandIn.STARTED.isEmpty());
         shadowIdle();
@@ -98,28 +101,6 @@ public class MallBuyTest extends MallTestBase {
         assertEquals(app.getString(R.string.action_mall_pay_result_ok), ok.getAction());
         PayOkAct result = open(PayOkAct.class, ok);
         assertTrue(texts(result.findViewById(android.R.id.content)).contains("支付成功"));
-    }
-
-    @Test
-    public void unpaidOrderIsPaidFromItsPayScreen() {
-        server.save("mall.order", MallOrderTest.order(1, 10, "电子血压计"));
-        login();
-        MallOrderPayAct act = open(MallOrderPayAct.class,
-                action(R.string.action_mall_order_pay).putExtra("Key1", 1L).putExtra("Key2", "50.00"));
-        assertEquals("￥50.00", ((TextView) act.findViewById(R.id.mall_pay_price)).getText().toString());
-        act.findViewById(R.id.buyNow).performClick();
-        waitFor(() -> !MallPayStandIn.STARTED.isEmpty());
-        shadowIdle();
-        assertEquals("alipay:out_trade_no=1&total_amount=50.00", MallPayStandIn.STARTED.get(0));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertNull(next(act));
-
-        MallPayStandIn.setPaid(true);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        act.findViewById(R.id.buyNow).performClick();
-        waitFor(() -> MallPayStandIn.STARTED.size() == 2);
-        shadowIdle();
-        assertEquals(app.getString(R.string.action_mall_pay_result_ok), next(act).getAction());
     }
 
     private void shadowIdle() {

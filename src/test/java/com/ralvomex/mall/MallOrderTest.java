@@ -8,45 +8,32 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ralvomex.mall.view.order.FragmentOrder;
 import com.ralvomex.mall.view.order.MallOrderAct;
+import com.ralvomex.mall.view.order.MallOrderAppraise;
 import com.ralvomex.mall.view.order.MallOrderDetail;
+import com.ralvomex.mall.view.order.MallOrderPayAct;
+import com.ralvomex.xlibs.core.cache.SessionData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.MallPayStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest extends MallTestBase {
-
-    static JsonObject order(long id, int state, String goodsName) {
-        JsonObject o = new JsonObject();
-        o.addProperty("orderId", id);
-        o.addProperty("orderSn", "SN" + id);
-        o.addProperty("orderState", state);
-        o.addProperty("evaluationState", 0);
-        o.addProperty("orderAmount", "50.00");
-        o.addProperty("buyer", "u" + MOBILE);
-        o.addProperty("addTime", "2026-12-01 10:00:00");
-        JsonArray goods = new JsonArray();
-        JsonObject g = new JsonObject();
-        g.addProperty("goodsId", 70);
-        g.addProperty("goodsName", goodsName);
-        g.addProperty("goodsPrice", "50.00");
-        g.addProperty("goodsNum", 1);
-        goods.add(g);
-        o.add("goods", goods);
-        JsonObject common = new JsonObject();
-        common.addProperty("reciverName", "张三");
-        common.addProperty("address", "文三路1号");
-        o.add("common", common);
-        return o;
-    }
 
     private RecyclerView tab(MallOrderAct act, int state) {
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {
@@ -76,41 +63,75 @@ public class MallOrderTest extends MallTestBase {
     }
 
     @Test
-    public void ordersListByTabAndCancelConfirmDeleteAndDetail() {
-        server.save("mall.order", order(1, 10, "待付商品"));
-        server.save("mall.order", order(2, 30, "在途商品"));
-        server.save("mall.order", order(3, 0, "取消商品"));
-        server.save("mall.order", order(4, 40, "完成商品"));
-        login();
+    public void ordersByStatePaidUnpaidCancelledDeletedReceivedAndReviewed() {
+        mall.addGoods(7, "电子血压计", "50.00", 9, 1, 11);
+        String token = mall.signedOn(MOBILE);
+        SessionData.setObject(app, SessionData.KEY_TOKEN, token);
+        long unpaid = mall.placed(token, 70, 1, "张三", MOBILE, "文三路1号");
+        long shipped = mall.placed(token, 70, 2, "张三", MOBILE, "文三路1号");
+        mall.markPaid(shipped);
+        mall.ship(shipped, "顺丰速运", "SF1001");
+        // someone else's order is not listed
+        mall.placed(mall.signedOn("13900000000"), 70, 1, "李四", "13900000000", "文三路2号");
+
         MallOrderAct act = open(MallOrderAct.class, action(R.string.action_mall_order));
         RecyclerView all = tab(act, -1);
-        waitFor(() -> all.getAdapter().getItemCount() == 4 && tab(act, 10).getAdapter().getItemCount() == 1);
-        assertTrue(rows(tab(act, 10)).contains("待付商品"));
-        assertTrue(texts(row(all, "在途商品")).contains("待收货"));
+        waitFor(() -> all.getAdapter().getItemCount() == 2 && tab(act, 10).getAdapter().getItemCount() == 1
+                && tab(act, 30).getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(all, "x1")).contains("待付款"));
+        assertTrue(texts(row(all, "x2")).contains("待收货"));
 
-        row(all, "待付商品").findViewById(R.id.order_left_btn).performClick();
+        // pay the unpaid one from its row: nothing is paid here
+        MallPayStandIn.STARTED.clear();
+        tap(row(all, "x1"), "立即支付");
+        MallOrderPayAct pay = open(MallOrderPayAct.class, next(act));
+        assertEquals("￥50.00", ((TextView) pay.findViewById(R.id.mall_pay_price)).getText().toString());
+        pay.findViewById(R.id.buyNow).performClick();
+        waitFor(() -> !MallPayStandIn.STARTED.isEmpty());
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("alipay:out_trade_no=" + unpaid + "&total_amount=50.00", MallPayStandIn.STARTED.get(0));
+        assertEquals(10, state(unpaid));
+
+        // cancel it, then delete it
+        tap(row(all, "x1"), "取消订单");
         confirmDialog();
-        waitFor(() -> state(1) == 0);
-        waitFor(() -> texts(row(all, "待付商品")).contains("已取消"));
-
-        row(all, "在途商品").findViewById(R.id.order_right_btn).performClick();
+        waitFor(() -> state(unpaid) == 0);
+        waitFor(() -> texts(row(all, "x1")).contains("已取消"));
+        tap(row(all, "x1"), "删除订单");
         confirmDialog();
-        waitFor(() -> state(2) == 40);
-        waitFor(() -> texts(row(all, "在途商品")).contains("待评价"));
+        waitFor(() -> all.getAdapter().getItemCount() == 1);
 
-        View cancelled = row(all, "取消商品");
-        assertEquals("删除订单", ((TextView) cancelled.findViewById(R.id.order_right_btn)).getText().toString());
-        cancelled.findViewById(R.id.order_right_btn).performClick();
+        // the shipped one is received
+        tap(row(all, "x2"), "确认收货");
         confirmDialog();
-        waitFor(() -> all.getAdapter().getItemCount() == 3);
-        assertTrue(mall.kept("mall.order").get(2).get("isDelete").getAsBoolean());
+        waitFor(() -> state(shipped) == 40);
+        waitFor(() -> texts(row(all, "x2")).contains("待评价"));
 
-        row(all, "完成商品").performClick();
+        // its detail: payment and shipping as kept
+        row(all, "x2").performClick();
         Intent detail = next(act);
         assertEquals(app.getString(R.string.action_mall_order_detail), detail.getAction());
-        assertEquals(4L, detail.getLongExtra("Key1", 0));
         MallOrderDetail shown = open(MallOrderDetail.class, detail);
-        waitFor(() -> texts(shown.findViewById(android.R.id.content)).contains("完成商品"));
-        assertTrue(texts(shown.findViewById(android.R.id.content)).contains("待评价"));
+        waitFor(() -> texts(shown.findViewById(android.R.id.content)).contains("电子血压计"));
+        List<String> texts = texts(shown.findViewById(android.R.id.content));
+        assertTrue(texts.toString(), texts.contains("承运来源：顺丰速运"));
+        assertTrue(texts.toString(), texts.contains("单号：SF1001"));
+        String description = texts.stream().filter(t -> t.startsWith("订单编号")).findFirst().get();
+        assertTrue(description, description.contains("支付交易号：PSN" + shipped) && description.contains("发货时间：")
+                && !description.contains("null"));
+
+        // and its review, from the detail, shown on the product
+        tap(shown.findViewById(android.R.id.content), "评价");
+        MallOrderAppraise appraise = open(MallOrderAppraise.class, next(shown));
+        appraise.findViewById(R.id.appraise_submit).performClick();
+        assertTrue(posted("app/shopOrder/goodsEvaluation").isEmpty());
+        ((RatingBar) appraise.findViewById(R.id.ratingBar1)).setRating(4);
+        ((EditText) appraise.findViewById(R.id.edit)).setText("测得准");
+        assertEquals("3/200", ((TextView) appraise.findViewById(R.id.tip)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        appraise.findViewById(R.id.appraise_submit).performClick();
+        waitFor(appraise::isFinishing);
+        assertEquals(1, mall.kept("mall.order").get(1).get("evaluationState").getAsInt());
+        assertEquals("测得准", ((TextView) detail(7).findViewById(R.id.eva_content)).getText().toString());
     }
 }

@@ -3,17 +3,12 @@ package com.ralvomex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ralvomex.mall.model.ImageTextModel;
 import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.mall.view.XMallDetailAct;
-import com.ralvomex.mall.view.order.MallOrderAppraise;
 import com.ralvomex.xlibs.core.net.OnRequestCallback;
 import com.ralvomex.xlibs.model.NetResult;
 
@@ -49,27 +44,6 @@ public class MallServiceTest extends MallTestBase {
         Intent dial = next(act);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
-    }
-
-    @Test
-    public void reviewIsPostedAndShownOnTheProduct() {
-        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
-        server.save("mall.order", MallOrderTest.order(9, 40, "电子血压计"));
-        login();
-        MallOrderAppraise act = open(MallOrderAppraise.class,
-                action(R.string.action_mall_order_appraise).putExtra("Key1", 9L).putExtra("Key2", 70L));
-        act.findViewById(R.id.appraise_submit).performClick();
-        assertTrue(posted("app/shopOrder/goodsEvaluation").isEmpty());
-        ((RatingBar) act.findViewById(R.id.ratingBar1)).setRating(4);
-        ((EditText) act.findViewById(R.id.edit)).setText("测得准");
-        assertEquals("3/200", ((TextView) act.findViewById(R.id.tip)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        act.findViewById(R.id.appraise_submit).performClick();
-        waitFor(act::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        assertEquals(1, mall.kept("mall.order").get(0).get("evaluationState").getAsInt());
-        XMallDetailAct detail = detail(7);
-        assertEquals("测得准", ((TextView) detail.findViewById(R.id.eva_content)).getText().toString());
     }
 
     @Test
