@@ -568,6 +568,7 @@ public final class MallBackend {
         return null;
     }
 
+
     private JsonObject find(String kind, String key, long value) {
         for (JsonObject o : kept(kind)) if (o.has(key) && o.get(key).getAsLong() == value) return o;
         return null;
