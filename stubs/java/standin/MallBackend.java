@@ -95,8 +95,8 @@ public final class MallBackend {
     /** A user group (适用人群) of the filter, holding the goods given. */
     public void addGroup(long ucId, String name, long... goodsCommonIds) {
         JsonObject group = new JsonObject();
-        group.addProperty("gcId", ucId);
-        group.addProperty("gcName", name);
+        group.addProperty("ucId", ucId);
+        group.addProperty("ucName", name);
         server.save("mall.group", group);
         for (long id : goodsCommonIds) {
             JsonObject g = find("mall.goods", "goodsCommonid", id);

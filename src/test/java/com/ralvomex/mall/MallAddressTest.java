@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvomex.mall.model.GoodsAddressModel;
+import com.ralvomex.mall.view.MallOrderConfirmAct;
+import com.ralvomex.mall.view.XMallDetailAct;
 import com.ralvomex.mall.view.receive.AddAddressAct;
 import com.ralvomex.mall.view.receive.ChooseProvinceAct;
 import com.ralvomex.mall.view.receive.GoodsAddressAct;
@@ -18,6 +22,7 @@ import com.ralvomex.mall.view.receive.GoodsAddressAct;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +49,18 @@ public class MallAddressTest extends MallTestBase {
         mall.addRegion(1, "浙江省", 1, 0);
         mall.addRegion(11, "杭州市", 2, 1);
         mall.addRegion(111, "西湖区", 3, 11);
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
         login();
-        GoodsAddressAct list = open(GoodsAddressAct.class,
-                action(R.string.action_mall_receive_manager_address).putExtra("Key1", true).putExtra("Key2", 0L));
+        // buying with no address yet: the confirm screen asks for one
+        XMallDetailAct detail = detail(7);
+        detail.findViewById(R.id.buyNow).performClick();
+        Dialog specs = ShadowDialog.getLatestDialog();
+        ((ViewGroup) specs.findViewById(R.id.tags)).getChildAt(0).performClick();
+        specs.findViewById(R.id.buyNow).performClick();
+        MallOrderConfirmAct confirm = (MallOrderConfirmAct) open(next(detail));
+        tap(confirm.findViewById(android.R.id.content), "请选择收货地址");
+        Intent choosing = next(confirm);
+        GoodsAddressAct list = (GoodsAddressAct) open(choosing);
         RecyclerView rows = list.getRecyclerView().getRefreshableView();
         waitFor(() -> texts(list.findViewById(android.R.id.content)).contains("暂无收货地址"));
 
@@ -71,7 +85,10 @@ public class MallAddressTest extends MallTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         GoodsAddressModel chosen = (GoodsAddressModel) shadowOf(list).getResultIntent().getSerializableExtra("Key1");
         assertEquals("浙江省 杭州市 西湖区 文三路1号", chosen.getDetail());
+        shadowOf(confirm).receiveResult(choosing, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        waitFor(() -> "收货人：张三".contentEquals(((TextView) confirm.findViewById(R.id.address_user_name)).getText()));
 
+        // the address list to manage (the screen's own action; nothing in the app opens it so): a row opens its edit
         GoodsAddressAct manage = open(GoodsAddressAct.class, action(R.string.action_mall_receive_manager_address));
         RecyclerView mine = manage.getRecyclerView().getRefreshableView();
         waitFor(() -> rows(mine).contains("张三"));

@@ -42,8 +42,8 @@ public class MallBrowseTest extends MallTestBase {
         assertEquals(1, posted("app/shop/goods/class").size());
 
         // pulling up loads the next page
-        FragmentMallMall mall = (FragmentMallMall) act.getSupportFragmentManager().getFragments().get(0);
-        mall.onPullUpToRefresh(mall.getRecyclerView());
+        FragmentMallMall page = (FragmentMallMall) act.getSupportFragmentManager().getFragments().get(0);
+        page.onPullUpToRefresh(page.getRecyclerView());
         waitFor(() -> grid.getAdapter().getItemCount() == 25);
 
         // price sort, dearest first
@@ -66,6 +66,7 @@ public class MallBrowseTest extends MallTestBase {
 
         // the user-group filter (适用人群): the groups the server holds
         mall.addGroup(5, "老年人", 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));   // the screen ignores a second tap within its guard time
         act.findViewById(R.id.mall_filter_filter).performClick();
         waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mall_sort_list) != null
                 && rows((RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mall_sort_list)).contains("老年人"));

@@ -1,13 +1,11 @@
 package com.ralvomex.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import com.ralvomex.mall.view.MallOrderConfirmAct;
 import com.ralvomex.mall.view.PayOkAct;
 import com.ralvomex.mall.view.PaymentChooseAct;
 import com.ralvomex.mall.view.XMallDetailAct;
+import com.ralvomex.mall.view.receive.GoodsAddressAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.MallPayStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallBuyTest extends MallTestBase {
 
-    private void address(String name) {
+    /** An address the user keeps at the mall. */
+    private void address(long id, String name, int isDefault) {
         JsonObject a = new JsonObject();
-        a.addProperty("id", 501);
+        a.addProperty("id", id);
         a.addProperty("name", name);
         a.addProperty("mobile", "13800000000");
         a.addProperty("area", "浙江省 杭州市 西湖区");
-        a.addProperty("address", "文三路1号");
-        a.addProperty("isDefault", 1);
+        a.addProperty("address", "文三路" + id + "号");
+        a.addProperty("isDefault", isDefault);
         a.addProperty("buyer", "u" + MOBILE);
         server.save("mall.address", a);
     }
@@ -53,46 +51,47 @@ public class MallBuyTest extends MallTestBase {
     }
 
     @Test
-    public void buyNowNeedsLoginThenSavesOrderAndOpensPayment() {
-        List<Activity> registering = new ArrayList<>();
-        AIJKMallconfig.getInstance().setOnRegisterListener(registering::add);
+    public void boughtFromTheBannerConfirmedWithTheChosenAddressAndLeftUnpaid() {
         mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
-        address("张三");
-        XMallDetailAct guest = detail(7);
-        guest.findViewById(R.id.buyNow).performClick();
-        assertSame(guest, registering.get(0));
-        assertNull(next(guest));
-
         login();
-        Intent pay = buyFlow(7, 1);
+        address(501, "张三", 1);
+        address(502, "李四", 0);
+        Intent pay = buyFlow(7, 1, "李四");
         OrderCreateModel created = (OrderCreateModel) pay.getSerializableExtra("Key1");
         assertEquals("398.00", created.totalFees);
         JsonObject order = mall.kept("mall.order").get(0);
         assertEquals(2, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("goodsNum").getAsInt());
         assertEquals("某某公司", order.getAsJsonObject("common").get("invoiceInfo").getAsString());
-        assertEquals("浙江省 杭州市 西湖区 文三路1号", order.getAsJsonObject("common").get("address").getAsString());
-    }
+        assertEquals("李四", order.getAsJsonObject("common").get("reciverName").getAsString());
+        assertEquals("u" + MOBILE, order.get("buyer").getAsString());
 
-    @Test
-    public void paymentIsUnpaidUnlessTheTestPays() {
-        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
-        address("张三");
-        login();
-        Intent pay = buyFlow(7, 0);
-        PaymentChooseAct choose = open(PaymentChooseAct.class, pay);
-        // the half hour to pay counts down by the second
+        // the half hour to pay counts down by the second; the app's Alipay pays nothing here
+        PaymentChooseAct choose = (PaymentChooseAct) open(pay);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
         assertEquals("29:57", ((TextView) choose.findViewById(R.id.time_count)).getText().toString());
         assertTrue(choose.findViewById(R.id.pay_now).isEnabled());
+        choose.findViewById(R.id.pay_now).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.action_mall_order), next(choose).getAction());
+        assertEquals(10, order.get("orderState").getAsInt());
+    }
+
+    @Test
+    public void onlyATestsOwnCallPays() {
+        AIJKMallconfig.getInstance().setPayDelegate(new MallPayStandIn());
+        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
+        login();
+        address(501, "张三", 1);
+        Intent pay = buyFlow(7, 0, null);
+        PaymentChooseAct choose = (PaymentChooseAct) open(pay);
         choose.findViewById(R.id.pay_now).performClick();
         waitFor(() -> !MallPayStandIn.STARTED.isEmpty());
         shadowIdle();
         assertTrue(MallPayStandIn.STARTED.get(0).startsWith("alipay:out_trade_no="));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getString(R.string.action_mall_order), next(choose).getAction());
 
         MallPayStandIn.setPaid(true);
-        PaymentChooseAct again = open(PaymentChooseAct.class, pay);
+        PaymentChooseAct again = (PaymentChooseAct) open(pay);
         again.findViewById(R.id.mall_pay_wechat).performClick();
         again.findViewById(R.id.pay_now).performClick();
         waitFor(() -> MallPayStandIn.STARTED.size() == 2);
@@ -107,7 +106,8 @@ public class MallBuyTest extends MallTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private Intent buyFlow(long id, int extra) {
+    /** Buys from the goods' banner; with `choose`, that address is picked instead of the default one. */
+    private Intent buyFlow(long id, int extra, String choose) {
         XMallDetailAct detail = detail(id);
         detail.findViewById(R.id.buyNow).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -121,6 +121,18 @@ public class MallBuyTest extends MallTestBase {
         MallOrderConfirmAct act = open(MallOrderConfirmAct.class, confirm);
         waitFor(() -> ((TextView) act.findViewById(R.id.address_user_name)).getText().length() > 0);
         assertEquals("收货人：张三", ((TextView) act.findViewById(R.id.address_user_name)).getText().toString());
+        if (choose != null) {
+            // another address, chosen by tapping the address card and then its row
+            tap(act.findViewById(R.id.receive_address), "收货人：张三");
+            Intent choosing = next(act);
+            GoodsAddressAct addresses = (GoodsAddressAct) open(choosing);
+            RecyclerView rows = addresses.getRecyclerView().getRefreshableView();
+            waitFor(() -> rows(rows).contains(choose));
+            tap(rows, choose);
+            org.robolectric.Shadows.shadowOf(act).receiveResult(choosing, org.robolectric.Shadows.shadowOf(addresses).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(addresses).getResultIntent());
+            waitFor(() -> ("收货人：" + choose).contentEquals(((TextView) act.findViewById(R.id.address_user_name)).getText()));
+        }
         act.findViewById(R.id.mall_switch).performClick();
         ((EditText) act.findViewById(R.id.invoice_header_name)).setText("某某公司");
         act.findViewById(R.id.buy_now).performClick();

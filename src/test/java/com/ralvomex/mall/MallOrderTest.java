@@ -18,7 +18,6 @@ import com.ralvomex.mall.view.order.MallOrderAct;
 import com.ralvomex.mall.view.order.MallOrderAppraise;
 import com.ralvomex.mall.view.order.MallOrderDetail;
 import com.ralvomex.mall.view.order.MallOrderPayAct;
-import com.ralvomex.xlibs.core.cache.SessionData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.MallPayStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +63,8 @@ public class MallOrderTest extends MallTestBase {
     @Test
     public void ordersByStatePaidUnpaidCancelledDeletedReceivedAndReviewed() {
         mall.addGoods(7, "电子血压计", "50.00", 9, 1, 11);
-        String token = mall.signedOn(MOBILE);
-        SessionData.setObject(app, SessionData.KEY_TOKEN, token);
+        login();
+        String token = token();
         long unpaid = mall.placed(token, 70, 1, "张三", MOBILE, "文三路1号");
         long shipped = mall.placed(token, 70, 2, "张三", MOBILE, "文三路1号");
         mall.markPaid(shipped);
@@ -74,22 +72,20 @@ public class MallOrderTest extends MallTestBase {
         // someone else's order is not listed
         mall.placed(mall.signedOn("13900000000"), 70, 1, "李四", "13900000000", "文三路2号");
 
-        MallOrderAct act = open(MallOrderAct.class, action(R.string.action_mall_order));
+        MallOrderAct act = orders();
         RecyclerView all = tab(act, -1);
         waitFor(() -> all.getAdapter().getItemCount() == 2 && tab(act, 10).getAdapter().getItemCount() == 1
                 && tab(act, 30).getAdapter().getItemCount() == 1);
         assertTrue(texts(row(all, "x1")).contains("待付款"));
         assertTrue(texts(row(all, "x2")).contains("待收货"));
 
-        // pay the unpaid one from its row: nothing is paid here
-        MallPayStandIn.STARTED.clear();
+        // pay the unpaid one from its row, through the app's Alipay: nothing is paid here
         tap(row(all, "x1"), "立即支付");
         MallOrderPayAct pay = open(MallOrderPayAct.class, next(act));
         assertEquals("￥50.00", ((TextView) pay.findViewById(R.id.mall_pay_price)).getText().toString());
         pay.findViewById(R.id.buyNow).performClick();
-        waitFor(() -> !MallPayStandIn.STARTED.isEmpty());
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("alipay:out_trade_no=" + unpaid + "&total_amount=50.00", MallPayStandIn.STARTED.get(0));
+        assertEquals(String.valueOf(unpaid), posted("app/alipay/pay").get(0).param("outTradeNos"));
         assertEquals(10, state(unpaid));
 
         // cancel it, then delete it

@@ -45,11 +45,11 @@ public class MallRulesTest extends MallTestBase {
             if (!e.getKey().equals("sign")) source.append(e.getKey()).append('=').append(e.getValue());
         }
         assertEquals(Md5Utils.md5ToHex(source + SECRET), p.get("sign"));
-        assertEquals("mall-open-id", p.get("openid"));
+        assertEquals(com.dallavan.hcn.pub.util.helper.MallHelper.OPEN_ID, p.get("openid"));
         assertEquals("2", p.get("type"));
 
         // a client with another secret is refused by the server
-        com.ralvomex.AIJKMallconfig.getInstance().init(app, "mall-open-id", "wrong", "1.0");
+        com.ralvomex.AIJKMallconfig.getInstance().init(app, com.dallavan.hcn.pub.util.helper.MallHelper.OPEN_ID, "wrong", "1.0");
         new HttpMall(app, new OnRequestCallback() {
             @Override
             public void onFailure(Call call, int errCode, String errMsg) {

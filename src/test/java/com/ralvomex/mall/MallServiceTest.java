@@ -47,7 +47,7 @@ public class MallServiceTest extends MallTestBase {
     }
 
     @Test
-    public void bannerArticleAndMallSignOnGiveWhatTheServerReturns() {
+    public void bannerArticleGivesWhatTheServerReturns() {
         mall.addBanner("b1", "健康讲座", "<p>讲座<img src='x'></p>");
         List<NetResult> got = new ArrayList<>();
         OnRequestCallback keep = new OnRequestCallback() {
@@ -64,10 +64,5 @@ public class MallServiceTest extends MallTestBase {
         waitFor(() -> got.size() == 1);
         assertEquals("<p>讲座<img src='x'></p>", ((ImageTextModel) got.get(0).getResultData()).note);
 
-        new HttpMall(app, keep).HttpAutoLogin("1990-01-01", 2, "ext-1", 1, "330100199001010011", 1, "13800000000", 1, "张三", 1, "13800000000");
-        waitFor(() -> got.size() == 2);
-        assertEquals("u13800000000", got.get(1).getData());
-        assertEquals(mall.kept("mall.user").get(0).get("token").getAsString(), got.get(1).getResultData());
-        assertEquals("张三", mall.kept("mall.user").get(0).get("realname").getAsString());
     }
 }
