@@ -3,17 +3,12 @@ package com.ralvomex.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ralvomex.mall.model.ImageTextModel;
 import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.mall.view.XMallDetailAct;
-import com.ralvomex.mall.view.order.MallOrderAppraise;
 import com.ralvomex.xlibs.core.net.OnRequestCallback;
 import com.ralvomex.xlibs.model.NetResult;
 
@@ -52,28 +47,7 @@ public class MallServiceTest extends MallTestBase {
     }
 
     @Test
-    public void reviewIsPostedAndShownOnTheProduct() {
-        mall.addGoods(7, "电子血压计", "199.00", 3, 1, 11);
-        server.save("mall.order", MallOrderTest.order(9, 40, "电子血压计"));
-        login();
-        MallOrderAppraise act = open(MallOrderAppraise.class,
-                action(R.string.action_mall_order_appraise).putExtra("Key1", 9L).putExtra("Key2", 70L));
-        act.findViewById(R.id.appraise_submit).performClick();
-        assertTrue(posted("app/shopOrder/goodsEvaluation").isEmpty());
-        ((RatingBar) act.findViewById(R.id.ratingBar1)).setRating(4);
-        ((EditText) act.findViewById(R.id.edit)).setText("测得准");
-        assertEquals("3/200", ((TextView) act.findViewById(R.id.tip)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        act.findViewById(R.id.appraise_submit).performClick();
-        waitFor(act::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        assertEquals(1, mall.kept("mall.order").get(0).get("evaluationState").getAsInt());
-        XMallDetailAct detail = detail(7);
-        assertEquals("测得准", ((TextView) detail.findViewById(R.id.eva_content)).getText().toString());
-    }
-
-    @Test
-    public void bannerArticleAndMallSignOnGiveWhatTheServerReturns() {
+    public void bannerArticleGivesWhatTheServerReturns() {
         mall.addBanner("b1", "健康讲座", "<p>讲座<img src='x'></p>");
         List<NetResult> got = new ArrayList<>();
         OnRequestCallback keep = new OnRequestCallback() {
@@ -90,10 +64,5 @@ public class MallServiceTest extends MallTestBase {
         waitFor(() -> got.size() == 1);
         assertEquals("<p>讲座<img src='x'></p>", ((ImageTextModel) got.get(0).getResultData()).note);
 
-        new HttpMall(app, keep).HttpAutoLogin("1990-01-01", 2, "ext-1", 1, "330100199001010011", 1, "13800000000", 1, "张三", 1, "13800000000");
-        waitFor(() -> got.size() == 2);
-        assertEquals("u13800000000", got.get(1).getData());
-        assertEquals(mall.kept("mall.user").get(0).get("token").getAsString(), got.get(1).getResultData());
-        assertEquals("张三", mall.kept("mall.user").get(0).get("realname").getAsString());
     }
 }

@@ -167,6 +167,7 @@ public class A1ModulesTest {
         address.addProperty("area", "浙江省 杭州市 西湖区");
         address.addProperty("address", "文三路1号");
         address.addProperty("isDefault", 1);
+        address.addProperty("buyer", "u" + PHONE);   // the mall keeps addresses per signed-on user
         server.save("mall.address", address);
         JsonObject banner = new JsonObject();
         banner.addProperty("id", 5);
