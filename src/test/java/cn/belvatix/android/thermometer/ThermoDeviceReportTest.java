@@ -1,7 +1,7 @@
 package cn.belvatix.android.thermometer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -24,7 +24,11 @@ import cn.belvatix.android.thermometer.sdk.BelvatixSDK;
 import standin.BackendServer;
 import standin.ThermometerBackend;
 
-/** Job 7: the device activation report reaches the server and is kept locally. */
+/**
+ * Job 7: every activation report reaches the server, with or without a location (the location
+ * client here answers once a process, later requests give up after their timeout); one that fails
+ * stays to be sent and goes with the next.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThermoDeviceReportTest {
     private BackendServer server;
@@ -44,8 +48,14 @@ public class ThermoDeviceReportTest {
         server.stop();
     }
 
+    /** Asks for a report and lets the location answer or give up. */
+    private void report() {
+        DeviceManager.getInstance().uploadDeviceInfo(app, 1001);
+        ThermoBle.idle(30_000);
+    }
+
     @Test
-    public void activationReportIsUploadedAndKept() throws Exception {
+    public void reportsGoOutAndAFailedOneIsRetried() throws Exception {
         // what the last connection read from the thermometer
         DeviceManager.getInstance().saveAddress("C0:11:22:33:44:77");
         DeviceInformationServiceUtil.setFirmwareVersion(app, "3.1.3");
@@ -53,9 +63,15 @@ public class ThermoDeviceReportTest {
         BatteryServiceUtil.setBatteryLevel(app, 87);
         new AlarmTimeModel(true, 7, 30).save(app);
 
-        DeviceManager.getInstance().uploadDeviceInfo(app, 1001);
+        server.stop();   // no network: today's activity stays to be sent
+        report();
         ThermoBle.until(() -> DeviceActiveStatusModelDao.getToday(1001) != null);
+        assertFalse(DeviceActiveStatusModelDao.getToday(1001).isUpload());
 
+        server = BackendServer.start();
+        ThermometerBackend.register(server);
+        report();
+        ThermoBle.until(() -> DeviceActiveStatusModelDao.getToday(1001).isUpload());
         JsonObject device = (JsonObject) server.list("device").get(0);
         assertEquals("C0:11:22:33:44:77", device.get("deviceId").getAsString());
         assertEquals("BASAL_THERMOMETER", device.get("deviceType").getAsString());
@@ -65,6 +81,10 @@ public class ThermoDeviceReportTest {
         assertEquals(730, device.get("alarm").getAsInt());
         assertEquals(1001, device.get("userId").getAsInt());
         assertEquals(1, device.get("activeStatus").getAsInt());
-        assertTrue(DeviceActiveStatusModelDao.getToday(1001).isUpload());
+
+        // later the same day: the report goes out again, today being sent already
+        report();
+        ThermoBle.until(() -> server.list("device").size() == 2);
+        assertEquals(0, ((JsonObject) server.list("device").get(1)).get("activeStatus").getAsInt());
     }
 }

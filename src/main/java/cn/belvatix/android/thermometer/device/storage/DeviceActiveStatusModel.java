@@ -47,8 +47,7 @@ public class DeviceActiveStatusModel extends Model {
             }
             long nowTimeInMillis = TimeUtil.getDateBeginTimeInMillis(Calendar.getInstance().getTimeInMillis());
             int todayTime = TimeUtil.getTimestamp(nowTimeInMillis);
-            // The final shift carries the newest row up to today. Today itself always adds a set
-            // low bit.
+            // The final shift carries the newest row up to today, whose bit is then set.
             int deltaTime = todayTime - firstModel.getActiveTime();
             result = leftMove(deltaTime, result);
         }
@@ -57,11 +56,11 @@ public class DeviceActiveStatusModel extends Model {
 
     // deltaTime 以秒为单位
     private static int leftMove(int deltaTime, int result) {
-        // Whole days only: a gap under 86400 seconds shifts by 0. A gap of 32 days or more wraps,
-        // because Java masks an int shift count to 5 bits. Example: rows on day 0 and day 2, with
-        // today being day 3: 1 -> (1<<2)+1=5 -> (5<<1)+1=11 (binary 1011).
+        // Whole days only: a gap under 86400 seconds shifts by 0 (the same day's bit, already set).
+        // A gap of 32 days or more wraps, because Java masks an int shift count to 5 bits. Example:
+        // rows on day 0 and day 2, with today being day 3: 1 -> (1<<2)|1=5 -> (5<<1)|1=11 (binary 1011).
         result = result << (deltaTime / 86400);
-        result++;
+        result |= 1;
         return result;
     }
 
