@@ -4,7 +4,10 @@
  * members, verification codes, devices and temperatures live in memory as they are posted and are
  * given back to the matching query. Signed requests ("Belvatix-V1/V3:userId:signature") are checked
  * against the account's hashed password (HMAC-SHA1 over method, path after /v1, date and content
- * type), as the SDK signs them. Errors answer {"error_code":..,"error_reason":..}.
+ * type), as the SDK signs them. A phone registration with a country code carries the SMS code sent to
+ * that phone, an e-mail one comes after its code was checked (the SDK's own registration, country
+ * code 0, has no SMS step). The temperature paths are the signed-in user's; readings move only to
+ * one of that user's members. Errors answer {"error_code":..,"error_reason":..}.
  */
 package standin;
 
@@ -15,10 +18,12 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +36,7 @@ public final class ThermometerBackend {
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, Integer> codes = new LinkedHashMap<>();
+    private final Set<String> checked = new HashSet<>();
     private final Map<Integer, JsonObject> firmware = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -131,6 +137,9 @@ public final class ThermometerBackend {
             for (Map.Entry<String, JsonElement> e : o.entrySet()) if (!e.getKey().equals("id")) member.add(e.getKey(), e.getValue());
             return ok();
         }
+        if ((g = match("/temperature/(\\d+)/.*", p)) != null && Integer.parseInt(g.group(1)) != uid) {
+            return error(403, 10007, "permission denied");
+        }
         if ((g = match("/temperature/(\\d+)/(\\d+)/(\\d+)", p)) != null && m.equals("POST")) {
             JsonObject t = r.json().getAsJsonObject();
             t.addProperty("userId", Integer.parseInt(g.group(1)));
@@ -141,10 +150,13 @@ public final class ThermometerBackend {
         }
         if ((g = match("/temperature/(\\d+)/(\\d+)/family_member", p)) != null) {
             int to = Integer.parseInt(g.group(2));
+            JsonObject member = members.get(to);
+            if (member == null || member.get("userId").getAsInt() != uid) return error(400, 10004, "no such member");
             for (JsonElement e : r.json().getAsJsonArray()) {
                 for (Object o : server.list("temperature")) {
                     JsonObject t = (JsonObject) o;
-                    if (t.get("timestamp").getAsInt() == e.getAsJsonObject().get("timestamp").getAsInt()) t.addProperty("familyMemberId", to);
+                    if (t.get("userId").getAsInt() == uid
+                            && t.get("timestamp").getAsInt() == e.getAsJsonObject().get("timestamp").getAsInt()) t.addProperty("familyMemberId", to);
                 }
             }
             return ok();
@@ -255,6 +267,10 @@ public final class ThermometerBackend {
                 || user.has("email") && findUser("email", user.get("email").getAsString()) != null) {
             return error(400, 10009, "user exists");
         }
+        if (user.has("email") ? !checked.contains(user.get("email").getAsString())
+                : user.get("countryCode").getAsInt() > 0 && !sentCode(user.get("phoneNo").getAsString(), user)) {
+            return error(400, 10020, "invalid verify code");
+        }
         int id = ids.incrementAndGet();
         int memberId = ids.incrementAndGet();
         user.addProperty("id", id);
@@ -293,13 +309,20 @@ public final class ThermometerBackend {
 
     private BackendServer.Response checkCode(String to, int code) {
         Integer sent = codes.get(to);
-        return sent != null && sent == code ? ok() : error(400, 10020, "invalid verify code");
+        if (sent == null || sent != code) return error(400, 10020, "invalid verify code");
+        checked.add(to);
+        return ok();
+    }
+
+    /** Whether the request carries the code last sent to the phone or address. */
+    private boolean sentCode(String to, JsonObject request) {
+        Integer sent = codes.get(to);
+        return sent != null && request.has("verifyCode") && sent == request.get("verifyCode").getAsInt();
     }
 
     private BackendServer.Response resetPassword(JsonObject request) {
         String phone = request.get("phoneNo").getAsString();
-        Integer sent = codes.get(phone);
-        if (sent == null || !request.has("verifyCode") || sent != request.get("verifyCode").getAsInt()) {
+        if (!sentCode(phone, request)) {
             return error(400, 10020, "invalid verify code");
         }
         JsonObject user = findUser("phoneNo", phone);

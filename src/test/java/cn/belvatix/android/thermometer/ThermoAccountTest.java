@@ -85,7 +85,10 @@ public class ThermoAccountTest {
         long phone = 13500000000L;
         users.sendPhoneVerifyCode(app, 86, phone, cb);
         ok();
-        users.registerPhone(app, phone, "pw-1", 86, backend.codeSentTo(String.valueOf(phone)), cb);
+        int sent = backend.codeSentTo(String.valueOf(phone));
+        users.registerPhone(app, phone, "pw-1", 86, sent + 1, cb);
+        refused("验证码错误");
+        users.registerPhone(app, phone, "pw-1", 86, sent, cb);
         ok();
         int uid = users.getUserId();
         assertEquals(phone, users.getUserModel().getPhoneNo());
