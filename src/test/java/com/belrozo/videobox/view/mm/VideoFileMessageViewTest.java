@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrozo.videobox.ptapp.PTApp;
@@ -14,6 +15,9 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.fenratia.zhumu.ZHUMUSdk;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,17 +60,27 @@ public class VideoFileMessageViewTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The texts of the shown views, in order. */
+    private static List<String> shown(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return texts;
+        if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(shown(((ViewGroup) v).getChildAt(i)));
+        }
+        return texts;
+    }
+
     @Test
-    public void showsFileAndSender() {
+    public void showsFileAndSenderOnce() {
         messenger.startChat(new ZoomBuddy("patient01", "张三"));
         MMMessageFileIntegrationFromView view = new MMMessageFileIntegrationFromView(app);
-        view.setMessageItem(fileMessage("patient01", "doctor01", "李医生"));
+        view.setMessageItem(fileMessage("patient01", "patient01", "张三"));
 
         assertEquals("心电图报告.pdf", text(view, R.id.txtFileName));
-        assertEquals("张三", text(view, R.id.zm_starred_message_list_item_group_name));
-        assertEquals(app.getString(R.string.zm_lbl_content_you), text(view, R.id.zm_starred_message_list_item_contact_name));
+        assertEquals("张三", text(view, R.id.zm_starred_message_list_item_contact_name));
+        assertEquals(1, Collections.frequency(shown(view), "张三"));   // one-to-one: no chat name row
         assertEquals(View.GONE, view.findViewById(R.id.txtScreenName).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.zm_starred_message_list_item_contact_linear).getVisibility());
     }
 
     @Test
