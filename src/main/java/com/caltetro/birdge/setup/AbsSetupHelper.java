@@ -3,12 +3,14 @@ package com.caltetro.birdge.setup;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
 /**
  * Installs the bundled file named FileName: a subclass copies it to TempFilePath (the root of
- * external storage) and the system installer is started on the copy.
+ * external storage) and the system installer is started on the copy, handed over through the app's
+ * FileProvider (authority: package name + ".provider").
  */
 public abstract class AbsSetupHelper
 {
@@ -33,8 +35,9 @@ public abstract class AbsSetupHelper
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
         return true;
     }

@@ -13,8 +13,8 @@ import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +30,25 @@ public class VideoSetupHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(new AssetsFileSetupHelper("ecg_bridge.apk").setup(activity));
 
-        File copy = new File(ResourceFileUtils.getDefaultTempFilePath("ecg_bridge.apk"));
-        ByteArrayOutputStream bundled = new ByteArrayOutputStream();
-        try (InputStream in = activity.getAssets().open("ecg_bridge.apk")) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bundled.write(buf, 0, n);
-            }
-        }
-        assertArrayEquals(bundled.toByteArray(), Files.readAllBytes(copy.toPath()));
-
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.fromFile(copy), installer.getData());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // the copy goes to the installer through the app's FileProvider, not as a file:// path
+        assertEquals(Uri.parse("content://com.dallavan.hcn.pub.provider/external/ecg_bridge.apk"), installer.getData());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File copy = new File(ResourceFileUtils.getDefaultTempFilePath("ecg_bridge.apk"));
+        assertArrayEquals(read(activity.getAssets().open("ecg_bridge.apk")), read(new FileInputStream(copy)));
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream i = in) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = i.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
     }
 
     @Test
