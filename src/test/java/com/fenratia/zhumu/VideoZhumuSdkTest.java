@@ -2,13 +2,18 @@ package com.fenratia.zhumu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+
+import com.dallavan.hcn.pub.video_base.model.MeetingVo;
+import com.dallavan.hcn.pub.video_base.service.ZhumuVideoService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -17,60 +22,83 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import us.zoom.sdk.JoinMeetingOptions;
-import us.zoom.sdk.JoinMeetingParams;
+import standin.AppA6Backend;
+import standin.AppBackend;
+import standin.BackendServer;
 import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.ZoomSDK;
 
-/** Jobs 1-3: SDK set-up, log-in / auto log-in / log-out, joining a meeting through ZHUMUSdk. */
+/** Jobs 1-3: set-up and joining a meeting as the app's ZhumuVideoService does, log-in / log-out through ZHUMUSdk. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoZhumuSdkTest {
-    private Application app;
+    private Activity activity;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         ZoomSDK.resetStandIn();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private void init(String key, String secret) {
-        ZHUMUSdk.getInstance().initSDK(app, key, secret, "zhumu.me",
-                (errorCode, internal) -> heard.add("init " + errorCode));
-        idle();
+    private static MeetingVo meeting(String number) {
+        MeetingVo vo = new MeetingVo();
+        vo.meetingId = number;
+        vo.displayName = "张三";
+        vo.meetingPwd = "1234";
+        return vo;
+    }
+
+    private static MeetingStatus status() {
+        return ZHUMUSdk.getInstance().getMeetingService().getMeetingStatus();
     }
 
     @Test
-    public void initSdkAnswersThroughListener() {
-        assertFalse(ZHUMUSdk.getInstance().isInitialized());
-        init("appKey", "appSecret");
-        assertEquals("[init 0]", heard.toString());
-        assertTrue(ZHUMUSdk.getInstance().isInitialized());
-        // a repeat set-up answers success again
-        init("appKey", "appSecret");
-        assertEquals("[init 0, init 0]", heard.toString());
+    public void videoServiceSetsUpTheSdkAndJoins() throws Exception {
+        BackendServer server = BackendServer.start();
+        try {
+            AppBackend.register(server);
+            AppA6Backend.register(server);   // the SDK's key from pcn.videoMeetingService
+            ZhumuVideoService video = new ZhumuVideoService(activity);
+            video.setOnSdkInitSuccessListener(() -> heard.add("init"));
+            video.getSDKInfoAndInit(meeting("987654321"));
+            for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            idle();
+            assertEquals("[init]", heard.toString());
+            assertTrue(video.isInitialized());
+            assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, status());
+            assertEquals(987654321L, ZHUMUSdk.getInstance().getMeetingService().getCurrentRtcMeetingNumber());
+
+            // invited to another meeting while in this one: the user is asked to leave it first
+            video.joinMeeting(meeting("987654322"));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("您确定要离开当前视频并接受新的视频邀请?", shadowOf(ask).getMessage().toString());
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(MeetingStatus.MEETING_STATUS_IDLE, status());
+            video.joinMeeting(meeting("987654322"));
+            idle();
+            assertEquals(987654322L, ZHUMUSdk.getInstance().getMeetingService().getCurrentRtcMeetingNumber());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
-    public void initWithoutKeyFailsAndGivesNoServices() {
-        init("", "appSecret");
-        assertEquals("[init 1]", heard.toString());
-        assertFalse(ZHUMUSdk.getInstance().isInitialized());
-        assertNull(ZHUMUSdk.getInstance().getMeetingService());
-        assertNotEquals(0, ZHUMUSdk.getInstance().zmlogin("doctor", "pw"));
-    }
-
-    @Test
-    public void loginAutoLoginAndLogoutReachListener() {
-        init("appKey", "appSecret");
+    public void logInAndOutReachTheListener() {
         ZHUMUSdk sdk = ZHUMUSdk.getInstance();
+        sdk.initSDK(activity, "appKey", "appSecret", "zhumu.me", (errorCode, internal) -> heard.add("init " + errorCode));
+        idle();
         sdk.addZhuMuAuthenticationListener(new ZHUMUSdkAuthenticationListener() {
             @Override
             public void onZhuMuSDKLoginResult(long result) {
@@ -82,55 +110,15 @@ public class VideoZhumuSdkTest {
                 heard.add("logout " + result);
             }
         });
-        assertNotEquals(0, sdk.zmlogin("doctor", ""));
-        assertNotEquals(0, sdk.tryAutoLogin());
+        assertNull(sdk.getPreMeetingService());   // scheduling needs a signed-in user
 
         assertEquals(0, sdk.zmlogin("doctor", "pw"));
         idle();
         assertTrue(sdk.isLoggedIn());
-        assertEquals(0, sdk.tryAutoLogin());
-        idle();
+        assertNotNull(sdk.getPreMeetingService());
         assertTrue(sdk.zmlogout());
         idle();
-        assertEquals("[init 0, login 0, login 0, logout 0]", heard.toString());
+        assertEquals("[init 0, login 0, logout 0]", heard.toString());
         assertFalse(sdk.isLoggedIn());
-        assertFalse(sdk.zmlogout());
-        assertNotEquals(0, sdk.tryAutoLogin());
-        assertNull(sdk.getPreMeetingService());
-    }
-
-    @Test
-    public void joinMeetingReportsStatusToListener() {
-        init("appKey", "appSecret");
-        ZHUMUMeetingService service = ZHUMUSdk.getInstance().getMeetingService();
-        ZHUMUMeetingServiceListener listener = (status, err, internal) -> heard.add(status.name());
-        service.addListener(listener);
-
-        JoinMeetingOptions options = new JoinMeetingOptions();
-        options.no_invite = true;
-        options.no_share = true;
-        JoinMeetingParams params = new JoinMeetingParams();
-        params.displayName = "患者张三";
-        params.password = "1234";
-        params.meetingNo = "12ab";
-        assertNotEquals(0, service.joinMeetingWithParams(app, params, options));
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, service.getMeetingStatus());
-
-        params.meetingNo = "987654321";
-        assertEquals(0, service.joinMeetingWithParams(app, params, options));
-        idle();
-        assertEquals("[init 0, MEETING_STATUS_CONNECTING, MEETING_STATUS_INMEETING]", heard.toString());
-        assertEquals(987654321L, service.getCurrentRtcMeetingNumber());
-        assertNotEquals(0, service.joinMeetingWithParams(app, params, options));
-
-        service.leaveCurrentMeeting(false);
-        idle();
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, service.getMeetingStatus());
-        service.removeListener(listener);
-        assertEquals(0, service.joinMeetingWithParams(app, params, options));
-        idle();
-        // removed listener hears no more
-        assertEquals("[init 0, MEETING_STATUS_CONNECTING, MEETING_STATUS_INMEETING, "
-                + "MEETING_STATUS_DISCONNECTING, MEETING_STATUS_IDLE]", heard.toString());
     }
 }

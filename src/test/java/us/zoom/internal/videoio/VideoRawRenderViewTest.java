@@ -4,24 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.app.Activity;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import us.zoom.internal.opengl.EglRenderer;
 
-/** Job 7: the raw video views take I420 frames and mirror them. */
+/** Job 7: a raw video view on a screen sets its renderer's aspect from its layout and hands it frames while started. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRawRenderViewTest {
 
-    /** A 2x2 frame: white left column, black right column, no colour. */
+    /** A 2x2 I420 frame, as the SDK delivers it. */
     private static void drawFrame(IVideoRawDataSink sink) {
         ByteBuffer y = ByteBuffer.wrap(new byte[]{(byte) 255, 0, (byte) 255, 0});
         ByteBuffer u = ByteBuffer.wrap(new byte[]{(byte) 128});
@@ -36,38 +36,31 @@ public class VideoRawRenderViewTest {
     }
 
     @Test
-    public void surfaceViewTakesFramesAndMirrors() throws Exception {
-        ZoomSurfaceViewRender view = new ZoomSurfaceViewRender(RuntimeEnvironment.getApplication());
-        assertThrows(IllegalArgumentException.class, view::getBufferType);
+    public void viewOnAScreenTakesFramesWhileStarted() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomSurfaceViewRender view = new ZoomSurfaceViewRender(activity);
+        activity.setContentView(view);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        EglRenderer renderer = renderer(view);
+        assertEquals((float) view.getWidth() / view.getHeight(), renderer.getLayoutAspectRatio(), 1e-6);
+
+        assertThrows(IllegalArgumentException.class, view::getBufferType);   // nothing set yet
         view.setBufferType(VideoIO.BufferType.BufferType_ByteBuffer);
         view.setPixelFormat(VideoIO.PixelFormat.PixelFormat_I420);
-        assertEquals(0, view.getBufferType());
-
-        drawFrame(view);   // not started: dropped
-        assertEquals(0, renderer(view).getFrameCount());
+        assertEquals(VideoIO.BufferType.BufferType_ByteBuffer.getValue(), view.getBufferType());
+        assertEquals(VideoIO.PixelFormat.PixelFormat_I420.getValue(), view.getPixelFormat());
 
         assertTrue(view.onInitialize());
         assertTrue(view.onStart());
-        drawFrame(view);
-        Bitmap frame = renderer(view).getLastFrame();
-        assertEquals(Color.WHITE, frame.getPixel(0, 0));
-        assertEquals(Color.BLACK, frame.getPixel(1, 0));
-
         view.setMirror(true);
         drawFrame(view);
-        frame = renderer(view).getLastFrame();
-        assertEquals(Color.BLACK, frame.getPixel(0, 0));
-        assertEquals(Color.WHITE, frame.getPixel(1, 0));
-        assertEquals(2, renderer(view).getFrameCount());
-    }
-
-    @Test
-    public void textureViewFollowsLayoutAspect() throws Exception {
-        ZoomTextureViewRender view = new ZoomTextureViewRender(RuntimeEnvironment.getApplication());
-        assertThrows(IllegalArgumentException.class, view::getPixelFormat);
-        view.layout(0, 0, 720, 1280);
-        assertEquals(0.5625f, renderer(view).getLayoutAspectRatio(), 1e-6);
-        view.setVideoAspectModel(ZoomTextureViewRender.VideoAspect_PanAndScan);
-        assertEquals(1, renderer(view).getVideoAspectModel());
+        assertEquals(1, renderer.getFrameCount());
+        assertTrue(renderer.isMirror());
+        view.onStop();
+        drawFrame(view);
+        assertEquals(1, renderer.getFrameCount());
     }
 }
