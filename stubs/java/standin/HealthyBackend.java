@@ -1,9 +1,11 @@
 /*
  * Stand-in for part 06's back ends, on the loopback BackendServer: the health monitor platform
  * (form POSTs to health/data/save|list|list_page|delete and user/scann/login, answering
- * {"code","msg","data"} with code "0" for success) and the device platform router (form POST to
- * /router/rest with "method" = ecard.sem.device.*). Posted readings and device bindings are kept
- * and given back by the matching queries.
+ * {"code","msg","data"} with code "0" for success; each call is signed: "sign" is the md5 of the
+ * other parameters as name=value sorted by name, then the open key, and a wrong openid or sign
+ * answers "-24") and the device platform router (form POST to /router/rest with "method" =
+ * ecard.sem.device.*). Posted readings and device bindings (per phone, "devicesn") are kept and
+ * given back by the matching queries.
  */
 package standin;
 
@@ -22,16 +24,18 @@ public final class HealthyBackend {
     public static final String DEVICE_MODELS = "ecard_device_model";
 
     private static final AtomicInteger IDS = new AtomicInteger(1);
+    private static final String OPEN_ID = "YOUR_OPEN_ID";
+    private static final String OPEN_KEY = "YOUR_OPEN_KEY";
 
     private HealthyBackend() {
     }
 
     public static void register(BackendServer s) {
-        s.on("/user/scann/login", r -> login(s, r.params()));
-        s.on("/health/data/save", r -> save(s, r.params()));
-        s.on("/health/data/list", r -> answer("0", "", readings(s, r.params())));
-        s.on("/health/data/list_page", r -> page(s, r.params()));
-        s.on("/health/data/delete", r -> delete(s, r.params()));
+        s.on("/user/scann/login", r -> signed(r.params()) ? login(s, r.params()) : refused());
+        s.on("/health/data/save", r -> signed(r.params()) ? save(s, r.params()) : refused());
+        s.on("/health/data/list", r -> signed(r.params()) ? answer("0", "", readings(s, r.params())) : refused());
+        s.on("/health/data/list_page", r -> signed(r.params()) ? page(s, r.params()) : refused());
+        s.on("/health/data/delete", r -> signed(r.params()) ? delete(s, r.params()) : refused());
         s.on("/router/rest", r -> device(s, r.params()));
     }
 
@@ -56,6 +60,30 @@ public final class HealthyBackend {
             body.put("data", data);
         }
         return BackendServer.Response.json(body);
+    }
+
+    /** The openid is the app's and the sign matches its parameters and the open key. */
+    private static boolean signed(Map<String, String> p) {
+        List<String> names = new ArrayList<>(p.keySet());
+        names.remove("sign");
+        names.remove("_debug_");
+        java.util.Collections.sort(names);
+        StringBuilder source = new StringBuilder();
+        for (String name : names) {
+            source.append(name).append('=').append(p.get(name));
+        }
+        source.append(OPEN_KEY);
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(source.toString().getBytes("UTF-8"));
+            return OPEN_ID.equals(p.get("openid"))
+                    && String.format("%032x", new java.math.BigInteger(1, d)).equalsIgnoreCase(String.valueOf(p.get("sign")));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static BackendServer.Response refused() {
+        return answer("-24", "openid或者openkey验证失败", null);
     }
 
     private static BackendServer.Response login(BackendServer s, Map<String, String> p) {
@@ -158,12 +186,20 @@ public final class HealthyBackend {
             }
             case "ecard.sem.device.unregister": {
                 String address = p.get("btaddr");
-                boolean removed = s.list(DEVICES).removeIf(o -> String.valueOf(((Map<String, Object>) o).get("deviceaddress")).equals(address));
+                boolean removed = s.list(DEVICES).removeIf(o -> String.valueOf(((Map<String, Object>) o).get("deviceaddress")).equals(address)
+                        && String.valueOf(((Map<String, Object>) o).get("devicesn")).equals(p.get("devicesn")));
                 return removed ? answer("0", "解绑成功", null) : answer("-1", "设备未绑定", null);
             }
             case "ecard.sem.device.list":
-            case "ecard.sem.device.bind.list":
-                return answer("0", "", new ArrayList<>(s.list(DEVICES)));
+            case "ecard.sem.device.bind.list": {
+                List<Object> mine = new ArrayList<>();
+                for (Object o : s.list(DEVICES)) {
+                    if (String.valueOf(((Map<String, Object>) o).get("devicesn")).equals(p.get("devicesn"))) {
+                        mine.add(o);
+                    }
+                }
+                return answer("0", "", mine);
+            }
             default:
                 return answer("-9", "接口不存在", null);
         }

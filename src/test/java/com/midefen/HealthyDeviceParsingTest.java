@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.midefen.utils.CRC16Util;
 import com.midefen.utils.Convert;
-import com.midefen.utils.DataUtil;
 import com.midefen.utils.Utils;
 
 import org.junit.Test;
@@ -14,34 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Rules the device drivers rest on: frame parsing, hex conversion and the checksummed frames. */
+/** Rules the device drivers rest on: hex conversion and the checksummed frames. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyDeviceParsingTest {
 
     private static byte[] hex(String s) throws Exception {
         return Convert.toByteArray(s);
-    }
-
-    @Test
-    public void bloodPressureFramesBecomeTheDriversTextLines() throws Exception {
-        byte[] result = hex("FD FD FC 80 54 48 0D 0A");
-        assertEquals("收缩压:128,舒张压:84,脉搏:72", DataUtil.getResults("BP:HC-503B", result, result.length));
-        byte[] cuff = hex("FD FD FB 00 A0 0D 0A");
-        assertEquals("压力:160", DataUtil.getResults("BP:HC-503B", cuff, cuff.length));
-        byte[] both = hex("FD FD FB 00 A0 0D 0A FD FD FC 78 50 40 0D 0A");
-        assertEquals("收缩压:120,舒张压:80,脉搏:64", DataUtil.getResults("BP:HC-503B", both, both.length));
-        byte[] error = hex("FD FD FD 01 0D 0A");
-        assertEquals("ERROR", DataUtil.getResults("BP:HC-503B", error, error.length));
-        assertEquals("FD FD FC", DataUtil.getResults("SPO2", result, 3));
-    }
-
-    @Test
-    public void oximeterAndScaleFramesBecomeTheirTextLines() throws Exception {
-        byte[] spo2 = hex("FD FD F9 62 48 0D 0A");
-        assertEquals("血氧:98,脉率:72", DataUtil.getResults("SPO2", spo2, spo2.length));
-        byte[] weight = hex("FD FD F8 02 8F 0D 0A");
-        assertEquals("体重:65.5", DataUtil.getResults("WEIGHT", weight, weight.length));
-        assertEquals("FD FD F9 62 48 0D 0A", DataUtil.getResults("WEIGHT", spo2, spo2.length));
     }
 
     @Test

@@ -42,19 +42,23 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
-import standin.BloodPressureMeterPeer;
+import standin.BluetoothPeer;
 import standin.HealthyBackend;
 
 /** Job 4: the bound devices: list and unbind (the platform forgets the device too). */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyDevicesTest {
 
+    private static final String PHONE = "860000000000002";
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
         HealthyBackend.register(server);
+        // the phone's id, the platform's key for the devices bound on it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId(PHONE);
     }
 
     @After
@@ -97,8 +101,11 @@ public class HealthyDevicesTest {
         assertEquals(1, rows.getAdapter().getCount());
     }
 
-    @Test
-    public void theBoundMeterMeasuresAndTheResultIsSaved() throws Exception {
+    /**
+     * From the monitor's tile (grid position) to the trend's 设备测量 and the measuring screen, with
+     * the device bound earlier; the device then sends its frame. The screen's result is returned.
+     */
+    private String measured(int tile, String btcode, String dvtype, byte[] frame) throws Exception {
         AijkApi.registApi("app-1", "key-1");
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         UserBean user = new UserBean();
@@ -109,38 +116,66 @@ public class HealthyDevicesTest {
         AijkApi.openGasstationIndex(host, user);
         DetectingGridActivity grid = Robolectric.buildActivity(DetectingGridActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(0).performClick();
-        BloodPressureActivity pressure = Robolectric.buildActivity(BloodPressureActivity.class,
+        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(tile).performClick();
+        BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
         new Preference(RuntimeEnvironment.getApplication()).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
-                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"1\"}]");
+                "[{\"btcode\":\"" + btcode + "\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"" + dvtype + "\"}]");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
                 .createRfcommSocketToServiceRecord(PicAppData.SPP_UUID);
-        BloodPressureMeterPeer meter = new BloodPressureMeterPeer(shadowOf(socket).getOutputStreamSink(),
+        BluetoothPeer device = new BluetoothPeer(shadowOf(socket).getOutputStreamSink(),
                 shadowOf(socket).getInputStreamFeeder());
 
-        pressure.findViewById(R.id.quxian_b1).performClick();
+        TextView measure = trend.findViewById(R.id.quxian_b1);
+        assertEquals("设备测量", measure.getText().toString());
+        measure.performClick();
         DetectingActivity detecting = Robolectric.buildActivity(DetectingActivity.class,
-                shadowOf(pressure).getNextStartedActivity()).setup().get();
+                shadowOf(trend).getNextStartedActivity()).setup().get();
         TextView state = detecting.findViewById(R.id.detecting_state);
-        assertEquals("BP:HC-503B", state.getText().toString());
+        assertEquals(btcode, state.getText().toString());
         detecting.findViewById(R.id.detecting_measure).performClick();
-        await(() -> state.getText().toString().equals("成功连接到BP:HC-503B"));
-        assertEquals("成功连接到BP:HC-503B", state.getText().toString());
+        await(() -> state.getText().toString().equals("成功连接到" + btcode));
+        assertEquals("成功连接到" + btcode, state.getText().toString());
 
-        meter.measure(128, 84, 72);
+        device.send(frame);
         await(() -> !server.list(HealthyBackend.READINGS).isEmpty());
+        return ((TextView) detecting.findViewById(R.id.detecting_result)).getText().toString();
+    }
+
+    @Test
+    public void theBoundMeterMeasuresAndTheResultIsSaved() throws Exception {
         assertEquals("收缩压 128 mmHg  舒张压 84 mmHg  脉搏 72",
-                ((TextView) detecting.findViewById(R.id.detecting_result)).getText().toString());
+                measured(0, "BP:HC-503B", "1", BluetoothPeer.bloodPressureHC503B(128, 84, 72)));
         Map<?, ?> saved = (Map<?, ?>) server.list(HealthyBackend.READINGS).get(0);
         assertEquals("128", saved.get("systolic"));
         assertEquals("84", saved.get("diastolic"));
         assertEquals(1, saved.get("category"));
     }
 
+    @Test
+    public void theGlucoseMeterMeasures() throws Exception {
+        assertEquals("血糖 7.2 mmol/L", measured(5, "BG:HC-601B", "2", BluetoothPeer.glucoseHC601B(7.2)));
+        Map<?, ?> saved = (Map<?, ?>) server.list(HealthyBackend.READINGS).get(0);
+        assertEquals("7.2", saved.get("value"));
+        assertEquals(6, saved.get("category"));
+    }
+
+    @Test
+    public void theThermometerMeasures() throws Exception {
+        assertEquals("体温 36.8 ℃", measured(2, "MEDXING-IRT", "10", BluetoothPeer.thermometerIRT(36.8, 22.5)));
+        assertEquals("36.8", ((Map<?, ?>) server.list(HealthyBackend.READINGS).get(0)).get("value"));
+    }
+
+    @Test
+    public void theScaleMeasures() throws Exception {
+        assertEquals("体重 65.5 kg", measured(4, "WS-1", "4", BluetoothPeer.scaleRecord(65.5, 170)));
+        assertEquals("65.5", ((Map<?, ?>) server.list(HealthyBackend.READINGS).get(0)).get("value"));
+    }
+
     private void bound(String address, String name, String dvtype) {
         Map<String, Object> d = new LinkedHashMap<>();
+        d.put("devicesn", PHONE);
         d.put("deviceaddress", address);
         d.put("btname", name);
         server.save(HealthyBackend.DEVICES, d);

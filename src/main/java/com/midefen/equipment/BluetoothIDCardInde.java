@@ -11,11 +11,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Blocking read of the serial ID card reader: connects, sends the read-card command and returns
- * the card's text ("姓名:..,性别:..,民族:..,出生:..,住址:..,公民身份号码:.."), or "" when
- * nothing was read. Call it off the main thread.
+ * Blocking read of the serial ID card reader (CVR-100B): connects, finds, selects and reads the
+ * card (DataUtil's ReadID frames) and returns the card's text ("姓名:..,性别:..,民族:..,出生:..,
+ * 住址:..,公民身份号码:.."), or "" when nothing was read. Call it off the main thread.
  */
 public class BluetoothIDCardInde {
+
+	private static final int READ_TIMEOUT_MS = 3000;
 
 	private final String connectedDeviceAddress;
 
@@ -30,12 +32,19 @@ public class BluetoothIDCardInde {
 					.createRfcommSocketToServiceRecord(PicAppData.SPP_UUID);
 			socket.connect();
 			OutputStream out = socket.getOutputStream();
-			out.write(DataUtil.getCommands("读卡"));
-			out.flush();
 			InputStream in = socket.getInputStream();
-			byte[] buffer = new byte[1024];
-			int n = in.read(buffer);
-			return n > 0 ? DataUtil.getResults("IDCARD", buffer, n) : "";
+			out.write(DataUtil._command_sfz_find);
+			readFrame(in);
+			out.write(DataUtil._command_sfz_selt);
+			readFrame(in);
+			out.write(DataUtil._command_sfz_read);
+			byte[] frame = readFrame(in);
+			if (DataUtil.getResults("ReadID", frame, frame.length).length() == 0) {
+				return "";
+			}
+			String[] d = DataUtil.decodeInfo;
+			return "姓名:" + d[0].trim() + ",性别:" + d[1] + ",民族:" + d[2] + ",出生:" + d[3] + ",住址:" + d[4].trim()
+					+ ",公民身份号码:" + d[5].trim();
 		} catch (Exception e) {
 			return "";
 		} finally {
@@ -47,5 +56,26 @@ public class BluetoothIDCardInde {
 				}
 			}
 		}
+	}
+
+	/** What the reader sends within the timeout, once it has started sending. */
+	private static byte[] readFrame(InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		long end = System.currentTimeMillis() + READ_TIMEOUT_MS;
+		byte[] chunk = new byte[512];
+		while (System.currentTimeMillis() < end) {
+			if (in.available() > 0) {
+				buf.write(chunk, 0, in.read(chunk));
+			} else if (buf.size() > 0) {
+				break;
+			} else {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+		return buf.toByteArray();
 	}
 }

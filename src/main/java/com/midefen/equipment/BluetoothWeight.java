@@ -13,7 +13,7 @@ import com.midefen.utils.DataUtil;
 
 /**
  * Driver of the serial body scale: bluetoothWeight connects and reports the first weight frame
- * (DataUtil "WEIGHT") as BluetoothData JSON with code 0, or the link state with a negative code.
+ * (DataUtil "体重接收") as BluetoothData JSON with code 0, or the link state with a negative code.
  */
 public class BluetoothWeight {
 
@@ -35,11 +35,13 @@ public class BluetoothWeight {
 			} else if (message.what == PicAppData.MESSAGE_STATE && message.arg1 == 2) {
 				state(-1, "成功连接到" + connectedDeviceName);
 			} else if (message.what == PicAppData.MESSAGE_READ) {
-				String text = DataUtil.getResults("WEIGHT", (byte[]) message.obj, message.arg1);
-				if (!reported && text.startsWith("体重:")) {
+				// "... 体重：605 ..." is 60.5 kg
+				String text = DataUtil.getResults("体重接收", (byte[]) message.obj, message.arg1);
+				int at = text.indexOf("体重：");
+				if (!reported && at >= 0) {
 					reported = true;
 					Weight weight = new Weight();
-					weight.setWeight(text.substring(3));
+					weight.setWeight(String.valueOf(Integer.parseInt(text.substring(at + 3).split(" ")[0]) / 10f));
 					BluetoothData<Weight> data = new BluetoothData<Weight>();
 					data.setCode(0);
 					data.setMessage("success");

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvomex.jkjc.R;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.selverio.healthy.utils.StandardValueUtils;
+import com.selverio.healthy.view.index.detect.BloodListActivity;
 import com.selverio.healthy.view.index.detect.BloodPressureActivity;
 import com.selverio.healthy.view.index.detect.DataEnterActivity;
 
@@ -20,13 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 4: a glucose reading entered by hand (after a meal) reaches the server and the trend. */
+/** Job 4: each type's readings entered by hand reach the server, the trend and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcDataEnterTest {
     private BackendServer server;
@@ -47,43 +52,82 @@ public class JkjcDataEnterTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private DataEnterActivity enterScreen(String mealTime) throws Exception {
+    private DataEnterActivity enterScreen(int type, String mealTime) throws Exception {
         BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
-                JkjcTestSupport.openedBy(5)).setup().get();
-        JkjcTestSupport.await(() -> trend.isAlreadyGetItemType && !text(trend, R.id.chart_time).isEmpty());
+                JkjcTestSupport.openedBy(type)).setup().get();
+        JkjcTestSupport.await(() -> trend.isAlreadyGetItemType);
         trend.findViewById(R.id.chart_write).performClick();
-        AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ListView items = choose.getListView();
-        items.performItemClick(null, "餐前".equals(mealTime) ? 0 : 1, 0);
+        if (type == 5) {
+            AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ListView items = choose.getListView();
+            items.performItemClick(null, "餐前".equals(mealTime) ? 0 : 1, 0);
+        }
         Intent next = shadowOf(trend).getNextStartedActivity();
         assertEquals(DataEnterActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DataEnterActivity.class, next).setup().get();
     }
 
-    @Test
-    public void afterMealGlucoseReachesServerAndTrend() throws Exception {
-        DataEnterActivity enter = enterScreen("餐后");
-        assertEquals("录入血糖数据", text(enter, R.id.title));
+    /** Yesterday at the time: the form filled (field ids and values) and saved. */
+    private void enter(int type, String mealTime, String time, int[] fields, String... values) throws Exception {
+        int before = server.list(JkjcBackend.RECORDS).size();
+        DataEnterActivity enter = enterScreen(type, mealTime);
         ((TextView) enter.findViewById(R.id.bpenter_date)).setText(JkjcTestSupport.day(1, "").trim());
-        ((TextView) enter.findViewById(R.id.bpenter_time)).setText("19:30");
-        ((EditText) enter.findViewById(R.id.enter_bloodsugar)).setText("7.8");
+        ((TextView) enter.findViewById(R.id.bpenter_time)).setText(time);
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) enter.findViewById(fields[i])).setText(values[i]);
+        }
         enter.findViewById(R.id.bloodpressuredatasave).performClick();
+        JkjcTestSupport.await(() -> server.list(JkjcBackend.RECORDS).size() == before + 1);
+    }
 
-        JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
-        JsonObject record = (JsonObject) server.list(JkjcBackend.RECORDS).get(0);
-        assertEquals("7.8", record.get("GLU2").getAsString());
-        assertEquals("3002", record.get("classify_sn").getAsString());
-        assertEquals(JkjcTestSupport.day(1, "19:30:00"), record.get("measure_date").getAsString());
+    @Test
+    public void eachTypeTwoReadingsTrendAndHistory() throws Exception {
+        StandardValueUtils.setHeight(RuntimeEnvironment.getApplication(), "170");
+        int[] bp = {R.id.enter_heigh, R.id.enter_low};
+        // type, fields, a normal reading, one out of the normal range, the trend's latest and state
+        Object[][] cases = {
+                {0, bp, new String[]{"118", "76"}, new String[]{"150", "95"}, "150/95", "偏高"},
+                {1, new int[]{R.id.enter_xueyang}, new String[]{"98"}, new String[]{"91"}, "91", "偏低"},
+                {2, new int[]{R.id.enter_tiwen}, new String[]{"36.5"}, new String[]{"38.3"}, "38.3", "偏高"},
+                {4, new int[]{R.id.enter_tizhong}, new String[]{"62.5"}, new String[]{"90.5"}, "90.5", "偏高"},
+                {5, new int[]{R.id.enter_bloodsugar}, new String[]{"6.5"}, new String[]{"7.0"}, "7.0", "偏高(餐前)"}};
+        for (Object[] c : cases) {
+            int type = (Integer) c[0];
+            enter(type, "餐后", "08:00", (int[]) c[1], (String[]) c[2]);
+            enter(type, "餐前", "20:00", (int[]) c[1], (String[]) c[3]);
 
-        BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
-                JkjcTestSupport.openedBy(5)).setup().get();
-        JkjcTestSupport.await(() -> text(trend, R.id.chart_count).equals("7.8"));
-        assertEquals("正常(餐后)", text(trend, R.id.chart_state));
+            BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
+                    JkjcTestSupport.openedBy(type)).setup().get();
+            JkjcTestSupport.await(() -> text(trend, R.id.chart_count).equals(c[4]));
+            assertEquals("type " + type, c[5], text(trend, R.id.chart_state));
+
+            trend.findViewById(R.id.chart_menu).performClick();
+            BloodListActivity history = Robolectric.buildActivity(BloodListActivity.class,
+                    shadowOf(trend).getNextStartedActivity()).setup().get();
+            SwipeMenuListView list = history.findViewById(R.id.fragment_liebiao_listview);
+            JkjcTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+            View latest = list.getAdapter().getView(0, null, list);
+            assertEquals("人工", cell(latest, R.id.listview_t1));
+            assertEquals(c[4], cell(latest, R.id.listview_t2));
+            if (type == 5) {
+                assertEquals("餐前", cell(latest, R.id.listview_t3));
+                View earlier = list.getAdapter().getView(1, null, list);
+                assertEquals("6.5", cell(earlier, R.id.listview_t2));
+                assertEquals("餐后", cell(earlier, R.id.listview_t3));
+            }
+        }
+        JsonObject glucose = (JsonObject) server.list(JkjcBackend.RECORDS).get(9);
+        assertEquals("7.0", glucose.get("GLU0").getAsString());
+        assertEquals(JkjcTestSupport.day(1, "20:00:00"), glucose.get("measure_date").getAsString());
+    }
+
+    private static String cell(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void glucoseOutOfRangeIsRefused() throws Exception {
-        DataEnterActivity enter = enterScreen("餐前");
+        DataEnterActivity enter = enterScreen(5, "餐前");
         ((TextView) enter.findViewById(R.id.bpenter_date)).setText(JkjcTestSupport.day(1, "").trim());
         ((EditText) enter.findViewById(R.id.enter_bloodsugar)).setText("35");
         enter.findViewById(R.id.bloodpressuredatasave).performClick();

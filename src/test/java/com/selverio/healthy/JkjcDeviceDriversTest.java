@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.selverio.midefen.equipment.BluetoothAnimalHeat;
 import com.selverio.midefen.equipment.BluetoothBG;
 import com.selverio.midefen.equipment.BluetoothBloodLoop;
+import com.selverio.midefen.equipment.BluetoothIDCard;
 import com.selverio.midefen.equipment.BluetoothSpo2;
 
 import org.junit.Test;
@@ -23,7 +24,10 @@ import java.util.List;
 
 import standin.BluetoothPeer;
 
-/** Each classic device driver on a good frame (one reading, code 0) and on a broken frame (none). */
+/**
+ * Each classic device driver on a good frame (one reading, code 0) and on a broken frame (none),
+ * the device sending through the phone's serial socket; the ID card reader answering the card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcDeviceDriversTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -32,6 +36,7 @@ public class JkjcDeviceDriversTest {
     @org.junit.Before
     public void setUp() throws Exception {
         JkjcTestSupport.resetBluetooth();
+        device = JkjcTestSupport.peer(ADDR);
     }
 
     /** The readings (code 0) the driver reported after the device sent the frame. */
@@ -46,18 +51,20 @@ public class JkjcDeviceDriversTest {
         return out;
     }
 
-    private static void deviceSends(Context ctx, byte[] frame) {
-        JkjcTestSupport.await(() -> BluetoothPeer.classic(ctx, frame));
+    private BluetoothPeer device;
+
+    private void deviceSends(byte[] frame) throws Exception {
+        JkjcTestSupport.sends(device, frame);
     }
 
     @Test
-    public void bloodPressureCuff() {
+    public void bloodPressureCuff() throws Exception {
         List<String> got = new ArrayList<>();
         BluetoothBloodLoop cuff = new BluetoothBloodLoop(ctx, got::add, "BP:HC-503B", ADDR);
         cuff.onBPCreate();
-        deviceSends(ctx, "02A0000078".getBytes(StandardCharsets.US_ASCII));
+        deviceSends("02A0000078".getBytes(StandardCharsets.US_ASCII));
         assertEquals(0, readings(got).size());
-        deviceSends(ctx, BluetoothPeer.bloodPressureHC503B(131, 86, 77));
+        deviceSends(BluetoothPeer.bloodPressureHC503B(131, 86, 77));
         JsonObject bp = readings(got).get(0);
         assertEquals("131", bp.get("sbp").getAsString());
         assertEquals("86", bp.get("dbp").getAsString());
@@ -66,13 +73,13 @@ public class JkjcDeviceDriversTest {
     }
 
     @Test
-    public void oximeter() {
+    public void oximeter() throws Exception {
         List<String> got = new ArrayList<>();
         BluetoothSpo2 oximeter = new BluetoothSpo2(ctx, got::add, "SPO2:HC-801B", ADDR);
         oximeter.onSpo2Create();
-        deviceSends(ctx, new byte[]{0, 70, 96, 0x10, 0});
+        deviceSends(new byte[]{0, 70, 96, 0x10, 0});
         assertEquals(0, readings(got).size());
-        deviceSends(ctx, BluetoothPeer.oximeterHC801B(96, 70));
+        deviceSends(BluetoothPeer.oximeterHC801B(96, 70));
         JsonObject spo = readings(got).get(0);
         assertEquals("96", spo.get("spo2").getAsString());
         assertEquals("70", spo.get("pulse").getAsString());
@@ -80,30 +87,45 @@ public class JkjcDeviceDriversTest {
     }
 
     @Test
-    public void glucoseMeter() {
+    public void glucoseMeter() throws Exception {
         List<String> got = new ArrayList<>();
         BluetoothBG meter = new BluetoothBG(ctx, got::add, "BG:HC-601B", ADDR);
         meter.onBGCreate();
         byte[] cut = BluetoothPeer.glucoseHC601B(6.1);
-        deviceSends(ctx, java.util.Arrays.copyOf(cut, 9));
+        deviceSends(java.util.Arrays.copyOf(cut, 9));
         assertEquals(0, readings(got).size());
-        deviceSends(ctx, BluetoothPeer.glucoseHC601B(6.1));
+        deviceSends(BluetoothPeer.glucoseHC601B(6.1));
         assertEquals("6.1", readings(got).get(0).get("bg").getAsString());
         meter.onBGDestroy();
     }
 
     @Test
-    public void thermometer() {
+    public void thermometer() throws Exception {
         List<String> got = new ArrayList<>();
         BluetoothAnimalHeat thermometer = new BluetoothAnimalHeat(ctx, got::add, "MEDXING-IRT", ADDR);
         thermometer.onAnimalHeatCreate();
         byte[] error = BluetoothPeer.thermometerIRT(36.6, 23.0);
         error[5] = 'f';
-        deviceSends(ctx, error);
+        deviceSends(error);
         assertEquals(0, readings(got).size());
-        deviceSends(ctx, BluetoothPeer.thermometerIRT(36.6, 23.0));
+        deviceSends(BluetoothPeer.thermometerIRT(36.6, 23.0));
         List<JsonObject> r = readings(got);
         assertTrue(got.toString(), r.size() == 1);
         assertEquals("36.6", r.get(0).get("thermometer").getAsString());
+    }
+
+    @Test
+    public void idCardReader() throws Exception {
+        device.cardOnReader(BluetoothPeer.idCardRecord("张三", 1, 1, "19900101", "浙江省杭州市西湖区文三路1号",
+                "330102199001011234", "杭州市公安局西湖分局", "20100101", "20300101"));
+        List<String> got = new ArrayList<>();
+        new BluetoothIDCard(ctx, got::add, "CVR-100B", ADDR).bluetoothCard();
+        JkjcTestSupport.await(() -> !got.isEmpty());
+        JsonObject card = readings(got).get(0);
+        assertEquals("张三", card.get("name").getAsString());
+        assertEquals("男", card.get("sex").getAsString());
+        assertEquals("汉", card.get("nation").getAsString());
+        assertEquals("330102199001011234", card.get("idNumber").getAsString());
+        assertEquals("浙江省杭州市西湖区文三路1号", card.get("address").getAsString());
     }
 }

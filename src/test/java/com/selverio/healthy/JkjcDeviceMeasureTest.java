@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.ralvomex.jkjc.R;
 import com.selverio.healthy.view.index.detect.BloodPressureActivity;
 import com.selverio.healthy.view.index.detect.DetectingActivity;
+import com.selverio.midefen.equipment.BluetoothLeService;
 import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.NamingRule;
 
@@ -22,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import standin.BackendServer;
 import standin.BluetoothPeer;
 import standin.JkjcBackend;
 
-/** Job 5: a reading from the (stand-in) blood-pressure cuff is parsed, shown and saved. */
+/** Job 5: measuring with each bound device from its trend's 设备测量: parsed, shown and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcDeviceMeasureTest {
+    private static final String ADDR = "00:11:22:AA:BB:CC";
+    private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
     @Before
@@ -46,37 +56,84 @@ public class JkjcDeviceMeasureTest {
         server.stop();
     }
 
-    private DetectingActivity measuringScreen() throws Exception {
+    /** The device bound earlier, as the binding flow keeps it. */
+    private void bound(String btcode, int dvtype, String bind) {
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, "[{\"btcode\":\"" + btcode
+                + "\",\"deviceaddress\":\"" + ADDR + "\",\"dvtype\":\"" + dvtype + "\",\"bind\":\"" + bind + "\"}]");
+    }
+
+    private DetectingActivity measuringScreen(int type) throws Exception {
         BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
-                JkjcTestSupport.openedBy(0)).setup().get();
+                JkjcTestSupport.openedBy(type)).setup().get();
         JkjcTestSupport.await(() -> trend.isAlreadyGetItemType);
         trend.findViewById(R.id.chart_device).performClick();
+        if (type == 5) {
+            // glucose: measured before the meal
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }
         Intent next = shadowOf(trend).getNextStartedActivity();
         assertEquals(DetectingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("key1", -1));
+        assertEquals(type, next.getIntExtra("key1", -1));
         return Robolectric.buildActivity(DetectingActivity.class, next).setup().get();
     }
 
-    @Test
-    public void cuffReadingIsParsedAndSaved() throws Exception {
-        // the cuff bound earlier (as the binding flow keeps it)
-        new Preference(RuntimeEnvironment.getApplication()).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
-                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:AA:BB:CC\",\"dvtype\":\"1\",\"bind\":\"1\"}]");
-        DetectingActivity measuring = measuringScreen();
-        JkjcTestSupport.await(() -> BluetoothPeer.classic(RuntimeEnvironment.getApplication(),
-                BluetoothPeer.bloodPressureHC503B(152, 96, 84)));
+    /** The device sends its reading: the record the server keeps, after the screen showed it. */
+    private JsonObject measured(int type, byte[] frame, String shownPart) throws Exception {
+        BluetoothPeer device = JkjcTestSupport.peer(ADDR);
+        DetectingActivity measuring = measuringScreen(type);
+        device.send(frame);
         JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
         String shown = ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString();
-        assertTrue(shown, shown.contains("收缩压 152mmHg") && shown.contains("舒张压 96mmHg") && shown.contains("心率 84"));
-        JsonObject record = (JsonObject) server.list(JkjcBackend.RECORDS).get(0);
+        assertTrue(shown, shown.contains(shownPart));
+        return (JsonObject) server.list(JkjcBackend.RECORDS).get(0);
+    }
+
+    @Test
+    public void cuff() throws Exception {
+        bound("BP:HC-503B", 1, "1");
+        JsonObject record = measured(0, BluetoothPeer.bloodPressureHC503B(152, 96, 84), "收缩压 152mmHg");
         assertEquals("152", record.get("SBP").getAsString());
         assertEquals("96", record.get("DBP").getAsString());
+        assertEquals("84", record.get("HR").getAsString());
         assertEquals("1800", record.get("classify_sn").getAsString());
     }
 
     @Test
+    public void glucoseMeter() throws Exception {
+        bound("BG:HC-601B", 2, "1");
+        JsonObject record = measured(5, BluetoothPeer.glucoseHC601B(6.8), "空腹血糖 6.8mmol/L");
+        assertEquals("6.8", record.get("GLU0").getAsString());
+    }
+
+    @Test
+    public void thermometer() throws Exception {
+        bound("MEDXING-IRT", 10, "1");
+        JsonObject record = measured(2, BluetoothPeer.thermometerIRT(37.9, 24.0), "体温 37.9℃");
+        assertEquals("37.9", record.get("TEMP").getAsString());
+    }
+
+    @Test
+    public void bleScale() throws Exception {
+        bound("VScale", 4, "0");
+        BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
+                new ComponentName(app, BluetoothLeService.class), le.onBind(null));
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        DetectingActivity measuring = measuringScreen(4);
+        // the scale, switched on, answers the phone's connection with its weight service
+        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts();
+        JkjcTestSupport.await(() -> !links.isEmpty());
+        shadowOf(links.get(0)).addDiscoverableService(BluetoothPeer.scale(68.4));
+        shadowOf(links.get(0)).notifyConnection(ADDR);
+        JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
+        assertEquals("体重 68.4kg", ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString());
+        assertEquals("68.4", ((JsonObject) server.list(JkjcBackend.RECORDS).get(0)).get("WEIGHT").getAsString());
+    }
+
+    @Test
     public void noBoundCuffOffersBinding() throws Exception {
-        DetectingActivity measuring = measuringScreen();
+        DetectingActivity measuring = measuringScreen(0);
         assertEquals("未在平台找到你所绑定的设备",
                 ((TextView) measuring.findViewById(R.id.detect_state)).getText().toString());
         assertEquals(android.view.View.VISIBLE, measuring.findViewById(R.id.detect_bind).getVisibility());

@@ -52,6 +52,10 @@ public class JkjcEcgTest {
     @Test
     public void ecgListOpensTheImage() throws Exception {
         String url = server.url() + "/img/ecg51.png";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.on("/img/ecg51.png", r -> new BackendServer.Response(200, "image/png", png.toByteArray()));
         JkjcTestSupport.record(server, "51", "3001", JkjcTestSupport.day(1, "10:00:00"), "ECG", url);
         XDTListActivity list = Robolectric.buildActivity(XDTListActivity.class, JkjcTestSupport.openedBy(3)).setup().get();
         assertEquals("心电图", ((TextView) list.findViewById(R.id.title)).getText().toString());
@@ -63,6 +67,14 @@ public class JkjcEcgTest {
         Intent image = shadowOf(list).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(url, image.getStringExtra("key1"));
+
+        // the picture shows, fitted to the screen
+        ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, image).setup().get();
+        JkjcTestSupport.await(() -> viewer.findViewById(R.id.progressBar1).getVisibility() == android.view.View.GONE);
+        android.widget.ImageView picture = viewer.findViewById(R.id.imageview);
+        assertEquals(android.view.View.VISIBLE, picture.getVisibility());
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(shown.getWidth(), 2 * shown.getHeight());
     }
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 9: my devices: the bound list and unbinding one on the platform and on the phone. */
+/** Job 9: my devices: binding two found devices, unbinding one on the platform and on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcMyDevicesTest {
     private static final String PHONE = "860000000000001";
@@ -59,62 +59,56 @@ public class JkjcMyDevicesTest {
         server.stop();
     }
 
+    /** The user taps + and picks the first of the found devices (those not bound yet); the platform binds it. */
+    private void bind(MyDevicesActivity devices, int found, int boundAfter) {
+        devices.findViewById(R.id.jkjc_title_btn_reight1).performClick();
+        JkjcTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothBindingDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        JkjcTestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == found);
+        rows.performItemClick(null, 0, 0);
+        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == boundAfter);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
-    public void listAndUnbind() {
-        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
-                "[{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:AA:BB:CC\",\"dvtype\":\"1\",\"bind\":\"1\"},"
-                        + "{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"00:11:22:AA:BB:DD\",\"dvtype\":\"3\",\"bind\":\"1\"}]");
-        JsonObject bound = new JsonObject();
-        bound.addProperty("devicesn", PHONE);
-        bound.addProperty("deviceaddress", "00:11:22:AA:BB:CC");
-        server.save(JkjcBackend.BOUND, bound);
-        // the cuff was paired with the phone when it was bound
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC")).setCreatedBond(true);
+    public void bindTwoAndUnbindOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // the oximeter and the cuff, paired with the phone in the system settings
+        BluetoothDevice oximeter = adapter.getRemoteDevice("00:11:22:AA:BB:EE");
+        shadowOf(oximeter).setName("SPO2:HC-801B");
+        shadowOf(oximeter).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothDevice cuff = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+        shadowOf(cuff).setName("BP:HC-503B");
+        shadowOf(cuff).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(cuff).setCreatedBond(true);
+        shadowOf(adapter).setBondedDevices(new java.util.LinkedHashSet<>(java.util.Arrays.asList(oximeter, cuff)));
 
         MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
                 new Intent(app, MyDevicesActivity.class)).setup().get();
         assertEquals("我的设备", ((TextView) devices.findViewById(R.id.title)).getText().toString());
-        ListView list = ((PullToRefreshListView) devices.findViewById(R.id.list)).getRefreshableView();
-        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 2);
-        View row = devices.getAdapter().getView(0, null, list);
-        assertEquals("BP:HC-503B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
-        assertEquals("血压", ((TextView) row.findViewById(R.id.deviceDesc)).getText().toString());
+        JkjcTestSupport.await(() -> !((PullToRefreshListView) devices.findViewById(R.id.list)).isRefreshing());
+        bind(devices, 2, 1);
+        bind(devices, 1, 2);
+        assertEquals(2, server.list(JkjcBackend.BOUND).size());
+        JsonObject first = (JsonObject) server.list(JkjcBackend.BOUND).get(0);
+        assertEquals(PHONE, first.get("devicesn").getAsString());
+        assertEquals("3", first.get("dvtype").getAsString());
 
+        ListView list = ((PullToRefreshListView) devices.findViewById(R.id.list)).getRefreshableView();
+        int cuffRow = "BP:HC-503B".equals(devices.getAdapter().getItem(0).getName()) ? 0 : 1;
+        View row = devices.getAdapter().getView(cuffRow, null, list);
+        assertEquals("血压", ((TextView) row.findViewById(R.id.deviceDesc)).getText().toString());
         row.findViewById(R.id.unbind_device).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 1);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.list(JkjcBackend.BOUND).size());
-        assertFalse(new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:AA:BB:CC"));
-    }
-
-    @Test
-    public void bindTheOximeter() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.BLUETOOTH_SCAN");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        // the oximeter, paired with the phone in the system settings
-        BluetoothDevice oximeter = adapter.getRemoteDevice("00:11:22:AA:BB:EE");
-        shadowOf(oximeter).setName("SPO2:HC-801B");
-        shadowOf(oximeter).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(oximeter));
-
-        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
-                new Intent(app, MyDevicesActivity.class)).setup().get();
-        JkjcTestSupport.await(() -> !((PullToRefreshListView) devices.findViewById(R.id.list)).isRefreshing());
-        devices.findViewById(R.id.jkjc_title_btn_reight1).performClick();
-        JkjcTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothBindingDialog);
-        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        JkjcTestSupport.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        found.performItemClick(null, 0, 0);
-        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 1);
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        JsonObject bound = (JsonObject) server.list(JkjcBackend.BOUND).get(0);
-        assertEquals("00:11:22:AA:BB:EE", bound.get("deviceaddress").getAsString());
-        assertEquals("3", bound.get("dvtype").getAsString());
+        assertEquals(1, server.list(JkjcBackend.BOUND).size());
         assertEquals("00:11:22:AA:BB:EE", devices.getAdapter().getItem(0).getAddress());
+        assertFalse(new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:AA:BB:CC"));
     }
 }

@@ -111,6 +111,11 @@ public class JkjcRulesTest {
         tempError[5] = 'f';
         assertEquals("错误", DataUtil.getResults("MEDXING-IRT", tempError, tempError.length));
 
+        // the scale's weight bytes are unsigned: 65.5 kg is 02 8F
+        byte[] scale = BluetoothPeer.scaleRecord(65.5, 170);
+        assertTrue(DataUtil.getResults("体重接收", scale, scale.length).contains(" 体重：655 "));
+        assertEquals("", DataUtil.getResults("体重接收", java.util.Arrays.copyOf(scale, 20), 20));
+
         // an ID-card answer that is not a card record gives nothing
         assertEquals("", BluetoothIDCardInde.decode(new byte[20]));
     }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 
 import standin.BackendServer;
+import standin.BluetoothPeer;
 import standin.JkjcBackend;
 
 import com.selverio.android.common.utils.CacheManager;
@@ -91,6 +92,31 @@ final class JkjcTestSupport {
         java.lang.reflect.Field connector = com.selverio.midefen.PicAppData.class.getDeclaredField("connector");
         connector.setAccessible(true);
         connector.set(null, null);
+    }
+
+    private static android.bluetooth.BluetoothSocket socket;
+
+    /** The device at address, on the far end of the phone's serial socket. */
+    static BluetoothPeer peer(String address) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        socket = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+                .createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        return new BluetoothPeer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+    }
+
+    /** The peer sends the frame and the app's connection has read it and handed it on. */
+    static void sends(BluetoothPeer peer, byte[] frame) throws Exception {
+        peer.send(frame);
+        java.io.InputStream in = socket.getInputStream();
+        await(() -> {
+            try {
+                return in.available() == 0;
+            } catch (java.io.IOException e) {
+                return true;
+            }
+        });
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     static void resetCache() throws Exception {

@@ -15,13 +15,16 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.selverio.midefen.utils.SampleGattAttributes;
+
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
  * 低功耗蓝牙(GATT)连接服务：连接、发现服务、读写特征、开通知/指示；结果以广播发出
  * (ACTION_GATT_CONNECTED / DISCONNECTED / SERVICES_DISCOVERED / DATA_AVAILABLE，数据在 EXTRA_DATA：
- * 可打印的文本以字符串、其它以字节数组)。
+ * 体重测量值换算成公斤的文本(如 "65.5")，其它可打印的文本以字符串、其它以字节数组)。
  */
 public class BluetoothLeService extends Service {
     public static final String ACTION_GATT_CONNECTED = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
@@ -63,20 +66,27 @@ public class BluetoothLeService extends Service {
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastData(c.getValue());
+                broadcastData(c);
             }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
-            broadcastData(c.getValue());
+            broadcastData(c);
         }
     };
 
-    private void broadcastData(byte[] value) {
+    private void broadcastData(BluetoothGattCharacteristic c) {
         Intent intent = new Intent(ACTION_DATA_AVAILABLE);
+        byte[] value = c.getValue();
         if (value != null) {
-            if (isPrintable(value)) {
+            if (SampleGattAttributes.WEIGHT_SCALE_MEASUREMENT.equals(c.getUuid().toString()) && value.length >= 3) {
+                // Weight Measurement: flags (bit 0: pounds), then the weight, low byte first, in
+                // 0.005 kg (or 0.01 lb) steps
+                int raw = (value[1] & 0xff) | (value[2] & 0xff) << 8;
+                double kg = (value[0] & 1) == 0 ? raw * 0.005 : raw * 0.01 * 0.45359237;
+                intent.putExtra(EXTRA_DATA, String.format(Locale.US, "%.1f", kg));
+            } else if (isPrintable(value)) {
                 intent.putExtra(EXTRA_DATA, new String(value));
             } else {
                 intent.putExtra(EXTRA_DATA, value);

@@ -409,7 +409,7 @@ public class DataUtil {
                             " 用户编号：" + value[6]
                             + " 性别：" + (value[14] >> 7)
                             + " 身高：" + value[15] + "CM"
-                            + " 体重：" + (value[17] * 256 + value[18])
+                            + " 体重：" + ((value[17] & 0xff) * 256 + (value[18] & 0xff))
                             + " 脂肪：" + (value[19] * 256 + value[20])
                             + " 骨量：" + (value[21])
                             + " 肌肉：" + (value[22] * 256 + value[23])

@@ -54,7 +54,10 @@ public class BloodPressureListViewAdapter extends ALDBaseAdapter<MonitorDataBean
         } else if (bgtype == 4) {
             t2.setText(data.value);
         } else if (bgtype == 5) {
-            t2.setText(data.value);
+            // a record holds either the fasting or the after-meal glucose; the 状态 column says which
+            boolean fasting = !StringUtils.isEmpty(data.fastingXT);
+            t2.setText(fasting ? data.fastingXT : data.postprandialXT);
+            t3.setText(fasting ? "餐前" : "餐后");
         }
         // An empty date shows a placeholder instead of being parsed.
         if (StringUtils.isEmpty(data.date)) {

@@ -15,10 +15,13 @@ import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.IWork;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.midefen.equipment.BluetoothAnimalHeat;
+import com.midefen.equipment.BluetoothBG;
 import com.midefen.equipment.BluetoothBlood;
-import com.midefen.model.BP;
-import com.midefen.model.BluetoothData;
+import com.midefen.equipment.BluetoothSpo2;
+import com.midefen.equipment.BluetoothWeight;
 import com.midefen.model.BluetoothInformationHttp;
 import com.midefen.preference.Preference;
 import com.midefen.utils.NamingRule;
@@ -30,10 +33,13 @@ import java.util.List;
 /**
  * Measuring screen of one monitoring type ("key1", numbered as in DetectingGridActivity; "key2"
  * the user's mobile). It binds or unbinds the type's device through DetectingWork, measures with
- * the bound blood pressure meter (BluetoothBlood), shows the link state and the result, and saves
- * the result as a reading. Manual entry opens DataEnterActivity.
+ * the bound device through its driver (chosen by type as the connect dialog does: cuff, oximeter,
+ * thermometer, scale, glucose meter), shows the link state and the result, and saves the result as
+ * a reading. Manual entry opens DataEnterActivity.
  */
-public class DetectingActivity extends BaseActivity implements View.OnClickListener, BluetoothBlood.OnBPBack {
+public class DetectingActivity extends BaseActivity implements View.OnClickListener, BluetoothBlood.OnBPBack,
+		BluetoothBG.OnBGBack, BluetoothAnimalHeat.OnAnimalHeatHandlerBack, BluetoothSpo2.OnSpo2Back,
+		BluetoothWeight.OnWeightBack {
 
 	private static final String[] TYPE_NAMES = { "血压", "血氧", "体温", "心电图", "体重", "血糖" };
 	/** Device type on the platform for each screen type (see Utils.getBluetoothName). */
@@ -45,6 +51,9 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 	private TextView mState;
 	private TextView mResult;
 	private BluetoothBlood mBlood;
+	private BluetoothBG mBG;
+	private BluetoothAnimalHeat mHeat;
+	private BluetoothSpo2 mSpo2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,38 +118,130 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 			showToast(R.string.ajk_detecting_unbound);
 			return;
 		}
-		if (mDeviceType != 1) {
+		stop();
+		String name = device.getBtcode();
+		String address = device.getDeviceaddress();
+		switch (mDeviceType) {
+		case 1:
+			mBlood = new BluetoothBlood(this, this, name, address);
+			mBlood.onBPCreate();
+			break;
+		case 2:
+			mBG = new BluetoothBG(this, this, name, address);
+			mBG.onBGCreate();
+			break;
+		case 3:
+			mSpo2 = new BluetoothSpo2(this, this, name, address);
+			mSpo2.onSpo2Create();
+			break;
+		case 4:
+			new BluetoothWeight(this, this, name, address).bluetoothWeight();
+			break;
+		case 10:
+			mHeat = new BluetoothAnimalHeat(this, this, name, address);
+			mHeat.onAnimalHeatCreate();
+			break;
+		default:
 			showToast(R.string.ajk_detecting_unsupported);
-			return;
+			break;
 		}
+	}
+
+	/** The running driver lets the device go. */
+	private void stop() {
 		if (mBlood != null) {
 			mBlood.onBpDestroy();
 		}
-		mBlood = new BluetoothBlood(this, this, device.getBtcode(), device.getDeviceaddress());
-		mBlood.onBPCreate();
+		if (mBG != null) {
+			mBG.onBGDestroy();
+		}
+		if (mSpo2 != null) {
+			mSpo2.onSpo2Destroy();
+		}
+		if (mHeat != null) {
+			mHeat.onAnimalHeatDestroy();
+		}
+		mBlood = null;
+		mBG = null;
+		mSpo2 = null;
+		mHeat = null;
 	}
 
-	/** Reports of the blood pressure meter: link states, then the result. */
 	@Override
 	public void onBlueToothBPBack(String response) {
-		final BluetoothData<BP> data = new Gson().fromJson(response, new TypeToken<BluetoothData<BP>>() {
-		}.getType());
+		onDeviceBack(response);
+	}
+
+	@Override
+	public void onBlueToothBGBack(String response) {
+		onDeviceBack(response);
+	}
+
+	@Override
+	public void onBlueToothAnimalHeatHandlerBack(String response) {
+		onDeviceBack(response);
+	}
+
+	@Override
+	public void onBlueToothSpo2Back(String response) {
+		onDeviceBack(response);
+	}
+
+	@Override
+	public void onBlueToothWeightBack(String response) {
+		onDeviceBack(response);
+	}
+
+	/** Reports of the device's driver: link states (negative codes), then the result (code 0). */
+	private void onDeviceBack(String response) {
+		final JsonObject data = new Gson().fromJson(response, JsonObject.class);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (data.getCode() == 0 && data.getData() != null) {
-					BP bp = data.getData();
+				JsonObject reading = data.has("data") && data.get("data").isJsonObject() ? data.getAsJsonObject("data") : null;
+				if (data.has("code") && data.get("code").getAsInt() == 0 && reading != null) {
 					mState.setText(R.string.ajk_detecting_done);
-					mResult.setText("收缩压 " + bp.getSbp() + " mmHg  舒张压 " + bp.getDbp() + " mmHg  脉搏 " + bp.getPulse());
-					save(bp);
-				} else {
-					mState.setText(data.getMessage());
+					show(reading);
+				} else if (data.has("message")) {
+					mState.setText(data.get("message").getAsString());
 				}
 			}
 		});
 	}
 
-	private void save(BP bp) {
+	private static String field(JsonObject o, String name) {
+		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+	}
+
+	/** Shows and saves the reading in this screen's type. */
+	private void show(JsonObject r) {
+		switch (mType) {
+		case 0:
+			mResult.setText("收缩压 " + field(r, "sbp") + " mmHg  舒张压 " + field(r, "dbp") + " mmHg  脉搏 " + field(r, "pulse"));
+			save(field(r, "sbp"), field(r, "dbp"), field(r, "pulse"));
+			break;
+		case 1:
+			mResult.setText("血氧 " + field(r, "spo2") + " %  脉率 " + field(r, "pulse"));
+			save("", "", field(r, "spo2"));
+			break;
+		case 2:
+			mResult.setText("体温 " + field(r, "thermometer") + " ℃");
+			save("", "", field(r, "thermometer"));
+			break;
+		case 4:
+			mResult.setText("体重 " + field(r, "weight") + " kg");
+			save("", "", field(r, "weight"));
+			break;
+		case 5:
+			mResult.setText("血糖 " + field(r, "bg") + " mmol/L");
+			save("", "", field(r, "bg"));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void save(String systolic, String diastolic, String value) {
 		String date = DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 		getData(new OnResult() {
 			@Override
@@ -152,24 +253,21 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 					showToast(TextUtils.isEmpty(error) ? "保存失败..." : error);
 				}
 			}
-		}, IndexHttpClient.HttpPostHealthyMonitorData, IndexHttpClient.class).HttpAddHealthyMonitor(0, date, "", bp.getDbp(),
-				DetectingGridActivity.idcard, DetectingGridActivity.title, 2, bp.getSbp(), DetectingGridActivity.title,
-				bp.getPulse(), DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
+		}, IndexHttpClient.HttpPostHealthyMonitorData, IndexHttpClient.class).HttpAddHealthyMonitor(mType, date, "", diastolic,
+				DetectingGridActivity.idcard, DetectingGridActivity.title, 2, systolic, DetectingGridActivity.title,
+				value, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (mBlood != null) {
-			mBlood.onBpDestroy();
-		}
+		stop();
 		super.onDestroy();
 	}
 
 	/** A device was bound: linking starts again. */
 	public void linkRestart() {
 		mState.setText(R.string.ajk_detecting_linking);
-		BluetoothInformationHttp device = boundDevice();
-		if (device != null && mDeviceType == 1) {
+		if (boundDevice() != null) {
 			measure();
 		}
 	}

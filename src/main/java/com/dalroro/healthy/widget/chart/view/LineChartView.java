@@ -175,6 +175,18 @@ public class LineChartView extends View {
 		return top + height - (value - currentViewport.bottom) / Math.max(1e-6f, currentViewport.height()) * height;
 	}
 
+	/**
+	 * Where a y label stands: at the number it reads (the callers number their y labels 0..n-1 and
+	 * print the scale in the labels), else at its value.
+	 */
+	static float labelY(AxisValue av) {
+		try {
+			return Float.parseFloat(av.getLabel().trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return av.getValue();
+		}
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -187,8 +199,14 @@ public class LineChartView extends View {
 		paint.setTextSize(10 * density);
 		Axis axisY = data.getAxisYLeft();
 		if (axisY != null) {
+			float last = Float.MAX_VALUE;
 			for (AxisValue av : axisY.getValues()) {
-				float y = toY(av.getValue(), top, height);
+				float y = toY(labelY(av), top, height);
+				// a label that would overlap the one below it is left out
+				if (Math.abs(last - y) < paint.getTextSize()) {
+					continue;
+				}
+				last = y;
 				paint.setColor(axisY.getLineColor());
 				if (axisY.hasLines()) canvas.drawLine(left, y, left + width, y, paint);
 				paint.setColor(axisY.getTextColor());

@@ -329,7 +329,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements
                         if ("0".equals(listItemBean.fastingXT) || StringUtil.isEmpty(listItemBean.fastingXT)) {
                             status = StandardValueUtils.getPostprandialBloodStatus(BloodPressureActivity.this, value);
                         } else {
-                            status = StandardValueUtils.getFastingBloodStatus(BloodPressureActivity.this, listItemBean.value);
+                            status = StandardValueUtils.getFastingBloodStatus(BloodPressureActivity.this, value);
                         }
                     }
                     if (BloodPressureActivity.this.type == 5) {

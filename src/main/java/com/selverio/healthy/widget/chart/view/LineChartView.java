@@ -179,6 +179,18 @@ public class LineChartView extends View {
         return h - (y - currentViewport.bottom) / vh * h;
     }
 
+    /**
+     * Where a y label stands: at the number it reads (the callers number their y labels 0..n-1
+     * and print the scale in the labels), else at its value.
+     */
+    static float labelY(AxisValue av) {
+        try {
+            return Float.parseFloat(av.getLabel().trim());
+        } catch (NumberFormatException e) {
+            return av.getValue();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -200,8 +212,14 @@ public class LineChartView extends View {
         }
         Axis y = data.getAxisYLeft();
         if (y != null) {
+            float last = Float.MAX_VALUE;
             for (AxisValue av : y.getValues()) {
-                float py = toY(av.getValue());
+                float py = toY(labelY(av));
+                // a label that would overlap the one below it is left out
+                if (Math.abs(last - py) < paint.getTextSize()) {
+                    continue;
+                }
+                last = py;
                 if (y.hasLines()) {
                     paint.setColor(y.getLineColor());
                     canvas.drawLine(AXIS_MARGIN, py, getWidth(), py, paint);
