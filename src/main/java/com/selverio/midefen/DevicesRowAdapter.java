@@ -56,7 +56,7 @@ public class DevicesRowAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.jkjc_device_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.jkjc_device_row, parent, false);
         }
         DeviceData d = getItem(position);
         ((TextView) convertView.findViewById(R.id.deviceName)).setText(d.getName());

@@ -52,9 +52,16 @@ public class JkjcEcgTest {
     @Test
     public void ecgListOpensTheImage() throws Exception {
         String url = server.url() + "/img/ecg51.png";
+        // the ECG strip: a red trace on white
+        android.graphics.Bitmap strip = android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        strip.eraseColor(android.graphics.Color.WHITE);
+        android.graphics.Paint trace = new android.graphics.Paint();
+        trace.setColor(android.graphics.Color.RED);
+        trace.setStrokeWidth(4);
+        new android.graphics.Canvas(strip).drawLines(new float[]{0, 100, 180, 100, 180, 100, 200, 20, 200, 20, 220, 180,
+                220, 180, 240, 100, 240, 100, 400, 100}, trace);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        strip.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         server.on("/img/ecg51.png", r -> new BackendServer.Response(200, "image/png", png.toByteArray()));
         JkjcTestSupport.record(server, "51", "3001", JkjcTestSupport.day(1, "10:00:00"), "ECG", url);
         XDTListActivity list = Robolectric.buildActivity(XDTListActivity.class, JkjcTestSupport.openedBy(3)).setup().get();

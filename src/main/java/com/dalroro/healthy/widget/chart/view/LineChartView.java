@@ -210,7 +210,8 @@ public class LineChartView extends View {
 				paint.setColor(axisY.getLineColor());
 				if (axisY.hasLines()) canvas.drawLine(left, y, left + width, y, paint);
 				paint.setColor(axisY.getTextColor());
-				if (av.getLabel() != null) canvas.drawText(av.getLabel(), 2 * density, y, paint);
+				// centred on its grid line, the top one kept inside the view
+				if (av.getLabel() != null) canvas.drawText(av.getLabel(), 2 * density, Math.max(y + paint.getTextSize() / 3, paint.getTextSize()), paint);
 			}
 		}
 		Axis axisX = data.getAxisXBottom();

@@ -225,7 +225,8 @@ public class LineChartView extends View {
                     canvas.drawLine(AXIS_MARGIN, py, getWidth(), py, paint);
                 }
                 paint.setColor(y.getTextColor());
-                canvas.drawText(av.getLabel(), 0, py, paint);
+                // centred on its grid line, the top one kept inside the view
+                canvas.drawText(av.getLabel(), 0, Math.max(py + paint.getTextSize() / 3, paint.getTextSize()), paint);
             }
         }
         for (Line line : data.getLines()) {
