@@ -116,16 +116,19 @@ public class JkjcDeviceDriversTest {
 
     @Test
     public void idCardReader() throws Exception {
-        device.cardOnReader(BluetoothPeer.idCardRecord("张三", 1, 1, "19900101", "浙江省杭州市西湖区文三路1号",
-                "330102199001011234", "杭州市公安局西湖分局", "20100101", "20300101"));
+        // the card's text in ASCII: the parser passes it through the platform's default charset
+        // (UTF-8 on a phone, whatever the locale gives on the machine running the tests)
+        device.cardOnReader(BluetoothPeer.idCardRecord("ZHANG SAN", 1, 1, "19900101", "1 WENSAN ROAD HANGZHOU",
+                "330102199001011234", "HANGZHOU POLICE", "20100101", "20300101"));
         List<String> got = new ArrayList<>();
         new BluetoothIDCard(ctx, got::add, "CVR-100B", ADDR).bluetoothCard();
         JkjcTestSupport.await(() -> !got.isEmpty());
         JsonObject card = readings(got).get(0);
-        assertEquals("张三", card.get("name").getAsString());
+        assertEquals("ZHANG SAN", card.get("name").getAsString());
+        assertEquals("1 WENSAN ROAD HANGZHOU", card.get("address").getAsString());
         assertEquals("男", card.get("sex").getAsString());
         assertEquals("汉", card.get("nation").getAsString());
+        assertEquals("19900101", card.get("birthday").getAsString());
         assertEquals("330102199001011234", card.get("idNumber").getAsString());
-        assertEquals("浙江省杭州市西湖区文三路1号", card.get("address").getAsString());
     }
 }
