@@ -181,6 +181,50 @@ public final class AppA4Backend {
             return AppBackend.ok("1");
         }));
 
+        // ---- the recharge form (hcn.payTrade): the patient checked against the hospital's stays, the
+        // stay's deposits, the recharges paid ----
+        s.service("hcn.person", "getFamilyMembers", AppBackend.authed(s, (args, r) -> AppBackend.ok(s.list("family"))));
+        s.service("hcn.payTrade", "verifyInpatientInfo", AppBackend.authed(s, (args, r) -> {
+            List<String> given = new ArrayList<>();
+            for (int i = 0; i < args.size(); i++) given.add(string(args, i));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("validFlag", "0");
+            for (JsonObject stay : all(s, STAY)) {
+                if (given.contains(str(stay, "orgId")) && given.contains(str(stay, "certificateNo"))
+                        && given.contains(str(stay, "patientName")) && (given.contains(str(stay, "inHospitalRecordNumber"))
+                        || given.contains(str(stay, "inHospitalRecordCode")))) {
+                    vo = prepay(s, stay);
+                    vo.addProperty("validFlag", "1");
+                }
+            }
+            return AppBackend.ok(vo);
+        }));
+        s.service("hcn.payTrade", "getPrepayHistory", AppBackend.authed(s, (args, r) -> {
+            for (JsonObject stay : all(s, STAY)) {
+                if (str(stay, "orgId").equals(string(args, 0)) && str(stay, "inHospitalRecordNumber").equals(string(args, 1))) {
+                    return AppBackend.ok(prepay(s, stay));
+                }
+            }
+            return AppBackend.fail(600, "未查到住院信息");
+        }));
+        s.service("hcn.payTrade", "getPayHistory", AppBackend.authed(s, (args, r) -> {
+            int pageNo = Integer.parseInt(string(args, 0)), pageSize = Integer.parseInt(string(args, 1));
+            List<JsonObject> paid = new ArrayList<>();
+            for (JsonObject o : all(s, ORDER)) {
+                if ("01".equals(str(o, "tradeType")) && isPaid(s, str(o, "tradeNo"))) paid.add(o);
+            }
+            JsonArray out = new JsonArray();
+            for (int i = (pageNo - 1) * pageSize; i < paid.size() && i < pageNo * pageSize; i++) {
+                JsonObject o = paid.get(i), row = new JsonObject();
+                row.addProperty("patientName", str(o, "patientName"));
+                row.addProperty("totalFee", plain(num(o, "amount")));
+                row.addProperty("payTypeText", payTypeText(str(o, "payType")));
+                row.addProperty("finishTime", str(o, "paidTime"));
+                out.add(row);
+            }
+            return AppBackend.ok(out);
+        }));
+
         // ---- inpatient stays, deposits, daily bill (hcn.inpatientQueue) ----
         // a patient's stays, by certificate, hospital and/or stay number; the stay number the
         // medical-record copy module sends (inHospitalRecordCode) may be the stay's inHospitalRecordNumber.
@@ -191,6 +235,7 @@ public final class AppA4Backend {
             for (JsonObject stay : all(s, STAY)) {
                 if (q.has("certificateNo") && !same(stay, q, "certificateNo")) continue;
                 if (q.has("orgId") && !same(stay, q, "orgId")) continue;
+                if (q.has("hospitalCode") && !str(q, "hospitalCode").equals(str(stay, "orgId"))) continue;
                 if (q.has("inHospitalRecordCode") && !same(stay, q, "inHospitalRecordCode")
                         && !str(q, "inHospitalRecordCode").equals(str(stay, "inHospitalRecordNumber"))) continue;
                 out.add(stay);
@@ -543,11 +588,41 @@ public final class AppA4Backend {
             vo.addProperty(k, str(stay, k));
         }
         vo.addProperty("patientCode", "P" + str(stay, "inHospitalRecordNumber"));
+        // the patient's sex and age as the ID number gives them (birth date at 6-14, odd 17th digit male)
+        String id = str(stay, "certificateNo");
+        if (id.length() == 18) {
+            vo.addProperty("patientSex", (id.charAt(16) - '0') % 2 == 1 ? "1" : "2");
+            vo.addProperty("patientAge", String.valueOf(java.time.Period.between(java.time.LocalDate.parse(id.substring(6, 14),
+                    java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()).getYears()));
+        }
         vo.addProperty("hospitalizedDate", str(stay, "inDate"));
         vo.addProperty("totalCost", total);
         vo.addProperty("depositCost", deposit);
         vo.addProperty("medicalExpensesCost", BigDecimal.ZERO);
         vo.addProperty("paymentPendingCost", pending);
+        return vo;
+    }
+
+    /** A stay's deposit account: its balance and the deposits paid into it. */
+    private static JsonObject prepay(BackendServer s, JsonObject stay) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("inpatientSerialVo", str(stay, "inHospitalRecordNumber"));
+        vo.addProperty("patientName", str(stay, "patientName"));
+        vo.addProperty("orgId", str(stay, "orgId"));
+        vo.addProperty("advicedAmount", plain(num(stay, "totalBalance")));
+        JsonArray records = new JsonArray();
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject d : all(s, DEPOSIT)) {
+            if (!same(d, stay, "inHospitalRecordNumber") || !d.has("payedTime")) continue;
+            JsonObject rec = new JsonObject();
+            rec.addProperty("payedAmount", plain(num(d, "payAmount")));
+            rec.addProperty("payedType", str(d, "paymentChannel"));
+            rec.addProperty("payedTime", str(d, "payedTime"));
+            records.add(rec);
+            sum = sum.add(num(d, "payAmount"));
+        }
+        vo.addProperty("payedAmount", plain(sum));
+        vo.add("records", records);
         return vo;
     }
 

@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
 
 public final class ModulesBackend {
     /** Check items of a patient: PatientAppointmentVo fields plus patientIdentityCardNumber, patientType,
-     *  appointed (boolean) and timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm"). */
+     *  appointed (boolean), timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm") and, once the patient is seen,
+     *  examined (boolean); signed-in items queue by checkAddress and day. */
     public static final String CHECK_ITEMS = "check.items";
     /** Hospital settings: {orgCode, exPropertyCode, exPropertyData}. */
     public static final String CHECK_CONFIG = "check.config";
@@ -36,8 +37,8 @@ public final class ModulesBackend {
     /** Discharge medication groups: DischargeMedicationGroupVo fields plus patientIdentityCardNumber. */
     public static final String DISCHARGE_GROUPS = "dm.groups";
     /** Medical-record copy: hospital texts {code, content}, dictionaries {dictionaryId, items},
-     *  billing rule, delivery and pay modes, and the applications posted (its stays are
-     *  AppA4Backend.STAY rows). */
+     *  billing rule, delivery and pay modes, and the applications posted, each with its "owner" (see user;
+     *  its stays are AppA4Backend.STAY rows, by orgId). */
     public static final String BLFY_TEXTS = "blfy.texts";
     public static final String BLFY_DICTIONARIES = "blfy.dictionaries";
     public static final String BLFY_BILLING = "blfy.billing";
@@ -155,19 +156,22 @@ public final class ModulesBackend {
         });
         s.service(CHECK, "appointReport", (args, r) -> {
             JsonObject item = item(s, args);
-            int signed = 0;
-            for (JsonObject other : objects(s, CHECK_ITEMS)) {
-                if (other.has("signInSign") && other.get("signInSign").getAsInt() == 1) signed++;
-            }
+            item.addProperty("serialNumber", String.valueOf(queue(s, item).size() + 1));
             item.addProperty("signInSign", 1);
-            item.addProperty("serialNumber", String.valueOf(signed + 1));
             return ok(null);
         });
         s.service(CHECK, "getQueueInfo", (args, r) -> {
             JsonObject item = item(s, args);
             JsonObject body = new JsonObject();
             body.addProperty("serialNumber", str(item, "serialNumber"));
-            body.addProperty("currentNumber", "1");
+            // the number being called: the lowest of the queue not yet examined
+            int current = Integer.MAX_VALUE;
+            for (JsonObject other : queue(s, item)) {
+                if (!other.has("examined") || !other.get("examined").getAsBoolean()) {
+                    current = Math.min(current, Integer.parseInt(str(other, "serialNumber")));
+                }
+            }
+            body.addProperty("currentNumber", current == Integer.MAX_VALUE ? "" : String.valueOf(current));
             return ok(body);
         });
     }
@@ -193,6 +197,18 @@ public final class ModulesBackend {
             v.addProperty("automaticCancellationRemainingSeconds", Math.max(0, left));
         }
         return v;
+    }
+
+    /** The signed-in items queuing with this one: the same check place on the same day. */
+    private static List<JsonObject> queue(BackendServer s, JsonObject item) {
+        List<JsonObject> out = new ArrayList<>();
+        String day = str(item, "appointmentDateTime").split(" ")[0];
+        for (JsonObject other : objects(s, CHECK_ITEMS)) {
+            if (other.has("signInSign") && other.get("signInSign").getAsInt() == 1
+                    && str(other, "checkAddress").equals(str(item, "checkAddress"))
+                    && str(other, "appointmentDateTime").split(" ")[0].equals(day)) out.add(other);
+        }
+        return out;
     }
 
     private static List<JsonObject> patientItems(BackendServer s, JsonObject a) {
@@ -232,6 +248,7 @@ public final class ModulesBackend {
             a.addProperty("copyApplyRecordId", "A" + (s.list(BLFY_APPLICATIONS).size() + 1));
             a.addProperty("applyRecordState", 1);
             a.addProperty("payState", 1);
+            a.addProperty("owner", user(s, r));
             s.save(BLFY_APPLICATIONS, a);
             return data(a.get("copyApplyRecordId"));
         });
@@ -250,11 +267,21 @@ public final class ModulesBackend {
             JsonObject a = arg(args);
             int page = a.get("pageNo").getAsInt(), size = a.get("pageSize").getAsInt();
             JsonArray out = new JsonArray();
-            List<JsonObject> apps = objects(s, BLFY_APPLICATIONS);
+            List<JsonObject> apps = new ArrayList<>();
+            for (JsonObject app : objects(s, BLFY_APPLICATIONS)) {
+                if (user(s, r).equals(str(app, "owner"))) apps.add(app);
+            }
             for (int i = (page - 1) * size; i < apps.size() && i < page * size; i++) out.add(apps.get(i));
             return data(out);
         });
         s.service(COPY, "getApplyDetailed", (args, r) -> data(application(s, str(arg(args), "copyApplyRecordId"))));
+    }
+
+    /** Who asks: the account signed in with the request's token, or the token where a test signed it in. */
+    public static String user(BackendServer s, BackendServer.Request r) {
+        String token = r.header("X-Access-Token");
+        List<Object> session = s.list("session:" + token);
+        return session.isEmpty() ? token : String.valueOf(((java.util.Map<?, ?>) session.get(0)).get("userId"));
     }
 
     private static JsonObject application(BackendServer s, String id) {

@@ -127,7 +127,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Test
     public void fiveStepApplicationIsSubmitted() throws Exception {
-        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',hospitalCode:'H001'}");
+        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',orgId:'H001'}");
         keep(ModulesBackend.BLFY_BILLING, "{unitPrice:0.5}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");
@@ -231,9 +231,9 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         PayConfig.setUserType(UserType.JKCS);
         PayConfig.setBaseUrl(baseUrl());
         PayConfig.init(app);
-        keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1,"
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'token-1',copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1,"
                 + "patientIdentityCardType:1,patientIdentityCardNumber:'11010519491231002X',hospitalizationNumber:'ZY1001'}");
-        keep(ModulesBackend.BLFY_APPLICATIONS, "{copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'token-1',copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
                 + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
         keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
 
@@ -296,7 +296,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Test
     public void anInvalidIdNumberStopsTheFirstStep() throws Exception {
-        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科'}");
+        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',orgId:'H001'}");
         ApplyPrintActivity apply = Robolectric.buildActivity(ApplyPrintActivity.class, new Intent(app, ApplyPrintActivity.class)).setup().visible().get();
         idleFor(100);
         ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");

@@ -75,6 +75,10 @@ public class BlfyHomeActivity extends BlfyBaseActivity {
     private void initJkcsBar() {
         ((ViewStub) findViewById(R.id.view_stub_jkcs)).inflate();
         mHospTv = findViewById(R.id.hosp_name_tv);
+        // 已选医院（入口设置的或上次选择的）
+        if (!TextUtils.isEmpty(BlfyConfig.getInstance().getHospitalName())) {
+            mHospTv.setText(BlfyConfig.getInstance().getHospitalName());
+        }
         RxUtil.setOnClickListener(findViewById(R.id.back_iv), view -> finish());
         RxUtil.setOnClickListener(findViewById(R.id.hosp_layout), new View.OnClickListener() {
             @Override

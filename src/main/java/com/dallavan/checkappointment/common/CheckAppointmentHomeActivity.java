@@ -14,6 +14,7 @@ import com.dallavan.checkappointment.Const;
 import com.dallavan.checkappointment.R;
 import com.dallavan.checkappointment.callback.organization.SelectOrganizationCallback;
 import com.dallavan.checkappointment.callback.patient.SelectPatientCallback;
+import com.dallavan.checkappointment.event.GoToAppointmentEvent;
 import com.dallavan.checkappointment.inpatients.activity.InPatientAppointActivity;
 import com.dallavan.checkappointment.model.JKCSSystemConfigVo;
 import com.dallavan.checkappointment.model.OrganizationInfoVo;
@@ -35,6 +36,9 @@ import com.dallavan.checkcommon.utils.ToastUtil;
 import com.dallavan.checkcommon.view.roundview.RoundTextView;
 import com.dallavan.checkcommon.view.toobar.MultiOrgToolBar;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -301,16 +305,11 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(UnAppointNumVo response) {
                         if (response != null) {
-                            // Badges are only shown, never hidden, so a count of zero after
-                            // switching patient or organization leaves the last number visible.
-                            if (response.getOutpatient() > 0) {
-                                mOutPatientUnAppointNumTv.setVisibility(View.VISIBLE);
-                                mOutPatientUnAppointNumTv.setText(String.valueOf(response.getOutpatient()));
-                            }
-                            if (response.getHospitalization() > 0) {
-                                mInPatientUnAppointNumTv.setVisibility(View.VISIBLE);
-                                mInPatientUnAppointNumTv.setText(String.valueOf(response.getHospitalization()));
-                            }
+                            // A count of zero hides its badge.
+                            mOutPatientUnAppointNumTv.setVisibility(response.getOutpatient() > 0 ? View.VISIBLE : View.GONE);
+                            mOutPatientUnAppointNumTv.setText(String.valueOf(response.getOutpatient()));
+                            mInPatientUnAppointNumTv.setVisibility(response.getHospitalization() > 0 ? View.VISIBLE : View.GONE);
+                            mInPatientUnAppointNumTv.setText(String.valueOf(response.getHospitalization()));
                         }
                     }
 
@@ -320,6 +319,19 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    /**
+     * 预约、改约、取消后（GoToAppointmentEvent）重新获取未预约数目
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(GoToAppointmentEvent event) {
+        getUnAppointNum();
     }
 
     /**
