@@ -376,7 +376,6 @@ public final class AppA4Backend {
             q.addProperty("mpiId", str(person, "mpiId"));
             q.addProperty("personName", str(person, "personName"));
             q.addProperty("certificateNo", str(q, "certificateNo"));
-            q.remove("person");
             s.save(APPOINTMENT, q);
             return AppBackend.ok("1");
         }));

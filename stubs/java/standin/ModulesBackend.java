@@ -5,8 +5,8 @@
  * AppA4Backend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
  * hospital holds (check items, operations, discharge groups, settings, pay types) and what
  * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
- * lists and answered from there. A trade is unpaid until a test's own call (markPaid, or
- * userPaysAtCashier for the hpay cashier).
+ * lists and answered from there. A trade is unpaid until a test's own call markPaid; the hpay cashier
+ * answers unpaid unless a test's own call userPaysAtCashier says the user paid there.
  */
 package standin;
 
@@ -65,7 +65,7 @@ public final class ModulesBackend {
         }
     }
 
-    /** A test's own call: from now on the user completes payment at the hpay cashier. */
+    /** A test's own call: from now on the user completes payment at the hpay cashier (the trade is paid by markPaid). */
     public static void userPaysAtCashier(BackendServer server) {
         server.save(CASHIER, Boolean.TRUE);
     }
@@ -349,9 +349,10 @@ public final class ModulesBackend {
             String code;
             String msg;
             if ("doPay".equals(funcId)) {
+                // the cashier takes the user's payment once a test said the user pays there; the trade
+                // itself is paid only when the payment reaches it (markPaid)
                 JsonObject trade = trade(s, tag(xml, "Data"));
-                if (trade != null && !s.list(CASHIER).isEmpty()) trade.addProperty("paid", true);
-                boolean paid = trade != null && trade.get("paid").getAsBoolean()
+                boolean paid = trade != null && !s.list(CASHIER).isEmpty()
                         && ("sign-" + trade.get("tradeNo").getAsString()).equals(tag(xml, "Signature"));
                 code = paid ? "1001" : "1002";
                 msg = paid ? "支付成功" : "未支付";
