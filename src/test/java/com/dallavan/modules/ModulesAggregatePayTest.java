@@ -91,11 +91,11 @@ public class ModulesAggregatePayTest extends ModulesTestBase {
     }
 
     @Test
-    public void paidAtCashierThenNotifyPayResultConfirms() throws Exception {
+    public void paidAtTheCashierIsDoneOnlyOnceThePaymentReachesTheTrade() throws Exception {
         ModulesBackend.userPaysAtCashier(server);
         pay();
         waitUntil(() -> results.size() == 2);
-        assertEquals("[paid, business done]", results.toString());
+        assertEquals("[paid, business failed: 订单未支付]", results.toString());   // the hospital has no payment yet
         assertTrue(notified());
     }
 

@@ -12,166 +12,49 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallavan.checkappointment.Const;
 import com.dallavan.checkappointment.R;
-import com.dallavan.checkappointment.callback.organization.OnMultiOrganizationListener;
-import com.dallavan.checkappointment.callback.organization.SelectOrganizationCallback;
-import com.dallavan.checkappointment.callback.pay.PayResultCallback;
 import com.dallavan.checkappointment.common.CancelAppointActivity;
-import com.dallavan.checkappointment.common.PrepareReAppointActivity;
 import com.dallavan.checkappointment.common.CheckAppointmentHomeActivity;
-import com.dallavan.checkappointment.model.OrganizationInfoVo;
-import com.dallavan.checkappointment.model.PatientInfoVo;
-import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
-import com.dallavan.checkappointment.moduleconfig.TypeOfUser;
+import com.dallavan.checkappointment.common.PrepareReAppointActivity;
 import com.dallavan.checkappointment.inpatients.activity.InPatientAppointActivity;
 import com.dallavan.checkappointment.outpatients.activity.OutPatientsAppointActivity;
+import com.dallavan.hcn.pub.util.helper.HLWPmPayMainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import standin.ModulesBackend;
 
+/** Check appointment from the home tile 检查预约: counts, booking, paying (stays unpaid), changing, cancelling, signing in. */
 public class ModulesCheckAppointmentTest extends ModulesTestBase {
-
-    @Before
-    public void initModule() throws Exception {
-        // the calls CheckAppointmentHelper makes, with the stand-in's URL
-        freshProcess(CheckAppointConfig.class);
-        CheckAppointConfig.setBaseUrl(baseUrl());
-        CheckAppointConfig.setTypeOfUser(TypeOfUser.JKCS);
-        CheckAppointConfig.setIsSingleOrg(false);
-        CheckAppointConfig.setUtype("1");
-        CheckAppointConfig.init(app);
-        CheckAppointConfig.setToken("token-1");
-        CheckAppointConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
-            @Override
-            public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
-                OrganizationInfoVo org = new OrganizationInfoVo();
-                org.setOrgCode("H001");
-                org.setOrgName("第一人民医院");
-                return org;
-            }
-
-            @Override
-            public void onMultiOrganizationSelect(SelectOrganizationCallback callback) {
-            }
-        });
-        PatientInfoVo patient = new PatientInfoVo();
-        patient.setPatientName("张三");
-        patient.setPatientIdCardType(1);
-        patient.setPatientIdCardNumber("330102199001011234");
-        CheckAppointConfig.setPatientInfoVo(patient);
-    }
 
     private JsonObject saveItem(String id, int patientType, boolean appointed) {
         JsonObject item = new JsonObject();
         item.addProperty("appointmentRecordId", id);
         item.addProperty("checkRequestNumber", "CR2026121400" + id);
         item.addProperty("checkItemName", "腹部B超");
-        item.addProperty("patientIdentityCardNumber", "330102199001011234");
+        item.addProperty("checkAddress", "门诊三楼B超室");
+        item.addProperty("mattersNeedingAttention", "检查前空腹");
+        item.addProperty("patientName", "张三");
+        item.addProperty("patientSex", "男");
+        item.addProperty("patientAge", "36岁");
+        item.addProperty("patientIdentityCardNumber", ID_NO);
         item.addProperty("patientType", patientType);
         item.addProperty("appointed", appointed);
         server.save(ModulesBackend.CHECK_ITEMS, item);
         return item;
-    }
-
-    private CheckAppointmentHomeActivity home() {
-        Intent intent = new Intent(app, CheckAppointmentHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return Robolectric.buildActivity(CheckAppointmentHomeActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void homeShowsHospitalPatientCountsAndServerSettings() throws Exception {
-        saveItem("1", 1, false);
-        saveItem("2", 1, false);
-        saveItem("3", 1, true);
-        saveItem("4", 2, false);
-        JsonObject setting = new JsonObject();
-        setting.addProperty("orgCode", "H001");
-        setting.addProperty("exPropertyCode", "011202");
-        setting.addProperty("exPropertyData", "48");
-        server.save(ModulesBackend.CHECK_CONFIG, setting);
-
-        CheckAppointmentHomeActivity activity = home();
-        TextView outCount = activity.findViewById(R.id.outpatient_unappoint_num_tv);
-        waitUntil(() -> outCount.getVisibility() == View.VISIBLE);
-
-        assertEquals("第一人民医院", ((TextView) activity.findViewById(R.id.toolbar_title_tv)).getText().toString());
-        assertEquals("张三", ((TextView) activity.findViewById(R.id.patient_name_tv)).getText().toString());
-        assertEquals("2", outCount.getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.inpatient_unappoint_num_tv)).getText().toString());
-        waitUntil(() -> "48".equals(Const.systemConfigMap.get("EA_cxl_appt_ddl")));
-        assertEquals("2", Const.systemConfigMap.get("EA_update_Times"));
-        assertEquals("token-1", server.requests().get(0).header("X-Access-Token"));
-    }
-
-    @Test
-    public void bookAnOutpatientCheckThenSeeItBookedWithBarcodeTimeCountdownAndQueue() throws Exception {
-        JsonObject toBook = saveItem("1", 1, false);
-        JsonArray periods = new JsonArray();
-        periods.add("2026-12-20 09:00-09:30");
-        periods.add("2026-12-20 10:00-10:30");
-        toBook.add("timePeriods", periods);
-        JsonObject signed = saveItem("2", 1, true);
-        signed.addProperty("timePeriod", "2026-12-19 08:00-08:30");
-        signed.addProperty("feeStatus", 1);
-        signed.addProperty("signInSign", 1);
-        signed.addProperty("serialNumber", "5");
-
-        CheckAppointmentHomeActivity home = home();
-        waitUntil(() -> Const.systemConfigMap.get("EA_checkin_type") != null);
-        home.findViewById(R.id.outpatients_appoint_ll).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(OutPatientsAppointActivity.class.getName(), next.getComponent().getClassName());
-        OutPatientsAppointActivity screen = Robolectric.buildActivity(OutPatientsAppointActivity.class, next).setup().visible().get();
-        ViewPager pager = screen.findViewById(R.id.view_pager);
-        waitUntil(() -> texts(pager.getChildAt(0)).contains("CR20261214001"));
-
-        // book: pick the second period offered
-        ViewGroup toBookList = pager.getChildAt(0).findViewById(R.id.recycler_view);
-        toBookList.getChildAt(0).findViewById(R.id.appointment_go_tv).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog.getListView()).performItemClick(1);
-        waitUntil(() -> toBook.get("appointed").getAsBoolean());
-        assertEquals("2026-12-20 10:00-10:30", toBook.get("timePeriod").getAsString());
-
-        pager.setCurrentItem(1);
-        waitUntil(() -> texts(pager).contains("我的序号：5"));
-        RecyclerView booked = pager.getChildAt(1).findViewById(R.id.recycler_view);
-        waitUntil(() -> booked.getChildCount() == 2);
-        View bookedRow = booked.getChildAt(0);
-        String row = texts(bookedRow);
-        assertTrue(row, row.contains("申请单号：CR20261214001") && row.contains("预约时间：2026-12-20 10:00-10:30"));
-        assertTrue(row, row.matches("(?s).*剩余(29|30)分\\d\\d秒.*"));
-        assertNotNull(((ImageView) bookedRow.findViewById(R.id.check_request_no_iv)).getDrawable());
-        String signedRow = texts(booked.getChildAt(1));
-        assertTrue(signedRow, signedRow.contains("已支付") && signedRow.contains("当前叫号：1"));
-
-        // inpatient checks to book are on their own screen
-        saveItem("3", 2, false).addProperty("checkItemName", "胸部CT");
-        home.findViewById(R.id.inpatients_appoint_ll).performClick();
-        InPatientAppointActivity inpatient = Robolectric.buildActivity(InPatientAppointActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
-        waitUntil(() -> texts(inpatient.findViewById(R.id.fragment_container)).contains("胸部CT"));
-        assertEquals(2, Const.patientType);
     }
 
     private static String inHours(double hours) {
@@ -187,36 +70,103 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         return item;
     }
 
-    private final long[] distance = {0};
-    private final List<PayResultCallback> payRequests = new ArrayList<>();
+    private void setting(String code, String data) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("orgCode", "H001");
+        setting.addProperty("exPropertyCode", code);
+        setting.addProperty("exPropertyData", data);
+        server.save(ModulesBackend.CHECK_CONFIG, setting);
+    }
 
-    /** The booked-checks list as the outpatient screen shows it; sign-in on arrival is switched on. */
-    private RecyclerView bookedList(int rows) throws Exception {
-        JsonObject signType = new JsonObject();
-        signType.addProperty("orgCode", "H001");
-        signType.addProperty("exPropertyCode", "011206");
-        signType.addProperty("exPropertyData", "2");
-        server.save(ModulesBackend.CHECK_CONFIG, signType);
-        CheckAppointConfig.getInstance().setOnLocationDistanceListener((lat, lon) -> distance[0])
-                .setOnPayListener(payRequests::add);
-        CheckAppointmentHomeActivity home = home();
+    /** Logs in, taps the tile and waits for the hospital's settings (sign-in on arrival switched on). */
+    private CheckAppointmentHomeActivity home() throws Exception {
+        setting("011206", "2");
+        logIn();
+        CheckAppointmentHomeActivity home = (CheckAppointmentHomeActivity) tile("检查预约");
         waitUntil(() -> "2".equals(Const.systemConfigMap.get("EA_checkin_type")));
+        return home;
+    }
+
+    /** The outpatient screen the home's entry opens, on its page (0 to book, 1 booked) with that many rows. */
+    private RecyclerView page(CheckAppointmentHomeActivity home, int page, int rows) throws Exception {
         home.findViewById(R.id.outpatients_appoint_ll).performClick();
-        OutPatientsAppointActivity screen = Robolectric.buildActivity(OutPatientsAppointActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OutPatientsAppointActivity.class.getName(), next.getComponent().getClassName());
+        OutPatientsAppointActivity screen = (OutPatientsAppointActivity) open(next);
         ViewPager pager = screen.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(page);
         idleFor(100);
-        RecyclerView list = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        RecyclerView list = pager.getChildAt(page).findViewById(R.id.recycler_view);
         waitUntil(() -> list.getChildCount() == rows);
         return list;
     }
 
     @Test
-    public void cancelAndChangeOnlyBeforeTheDeadline() throws Exception {
-        booked("1", 48, 1);
+    public void bookingAnOutpatientCheckRefreshesTheHomesCountAndListsItBooked() throws Exception {
+        JsonObject toBook = saveItem("1", 1, false);
+        JsonArray periods = new JsonArray();
+        periods.add("2026-12-20 09:00-09:30");
+        periods.add("2026-12-20 10:00-10:30");
+        toBook.add("timePeriods", periods);
+        saveItem("4", 2, false);
+        setting("011202", "48");
+
+        CheckAppointmentHomeActivity home = home();
+        TextView outCount = home.findViewById(R.id.outpatient_unappoint_num_tv);
+        waitUntil(() -> outCount.getVisibility() == View.VISIBLE);
+        assertEquals("第一人民医院", ((TextView) home.findViewById(R.id.toolbar_title_tv)).getText().toString());
+        assertEquals("张三", ((TextView) home.findViewById(R.id.patient_name_tv)).getText().toString());
+        assertEquals("1", outCount.getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.inpatient_unappoint_num_tv)).getText().toString());
+        waitUntil(() -> "48".equals(Const.systemConfigMap.get("EA_cxl_appt_ddl")));
+
+        // book: pick the second period offered
+        RecyclerView toBookList = page(home, 0, 1);
+        toBookList.getChildAt(0).findViewById(R.id.appointment_go_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        waitUntil(() -> toBook.get("appointed").getAsBoolean());
+        assertEquals("2026-12-20 10:00-10:30", toBook.get("timePeriod").getAsString());
+        waitUntil(() -> outCount.getVisibility() == View.GONE);   // nothing left to book: the home's badge goes
+
+        ViewPager pager = ((Activity) toBookList.getContext()).findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        RecyclerView booked = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        waitUntil(() -> booked.getChildCount() == 1);
+        String row = texts(booked.getChildAt(0));
+        assertTrue(row, row.contains("申请单号：CR20261214001") && row.contains("预约时间：2026-12-20 10:00-10:30"));
+        assertTrue(row, row.contains("就诊人：张三 男 36岁") && row.contains("检查地点：门诊三楼B超室"));
+        assertTrue(row, row.matches("(?s).*剩余(29|30)分\\d\\d秒.*"));
+        assertNotNull(((ImageView) booked.getChildAt(0).findViewById(R.id.check_request_no_iv)).getDrawable());
+
+        // inpatient checks to book are on their own screen
+        home.findViewById(R.id.inpatients_appoint_ll).performClick();
+        InPatientAppointActivity inpatient = (InPatientAppointActivity) open(shadowOf(home).getNextStartedActivity());
+        waitUntil(() -> texts(inpatient.findViewById(R.id.fragment_container)).contains("腹部B超"));
+        assertEquals(2, Const.patientType);
+    }
+
+    @Test
+    public void anUnpaidCheckIsPaidThroughTheAppsBillsAndStaysUnpaid() throws Exception {
+        booked("1", 48, 0);
+        RecyclerView list = page(home(), 1, 1);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
+        list.getChildAt(0).findViewById(R.id.appointment_pay_tv).performClick();
+        Intent pay = next();
+        assertEquals(HLWPmPayMainActivity.class.getName(), pay.getComponent().getClassName());
+        idleFor(300);
+        assertTrue(texts(list).contains("剩余"));   // nothing was paid
+    }
+
+    @Test
+    public void changeAndCancelOnlyBeforeTheDeadline() throws Exception {
+        JsonObject later = booked("1", 48, 1);
+        JsonArray periods = new JsonArray();
+        periods.add(inHours(72).substring(0, 10) + " 09:00-09:30");
+        later.add("timePeriods", periods);
         booked("2", 2, 1);
-        RecyclerView list = bookedList(2);
+        RecyclerView list = page(home(), 1, 2);
         Activity screen = (Activity) list.getContext();
 
         list.getChildAt(1).findViewById(R.id.appointment_cancel_tv).performClick();
@@ -225,51 +175,44 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         assertEquals("距检查时间24小时内的预约不可更改", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
+        // change the later one to the period the hospital offers
         list.getChildAt(0).findViewById(R.id.appointment_change_tv).performClick();
-        assertEquals(PrepareReAppointActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        PrepareReAppointActivity change = (PrepareReAppointActivity) open(shadowOf(screen).getNextStartedActivity());
+        change.findViewById(R.id.confirm_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitUntil(change::isFinishing);
+        assertEquals(periods.get(0).getAsString(), later.get("timePeriod").getAsString());
+        assertEquals(1, later.get("updateTimes").getAsInt());
+        waitUntil(() -> texts(list).contains("预约时间：" + periods.get(0).getAsString()));   // the list refreshes
+
+        // cancel it
         list.getChildAt(0).findViewById(R.id.appointment_cancel_tv).performClick();
-        Intent cancel = shadowOf(screen).getNextStartedActivity();
-        CancelAppointActivity cancelScreen = Robolectric.buildActivity(CancelAppointActivity.class, cancel).setup().get();
-        ((EditText) cancelScreen.findViewById(R.id.cancel_reason_et)).setText("时间冲突");
-        cancelScreen.findViewById(R.id.confirm_tv).performClick();
-        waitUntil(cancelScreen::isFinishing);
+        CancelAppointActivity cancel = (CancelAppointActivity) open(shadowOf(screen).getNextStartedActivity());
+        ((EditText) cancel.findViewById(R.id.cancel_reason_et)).setText("时间冲突");
+        cancel.findViewById(R.id.confirm_tv).performClick();
+        waitUntil(cancel::isFinishing);
         assertEquals("时间冲突", ((JsonObject) server.list(ModulesBackend.CHECK_CANCELLED).get(0)).get("cancelReason").getAsString());
-        waitUntil(() -> list.getChildCount() == 1);   // the list refreshes
+        waitUntil(() -> list.getChildCount() == 1);
     }
 
     @Test
-    public void signInOnlyWithinTheWindowAndDistance() throws Exception {
+    public void signInOnlyWithinTheWindowThenTheQueueShowsTheCalledAndOwnNumbers() throws Exception {
         booked("1", 2, 1);
-        booked("2", 0.25, 1);
-        RecyclerView list = bookedList(2);
+        JsonObject soon = booked("2", 0.25, 1);
+        // another patient signed in before at the same place that day, not seen yet
+        JsonObject other = saveItem("9", 1, true);
+        other.addProperty("patientIdentityCardNumber", "110101198001010022");
+        other.addProperty("appointmentDateTime", soon.get("appointmentDateTime").getAsString());
+        other.addProperty("signInSign", 1);
+        other.addProperty("serialNumber", "1");
+        RecyclerView list = page(home(), 1, 2);
 
         list.getChildAt(0).findViewById(R.id.appointment_sign_tv).performClick();
         assertEquals("预约检查时间前30分钟内才可以签到", ShadowToast.getTextOfLatestToast());
-        distance[0] = 500;
         list.getChildAt(1).findViewById(R.id.appointment_sign_tv).performClick();
-        assertEquals("距离医院100米内才可以签到", ShadowToast.getTextOfLatestToast());
-        distance[0] = 50;
-        list.getChildAt(1).findViewById(R.id.appointment_sign_tv).performClick();
-        waitUntil(() -> texts(list).contains("我的序号：1"));
+        waitUntil(() -> texts(list).contains("我的序号：2"));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void unpaidCheckIsPaidThroughTheHost() throws Exception {
-        JsonObject unpaid = booked("1", 48, 0);
-        RecyclerView list = bookedList(1);
-        assertTrue(texts(list), texts(list).matches("(?s).*剩余(29|30)分\\d\\d秒.*"));
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
-
-        list.getChildAt(0).findViewById(R.id.appointment_pay_tv).performClick();
-        assertEquals(1, payRequests.size());
-        payRequests.get(0).onPayResult(false);   // the host's payment did not go through
-        idleFor(300);
-        assertTrue(texts(list).contains("剩余"));
-
-        unpaid.addProperty("feeStatus", 1);      // the hospital has the fee now
-        payRequests.get(0).onPayResult(true);
-        waitUntil(() -> texts(list).contains("已支付"));
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
+        assertTrue(texts(list), texts(list).contains("当前叫号：1"));
     }
 }

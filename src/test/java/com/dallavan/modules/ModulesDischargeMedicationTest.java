@@ -25,36 +25,8 @@ import org.robolectric.Robolectric;
 
 import standin.ModulesBackend;
 
+/** Discharge medication from the home tile 出院打印: the user's stays and what each sent her home with. */
 public class ModulesDischargeMedicationTest extends ModulesTestBase {
-
-    @Before
-    public void initModule() throws Exception {
-        freshProcess(DisChargeMedicationConfig.class);
-        DisChargeMedicationConfig.setBaseUrl(baseUrl());
-        DisChargeMedicationConfig.setTypeOfUser(TypeOfUser.JKCS);
-        DisChargeMedicationConfig.setIsSingleOrg(false);
-        DisChargeMedicationConfig.init(app);
-        DisChargeMedicationConfig.setToken("token-1");
-        // what HosServiceVo does for "0113"
-        DisChargeMedicationConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
-            @Override
-            public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
-                OrganizationInfoVo org = new OrganizationInfoVo();
-                org.setOrgCode("H001");
-                org.setOrgName("第一人民医院");
-                return org;
-            }
-
-            @Override
-            public void onMultiOrganizationSelect(SelectOrganizationCallback callback) {
-            }
-        });
-        PatientInfoVo patient = new PatientInfoVo();
-        patient.setPatientName("王五");
-        patient.setPatientIdCardType(1);
-        patient.setPatientIdCardNumber("330102197003030022");
-        DisChargeMedicationConfig.setPatientInfoVo(patient);
-    }
 
     private static JsonObject medicine(String name, String number, String unit, String type, String frequency, String usage) {
         JsonObject m = new JsonObject();
@@ -76,18 +48,18 @@ public class ModulesDischargeMedicationTest extends ModulesTestBase {
         stay.addProperty("patientAge", "56岁");
         stay.addProperty("departmentName", "心内科");
         stay.addProperty("dischargeDiagnosis", "高血压");
-        stay.addProperty("patientIdentityCardNumber", "330102197003030022");
+        stay.addProperty("patientIdentityCardNumber", ID_NO);
         JsonArray items = new JsonArray();
         items.add(medicine("硝苯地平缓释片", "2", "盒", "1", "qd", "口服"));
         items.add(medicine("中药饮片", "7", "剂", "3", null, "煎服"));
         stay.add("detailsItems", items);
         server.save(ModulesBackend.DISCHARGE_GROUPS, stay);
 
-        DischargeMedicationHomeActivity activity = Robolectric.buildActivity(DischargeMedicationHomeActivity.class,
-                new Intent(app, DischargeMedicationHomeActivity.class)).setup().visible().get();
+        logIn();
+        DischargeMedicationHomeActivity activity = (DischargeMedicationHomeActivity) tile("出院打印");
         RecyclerView list = activity.findViewById(R.id.dm_Rv);
         waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("王五", ((TextView) activity.findViewById(R.id.patient_name_tv)).getText().toString());
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.patient_name_tv)).getText().toString());
         String group = texts(list);
         assertTrue(group, group.contains("第一人民医院") && group.contains("2026-11-30"));
         assertFalse(group, group.contains("硝苯地平缓释片"));

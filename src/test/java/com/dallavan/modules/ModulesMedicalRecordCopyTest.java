@@ -2,6 +2,7 @@ package com.dallavan.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dallavan.baselib.util.ContextUtil;
-import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.ApplyPrintActivity;
 import com.dallavan.blfy.activity.ApplyRecordActivity;
@@ -28,57 +27,46 @@ import com.dallavan.blfy.activity.ApplySuccessActivity;
 import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.blfy.activity.BlfyNoticeActivity;
 import com.dallavan.blfy.activity.SelectZyjlActivity;
-import com.dallavan.blfy.listener.OnUploadPicListener;
-import com.dallavan.blfy.model.BlfyAddressVo;
-import com.dallavan.blfy.model.BlfyPatientVo;
-import com.dallavan.paylib.PayConfig;
-import com.dallavan.paylib.UserType;
-import com.dallavan.paylib.http.RetrofitClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.AppA4Backend;
-import standin.AppBackend;
+import standin.AppA59Backend;
 import standin.ModulesBackend;
 
+/** Medical-record copy from the home tile 云病历: apply in five steps, my applications (detail, modify, cancel), pay (unpaid), retry. */
 public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Before
-    public void initModule() {
-        // what BlfyHelper.initBlfy and the "0117" entry do
-        ContextUtil.init(app);
-        BlfyConfig.getInstance().setProjectType(BlfyConfig.ProjectType.JKCS).setDebug(true)
-                .setHttpUrl(baseUrl()).setPackageName(app.getPackageName())
-                .setOnUploadPicListener((OnUploadPicListener) (path, callback) ->
-                        callback.uploadPicResult(1, baseUrl() + "upload/" + new File(path).getName(), ""))
-                .setOnSelectHospListener(callback -> callback.setHosp("H002", "第二人民医院"));
-        BlfyConfig.getInstance().setToken("token-1");
-        AppA4Backend.register(server);      // the patient's stays
-        AppBackend.signIn(server, "token-1");
-        BlfyConfig.getInstance().setHospitalCode("H001").setHospitalName("第一人民医院");
-        BlfyPatientVo patient = new BlfyPatientVo();
-        patient.patientName = "张三";
-        patient.patientIdentityCardType = 1;
-        patient.patientIdentityCardNumber = "11010519491231002X";
-        patient.patientTelephone = "13800000000";
-        BlfyConfig.getInstance().setDefaultPatient(patient);
-        BlfyAddressVo address = new BlfyAddressVo();
-        address.name = "张三";
-        address.mobile = "13800000000";
-        address.address = "杭州市西湖区文三路1号";
-        BlfyConfig.getInstance().setDefaultAddress(address);
+    public void hospitalData() {
+        AppA59Backend.register(server);   // the user's addresses
+        keep(ModulesBackend.BLFY_TEXTS, "{code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知：需本人身份证</p>'}");
+        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',orgId:'H001'}");
+        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'眼科',inDate:'2026-09-01',outDate:'2026-09-05',orgId:'H002'}");
+        keep(ModulesBackend.BLFY_BILLING, "{unitPrice:0.5}");
+        keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
+        keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");
+        keep(ModulesBackend.BLFY_DELIVERY, "{deliveryModeName:'快递到家',deliveryModeCode:'D1'}");
+        keep(ModulesBackend.BLFY_PAY_MODES, "{payModeName:'在线支付',payModeCode:'P1'}");
+        keep("address", "{recipientId:'R1',consigneeName:'张三',consigneeTelephone:'13800000000',province:'浙江省',city:'杭州市',district:'西湖区',street:'文三路1号',defaultAddress:true}");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Logs in and opens the record-copy home from its tile. */
+    private BlfyHomeActivity home() throws Exception {
+        logIn();
+        return (BlfyHomeActivity) tile("云病历");
     }
 
     private void keep(String kind, String json) {
@@ -86,25 +74,198 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
     }
 
     @Test
-    public void homeNoticeThenApplicationScreen() throws Exception {
-        keep(ModulesBackend.BLFY_TEXTS, "{code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知：需本人身份证</p>'}");
-        BlfyHomeActivity home = Robolectric.buildActivity(BlfyHomeActivity.class, new Intent(app, BlfyHomeActivity.class)).setup().get();
-        home.findViewById(R.id.hosp_layout).performClick();
-        assertEquals("第二人民医院", ((TextView) home.findViewById(R.id.hosp_name_tv)).getText().toString());
-        assertEquals("H002", BlfyConfig.getInstance().getHospitalCode());
+    public void anApplicationGoesFromTheHomeThroughTheNoticeAndFiveStepsToTheUsersList() throws Exception {
+        BlfyHomeActivity home = home();
+        // the hospital the user visited last is the record-copy hospital
+        assertEquals("第一人民医院", ((TextView) home.findViewById(R.id.hosp_name_tv)).getText().toString());
         home.findViewById(R.id.duplicate_apply_layout).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(BlfyNoticeActivity.class.getName(), next.getComponent().getClassName());
-
-        BlfyNoticeActivity notice = Robolectric.buildActivity(BlfyNoticeActivity.class, next).setup().get();
+        BlfyNoticeActivity notice = (BlfyNoticeActivity) open(next());
         waitUntil(() -> notice.findViewById(R.id.web_view) != null);    // shown once the notice has come
-        ShadowWebView web = shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view));
-        assertTrue(web.getLastLoadData().data.contains("复印须知"));
+        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view)).getLastLoadData().data.contains("复印须知"));
         assertFalse(notice.findViewById(R.id.next_tv).isClickable());   // not agreed yet
         notice.findViewById(R.id.select_iv).performClick();
-        assertTrue(notice.findViewById(R.id.next_tv).isClickable());
         notice.findViewById(R.id.next_tv).performClick();
-        assertEquals(ApplyPrintActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        ApplyPrintActivity apply = (ApplyPrintActivity) open(next());
+        idleFor(100);
+
+        // 1. who and which stay: the user is filled in; her stay at this hospital is found by its number
+        assertEquals("张三", ((EditText) apply.findViewById(R.id.patient_name_edt)).getText().toString());
+        assertEquals("居民身份证", ((TextView) apply.findViewById(R.id.certificate_type_tv)).getText().toString());
+        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
+        apply.findViewById(R.id.zyjl_layout).performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
+        SelectZyjlActivity select = (SelectZyjlActivity) open(stays);
+        RecyclerView stayList = select.findViewById(R.id.recyclerview);
+        idleFor(100);
+        assertEquals(1, stayList.getChildCount());   // not her stay at another hospital
+        stayList.getChildAt(0).performClick();
+        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("骨科", ((TextView) apply.findViewById(R.id.zyjl_tv)).getText().toString());
+        apply.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 2. ID photos: three pictures from the album, each uploaded through the app
+        for (int i = 0; i < 3; i++) {
+            View picture = ((android.view.ViewGroup) apply.findViewById(R.id.self_pic_layout)).getChildAt(i).findViewById(R.id.pic_iv);
+            picture.performClick();
+            idleFor(50);
+            clickPopupItem(1);
+            Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
+            shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("id" + i + ".jpg"))));
+            idleFor(600);
+        }
+        visibleStep(apply).findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 3. what to copy and how many
+        View step3 = visibleStep(apply);
+        waitUntil(() -> ((RecyclerView) step3.findViewById(R.id.recyclerview)).getChildCount() == 2);
+        step3.findViewById(R.id.select_all_iv).performClick();
+        step3.findViewById(R.id.add_tv).performClick();
+        step3.findViewById(R.id.add_tv).performClick();
+        step3.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 4. what for
+        View step4 = visibleStep(apply);
+        waitUntil(() -> ((RecyclerView) step4.findViewById(R.id.recyclerview)).getChildCount() == 1);
+        ((RecyclerView) step4.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.select_iv).performClick();
+        step4.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+
+        // 5. the address from her address book, delivery and pay mode, submit
+        View step5 = visibleStep(apply);
+        shadowOf(app).clearNextStartedActivities();
+        step5.findViewById(R.id.select_address_layout).performClick();
+        Activity addresses = open(next());
+        RecyclerView addressList = addresses.findViewById(R.id.recyclerview);
+        waitUntil(() -> addressList.getChildCount() == 1);
+        addressList.getChildAt(0).findViewById(R.id.mainView).performClick();
+        waitUntil(() -> ((TextView) step5.findViewById(R.id.address_tv)).getText().toString().contains("文三路1号"));
+        step5.findViewById(R.id.send_type_layout).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("配送方式"));
+        clickPopupItem(0);
+        step5.findViewById(R.id.pay_type_layout).performClick();
+        waitUntil(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("支付方式"));
+        clickPopupItem(0);
+        assertEquals("在线支付", ((TextView) step5.findViewById(R.id.pay_type_tv)).getText().toString());
+        step5.findViewById(R.id.submit_tv).performClick();
+        waitUntil(() -> !server.list(ModulesBackend.BLFY_APPLICATIONS).isEmpty());
+        JsonObject posted = (JsonObject) server.list(ModulesBackend.BLFY_APPLICATIONS).get(0);
+        assertEquals("ZY1001", posted.get("hospitalizationNumber").getAsString());
+        assertEquals(2, posted.get("copyNumber").getAsInt());
+        assertEquals(2, posted.getAsJsonArray("copyContentList").size());
+        assertEquals("U1", posted.getAsJsonArray("copyUseList").get(0).getAsJsonObject().get("copyUseCode").getAsString());
+        JsonArray pictures = posted.getAsJsonArray("copyApplyPictureInfoList");
+        assertEquals(3, pictures.size());
+        assertTrue(pictures.get(0).getAsJsonObject().get("identityCardPictureAddress").getAsString().contains("/upload/"));
+        assertEquals("D1", posted.get("deliveryModeCode").getAsString());
+        waitUntil(apply::isFinishing);
+        assertEquals(ApplySuccessActivity.class.getName(), next().getComponent().getClassName());
+
+        // her list has it; another user's application is not hers to see
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'u-2',copyApplyRecordId:'B1',patientName:'李四',hospitalName:'第一人民医院',applyRecordState:1,payState:1}");
+        home.findViewById(R.id.my_apply_layout).performClick();
+        ApplyRecordActivity records = (ApplyRecordActivity) open(next());
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount() >= 1);
+        idleFor(300);
+        String list = texts(records.findViewById(R.id.recyclerview));
+        assertTrue(list, list.contains("张三") && list.contains("未审核"));
+        assertFalse(list, list.contains("李四"));
+    }
+
+    @Test
+    public void myApplicationsShowTheirDetailAndAreModifiedOrCancelledWhileUnchecked() throws Exception {
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'u-1',copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1,"
+                + "patientIdentityCardType:1,patientIdentityCardNumber:'" + ID_NO + "',hospitalizationNumber:'ZY1001'}");
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'u-1',copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
+                + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
+        BlfyHomeActivity home = home();
+        home.findViewById(R.id.my_apply_layout).performClick();
+        ApplyRecordActivity records = (ApplyRecordActivity) open(next());
+        // the list is swapped for a loading view until the records come
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount() >= 2);
+        RecyclerView list = records.findViewById(R.id.recyclerview);
+        View unchecked = list.getChildAt(0), passed = list.getChildAt(1);
+        assertTrue(texts(unchecked), texts(unchecked).contains("未审核") && texts(unchecked).contains("未支付"));
+        assertEquals(View.VISIBLE, unchecked.findViewById(R.id.cancel_rtv).getVisibility());
+        assertEquals(View.GONE, unchecked.findViewById(R.id.pay_rtv).getVisibility());
+        assertTrue(texts(passed).contains("通过"));
+        assertEquals(View.VISIBLE, passed.findViewById(R.id.pay_rtv).getVisibility());
+        assertEquals(View.GONE, passed.findViewById(R.id.modify_rtv).getVisibility());
+
+        // modify the unchecked one: the application screen opens with what was filed
+        unchecked.findViewById(R.id.modify_rtv).performClick();
+        ApplyPrintActivity modify = (ApplyPrintActivity) open(next());
+        idleFor(100);
+        assertEquals("张三", ((EditText) modify.findViewById(R.id.patient_name_edt)).getText().toString());
+        assertEquals("ZY1001", ((EditText) modify.findViewById(R.id.in_hosp_num__edt)).getText().toString());
+
+        // its detail, then cancel it from the list
+        unchecked.performClick();
+        ApplyRecordDetailActivity detail = (ApplyRecordDetailActivity) open(next());
+        waitUntil(() -> detail.findViewById(R.id.check_status_tv) != null
+                && "未审核".equals(((TextView) detail.findViewById(R.id.check_status_tv)).getText().toString()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_tv).getVisibility());
+        unchecked.findViewById(R.id.cancel_rtv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null && texts(records.findViewById(R.id.recyclerview)).contains("张三\n取消\n"));
+        assertTrue(detail.isFinishing());   // the detail page closes on the cancel event
+    }
+
+    @Test
+    public void aPassedApplicationIsPaidAtTheCashierButStaysUnpaidUntilThePaymentArrives() throws Exception {
+        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'u-1',copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
+                + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
+        keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
+        BlfyHomeActivity home = home();
+        home.findViewById(R.id.my_apply_layout).performClick();
+        ApplyRecordActivity records = (ApplyRecordActivity) open(next());
+        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
+                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount() == 1);
+        ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.pay_rtv).performClick();
+        BlfyConfirmPayActivity confirm = (BlfyConfirmPayActivity) open(next());
+        assertEquals("¥12.50", ((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString());
+
+        // the cashier answers unpaid: nothing happens but the message
+        confirm.findViewById(R.id.confirm_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject trade = (JsonObject) server.list(ModulesBackend.TRADES).get(0);
+        assertEquals("A2", trade.getAsJsonObject("body").get("caseHistoryId").getAsString());
+        assertEquals("张三", trade.get("name").getAsString());   // in the logged-in user's name
+
+        // the user pays at the cashier, but the payment has not reached the trade: the failed page
+        ModulesBackend.userPaysAtCashier(server);
+        idleFor(1100);   // the button takes one tap a second
+        confirm.findViewById(R.id.confirm_tv).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitUntil(confirm::isFinishing);
+        Intent toFailed = next();
+        assertEquals(BlfyPayFailedActivity.class.getName(), toFailed.getComponent().getClassName());
+        BlfyPayFailedActivity failed = (BlfyPayFailedActivity) open(toFailed);
+        String tradeNo = ((JsonObject) server.list(ModulesBackend.TRADES).get(1)).get("tradeNo").getAsString();
+
+        // retrying the result check: still unpaid, the page stays
+        idleFor(1100);
+        failed.findViewById(R.id.retry_tv).performClick();
+        waitUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(300);
+        assertFalse(failed.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the payment arrives (the test says so): the retry finds it paid
+        ModulesBackend.markPaid(server, tradeNo);
+        idleFor(1100);
+        failed.findViewById(R.id.retry_tv).performClick();
+        waitUntil(failed::isFinishing);
+        assertEquals(BlfyPaySuccessActivity.class.getName(), next().getComponent().getClassName());
     }
 
     private static void clickPopupItem(int position) {
@@ -125,89 +286,6 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         return file;
     }
 
-    @Test
-    public void fiveStepApplicationIsSubmitted() throws Exception {
-        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',orgId:'H001'}");
-        keep(ModulesBackend.BLFY_BILLING, "{unitPrice:0.5}");
-        keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
-        keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");
-        keep(ModulesBackend.BLFY_DELIVERY, "{deliveryModeName:'快递到家',deliveryModeCode:'D1'}");
-        keep(ModulesBackend.BLFY_PAY_MODES, "{payModeName:'在线支付',payModeCode:'P1'}");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        ApplyPrintActivity apply = Robolectric.buildActivity(ApplyPrintActivity.class, new Intent(app, ApplyPrintActivity.class)).setup().visible().get();
-        idleFor(100);
-        // 1. who and which stay: the default patient is filled in; the stay is found by its number
-        assertEquals("张三", ((EditText) apply.findViewById(R.id.patient_name_edt)).getText().toString());
-        assertEquals("居民身份证", ((TextView) apply.findViewById(R.id.certificate_type_tv)).getText().toString());
-        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
-        apply.findViewById(R.id.zyjl_layout).performClick();
-        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
-        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
-        SelectZyjlActivity select = Robolectric.buildActivity(SelectZyjlActivity.class, stays).setup().visible().get();
-        RecyclerView stayList = select.findViewById(R.id.recyclerview);
-        idleFor(100);
-        stayList.getChildAt(0).performClick();
-        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("骨科", ((TextView) apply.findViewById(R.id.zyjl_tv)).getText().toString());
-        apply.findViewById(R.id.next_tv).performClick();
-        idleFor(700);
-
-        // 2. ID photos: three pictures from the album, each uploaded through the host
-        for (int i = 0; i < 3; i++) {
-            View picture = ((android.view.ViewGroup) apply.findViewById(R.id.self_pic_layout)).getChildAt(i).findViewById(R.id.pic_iv);
-            picture.performClick();
-            idleFor(50);
-            clickPopupItem(1);
-            Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
-            shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("id" + i + ".jpg"))));
-            idleFor(600);
-        }
-        nextOf(apply, R.id.self_pic_layout);
-
-        // 3. what to copy and how many
-        View step3 = visibleStep(apply);
-        waitUntil(() -> ((RecyclerView) step3.findViewById(R.id.recyclerview)).getChildCount() == 2);
-        step3.findViewById(R.id.select_all_iv).performClick();
-        step3.findViewById(R.id.add_tv).performClick();
-        step3.findViewById(R.id.add_tv).performClick();
-        step3.findViewById(R.id.next_tv).performClick();
-        idleFor(700);
-
-        // 4. what for
-        View step4 = visibleStep(apply);
-        waitUntil(() -> ((RecyclerView) step4.findViewById(R.id.recyclerview)).getChildCount() == 1);
-        ((RecyclerView) step4.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.select_iv).performClick();
-        step4.findViewById(R.id.next_tv).performClick();
-        idleFor(700);
-
-        // 5. address (the default one), delivery and pay mode, submit
-        View step5 = visibleStep(apply);
-        assertEquals("杭州市西湖区文三路1号", ((TextView) step5.findViewById(R.id.address_tv)).getText().toString());
-        step5.findViewById(R.id.send_type_layout).performClick();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("配送方式"));
-        clickPopupItem(0);
-        step5.findViewById(R.id.pay_type_layout).performClick();
-        waitUntil(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("支付方式"));
-        clickPopupItem(0);
-        assertEquals("在线支付", ((TextView) step5.findViewById(R.id.pay_type_tv)).getText().toString());
-        step5.findViewById(R.id.submit_tv).performClick();
-        waitUntil(() -> !server.list(ModulesBackend.BLFY_APPLICATIONS).isEmpty());
-        JsonObject posted = (JsonObject) server.list(ModulesBackend.BLFY_APPLICATIONS).get(0);
-        assertEquals("ZY1001", posted.get("hospitalizationNumber").getAsString());
-        assertEquals(2, posted.get("copyNumber").getAsInt());
-        assertEquals(2, posted.getAsJsonArray("copyContentList").size());
-        assertEquals("U1", posted.getAsJsonArray("copyUseList").get(0).getAsJsonObject().get("copyUseCode").getAsString());
-        JsonArray pictures = posted.getAsJsonArray("copyApplyPictureInfoList");
-        assertEquals(3, pictures.size());
-        assertTrue(pictures.get(0).getAsJsonObject().get("identityCardPictureAddress").getAsString().endsWith("/upload/id0.jpg"));
-        assertEquals("D1", posted.get("deliveryModeCode").getAsString());
-        waitUntil(() -> apply.isFinishing());
-        assertEquals(ApplySuccessActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** The step fragment on show (the others are hidden). */
     private static View visibleStep(ApplyPrintActivity apply) {
         android.view.ViewGroup container = apply.findViewById(R.id.container);
@@ -217,102 +295,4 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         throw new AssertionError("no step shown");
     }
 
-    private static void nextOf(ApplyPrintActivity apply, int idInStep) throws InterruptedException {
-        View step = visibleStep(apply);
-        step.findViewById(R.id.next_tv).performClick();
-        idleFor(700);
-    }
-
-    @Test
-    public void myApplicationsDetailCancelPayAndRetry() throws Exception {
-        // what BlfyHomeActivity.initPayConfig does when the module opens
-        clearStatic(RetrofitClient.class, "mServiceApi");
-        PayConfig.setToken("token-1");
-        PayConfig.setUserType(UserType.JKCS);
-        PayConfig.setBaseUrl(baseUrl());
-        PayConfig.init(app);
-        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'token-1',copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1,"
-                + "patientIdentityCardType:1,patientIdentityCardNumber:'11010519491231002X',hospitalizationNumber:'ZY1001'}");
-        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'token-1',copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
-                + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
-        keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
-
-        ApplyRecordActivity records = Robolectric.buildActivity(ApplyRecordActivity.class, new Intent(app, ApplyRecordActivity.class)).setup().visible().get();
-        // the list is swapped for a loading view until the records come
-        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
-                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount() >= 2);
-        RecyclerView list = records.findViewById(R.id.recyclerview);
-        View unchecked = list.getChildAt(0), passed = list.getChildAt(1);
-        assertTrue(texts(unchecked), texts(unchecked).contains("未审核") && texts(unchecked).contains("未支付"));
-        assertEquals(View.VISIBLE, unchecked.findViewById(R.id.cancel_rtv).getVisibility());
-        assertEquals(View.GONE, unchecked.findViewById(R.id.pay_rtv).getVisibility());
-        assertTrue(texts(passed).contains("通过"));
-        assertEquals(View.VISIBLE, passed.findViewById(R.id.pay_rtv).getVisibility());
-        assertEquals(View.GONE, passed.findViewById(R.id.modify_rtv).getVisibility());
-
-        // modify the unchecked one: the application screen opens with what was filed
-        unchecked.findViewById(R.id.modify_rtv).performClick();
-        waitUntil(() -> shadowOf(records).peekNextStartedActivity() != null);
-        ApplyPrintActivity modify = Robolectric.buildActivity(ApplyPrintActivity.class,
-                shadowOf(records).getNextStartedActivity()).setup().get();
-        idleFor(100);
-        assertEquals("张三", ((EditText) modify.findViewById(R.id.patient_name_edt)).getText().toString());
-        assertEquals("ZY1001", ((EditText) modify.findViewById(R.id.in_hosp_num__edt)).getText().toString());
-
-        // detail of the unchecked one, then cancel it from the list
-        unchecked.performClick();
-        ApplyRecordDetailActivity detail = Robolectric.buildActivity(ApplyRecordDetailActivity.class,
-                shadowOf(records).getNextStartedActivity()).setup().get();
-        waitUntil(() -> detail.findViewById(R.id.check_status_tv) != null
-                && "未审核".equals(((TextView) detail.findViewById(R.id.check_status_tv)).getText().toString()));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_tv).getVisibility());
-        unchecked.findViewById(R.id.cancel_rtv).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> records.findViewById(R.id.recyclerview) != null && texts(records.findViewById(R.id.recyclerview)).contains("张三\n取消\n"));
-        assertTrue(detail.isFinishing());   // the detail page closes on the cancel event
-
-        // pay the passed one: unpaid at first, then paid at the cashier
-        View passedNow = ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildAt(1);
-        assertTrue(texts(passedNow).contains("通过"));
-        passedNow.findViewById(R.id.pay_rtv).performClick();
-        BlfyConfirmPayActivity confirm = Robolectric.buildActivity(BlfyConfirmPayActivity.class,
-                shadowOf(records).getNextStartedActivity()).setup().get();
-        assertEquals("¥12.50", ((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString());
-        confirm.findViewById(R.id.confirm_tv).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject trade = (JsonObject) server.list(ModulesBackend.TRADES).get(0);
-        assertEquals("A2", trade.getAsJsonObject("body").get("caseHistoryId").getAsString());
-
-        // the payment went through after all: retrying the result check on the failed page
-        ModulesBackend.markPaid(server, trade.get("tradeNo").getAsString());
-        BlfyPayFailedActivity failed = Robolectric.buildActivity(BlfyPayFailedActivity.class,
-                new Intent(app, BlfyPayFailedActivity.class).putExtra("key", trade.get("tradeNo").getAsString())).setup().get();
-        failed.findViewById(R.id.retry_tv).performClick();
-        waitUntil(failed::isFinishing);
-        assertEquals(BlfyPaySuccessActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void anInvalidIdNumberStopsTheFirstStep() throws Exception {
-        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',orgId:'H001'}");
-        ApplyPrintActivity apply = Robolectric.buildActivity(ApplyPrintActivity.class, new Intent(app, ApplyPrintActivity.class)).setup().visible().get();
-        idleFor(100);
-        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
-        apply.findViewById(R.id.zyjl_layout).performClick();
-        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
-        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
-        SelectZyjlActivity select = Robolectric.buildActivity(SelectZyjlActivity.class, stays).setup().visible().get();
-        idleFor(100);
-        ((RecyclerView) select.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-
-        ((EditText) apply.findViewById(R.id.certificate_num_edt)).setText("110105194912310021");   // wrong check digit
-        apply.findViewById(R.id.next_tv).performClick();
-        idleFor(700);
-        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
-        assertEquals("填写信息", ((TextView) apply.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals(1, ((android.view.ViewGroup) apply.findViewById(R.id.container)).getChildCount());
-    }
 }

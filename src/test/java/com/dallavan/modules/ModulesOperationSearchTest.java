@@ -27,36 +27,8 @@ import org.robolectric.Robolectric;
 
 import standin.ModulesBackend;
 
+/** Operation search from the home tile 手术查询: the user's current and past operations, an operation's detail. */
 public class ModulesOperationSearchTest extends ModulesTestBase {
-
-    @Before
-    public void initModule() throws Exception {
-        freshProcess(OpSearchConfig.class);
-        OpSearchConfig.setBaseUrl(baseUrl());
-        OpSearchConfig.setTypeOfUser(TypeOfUser.JKCS);
-        OpSearchConfig.setIsSingleOrg(false);
-        OpSearchConfig.init(app);
-        OpSearchConfig.setToken("token-1");
-        // what HosServiceVo does for "0114" before opening the screen
-        OpSearchConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
-            @Override
-            public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
-                OrganizationInfoVo org = new OrganizationInfoVo();
-                org.setOrgCode("H001");
-                org.setOrgName("第一人民医院");
-                return org;
-            }
-
-            @Override
-            public void onMultiOrganizationSelect(SelectOrganizationCallback callback) {
-            }
-        });
-        PatientInfoVo patient = new PatientInfoVo();
-        patient.setPatientName("李四");
-        patient.setPatientIdCardType("1");
-        patient.setPatientIdCardNumber("330102198502020011");
-        OpSearchConfig.setPatientInfoVo(patient);
-    }
 
     private void saveOperation(String id, String name, int status, String statusStr, String room) {
         JsonObject op = new JsonObject();
@@ -67,7 +39,7 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
         op.addProperty("statusStr", statusStr);
         op.addProperty("operatingRoom", room);
         op.addProperty("operativeTime", "2026-12-20 08:30:00");
-        op.addProperty("patientIdentityCardNumber", "330102198502020011");
+        op.addProperty("patientIdentityCardNumber", ID_NO);
         server.save(ModulesBackend.OPERATIONS, op);
     }
 
@@ -77,8 +49,8 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
         saveOperation("op2", "疝修补术", 1, null, null);
         saveOperation("op3", "胆囊切除术", 11, "已完成", "1号手术间");
 
-        OperationSearchHomeActivity home = Robolectric.buildActivity(OperationSearchHomeActivity.class,
-                new Intent(app, OperationSearchHomeActivity.class)).setup().visible().get();
+        logIn();
+        OperationSearchHomeActivity home = (OperationSearchHomeActivity) tile("手术查询");
         ViewPager pager = home.findViewById(R.id.view_pager);
         waitUntil(() -> texts(pager).contains("疝修补术"));
         String current = texts(pager.getChildAt(0));
@@ -90,8 +62,8 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
 
         pager.setCurrentItem(1);
         waitUntil(() -> texts(pager).contains("胆囊切除术"));
-        assertEquals("李四", ((TextView) home.findViewById(R.id.patient_name_tv)).getText().toString());
-        assertEquals("330102198502020011", server.requests().get(0).json().getAsJsonArray().get(0).getAsJsonObject()
+        assertEquals("张三", ((TextView) home.findViewById(R.id.patient_name_tv)).getText().toString());
+        assertEquals(ID_NO, server.requests().stream().filter(r -> "getSurgeryInfo".equals(r.header("X-Service-Method"))).findFirst().get().json().getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonArray("patientIdentityCardList").get(0).getAsJsonObject().get("patientIdentityCardNumber").getAsString());
 
         // open the operation without a room from the current tab
@@ -101,8 +73,8 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
         list.getChildAt(1).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(OperationDetailActivity.class.getName(), next.getComponent().getClassName());
-        OperationDetailActivity detail = Robolectric.buildActivity(OperationDetailActivity.class, next).setup().get();
-        assertEquals("李四", ((TextView) detail.findViewById(R.id.patient_name_tv)).getText().toString());
+        OperationDetailActivity detail = (OperationDetailActivity) open(next);
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.patient_name_tv)).getText().toString());
         assertEquals("疝修补术", ((TextView) detail.findViewById(R.id.operation_name_tv)).getText().toString());
         assertEquals("——", ((TextView) detail.findViewById(R.id.operation_room_tv)).getText().toString());
         assertEquals("暂无注意事项", ((TextView) detail.findViewById(R.id.operation_note_tv)).getText().toString());

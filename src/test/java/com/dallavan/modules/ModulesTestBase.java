@@ -2,23 +2,45 @@ package com.dallavan.modules;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.app.tanklib.util.MD5;
+import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
+import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
+import com.dallavan.paylib.http.RetrofitClient;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.AppA4Backend;
+import standin.AppAccountBackend;
+import standin.AppBackend;
 import standin.BackendServer;
 import standin.ModulesBackend;
 
@@ -29,11 +51,86 @@ public abstract class ModulesTestBase {
     protected BackendServer server;
     protected Application app;
 
+    protected static final String PHONE = "13800000000";
+    protected static final String ID_NO = "110101199001011237";
+
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
         ModulesBackend.register(server);
+        AppBackend.register(server);
+        AppAccountBackend.register(server);
+        AppA4Backend.register(server);
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The app started against the stand-in (a fresh process: the modules' configs and clients are set up
+     * anew) and the user, 张三, logged in on the login screen; the hospital she visited last is H001.
+     */
+    protected void logIn() throws Exception {
+        freshProcess(CheckAppointConfig.class);
+        freshProcess(DisChargeMedicationConfig.class);
+        freshProcess(OpSearchConfig.class);
+        clearStatic(RetrofitClient.class, "mServiceApi");
+        ((AppApplication) app).onCreate();
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("phone", PHONE);
+        account.put("password", MD5.getMD5("Abcd1234"));
+        account.put("userId", "u-1");
+        server.save("account", account);
+        JsonObject self = new JsonObject();
+        self.addProperty("personName", "张三");
+        self.addProperty("mpiId", "mpi-1");
+        self.addProperty("sex", "1");
+        self.addProperty("dob", "1990-01-01");
+        self.addProperty("phoneNo", PHONE);
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("certificateType", "01");
+        certificate.addProperty("certificateNo", ID_NO);
+        self.add("certificate", certificate);
+        server.save("self:u-1", self);
+        server.save("family", self);
+        PMSelectHospitalVo hospital = new PMSelectHospitalVo();
+        hospital.orgId = "H001";
+        hospital.fullName = "第一人民医院";
+        hospital.hospitalCode = "H001";
+        LocalDataUtil.getInstance().saveVisitHos(hospital, "com.dallavan.mhealthp.visit.hos.his_key");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(com.dallavan.hcn.pub.R.id.et_user)).setText(PHONE);
+        ((TextView) login.findViewById(com.dallavan.hcn.pub.R.id.et_pwd)).setText("Abcd1234");
+        login.findViewById(com.dallavan.hcn.pub.R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Taps the home tile with this name and opens the screen it starts. */
+    protected Activity tile(String name) throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GridView tiles = main.findViewById(com.dallavan.hcn.pub.R.id.gv_service);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            if (name.equals(((TextView) tile.findViewById(com.dallavan.hcn.pub.R.id.tv_name)).getText().toString())) {
+                tile.performClick();
+                return open(next());
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** The next screen the app starts (waiting for it). */
+    protected Intent next() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    protected static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
     }
 
     @After

@@ -1,20 +1,22 @@
 package com.dallavan.hcn.pub.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentConfirmInfoActivity;
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentMainActivity;
+import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentSelectAddressActivity;
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentSubmitActivity;
 import com.dallavan.hcn.pub.hospitalization.domain.ElectronicResidentCardInfo;
-import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentSubmitInfo;
-import com.dallavan.hcn.pub.hospitalization.domain.HospitalizationAppointmentUserInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -23,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA4Backend;
+import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 4: the inpatient appointment (住院预约, home service "0111"): admission proof, submit, existing one, cancel. */
+/** Job 4: the inpatient appointment from the home tile 住院预约: admission proof, the patient's details, submit; cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class A4InpatientAppointmentTest {
     private BackendServer server;
@@ -45,7 +50,7 @@ public class A4InpatientAppointmentTest {
     }
 
     @Test
-    public void anAdmissionProofLeadsToASubmittedAppointment() throws Exception {
+    public void anAdmissionProofLeadsThroughThePatientsDetailsToASubmittedAppointment() throws Exception {
         JsonObject proof = new JsonObject();
         proof.addProperty("hospitalCode", A4Support.ORG);
         proof.addProperty("certificateNo", A4Support.ID_NO);
@@ -61,34 +66,41 @@ public class A4InpatientAppointmentTest {
         ward.addProperty("code", "01");
         server.save(AppA4Backend.WARD, ward);
 
-        HospitalizationAppointmentMainActivity main = Robolectric.buildActivity(HospitalizationAppointmentMainActivity.class,
-                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        AppBackend.dictionary(server, "hcn.base.dictionary.region", "330102001", "湖滨街道", "330102");
+
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) A4Support.tile("住院预约");
         A4Support.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_certificate_num) != null);
         assertEquals("NO.RYZ-9", ((TextView) main.findViewById(R.id.hospitalization_appointment_certificate_num)).getText().toString());
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
-        Intent confirm = A4Support.nextStarted();
-        assertEquals(HospitalizationAppointmentConfirmInfoActivity.class.getName(), confirm.getComponent().getClassName());
-        ElectronicResidentCardInfo card = (ElectronicResidentCardInfo) confirm.getSerializableExtra("ElectronicResidentCardInfo");
-        assertEquals("02", card.getAppointmentType());
+        Intent toConfirm = A4Support.nextStarted();
+        assertEquals(HospitalizationAppointmentConfirmInfoActivity.class.getName(), toConfirm.getComponent().getClassName());
+        assertEquals("02", ((ElectronicResidentCardInfo) toConfirm.getSerializableExtra("ElectronicResidentCardInfo")).getAppointmentType());
 
-        // the confirmed details, as the confirmation page hands them to the submit page
-        HospitalizationAppointmentUserInfo person = new HospitalizationAppointmentUserInfo();
-        person.personName = "张三";
-        person.mpiId = A4Support.MPI;
-        person.phoneNo = "13900139000";
-        HospitalizationAppointmentSubmitInfo info = new HospitalizationAppointmentSubmitInfo();
-        info.setHospitalCode(A4Support.ORG);
-        info.setHospitalName("示例医院");
-        info.setCertificateType("01");
-        info.setCertificateNo(A4Support.ID_NO);
-        info.setDeptCode(card.getDeptCode());
-        info.setDeptName(card.getDeptName());
-        info.setHospitalProveCode(card.getHospitalProveCode());
-        info.setContacts("李四");
-        info.setContactsPhone("13800138000");
-        info.setRelation("2");
-        HospitalizationAppointmentSubmitActivity submit = Robolectric.buildActivity(HospitalizationAppointmentSubmitActivity.class,
-                new Intent().putExtra("AppointmentUserInfo", person).putExtra("SubmitInfo", info)).setup().get();
+        // the patient's details: her addresses from the region pickers, marriage status and work from their lists
+        HospitalizationAppointmentConfirmInfoActivity confirm = (HospitalizationAppointmentConfirmInfoActivity) A4Support.open(toConfirm);
+        View next = confirm.findViewById(R.id.hospitalization_appointment_confirm_info_next_btn);
+        next.performClick();
+        assertEquals("现居住地址不能为空", ShadowToast.getTextOfLatestToast());
+        pickAddress(confirm, R.id.tv_address, true);
+        pickAddress(confirm, R.id.tv_native_place, false);
+        pickAddress(confirm, R.id.tv_birth_place, false);
+        pickAddress(confirm, R.id.tv_household, true);
+        assertEquals("浙江省杭州市上城区湖滨街道文三路1号", ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
+        next.performClick();
+        assertEquals("婚姻状况不能为空", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.tv_matrimony).performClick();
+        Activity marriage = A4Support.open(A4Support.nextStarted());
+        marriage.findViewById(R.id.rl_married).performClick();
+        A4Support.waitFor(() -> "已婚".equals(((TextView) confirm.findViewById(R.id.tv_matrimony)).getText().toString()));
+        confirm.findViewById(R.id.tv_occupation).performClick();
+        Activity work = A4Support.open(A4Support.nextStarted());
+        work.findViewById(R.id.rl_commen).performClick();
+        A4Support.waitFor(() -> "职员".equals(((TextView) confirm.findViewById(R.id.tv_occupation)).getText().toString()));
+        ((EditText) confirm.findViewById(R.id.tv_company)).setText("示例公司");
+        next.performClick();
+
+        Intent toSubmit = A4Support.nextStarted();
+        HospitalizationAppointmentSubmitActivity submit = (HospitalizationAppointmentSubmitActivity) A4Support.open(toSubmit);
         assertEquals("外科", ((TextView) submit.findViewById(R.id.dept_name)).getText().toString());
         View single = submit.findViewById(R.id.single_room);
         A4Support.waitFor(() -> single.getVisibility() == View.VISIBLE);
@@ -101,6 +113,38 @@ public class A4InpatientAppointmentTest {
         assertEquals("01", kept.get("wardType").getAsString());
         assertEquals("RYZ-9", kept.get("hospitalProveCode").getAsString());
         assertEquals(A4Support.MPI, kept.get("mpiId").getAsString());
+        JsonObject person = kept.getAsJsonObject("person");
+        assertEquals("20", person.get("maritalStatus").getAsString());
+        assertEquals("17", person.get("profession").getAsString());
+        assertEquals("示例公司", person.get("workPlace").getAsString());
+        assertEquals("330102001", person.get("street").getAsString());
+    }
+
+    /** Picks an address on the address screen through the region lists (province, city, district, street). */
+    private void pickAddress(Activity confirm, int row, boolean withStreet) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        confirm.findViewById(row).performClick();
+        Intent toSelect = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        HospitalizationAppointmentSelectAddressActivity select = (HospitalizationAppointmentSelectAddressActivity) A4Support.open(toSelect);
+        select.findViewById(R.id.select_address_container).performClick();
+        Activity regions = A4Support.open(A4Support.nextStarted());
+        ListView list = regions.findViewById(R.id.listView);
+        shadowOf(list).performItemClick(0);   // 浙江省
+        shadowOf(list).performItemClick(0);   // 杭州市
+        if (row != R.id.tv_native_place) {
+            shadowOf(list).performItemClick(0);   // 上城区
+        }
+        if (withStreet) {
+            Activity streets = A4Support.open(A4Support.nextStarted());
+            ListView streetList = streets.findViewById(R.id.listView);
+            A4Support.waitFor(() -> streetList.getAdapter() != null && streetList.getAdapter().getCount() == 1);
+            shadowOf(streetList).performItemClick(0);   // 湖滨街道
+            ((EditText) select.findViewById(R.id.select_address_second_address)).setText("文三路1号");
+        }
+        A4Support.waitFor(() -> ((TextView) select.findViewById(R.id.select_address_first_address)).getText().length() > 0);
+        select.findViewById(R.id.select_address_save_btn).performClick();
+        shadowOf(confirm).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test
@@ -119,8 +163,7 @@ public class A4InpatientAppointmentTest {
         appointment.addProperty("contactsPhone", "13800138000");
         server.save(AppA4Backend.APPOINTMENT, appointment);
 
-        HospitalizationAppointmentMainActivity main = Robolectric.buildActivity(HospitalizationAppointmentMainActivity.class,
-                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) A4Support.tile("住院预约");
         A4Support.waitFor(() -> main.findViewById(R.id.appointment_status) != null);
         assertEquals("已预约", ((TextView) main.findViewById(R.id.appointment_status)).getText().toString());
         assertEquals("2026-12-20", ((TextView) main.findViewById(R.id.appointment_date)).getText().toString());

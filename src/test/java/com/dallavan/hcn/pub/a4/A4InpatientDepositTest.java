@@ -10,24 +10,22 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.payment.PMPayFailActivity;
 import com.dallavan.hcn.pub.activity.app.payment.PMPaySuccessActivity;
 import com.dallavan.hcn.pub.activity.app.recharge.RechargePayActivity;
-import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
+import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.InHosPayResultActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.PayFeeHistoryActivity;
-import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.app.recharge.InPatientVo;
-import com.dallavan.hcn.pub.model.my.PatientVo;
-import com.dallavan.hcn.pub.model.my.CardsInfoVo;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppA4Backend;
 import standin.BackendServer;
 
-/** Job 2: the inpatient deposit (住院押金, home service "0103"): the stay, paying a deposit, its history. */
+/** Job 2: the inpatient deposit from the home tile 住院预缴: the patient's stay, paying a deposit, its history. */
 @RunWith(RobolectricTestRunner.class)
 public class A4InpatientDepositTest {
     private BackendServer server;
@@ -63,17 +61,15 @@ public class A4InpatientDepositTest {
 
     @Test
     public void theStayIsShownAndADepositReachesItsHistoryOnceThePatientPaid() throws Exception {
-        NewInhospayFeeMainActivity main = Robolectric.buildActivity(NewInhospayFeeMainActivity.class,
-                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
-        // the patient picked in the chooser
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("张三");
-        patient.setMpiId(A4Support.MPI);
-        CertificateVo certificate = new CertificateVo();
-        certificate.certificateNo = A4Support.ID_NO;
-        certificate.certificateType = "01";
-        patient.setCertificate(certificate);
-        EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
+        NewInhospayFeeMainActivity main = (NewInhospayFeeMainActivity) A4Support.tile("住院预缴");
+        // the patient is picked in the chooser (her family as the back end keeps it)
+        main.findViewById(R.id.tv_patient).performClick();
+        ChoosePatientPersonActivity chooser = (ChoosePatientPersonActivity) A4Support.open(A4Support.nextStarted());
+        RecyclerView members = chooser.findViewById(R.id.recyclerview);
+        A4Support.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(0).performClick();
 
         TextView number = main.findViewById(R.id.tv_hos_num);
         A4Support.waitFor(() -> number.getText().toString().contains("1001"));
@@ -89,18 +85,21 @@ public class A4InpatientDepositTest {
         assertEquals("300", order.get("totalFee").getAsString());
         assertEquals("ZY1", order.get("odsInpatientRecordId").getAsString());
 
-        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
         shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat answers, but the trade is unpaid
+        Intent failed = A4Support.nextStarted();
+        assertEquals(NewPMPayFailActivity.class.getName(), failed.getComponent().getClassName());
+
+        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat's answer after the user paid
         Intent result = A4Support.nextStarted();
         assertEquals(InHosPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1", result.getStringExtra("resultCode"));
 
-        Intent history = new Intent(app, PayFeeHistoryActivity.class)
-                .putExtra("hos", result.getSerializableExtra("hos"))
-                .putExtra("family", result.getSerializableExtra("family"))
-                .putExtra("mInHosRecardVo", result.getSerializableExtra("mInHosRecardVo"));
-        PayFeeHistoryActivity his = Robolectric.buildActivity(PayFeeHistoryActivity.class, history).setup().get();
+        A4Support.open(result);
+        main.findViewById(R.id.tv_pay_his).performClick();
+        Intent history = A4Support.nextStarted();
+        PayFeeHistoryActivity his = (PayFeeHistoryActivity) A4Support.open(history);
         A4Support.waitFor(() -> server.requests().stream().anyMatch(q -> "listPaymentHistory".equals(q.header("X-Service-Method"))));
         assertEquals("就诊人  张三", ((TextView) his.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("住院号码  Z1001", ((TextView) his.findViewById(R.id.tv_hos_num)).getText().toString());

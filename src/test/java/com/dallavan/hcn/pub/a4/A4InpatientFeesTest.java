@@ -1,13 +1,22 @@
 package com.dallavan.hcn.pub.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.OutHospital.OutHosSelementPayResultActivity;
 import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettlementActivity;
 import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettlementPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.oneday.OneDayInventoryActivity;
@@ -28,24 +37,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA4Backend;
 import standin.BackendServer;
 
-/** Job 3: discharge settlement, the daily bill and the fee inquiry of a patient's hospital stays and visits. */
+/** Job 3: discharge settlement, the daily bill and the fee inquiry, from the home tiles 出院结算 and 当日清单. */
 @RunWith(RobolectricTestRunner.class)
 public class A4InpatientFeesTest {
     private BackendServer server;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = A4Support.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         A4Support.visitedHospital();
+        A4Support.atTheHospital(server, "0115", "0116");
         AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "851.00", "500.00");
+        AppA4Backend.payType(server, A4Support.ORG, "3", "1");
     }
 
     @After
     public void tearDown() {
+        LocationClient.setStandInLocation(null);
         server.stop();
     }
 
@@ -55,19 +73,33 @@ public class A4InpatientFeesTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
     }
 
-    @Test
-    public void dischargeSettlementShowsWhatIsLeftToPayAndPrecalculatesIt() throws Exception {
+    /** The settlement the nearest hospital offering it (located from the tile) holds for the user. */
+    private NewOutHosSettlementActivity settlement() throws Exception {
         AppA4Backend.dayCost(server, "1001", day(2), "床位费", "普通床位", "10", "80");
         AppA4Backend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
-        // as a discharge message (type 062) opens it
-        Intent intent = new Intent().putExtra("orgId", A4Support.ORG).putExtra("orgName", "示例医院").putExtra("isMsg", true);
-        NewOutHosSettlementActivity main = Robolectric.buildActivity(NewOutHosSettlementActivity.class, intent).setup().get();
+        NewOutHosSettlementActivity main = (NewOutHosSettlementActivity) A4Support.tile("出院结算");
         TextView pending = main.findViewById(R.id.tv_dtje_fee);
         A4Support.waitFor(() -> pending.getText().length() > 0);
+        return main;
+    }
+
+    @Test
+    public void dischargeSettlementShowsWhatIsLeftToPayAndStaysUnpaid() throws Exception {
+        NewOutHosSettlementActivity main = settlement();
+        assertEquals("示例医院", ((TextView) main.findViewById(R.id.tv_hospital_name)).getText().toString());
         assertEquals("¥851.00", ((TextView) main.findViewById(R.id.tv_inhos_total)).getText().toString());
         assertEquals("¥500.00", ((TextView) main.findViewById(R.id.tv_yjze_fee)).getText().toString());
-        assertEquals("¥351.00", pending.getText().toString());
+        assertEquals("¥351.00", ((TextView) main.findViewById(R.id.tv_dtje_fee)).getText().toString());
         assertEquals("待缴金额", ((TextView) main.findViewById(R.id.tv4)).getText().toString());
+
+        // the detail: the patient as the hospital knows her (age from her ID number), the costs by kind
+        main.findViewById(R.id.ll_all_fee).performClick();
+        Activity detail = A4Support.open(A4Support.nextStarted());
+        TextView age = detail.findViewById(R.id.tv_age);
+        A4Support.waitFor(() -> age.getText().length() > 0);
+        int years = Calendar.getInstance().get(Calendar.YEAR) - 1990 - (day(0).compareTo(day(0).substring(0, 4) + "-01-01") < 0 ? 1 : 0);
+        assertEquals(years + "岁", age.getText().toString());
+        assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
 
         main.findViewById(R.id.btn_pay).performClick();
         Intent toPay = A4Support.nextStarted();
@@ -75,6 +107,14 @@ public class A4InpatientFeesTest {
         assertEquals("351", ((OutPrecalVo) toPay.getSerializableExtra("Key1")).getPayAmount());
         NewOutHosSettlementPayActivity pay = Robolectric.buildActivity(NewOutHosSettlementPayActivity.class, toPay).setup().get();
         assertEquals("351", ((TextView) pay.findViewById(R.id.tv_total_money)).getText().toString());
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat answers; the trade is unpaid
+        Intent result = A4Support.nextStarted();
+        assertEquals(OutHosSelementPayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("0", result.getStringExtra("resultCode"));
     }
 
     @Test
@@ -83,8 +123,7 @@ public class A4InpatientFeesTest {
         AppA4Backend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
         AppA4Backend.dayCost(server, "1001", day(1), "西药费", "布洛芬", "1", "9");
         AppA4Backend.dayCost(server, "1001", day(2), "检查费", "血常规", "1", "30");   // another day
-        OneDayInventoryActivity bill = Robolectric.buildActivity(OneDayInventoryActivity.class,
-                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        OneDayInventoryActivity bill = (OneDayInventoryActivity) A4Support.tile("当日清单");
         TextView dayFee = bill.findViewById(R.id.tvOneDayFee);
         A4Support.waitFor(() -> dayFee.getText().length() > 0);
         assertEquals(day(1), ((TextView) bill.findViewById(R.id.tvCHooseDate)).getText().toString());
@@ -100,7 +139,7 @@ public class A4InpatientFeesTest {
     }
 
     @Test
-    public void feeInquiryListsTheYearsVisitsAndOpensAnInvoice() throws Exception {
+    public void feeInquiryFromTheInpatientServicesListsTheYearsVisitsAndOpensAnInvoice() throws Exception {
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         JsonObject invoice = new JsonObject();
         invoice.addProperty("mpiId", A4Support.MPI);
@@ -135,8 +174,31 @@ public class A4InpatientFeesTest {
         invoice.add("items", items);
         server.save(AppA4Backend.INVOICE, invoice);
 
-        OutFeeMainActivity main = Robolectric.buildActivity(OutFeeMainActivity.class).setup().get();
-        View outpatient = A4Support.fragment(main, OutDepartmentFragMent.class).getView();
+        // the inpatient services open once the settlement is paid (the user paid: the test says so)
+        NewOutHosSettlementActivity settlement = settlement();
+        settlement.findViewById(R.id.btn_pay).performClick();
+        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) A4Support.open(A4Support.nextStarted());
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        Activity paid = A4Support.open(A4Support.nextStarted());
+        paid.findViewById(R.id.bt_result).performClick();
+        Activity services = A4Support.open(A4Support.nextStarted());
+        ViewGroup tiles = services.findViewById(R.id.layTopThree);
+        View inquiry = null;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (A4Support.texts(tiles.getChildAt(i)).contains("费用查询")) inquiry = tiles.getChildAt(i);
+        }
+        inquiry.performClick();
+        OutFeeMainActivity main = (OutFeeMainActivity) A4Support.open(A4Support.nextStarted());
+        ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(0).select();   // it opens on the inpatient tab
+        View outpatient = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("type") == 1) outpatient = f.getView();
+        }
         TextView total = outpatient.findViewById(R.id.tv_total);
         A4Support.waitFor(() -> total.getText().toString().contains("110.50"));
         RecyclerView rows = outpatient.findViewById(R.id.recyclerview);

@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppA4Backend;
 import standin.BackendServer;
 
-/** Job 1: outpatient bills (PmPayMainActivity as the home tile "0108" opens it): pending and paid, pay, detail. */
+/** Job 1: outpatient bills from the home tile 门诊缴费: pending (western and herbal), the pay type, paid, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class A4OutpatientPayTest {
     private BackendServer server;
@@ -48,7 +49,14 @@ public class A4OutpatientPayTest {
         A4Support.visitedHospital();
         AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
         AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F2", "4", "检查费", "30.00");
+        JsonObject herbal = AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F3", "2", "中药费", "60.00");
+        JsonObject recipe = new JsonObject();
+        recipe.addProperty("itemName", "当归,黄芪,甘草");
+        recipe.addProperty("amount", 60);
+        recipe.addProperty("itemNumber", "7");
+        herbal.getAsJsonArray("detailsItems").add(recipe);
         AppA4Backend.fee(server, "org-2", A4Support.MPI, "P1", "F9", "1", "西药费", "99.00"); // another hospital
+        AppA4Backend.payType(server, A4Support.ORG, "2", "0");
         AppA4Backend.payType(server, A4Support.ORG, "3", "1");
     }
 
@@ -59,33 +67,40 @@ public class A4OutpatientPayTest {
 
     @Test
     public void pendingBillsArePrecalculatedAndPaidOnlyWhenTheUserPaid() throws Exception {
-        PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class,
-                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
         assertEquals("示例医院", ((TextView) main.findViewById(R.id.tv_hospital_name)).getText().toString());
         View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView list = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        String herbalRow = A4Support.texts(list.getChildAt(2));
+        assertTrue(herbalRow, herbalRow.contains("当归\n黄芪\n甘草\n") && herbalRow.contains("共7剂"));
 
         wait.findViewById(R.id.cbAll).performClick();
-        assertEquals("￥42.50", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("￥102.50", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
         wait.findViewById(R.id.tv_confirm_sign).performClick();
         Intent toPay = A4Support.nextStarted();
         assertEquals(NewPMPayActivity.class.getName(), toPay.getComponent().getClassName());
-        assertEquals(42.5, ((PrecalMainVo) toPay.getSerializableExtra("Key1")).getPayAmount(), 0.001);
+        assertEquals(102.5, ((PrecalMainVo) toPay.getSerializableExtra("Key1")).getPayAmount(), 0.001);
 
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, toPay).setup().get();
         RadioButton wechat = pay.findViewById(R.id.rbWxpay);
-        A4Support.waitFor(wechat::isChecked);
-        assertEquals("¥42.50", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
+        A4Support.waitFor(wechat::isChecked);                                   // the hospital's default
+        ((RadioButton) pay.findViewById(R.id.rbAlipay)).performClick();        // the user's choice
+        assertEquals("2", pay.getCurPayType());
+        wechat.performClick();
+        assertEquals("¥102.50", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();
         A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject order = AppA4Backend.lastOrder(server);
         assertEquals("3", order.get("payType").getAsString());
-        assertEquals("42.5", order.get("amt").getAsString());
+        assertEquals("102.5", order.get("amt").getAsString());
         assertEquals("YJS1", order.getAsJsonObject("body").get("paymentBudgetNumber").getAsString());
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());   // no payment app: nothing paid
 
         // WeChat's result comes back but the trade is unpaid: the result screen says so
+        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
         Intent failed = A4Support.nextStarted();
         assertEquals(NewPMPayResultActivity.class.getName(), failed.getComponent().getClassName());
@@ -100,17 +115,17 @@ public class A4OutpatientPayTest {
         assertEquals("交易成功", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
 
         // the paid bills are no longer pending
-        PmPayMainActivity again = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
+        PmPayMainActivity again = (PmPayMainActivity) A4Support.tile("门诊缴费");
         View waitAgain = A4Support.fragment(again, WaitPayFragMent.class).getView();
         A4Support.waitFor(() -> waitAgain.findViewById(R.id.buttonEmpty) != null);   // the empty page
     }
 
     @Test
     public void paidBillsAreListedAndOpenTheirFeeDetail() throws Exception {
-        PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
+        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
         View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView pending = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> pending.getAdapter().getItemCount() == 2);
+        A4Support.waitFor(() -> pending.getAdapter().getItemCount() == 3);
         pending.measure(0, 0);
         pending.layout(0, 0, 1000, 2000);
         pending.getChildAt(0).findViewById(R.id.mainView).performClick();          // only the first bill

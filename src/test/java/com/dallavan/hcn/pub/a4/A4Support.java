@@ -3,25 +3,42 @@ package com.dallavan.hcn.pub.a4;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
-import com.dallavan.hcn.pub.AppApplication;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AppA23Backend;
 import standin.AppA4Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A4 tests: the stand-in with the area's services, a signed-in user, her hospital. */
+/** Shared steps of the A4 tests: the stand-in with the area's services, a signed-in user, her hospital, the home tiles. */
 final class A4Support {
     static final String ORG = "org-1";
     static final String MPI = "mpi-1";
@@ -31,11 +48,14 @@ final class A4Support {
     private A4Support() {
     }
 
-    /** The stand-in with the app's and the area's services; the user is signed in (token kept as log-in does). */
+    /** The stand-in with the app's and the area's services; the user is signed in (token and session kept as log-in does). */
     static BackendServer start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppA4Backend.register(server);
+        AppA23Backend.register(server);
         AppBackend.signIn(server, "tok-a4");
         LocalDataUtil.setAccessToken("tok-a4");
         UserInfoVo user = new UserInfoVo();
@@ -46,7 +66,23 @@ final class A4Support {
         user.phoneNo = "13900139000";
         user.certificate.certificateNo = ID_NO;
         user.certificate.certificateType = "01";
-        AppApplication.userInfoVo = user;
+        user.certificate.certificateTypeText = "身份证";
+        LocalDataUtil.getInstance().setUserInfo(user);
+        LoginUserVo login = new LoginUserVo();
+        login.userId = "u-1";
+        LocalDataUtil.getInstance().setLoginUserVo(login);
+        // the user herself is the family's first member, as the chooser lists it
+        JsonObject self = new JsonObject();
+        self.addProperty("personName", "张三");
+        self.addProperty("mpiId", MPI);
+        self.addProperty("sex", "1");
+        self.addProperty("dob", "1990-01-01");
+        self.addProperty("relation", "0");
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("certificateType", "01");
+        certificate.addProperty("certificateNo", ID_NO);
+        self.add("certificate", certificate);
+        server.save("family", self);
         return server;
     }
 
@@ -59,10 +95,43 @@ final class A4Support {
         return hos;
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks do their work on their own threads). */
+    /** The user is at the hospital, which offers these services: the screens that locate her find it. */
+    static void atTheHospital(BackendServer server, String... serviceCodes) {
+        JsonObject h = AppA23Backend.hospital(server, ORG, "示例医院");
+        h.addProperty("latitude", 30.0);
+        h.addProperty("longitude", 120.0);
+        JsonArray codes = new JsonArray();
+        for (String c : serviceCodes) codes.add(c);
+        h.add("serviceOpens", codes);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationClient.setStandInLocation(new BDLocation(30.0, 120.0, "杭州市", "179"));
+    }
+
+    /** Taps the home tile with this name on the main screen and opens the screen it starts. */
+    static Activity tile(String name) throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GridView tiles = main.findViewById(R.id.gv_service);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            if (name.equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) {
+                tile.performClick();
+                return open(nextStarted());
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds (AsyncTasks do their work on their own threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
@@ -82,5 +151,20 @@ final class A4Support {
             if (type.isInstance(f)) return (T) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Every text shown under a view, one per line. */
+    static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).length() > 0) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
+        }
     }
 }
