@@ -92,6 +92,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         assertEquals("张三", ((EditText) apply.findViewById(R.id.patient_name_edt)).getText().toString());
         assertEquals("居民身份证", ((TextView) apply.findViewById(R.id.certificate_type_tv)).getText().toString());
         ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
+        shadowOf(app).clearNextStartedActivities();
         apply.findViewById(R.id.zyjl_layout).performClick();
         waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
         Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
@@ -108,6 +109,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         // 2. ID photos: three pictures from the album, each uploaded through the app
         for (int i = 0; i < 3; i++) {
             View picture = ((android.view.ViewGroup) apply.findViewById(R.id.self_pic_layout)).getChildAt(i).findViewById(R.id.pic_iv);
+            shadowOf(app).clearNextStartedActivities();
             picture.performClick();
             idleFor(50);
             clickPopupItem(1);
