@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -36,8 +34,9 @@ public class VideoSetupHelperTest {
         // the copy goes to the installer through the app's FileProvider, not as a file:// path
         assertEquals(Uri.parse("content://com.dallavan.hcn.pub.provider/external/ecg_bridge.apk"), installer.getData());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        File copy = new File(ResourceFileUtils.getDefaultTempFilePath("ecg_bridge.apk"));
-        assertArrayEquals(read(activity.getAssets().open("ecg_bridge.apk")), read(new FileInputStream(copy)));
+        // the installer reads the copy through the provider
+        assertArrayEquals(read(activity.getAssets().open("ecg_bridge.apk")),
+                read(activity.getContentResolver().openInputStream(installer.getData())));
     }
 
     private static byte[] read(InputStream in) throws Exception {
