@@ -7,7 +7,8 @@
  * seeds what the hospitals' systems would hold (reports, records, cards registered at a hospital,
  * transactions) under the same kinds:
  *   labReport, examReport (orgId, patientIdentityCardNumber, inspectTime/checkTime ...), report
- *   (ReportListVo + mpiId), reportDetail (ReportVo + odsId), socialCard (cardNo, docuId),
+ *   (ReportListVo + mpiId; orgId, patientName, barcode for the direct query), reportGuide,
+ *   reportDetail (ReportVo + odsId), socialCard (cardNo, docuId),
  *   record:clinic, record:inHos, record:exam (RecordSubItemVo + idNo), recordDetail (+ dcid),
  *   ehc (the e-health card of an idNo), family (AppBackend), self, card (NewCardVo + mpiId),
  *   cardManage (orgId, identityNo, phone, listMedicalCard), address, feedback, help, appeal,
@@ -153,7 +154,7 @@ public final class AppA59Backend {
         }));
         // one report's detail; reading it marks the report read
         server.service("hcn.labReport", "getLabReport", authed(server, (args, r) -> reportDetail(server, arg(args, 0))));
-        server.service("hcn.examReport", "getExamReport", authed(server, (args, r) -> reportDetail(server, arg(args, 4))));
+        server.service("hcn.examReport", "getExamReport", authed(server, (args, r) -> reportDetail(server, arg(args, 0))));
         // the social-insurance card check: the card must be registered to the user's ID number
         server.service("hcn.serviceAccess", "accessVerify", authed(server, (args, r) -> {
             JsonObject card = obj(args, 1);      // (moduleId, card, holder's certificate)
@@ -164,6 +165,26 @@ public final class AppA59Backend {
             server.save("accessVerified", card.deepCopy());
             return ok(null);
         }));
+        // a hospital's reports asked for directly by the patient's name and the slip's number (orgId, type,
+        // name, barcode; reports carry orgId, patientName, barcode), and one of them (orgId, "1", name, odsId)
+        server.service("hcn.report", "directQueryReportList", authed(server, (args, r) -> ok(kept(server, "report",
+                o -> s(o, "orgId").equals(arg(args, 0)) && (arg(args, 1) == null || arg(args, 1).isEmpty() || s(o, "reportType").equals(arg(args, 1)))
+                        && s(o, "patientName").equals(arg(args, 2)) && s(o, "barcode").equals(arg(args, 3))))));
+        server.service("hcn.report", "directQueryReport", authed(server, (args, r) ->
+                first(server, "report", o -> s(o, "odsId").equals(arg(args, 3)) && s(o, "patientName").equals(arg(args, 2))) == null
+                        ? fail(-1, "报告不存在") : reportDetail(server, arg(args, 3))));
+        // asking a hospital for a person's reports of a period ("", orgId, from, to, pageNo, pageSize): kept
+        server.service("hcn.report", "findRemotePersonalSummarysByConditions", authed(server, (args, r) -> {
+            JsonObject ask = new JsonObject();
+            ask.addProperty("orgId", arg(args, 1));
+            ask.addProperty("startTime", arg(args, 2));
+            ask.addProperty("endTime", arg(args, 3));
+            server.save("reportPull", ask);
+            return ok(null);
+        }));
+        // how a hospital's reports read (orgId): kept "reportGuide" (ReportExplainVo + orgId)
+        server.service("hcn.reportGuideService", "queryOrgReportGuide", (args, r) ->
+                ok(kept(server, "reportGuide", o -> s(o, "orgId").equals(arg(args, 0)))));
     }
 
     private static Object hospitalReports(BackendServer server, String kind, String timeKey, JsonObject q) {

@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -18,8 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CaptureActivity;
 import com.dallavan.hcn.pub.adapter.HomeBannerAdapter;
@@ -67,6 +70,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private GridView gv_service;
     private final List<HosServiceVo> services = new ArrayList<>();
     private GetBannerTask getBannerTask;
+    private static final int REQUEST_HOSPITAL = 13;
+    /**
+     * 等选好医院后再打开的服务
+     */
+    private HosServiceVo pendingService;
     /**
      * Picasso keeps only weak references to its targets.
      */
@@ -105,9 +113,29 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 if (!isLogin(view)) {
                     return;
                 }
-                services.get(position).startActivityByCode(visitedHospital());
+                HosServiceVo vo = services.get(position);
+                HotHospitalVo hospital = visitedHospital();
+                // 预约挂号、报告查询要在某个医院办理：还没有就诊过的医院时先选医院
+                if (StringUtil.isEmpty(hospital.orgId) && ("0101".equals(vo.serviceCode) || "0104".equals(vo.serviceCode))) {
+                    pendingService = vo;
+                    Intent intent = new Intent(baseContext, NewPMSelectHospitalActivity.class);
+                    intent.putExtra("type", vo.serviceCode);
+                    startActivityForResult(intent, REQUEST_HOSPITAL);
+                    return;
+                }
+                vo.startActivityByCode(hospital);
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选好的医院已记为就诊医院
+        if (requestCode == REQUEST_HOSPITAL && resultCode == Activity.RESULT_OK && pendingService != null) {
+            pendingService.startActivityByCode(visitedHospital());
+        }
+        pendingService = null;
     }
 
     /**
@@ -120,6 +148,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         if (list != null && list.size() > 0) {
             hotHospitalVo.orgId = list.get(0).orgId;
             hotHospitalVo.fullName = list.get(0).fullName;
+            hotHospitalVo.address = list.get(0).address;
+            hotHospitalVo.level = list.get(0).level;
+            hotHospitalVo.fileId = list.get(0).avatarField;
         }
         return hotHospitalVo;
     }

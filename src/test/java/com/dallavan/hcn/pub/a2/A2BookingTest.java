@@ -5,30 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.appoint.AppointChooseDocActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.NewAppointDetailActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.NewAppointPayActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointSuccessActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
 import com.dallavan.hcn.pub.activity.app.appoint.area.NewAppointConfirmActivity;
+import com.dallavan.hcn.pub.activity.app.map.DoctorActivity2;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
-import com.dallavan.hcn.pub.model.app.appoint.AppointNum;
-import com.dallavan.hcn.pub.model.app.appoint.AppointNumList;
+import com.dallavan.hcn.pub.activity.my.card.add.CreateRecordOnlineActivity;
 import com.dallavan.hcn.pub.model.app.appoint.AppointSuccessVo;
-import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
-import com.dallavan.hcn.pub.model.app.payment.PMServicePropertysVo;
-import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
-import com.dallavan.hcn.pub.model.appiont.Schedule;
-import com.dallavan.hcn.pub.model.appiont.ScheduleDetailBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA23Backend;
@@ -45,16 +44,18 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /**
- * Jobs 1 and 5: book a doctor's slot at a hospital (NewAppointConfirmActivity, as the doctor page opens it),
- * the patient and card chosen on ChoosePatientPersonActivity; paid at the hospital it ends on the success
- * screen, paid online it goes to the pay screen and stays unpaid. Rules: a slot with no number left, a
- * patient without a card.
+ * Jobs 1 and 5: book from the home tile 预约挂号 (the hospital chosen first), through the hospital's
+ * departments and doctors to a number of tomorrow morning: from the day's list (AppointConfirmActivity)
+ * paid at the hospital it ends on the success screen, from the doctor's page (NewAppointConfirmActivity)
+ * paid online it goes to the pay screen and stays unpaid. Then the booking in the detail and cancelled.
+ * Rules: a number taken meanwhile, a patient with no record at the hospital.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A2BookingTest {
     private static final String ID_NO = "330106198802023456";
     private BackendServer server;
     private JsonObject hospital;
+    private JsonObject slot;
 
     @Before
     public void setUp() throws Exception {
@@ -66,15 +67,45 @@ public class A2BookingTest {
         A2Support.signedIn(server);
         hospital = AppA23Backend.hospital(server, "org-b", "市第二医院");
         hospital.addProperty("payType", "2");
+        hospital.addProperty("latitude", 30.01);
+        hospital.addProperty("longitude", 120.0);
+        JsonArray opens = new JsonArray();
+        opens.add("0101");
+        hospital.add("serviceOpens", opens);
         JsonObject screening = new JsonObject();
         server.save("property", screening);
         screening.addProperty("orgId", "org-b");
         screening.addProperty("serviceCode", "0101");
         screening.addProperty("propertyCode", "010103");
         screening.addProperty("propertyData", "0");   // no questionnaire before booking
-        JsonObject slot = AppA23Backend.row(server, "slot");
+        JsonObject group = AppA23Backend.row(server, "deptGroup");
+        group.addProperty("orgId", "org-b");
+        group.addProperty("localDeptId", "g-1");
+        group.addProperty("name", "内科");
+        JsonObject dept = AppA23Backend.row(server, "regDept");
+        dept.addProperty("orgId", "org-b");
+        dept.addProperty("localDeptId", "g-1");
+        dept.addProperty("regDeptId", "d-1");
+        dept.addProperty("regDeptName", "心内科门诊");
+        JsonObject plan = AppA23Backend.row(server, "plan");
+        plan.addProperty("orgId", "org-b");
+        plan.addProperty("regDeptId", "d-1");
+        plan.addProperty("regDeptName", "心内科门诊");
+        plan.addProperty("orgFullName", "市第二医院");
+        plan.addProperty("name", "张医生");
+        plan.addProperty("localDoctorId", "ld-1");
+        JsonArray works = new JsonArray();
+        works.add("W1");
+        plan.add("workIds", works);
+        slot = AppA23Backend.row(server, "slot");
+        String tomorrow = AppA23Backend.day(1);
         slot.addProperty("workId", "W1");
+        slot.addProperty("planTime", "1");
+        slot.addProperty("serialNumber", "5");
+        slot.addProperty("beginTime", tomorrow + " 08:00:00");
+        slot.addProperty("endTime", tomorrow + " 08:30:00");
         slot.addProperty("leftNumber", 1);
+        slot.addProperty("regFee", 12.0);
         JsonObject record = new JsonObject();
         server.save("cardManage", record);             // the patient's records at hospitals (AppA59Backend)
         record.addProperty("orgId", "org-b");
@@ -111,51 +142,62 @@ public class A2BookingTest {
         return m;
     }
 
-    /** The confirm screen with the extras the doctor page puts for its 08:00 slot. */
-    private NewAppointConfirmActivity confirmScreen() {
-        DeptModelVo dept = new DeptModelVo();
-        dept.orgId = "org-b";
-        dept.regDeptId = "d-1";
-        dept.regDeptName = "内科";
-        dept.orgFullName = "市第二医院";
-        dept.name = "张医生";
-        Schedule schedule = new Schedule();
-        schedule.workDate = "2099-01-10 00:00:00";
-        schedule.planTime = "1";
-        schedule.address = "门诊三楼";
-        ScheduleDetailBean detail = new ScheduleDetailBean();
-        detail.workId = "W1";
-        detail.serialNumber = "5";
-        detail.beginTime = "2099-01-10 08:00:00";
-        detail.endTime = "2099-01-10 08:30:00";
-        detail.regFee = 12;
-        detail.leftNumber = 1;
-        AppointNumList num = new AppointNumList();
-        num.charge = "12.0";
-        num.planTime = "1";
-        num.workDate = "2099-01-10 00:00:00";
-        num.orgId = "org-b";
-        num.regDeptId = "d-1";
-        num.regDeptName = "内科";
-        PMSelectHospitalVo org = new PMSelectHospitalVo();
-        org.orgId = "org-b";
-        org.fullName = "市第二医院";
-        PMServicePropertysVo cardsOnly = new PMServicePropertysVo();
-        cardsOnly.exPropertyCode = "011211";
-        cardsOnly.exPropertyData = "2";   // booking needs one of the patient's cards
-        org.servicePropertys = new ArrayList<>(Collections.singletonList(cardsOnly));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAppointConfirmActivity.class);
-        intent.putExtra("deptVo", dept);
-        intent.putExtra("schedule", schedule);
-        intent.putExtra("scheduleDetailBean", detail);
-        intent.putExtra("currentNumList", num);
-        intent.putExtra("appointNum", new AppointNum());
-        intent.putExtra("PMSelectHospitalVo", org);
-        return Robolectric.buildActivity(NewAppointConfirmActivity.class, intent).setup().get();
+    /** The doctors of the hospital's 心内科门诊 for tomorrow, reached from the home tile. */
+    private ListView doctors() throws Exception {
+        Intent intent = A2Support.homeTile("预约挂号");
+        assertEquals(DeptInHosActivity1.class.getName(), intent.getComponent().getClassName());
+        DeptInHosActivity1 depts = Robolectric.buildActivity(DeptInHosActivity1.class, intent).setup().get();
+        assertEquals("市第二医院", ((TextView) depts.findViewById(R.id.tv_hos)).getText().toString());
+        ListView sub = depts.findViewById(R.id.list_subdept);
+        A2Support.waitFor(() -> sub.getAdapter().getCount() == 1);
+        sub.performItemClick(sub.getAdapter().getView(0, null, sub), 0, 0);
+        Intent next = shadowOf(depts).getNextStartedActivity();
+        assertEquals(AppointChooseDocActivity.class.getName(), next.getComponent().getClassName());
+        AppointChooseDocActivity screen = Robolectric.buildActivity(AppointChooseDocActivity.class, next).setup().get();
+        ListView list = screen.findViewById(R.id.waterDropListView);
+        A2Support.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
+    }
+
+    /** Picks the first number of the dialog a half day opens. */
+    private void pickNumber() throws Exception {
+        A2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout) != null);
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ViewGroup cells = numbers.findViewById(R.id.linearLineWrapLayout);
+        A2Support.waitFor(() -> cells.getChildCount() == 1);
+        assertEquals("5号", ((TextView) cells.getChildAt(0).findViewById(R.id.num)).getText().toString());
+        cells.getChildAt(0).performClick();
+    }
+
+    /** The confirm screen the doctor's page opens for the number. */
+    private NewAppointConfirmActivity confirmFromDoctorsPage() throws Exception {
+        ListView list = doctors();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DoctorActivity2.class.getName(), page.getComponent().getClassName());
+        DoctorActivity2 doctor = Robolectric.buildActivity(DoctorActivity2.class, page).setup().get();
+        A2Support.waitFor(() -> bookable(doctor.getWindow().getDecorView()) != null);
+        bookable(doctor.getWindow().getDecorView()).performClick();
+        pickNumber();
+        Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewAppointConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        return Robolectric.buildActivity(NewAppointConfirmActivity.class, confirm).setup().get();
+    }
+
+    /** The doctor's timetable cell that offers booking (预约). */
+    private static View bookable(View v) {
+        if (v instanceof TextView && "预约".equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = bookable(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Opens the patient chooser from the confirm screen and waits for the family list. */
-    private ChoosePatientPersonActivity choosePatient(NewAppointConfirmActivity confirm) throws Exception {
+    private ChoosePatientPersonActivity choosePatient(android.app.Activity confirm) throws Exception {
         confirm.findViewById(R.id.rl_familyLay).performClick();
         Intent intent = shadowOf(confirm).getNextStartedActivity();
         assertEquals(ChoosePatientPersonActivity.class.getName(), intent.getComponent().getClassName());
@@ -165,59 +207,92 @@ public class A2BookingTest {
         return chooser;
     }
 
-    private void pickCard(ChoosePatientPersonActivity chooser, int member) {
+    private void pickPatient(ChoosePatientPersonActivity chooser, int member) {
         RecyclerView list = chooser.findViewById(R.id.recyclerview);
         View row = A2Support.row(list, member);
-        ViewGroup cards = row.findViewById(R.id.layItem);
-        cards.getChildAt(0).findViewById(R.id.tvChoose).performClick();
+        assertEquals(member == 0 ? "王小明" : "李华", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.performClick();
+        assertTrue(chooser.isFinishing());
     }
 
     @Test
-    public void bookingPaidAtTheHospitalEndsOnTheSuccessScreen() throws Exception {
-        NewAppointConfirmActivity confirm = confirmScreen();
-        assertEquals("请选择", ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString());
-        assertEquals("内科", ((TextView) confirm.findViewById(R.id.tv_deptname)).getText().toString());
+    public void bookingFromTheDaysListPaidAtTheHospitalEndsOnTheSuccessScreen() throws Exception {
+        ListView list = doctors();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("张医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_morningCount)).getText().toString());
+        row.findViewById(R.id.ll_shangwu).performClick();
+        pickNumber();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppointConfirmActivity.class.getName(), next.getComponent().getClassName());
+        AppointConfirmActivity confirm = Robolectric.buildActivity(AppointConfirmActivity.class, next).setup().get();
+        assertEquals("心内科门诊", ((TextView) confirm.findViewById(R.id.tv_deptname)).getText().toString());
 
         ChoosePatientPersonActivity chooser = choosePatient(confirm);
-        pickCard(chooser, 0);
-        assertTrue(chooser.isFinishing());
+        pickPatient(chooser, 0);
         A2Support.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString().startsWith("王小明"));
-
         confirm.findViewById(R.id.submit).performClick();
         A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent done = shadowOf(confirm).getNextStartedActivity();
         assertEquals(AppointSuccessActivity.class.getName(), done.getComponent().getClassName());
-        AppointSuccessVo vo = (AppointSuccessVo) done.getSerializableExtra("vo");
-        assertEquals("内科", vo.dept);
-        assertEquals(1001, vo.id);
+        assertEquals("心内科门诊", ((AppointSuccessVo) done.getSerializableExtra("vo")).dept);
 
         JsonObject booked = AppA23Backend.rows(server, "regprepare").get(0).getAsJsonObject("odsRegprepare");
         assertEquals("mpi-son", booked.get("mpiId").getAsString());
         assertEquals("MC001", booked.get("cardNo").getAsString());
         assertEquals("2", booked.get("payType").getAsString());
         assertEquals("9", booked.get("status").getAsString());
-        assertEquals(0, AppA23Backend.rows(server, "slot").get(0).get("leftNumber").getAsInt());
+        assertEquals(0, slot.get("leftNumber").getAsInt());
     }
 
     @Test
-    public void bookingPaidOnlineGoesToThePayScreenAndStaysUnpaid() throws Exception {
+    public void bookingFromTheDoctorsPagePaidOnlineGoesToThePayScreenAndStaysUnpaid() throws Exception {
         hospital.addProperty("payType", "1");
-        NewAppointConfirmActivity confirm = confirmScreen();
-        pickCard(choosePatient(confirm), 0);
+        NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
+        assertEquals("请选择", ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString());
+        pickPatient(choosePatient(confirm), 0);
         confirm.findViewById(R.id.submit).performClick();
         A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(NewAppointPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("HIS1001", pay.getStringExtra("hisOrderNumber"));
+
+        NewAppointPayActivity screen = Robolectric.buildActivity(NewAppointPayActivity.class, pay).setup().get();
+        assertEquals("¥12.0", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
+        String left = ((TextView) screen.findViewById(R.id.tv_countdown)).getText().toString();
+        assertTrue(left, left.contains("00:14:") || left.contains("00:15:00"));   // seconds, not ms
+        ViewGroup fees = screen.findViewById(R.id.ll_pay_item);
+        assertEquals("个人自付", ((TextView) fees.getChildAt(0).findViewById(R.id.tv_display_name)).getText().toString());
         assertEquals("7", AppA23Backend.rows(server, "regprepare").get(0)
                 .getAsJsonObject("odsRegprepare").get("status").getAsString());
     }
 
     @Test
-    public void aSlotWithNoNumberLeftIsRefused() throws Exception {
-        AppA23Backend.rows(server, "slot").get(0).addProperty("leftNumber", 0);
-        NewAppointConfirmActivity confirm = confirmScreen();
-        pickCard(choosePatient(confirm), 0);
+    public void aChildsBookingShowsInItsDetailAndCancellingFreesTheNumber() throws Exception {
+        NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
+        pickPatient(choosePatient(confirm), 0);
+        confirm.findViewById(R.id.submit).performClick();
+        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AppointSuccessActivity done = Robolectric.buildActivity(AppointSuccessActivity.class,
+                shadowOf(confirm).getNextStartedActivity()).setup().get();
+        assertEquals(0, slot.get("leftNumber").getAsInt());
+        done.findViewById(R.id.btn_share).performClick();    // 查看预约详情
+        Intent next = shadowOf(done).getNextStartedActivity();
+        assertEquals(NewAppointDetailActivity.class.getName(), next.getComponent().getClassName());
+        NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, next).setup().get();
+        TextView top = detail.findViewById(R.id.tv_top);
+        A2Support.waitFor(() -> "取消预约".equals(top.getText().toString()));
+        top.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A2Support.waitFor(detail::isFinishing);
+        assertEquals(1, slot.get("leftNumber").getAsInt());
+    }
+
+    @Test
+    public void aNumberTakenMeanwhileIsRefused() throws Exception {
+        NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
+        pickPatient(choosePatient(confirm), 0);
+        slot.addProperty("leftNumber", 0);
         confirm.findViewById(R.id.submit).performClick();
         A2Support.waitFor(() -> "号源已约满".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(confirm).getNextStartedActivity());
@@ -225,16 +300,16 @@ public class A2BookingTest {
     }
 
     @Test
-    public void aPatientWithoutACardCannotBeChosen() throws Exception {
-        NewAppointConfirmActivity confirm = confirmScreen();
-        ChoosePatientPersonActivity chooser = choosePatient(confirm);
-        RecyclerView list = chooser.findViewById(R.id.recyclerview);
-        View noCard = A2Support.row(list, 1);
-        assertEquals("暂无卡信息", ((TextView) ((ViewGroup) noCard.findViewById(R.id.layItem)).getChildAt(0)
-                .findViewById(R.id.tvCardType)).getText().toString());
-        noCard.performClick();
-        assertEquals("不支持无卡预约", ShadowToast.getTextOfLatestToast());
-        assertTrue(!chooser.isFinishing());
-        assertEquals("请选择", ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString());
+    public void aPatientWithoutARecordAtTheHospitalIsOfferedOneOnline() throws Exception {
+        NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
+        pickPatient(choosePatient(confirm), 1);
+        A2Support.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString().startsWith("李华"));
+        confirm.findViewById(R.id.submit).performClick();
+        A2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
+        Intent record = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CreateRecordOnlineActivity.class.getName(), record.getComponent().getClassName());
+        assertTrue(AppA23Backend.rows(server, "regprepare").isEmpty());
     }
 }

@@ -345,14 +345,16 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
         }
 
         int index = 1;
+        Calendar day = (Calendar) calendar.clone();
         for (int i = 1; i < TOTAL_DATE_NUM; i++) {
-            Date date = calendar.getTime();
+            Date date = day.getTime();
             String timeStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
             if (timeStr.equals(queusetTime)) {
                 locationIndex = index;
                 break;
             }
             index++;
+            day.add(Calendar.DAY_OF_MONTH, 1);
         }
         // The "全部" tab is added first so that it always has key 0 in tabViewMap.
         ll_tabs.addView(getItemView(topItem, 0, locationIndex));

@@ -30,6 +30,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMa
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentMainActivity;
 import com.dallavan.hcn.pub.model.BaseVo;
+import com.dallavan.hcn.pub.model.app.appoint.BaseMainOrg;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -106,8 +107,8 @@ public class HosServiceVo extends BaseVo {
 
     /**
      * Opens the screen for serviceCode. A null or empty code, or an unlisted one, does nothing.
-     * hotHospitalVo must be non-null for codes 0112, 0113, 0114 and 0117, which read its orgId and
-     * fullName. The other codes ignore it.
+     * hotHospitalVo must be non-null for codes 0101, 0104, 0112, 0113, 0114 and 0117, which read
+     * the hospital from it. The other codes ignore it.
      */
     public void startActivityByCode(final HotHospitalVo hotHospitalVo){
         if (StringUtil.isEmpty(serviceCode)) {
@@ -120,13 +121,13 @@ public class HosServiceVo extends BaseVo {
                 // requires FLAG_ACTIVITY_NEW_TASK on every intent below.
                 Intent intent = new Intent(AppContext.getContext(), DeptInHosActivity1.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // This branch takes the hospital id from this service's own orgId, not from
-                // hotHospitalVo. The other fields are fixed values.
-                selectHospitalVo.orgId = this.orgId;
-                selectHospitalVo.fullName = "示例诊所";
-                selectHospitalVo.address = "示例街100弄";
-                selectHospitalVo.level = "33";
-                selectHospitalVo.avatarField = "766c7d0b-80a2-49f4-aefa-13c40031e6a8";
+                // The hospital id is this service's own orgId when it has one (a hospital's service
+                // list), else hotHospitalVo's (the home tiles); the rest is hotHospitalVo's.
+                selectHospitalVo.orgId = StringUtil.isEmpty(this.orgId) ? hotHospitalVo.orgId : this.orgId;
+                selectHospitalVo.fullName = hotHospitalVo.fullName;
+                selectHospitalVo.address = hotHospitalVo.address;
+                selectHospitalVo.level = hotHospitalVo.level;
+                selectHospitalVo.avatarField = hotHospitalVo.fileId;
                 intent.putExtra("PMSelectHospitalVo", selectHospitalVo);
                 AppContext.getContext().startActivity(intent);
                 break;
@@ -143,6 +144,10 @@ public class HosServiceVo extends BaseVo {
             case "0104": //报告查询
                 intent = new Intent(AppContext.getContext(), ReportMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                BaseMainOrg org = new BaseMainOrg();
+                org.orgId = StringUtil.isEmpty(this.orgId) ? hotHospitalVo.orgId : this.orgId;
+                org.fullName = hotHospitalVo.fullName;
+                intent.putExtra("data", org);
                 AppContext.getContext().startActivity(intent);
                 break;
             case "0107": //签到取号

@@ -24,6 +24,7 @@ import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.adapter.appoint.AppointDeptAdapter;
 import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.cache.ModelCache;
+import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
@@ -68,7 +69,21 @@ public class DeptInHosActivity1 extends BaseActivity {
 
     private void getIntentData() {
         mHospitalVo = (PMSelectHospitalVo) getIntent().getSerializableExtra("PMSelectHospitalVo");
+        // the hospital lists by area and the search pass the hospital as a HosVo
+        HosVo hosVo = (HosVo) getIntent().getSerializableExtra("hosVo");
+        if (mHospitalVo == null && hosVo != null) {
+            mHospitalVo = new PMSelectHospitalVo();
+            mHospitalVo.orgId = hosVo.orgId;
+            mHospitalVo.fullName = hosVo.fullName;
+            mHospitalVo.address = hosVo.address;
+            mHospitalVo.level = hosVo.level;
+            mHospitalVo.avatarField = hosVo.avatarField;
+        }
         typ = getIntent().getStringExtra("typ");
+        // no caller narrows the departments to an area type: "01", all of them
+        if (typ == null) {
+            typ = "01";
+        }
         if (mHospitalVo != null) {
             hospitalid = mHospitalVo.orgId;
         }

@@ -71,8 +71,8 @@ public class ReportMainActivity extends XBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_main);
-        // getIntentData must run before initData, which reads baseMainOrg; without the "data"
-        // extra initData throws.
+        // getIntentData must run before initData, which reads baseMainOrg: the "data" extra, else
+        // the visited hospital.
         getIntentData();
         // initView must run before setOnClick and setHeaderFamily, which use the views it finds.
         initView();
@@ -94,6 +94,15 @@ public class ReportMainActivity extends XBaseActivity {
 
     private void getIntentData() {
         baseMainOrg = (BaseMainOrg) getIntent().getSerializableExtra("data");
+        // 医院主页只把医院记为就诊医院（不随 intent 传）
+        if (baseMainOrg == null) {
+            List<PMSelectHospitalVo> visited = LocalDataUtil.getInstance().getHasVisitHospital("com.dallavan.mhealthp.visit.hos.his_key");
+            if (visited != null && visited.size() > 0) {
+                baseMainOrg = new BaseMainOrg();
+                baseMainOrg.orgId = visited.get(0).orgId;
+                baseMainOrg.fullName = visited.get(0).fullName;
+            }
+        }
     }
 
     private void setHeaderFamily() {
