@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.appoint.NewAppointDetailActivity;
 import com.dallavan.hcn.pub.activity.app.evaluate.EvaluateInfoActivity;
 import com.dallavan.hcn.pub.activity.app.map.BedActivity;
 import com.dallavan.hcn.pub.model.HosVo;
@@ -108,6 +109,20 @@ public class A3EvaluateBedTest {
         JsonArray levels = kept.getAsJsonArray("itemList");
         assertEquals(5, levels.get(0).getAsJsonObject().get("level").getAsInt());
         assertEquals(4, levels.get(1).getAsJsonObject().get("level").getAsInt());
+        // the visit's detail now shows it rated instead of offering the rating again
+        JsonObject reg = AppA23Backend.row(server, "regprepare");
+        reg.addProperty("id", "100");
+        reg.addProperty("orgName", "市第一医院");
+        JsonObject ods = new JsonObject();
+        ods.addProperty("id", "100");
+        ods.addProperty("status", "9");
+        ods.addProperty("clinicFlag", "1");
+        ods.addProperty("startDt", "2026-12-01 09:00:00");
+        reg.add("odsRegprepare", ods);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAppointDetailActivity.class).putExtra("id", "100");
+        NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, intent).setup().get();
+        TextView state = detail.findViewById(R.id.tv_expalin);
+        A3Support.waitFor(() -> "已评价".equals(state.getText().toString()));
     }
 
     @Test

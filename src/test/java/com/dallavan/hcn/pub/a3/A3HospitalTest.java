@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,23 +19,27 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a2.A2Support;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
+import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalMapActivity;
 import com.dallavan.hcn.pub.activity.app.map.RouteActivity;
-import com.dallavan.hcn.pub.activity.app.map.HotSearchActivity;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.ClinicGuideAcitivty;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.DoctorIntroduceActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalFoorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalNavigationActivity;
-import com.dallavan.hcn.pub.model.app.map.HospitalDetailVo;
-import com.dallavan.hcn.pub.model.app.map.HotHospitalVo;
 import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +55,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Jobs 1 and 2: find a hospital or a doctor, their pages (details, services, departments, experts, navigation, map and route), favourite and drop again. */
+/** Jobs 1 and 2: find a hospital or a doctor on the service tab's 找医生, their pages (details, services, favourite and drop); the hospital's home from the booking screen (departments, experts, guides, navigation, map and route). */
 @RunWith(RobolectricTestRunner.class)
 public class A3HospitalTest {
     private BackendServer server;
@@ -66,6 +72,11 @@ public class A3HospitalTest {
         h.addProperty("regPhone", "0571-1234567");
         h.addProperty("description", "三级甲等综合医院");
         h.addProperty("level", "31");
+        h.addProperty("latitude", 30.01);
+        h.addProperty("longitude", 120.0);
+        JsonArray opens = new JsonArray();
+        opens.add("0101");
+        h.add("serviceOpens", opens);
         AppA23Backend.hospital(server, "org-2", "市儿童医院");
         AppA23Backend.hospital(server, "org-3", "省中医院");
         service("挂号", "0101");
@@ -94,12 +105,13 @@ public class A3HospitalTest {
         d.addProperty("description", description);
     }
 
+    /** The hospital's home as the booking screen's hospital header opens it (home tile 预约挂号). */
     private HospitalMainActivity hospitalHome() throws Exception {
-        HotHospitalVo vo = new HotHospitalVo();
-        vo.orgId = "org-1";
-        vo.fullName = "市第一人民医院";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalMainActivity.class);
-        intent.putExtra("vo", vo);
+        Intent tile = A2Support.homeTile("预约挂号");
+        DeptInHosActivity1 booking = Robolectric.buildActivity(DeptInHosActivity1.class, tile).setup().get();
+        booking.findViewById(R.id.confainer).performClick();
+        Intent intent = shadowOf(booking).getNextStartedActivity();
+        assertEquals(HospitalMainActivity.class.getName(), intent.getComponent().getClassName());
         HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class, intent).setup().get();
         TextView name = home.findViewById(R.id.tv_hos_name);
         ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
@@ -107,41 +119,58 @@ public class A3HospitalTest {
         return home;
     }
 
-    @Test
-    public void searchingAHospitalOpensItAndItCanBeFavouritedAndDropped() throws Exception {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), HotSearchActivity.class);
-        search.putExtra("type", 2);   // as the hot-hospital list opens it
-        HotSearchActivity screen = Robolectric.buildActivity(HotSearchActivity.class, search).setup().get();
-        EditText key = screen.findViewById(R.id.et_search);
-        key.setText("儿童");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = screen.findViewById(R.id.waterDropListView);
-        A3Support.waitFor(() -> list.getAdapter() != null && rows(list) == 1);
-        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("市儿童医院", ((TextView) first.findViewById(R.id.tv_hospital_name)).getText().toString());
-        list.performItemClick(first, list.getHeaderViewsCount(), 0);
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HospitalActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("org-2", ((HotHospitalVo) opened.getSerializableExtra("vo")).orgId);
+    /** 找医生 on the service tab, after agreeing to the services' terms. */
+    private FindDoctorActivity findDoctor() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_service).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(R.id.iv_find_doctor).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.confirm) != null) d.findViewById(R.id.confirm).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(R.id.iv_find_doctor).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FindDoctorActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FindDoctorActivity.class, intent).setup().get();
+    }
 
-        HospitalMainActivity home = hospitalHome();
-        home.findViewById(R.id.tv_collect).performClick();
+    @Test
+    public void aHotHospitalOpensItsPageWhereItIsFavouritedAndDropped() throws Exception {
+        FindDoctorActivity find = findDoctor();
+        ListView list = find.findViewById(R.id.listView);
+        A3Support.waitFor(() -> list.getAdapter() != null && rows(list) == 3);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("市第一人民医院", ((TextView) first.findViewById(R.id.tv_hospital_name)).getText().toString());
+        list.performItemClick(first, 0, 0);
+        Intent opened = shadowOf(find).getNextStartedActivity();
+        assertEquals(HospitalActivity.class.getName(), opened.getComponent().getClassName());
+
+        HospitalActivity page = Robolectric.buildActivity(HospitalActivity.class, opened).setup().get();
+        TextView address = page.findViewById(R.id.tv_address);
+        A3Support.waitFor(() -> "解放路1号".equals(address.getText().toString()));
+        ListView services = page.findViewById(R.id.listView);
+        A3Support.waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 2);
+        page.findViewById(R.id.iv_collect).performClick();
         A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject kept = (JsonObject) server.list("collect").get(0);
         assertEquals(A3Support.USER_ID, kept.get("userId").getAsString());
         assertEquals("org-1", kept.get("objectId").getAsString());
 
         // a new visit sees the favourite; dropping it asks first
-        HospitalMainActivity again = hospitalHome();
-        again.findViewById(R.id.tv_collect).performClick();
+        HospitalActivity again = Robolectric.buildActivity(HospitalActivity.class, opened).setup().get();
+        A3Support.waitFor(() -> again.isCollected);
+        again.findViewById(R.id.iv_collect).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A3Support.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.list("collect").isEmpty());
+        A3Support.waitFor(() -> server.list("collect").isEmpty());
     }
 
     @Test
-    public void searchingADoctorOpensTheirPageWhereTheyAreFavourited() throws Exception {
+    public void aHotDoctorOpensTheirPageWhereTheyAreFavourited() throws Exception {
         JsonObject doc = AppA23Backend.row(server, "doctor");
         doc.addProperty("doctorId", "doc-7");
         doc.addProperty("doctorName", "刘医生");
@@ -157,18 +186,14 @@ public class A3HospitalTest {
         places.add(place);
         doc.add("doctorOrg", places);
 
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), HotSearchActivity.class);
-        search.putExtra("type", 1);   // as the hot-doctor list opens it
-        HotSearchActivity screen = Robolectric.buildActivity(HotSearchActivity.class, search).setup().get();
-        EditText key = screen.findViewById(R.id.et_search);
-        key.setText("刘");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView list = screen.findViewById(R.id.waterDropListView);
-        A3Support.waitFor(() -> list.getAdapter() != null && rows(list) == 1);
-        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("刘医生", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        list.performItemClick(first, list.getHeaderViewsCount(), 0);
-        Intent opened = shadowOf(screen).getNextStartedActivity();
+        FindDoctorActivity find = findDoctor();
+        ViewPager pager = find.findViewById(R.id.pager_doc);
+        A3Support.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = withText(pager, "刘医生");
+        while (!name.hasOnClickListeners()) name = (View) name.getParent();
+        name.performClick();
+        Intent opened = shadowOf(find).getNextStartedActivity();
         assertEquals(DoctorActivity.class.getName(), opened.getComponent().getClassName());
 
         DoctorActivity page = Robolectric.buildActivity(DoctorActivity.class, opened).setup().get();
@@ -201,10 +226,10 @@ public class A3HospitalTest {
         floors.add(floor);
         building.add("floorList", floors);
 
-        HotHospitalVo vo = new HotHospitalVo();
-        vo.orgId = "org-1";
-        vo.fullName = "市第一人民医院";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalNavigationActivity.class).putExtra("vo", vo);
+        HospitalMainActivity home = hospitalHome();
+        ((ViewGroup) home.findViewById(R.id.hosItemApp)).getChildAt(3).performClick();   // 院内导航
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(HospitalNavigationActivity.class.getName(), intent.getComponent().getClassName());
         HospitalNavigationActivity screen = Robolectric.buildActivity(HospitalNavigationActivity.class, intent).setup().get();
         RecyclerView buildings = screen.findViewById(R.id.recyclerview);
         A3Support.waitFor(() -> buildings.getAdapter() != null && buildings.getAdapter().getItemCount() == 1);
@@ -263,15 +288,12 @@ public class A3HospitalTest {
 
     @Test
     public void theHospitalMapLeadsToARouteFromWhereTheUserStands() throws Exception {
+        HospitalMainActivity home = hospitalHome();
         LocationClient.setStandInLocation(new BDLocation(30.25, 120.16, "杭州市", "179"));
         try {
-            HospitalDetailVo vo = new HospitalDetailVo();
-            vo.orgId = "org-1";
-            vo.fullName = "市第一人民医院";
-            vo.address = "解放路1号";
-            vo.latitude = "30.26";
-            vo.longitude = "120.17";
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalMapActivity.class).putExtra("vo", vo);
+            home.findViewById(R.id.rl_location).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(HospitalMapActivity.class.getName(), intent.getComponent().getClassName());
             HospitalMapActivity map = Robolectric.buildActivity(HospitalMapActivity.class, intent).setup().get();
             assertEquals("解放路1号", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
             shadowOf(android.os.Looper.getMainLooper()).idle();   // the first position fix
@@ -316,5 +338,35 @@ public class A3HospitalTest {
         HosDepartDetailActivity about = Robolectric.buildActivity(HosDepartDetailActivity.class, detail).setup().get();
         TextView content = about.findViewById(R.id.content);
         A3Support.waitFor(() -> "心血管疾病的诊治".equals(content.getText().toString()));
+    }
+
+    @Test
+    public void theGuidesOfTheHospitalOpenAsTabsThatLoadTheirPicture() throws Exception {
+        for (String[] g : new String[][]{{"g-1", "门诊流程", "f-11"}, {"g-2", "住院须知", "f-12"}}) {
+            JsonObject guide = AppA23Backend.row(server, "guide");
+            guide.addProperty("orgId", "org-1");
+            guide.addProperty("id", g[0]);
+            guide.addProperty("guideName", g[1]);
+            guide.addProperty("guideFileId", g[2]);
+        }
+        HospitalMainActivity home = hospitalHome();
+        ((ViewGroup) home.findViewById(R.id.hosItemApp)).getChildAt(2).performClick();   // 就诊指南
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClinicGuideAcitivty.class.getName(), intent.getComponent().getClassName());
+        ClinicGuideAcitivty guides = Robolectric.buildActivity(ClinicGuideAcitivty.class, intent).setup().get();
+        TabLayout tabs = guides.findViewById(R.id.mTabLayout);
+        A3Support.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("住院须知", tabs.getTabAt(1).getText().toString());
+        A3Support.waitFor(() -> server.requests().stream().anyMatch(r -> "getConsultGuide".equals(r.header("X-Service-Method"))
+                && r.body.contains("g-1")));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,6 +63,11 @@ public class A3QueueTest {
         near.add("serviceOpens", codes("0102"));
         queue("王五", "内科", "12", "8", "3");
         queue("王小五", "儿科", "5", "2", "");
+        queue("李四", "外科", "9", "2", "6");          // another patient: not in my queue
+        JsonObject son = new JsonObject();
+        son.addProperty("personName", "王小五");
+        son.addProperty("mpiId", "mpi-son");
+        server.save("family", son);
     }
 
     @After
@@ -106,6 +112,11 @@ public class A3QueueTest {
         QueueMainActivity screen = queueScreen();
         RecyclerView mine = listOfPage(screen, 0);
         A3Support.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
+            View r = A3Support.row(mine, i);
+            TextView name = r.findViewById(R.id.tv_name);
+            assertTrue(name == null || !name.getText().toString().contains("李四"));   // another patient's queue
+        }
 
         View first = A3Support.row(mine, 0);
         assertEquals("就诊人 王五", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +24,7 @@ import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.sign.SignRegisterListActivity;
 import com.dallavan.hcn.pub.activity.app.sign.SignTakeNumberActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
 import com.dallavan.hcn.pub.model.app.sign.SignOrderListVo;
 import com.dallavan.hcn.pub.qdqh.activity.GhdActivity;
 import com.google.gson.JsonArray;
@@ -55,6 +63,7 @@ public class A3SignInTest {
         h.addProperty("qrParam", "desk-1");
         JsonArray opens = new JsonArray();
         opens.add("0107");
+        opens.add("0102");   // and its queues
         h.add("serviceOpens", opens);
         JsonArray props = new JsonArray();
         props.add(property("010702", "500"));   // sign-in radius, metres
@@ -131,6 +140,21 @@ public class A3SignInTest {
         assertEquals("市中心医院", ((TextView) ghd.findViewById(R.id.org_tv)).getText().toString());
         assertEquals("已支付", ((TextView) ghd.findViewById(R.id.pay_status_tv)).getText().toString());
         assertEquals("08:30-09:00", ((TextView) ghd.findViewById(R.id.time_tv)).getText().toString());
+        // back on the sign-in list the taken number leads to my queue, where it shows
+        View taken = row(signInAt(30.001, 120.0));
+        assertEquals("已取号", ((TextView) taken.findViewById(R.id.tv_take_or_not)).getText().toString());
+        taken.findViewById(R.id.tv_look_queue).performClick();
+        Intent queue = shadowOf(app).getNextStartedActivity();
+        assertEquals(QueueMainActivity.class.getName(), queue.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // the queue finds the nearest hospital
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        QueueMainActivity mine = Robolectric.buildActivity(QueueMainActivity.class, queue).setup().get();
+        ViewPager pager = mine.findViewById(R.id.mViewPager);
+        A3Support.waitFor(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview);
+        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        View visit = ((ViewGroup) A3Support.row(list, 0).findViewById(R.id.layApp)).getChildAt(0);
+        assertEquals("1", ((TextView) visit.findViewById(R.id.tv_my_num)).getText().toString());
     }
 
     @Test

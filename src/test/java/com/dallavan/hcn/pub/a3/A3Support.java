@@ -10,6 +10,7 @@ import android.view.View;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,5 +69,9 @@ final class A3Support {
         self.certificate.certificateType = "01";
         self.certificate.certificateNo = ID_NO;
         LocalDataUtil.getInstance().setUserInfo(self);
+        JsonObject kept = new JsonObject();        // the user's own record on the back end
+        kept.addProperty("personName", self.personName);
+        kept.addProperty("mpiId", MPI_ID);
+        server.save("self", kept);
     }
 }
