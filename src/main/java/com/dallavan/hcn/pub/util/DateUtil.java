@@ -22,7 +22,9 @@ public class DateUtil {
     public static String formatDateStr(String srcDate, String srcFormat, String desFormat) {
         if (srcDate == null || srcDate.length() == 0) return "";
         try {
-            Date date = new SimpleDateFormat(srcFormat, Locale.getDefault()).parse(srcDate);
+            SimpleDateFormat parser = new SimpleDateFormat(srcFormat, Locale.getDefault());
+            parser.setLenient(false);   // a text of another form is not the date: it comes back as it is
+            Date date = parser.parse(srcDate);
             return new SimpleDateFormat(desFormat, Locale.getDefault()).format(date);
         } catch (ParseException e) {
             return srcDate;

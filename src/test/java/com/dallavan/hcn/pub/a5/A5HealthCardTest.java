@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a2.A2Support;
 import com.dallavan.hcn.pub.activity.home.activity.healthcard.ApplyCardInfoFirstActivity;
 import com.dallavan.hcn.pub.activity.home.activity.healthcard.ApplyCardInfoSecondActivity;
 import com.dallavan.hcn.pub.activity.home.activity.healthcard.HealthCardMainActivity;
@@ -79,8 +80,10 @@ public class A5HealthCardTest {
     }
 
     @Test
-    public void withoutACardTheApplicationStartsOnlyAfterConsent() throws Exception {
-        HealthCardMainActivity screen = Robolectric.buildActivity(HealthCardMainActivity.class).setup().get();
+    public void withoutACardTheApplicationStartsAfterConsentAndSendsTheBirthday() throws Exception {
+        Intent tile = A2Support.homeTile("电子就诊卡");
+        assertEquals(HealthCardMainActivity.class.getName(), tile.getComponent().getClassName());
+        HealthCardMainActivity screen = Robolectric.buildActivity(HealthCardMainActivity.class, tile).setup().get();
         waitFor(() -> container(screen).getChildCount() == 1 && container(screen).findViewById(R.id.tv_apply) != null);
         View apply = container(screen).findViewById(R.id.tv_apply);
         apply.performClick();
@@ -91,6 +94,15 @@ public class A5HealthCardTest {
         assertEquals(ApplyCardInfoFirstActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("authType", -1));
         assertEquals(ID_NO, ((FamilyVo) next.getSerializableExtra("family")).certificate.certificateNo);
+
+        // the user's birthday (1990-01-01) is shown and sent as it is, not read as yyyyMMdd
+        ApplyCardInfoFirstActivity form = Robolectric.buildActivity(ApplyCardInfoFirstActivity.class, next).setup().get();
+        assertEquals("1990-01-01", ((TextView) form.findViewById(R.id.tv_birth_date)).getText().toString().trim());
+        ((TextView) form.findViewById(R.id.tv_address)).setText("杭州市西湖区文三路1号");
+        ((TextView) form.findViewById(R.id.tv_work_address)).setText("示例公司");
+        form.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> !server.list("ehc").isEmpty());
+        assertEquals("19900101", ((JsonObject) server.list("ehc").get(0)).get("birthday").getAsString());
     }
 
     @Test

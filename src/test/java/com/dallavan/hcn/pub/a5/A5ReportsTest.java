@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a2.A2Support;
 import com.dallavan.hcn.pub.activity.app.report.LisReptorActivity;
 import com.dallavan.hcn.pub.activity.app.report.ReportActivity;
+import com.dallavan.hcn.pub.activity.app.report.RisReptorActivity;
 import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthActivity;
 import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthFailActivity;
 import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthSuccessActivity;
@@ -30,7 +32,6 @@ import com.dallavan.hcn.pub.activity.home.activity.newreport.WebReportExamineDea
 import com.dallavan.hcn.pub.activity.home.activity.newreport.fragement.CheckFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.newreport.fragement.ExamineFragMent;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
-import com.dallavan.hcn.pub.model.app.appoint.BaseMainOrg;
 import com.dallavan.hcn.pub.model.app.report.ReportListVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,9 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AppA23Backend;
 import standin.BackendServer;
 
-/** Job 1: the lab and exam reports (ReportMainActivity and the older ReportActivity path), the social-card check. */
+/** Job 1: the lab and exam reports (ReportMainActivity from the home tile, the older ReportActivity list and its details), the social-card check. */
 @RunWith(RobolectricTestRunner.class)
 public class A5ReportsTest {
     private BackendServer server;
@@ -86,10 +88,15 @@ public class A5ReportsTest {
         report("examReport", "ck-3", "头颅MRI", daysAgo(5, "yyyy-MM-dd HH:mm:ss"), "110101198001010000"); // someone else
         report("labReport", "ins-1", "血常规", daysAgo(3, "yyyy-MM-dd HH:mm:ss"), ID_NO);
 
-        BaseMainOrg org = new BaseMainOrg();
-        org.orgId = "org-1";
-        org.fullName = "示例医院";
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReportMainActivity.class).putExtra("data", org);
+        // the home tile 报告查询: the user has visited no hospital yet, so it asks for one first
+        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "示例医院");
+        hospital.addProperty("latitude", 30.01);
+        hospital.addProperty("longitude", 120.0);
+        JsonArray opens = new JsonArray();
+        opens.add("0104");
+        hospital.add("serviceOpens", opens);
+        Intent start = A2Support.homeTile("报告查询");
+        assertEquals(ReportMainActivity.class.getName(), start.getComponent().getClassName());
         ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, start).setup().get();
         assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_family_number)).getText().toString());
 
@@ -121,7 +128,7 @@ public class A5ReportsTest {
     public void theOlderReportListOpensALabReportAndMarksItRead() throws Exception {
         TPreferences.getInstance().setStringData("guide_report", "1");
         JsonObject listed = json("odsId", "ods-1", "mpiId", "mpi-zs", "orgName", "示例医院", "itemName", "肝功能",
-                "reportDt", "2026-11-30 10:00:00", "reportViewType", "01", "readFlag", "0", "reportType", "1", "reportSource", "1");
+                "reportDt", "2026-11-30 10:00:00", "reportViewType", "01", "readFlag", "0", "reportType", "2", "reportSource", "1");
         server.save("report", listed);
         server.save("report", json("odsId", "ods-2", "mpiId", "someone", "itemName", "别人的报告", "reportDt", "2026-11-30 10:00:00"));
         JsonObject detail = json("odsId", "ods-1", "labName", "肝功能", "orgName", "示例医院", "reportDt", "2026-11-30 10:00:00");
@@ -133,14 +140,34 @@ public class A5ReportsTest {
         ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.waterDropListView);
         waitFor(() -> A5Support.rows(rows) != null && A5Support.rows(rows).getCount() == 1);
-        ReportListVo vo = (ReportListVo) A5Support.rows(rows).getItem(0);
-        assertEquals("肝功能", vo.itemName);
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), LisReptorActivity.class).putExtra("listVo", vo);
+        View row = A5Support.rows(rows).getView(0, null, rows);
+        row.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(LisReptorActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("肝功能", ((ReportListVo) open.getSerializableExtra("listVo")).itemName);
         LisReptorActivity report = Robolectric.buildActivity(LisReptorActivity.class, open).setup().get();
         waitFor(() -> "1".equals(listed.get("readFlag").getAsString()));
         assertEquals("[\"ods-1\",\"0\"]", server.requests().stream()
                 .filter(r -> "getLabReport".equals(r.header("X-Service-Method"))).findFirst().get().body.replace(" ", ""));
+    }
+
+    @Test
+    public void anExamReportOfTheOlderListOpensItsDetail() throws Exception {
+        TPreferences.getInstance().setStringData("guide_report", "1");
+        server.save("report", json("odsId", "ods-9", "mpiId", "mpi-zs", "orgName", "示例医院", "itemName", "胸部CT",
+                "reportDt", "2026-11-30 10:00:00", "readFlag", "0", "reportType", "1", "reportSource", "1"));
+        server.save("reportDetail", json("odsId", "ods-9", "examName", "胸部CT", "orgName", "示例医院",
+                "diagnose", "两肺未见异常", "reportDt", "2026-11-30 10:00:00"));
+        ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.waterDropListView);
+        waitFor(() -> A5Support.rows(rows) != null && A5Support.rows(rows).getCount() == 1);
+        A5Support.rows(rows).getView(0, null, rows).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(RisReptorActivity.class.getName(), open.getComponent().getClassName());
+        RisReptorActivity report = Robolectric.buildActivity(RisReptorActivity.class, open).setup().get();
+        TextView diagnose = report.findViewById(R.id.tv_diagnose);
+        waitFor(() -> "两肺未见异常".equals(diagnose.getText().toString()));
+        assertEquals("胸部CT", ((TextView) report.findViewById(R.id.tv_labName)).getText().toString());
     }
 
     @Test
