@@ -13,20 +13,53 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.AppointActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointByHosActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
 import com.dallavan.hcn.pub.activity.common.CityChooseActivity;
 import com.dallavan.hcn.pub.model.region.BaseRegionVo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, by area: the appointment entry in city mode, another city chosen (CityChooseActivity), hospitals of that city. */
+import standin.AppA23Backend;
+import standin.AppBackend;
+import standin.BackendServer;
+
+/** Job 1, by area: the appointment entry in city mode, another city chosen (CityChooseActivity), hospitals of that city and one's departments. */
 @RunWith(RobolectricTestRunner.class)
 public class A2AreaTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        AppBackend.register(server);
+        AppA23Backend.register(server);
+        RuntimeEnvironment.getApplication();
+        A2Support.signedIn(server);
+        JsonObject hospital = AppA23Backend.hospital(server, "org-n", "宁波市第一医院");
+        JsonArray opens = new JsonArray();
+        opens.add("0101");
+        hospital.add("serviceOpens", opens);
+        JsonObject group = AppA23Backend.row(server, "deptGroup");
+        group.addProperty("orgId", "org-n");
+        group.addProperty("localDeptId", "g-1");
+        group.addProperty("name", "内科");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
-    public void choosingAnotherCityBooksAmongItsHospitals() {
+    public void choosingAnotherCityBooksAmongItsHospitals() throws Exception {
         AppointActivity entry = Robolectric.buildActivity(AppointActivity.class).setup().get();
         TextView city = entry.findViewById(R.id.refreshTextView);
         assertEquals("杭州市", city.getText().toString());
@@ -47,5 +80,17 @@ public class A2AreaTest {
         Intent byHospital = shadowOf(entry).getNextStartedActivity();
         assertEquals(AppointByHosActivity.class.getName(), byHospital.getComponent().getClassName());
         assertEquals("330200", ((BaseRegionVo) byHospital.getSerializableExtra("area")).regionCode);
+
+        // the area's hospitals: one opens its departments (the list hands on a HosVo)
+        AppointByHosActivity hospitals = Robolectric.buildActivity(AppointByHosActivity.class, byHospital).setup().get();
+        ListView list = hospitals.findViewById(R.id.lv_hospitals);
+        A2Support.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent depts = shadowOf(hospitals).getNextStartedActivity();
+        assertEquals(DeptInHosActivity1.class.getName(), depts.getComponent().getClassName());
+        DeptInHosActivity1 screen = Robolectric.buildActivity(DeptInHosActivity1.class, depts).setup().get();
+        assertEquals("宁波市第一医院", ((TextView) screen.findViewById(R.id.tv_hos)).getText().toString());
+        ListView groups = screen.findViewById(R.id.list_dept);
+        A2Support.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);   // 最近预约, 内科
     }
 }
