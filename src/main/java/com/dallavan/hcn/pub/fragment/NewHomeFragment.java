@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -17,8 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tanklib.model.ResultModel;
+import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.home.activity.queue.NewPMSelectHospitalActivity;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CaptureActivity;
 import com.dallavan.hcn.pub.adapter.HomeBannerAdapter;
@@ -66,6 +69,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     private GridView gv_service;
     private final List<HosServiceVo> services = new ArrayList<>();
     private GetBannerTask getBannerTask;
+    private static final int REQUEST_HOSPITAL = 13;
+    /**
+     * 等选好医院后再打开的服务
+     */
+    private HosServiceVo pendingService;
     /**
      * Picasso keeps only weak references to its targets.
      */
@@ -100,6 +108,16 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         gv_service.setAdapter(new ServiceAdapter());
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选好的医院已记为就诊医院
+        if (requestCode == REQUEST_HOSPITAL && resultCode == Activity.RESULT_OK && pendingService != null) {
+            pendingService.startActivityByCode(visitedHospital());
+        }
+        pendingService = null;
+    }
+
     /**
      * 最近就诊的医院（没有时为空机构），交给需要机构的模块
      */
@@ -110,6 +128,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         if (list != null && list.size() > 0) {
             hotHospitalVo.orgId = list.get(0).orgId;
             hotHospitalVo.fullName = list.get(0).fullName;
+            hotHospitalVo.address = list.get(0).address;
+            hotHospitalVo.level = list.get(0).level;
+            hotHospitalVo.fileId = list.get(0).avatarField;
         }
         return hotHospitalVo;
     }
@@ -268,7 +289,16 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     if (!isLogin(v)) {
                         return;
                     }
-                    vo.startActivityByCode(visitedHospital());
+                    HotHospitalVo hospital = visitedHospital();
+                    // 预约挂号、报告查询要在某个医院办理：还没有就诊过的医院时先选医院
+                    if (StringUtil.isEmpty(hospital.orgId) && ("0101".equals(vo.serviceCode) || "0104".equals(vo.serviceCode))) {
+                        pendingService = vo;
+                        Intent intent = new Intent(baseContext, NewPMSelectHospitalActivity.class);
+                        intent.putExtra("type", vo.serviceCode);
+                        startActivityForResult(intent, REQUEST_HOSPITAL);
+                        return;
+                    }
+                    vo.startActivityByCode(hospital);
                 }
             });
             return convertView;
