@@ -437,9 +437,7 @@ public final class AppA59Backend {
         server.service("hcn.person", "getHealthCardNo", authed(server, (args, r) -> {
             JsonObject m = member(server, arg(args, 0));
             JsonObject c = m == null ? null : ehcOf(server, idNoOf(m));
-            JsonObject body = new JsonObject();
-            body.addProperty("healthCard", c == null ? "" : s(c, "ehealthCardId"));
-            return ok(body);
+            return ok(c == null ? "" : s(c, "ehealthCardId"));
         }));
         // real-name verification with pictures: kept under review ("2") until the auditor decides
         server.service("hcn.realNameVerifyService", "saveVerifyInfo", authed(server, (args, r) -> {
@@ -696,14 +694,14 @@ public final class AppA59Backend {
         }));
         server.service("pcn.immunityAppService", "getImmunityVaccineById", (args, r) ->
                 ok(first(server, "vaccine", o -> s(o, "vaccineId").equals(arg(args, 0)))));
-        // (planId, vaccineId, vaccineName, "1" done, "0", inoculationDate)
+        // (planId, vaccineId, vaccineName, "1" done or "0", inoculationDate)
         server.service("pcn.immunityAppService", "updateVaccinePlan", authed(server, (args, r) -> {
             JsonObject p = first(server, "vaccinePlan", o -> s(o, "planId").equals(arg(args, 0)));
             if (p == null) return fail(-1, "接种计划不存在");
             p.addProperty("vaccineId", arg(args, 1));
             p.addProperty("vaccineName", arg(args, 2));
             p.addProperty("status", arg(args, 3));
-            p.addProperty("inoculationDate", arg(args, 5));
+            p.addProperty("inoculationDate", arg(args, 4));
             return ok(p);
         }));
         server.service("hcn.vaccine", "queryAllVaccines", (args, r) -> ok(kept(server, "vaccine", o -> true)));

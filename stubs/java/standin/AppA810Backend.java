@@ -38,7 +38,11 @@ public final class AppA810Backend {
 
     public static void register(final BackendServer s) {
         registerA8(s);
+        registerA8Teams(s);
+        registerA8Records(s);
         registerA10(s);
+        registerA10Library(s);
+        registerA9(s);
     }
 
     // ------------------------------------------------------------------ seeding (tests)
@@ -101,6 +105,29 @@ public final class AppA810Backend {
         return p;
     }
 
+    /** An organisation (community health centre) serving an area (a district or street code). */
+    public static JsonObject org(BackendServer s, String orgId, String orgName, String areaId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orgId", orgId);
+        o.addProperty("orgName", orgName);
+        o.addProperty("areaId", areaId);
+        s.save("a8:org", o);
+        return o;
+    }
+
+    /** A service of a package, done a number of times in a signing year. */
+    public static JsonObject service(BackendServer s, int spServiceId, int spPackId, String serviceName, int times) {
+        JsonObject v = new JsonObject();
+        v.addProperty("spServiceId", spServiceId);
+        v.addProperty("serviceId", spServiceId);
+        v.addProperty("spPackId", spPackId);
+        v.addProperty("serviceName", serviceName);
+        v.addProperty("serviceDesc", serviceName + "，每年" + times + "次");
+        v.addProperty("times", times);
+        s.save("a8:service", v);
+        return v;
+    }
+
     // ------------------------------------------------------------------ A8
 
     private static void registerA8(final BackendServer s) {
@@ -146,6 +173,7 @@ public final class AppA810Backend {
                     doc.addProperty("beginDate", str(sign, "applyDt"));
                     doc.addProperty("endDate", str(sign, "endDate"));
                     vo.add("docInfo", doc);
+                    vo.add("pcnSignCancelCheckVo", cancelCheck(s, sign));
                 }
                 out.add(vo);
             }
@@ -277,13 +305,7 @@ public final class AppA810Backend {
             sign.add("packs", packs.deepCopy());
             sign.addProperty("paid", false);
             s.save("a8:sign", sign);
-            JsonObject vo = new JsonObject();
-            JsonObject sa = sign.deepCopy();
-            sa.remove("packs");
-            vo.add("signApply", sa);
-            vo.addProperty("totalFee", fee);
-            vo.addProperty("doctorId", str(sign, "doctorId"));
-            return AppBackend.ok(vo);
+            return AppBackend.ok(signResult(s, sign));
         }));
         // the signings the user applied for (argument: the user's mpiId)
         s.service("fds.residentSignService", "querySignRecord", AppBackend.authed(s, (args, r) -> {
@@ -313,7 +335,7 @@ public final class AppA810Backend {
             }
             return AppBackend.ok(out);
         }));
-        // ending a signing with a reason: the request waits for the doctor (status 31)
+        // ending a signing with a reason: the request waits for the doctor (status 31; the answer's status 1, 解约审核中)
         s.service("fds.pcnSignCancelService", "pcnSignCancel", AppBackend.authed(s, (args, r) -> {
             JsonObject req = args.get(0).getAsJsonObject();
             int signId = req.get("signId").getAsInt();
@@ -331,7 +353,7 @@ public final class AppA810Backend {
             cancel.addProperty("reason", str(req, "reason"));
             s.save("a8:cancel", cancel);
             JsonObject vo = new JsonObject();
-            vo.addProperty("status", 0);
+            vo.addProperty("status", 1);
             vo.addProperty("msg", "解约申请已提交，请等待医生审核");
             return AppBackend.ok(vo);
         }));
@@ -379,6 +401,599 @@ public final class AppA810Backend {
             vo.addProperty("serviceRecordId", id);
             return AppBackend.ok(vo);
         }));
+    }
+
+    /** Choosing a team: organisations by area or name, their teams and doctors, the teams' packages. */
+    private static void registerA8Teams(final BackendServer s) {
+        s.service("pcn.searchOrgDeptTeamService", "queryOrgsByAreaId", AppBackend.authed(s, (args, r) ->
+                AppBackend.ok(orgsIn(s, str(args.get(0).getAsJsonObject(), "areaId")))));
+        s.service("pcn.searchOrgDeptTeamService", "queryOrgsByOrgName", AppBackend.authed(s, (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a8:org")) if (str((JsonObject) o, "orgName").contains(str(args, 0))) out.add(orgVo(s, (JsonObject) o));
+            return AppBackend.ok(out);
+        }));
+        s.service("pcn.searchOrgDeptTeamService", "queryOrgsByRegionCode", AppBackend.authed(s, (args, r) -> {
+            JsonArray in = orgsIn(s, str(args, 0));
+            return AppBackend.ok(in.size() == 0 ? null : in.get(0));
+        }));
+        // a word in a doctor's, team's or organisation's name
+        s.service("pcn.searchOrgDeptTeamService", "searchOrgDeptTeam", AppBackend.authed(s, (args, r) -> {
+            String key = str(args, 0);
+            JsonObject vo = new JsonObject();
+            JsonArray docs = new JsonArray(), teams = new JsonArray(), orgs = new JsonArray();
+            for (Object o : s.list("a8:team")) {
+                JsonObject t = (JsonObject) o;
+                List<JsonObject> members = teamDoctors(s, str(t, "teamId"));
+                for (JsonObject d : members) {
+                    if (!str(d, "name").contains(key)) continue;
+                    JsonObject m = teamRow(t, members.size());
+                    m.addProperty("docId", str(d, "doctorId"));
+                    m.addProperty("docName", str(d, "name"));
+                    m.addProperty("docType", str(d, "docType"));
+                    docs.add(m);
+                }
+                if (str(t, "teamName").contains(key)) {
+                    JsonObject m = teamRow(t, members.size());
+                    m.addProperty("teamLeaderId", str(t, "teamLeaderId"));
+                    m.addProperty("docName", str(t, "teamLeaderName"));
+                    teams.add(m);
+                }
+            }
+            for (Object o : s.list("a8:org")) if (str((JsonObject) o, "orgName").contains(key)) orgs.add(orgVo(s, (JsonObject) o));
+            vo.add("teamDoc", docs);
+            vo.add("team", teams);
+            vo.add("org", orgs);
+            return AppBackend.ok(vo);
+        }));
+        // the teams of an area (and organisation), a page at a time; the app sends the service id with a space
+        BackendServer.ServiceHandler teamsOfArea = AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            String orgId = str(q, "orgId");
+            List<String> orgIds = new ArrayList<>();
+            for (JsonElement o : orgsIn(s, str(q, "areaId"))) orgIds.add(str(o.getAsJsonObject(), "orgId"));
+            List<JsonObject> teams = new ArrayList<>();
+            int docs = 0;
+            for (Object o : s.list("a8:team")) {
+                JsonObject t = (JsonObject) o;
+                if (!orgId.isEmpty() ? orgId.equals(str(t, "orgId")) : orgIds.contains(str(t, "orgId"))) {
+                    teams.add(withDocs(s, t));
+                    docs += teamDoctors(s, str(t, "teamId")).size();
+                }
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("teams", page(teams, intArg(q, "pageNo", 1), intArg(q, "pageSize", 10)));
+            vo.addProperty("teamCounts", teams.size());
+            vo.addProperty("teamDocCounts", docs);
+            return AppBackend.ok(vo);
+        });
+        s.service(" pcn.teamService", "queryOrgVOForOrgQo", teamsOfArea);
+        s.service("pcn.teamService", "getOrgVOByOrgId", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = new JsonObject();
+            q.addProperty("orgId", str(args, 0));
+            q.addProperty("pageSize", 100);
+            JsonArray one = new JsonArray();
+            one.add(q);
+            return teamsOfArea.handle(one, r);
+        }));
+        s.service("pcn.teamService", "queryTeamLeadersByTeamId", AppBackend.authed(s, (args, r) -> {
+            JsonObject t = find(s, "a8:team", "teamId", str(args.get(0).getAsJsonObject(), "teamId"));
+            JsonArray out = new JsonArray();
+            if (t != null) {
+                List<JsonObject> members = teamDoctors(s, str(t, "teamId"));
+                for (JsonObject d : members) {
+                    JsonObject m = teamRow(t, members.size());
+                    m.addProperty("docId", str(d, "doctorId"));
+                    m.addProperty("docName", str(d, "name"));
+                    m.addProperty("docType", str(d, "docType"));
+                    m.addProperty("memberRole", str(d, "doctorId").equals(str(t, "teamLeaderId")) ? "1" : "2");
+                    out.add(m);
+                }
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("list", out);
+            return AppBackend.ok(vo);
+        }));
+        // a team's packages for the crowd chosen (suitableObject: comma-joined codes, empty for all)
+        s.service("pcn.pcnSpPackService", "querySpPackList", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            String crowd = str(q, "suitableObject");
+            JsonArray packs = new JsonArray();
+            for (Object o : s.list("a8:pack")) {
+                JsonObject p = (JsonObject) o;
+                if (!str(q, "spId").equals(str(p, "teamId"))) continue;
+                boolean fits = crowd.isEmpty();
+                for (String c : crowd.split(",")) fits |= !c.isEmpty() && str(p, "suitableObject").contains(c);
+                if (fits) packs.add(packOut(s, p));
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("suitableObject", crowd);
+            vo.add("spPackList", packs);
+            vo.add("specialServiceList", new JsonArray());
+            return AppBackend.ok(vo);
+        }));
+        BackendServer.ServiceHandler packDetail = AppBackend.authed(s, (args, r) -> {
+            JsonObject p = find(s, "a8:pack", "spPackId", str(args, args.size() - 1));
+            return p == null ? AppBackend.fail(404, "服务包不存在") : AppBackend.ok(packOut(s, p));
+        });
+        s.service("pcn.pcnSpPackService", "spPackDetail", packDetail);
+        s.service("pcn.pcnSignResidentPackService", "signResidentPackDetail", packDetail);
+        s.service("pcn.pcnSpServiceService", "getPcnSpService", AppBackend.authed(s, (args, r) -> {
+            JsonObject v = find(s, "a8:service", "spServiceId", str(args, 0));
+            return v == null ? AppBackend.fail(404, "服务项目不存在") : AppBackend.ok(v.deepCopy());
+        }));
+        // the packages a team offers a member (the older flows)
+        BackendServer.ServiceHandler teamPacks = AppBackend.authed(s, (args, r) -> {
+            String teamId = args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "teamId") : str(args, 0);
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a8:pack")) if (teamId.equals(str((JsonObject) o, "teamId"))) out.add(packOut(s, (JsonObject) o));
+            return AppBackend.ok(out);
+        });
+        s.service("fds.residentSignService", "querySignApplyPackage", teamPacks);
+        s.service("pcn.pcnSignRenewService", "getSignRenewSpPack", teamPacks);
+        s.service("pcn.pcnSignResidentPackService", "getSignResidentPack", teamPacks);
+        // the member's address, kept for the signing; answers the teams serving its street
+        s.service("pcn.addressService", "saveAddress", AppBackend.authed(s, (args, r) -> {
+            JsonObject a = args.get(0).getAsJsonObject().deepCopy();
+            s.list("a8:address").removeIf(o -> str((JsonObject) o, "mpiId").equals(str(a, "mpiId")));
+            s.save("a8:address", a);
+            JsonObject q = new JsonObject();
+            q.addProperty("areaId", str(a, "street").isEmpty() ? str(a, "district") : str(a, "street"));
+            q.addProperty("pageSize", 100);
+            JsonArray one = new JsonArray();
+            one.add(q);
+            return teamsOfArea.handle(one, r);
+        }));
+        s.service("pcn.signProtocalService", "getSignProtocal", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject sign = signById(s, str(q, "signId"));
+            JsonObject t = find(s, "a8:team", "teamId", sign != null ? str(sign, "teamId") : str(q, "teamId"));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("protocalName", "家庭医生签约服务协议");
+            vo.addProperty("orgName", t == null ? "" : str(t, "orgName"));
+            vo.addProperty("protocalText", "甲方（居民）自愿与乙方（" + (t == null ? "家庭医生团队" : str(t, "orgName") + str(t, "teamName"))
+                    + "）签订家庭医生签约服务协议，签约周期一年，乙方按所签服务包为甲方提供服务。");
+            return AppBackend.ok(vo);
+        }));
+        s.service("fds.myResidentDoctorService", "nextStepCfg", AppBackend.authed(s, (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.addProperty("nextStep", false);
+            return AppBackend.ok(vo);
+        }));
+    }
+
+    /** A signing's record: detail, cancelling it or its end, its packages and services, bookings, chat. */
+    private static void registerA8Records(final BackendServer s) {
+        s.service("fds.residentSignService", "getSignRecordDetail", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signById(s, str(args, 0));
+            return sign == null ? AppBackend.fail(404, "签约记录不存在") : AppBackend.ok(recordDetail(s, sign));
+        }));
+        // an application still waiting for the doctor is withdrawn (12 已取消); a renewal (41) falls back to the signing
+        s.service("fds.residentSignService", "cancelSign", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signById(s, str(args, 0));
+            if (sign == null || !"11".equals(str(sign, "status"))) return AppBackend.fail(500, "当前状态不能取消签约");
+            sign.addProperty("status", "12");
+            return AppBackend.ok(recordDetail(s, sign));
+        }));
+        s.service("fds.renewSignService", "cancelRenewSignInfo", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signById(s, str(args, 0));
+            if (sign == null || !"41".equals(str(sign, "status"))) return AppBackend.fail(500, "当前状态不能取消续约");
+            sign.addProperty("status", "13");
+            return AppBackend.ok(recordDetail(s, sign));
+        }));
+        // withdrawing an end request that waits for the doctor: the signing goes on
+        s.service("fds.pcnSignCancelService", "cancelApply", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signById(s, str(args, 0));
+            if (sign == null || !"31".equals(str(sign, "status"))) return AppBackend.fail(500, "没有待审核的解约申请");
+            sign.addProperty("status", "13");
+            s.list("a8:cancel").removeIf(o -> str((JsonObject) o, "signId").equals(str(args, 0)));
+            return AppBackend.ok(new JsonArray());
+        }));
+        s.service("pcn.pcnSignCancelService", "check", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = newestSign(s, str(args.get(0).getAsJsonObject(), "mpiId"));
+            return AppBackend.ok(cancelCheck(s, sign));
+        }));
+        s.service("fds.residentSignService", "querySignInfo", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = newestSign(s, str(args, 0));
+            if (sign == null) return AppBackend.ok(null);
+            JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
+            JsonObject t = find(s, "a8:team", "teamId", str(sign, "teamId"));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("signId", sign.get("applyId").getAsInt());
+            vo.addProperty("mpiId", str(sign, "mpiId"));
+            vo.addProperty("doctorId", str(sign, "doctorId"));
+            vo.addProperty("name", d == null ? "" : str(d, "name"));
+            vo.addProperty("docType", d == null ? "" : str(d, "docType"));
+            vo.addProperty("introduce", d == null ? "" : str(d, "introduce"));
+            vo.addProperty("teamId", str(sign, "teamId"));
+            vo.addProperty("teamName", t == null ? "" : str(t, "teamName"));
+            vo.addProperty("orgId", str(sign, "orgId"));
+            vo.addProperty("orgName", t == null ? "" : str(t, "orgName"));
+            vo.addProperty("beginDate", str(sign, "applyDt"));
+            vo.addProperty("endDate", str(sign, "endDate"));
+            vo.addProperty("nowDate", now());
+            return AppBackend.ok(vo);
+        }));
+        s.service("pcn.pcnSignResidentPackService", "queryCurrentSpPackList", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signById(s, str(args.get(0).getAsJsonObject(), "signId"));
+            JsonObject vo = new JsonObject();
+            vo.add("spPackList", sign == null ? new JsonArray() : signPacks(s, sign));
+            vo.add("specialServiceList", new JsonArray());
+            return AppBackend.ok(vo);
+        }));
+        s.service(" pcn.pcnSignResidentPackService", "queryHistorySignPackAndService", AppBackend.authed(s, (args, r) -> {
+            String mpiId = str(args.get(0).getAsJsonObject(), "mpiId");
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a8:sign")) {
+                if (!mpiId.equals(str((JsonObject) o, "mpiId"))) continue;
+                JsonObject vo = new JsonObject();
+                vo.add("signPackList", signPacks(s, (JsonObject) o));
+                vo.add("specialServiceList", new JsonArray());
+                out.add(vo);
+            }
+            return AppBackend.ok(out);
+        }));
+        // renewing a signing for the same team with the packages chosen: waits for the doctor (41)
+        s.service("fds.residentSignService", "confirmRenewSign", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject sign = signById(s, str(q, "signId"));
+            if (sign == null || !"13".equals(str(sign, "status"))) return AppBackend.fail(500, "当前状态不能续约");
+            sign.addProperty("status", "41");
+            if (q.has("pcnApplyPack")) sign.add("packs", q.get("pcnApplyPack").deepCopy());
+            return AppBackend.ok(signResult(s, sign));
+        }));
+        s.service("fds.residentSignService", "updateSign", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject sign = signById(s, str(q, "applyId"));
+            if (sign == null) return AppBackend.fail(404, "签约记录不存在");
+            for (String k : new String[]{"province", "city", "district", "street", "address", "tel"}) if (q.has(k)) sign.add(k, q.get(k));
+            return AppBackend.ok(signResult(s, sign));
+        }));
+        s.service("fds.residentSignService", "confirmSignUrl", AppBackend.authed(s, (args, r) -> AppBackend.ok(null)));
+        s.service("fds.residentSignService", "updateSignApplyOrgId", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signById(s, str(args, 0));
+            if (sign == null) return AppBackend.fail(404, "签约记录不存在");
+            sign.addProperty("cityOrgId", str(args, 1));
+            sign.addProperty("orgId", str(args, 2));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("result", 1);
+            return AppBackend.ok(vo);
+        }));
+        // a member's signed packages and their services left to book
+        s.service("pcn.pcnSignPackService", "queryServiceByQrCode", AppBackend.authed(s, (args, r) -> {
+            String mpiId = str(args.get(0).getAsJsonObject(), "mpiId");
+            JsonObject m = memberByMpi(s, mpiId);
+            JsonObject vo = m == null ? new JsonObject() : m.deepCopy();
+            vo.addProperty("certificateNo", m == null ? "" : str(m, "idCard"));
+            JsonObject sign = signed(s, mpiId);
+            JsonArray packs = sign == null ? new JsonArray() : signPacks(s, sign);
+            for (JsonElement p : packs) p.getAsJsonObject().add("list", p.getAsJsonObject().get("serviceVoList"));
+            vo.add("packList", packs);
+            vo.add("specialServiceList", new JsonArray());
+            return AppBackend.ok(vo);
+        }));
+        s.service("pcn.pcnSignPackService", "queryApptPcnSignPack", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signed(s, str(args, 0));
+            return AppBackend.ok(sign == null ? new JsonArray() : signPacks(s, sign));
+        }));
+        s.service("pcn.pcnSignServiceService", "queryNoFinishedSignService", AppBackend.authed(s, (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a8:sign")) for (JsonElement p : signPacks(s, (JsonObject) o)) {
+                if (!str(p.getAsJsonObject(), "signPackId").equals(str(args, 0))) continue;
+                for (JsonElement v : p.getAsJsonObject().getAsJsonArray("serviceVoList")) if (v.getAsJsonObject().get("remainTimes").getAsInt() > 0) out.add(v);
+            }
+            return AppBackend.ok(out);
+        }));
+        s.service("pcn.pcnSignPackService", "queryPcnSignPackNotFinished", AppBackend.authed(s, (args, r) -> {
+            JsonObject sign = signed(s, str(args, 0));
+            JsonArray out = new JsonArray();
+            if (sign != null) for (JsonElement p : signPacks(s, sign)) {
+                JsonObject po = p.getAsJsonObject();
+                po.add("list", po.get("serviceVoList"));
+                out.add(po);
+            }
+            return AppBackend.ok(out);
+        }));
+        s.service("pcn.pcnSignPackService", "queryPcnSignPack", AppBackend.authed(s, (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a8:sign")) if (str((JsonObject) o, "mpiId").equals(str(args, 0))) out.addAll(signPacks(s, (JsonObject) o));
+            return AppBackend.ok(out);
+        }));
+        // 1: the service may be booked; 0: a booking of it still waits
+        s.service("pcn.pcnApptFamilyDoctorService", "queryServiceStatus", AppBackend.authed(s, (args, r) -> {
+            String id = str(args.get(0).getAsJsonObject(), "signServiceId");
+            for (Object o : s.list("a8:appt")) if (id.equals(str((JsonObject) o, "signServiceId")) && "1".equals(str((JsonObject) o, "status"))) return AppBackend.ok(0);
+            return AppBackend.ok(1);
+        }));
+        // my services: the packages and services of the member's current and ended signings
+        s.service("pcn.pcnSignPackService", "queryPackAndService", AppBackend.authed(s, (args, r) -> {
+            JsonArray cp = new JsonArray(), cs = new JsonArray(), hp = new JsonArray(), hs = new JsonArray();
+            for (Object o : s.list("a8:sign")) {
+                JsonObject sign = (JsonObject) o;
+                if (!str(sign, "mpiId").equals(str(args, 0))) continue;
+                boolean current = "13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) || "41".equals(str(sign, "status"));
+                boolean ended = "33".equals(str(sign, "status"));
+                if (!current && !ended) continue;
+                for (JsonElement p : signPacks(s, sign)) {
+                    (current ? cp : hp).add(p);
+                    for (JsonElement v : p.getAsJsonObject().getAsJsonArray("serviceVoList")) (current ? cs : hs).add(v);
+                }
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("currentPacks", cp);
+            vo.add("currentServices", cs);
+            vo.add("historyPacks", hp);
+            vo.add("historyServices", hs);
+            return AppBackend.ok(vo);
+        }));
+        s.service("pcn.pcnSignPackService", "queryPackDetail", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject sign = signById(s, str(q, "applyId"));
+            if (sign == null) return AppBackend.fail(404, "签约记录不存在");
+            for (JsonElement p : signPacks(s, sign)) {
+                JsonObject po = p.getAsJsonObject();
+                if (!str(po, "spPackId").equals(str(q, "spPackId"))) continue;
+                JsonObject vo = new JsonObject();
+                vo.addProperty("packName", str(po, "spPackName"));
+                vo.addProperty("beginDate", str(po, "startDate"));
+                vo.addProperty("endDate", str(po, "endDate"));
+                vo.add("serviceList", po.get("serviceVoList"));
+                return AppBackend.ok(vo);
+            }
+            return AppBackend.fail(404, "服务包不存在");
+        }));
+        s.service("pcn.pcnSignPackService", "queryServiceDetail", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject sign = signById(s, str(q, "applyId"));
+            JsonObject v = sign == null ? null : signService(s, sign, str(q, "spServiceId"));
+            if (v == null) return AppBackend.fail(404, "服务项目不存在");
+            JsonObject vo = v.deepCopy();
+            JsonArray execs = new JsonArray();
+            for (Object o : s.list("a8:exec")) if (str((JsonObject) o, "signServiceId").equals(str(v, "signServiceId"))) execs.add(((JsonObject) o).deepCopy());
+            vo.add("serviceList", execs);
+            return AppBackend.ok(vo);
+        }));
+        s.service("pcn.pcnSignServiceService", "queryPcnSignServiceAndExecs", AppBackend.authed(s, (args, r) -> {
+            for (Object o : s.list("a8:sign")) for (JsonElement p : signPacks(s, (JsonObject) o)) {
+                for (JsonElement v : p.getAsJsonObject().getAsJsonArray("serviceVoList")) {
+                    JsonObject vo = v.getAsJsonObject();
+                    if (!str(vo, "signServiceId").equals(str(args, 0))) continue;
+                    JsonObject out = new JsonObject();
+                    out.addProperty("evaluationEnable", "1");
+                    JsonObject service = new JsonObject();
+                    service.addProperty("serviceName", str(vo, "serviceName"));
+                    service.addProperty("spServiceId", vo.get("spServiceId").getAsLong());
+                    service.addProperty("remainTimes", str(vo, "remainTimes"));
+                    service.addProperty("times", vo.get("times").getAsLong());
+                    out.add("service", service);
+                    JsonArray execs = new JsonArray();
+                    for (Object e : s.list("a8:exec")) if (str((JsonObject) e, "signServiceId").equals(str(args, 0))) execs.add(((JsonObject) e).deepCopy());
+                    out.add("execList", execs);
+                    return AppBackend.ok(out);
+                }
+            }
+            return AppBackend.fail(404, "服务项目不存在");
+        }));
+        s.service("pcn.pcnServiceExecService", "queryByExecId", AppBackend.authed(s, (args, r) -> {
+            JsonObject e = find(s, "a8:exec", "exeId", str(args, 0));
+            return e == null ? AppBackend.fail(404, "服务记录不存在") : AppBackend.ok(e.deepCopy());
+        }));
+        s.service("pcn.baseEvaluationRecordService", "queryEvaluationRecordDetail", AppBackend.authed(s, (args, r) -> {
+            JsonObject e = find(s, "a8:evaluation", "id", str(args, 0));
+            return e == null ? AppBackend.fail(404, "评价不存在") : AppBackend.ok(e.deepCopy());
+        }));
+        // the chat of a consultation: messages kept in order, the newest page first when asked for history
+        s.service("pcn.imChatService", "qryChatRecordData", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject c = find(s, "a8:consult", "eId", str(q, "serviceRecordId"));
+            JsonArray rows = new JsonArray();
+            for (Object o : s.list("a8:chat")) if (str((JsonObject) o, "serviceRecordId").equals(str(q, "serviceRecordId"))) rows.add(((JsonObject) o).deepCopy());
+            JsonObject vo = new JsonObject();
+            JsonObject ext = new JsonObject();
+            ext.addProperty("teamId", c == null ? "" : str(c, "teamId"));
+            ext.addProperty("signId", c == null ? "" : str(c, "signId"));
+            vo.add("extData", ext);
+            vo.add("rows", rows);
+            return AppBackend.ok(vo);
+        }));
+        s.service("pcn.imChatService", "saveChatRecord", AppBackend.authed(s, (args, r) -> {
+            JsonObject m = args.get(0).getAsJsonObject().deepCopy();
+            JsonObject c = find(s, "a8:consult", "eId", str(m, "serviceRecordId"));
+            if (c != null && c.has("endTime")) return AppBackend.fail(500, "咨询已结束");
+            m.addProperty("consultRecordId", s.list("a8:chat").size() + 1);
+            m.addProperty("operateTime", now());
+            m.addProperty("state", 1);
+            s.save("a8:chat", m);
+            return AppBackend.ok(m);
+        }));
+        s.service("pcn.imChatService", "endChatService", AppBackend.authed(s, (args, r) -> {
+            JsonObject c = find(s, "a8:consult", "eId", str(args.get(0).getAsJsonObject(), "eId"));
+            if (c == null) return AppBackend.fail(404, "咨询不存在");
+            c.addProperty("endTime", now());
+            JsonObject vo = new JsonObject();
+            vo.addProperty("endTime", str(c, "endTime"));
+            return AppBackend.ok(vo);
+        }));
+    }
+
+    private static JsonObject signed(BackendServer s, String mpiId) {
+        JsonObject sign = newestSign(s, mpiId);
+        return sign != null && ("13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) || "41".equals(str(sign, "status"))) ? sign : null;
+    }
+
+    /** A signing's packages: signPackId and signServiceId number them under the signing. */
+    private static JsonArray signPacks(BackendServer s, JsonObject sign) {
+        int applyId = sign.get("applyId").getAsInt();
+        JsonArray out = new JsonArray();
+        JsonArray packs = sign.has("packs") ? sign.getAsJsonArray("packs") : new JsonArray();
+        for (JsonElement e : packs) {
+            JsonObject p = e.getAsJsonObject();
+            String spPackId = str(p, "spPackId");
+            JsonObject kept = find(s, "a8:pack", "spPackId", spPackId);
+            JsonObject vo = new JsonObject();
+            vo.addProperty("spPackId", Integer.parseInt(spPackId));
+            vo.addProperty("spPackName", kept != null ? str(kept, "spPackName") : str(p, "spPackName"));
+            vo.addProperty("price", kept != null ? kept.get("price").getAsDouble() : 0);
+            vo.addProperty("signPackId", applyId * 1000 + Integer.parseInt(spPackId));
+            vo.addProperty("applyId", applyId);
+            vo.addProperty("signId", applyId);
+            vo.addProperty("startDate", str(sign, "applyDt").length() >= 10 ? str(sign, "applyDt").substring(0, 10) : "");
+            vo.addProperty("endDate", str(sign, "endDate"));
+            JsonArray services = new JsonArray();
+            boolean finished = true;
+            for (JsonObject v : servicesOf(s, spPackId)) {
+                JsonObject sv = v.deepCopy();
+                int signServiceId = applyId * 1000 + v.get("spServiceId").getAsInt();
+                int done = 0;
+                for (Object x : s.list("a8:exec")) if (str((JsonObject) x, "signServiceId").equals(String.valueOf(signServiceId))) done++;
+                sv.addProperty("signServiceId", signServiceId);
+                sv.addProperty("signPackId", applyId * 1000 + Integer.parseInt(spPackId));
+                sv.addProperty("spPackName", str(vo, "spPackName"));
+                sv.addProperty("applyId", applyId);
+                sv.addProperty("remainTimes", v.get("times").getAsInt() - done);
+                sv.addProperty("remanTimes", v.get("times").getAsInt() - done);
+                sv.addProperty("finished", done >= v.get("times").getAsInt() ? "1" : "0");
+                finished &= done >= v.get("times").getAsInt();
+                services.add(sv);
+            }
+            vo.addProperty("finished", finished ? "1" : "0");
+            vo.add("serviceVoList", services);
+            vo.add("itemList", services);
+            out.add(vo);
+        }
+        return out;
+    }
+
+    private static JsonObject signService(BackendServer s, JsonObject sign, String spServiceId) {
+        for (JsonElement p : signPacks(s, sign)) {
+            for (JsonElement v : p.getAsJsonObject().getAsJsonArray("serviceVoList")) {
+                if (str(v.getAsJsonObject(), "spServiceId").equals(spServiceId)) return v.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether a signing may be ended (isCancel 1 while signed) or renewed (renew 1 in its last month). */
+    private static JsonObject cancelCheck(BackendServer s, JsonObject sign) {
+        JsonObject vo = new JsonObject();
+        int ended = 0;
+        for (Object o : s.list("a8:cancel")) if (sign != null && str((JsonObject) o, "signId").equals(str(sign, "applyId"))) ended++;
+        vo.addProperty("cancelSignTimes", String.valueOf(ended));
+        vo.addProperty("cancelTotalTimes", 3);
+        vo.addProperty("isCancel", sign != null && "13".equals(str(sign, "status")) ? 1 : 0);
+        vo.addProperty("renew", 0);
+        vo.addProperty("signTimes", 1);
+        return vo;
+    }
+
+    /** SignHistoryDetailVo: the application with the member and team, its packages, whether it may end. */
+    private static JsonObject recordDetail(BackendServer s, JsonObject sign) {
+        JsonObject info = sign.deepCopy();
+        info.remove("packs");
+        JsonObject m = memberByMpi(s, str(sign, "mpiId"));
+        JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
+        JsonObject t = find(s, "a8:team", "teamId", str(sign, "teamId"));
+        info.addProperty("signId", str(sign, "applyId"));
+        info.addProperty("personName", m == null ? "" : str(m, "personName"));
+        info.addProperty("idCard", m == null ? "" : str(m, "idCard"));
+        info.addProperty("idType", m == null ? "" : str(m, "idCardType"));
+        info.addProperty("sex", m == null ? "1" : str(m, "sex"));
+        info.addProperty("dob", m == null ? "" : str(m, "dob"));
+        info.addProperty("doctorName", d == null ? "" : str(d, "name"));
+        info.addProperty("teamName", t == null ? "" : str(t, "teamName"));
+        info.addProperty("orgName", t == null ? "" : str(t, "orgName"));
+        info.addProperty("beginDate", "13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) ? str(sign, "applyDt") : "");
+        info.addProperty("isCancel", "0");
+        for (Object o : s.list("a8:cancel")) {
+            if (str((JsonObject) o, "signId").equals(str(sign, "applyId"))) info.addProperty("reason", str((JsonObject) o, "reason"));
+        }
+        JsonObject vo = new JsonObject();
+        vo.add("applySignInfo", info);
+        vo.add("applyPackageInfo", signPacks(s, sign));
+        vo.add("applyServiceInfo", new JsonArray());
+        vo.add("pcnSignCancelCheckVo", cancelCheck(s, sign));
+        vo.addProperty("auditCode", 0);
+        vo.addProperty("signDate", str(sign, "applyDt"));
+        vo.addProperty("endDate", str(sign, "endDate"));
+        return vo;
+    }
+
+    /** SignResultBean of a signing: its packages (signPackNum), fee and doctor. */
+    private static JsonObject signResult(BackendServer s, JsonObject sign) {
+        JsonObject vo = new JsonObject();
+        JsonObject sa = sign.deepCopy();
+        sa.remove("packs");
+        vo.add("signApply", sa);
+        JsonArray packs = signPacks(s, sign);
+        vo.add("pcnApplyPack", packs);
+        vo.addProperty("signPackNum", String.valueOf(packs.size()));
+        vo.addProperty("totalFee", sign.has("totalFee") ? sign.get("totalFee").getAsDouble() : 0);
+        vo.addProperty("doctorId", str(sign, "doctorId"));
+        JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
+        vo.addProperty("doctorName", d == null ? "" : str(d, "name"));
+        vo.add("specialServiceList", new JsonArray());
+        return vo;
+    }
+
+    private static JsonArray orgsIn(BackendServer s, String areaId) {
+        JsonArray out = new JsonArray();
+        for (Object o : s.list("a8:org")) {
+            String a = str((JsonObject) o, "areaId");
+            if (areaId.isEmpty() || a.startsWith(areaId) || (!a.isEmpty() && areaId.startsWith(a))) out.add(orgVo(s, (JsonObject) o));
+        }
+        return out;
+    }
+
+    private static JsonObject orgVo(BackendServer s, JsonObject org) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("orgId", str(org, "orgId"));
+        vo.addProperty("orgName", str(org, "orgName"));
+        int teams = 0;
+        for (Object o : s.list("a8:team")) if (str((JsonObject) o, "orgId").equals(str(org, "orgId"))) teams++;
+        vo.addProperty("teamCounts", String.valueOf(teams));
+        return vo;
+    }
+
+    private static JsonObject teamRow(JsonObject team, int docs) {
+        JsonObject m = new JsonObject();
+        m.addProperty("teamId", str(team, "teamId"));
+        m.addProperty("teamName", str(team, "teamName"));
+        m.addProperty("orgId", str(team, "orgId"));
+        m.addProperty("orgName", str(team, "orgName"));
+        m.addProperty("teamDocCounts", docs);
+        return m;
+    }
+
+    /** A package with its services (ServicePackageBean: itemList of ServiceProgramBean). */
+    private static JsonObject packOut(BackendServer s, JsonObject pack) {
+        JsonObject p = pack.deepCopy();
+        JsonArray items = new JsonArray();
+        StringBuilder desc = new StringBuilder();
+        for (JsonObject v : servicesOf(s, str(pack, "spPackId"))) {
+            items.add(v.deepCopy());
+            desc.append(desc.length() == 0 ? "" : "、").append(str(v, "serviceName"));
+        }
+        p.add("itemList", items);
+        if (!p.has("packDesc")) p.addProperty("packDesc", desc.toString());
+        return p;
+    }
+
+    private static List<JsonObject> servicesOf(BackendServer s, String spPackId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : s.list("a8:service")) if (str((JsonObject) o, "spPackId").equals(spPackId)) out.add((JsonObject) o);
+        return out;
+    }
+
+    private static JsonObject signById(BackendServer s, String applyId) {
+        for (Object o : s.list("a8:sign")) if (str((JsonObject) o, "applyId").equals(applyId)) return (JsonObject) o;
+        return null;
+    }
+
+    private static int intArg(JsonObject q, String field, int dflt) {
+        try {
+            return q.has(field) ? q.get(field).getAsInt() : dflt;
+        } catch (RuntimeException e) {
+            return dflt;
+        }
     }
 
     /** The doctor's side confirms a signing: it becomes 已签约 (13), for a year from today. */
@@ -473,7 +1088,7 @@ public final class AppA810Backend {
             String userId = str(args, 0);
             JsonObject vo = new JsonObject();
             JsonArray reminds = new JsonArray();
-            for (JsonObject m : remindsOf(s, userId)) if ("1".equals(str(m, "remind"))) reminds.add(m.deepCopy());
+            for (JsonObject m : remindsOf(s, userId)) if ("1".equals(str(m, "remind"))) reminds.add(withRemaining(m));
             vo.add("medDrugRemindList", reminds);
             Map<String, JsonObject> byPerson = new LinkedHashMap<>();
             for (JsonObject m : usingOf(s, userId)) {
@@ -519,10 +1134,10 @@ public final class AppA810Backend {
             return AppBackend.ok(null);
         }));
         s.service("pcn.medDrugAppService", "queryAllFamilyDrugRemind", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(page(remindsOf(s, str(args, 0)), args.get(1).getAsInt(), args.get(2).getAsInt()))));
+                AppBackend.ok(page(remindsWithDays(s, str(args, 0)), args.get(1).getAsInt(), args.get(2).getAsInt()))));
         s.service("pcn.medDrugAppService", "queryMedDrugRemind", AppBackend.authed(s, (args, r) -> {
             JsonObject rem = remindOfUse(s, args.get(0).getAsInt());
-            return AppBackend.ok(rem == null ? null : rem.deepCopy());
+            return AppBackend.ok(rem == null ? null : withRemaining(rem));
         }));
         s.service("pcn.medDrugAppService", "deleteMedDrugRemind", AppBackend.authed(s, (args, r) -> {
             int remindId = args.get(0).getAsInt();
@@ -536,7 +1151,7 @@ public final class AppA810Backend {
             JsonArray using = new JsonArray();
             for (JsonObject m : usingOf(s, userId)) if (str(m, "drugName").contains(key)) using.add(m.deepCopy());
             JsonArray reminds = new JsonArray();
-            for (JsonObject m : remindsOf(s, userId)) if (str(m, "drugName").contains(key)) reminds.add(m.deepCopy());
+            for (JsonObject m : remindsOf(s, userId)) if (str(m, "drugName").contains(key)) reminds.add(withRemaining(m));
             vo.add("medDrugUsingList", using);
             vo.add("medDrugRemindList", reminds);
             JsonArray drugs = matching(s, "a10:drug", "medicationName", key);
@@ -602,20 +1217,9 @@ public final class AppA810Backend {
             int pageSize = q.has("pageSize") ? q.get("pageSize").getAsInt() : 10;
             return AppBackend.ok(page(news, pageNo, pageSize));
         });
-        // liking / collecting a news item (a second time takes it back: remark "1"), per signed-in token
-        s.service("pcn.pcnHealthNewsService", "updateNewsAction", AppBackend.authed(s, (args, r) -> {
-            JsonObject q = args.get(0).getAsJsonObject();
-            String key = r.header("X-Access-Token") + "/" + str(q, "action") + "/news/" + str(q, "id");
-            JsonObject vo = new JsonObject();
-            if (s.list("a10:action").contains(key)) {
-                s.list("a10:action").remove(key);
-                vo.addProperty("remark", "1");
-            } else {
-                s.save("a10:action", key);
-                vo.addProperty("remark", "0");
-            }
-            return AppBackend.ok(vo);
-        }));
+        // liking / collecting a news item or an activity (a second time takes it back: remark "1"), per signed-in token
+        s.service("pcn.pcnHealthNewsService", "updateNewsAction", newsAction(s, "news"));
+        s.service("pcn.pcnHealthActivitiesService", "updateNewsAction", newsAction(s, "activity"));
         s.service("pcn.pcnCmsActionService", "detail", AppBackend.authed(s, (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
             String base = r.header("X-Access-Token") + "/%s/" + str(q, "businessType") + "/" + str(q, "businessObjId");
@@ -634,6 +1238,314 @@ public final class AppA810Backend {
         });
     }
 
+    /**
+     * The encyclopedia's diseases, clinical paths, tests and checks, similar drugs, collected diseases and
+     * drugs, the drug news, the constitution test (中医体质), the family's medicines searched further, and
+     * the hospitals listed by area. Seeded kinds: "a10:disease" {diseaseEntityId, diseaseEntityName, crowd,
+     * dept, detail}, "a10:clinicalPath" {clinicalPathId, clinicalPathName, specialistId, diseaseEntityId,
+     * detail}, "a10:specialist", "a10:examine"/"a10:inspection" {..Code, ..Name, sort, detail},
+     * "a10:examineSort"/"a10:inspectionSort" {sort, sortName}, "a10:drugNews", "a10:tcmQuestion"
+     * {questionId, wtlx (constitution), wtmc, options [{optionId, optionNr, score}]}.
+     */
+    private static void registerA10Library(final BackendServer s) {
+        s.service("ckb.diseaseRpcServer", "getClinicalPath", (args, r) -> detailOf(s, "a10:clinicalPath", "clinicalPathId", str(args, 0)));
+        s.service("ckb.diseaseRpcServer", "queryGuidelines", (args, r) -> detailOf(s, "a10:disease", "diseaseEntityId", str(args, 1)));
+        s.service("ckb.examineRpcServer", "queryReportItemDetail", (args, r) -> detailOf(s, "a10:examine", "examineCode", str(args, 0)));
+        s.service("ckb.inspectionRpcServer", "queryItemDetail", (args, r) -> detailOf(s, "a10:inspection", "inspectionCode", str(args, 0)));
+        // the clinical paths of a disease, or of a specialty
+        s.service("ckb.diseaseRpcServer", "queryClinicalPathById", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("clinicalPaths", page(where(s, "a10:clinicalPath", "diseaseEntityId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            return AppBackend.ok(vo);
+        });
+        s.service("ckb.diseaseRpcServer", "queryClinicalPathByZk", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("clinicalPaths", page(where(s, "a10:clinicalPath", "specialistId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            return AppBackend.ok(vo);
+        });
+        s.service("ckb.diseaseRpcServer", "querySpecialist", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("specialists", matching(s, "a10:specialist", "specialistName", ""));
+            return AppBackend.ok(vo);
+        });
+        s.service("ckb.examineRpcServer", "queryReportSort", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("examineSorts", matching(s, "a10:examineSort", "sortName", ""));
+            return AppBackend.ok(vo);
+        });
+        s.service("ckb.inspectionRpcServer", "querySort", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("inspectionSorts", matching(s, "a10:inspectionSort", "sortName", ""));
+            return AppBackend.ok(vo);
+        });
+        s.service("ckb.examineRpcServer", "queryReportItem", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("examines", page(where(s, "a10:examine", "sort", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            return AppBackend.ok(vo);
+        });
+        s.service("ckb.inspectionRpcServer", "queryItem", (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("inspections", page(where(s, "a10:inspection", "sort", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            return AppBackend.ok(vo);
+        });
+        // drugs of the same category as the one shown
+        s.service("ckb.medicationRpcServer", "queryMedicationSimilar", (args, r) -> {
+            JsonObject d = find(s, "a10:drug", "medicationId", str(args, 0));
+            List<JsonObject> similar = new ArrayList<>();
+            if (d != null) for (JsonObject o : where(s, "a10:drug", "category", str(d, "category"))) {
+                if (!str(o, "medicationId").equals(str(d, "medicationId"))) similar.add(o);
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("medications", page(similar, intArg(args, 1, 1), intArg(args, 2, 10)));
+            return AppBackend.ok(vo);
+        });
+        // common diseases grouped by crowd or by department
+        s.service("hcn.diseaseLibrary", "queryCrowdCommonDisease", (args, r) -> AppBackend.ok(diseaseGroups(s, "crowd")));
+        s.service("hcn.diseaseLibrary", "queryDeptCommonDisease", (args, r) -> AppBackend.ok(diseaseGroups(s, "dept")));
+        // collected diseases, per person: "mpiId/diseaseEntityId"
+        s.service("hcn.diseaseLibrary", "saveCollect", AppBackend.authed(s, (args, r) -> {
+            JsonObject c = args.get(0).getAsJsonObject();
+            String key = str(c, "userId") + "/" + str(c, "diseaseEntityId");
+            if (!s.list("a10:diseaseCollect").contains(key)) s.save("a10:diseaseCollect", key);
+            return AppBackend.ok(null);
+        }));
+        s.service("hcn.diseaseLibrary", "cancelCollect", AppBackend.authed(s, (args, r) -> {
+            s.list("a10:diseaseCollect").remove(str(args, 0) + "/" + str(args, 1));
+            return AppBackend.ok(null);
+        }));
+        s.service("hcn.diseaseLibrary", "queryCollectStatus", AppBackend.authed(s, (args, r) ->
+                AppBackend.ok(s.list("a10:diseaseCollect").contains(str(args, 0) + "/" + str(args, 1)))));
+        s.service("hcn.diseaseLibrary", "queryCollectList", AppBackend.authed(s, (args, r) ->
+                AppBackend.ok(page(collected(s, "a10:diseaseCollect", "a10:disease", "diseaseEntityId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)))));
+        s.service("hcn.diseaseLibrary", "queryAllKindsDisease", AppBackend.authed(s, (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("collect", items(collected(s, "a10:diseaseCollect", "a10:disease", "diseaseEntityId", str(args, 0)), "diseaseEntityId", "diseaseEntityName"));
+            vo.add("clinicalPath", items(where(s, "a10:clinicalPath", "clinicalPathId", null), "clinicalPathId", "clinicalPathName"));
+            vo.add("common", items(where(s, "a10:disease", "diseaseEntityId", null), "diseaseEntityId", "diseaseEntityName"));
+            return AppBackend.ok(vo);
+        }));
+        s.service("hcn.drugLibrary", "queryCollectList", AppBackend.authed(s, (args, r) ->
+                AppBackend.ok(page(collected(s, "a10:collect", "a10:drug", "medicationId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)))));
+        s.service("hcn.drugLibrary", "queryNewsList", (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            List<JsonObject> news = new ArrayList<>();
+            for (JsonObject n : where(s, "a10:drugNews", "id", null)) {
+                if (str(n, "title").contains(str(q, "keywords")) || str(n, "keywords").contains(str(q, "keywords"))) news.add(n);
+            }
+            return AppBackend.ok(page(news, intArg(q, "pageNo", 1), intArg(q, "pageSize", 10)));
+        });
+        s.service("hcn.drugLibrary", "queryNewsById", (args, r) -> detailOf(s, "a10:drugNews", "id", str(args, 0)));
+        // the constitution test: the questions, then each constitution's converted score from the answers
+        s.service("hcn.physiqueService", "getTcmQuestions", AppBackend.authed(s, (args, r) -> {
+            JsonObject vo = new JsonObject();
+            vo.add("questions", matching(s, "a10:tcmQuestion", "wtmc", ""));
+            return AppBackend.ok(vo);
+        }));
+        s.service("hcn.physiqueService", "getTcmResults", AppBackend.authed(s, (args, r) -> {
+            JsonObject num = args.get(0).getAsJsonObject().getAsJsonObject("num");
+            Map<String, int[]> byType = new LinkedHashMap<>();
+            for (JsonObject q : where(s, "a10:tcmQuestion", "questionId", null)) {
+                String answer = num == null ? "" : str(num, str(q, "questionId"));
+                for (JsonElement o : q.getAsJsonArray("options")) {
+                    if (!str(o.getAsJsonObject(), "optionId").equals(answer)) continue;
+                    int[] sum = byType.computeIfAbsent(str(q, "wtlx"), k -> new int[2]);
+                    sum[0] += o.getAsJsonObject().get("score").getAsInt();
+                    sum[1]++;
+                }
+            }
+            JsonArray out = new JsonArray();
+            String recordId = String.valueOf(s.list("a10:physique").size() + 1);
+            String best = "";
+            int bestScore = -1;
+            for (Map.Entry<String, int[]> e : byType.entrySet()) {
+                int n = e.getValue()[1];
+                int score = Math.round((e.getValue()[0] - n) * 100f / (4 * n));       // converted score 0..100
+                JsonObject vo = new JsonObject();
+                vo.addProperty("fileId", Integer.parseInt(e.getKey()));
+                vo.addProperty("score", score);
+                vo.addProperty("state", score >= 40 ? 1 : score >= 30 ? 2 : 0);
+                out.add(vo);
+                JsonObject kept = new JsonObject();
+                kept.addProperty("recordId", recordId);
+                kept.addProperty("resultId", recordId + "-" + e.getKey());
+                kept.addProperty("identifyResult", score >= 40 ? 1 : score >= 30 ? 2 : 0);
+                kept.addProperty("exchangeCore", score);
+                kept.addProperty("physiqueType", e.getKey());
+                s.save("a10:physiqueResult", kept);
+                if (score > bestScore) {
+                    bestScore = score;
+                    best = e.getKey();
+                }
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("recordId", recordId);
+            record.addProperty("recordDate", now());
+            record.addProperty("subordinatePhysique", best);
+            record.addProperty("title", "中医体质辨识");
+            s.save("a10:physique", record);
+            return AppBackend.ok(out);
+        }));
+        s.service("hcn.physiqueService", "getPhysiqueHistoryList", AppBackend.authed(s, (args, r) ->
+                AppBackend.ok(page(where(s, "a10:physique", "recordId", null), intArg(args, 0, 1), intArg(args, 1, 10)))));
+        s.service("hcn.physiqueService", "getPhysiqueHistoryResult", AppBackend.authed(s, (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject o : where(s, "a10:physiqueResult", "recordId", str(args, 0))) out.add(o.deepCopy());
+            return AppBackend.ok(out);
+        }));
+        // the family whose medicines are kept, and the medicines and reminders searched further
+        s.service("pcn.medDrugAppService", "queryFamilyMember", AppBackend.authed(s, (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : members(s, str(args, 0))) out.add(m.deepCopy());
+            return AppBackend.ok(out);
+        }));
+        s.service("pcn.medDrugAppService", "queryMoreFamilyMedication", AppBackend.authed(s, (args, r) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject m : usingOf(s, str(args, 0))) if (str(m, "drugName").contains(str(args, 1))) found.add(m);
+            return AppBackend.ok(page(found, intArg(args, 2, 1), intArg(args, 3, 10)));
+        }));
+        s.service("pcn.medDrugAppService", "queryMoreFamilyDrugRemind", AppBackend.authed(s, (args, r) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject m : remindsOf(s, str(args, 0))) if (str(m, "drugName").contains(str(args, 1))) found.add(withRemaining(m));
+            return AppBackend.ok(page(found, intArg(args, 2, 1), intArg(args, 3, 10)));
+        }));
+        // the hospitals (AppA23Backend's kept ones); the app searches them itself
+        s.service("hcn.organization", "queryOrgMain", (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a23:hospital")) out.add(((JsonObject) o).deepCopy());
+            return AppBackend.ok(out);
+        });
+    }
+
+    /**
+     * A9: the health-card platform's hospitals and regions, and the change of the card's phone number
+     * (a code sent to the new number, checked; kept under "a9:cardSms"). Seeded: "a9:cardHospital"
+     * {merId, merName}, "a9:cardRegion" {code, name, level, parent}.
+     */
+    private static void registerA9(final BackendServer s) {
+        s.service("hcn.healthpaycardService", "getOpenHealthCardHospital", AppBackend.authed(s, (args, r) ->
+                AppBackend.ok(matching(s, "a9:cardHospital", "merName", ""))));
+        s.service("hcn.healthpaycardService", "getRegionalismCode", AppBackend.authed(s, (args, r) -> {
+            String parent = args.size() > 0 && args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "code") : "";
+            JsonArray out = new JsonArray();
+            for (JsonObject o : where(s, "a9:cardRegion", "parent", parent)) out.add(o.deepCopy());
+            return AppBackend.ok(out);
+        }));
+        s.service("hcn.healthpaycardService", "sendPhoneCode", AppBackend.authed(s, (args, r) -> {
+            String phone = str(args.get(0).getAsJsonObject(), "phoneNo");
+            if (!phone.matches("1\\d{10}")) return AppBackend.fail(500, "手机号格式不正确");
+            JsonObject sms = new JsonObject();
+            sms.addProperty("phoneNo", phone);
+            sms.addProperty("code", String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1000000)));
+            s.save("a9:cardSms", sms);
+            return AppBackend.ok(null);
+        }));
+        s.service("hcn.healthpaycardService", "validatePhoneCode", AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            JsonObject sent = null;
+            for (Object o : s.list("a9:cardSms")) if (str((JsonObject) o, "phoneNo").equals(str(q, "phoneNo"))) sent = (JsonObject) o;
+            JsonObject vo = new JsonObject();
+            boolean right = sent != null && str(sent, "code").equals(str(q, "identifyingCode"));
+            vo.addProperty("status", right ? "1" : "");
+            vo.addProperty("msg", right ? "验证通过" : "验证码错误");
+            return AppBackend.ok(vo);
+        }));
+    }
+
+    private static Object detailOf(BackendServer s, String kind, String field, String value) {
+        JsonObject o = find(s, kind, field, value);
+        if (o == null) return AppBackend.fail(404, "没有找到");
+        JsonObject detail = o.has("detail") ? o.getAsJsonObject("detail").deepCopy() : o.deepCopy();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) if (!"detail".equals(e.getKey()) && !detail.has(e.getKey())) detail.add(e.getKey(), e.getValue());
+        return AppBackend.ok(detail);
+    }
+
+    /** The kept rows of a kind whose field equals value (all of them for null). */
+    private static List<JsonObject> where(BackendServer s, String kind, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : s.list(kind)) if (value == null || value.equals(str((JsonObject) o, field))) out.add((JsonObject) o);
+        return out;
+    }
+
+    private static List<JsonObject> collected(BackendServer s, String keys, String kind, String idField, String who) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object k : s.list(keys)) {
+            String key = (String) k;
+            if (!key.startsWith(who + "/")) continue;
+            JsonObject o = find(s, kind, idField, key.substring(who.length() + 1));
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    private static JsonArray items(List<JsonObject> rows, String idField, String nameField) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : rows) {
+            JsonObject i = new JsonObject();
+            i.addProperty("id", str(o, idField));
+            i.addProperty("name", str(o, nameField));
+            out.add(i);
+        }
+        return out;
+    }
+
+    private static JsonArray diseaseGroups(BackendServer s, String by) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject d : where(s, "a10:disease", "diseaseEntityId", null)) {
+            if (str(d, by).isEmpty()) continue;
+            JsonObject g = groups.computeIfAbsent(str(d, by), k -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("id", k);
+                n.addProperty("name", k);
+                n.addProperty("crowd".equals(by) ? "crowdText" : "stardardDeptIdText", k);
+                n.add("diseases", new JsonArray());
+                return n;
+            });
+            JsonObject c = d.deepCopy();
+            c.remove("detail");
+            g.getAsJsonArray("diseases").add(c);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject g : groups.values()) out.add(g);
+        return out;
+    }
+
+    private static BackendServer.ServiceHandler newsAction(final BackendServer s, final String type) {
+        return AppBackend.authed(s, (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            String key = r.header("X-Access-Token") + "/" + str(q, "action") + "/" + type + "/" + str(q, "id");
+            JsonObject vo = new JsonObject();
+            if (s.list("a10:action").contains(key)) {
+                s.list("a10:action").remove(key);
+                vo.addProperty("remark", "1");
+            } else {
+                s.save("a10:action", key);
+                vo.addProperty("remark", "0");
+            }
+            String base = r.header("X-Access-Token") + "/%s/" + type + "/" + str(q, "id");
+            vo.addProperty("likes", s.list("a10:action").contains(String.format(base, "likes")));
+            vo.addProperty("mark", s.list("a10:action").contains(String.format(base, "mark")));
+            return AppBackend.ok(vo);
+        });
+    }
+
+    /** A kept reminder with the days left until its end date (today counted), as the lists show them. */
+    private static JsonObject withRemaining(JsonObject remind) {
+        JsonObject m = remind.deepCopy();
+        String end = str(m, "endDate");
+        long left = 0;
+        if (end.length() >= 10) {
+            try {
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                long today = day.parse(day.format(new Date())).getTime();
+                left = Math.max(0, (day.parse(end.substring(0, 10)).getTime() - today) / (24 * 3600 * 1000L) + 1);
+            } catch (java.text.ParseException e) {
+                left = 0;
+            }
+        }
+        m.addProperty("remainingDays", String.valueOf(left));
+        return m;
+    }
+
     private static List<JsonObject> usingOf(BackendServer s, String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (Object o : s.list("a10:using")) if (userId.equals(str((JsonObject) o, "userId"))) out.add((JsonObject) o);
@@ -643,6 +1555,12 @@ public final class AppA810Backend {
     private static List<JsonObject> remindsOf(BackendServer s, String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (Object o : s.list("a10:remind")) if (userId.equals(str((JsonObject) o, "userId"))) out.add((JsonObject) o);
+        return out;
+    }
+
+    private static List<JsonObject> remindsWithDays(BackendServer s, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : remindsOf(s, userId)) out.add(withRemaining(m));
         return out;
     }
 

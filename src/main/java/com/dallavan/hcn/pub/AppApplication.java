@@ -13,6 +13,7 @@ import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.util.ModuleUtil;
 import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.dallavan.hcn.pub.util.helper.CheckAppointmentHelper;
 import com.dallavan.hcn.pub.util.helper.DischargeMedicaitonHelper;
@@ -75,6 +76,9 @@ public class AppApplication extends SApplication {
         appApplication = this;
         //恢复登录信息
         LocalDataUtil.getInstance().getPersonInfo();
+        if (moduleVoList == null) {
+            LocalDataUtil.getInstance().setModuleVoList(ModuleUtil.familyModules());
+        }
         settingMsgVo = LocalDataUtil.getInstance().getSettingMsg();
         //初始化各模块
         CheckAppointmentHelper.initCheckAppointment(this);

@@ -1,8 +1,12 @@
 package com.dallavan.hcn.pub.util;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.model.IndexVo;
+import com.dallavan.hcn.pub.model.ModuleVo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ModuleUtil {
@@ -32,5 +36,26 @@ public class ModuleUtil {
         myModule.put("historyReg",R.drawable.my_icon5);
         myModule.put("evaluationRecord",R.drawable.my_icon6);
 
+    }
+
+    /**
+     * 家庭成员页的功能模块（familyParentId 为 familyMain，MyFamilyDetailActivity 按 id 显示）
+     */
+    public static List<ModuleVo> familyModules() {
+        String[][] items = {{"regPrepare", "预约挂号"}, {"signIn", "签到取号"}, {"payment", "门诊缴费"},
+                {"reportQuery", "报告查询"}, {"vaccinePlan", "计划免疫"}, {"medicalAppointment", "体检预约"}};
+        ModuleVo module = new ModuleVo();
+        module.items = new ArrayList<IndexVo>();
+        for (String[] item : items) {
+            IndexVo vo = new IndexVo();
+            vo.id = item[0];
+            vo.name = item[1];
+            vo.properties = vo.new Properties();
+            vo.properties.familyParentId = "familyMain";
+            module.items.add(vo);
+        }
+        List<ModuleVo> list = new ArrayList<ModuleVo>();
+        list.add(module);
+        return list;
     }
 }

@@ -340,7 +340,7 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
         protected ResultModel<String> doInBackground(Void... params) {
             List<Object> param = new ArrayList<Object>();
             param.add(vo.mpiId);
-            ResultModel<String> result = HttpApi.parserData(FamilyVo.class,
+            ResultModel<String> result = HttpApi.parserData(String.class,
                     "*.jsonRequest", "hcn.person", "getHealthCardNo", param);
             return result;
         }

@@ -342,7 +342,7 @@ public class MyFamilyDetailActivity1 extends BaseActivity implements View.OnClic
             List<Object> list = new ArrayList<>();
             list.add(vo.mpiId);
             // The single parameter is the member's mpiId.
-            ResultModel<String> model = HttpApi.parserData(FamilyVo.class, "*.jsonRequest", "hcn.person", methodName, list);
+            ResultModel<String> model = HttpApi.parserData(String.class, "*.jsonRequest", "hcn.person", methodName, list);
             return model;
         }
 
