@@ -445,7 +445,8 @@ public final class AppA810Backend {
             vo.add("org", orgs);
             return AppBackend.ok(vo);
         }));
-        // the teams of an area (and organisation), a page at a time; the app sends the service id with a space
+        // the teams of an area (and organisation), a page at a time (the app writes the service id with a leading
+        // space, which the HTTP header does not keep)
         BackendServer.ServiceHandler teamsOfArea = AppBackend.authed(s, (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
             String orgId = str(q, "orgId");
@@ -466,7 +467,7 @@ public final class AppA810Backend {
             vo.addProperty("teamDocCounts", docs);
             return AppBackend.ok(vo);
         });
-        s.service(" pcn.teamService", "queryOrgVOForOrgQo", teamsOfArea);
+        s.service("pcn.teamService", "queryOrgVOForOrgQo", teamsOfArea);
         s.service("pcn.teamService", "getOrgVOByOrgId", AppBackend.authed(s, (args, r) -> {
             JsonObject q = new JsonObject();
             q.addProperty("orgId", str(args, 0));
@@ -620,7 +621,7 @@ public final class AppA810Backend {
             vo.add("specialServiceList", new JsonArray());
             return AppBackend.ok(vo);
         }));
-        s.service(" pcn.pcnSignResidentPackService", "queryHistorySignPackAndService", AppBackend.authed(s, (args, r) -> {
+        s.service("pcn.pcnSignResidentPackService", "queryHistorySignPackAndService", AppBackend.authed(s, (args, r) -> {
             String mpiId = str(args.get(0).getAsJsonObject(), "mpiId");
             JsonArray out = new JsonArray();
             for (Object o : s.list("a8:sign")) {
@@ -973,6 +974,7 @@ public final class AppA810Backend {
             desc.append(desc.length() == 0 ? "" : "、").append(str(v, "serviceName"));
         }
         p.add("itemList", items);
+        if (!p.has("discountPrice")) p.addProperty("discountPrice", p.get("price").getAsDouble());
         if (!p.has("packDesc")) p.addProperty("packDesc", desc.toString());
         return p;
     }

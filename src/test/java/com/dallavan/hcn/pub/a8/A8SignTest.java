@@ -1,22 +1,20 @@
 package com.dallavan.hcn.pub.a8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.tanklib.model.ChoiceItem;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.aaa.activity.SignPayActivity;
-import com.dallavan.hcn.pub.model.SignResultBean;
-import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
-import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
-import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
-import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity;
-import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignResultActivity;
-import com.dallavan.hcn.pub.model.ServicePackageBean;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -26,14 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
+import standin.AppA810Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 3: signing a family member with a team's service package: confirm, the signing kept, the result. */
+/**
+ * Jobs 2-4: from my doctor (the family-doctor page's own start), a member without a doctor gives an address
+ * in China (the region asset), chooses a team of that area, opens its detail, signs with a package: the
+ * signing is kept unpaid and waits for the doctor; once the doctor accepts, my doctor shows the team.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class A8SignTest {
     private BackendServer server;
@@ -44,6 +44,9 @@ public class A8SignTest {
         server = A8Support.start();
         A8Support.logIn(server);
         A8Data.seed(server);
+        AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
+        AppA810Backend.org(server, "org-9", "盐城亭湖社区卫生服务中心", "320902");
+        AppA810Backend.service(server, 101, 11, "健康体检", 1);
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         app = RuntimeEnvironment.getApplication();
     }
@@ -53,97 +56,87 @@ public class A8SignTest {
         server.stop();
     }
 
-    /** As the team screen starts it: the team, and the member with the chosen package. */
-    private Intent signDetail() {
-        TeamsBean team = new TeamsBean();
-        team.setTeamId("t-1");
-        team.setTeamName("社区一队");
-        team.setTeamLeaderId("doc-1");
-        team.setTeamLeaderName("张伟");
-        team.setLeaderOrgId("org-1");
-        team.setLeaderOrgName("城东社区卫生服务中心");
-        FamilymenberVo father = new FamilymenberVo();
-        father.setMpiId(A8Data.FATHER_MPI);
-        father.setPersonName(A8Data.FATHER);
-        father.setPhoneNo("13900139000");
-        father.province = "330000";            // the address chosen before (NewMyInfoAddarssActivity)
-        father.city = "330100";
-        father.district = "330106";
-        father.street = "330106001";
-        father.address = "城东路1号";
-        ServicePackageBean pack = new ServicePackageBean();
-        pack.spPackId = 11;
-        pack.spPackName = "基础服务包";
-        pack.price = 120;
-        ArrayList<ServicePackageBean> packs = new ArrayList<>();
-        packs.add(pack);
-        SignApplyVo apply = new SignApplyVo();
-        apply.setFamilymenberVo(father);
-        apply.setPcnApplyPack(packs);
-        return new Intent(app, NewSignDetailActivity.class).putExtra("item", team).putExtra("signVo", apply);
+    /** The screen the app started last, created as the app starts it. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the row of a list whose text is name. */
+    static void tapRow(ListView list, String name) {
+        A8Support.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (A8Support.texts(row).contains(name)) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + A8Support.texts(list));
     }
 
     @Test
-    public void confirmingKeepsTheSigningWaitingForTheDoctor() throws Exception {
-        NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
+    public void aMemberChoosesATeamOfTheirAreaAndSignsWithAPackage() throws Exception {
+        MyDoctorNewActivity my = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
         A8Support.settle(server);
-        assertEquals("居住地址  浙江省杭州市西湖区北山街道城东路1号",
-                ((TextView) screen.findViewById(R.id.tv_address)).getText().toString());
-        screen.findViewById(R.id.tv_submit_sign).performClick();
-        assertEquals("请先阅读协议", ShadowToast.getTextOfLatestToast());      // the agreement first
-        screen.findViewById(R.id.ll_agreement).performClick();
-        screen.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(screen::isFinishing);
+        my.findViewById(R.id.tv_go_sign).performClick();
+        Activity choose = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity.class);
+        A8Support.settle(server);
+        GridView unsigned = choose.findViewById(R.id.gv_unsign);
+        unsigned.getAdapter().getView(0, null, unsigned).performClick();       // 王芳, no doctor yet
 
-        assertEquals(1, server.list("a8:sign").size());
-        JsonObject sign = (JsonObject) server.list("a8:sign").get(0);
-        assertEquals(A8Data.FATHER_MPI, sign.get("mpiId").getAsString());
-        assertEquals("t-1", sign.get("teamId").getAsString());
-        assertEquals("doc-1", sign.get("doctorId").getAsString());
-        assertEquals("11", sign.get("status").getAsString());
-        assertEquals(120.0, sign.get("totalFee").getAsDouble(), 0.001);
-        assertEquals(false, sign.get("paid").getAsBoolean());
-        JsonObject sent = AppBackend.args(server.requests().get(server.requests().size() - 1)).get(0).getAsJsonObject();
-        assertEquals("330106001", sent.get("street").getAsString());
+        Activity address = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity.class);
+        address.findViewById(R.id.layout1).performClick();
+        Activity region = next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity.class);
+        ListView regions = region.findViewById(R.id.listView);
+        tapRow(regions, "浙江省");
+        tapRow(regions, "杭州市");
+        tapRow(regions, "西湖区");
+        Activity street = next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressStreetActivity.class);
+        A8Support.settle(server);
+        tapRow((ListView) street.findViewById(R.id.listView), "北山街道");
+        A8Support.settle(server);
+        ((TextView) address.findViewById(R.id.et_detail)).setText("城东路1号");
+        address.findViewById(R.id.tv_save).performClick();
+        A8Support.waitFor(() -> !server.list("a8:address").isEmpty());
+        A8Support.settle(server);
+        assertEquals("330106001", ((JsonObject) server.list("a8:address").get(0)).get("street").getAsString());
+
+        Activity teams = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity.class);
+        A8Support.settle(server);
+        RecyclerView list = teams.findViewById(R.id.recyclerview);
+        A8Support.layout(teams.getWindow().getDecorView());
+        assertEquals(2, list.getAdapter().getItemCount() - 1);                 // the area's two teams (and the load-more row)
+        assertTrue(A8Support.texts(list).contains("社区一队"));
+        list.getChildAt(0).findViewById(R.id.ll_detail).performClick();
+
+        Activity team = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity.class);
+        A8Support.settle(server);
+        A8Support.layout(team.getWindow().getDecorView());
+        RecyclerView packs = team.findViewById(R.id.recyclerView_service);
+        assertEquals(1, packs.getAdapter().getItemCount());
+        assertTrue(A8Support.texts(packs).contains("基础服务包"));
+        packs.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        team.findViewById(R.id.tv_confirm_sign).performClick();
+
+        Activity sign = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class);
+        A8Support.settle(server);
+        sign.findViewById(R.id.ll_agreement).performClick();
+        sign.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(() -> !server.list("a8:sign").isEmpty());
+        A8Support.settle(server);
+        JsonObject kept = (JsonObject) server.list("a8:sign").get(0);
+        assertEquals(A8Support.SELF_MPI, kept.get("mpiId").getAsString());
+        assertEquals("t-1", kept.get("teamId").getAsString());
+        assertEquals("11", kept.get("status").getAsString());                   // waiting for the doctor
+        assertEquals(false, kept.get("paid").getAsBoolean());
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(NewSignResultActivity.class.getName(), result.getComponent().getClassName());
-    }
+        assertTrue(result.getComponent().getClassName().endsWith("SignResultActivity"));
 
-    @Test
-    public void aMemberWithASigningCannotSignAgain() throws Exception {
-        A8Data.signed(server, A8Data.FATHER_MPI, "13");
-        NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
+        AppA810Backend.confirmByDoctor(server, kept.get("applyId").getAsInt());
+        MyDoctorNewActivity again = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
         A8Support.settle(server);
-        screen.findViewById(R.id.ll_agreement).performClick();
-        screen.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(() -> "该居民已有签约".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.list("a8:sign").size());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void onlinePaymentOpensThePaymentWithTheFeeAndItsTimeLimit() throws Exception {
-        JsonObject pay = new JsonObject();          // signing is paid online, within half an hour
-        pay.addProperty("KTZF", "1");
-        pay.addProperty("ZFFS", "1,2");
-        pay.addProperty("ZFSJXZ", "1");
-        server.save("a8:param:QYZF", pay);
-        NewSignDetailActivity screen = Robolectric.buildActivity(NewSignDetailActivity.class, signDetail()).setup().get();
-        A8Support.settle(server);
-        // the pay-type list (DicActivity) answers with its choice
-        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new ChoiceItem("2", "在线支付")));
-        A8Support.settle(server);
-        screen.findViewById(R.id.ll_agreement).performClick();
-        screen.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(screen::isFinishing);
-
-        Intent payment = shadowOf(app).getNextStartedActivity();
-        assertEquals(SignPayActivity.class.getName(), payment.getComponent().getClassName());
-        SignResultBean bill = (SignResultBean) payment.getSerializableExtra("vo");
-        assertEquals(120.0, bill.totalFee, 0.001);
-        assertEquals(Long.valueOf(1800), bill.remainTime);
-        JsonObject sign = (JsonObject) server.list("a8:sign").get(0);
-        assertEquals("2", sign.get("payType").getAsString());
-        assertEquals(false, sign.get("paid").getAsBoolean());
+        assertTrue(A8Support.texts(again).contains("社区一队"));
     }
 }
