@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewUnSignResultActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.UnsignNewReasonActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignHistoryDetailsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -23,25 +26,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 4: the signing history, and ending a signing with a reason. */
+/**
+ * Job 5: the signing history (as the sign result's 查看签约记录 opens it), a record's detail, ending the
+ * signing with a reason (none chosen is refused; the request waits for the doctor, 解约审核中) and taking the
+ * request back; an application still waiting for the doctor is withdrawn.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class A8HistoryCancelTest {
     private BackendServer server;
     private Application app;
-    private JsonObject sign;
 
     @Before
     public void setUp() throws Exception {
         server = A8Support.start();
         A8Support.logIn(server);
         A8Data.seed(server);
-        sign = A8Data.signed(server, A8Support.SELF_MPI, "13");
         AppBackend.dictionary(server, "pcn.core.dictionary.signCancelReason", "01", "搬离辖区", null);
         AppBackend.dictionary(server, "pcn.core.dictionary.signCancelReason", "02", "对服务不满意", null);
         app = RuntimeEnvironment.getApplication();
@@ -52,31 +57,59 @@ public class A8HistoryCancelTest {
         server.stop();
     }
 
-    @Test
-    public void historyListsTheSigningAndAReasonEndsIt() throws Exception {
+    /** The history, then the detail of its first record. */
+    private NewestSignHistoryDetailsActivity openDetail() throws Exception {
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
         A8Support.settle(server);
         RecyclerView rows = history.findViewById(R.id.recyclerview);
-        A8Support.layout(rows);
-        List<String> shown = A8Support.texts(rows);
-        assertTrue(shown.toString(), shown.contains("张伟"));
-        assertTrue(shown.contains("社区一队"));
-        assertTrue(shown.contains("已签约"));
+        A8Support.layout(history.getWindow().getDecorView());
+        assertTrue(A8Support.texts(rows).contains("社区一队"));
+        rows.getChildAt(0).performClick();
+        NewestSignHistoryDetailsActivity detail = A8SignTest.next(NewestSignHistoryDetailsActivity.class);
+        A8Support.settle(server);
+        return detail;
+    }
 
-        // as my doctor opens it for the signing
-        Intent intent = new Intent(app, UnsignNewReasonActivity.class).putExtra("Key1", sign.get("applyId").getAsString());
-        UnsignNewReasonActivity cancel = Robolectric.buildActivity(UnsignNewReasonActivity.class, intent).setup().get();
-        ListView reasons = cancel.findViewById(R.id.listview);
-        A8Support.waitFor(() -> reasons.getAdapter().getCount() == 2);
+    @Test
+    public void aSigningIsEndedWithAReasonAndTheRequestTakenBack() throws Exception {
+        JsonObject sign = A8Data.signed(server, A8Support.SELF_MPI, "13");
+        NewestSignHistoryDetailsActivity detail = openDetail();
+        assertEquals("已签约", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        TextView end = detail.findViewById(R.id.tv_concel_break);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_break).getVisibility());
+        end.performClick();
+
+        UnsignNewReasonActivity reason = A8SignTest.next(UnsignNewReasonActivity.class);
+        ListView reasons = reason.findViewById(R.id.listview);
+        A8Support.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
+        reason.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择解约原因", ShadowToast.getTextOfLatestToast());   // no reason chosen
+        assertTrue(server.list("a8:cancel").isEmpty());
         reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.rel).performClick();
-        cancel.findViewById(R.id.confirm).performClick();
-        A8Support.waitFor(cancel::isFinishing);
-
+        reason.findViewById(R.id.confirm).performClick();
+        A8Support.waitFor(reason::isFinishing);
         assertEquals("31", sign.get("status").getAsString());
         assertEquals("搬离辖区", ((JsonObject) server.list("a8:cancel").get(0)).get("reason").getAsString());
-        assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NewUnSignResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("0", result.getStringExtra("status"));
+        assertEquals("1", result.getStringExtra("status"));                 // 解约审核中
+
+        detail = openDetail();
+        assertEquals("解约申请中", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        detail.findViewById(R.id.tv_concel_break).performClick();            // 撤回 the request
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A8Support.waitFor(() -> "13".equals(sign.get("status").getAsString()));
+        assertTrue(server.list("a8:cancel").isEmpty());
+    }
+
+    @Test
+    public void anApplicationWaitingForTheDoctorIsWithdrawn() throws Exception {
+        JsonObject sign = A8Data.signed(server, A8Support.SELF_MPI, "11");
+        NewestSignHistoryDetailsActivity detail = openDetail();
+        assertEquals("待确认", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        detail.findViewById(R.id.tv_cancel_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A8Support.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12", sign.get("status").getAsString());
     }
 }
