@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.family.GrowthCurveActivity;
+import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
+import com.dallavan.hcn.pub.activity.my.family.MyFamilyDetailActivity1;
+import com.dallavan.hcn.pub.activity.my.planimmunization.MedicineDetailActivity;
 import com.dallavan.hcn.pub.activity.my.family.VaccineActivity;
 import com.dallavan.hcn.pub.activity.my.planimmunization.PlanImmunizationActivity;
 import com.github.mikephil.charting.charts.LineChart;
@@ -46,7 +49,9 @@ public class A9ChildCareTest {
     @Test
     public void theFirstChildsPlanIsListedByAge() throws Exception {
         server.save("child", json("mpiId", "mpi-xm", "personName", "张小明", "dob", "2026-01-01"));
-        server.save("vaccinePlan", json("planId", "p-2", "mpiId", "mpi-xm", "vaccineName", "乙肝疫苗", "no", "2", "times", "3",
+        server.save("vaccine", json("vaccineId", "v1", "vaccineName", "乙肝疫苗", "effect", "预防乙型肝炎", "parts", "上臂三角肌",
+                "taboo", "发热者暂缓接种", "notes", "接种后留观30分钟", "sideEffect", "局部红肿"));
+        server.save("vaccinePlan", json("planId", "p-2", "mpiId", "mpi-xm", "vaccineId", "v1", "vaccineName", "乙肝疫苗", "no", "2", "times", "3",
                 "monthsAge", "1", "monthsAgeStr", "1月龄", "startDt", "2026-02-01 00:00:00", "status", "0"));
         server.save("vaccinePlan", json("planId", "p-1", "mpiId", "mpi-xm", "vaccineName", "卡介苗", "no", "1", "times", "1",
                 "monthsAge", "0", "monthsAgeStr", "出生", "startDt", "2026-01-01 00:00:00", "status", "1",
@@ -59,6 +64,20 @@ public class A9ChildCareTest {
         assertEquals("卡介苗", ((TextView) first.findViewById(R.id.tvMedicine)).getText().toString());
         View second = A9Support.row(plan, 1);
         assertEquals("第2剂/共3剂", ((TextView) second.findViewById(R.id.tvTotal)).getText().toString());
+
+        second.findViewById(R.id.llAll).performClick();                      // the dose due: record when it was given
+        MedicineDetailActivity dose = A9Support.next(MedicineDetailActivity.class);
+        dose.findViewById(R.id.refreshTextView).performClick();               // 保存 without a date
+        assertEquals("请选择接种日期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        dose.findViewById(R.id.rlChooseDate).performClick();
+        android.app.DatePickerDialog pick = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        pick.updateDate(2026, 1, 3);
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2026-02-03".equals(((TextView) dose.findViewById(R.id.tvDate)).getText().toString()));
+        dose.findViewById(R.id.refreshTextView).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> ((JsonObject) server.list("vaccinePlan").get(0)).has("inoculationDate")
+                && ((JsonObject) server.list("vaccinePlan").get(0)).get("inoculationDate").getAsString().startsWith("2026-02-03"));
     }
 
     @Test
@@ -81,18 +100,41 @@ public class A9ChildCareTest {
         TextView develop = curve.findViewById(R.id.develop);
         waitFor(() -> "生长发育情况：偏瘦".equals(develop.getText().toString()));
         assertEquals("建议：增加辅食", ((TextView) curve.findViewById(R.id.guide)).getText().toString());
-        assertEquals(8, ((LineChart) curve.findViewById(R.id.chart)).getData().getDataSetCount()); // the seven reference lines and the child's
+        LineChart chart = curve.findViewById(R.id.chart);
+        assertEquals(8, chart.getData().getDataSetCount());                   // the seven WHO lines and the child's
+        assertEquals(61, chart.getData().getDataSets().get(0).getYVals().size());              // 0 to 60 months
+        assertEquals(7.9f, chart.getData().getDataSets().get(3).getYVals().get(6).getVal(), 0.01f); // boys' median at 6 months
     }
 
     @Test
-    public void theVaccinesAreGroupedByAgeWithWhatIsDoneAndWhatIsDue() throws Exception {
+    public void theVaccinesOpenFromAYoungChildsFamilyPage() throws Exception {
+        String birth = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 60L * 86400000L));
+        JsonObject child = json("mpiId", "mpi-xm", "personName", "张小明", "relation", "2", "sex", "1", "dob", birth);
+        child.add("certificate", json("certificateType", "01", "certificateNo", "330102202601011234", "source", "01"));
+        server.save("family", child);
+        server.save("ehc", json("idNo", "330102202601011234", "ehealthCardId", "EHC0001"));
         server.save("vaccine", json("id", "v1", "name", "乙肝疫苗", "target", "出生24小时内", "prophylactic", "乙型病毒性肝炎"));
         server.save("vaccine", json("id", "v2", "name", "卡介苗", "target", "出生24小时内", "prophylactic", "结核病"));
         server.save("vaccine", json("id", "v3", "name", "麻腮风疫苗", "target", "12月龄", "prophylactic", "麻疹、风疹、流行性腮腺炎"));
-        String birth = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 60L * 86400000L));
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VaccineActivity.class)
-                .putExtra("realname", "张小明").putExtra("birthdate", birth);
-        VaccineActivity screen = Robolectric.buildActivity(VaccineActivity.class, start).setup().get();
+
+        A9Support.myTab().findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity family = A9Support.next(MyFamilyActivity.class);
+        android.widget.ListView rows = family.findViewById(R.id.waterDropListView);
+        waitFor(() -> A9Support.rows(rows) != null && A9Support.rows(rows).getCount() == 1);
+        A9Support.rows(rows).getView(0, null, rows).findViewById(R.id.rl_more).performClick();
+        MyFamilyDetailActivity1 page = A9Support.next(MyFamilyDetailActivity1.class);
+        TextView card = page.findViewById(R.id.tv_health_card);
+        waitFor(() -> card.getVisibility() == View.VISIBLE);                  // the member's health card number
+        android.view.ViewGroup modules = page.findViewById(R.id.appLayout);
+        View vaccines = null;
+        for (int i = 0; i < modules.getChildCount(); i++) {
+            if ("计划免疫".equals(((TextView) modules.getChildAt(i).findViewById(R.id.indexText)).getText().toString())) {
+                vaccines = modules.getChildAt(i);
+            }
+        }
+        vaccines.performClick();
+
+        VaccineActivity screen = A9Support.next(VaccineActivity.class);
         android.widget.ExpandableListView list = screen.findViewById(R.id.floatinggroup);
         waitFor(() -> list.getExpandableListAdapter() != null);
         android.widget.ExpandableListAdapter groups = list.getExpandableListAdapter();

@@ -21,6 +21,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.app.tanklib.TPreferences;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import standin.AppA23Backend;
 import standin.AppA59Backend;
 import standin.AppAccountBackend;
@@ -100,5 +111,23 @@ final class A9Support {
         RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(position));
         a.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The my tab of the main screen, the service terms agreed before: its view. */
+    static View myTab() {
+        TPreferences.getInstance().setStringData("mPermissionRequest", "truex");
+        TPreferences.getInstance().setBooleanData("NeedShowDialog", false);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("my").getView();
+    }
+
+    /** The screen the app started last, created from the app's own Intent. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) fail("nothing started");
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
