@@ -471,9 +471,15 @@ public final class AppA59Backend {
             });
             return before == server.list("card").size() ? fail(-1, "卡不存在") : ok(null);
         }));
-        // (mpiId[, operator mpiId], card): a card typed in by hand
+        // (mpiId[, operator mpiId], card): a card typed in by hand; a hospital's card (02 诊疗卡, 06 住院号) must be
+        // one that hospital holds (else 619)
         server.service("hcn.person", "addCard", authed(server, (args, r) -> {
             JsonObject card = obj(args, args.size() - 1);
+            if (("02".equals(s(card, "cardType")) || "06".equals(s(card, "cardType"))) && kept(server, "cardManage",
+                    o -> s(o, "orgId").equals(s(card, "source")) && o.has("listMedicalCard")
+                            && o.get("listMedicalCard").toString().contains("\"" + s(card, "cardNo") + "\"")).isEmpty()) {
+                return fail(CARD_NOT_FOUND, "未查询到卡");
+            }
             return addCard(server, arg(args, 0), card);
         }));
         // (mpiId, "2", [cards]): cards bound at a hospital must be registered there (else 619)

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.common.HosByAreaActivity;
+import com.dallavan.hcn.pub.activity.my.card.NewMyCardAddActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
 import com.dallavan.hcn.pub.activity.my.card.add.CreateRecordOnlineActivity;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.AppA23Backend;
 import standin.BackendServer;
 
 /** Job 3: the medical cards: the list and unbinding (MyCardsActivity), binding at a hospital (619 offers a new record). */
@@ -76,6 +80,47 @@ public class A9CardsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, server.list("card").size());
         assertEquals("SB0001", ((JsonObject) server.list("card").get(0)).getAsJsonObject("card").get("cardNo").getAsString());
+    }
+
+    @Test
+    public void aSocialCardOfItsCityAndAHospitalCardTheHospitalHoldsAreBound() throws Exception {
+        AppA23Backend.hospital(server, "org-1", "示例医院");
+        A9Support.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity cards = A9Support.next(MyCardsActivity.class);
+        cards.findViewById(R.id.tv_add).performClick();
+        NewMyCardAddActivity add = A9Support.next(NewMyCardAddActivity.class);
+
+        add.findViewById(R.id.tv_shebao).performClick();                     // 社保卡: its city is 盐城市
+        assertEquals("盐城市", ((TextView) add.findViewById(R.id.address)).getText().toString());
+        ((TextView) add.findViewById(R.id.card)).setText("SB320900");
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(add::isFinishing);
+        JsonObject social = ((JsonObject) server.list("card").get(0)).getAsJsonObject("card");
+        assertEquals("01", social.get("cardType").getAsString());
+        assertEquals("320900", social.get("source").getAsString());
+
+        cards.findViewById(R.id.tv_add).performClick();
+        add = A9Support.next(NewMyCardAddActivity.class);                   // 就诊卡 at a hospital
+        add.findViewById(R.id.layout2).performClick();
+        HosByAreaActivity hospitals = A9Support.next(HosByAreaActivity.class);
+        ListView list = hospitals.findViewById(R.id.waterDropListView);
+        waitFor(() -> A9Support.rows(list) != null && A9Support.rows(list).getCount() == 1);
+        A9Support.rows(list).getView(0, null, list).performClick();
+        NewMyCardAddActivity form = add;
+        waitFor(() -> "示例医院".equals(((TextView) form.findViewById(R.id.address)).getText().toString()));
+        ((TextView) add.findViewById(R.id.card)).setText("ZL0001");
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> "未查询到卡".equals(ShadowToast.getTextOfLatestToast()));   // the hospital does not hold it
+        assertEquals(1, server.list("card").size());
+
+        JsonObject registered = json("orgId", "org-1", "identityNo", ID_NO);
+        JsonArray held = new JsonArray();
+        held.add(json("cardType", "02", "cardNo", "ZL0001"));
+        registered.add("listMedicalCard", held);
+        server.save("cardManage", registered);
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(2, server.list("card").size());
     }
 
     private static void pick(int index) {

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppA23Backend;
 import standin.AppA59Backend;
+import standin.AppA810Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -51,6 +52,7 @@ final class A9Support {
         AppAccountBackend.register(server);
         AppA59Backend.register(server);
         AppA23Backend.register(server);     // the orgs' texts, favourites
+        AppA810Backend.register(server);    // the hospitals by area, the health-card platform
         return server;
     }
 
