@@ -1516,12 +1516,17 @@ public final class AppA810Backend {
             JsonObject q = args.get(0).getAsJsonObject();
             String key = r.header("X-Access-Token") + "/" + str(q, "action") + "/" + type + "/" + str(q, "id");
             JsonObject vo = new JsonObject();
-            if (s.list("a10:action").contains(key)) {
+            boolean undo = s.list("a10:action").contains(key);
+            if (undo) {
                 s.list("a10:action").remove(key);
                 vo.addProperty("remark", "1");
             } else {
                 s.save("a10:action", key);
                 vo.addProperty("remark", "0");
+            }
+            JsonObject item = find(s, "news".equals(type) ? "healthNews" : "healthActivity", "id", str(q, "id"));
+            if (item != null && "likes".equals(str(q, "action"))) {
+                item.addProperty("praiseCount", (item.has("praiseCount") ? item.get("praiseCount").getAsInt() : 0) + (undo ? -1 : 1));
             }
             String base = r.header("X-Access-Token") + "/%s/" + type + "/" + str(q, "id");
             vo.addProperty("likes", s.list("a10:action").contains(String.format(base, "likes")));

@@ -56,7 +56,8 @@ public class A10HealthNewsTest {
 
     @Test
     public void showsTheEnabledTagsAfterTheNewest() throws Exception {
-        HealthyNewsActivity news = Robolectric.buildActivity(HealthyNewsActivity.class).setup().get();
+        A8Support.serviceTab().findViewById(R.id.rl_healthy_news).performClick();
+        HealthyNewsActivity news = A8Support.next(HealthyNewsActivity.class);
         A8Support.settle(server);
         ViewPager pager = news.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -67,23 +68,50 @@ public class A10HealthNewsTest {
         assertEquals("疾病预防", String.valueOf(tabs.getTabAt(2).getText()));
     }
 
-    @Test
-    public void aNewsItemLikedStaysLiked() throws Exception {
-        HealthyNewsVo item = new HealthyNewsVo();     // as the news list opens a row
-        item.id = "5";
-        item.title = "秋季养生要点";
-        item.praiseCount = 3;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthyNewsDetailActivity.class)
-                .putExtra("key1", 701).putExtra("key2", item);
-        HealthyNewsDetailActivity detail = Robolectric.buildActivity(HealthyNewsDetailActivity.class, intent).setup().get();
+    /** The list opened from a service-tab row, its first item opened. */
+    private HealthyNewsDetailActivity openFirst(int row) throws Exception {
+        A8Support.serviceTab().findViewById(row).performClick();
+        HealthyNewsActivity list = A8Support.next(HealthyNewsActivity.class);
         A8Support.settle(server);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the list loads after a delay
+        android.support.v7.widget.RecyclerView rows = A8Support.recycler(list.getWindow().getDecorView());
+        A8Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        A8Support.layout(list.getWindow().getDecorView());
+        rows.getChildAt(0).performClick();
+        HealthyNewsDetailActivity detail = A8Support.next(HealthyNewsDetailActivity.class);
+        A8Support.settle(server);
+        return detail;
+    }
+
+    @Test
+    public void aNewsItemLikedAndKeptStaysSo() throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "5");
+        item.addProperty("title", "秋季养生要点");
+        item.addProperty("praiseCount", 3);
+        server.save("healthNews", item);
+        HealthyNewsDetailActivity detail = openFirst(R.id.rl_healthy_news);
         assertEquals("(3)", ((TextView) detail.findViewById(R.id.praiseCount)).getText().toString());
         detail.findViewById(R.id.btn_praise).performClick();
         A8Support.waitFor(() -> "(4)".equals(((TextView) detail.findViewById(R.id.praiseCount)).getText().toString()));
         assertFalse(detail.findViewById(R.id.btn_praise).isEnabled());
+        detail.findViewById(R.id.btn_collect).performClick();                // a favourite
+        A8Support.waitFor(() -> server.list("a10:action").size() == 2);
 
-        HealthyNewsDetailActivity again = Robolectric.buildActivity(HealthyNewsDetailActivity.class, intent).setup().get();
-        A8Support.settle(server);
+        HealthyNewsDetailActivity again = openFirst(R.id.rl_healthy_news);
         assertFalse(again.findViewById(R.id.btn_praise).isEnabled());
+        assertEquals("(4)", ((TextView) again.findViewById(R.id.praiseCount)).getText().toString());
+    }
+
+    @Test
+    public void anActivityIsLikedThroughItsOwnService() throws Exception {
+        JsonObject activity = new JsonObject();
+        activity.addProperty("id", 9);
+        activity.addProperty("title", "社区义诊");
+        server.save("healthActivity", activity);
+        HealthyNewsDetailActivity detail = openFirst(R.id.rl_healthy_activities);
+        detail.findViewById(R.id.btn_praise).performClick();
+        A8Support.waitFor(() -> !detail.findViewById(R.id.btn_praise).isEnabled());
+        assertEquals("token-a8/likes/activity/9", server.list("a10:action").get(0));
     }
 }

@@ -65,7 +65,7 @@ public class A8HistoryCancelTest {
         A8Support.layout(history.getWindow().getDecorView());
         assertTrue(A8Support.texts(rows).contains("社区一队"));
         rows.getChildAt(0).performClick();
-        NewestSignHistoryDetailsActivity detail = A8SignTest.next(NewestSignHistoryDetailsActivity.class);
+        NewestSignHistoryDetailsActivity detail = A8Support.next(NewestSignHistoryDetailsActivity.class);
         A8Support.settle(server);
         return detail;
     }
@@ -79,7 +79,7 @@ public class A8HistoryCancelTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_break).getVisibility());
         end.performClick();
 
-        UnsignNewReasonActivity reason = A8SignTest.next(UnsignNewReasonActivity.class);
+        UnsignNewReasonActivity reason = A8Support.next(UnsignNewReasonActivity.class);
         ListView reasons = reason.findViewById(R.id.listview);
         A8Support.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
         reason.findViewById(R.id.confirm).performClick();

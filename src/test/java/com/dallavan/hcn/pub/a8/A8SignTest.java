@@ -56,13 +56,6 @@ public class A8SignTest {
         server.stop();
     }
 
-    /** The screen the app started last, created as the app starts it. */
-    static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps the row of a list whose text is name. */
     static void tapRow(ListView list, String name) {
         A8Support.layout(list);
@@ -81,19 +74,19 @@ public class A8SignTest {
         MyDoctorNewActivity my = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
         A8Support.settle(server);
         my.findViewById(R.id.tv_go_sign).performClick();
-        Activity choose = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity.class);
+        Activity choose = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity.class);
         A8Support.settle(server);
         GridView unsigned = choose.findViewById(R.id.gv_unsign);
         unsigned.getAdapter().getView(0, null, unsigned).performClick();       // 王芳, no doctor yet
 
-        Activity address = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity.class);
+        Activity address = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity.class);
         address.findViewById(R.id.layout1).performClick();
-        Activity region = next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity.class);
+        Activity region = A8Support.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity.class);
         ListView regions = region.findViewById(R.id.listView);
         tapRow(regions, "浙江省");
         tapRow(regions, "杭州市");
         tapRow(regions, "西湖区");
-        Activity street = next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressStreetActivity.class);
+        Activity street = A8Support.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressStreetActivity.class);
         A8Support.settle(server);
         tapRow((ListView) street.findViewById(R.id.listView), "北山街道");
         A8Support.settle(server);
@@ -103,7 +96,7 @@ public class A8SignTest {
         A8Support.settle(server);
         assertEquals("330106001", ((JsonObject) server.list("a8:address").get(0)).get("street").getAsString());
 
-        Activity teams = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity.class);
+        Activity teams = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity.class);
         A8Support.settle(server);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         A8Support.layout(teams.getWindow().getDecorView());
@@ -111,7 +104,7 @@ public class A8SignTest {
         assertTrue(A8Support.texts(list).contains("社区一队"));
         list.getChildAt(0).findViewById(R.id.ll_detail).performClick();
 
-        Activity team = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity.class);
+        Activity team = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity.class);
         A8Support.settle(server);
         A8Support.layout(team.getWindow().getDecorView());
         RecyclerView packs = team.findViewById(R.id.recyclerView_service);
@@ -120,7 +113,7 @@ public class A8SignTest {
         packs.getChildAt(0).findViewById(R.id.iv_check).performClick();
         team.findViewById(R.id.tv_confirm_sign).performClick();
 
-        Activity sign = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class);
+        Activity sign = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class);
         A8Support.settle(server);
         sign.findViewById(R.id.ll_agreement).performClick();
         sign.findViewById(R.id.tv_submit_sign).performClick();

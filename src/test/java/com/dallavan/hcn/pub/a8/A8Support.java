@@ -36,6 +36,7 @@ public final class A8Support {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppA810Backend.register(server);
+        standin.AppAccountBackend.register(server);     // the main screen's own calls, the health activities
         return server;
     }
 
@@ -53,6 +54,38 @@ public final class A8Support {
         self.personName = SELF_NAME;
         self.phoneNo = "13800138000";
         LocalDataUtil.getInstance().setUserInfo(self);
+    }
+
+    /** The screen the app started last, created from the app's own Intent. */
+    public static <T extends Activity> T next(Class<T> type) {
+        android.content.Intent intent = shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        if (intent == null) fail("nothing started; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The service tab of the main screen, the service terms agreed before: its view. */
+    public static View serviceTab() {
+        com.app.tanklib.TPreferences.getInstance().setStringData("mPermissionRequest", "truex");
+        com.app.tanklib.TPreferences.getInstance().setBooleanData("NeedShowDialog", false);
+        com.dallavan.hcn.pub.activity.MainTabActivity main =
+                org.robolectric.Robolectric.buildActivity(com.dallavan.hcn.pub.activity.MainTabActivity.class).setup().get();
+        main.findViewById(com.dallavan.hcn.pub.R.id.rl_tab_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("service").getView();
+    }
+
+    /** The first RecyclerView in a view tree. */
+    public static android.support.v7.widget.RecyclerView recycler(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView r = recycler(((ViewGroup) view).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (the screens' AsyncTasks run on their own threads). */
