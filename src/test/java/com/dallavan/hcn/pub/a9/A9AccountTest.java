@@ -88,7 +88,9 @@ public class A9AccountTest {
         sms.put("code", "246810");
         server.save("sms", sms);
 
-        CloseAccountActivity screen = Robolectric.buildActivity(CloseAccountActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.rl_set).performClick();           // my tab, 设置, 注销账号
+        A9Support.next(com.dallavan.hcn.pub.activity.my.SettingActivity.class).findViewById(R.id.rl_close_account).performClick();
+        CloseAccountActivity screen = A9Support.next(CloseAccountActivity.class);
         screen.findViewById(R.id.btn_next).performClick();              // step one: the notice
         waitFor(() -> screen.findViewById(R.id.iv_reason_1) != null);
         screen.findViewById(R.id.iv_reason_3).performClick();           // step two: a reason

@@ -67,7 +67,8 @@ public class A9CardsTest {
     public void theCardsAreListedAndOneIsUnbound() throws Exception {
         card("02", "诊疗卡", "ZL0001");
         card("01", "社保卡", "SB0001");
-        MyCardsActivity screen = Robolectric.buildActivity(MyCardsActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity screen = A9Support.next(MyCardsActivity.class);
         ListView list = screen.findViewById(R.id.lv_cards);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);

@@ -58,7 +58,8 @@ public class A9FamilyTest {
     }
 
     private MyFamilyActivity openList(ListView[] list) throws Exception {
-        MyFamilyActivity screen = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity screen = A9Support.next(MyFamilyActivity.class);
         list[0] = screen.findViewById(R.id.waterDropListView);
         waitFor(() -> rows(list[0]) != null && rows(list[0]).getCount() == 2);
         return screen;
@@ -97,7 +98,9 @@ public class A9FamilyTest {
 
     @Test
     public void anIdCardNumberGivesTheSexAndBirthdayAndThePhoneIsChecked() throws Exception {
-        MyFamilyAddActivity add = Robolectric.buildActivity(MyFamilyAddActivity.class).setup().get();
+        ListView[] list = new ListView[1];
+        openList(list).findViewById(R.id.btn_add).performClick();
+        MyFamilyAddActivity add = A9Support.next(MyFamilyAddActivity.class);
         add.sendBroadcast(new Intent("com.dallavan.mhealthp.my.info.nationality").putExtra("result", new ChoiceItem("01", "中国")));
         add.sendBroadcast(new Intent("com.dallavan.hcn.pub.info.setting.action").putExtra("index", 2).putExtra("value", "33010220150101122X"));
         waitFor(() -> "33010220150101122X".equals(((TextView) add.findViewById(R.id.tv_idcard_no)).getText().toString()));

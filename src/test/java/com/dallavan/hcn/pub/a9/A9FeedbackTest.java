@@ -46,7 +46,9 @@ public class A9FeedbackTest {
 
     @Test
     public void aProblemIsReportedWithTheUsersPhone() throws Exception {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.rl_feedback).performClick();        // help, then 意见反馈
+        A9Support.next(HelpInstructionActivity.class).findViewById(R.id.ll_yjfk).performClick();
+        FeedbackActivity screen = A9Support.next(FeedbackActivity.class);
         screen.findViewById(R.id.tv_submit).performClick();
         assertEquals(" 反馈信息为空，请输入", ShadowToast.getTextOfLatestToast());
 
@@ -72,7 +74,8 @@ public class A9FeedbackTest {
     public void theHelpTopicsAreListedAndOpenTheirPage() throws Exception {
         server.save("help", json("id", "h-1", "content", "如何添加就诊人", "description", "在我的-家庭成员中添加"));
         server.save("help", json("id", "h-2", "content", "如何绑定就诊卡", "description", "在卡管理中绑定"));
-        HelpInstructionActivity screen = Robolectric.buildActivity(HelpInstructionActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.rl_feedback).performClick();
+        HelpInstructionActivity screen = A9Support.next(HelpInstructionActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);

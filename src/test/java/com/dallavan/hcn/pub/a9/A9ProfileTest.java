@@ -59,7 +59,8 @@ public class A9ProfileTest {
 
     @Test
     public void theProfileIsShownAndASexChangeIsSaved() throws Exception {
-        NewMyInfoActivity profile = Robolectric.buildActivity(NewMyInfoActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.tv_info).performClick();
+        NewMyInfoActivity profile = A9Support.next(NewMyInfoActivity.class);
         EditText name = profile.findViewById(R.id.et_personname);
         waitFor(() -> "张三".equals(name.getText().toString()));
         assertEquals("中国", ((TextView) profile.findViewById(R.id.tv_nationality)).getText().toString());
