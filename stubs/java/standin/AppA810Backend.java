@@ -1535,16 +1535,18 @@ public final class AppA810Backend {
         });
     }
 
-    /** A kept reminder with the days left until its end date (today counted), as the lists show them. */
+    /** A kept reminder with its days still to come (from today or its start, to its end date), as the lists show them. */
     private static JsonObject withRemaining(JsonObject remind) {
         JsonObject m = remind.deepCopy();
         String end = str(m, "endDate");
+        String start = str(m, "startDate");
         long left = 0;
         if (end.length() >= 10) {
             try {
                 SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                long today = day.parse(day.format(new Date())).getTime();
-                left = Math.max(0, (day.parse(end.substring(0, 10)).getTime() - today) / (24 * 3600 * 1000L) + 1);
+                long from = day.parse(day.format(new Date())).getTime();
+                if (start.length() >= 10) from = Math.max(from, day.parse(start.substring(0, 10)).getTime());
+                left = Math.max(0, (day.parse(end.substring(0, 10)).getTime() - from) / (24 * 3600 * 1000L) + 1);
             } catch (java.text.ParseException e) {
                 left = 0;
             }

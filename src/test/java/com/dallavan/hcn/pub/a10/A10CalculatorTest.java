@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a8.A8Support;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.BodyResultActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.CalculateActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.WaistResultActivity;
@@ -23,6 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class A10CalculatorTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private standin.BackendServer server;
+
+    @org.junit.Before
+    public void setUp() throws Exception {
+        server = A8Support.start();
+        A8Support.logIn(server);
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        server.stop();
+    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -39,15 +52,33 @@ public class A10CalculatorTest {
         return shadowOf(calc).getNextStartedActivity();
     }
 
+    /** A calculator tile of the service tab, filled in and confirmed; returns the result screen's Intent. */
+    private Intent fromServiceTab(int tile, String item1, String item2, boolean male) {
+        A8Support.serviceTab().findViewById(tile).performClick();
+        CalculateActivity calc = A8Support.next(CalculateActivity.class);
+        ((EditText) calc.findViewById(R.id.et_item1)).setText(item1);
+        ((EditText) calc.findViewById(R.id.et_item2)).setText(item2);
+        if (male) calc.findViewById(R.id.cb_sex).performClick();
+        calc.findViewById(R.id.btn_sure).performClick();
+        return shadowOf(calc).getNextStartedActivity();
+    }
+
     @Test
     public void bodyMassIndexOfTheEnteredWeightAndHeight() {
-        Intent result = calculate(CalculateActivity.TYPE_BODY, "80", "175", true);
+        Intent result = fromServiceTab(R.id.iv_bmi, "80", "175", true);
         assertEquals(BodyResultActivity.class.getName(), result.getComponent().getClassName());
         BodyResultActivity bmi = Robolectric.buildActivity(BodyResultActivity.class, result).setup().get();
         assertEquals("26.1", text(bmi, R.id.tv_value));          // 80 / 1.75²
         assertEquals("偏胖", text(bmi, R.id.tv_state));
         assertEquals("72.5", text(bmi, R.id.tv_standard));       // standard weight of a 175 cm man
         assertEquals(app.getString(R.string.body_suggest_small_fat), text(bmi, R.id.tv_suggest));
+    }
+
+    @Test
+    public void theWaistToHipTileComputesTheRatio() {
+        Intent result = fromServiceTab(R.id.iv_sexy, "90", "100", true);   // the tile labelled 腰臀比
+        WaistResultActivity ratio = Robolectric.buildActivity(WaistResultActivity.class, result).setup().get();
+        assertEquals("正常", text(ratio, R.id.tv_body_type));
     }
 
     @Test

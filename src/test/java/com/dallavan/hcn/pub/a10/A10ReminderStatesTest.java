@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -64,7 +65,6 @@ public class A10ReminderStatesTest {
         m.addProperty("frequencyType", "03");
         m.addProperty("remindTime", "08:00,12:00");
         m.addProperty("days", "3");
-        m.addProperty("remainingDays", "2");
         m.addProperty("startDate", day.format(new Date(start)));
         m.addProperty("endDate", day.format(new Date(end)) + " 12:00:00");
         m.addProperty("remind", remind);
@@ -85,6 +85,7 @@ public class A10ReminderStatesTest {
         A8Support.layout(rv);
         assertEquals("未开始", state(rv, "未来药"));
         assertEquals("提醒中", state(rv, "当前药"));
+        assertTrue(A8Support.texts(rv).toString(), A8Support.texts(rv).stream().anyMatch(s -> s.contains("剩余 2 天"))); // today and tomorrow
         assertEquals("已结束", state(rv, "过去药"));
         assertEquals("已结束", state(rv, "关闭药"));
     }

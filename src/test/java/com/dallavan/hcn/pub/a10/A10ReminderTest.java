@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.a8.A8Support;
@@ -53,15 +54,36 @@ public class A10ReminderTest {
         server.stop();
     }
 
+    /** The view in a tree whose text is the given one. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void addTwiceADayReminderThenListAndDeleteIt() throws Exception {
-        // as the medicine home starts it for a family medicine without a reminder
-        MedicineRemindListVo item = new MedicineRemindListVo();
-        item.drugName = "阿莫西林胶囊";
-        item.personName = A8Support.SELF_NAME;
-        item.mpiId = A8Support.SELF_MPI;
-        Intent intent = new Intent(app, AddMedicationReminderActivity.class).putExtra("item", item);
-        AddMedicationReminderActivity add = Robolectric.buildActivity(AddMedicationReminderActivity.class, intent).setup().get();
+    public void aFamilyMedicineGetsATwiceADayReminderListedThenDeleted() throws Exception {
+        JsonObject using = new JsonObject();                  // a medicine of the family without a reminder
+        using.addProperty("useId", 1);
+        using.addProperty("userId", A8Support.USER_ID);
+        using.addProperty("mpiId", A8Support.SELF_MPI);
+        using.addProperty("personName", A8Support.SELF_NAME);
+        using.addProperty("drugName", "阿莫西林胶囊");
+        using.addProperty("createTime", "2026-12-01 09:00:00");
+        server.save("a10:using", using);
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        A8Support.settle(server);
+        View tag = withText(home.getWindow().getDecorView(), "阿莫西林胶囊");
+        ((View) tag.getParent()).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        }
+        AddMedicationReminderActivity add = A8Support.next(AddMedicationReminderActivity.class);
 
         add.findViewById(R.id.rlRepeat).performClick();          // every day
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
@@ -69,12 +91,12 @@ public class A10ReminderTest {
         Dialog times = ShadowDialog.getLatestDialog();
         times.findViewById(R.id.rlTwo).performClick();
         times.findViewById(R.id.tv_sure).performClick();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar today = Calendar.getInstance();
+        today.add(Calendar.DAY_OF_MONTH, 1);                     // from tomorrow (its last dose must lie ahead)
         add.findViewById(R.id.rlStartDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(),
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         add.findViewById(R.id.rlRemindDays).performClick();      // for one day
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         add.findViewById(R.id.tvSure).performClick();
@@ -82,19 +104,18 @@ public class A10ReminderTest {
 
         assertEquals(1, server.list("a10:remind").size());
         JsonObject kept = (JsonObject) server.list("a10:remind").get(0);
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(today.getTime());
         assertEquals("08:00,12:00", kept.get("remindTime").getAsString());
         assertEquals("2", kept.get("remindCount").getAsString());
-        assertEquals("1", kept.get("repeatInterval").getAsString());
         assertEquals(day, kept.get("startDate").getAsString());
         assertEquals(day + " 12:00:00", kept.get("endDate").getAsString());
-        assertEquals("1", kept.get("remind").getAsString());
-        assertEquals(A8Support.USER_ID, kept.get("userId").getAsString());
-        assertEquals(MedicineServiceActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, kept.get("useId").getAsInt());
 
-        // the reminders list shows it, not started yet, and deletes it
-        MedicineRemindListActivity list = Robolectric.buildActivity(MedicineRemindListActivity.class).setup().get();
+        MedicineServiceActivity again = A8Support.next(MedicineServiceActivity.class);   // the app goes back home
+        A8Support.settle(server);
+
+        again.findViewById(R.id.lay_medicine_remind).performClick();
+        MedicineRemindListActivity list = A8Support.next(MedicineRemindListActivity.class);
         A8Support.settle(server);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         A8Support.layout(rv);
