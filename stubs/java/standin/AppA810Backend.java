@@ -787,6 +787,18 @@ public final class AppA810Backend {
             JsonObject q = args.get(0).getAsJsonObject();
             JsonObject c = find(s, "a8:consult", "eId", str(q, "serviceRecordId"));
             JsonArray rows = new JsonArray();
+            if (c != null) {                                  // the consultation's question opens the chat
+                JsonObject theme = new JsonObject();
+                theme.addProperty("consultRecordId", 0);
+                theme.addProperty("serviceRecordId", str(q, "serviceRecordId"));
+                theme.addProperty("contentType", "01");
+                theme.addProperty("content", str(c, "serviceDesc"));
+                theme.addProperty("operaterType", "041");
+                theme.addProperty("operateUser", str(c, "memberId"));
+                theme.addProperty("operateTime", str(c, "createDt"));
+                theme.addProperty("state", 1);
+                rows.add(theme);
+            }
             for (Object o : s.list("a8:chat")) if (str((JsonObject) o, "serviceRecordId").equals(str(q, "serviceRecordId"))) rows.add(((JsonObject) o).deepCopy());
             JsonObject vo = new JsonObject();
             JsonObject ext = new JsonObject();

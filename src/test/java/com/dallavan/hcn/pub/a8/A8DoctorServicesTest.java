@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,12 @@ import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
 import com.google.gson.JsonObject;
 
+import android.view.View;
+import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestServiceAppointActivity;
+import standin.AppA810Backend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +43,7 @@ import java.util.Locale;
 
 import standin.BackendServer;
 
-/** Job 5: the signed doctor's services - booking one for a day, asking the doctor a question. */
+/** Jobs 6 and 8: from my doctor, booking a service of the signed package for a day; asking the doctor, then the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class A8DoctorServicesTest {
     private BackendServer server;
@@ -47,6 +54,8 @@ public class A8DoctorServicesTest {
         server = A8Support.start();
         A8Support.logIn(server);
         A8Data.seed(server);
+        AppA810Backend.service(server, 101, 11, "上门随访", 4);
+        A8Data.signed(server, A8Data.FATHER_MPI, "13").add("packs", com.google.gson.JsonParser.parseString("[{\"spPackId\":11}]"));
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -55,55 +64,57 @@ public class A8DoctorServicesTest {
         server.stop();
     }
 
+    /** My doctor (the family-doctor page's own start), the row of the father signed with 张伟's team. */
+    private View fatherRow() throws Exception {
+        MyDoctorNewActivity my = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
+        A8Support.settle(server);
+        ListView rows = my.findViewById(R.id.listview);
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertTrue(A8Support.texts(row).contains(A8Data.FATHER));
+        return row;
+    }
+
     @Test
-    public void aQuestionReachesTheSignedDoctor() throws Exception {
-        // the bundle my doctor passes
-        FamilymenberVo father = new FamilymenberVo();
-        father.setMpiId(A8Data.FATHER_MPI);
-        father.setPersonName(A8Data.FATHER);
-        QuerySignInfoVo.DocInfoBean doc = new QuerySignInfoVo.DocInfoBean();
-        doc.setDoctorId("doc-1");
-        doc.setName("张伟");
-        doc.setTeamName("社区一队");
-        doc.setOrgName("城东社区卫生服务中心");
-        QuerySignInfoVo signInfo = new QuerySignInfoVo();
-        signInfo.setDocInfo(doc);
-        Intent intent = new Intent(app, AddConsultationAct.class)
-                .putExtra("family", father).putExtra("querySignInfoVo", signInfo)
-                .putExtra("used", "1").putExtra("left", "4").putExtra("countLimit", "1");
-        AddConsultationAct ask = Robolectric.buildActivity(AddConsultationAct.class, intent).setup().get();
+    public void aQuestionReachesTheSignedDoctorAndTheChatKeepsAMessage() throws Exception {
+        fatherRow().findViewById(R.id.tv_zixun).performClick();              // 咨询
+        A8Support.settle(server);                                             // the questions left this year
+        AddConsultationAct ask = A8Support.next(AddConsultationAct.class);
         assertEquals("张伟", ((TextView) ask.findViewById(R.id.name)).getText().toString());
         assertEquals(A8Data.FATHER, ((TextView) ask.findViewById(R.id.name_jm)).getText().toString());
-
         ((EditText) ask.findViewById(R.id.msg)).setText("最近血压偏高，药量要调整吗？");
         ask.findViewById(R.id.submit).performClick();
         A8Support.waitFor(ask::isFinishing);
-
         JsonObject kept = (JsonObject) server.list("a8:consult").get(0);
         assertEquals("doc-1", kept.get("doctorId").getAsString());
         assertEquals(A8Data.FATHER_MPI, kept.get("memberId").getAsString());
         assertEquals("最近血压偏高，药量要调整吗？", URLDecoder.decode(kept.get("serviceDesc").getAsString(), "UTF-8"));
-        Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConsultationInfoAct.class.getName(), chat.getComponent().getClassName());
-        assertEquals(1, chat.getIntExtra("gotype", 0));
+
+        ConsultationInfoAct chat = A8Support.next(ConsultationInfoAct.class);
+        A8Support.settle(server);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("每天早上量一次");
+        chat.findViewById(R.id.btn_send).performClick();
+        A8Support.waitFor(() -> server.list("a8:chat").size() == 1);
+        JsonObject message = (JsonObject) server.list("a8:chat").get(0);
+        assertEquals("每天早上量一次", URLDecoder.decode(message.get("content").getAsString(), "UTF-8"));
+        assertEquals(kept.get("eId").getAsString(), message.get("serviceRecordId").getAsString());
     }
 
     @Test
     public void aServiceOfTheSignedPackageIsBookedForADay() throws Exception {
-        // as the package's service list opens it
-        ServiceVo service = new ServiceVo();
-        service.serviceName = "上门随访";
-        service.spPackId = 11;
-        service.spServiceId = 101;
-        service.signServiceId = 1001;
-        TeamModel team = new TeamModel();
-        team.setTeamId("t-1");
-        team.setTeamName("社区一队");
-        team.setOrgId("org-1");
-        team.setMpiId(A8Data.FATHER_MPI);
-        team.setPersonName(A8Data.FATHER);
-        Intent intent = new Intent(app, NewServiceAppointConfirmActivity.class).putExtra("item", service).putExtra("teaminfo", team);
-        NewServiceAppointConfirmActivity book = Robolectric.buildActivity(NewServiceAppointConfirmActivity.class, intent).setup().get();
+        fatherRow().findViewById(R.id.tv_yuyue).performClick();              // 预约: the signed packages' services
+        NewestServiceAppointActivity services = A8Support.next(NewestServiceAppointActivity.class);
+        A8Support.settle(server);
+        A8Support.layout(services.getWindow().getDecorView());
+        RecyclerView packs = services.findViewById(R.id.recyclerView);
+        View pack = packs.getChildAt(0);
+        assertTrue(A8Support.texts(pack).toString(), A8Support.texts(pack).contains("上门随访"));
+        pack.findViewById(R.id.groupView).performClick();
+        A8Support.layout(services.getWindow().getDecorView());
+        View visit = null;
+        for (View v : A8Support.rowsWithText(packs, "上门随访")) visit = v;
+        visit.performClick();
+        A8Support.settle(server);                                             // not booked already
+        NewServiceAppointConfirmActivity book = A8Support.next(NewServiceAppointConfirmActivity.class);
         book.findViewById(R.id.submit).performClick();
         assertEquals("请选择服务时间~", ShadowToast.getTextOfLatestToast());
 

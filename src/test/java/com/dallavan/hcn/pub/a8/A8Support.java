@@ -76,6 +76,16 @@ public final class A8Support {
         return main.getSupportFragmentManager().findFragmentByTag("service").getView();
     }
 
+    /** The views of a tree (rows and their parts) whose own texts include the given one, deepest last. */
+    public static List<View> rowsWithText(View view, String text) {
+        List<View> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view.hasOnClickListeners() && texts(view).contains(text)) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(rowsWithText(((ViewGroup) view).getChildAt(i), text));
+        }
+        return out;
+    }
+
     /** The first RecyclerView in a view tree. */
     public static android.support.v7.widget.RecyclerView recycler(View view) {
         if (view instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) view;
