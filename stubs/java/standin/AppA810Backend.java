@@ -621,17 +621,13 @@ public final class AppA810Backend {
             vo.add("specialServiceList", new JsonArray());
             return AppBackend.ok(vo);
         }));
+        // the packages and special services of the member's signing (the my-doctor row's 服务)
         s.service("pcn.pcnSignResidentPackService", "queryHistorySignPackAndService", AppBackend.authed(s, (args, r) -> {
-            String mpiId = str(args.get(0).getAsJsonObject(), "mpiId");
-            JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:sign")) {
-                if (!mpiId.equals(str((JsonObject) o, "mpiId"))) continue;
-                JsonObject vo = new JsonObject();
-                vo.add("signPackList", signPacks(s, (JsonObject) o));
-                vo.add("specialServiceList", new JsonArray());
-                out.add(vo);
-            }
-            return AppBackend.ok(out);
+            JsonObject sign = newestSign(s, str(args.get(0).getAsJsonObject(), "mpiId"));
+            JsonObject vo = new JsonObject();
+            vo.add("signPackList", sign == null ? new JsonArray() : signPacks(s, sign));
+            vo.add("specialServiceList", new JsonArray());
+            return AppBackend.ok(vo);
         }));
         // renewing a signing for the same team with the packages chosen: waits for the doctor (41)
         s.service("fds.residentSignService", "confirmRenewSign", AppBackend.authed(s, (args, r) -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -137,5 +138,16 @@ public class A8DoctorServicesTest {
         assertEquals("t-1", kept.get("teamId").getAsString());
         assertEquals("上午在家", kept.get("remark").getAsString());
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSignedPackagesAreListedAsTheMembersServices() throws Exception {
+        fatherRow().findViewById(R.id.tv_service).performClick();            // 服务
+        Activity services = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestChooseServiceActivity.class);
+        A8Support.settle(server);
+        A8Support.layout(services.getWindow().getDecorView());
+        RecyclerView packs = services.findViewById(R.id.bj_listview);
+        assertEquals(1, packs.getAdapter().getItemCount());
+        assertTrue(A8Support.texts(packs).toString(), A8Support.texts(packs).contains("基础服务包"));
     }
 }
