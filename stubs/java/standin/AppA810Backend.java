@@ -836,13 +836,14 @@ public final class AppA810Backend {
         JsonArray packs = sign.has("packs") ? sign.getAsJsonArray("packs") : new JsonArray();
         for (JsonElement e : packs) {
             JsonObject p = e.getAsJsonObject();
-            String spPackId = str(p, "spPackId");
+            int packId = p.has("spPackId") && p.get("spPackId").isJsonPrimitive() ? (int) p.get("spPackId").getAsDouble() : 0;
+            String spPackId = String.valueOf(packId);
             JsonObject kept = find(s, "a8:pack", "spPackId", spPackId);
             JsonObject vo = new JsonObject();
-            vo.addProperty("spPackId", Integer.parseInt(spPackId));
+            vo.addProperty("spPackId", packId);
             vo.addProperty("spPackName", kept != null ? str(kept, "spPackName") : str(p, "spPackName"));
             vo.addProperty("price", kept != null ? kept.get("price").getAsDouble() : 0);
-            vo.addProperty("signPackId", applyId * 1000 + Integer.parseInt(spPackId));
+            vo.addProperty("signPackId", applyId * 1000 + packId);
             vo.addProperty("applyId", applyId);
             vo.addProperty("signId", applyId);
             vo.addProperty("startDate", str(sign, "applyDt").length() >= 10 ? str(sign, "applyDt").substring(0, 10) : "");
@@ -855,7 +856,7 @@ public final class AppA810Backend {
                 int done = 0;
                 for (Object x : s.list("a8:exec")) if (str((JsonObject) x, "signServiceId").equals(String.valueOf(signServiceId))) done++;
                 sv.addProperty("signServiceId", signServiceId);
-                sv.addProperty("signPackId", applyId * 1000 + Integer.parseInt(spPackId));
+                sv.addProperty("signPackId", applyId * 1000 + packId);
                 sv.addProperty("spPackName", str(vo, "spPackName"));
                 sv.addProperty("applyId", applyId);
                 sv.addProperty("remainTimes", v.get("times").getAsInt() - done);

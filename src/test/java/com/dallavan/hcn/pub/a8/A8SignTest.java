@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
+import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
+import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
+import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
+import com.dallavan.hcn.pub.model.ServicePackageBean;
+import java.util.ArrayList;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -131,5 +136,61 @@ public class A8SignTest {
         MyDoctorNewActivity again = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
         A8Support.settle(server);
         assertTrue(A8Support.texts(again).contains("社区一队"));
+    }
+
+    /** As my doctor's renewal starts the older sign screen: the team, and the member with the chosen package. */
+    private Intent signDetail() {
+        TeamsBean team = new TeamsBean();
+        team.setTeamId("t-1");
+        team.setTeamName("社区一队");
+        team.setTeamLeaderId("doc-1");
+        team.setTeamLeaderName("张伟");
+        team.setLeaderOrgId("org-1");
+        team.setLeaderOrgName("城东社区卫生服务中心");
+        FamilymenberVo father = new FamilymenberVo();
+        father.setMpiId(A8Data.FATHER_MPI);
+        father.setPersonName(A8Data.FATHER);
+        father.setPhoneNo("13900139000");
+        father.province = "330000";            // the address chosen before (NewMyInfoAddarssActivity)
+        father.city = "330100";
+        father.district = "330106";
+        father.street = "330106001";
+        father.address = "城东路1号";
+        ServicePackageBean pack = new ServicePackageBean();
+        pack.spPackId = 11;
+        pack.spPackName = "基础服务包";
+        pack.price = 120;
+        ArrayList<ServicePackageBean> packs = new ArrayList<>();
+        packs.add(pack);
+        SignApplyVo apply = new SignApplyVo();
+        apply.setFamilymenberVo(father);
+        apply.setPcnApplyPack(packs);
+        return new Intent(app, com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class).putExtra("item", team).putExtra("signVo", apply);
+    }
+
+
+    @Test
+    public void onlinePaymentOpensThePaymentWithItsPackagesFeeAndTimeLimit() throws Exception {
+        JsonObject pay = new JsonObject();          // signing is paid online, within half an hour
+        pay.addProperty("KTZF", "1");
+        pay.addProperty("ZFFS", "1,2");
+        pay.addProperty("ZFSJXZ", "1");
+        server.save("a8:param:QYZF", pay);
+        AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
+        com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity screen = Robolectric.buildActivity(
+                com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
+        A8Support.settle(server);
+        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new com.app.tanklib.model.ChoiceItem("2", "在线支付")));
+        A8Support.settle(server);
+        screen.findViewById(R.id.ll_agreement).performClick();
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(screen::isFinishing);
+
+        com.dallavan.hcn.pub.aaa.activity.SignPayActivity payment = A8Support.next(com.dallavan.hcn.pub.aaa.activity.SignPayActivity.class);
+        assertEquals("1个", ((TextView) payment.findViewById(R.id.tv_serviceCount)).getText().toString());   // the packages confirmSign answers
+        com.dallavan.hcn.pub.model.SignResultBean bill = (com.dallavan.hcn.pub.model.SignResultBean) payment.getIntent().getSerializableExtra("vo");
+        assertEquals(120.0, bill.totalFee, 0.001);
+        assertTrue(bill.remainTime > 1790 && bill.remainTime <= 1800);     // half an hour, counting down
+        assertEquals(false, ((JsonObject) server.list("a8:sign").get(0)).get("paid").getAsBoolean());
     }
 }
