@@ -458,9 +458,7 @@ public final class AppA59Backend {
         server.service("hcn.person", "getHealthCardNo", authed(server, (args, r) -> {
             JsonObject m = member(server, arg(args, 0));
             JsonObject c = m == null ? null : ehcOf(server, idNoOf(m));
-            JsonObject body = new JsonObject();
-            body.addProperty("healthCard", c == null ? "" : s(c, "ehealthCardId"));
-            return ok(body);
+            return ok(c == null ? "" : s(c, "ehealthCardId"));
         }));
         // real-name verification with pictures: kept under review ("2") until the auditor decides
         server.service("hcn.realNameVerifyService", "saveVerifyInfo", authed(server, (args, r) -> {
@@ -494,9 +492,15 @@ public final class AppA59Backend {
             });
             return before == server.list("card").size() ? fail(-1, "卡不存在") : ok(null);
         }));
-        // (mpiId[, operator mpiId], card): a card typed in by hand
+        // (mpiId[, operator mpiId], card): a card typed in by hand; a hospital's card (02 诊疗卡, 06 住院号) must be
+        // one that hospital holds (else 619)
         server.service("hcn.person", "addCard", authed(server, (args, r) -> {
             JsonObject card = obj(args, args.size() - 1);
+            if (("02".equals(s(card, "cardType")) || "06".equals(s(card, "cardType"))) && kept(server, "cardManage",
+                    o -> s(o, "orgId").equals(s(card, "source")) && o.has("listMedicalCard")
+                            && o.get("listMedicalCard").toString().contains("\"" + s(card, "cardNo") + "\"")).isEmpty()) {
+                return fail(CARD_NOT_FOUND, "未查询到卡");
+            }
             return addCard(server, arg(args, 0), card);
         }));
         // (mpiId, "2", [cards]): cards bound at a hospital must be registered there (else 619)
@@ -717,14 +721,14 @@ public final class AppA59Backend {
         }));
         server.service("pcn.immunityAppService", "getImmunityVaccineById", (args, r) ->
                 ok(first(server, "vaccine", o -> s(o, "vaccineId").equals(arg(args, 0)))));
-        // (planId, vaccineId, vaccineName, "1" done, "0", inoculationDate)
+        // (planId, vaccineId, vaccineName, "1" done or "0", inoculationDate)
         server.service("pcn.immunityAppService", "updateVaccinePlan", authed(server, (args, r) -> {
             JsonObject p = first(server, "vaccinePlan", o -> s(o, "planId").equals(arg(args, 0)));
             if (p == null) return fail(-1, "接种计划不存在");
             p.addProperty("vaccineId", arg(args, 1));
             p.addProperty("vaccineName", arg(args, 2));
             p.addProperty("status", arg(args, 3));
-            p.addProperty("inoculationDate", arg(args, 5));
+            p.addProperty("inoculationDate", arg(args, 4));
             return ok(p);
         }));
         server.service("hcn.vaccine", "queryAllVaccines", (args, r) -> ok(kept(server, "vaccine", o -> true)));
