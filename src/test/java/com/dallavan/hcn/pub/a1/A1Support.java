@@ -53,7 +53,7 @@ final class A1Support {
     static LoginActivity loginFromTheHomeTab() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         GridView tiles = main.findViewById(R.id.gv_service);
-        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        tiles.getAdapter().getView(1, null, tiles).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
     }

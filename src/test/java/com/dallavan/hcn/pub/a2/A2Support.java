@@ -84,7 +84,7 @@ public final class A2Support {
             View tile = tiles.getAdapter().getView(i, null, tiles);
             if (name.equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) {
                 shadowOf(app).clearNextStartedActivities();
-                tiles.performItemClick(tile, i, i);
+                tile.performClick();
             }
         }
         ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
