@@ -10,9 +10,10 @@
  *                    startTime, endTime}
  *  "consult"         the consultations posted by saveConsult (status 10 = awaiting payment; the stand-in
  *                    never pays: markPaid is a test's own call), changed by orderModify; a cloud clinic
- *                    one ("cloudClinic") gets its waiting-room number and the schedule's day and times.
+ *                    one ("cloudClinic") gets its waiting-room number and the schedule's day and times where the app posts none.
  *                    The return visits (AppA7Backend) are kept there too
  * The user's favourite doctors (hcn.easyDoctor *PatientCollect*) are AppA23Backend's.
+ *  "disease"         the hospital's diagnoses {diseasesId, diseasesName} a patient names as past ones
  *  "evaluation"      the evaluations posted by saveEvaluation
  *  "imUser", "imGroup" the chat accounts and consultation groups handed out
  *  "chatMessage"     chat history records in the chat server's export format (MessageVo)
@@ -37,9 +38,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AppA6Backend {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
-    /** Minutes a doctor has to accept a paid consultation, and a consultation lasts. */
-    static final int ACCEPT_SECONDS = 24 * 3600;
-    static final int CONSULT_SECONDS = 48 * 3600;
+    /** Milliseconds a consultation waits for payment, a doctor has to accept a paid one, and one lasts. */
+    static final long PAY_MS = 15 * 60 * 1000L;
+    static final long ACCEPT_MS = 24 * 3600 * 1000L;
+    static final long CONSULT_MS = 48 * 3600 * 1000L;
     static final String[] CONSULT_TYPES = {"imageAble", "telephone", "video"};
 
     private AppA6Backend() {
@@ -68,7 +70,7 @@ public final class AppA6Backend {
                 if (!type.isEmpty() && !offers(d, type)) continue;
                 String date = s(q, "schedulingDate");
                 if (!date.isEmpty() && !hasSchedule(server, s(d, "orgDoctorId"), date)) continue;
-                doctors.add(d);
+                doctors.add(withScheduleFlags(server, d));
             }
             JsonObject body = new JsonObject();
             body.add("deptList", array(new ArrayList<>(depts.values())));
@@ -93,7 +95,7 @@ public final class AppA6Backend {
             JsonObject q = obj(args, 0);
             JsonObject d = doctor(server, s(q, "doctorId"), s(q, "orgId"));
             if (d == null) return AppBackend.fail(404, "医生不存在");
-            JsonObject body = d.deepCopy();
+            JsonObject body = withScheduleFlags(server, d);
             body.addProperty("consultQuantity", consultsOf(server, s(d, "doctorId")));
             body.addProperty("averageScore", averageScore(server, s(d, "doctorId")));
             return AppBackend.ok(body);
@@ -224,18 +226,47 @@ public final class AppA6Backend {
             return AppBackend.ok(body);
         });
 
-        // ---- schedules: [{orgDoctorId, schedulingType}] (the consultations', and 5 the cloud clinic's) ----
+        // ---- schedules: [{orgDoctorId, schedulingType}] (the consultations', and 5 the cloud clinic's) -> the free
+        // slots; with a schedulingDate (yyyy-MM-dd) that day's free slots by part of day {timeFlag 1/2/3, consultVoList}
         server.service("pcn.schedulingService", "queryDoctorSchedulingList", (args, r) -> {
             JsonObject q = obj(args, 0);
-            List<JsonObject> out = new ArrayList<>();
+            List<JsonObject> out = freeSlots(server, s(q, "orgDoctorId"), q.has("schedulingType") ? s(q, "schedulingType") : null);
+            String date = s(q, "schedulingDate");
+            if (date.isEmpty()) return AppBackend.ok(array(out));
+            Map<Integer, JsonObject> parts = new java.util.TreeMap<>();
+            for (JsonObject sc : out) {
+                if (!s(sc, "schedulingDate").startsWith(date)) continue;
+                int hour = Integer.parseInt(s(sc, "startTime").substring(11, 13));
+                int flag = hour < 12 ? 1 : hour < 18 ? 2 : 3;
+                parts.computeIfAbsent(flag, f -> {
+                    JsonObject part = new JsonObject();
+                    part.addProperty("timeFlag", f);
+                    part.add("consultVoList", new JsonArray());
+                    return part;
+                }).getAsJsonArray("consultVoList").add(sc);
+            }
+            return AppBackend.ok(array(new ArrayList<>(parts.values())));
+        });
+        // [orgId, deptId, schedulingType, doctorId] -> the doctor's schedule days of that type, oldest first;
+        // scheduleStatus "1" while a slot of the day is free
+        server.service("pcn.schedulingService", "queryScheduleDateList", (args, r) -> {
+            JsonObject d = doctor(server, str(args, 3), str(args, 0));
+            if (d == null) return AppBackend.fail(404, "医生不存在");
+            List<JsonObject> free = freeSlots(server, s(d, "orgDoctorId"), str(args, 2));
+            Map<String, JsonObject> days = new java.util.TreeMap<>();
+            String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
             for (Object o : server.list("consultSchedule")) {
                 JsonObject sc = (JsonObject) o;
-                if (!s(sc, "orgDoctorId").equals(s(q, "orgDoctorId"))) continue;
-                if (q.has("schedulingType") && !s(sc, "schedulingType").equals(s(q, "schedulingType"))) continue;
-                if (booked(server, s(sc, "schedulingId"))) continue;
-                out.add(sc);
+                if (!s(sc, "orgDoctorId").equals(s(d, "orgDoctorId")) || !s(sc, "schedulingType").equals(str(args, 2))) continue;
+                String day = s(sc, "schedulingDate").substring(0, 10);
+                JsonObject row = days.computeIfAbsent(day, k -> new JsonObject());
+                row.addProperty("scheduleDate", day + " 00:00:00");
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTime(java.sql.Date.valueOf(day));
+                row.addProperty("weekText", weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+                if (!"1".equals(s(row, "scheduleStatus"))) row.addProperty("scheduleStatus", free.contains(sc) ? "1" : "0");
             }
-            return AppBackend.ok(array(out));
+            return AppBackend.ok(array(new ArrayList<>(days.values())));
         });
 
         // ---- consultations ----
@@ -276,7 +307,7 @@ public final class AppA6Backend {
             c.addProperty("evaluationId", 0);
             if ("cloudClinic".equals(s(q, "consultType"))) {
                 // the cloud clinic's waiting-room number: the next one of the doctor's cloud clinic;
-                // the day and times are the schedule's
+                // the day and times, where the app posts none, are the schedule's
                 int number = 1;
                 for (Object o : server.list("consult")) {
                     JsonObject other = (JsonObject) o;
@@ -286,15 +317,17 @@ public final class AppA6Backend {
                 for (Object o : server.list("consultSchedule")) {
                     JsonObject sc = (JsonObject) o;
                     if (!s(sc, "schedulingId").equals(scheduleId)) continue;
-                    c.addProperty("appointmentDate", s(sc, "schedulingDate"));
-                    c.addProperty("appointmentTimes", s(sc, "startTime") + "-" + s(sc, "endTime"));
+                    if (s(q, "appointmentDate").isEmpty()) c.addProperty("appointmentDate", s(sc, "schedulingDate").substring(0, 10));
+                    if (s(q, "appointmentTimes").isEmpty()) {
+                        c.addProperty("appointmentTimes", s(sc, "startTime").substring(11, 16) + "-" + s(sc, "endTime").substring(11, 16));
+                    }
                 }
             }
             server.save("consult", c);
             JsonObject body = new JsonObject();
             body.addProperty("consultStatus", "10");
             body.addProperty("consultId", consultId);
-            body.addProperty("remainingTime", 15 * 60);
+            body.addProperty("remainingTime", PAY_MS);
             return AppBackend.ok(body);
         }));
         // [{userId, consultStatus (0 all), pageNo, pageSize}] -> newest first
@@ -310,19 +343,49 @@ public final class AppA6Backend {
             }
             return AppBackend.ok(array(page(out, q)));
         }));
-        // [{consultId}] -> {consultDetail, acceptRemainingSeconds, endRemainingSeconds, ...}
+        // [{orgId, deptId, doctorId, mpiId, scheduleDate}]: a patient with an open consultation of the doctor (on that
+        // day) may not apply again; answers the doctor's returnVisitControlFlag ("1": the patient names a past diagnosis)
+        server.service("pcn.consult", "checkHistoryRecord", (args, r) -> {
+            JsonObject q = obj(args, 0);
+            JsonObject d = doctor(server, s(q, "doctorId"), s(q, "orgId"));
+            if (d == null) return AppBackend.fail(404, "医生不存在");
+            for (Object o : server.list("consult")) {
+                JsonObject c = (JsonObject) o;
+                if (s(q, "mpiId").isEmpty() || !s(c, "consultMpiId").equals(s(q, "mpiId")) || !s(c, "doctorId").equals(s(d, "doctorId"))) continue;
+                if (!s(q, "scheduleDate").isEmpty() && !s(c, "appointmentDate").startsWith(s(q, "scheduleDate").substring(0, 10))) continue;
+                int status = c.get("consultStatus").getAsInt();
+                if (status == 10 || status == 21 || status == 22) return AppBackend.fail(608, "该就诊人已有该医生未完成的问诊");
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("returnVisitControlFlag", s(d, "returnVisitControlFlag").isEmpty() ? "0" : s(d, "returnVisitControlFlag"));
+            return AppBackend.ok(body);
+        });
+        // [{keyword, pageNo, pageSize}] -> the hospital's diagnoses ("disease" {diseasesId, diseasesName}) whose name holds keyword
+        server.service("pcn.consult", "queryDiseasesList", (args, r) -> {
+            JsonObject q = obj(args, 0);
+            List<JsonObject> found = new ArrayList<>();
+            for (Object o : server.list("disease")) {
+                if (s((JsonObject) o, "diseasesName").contains(s(q, "keyword"))) found.add((JsonObject) o);
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("total", found.size());
+            body.add("data", array(page(found, q)));
+            return AppBackend.ok(body);
+        });
+        // [true, orgId?, serviceCode?, code] -> the user and the family members (PatientVo) to consult for
+        server.service("hcn.person", "findFamilyMemberList", AppBackend.authed(server, (args, r) -> {
+            List<JsonObject> people = new ArrayList<>();
+            List<Object> self = server.list("self:" + userId(server, r));
+            if (!self.isEmpty()) people.add((JsonObject) self.get(self.size() - 1));
+            for (Object o : server.list("family")) {
+                if (people.isEmpty() || !s((JsonObject) o, "mpiId").equals(s(people.get(0), "mpiId"))) people.add((JsonObject) o);
+            }
+            return AppBackend.ok(array(people));
+        }));
+        // [{consultId}] -> {consultDetail, acceptRemainingSeconds, endRemainingSeconds, ...} (milliseconds)
         server.service("pcn.consult", "consultDetail", (args, r) -> {
             JsonObject c = consult(server, s(obj(args, 0), "consultId"));
-            if (c == null) return AppBackend.fail(404, "咨询单不存在");
-            JsonObject body = new JsonObject();
-            body.add("consultDetail", c);
-            int status = c.get("consultStatus").getAsInt();
-            body.addProperty("acceptRemainingSeconds", status == 21 ? ACCEPT_SECONDS : 0);
-            body.addProperty("endRemainingSeconds", status == 22 ? CONSULT_SECONDS : 0);
-            body.addProperty("payRemainingSeconds", status == 10 ? 15 * 60 : 0);
-            body.addProperty("createTime", s(c, "createTime"));
-            body.addProperty("avatarFileId", s(c, "avatarFileId"));
-            return AppBackend.ok(body);
+            return c == null ? AppBackend.fail(404, "咨询单不存在") : AppBackend.ok(detail(c));
         });
         // [{consultId, cancelReason, status}]: the patient may cancel before the doctor starts
         server.service("pcn.consult", "orderModify", AppBackend.authed(server, (args, r) -> {
@@ -461,6 +524,19 @@ public final class AppA6Backend {
     }
 
     // ---- helpers ----
+    /** A consultation as its detail answers it (ConsultDetail): the consultation and its times left, in milliseconds. */
+    static JsonObject detail(JsonObject c) {
+        JsonObject body = new JsonObject();
+        body.add("consultDetail", c);
+        int status = c.get("consultStatus").getAsInt();
+        body.addProperty("acceptRemainingSeconds", status == 21 ? ACCEPT_MS : 0);
+        body.addProperty("endRemainingSeconds", status == 22 ? CONSULT_MS : 0);
+        body.addProperty("payRemainingSeconds", status == 10 ? PAY_MS : 0);
+        body.addProperty("createTime", s(c, "createTime"));
+        body.addProperty("avatarFileId", s(c, "avatarFileId"));
+        return body;
+    }
+
     static JsonObject consult(BackendServer server, String consultId) {
         for (Object o : server.list("consult")) {
             if (s((JsonObject) o, "consultId").equals(consultId)) return (JsonObject) o;
@@ -538,6 +614,29 @@ public final class AppA6Backend {
         }
     }
 
+    /** The doctor's slots (of a schedulingType, null for all) that no consultation has taken. */
+    private static List<JsonObject> freeSlots(BackendServer server, String orgDoctorId, String type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Object o : server.list("consultSchedule")) {
+            JsonObject sc = (JsonObject) o;
+            if (!s(sc, "orgDoctorId").equals(orgDoctorId)) continue;
+            if (type != null && !s(sc, "schedulingType").equals(type)) continue;
+            if (booked(server, s(sc, "schedulingId"))) continue;
+            out.add(sc);
+        }
+        return out;
+    }
+
+    /** The doctor with its image/phone/video schedule flags: 3 while a slot of the kind is free, else 0 (暂无排班). */
+    private static JsonObject withScheduleFlags(BackendServer server, JsonObject d) {
+        JsonObject out = d.deepCopy();
+        String[] flags = {"imageScheduleFlag", "phoneScheduleFlag", "videoScheduleFlag"};
+        for (int i = 0; i < flags.length; i++) {
+            out.addProperty(flags[i], freeSlots(server, s(d, "orgDoctorId"), String.valueOf(i + 1)).isEmpty() ? 0 : 3);
+        }
+        return out;
+    }
+
     private static boolean hasSchedule(BackendServer server, String orgDoctorId, String date) {
         for (Object o : server.list("consultSchedule")) {
             JsonObject sc = (JsonObject) o;
@@ -557,7 +656,7 @@ public final class AppA6Backend {
         return false;
     }
 
-    private static String userId(BackendServer server, BackendServer.Request r) {
+    static String userId(BackendServer server, BackendServer.Request r) {
         List<Object> s = server.list("session:" + r.header("X-Access-Token"));
         if (s.isEmpty()) return "";
         Object a = s.get(s.size() - 1);

@@ -13,7 +13,8 @@
  *   "clinicMedicine"     JsonObject ClinicMedicineListVo + "dcid"
  *   "consultDoctor"      JsonObject ConsultHotDoctorVo (the return-visit / cloud clinic doctors, AppA6Backend's kind)
  *   "hospitalDrug:<orgId>" String orgDrugId the hospital stocks
- *   "prescription"       JsonObject {prescriptionId, orgId, fee, drugList[MedicineDrugVo]}
+ *   "prescription"       JsonObject {prescriptionId, orgId, fee, drugList[MedicineDrugVo]} (+ mpiId, consultId: a cloud clinic's)
+ *   "orgTransfer"        JsonObject {orgId, transferFlag}, whether the hospital sends the drugs
  *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppA6Backend) posted + consultId, consultStatus
  *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder
  *   "executeAddress"     JsonObject ExecuteAddressVo + "orgId"
@@ -53,7 +54,11 @@ public final class AppA7Backend {
             String mpiId = str(arg(args, 0), "mpiId");
             JsonArray records = new JsonArray();
             for (JsonObject o : objects(server, "clinicRecord")) {
-                if (mpiId.equals(str(o, "mpiId"))) records.add(o);
+                if (!mpiId.equals(str(o, "mpiId"))) continue;
+                // a record continued by a return visit shows its consultation's status as it is now
+                JsonObject consult = find(server, "consult", "consultId", str(o, "consultId"));
+                if (consult != null) o.add("consultStatus", consult.get("consultStatus"));
+                records.add(o);
             }
             JsonObject body = new JsonObject();
             body.add("recordList", page(records, arg(args, 0)));
@@ -113,7 +118,7 @@ public final class AppA7Backend {
             return ok(body);
         }));
         server.service("pcn.returnVisit", "saveReturnVisit", authed(server, (args, r) -> {
-            JsonObject consult = saveConsult(server, arg(args, 0));
+            JsonObject consult = saveConsult(server, arg(args, 0), r);
             // the clinic record the application continues now shows its consultation
             JsonObject record = find(server, "clinicRecord", "dcid", str(consult, "pastRecordId"));
             if (record != null) {
@@ -126,7 +131,7 @@ public final class AppA7Backend {
             JsonElement a = args.size() > 0 ? args.get(0) : null;
             String consultId = a == null ? "" : a.isJsonObject() ? str(a.getAsJsonObject(), "consultId") : a.getAsString();
             JsonObject consult = find(server, "consult", "consultId", consultId);
-            return consult == null ? fail(404, "咨询单不存在") : ok(consult);
+            return consult == null ? fail(404, "咨询单不存在") : ok(AppA6Backend.detail(consult));
         }));
         server.service("pcn.returnVisit", "preSettlement", authed(server, (args, r) -> {
             JsonObject consult = find(server, "consult", "consultId", str(arg(args, 0), "consultId"));
@@ -147,10 +152,48 @@ public final class AppA7Backend {
                 JsonObject row = c.deepCopy();
                 List<Object> called = server.list("calledNumber:" + str(c, "doctorId"));
                 row.addProperty("currentNumber", called.isEmpty() ? 0 : (Integer) called.get(called.size() - 1));
-                row.addProperty("nowDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+                row.addProperty("nowDate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
                 list.add(row);
             }
             return ok(list);
+        }));
+
+        // ---- the cloud clinic's prescriptions to pay and paid ([{mpiId, orgId}]): the kept prescriptions of the
+        // patient (+ "mpiId"), paid once a paid drug order holds them
+        server.service("pcn.cloudPayService", "findCloudPayList", authed(server, (args, r) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject p : objects(server, "prescription")) {
+                if (!str(p, "mpiId").equals(str(arg(args, 0), "mpiId")) || paidOrderOf(server, str(p, "prescriptionId")) != null) continue;
+                JsonObject row = json("prescriptionInfoId", str(p, "prescriptionId"), "consultId", str(p, "consultId"), "orderStatus", "0");
+                row.add("totalPrice", p.get("fee"));
+                row.add("medicinePrice", p.get("fee"));
+                row.add("medicineList", p.get("drugList"));
+                row.addProperty("totalQuantity", array(p, "drugList").size());
+                list.add(row);
+            }
+            return ok(list);
+        }));
+        server.service("pcn.cloudPayService", "findAlreadyCloudPayList", authed(server, (args, r) -> {
+            JsonArray paid = new JsonArray();
+            for (JsonObject p : objects(server, "prescription")) {
+                JsonObject order = paidOrderOf(server, str(p, "prescriptionId"));
+                if (!str(p, "mpiId").equals(str(arg(args, 0), "mpiId")) || order == null) continue;
+                JsonObject row = json("feeDate", str(order, "payTime"), "invoiceNumber", str(order, "orderId"), "payStatus", 1);
+                row.add("totalFee", p.get("fee"));
+                JsonArray items = new JsonArray();
+                for (JsonObject d : array(p, "drugList")) items.add(json("itemName", str(d, "drugName"), "status", "1"));
+                row.add("itemList", items);
+                paid.add(row);
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("visitNumber", str(arg(args, 0), "mpiId"));
+            body.add("orderList", paid);
+            return ok(body);
+        }));
+        // [{orgId}] -> {transferFlag}: whether the hospital sends the drugs ("orgTransfer" {orgId, transferFlag})
+        server.service("pcn.consult", "checkOrgTransfer", authed(server, (args, r) -> {
+            JsonObject org = find(server, "orgTransfer", "orgId", str(arg(args, 0), "orgId"));
+            return ok(json("transferFlag", org == null ? "0" : str(org, "transferFlag")));
         }));
 
         // ---- drug orders
@@ -183,6 +226,16 @@ public final class AppA7Backend {
             order.add("drugList", drugs);
             order.add("expenseIdList", ids);
             order.addProperty("recipientId", str(q, "recipientId"));
+            // the delivery address the user chose (hcn.applyCopyService's "address")
+            JsonObject to = find(server, "address", "recipientId", str(q, "recipientId"));
+            if (to != null) {
+                order.addProperty("reciverName", str(to, "consigneeName"));
+                order.addProperty("reciverPhone", str(to, "consigneeTelephone"));
+                order.addProperty("reciverProvinceText", str(to, "province"));
+                order.addProperty("reciverCityText", str(to, "city"));
+                order.addProperty("reciverDistrictText", str(to, "district"));
+                order.addProperty("address", str(to, "consigneeDetailedAddress"));
+            }
             order.addProperty("createTime", now());
             order.addProperty("payRemainingSeconds", PAY_WINDOW_MS);
             server.save("drugOrder", order);
@@ -261,8 +314,9 @@ public final class AppA7Backend {
 
     // ---- shared steps
 
-    private static JsonObject saveConsult(BackendServer server, JsonObject posted) {
+    private static JsonObject saveConsult(BackendServer server, JsonObject posted, BackendServer.Request r) {
         JsonObject consult = posted.deepCopy();
+        consult.addProperty("createUserId", AppA6Backend.userId(server, r));
         consult.addProperty("consultId", "C" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         consult.addProperty("consultStatus", 10);               // 10 待支付
         consult.addProperty("createTime", now());
@@ -275,6 +329,24 @@ public final class AppA7Backend {
         }
         server.save("consult", consult);
         return consult;
+    }
+
+    /** The paid drug order (status 1, 2, 3 or 5) that holds a prescription, or null. */
+    private static JsonObject paidOrderOf(BackendServer server, String prescriptionId) {
+        for (JsonObject o : objects(server, "drugOrder")) {
+            if ("1235".contains(str(o, "orderStatus")) && o.getAsJsonArray("expenseIdList").toString().contains("\"" + prescriptionId + "\"")) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject json(Object... keyValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            Object v = keyValues[i + 1];
+            if (v instanceof Number) o.addProperty((String) keyValues[i], (Number) v);
+            else o.addProperty((String) keyValues[i], String.valueOf(v));
+        }
+        return o;
     }
 
     private static JsonObject applyResult(JsonObject consult) {
