@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.app.tanklib.AppContext;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dallavan.hcn.pub.api.HttpApi;
 
 import java.io.File;
@@ -33,11 +36,34 @@ public class BitmapUtil {
         return dir.getAbsolutePath() + "/";
     }
 
-    /** Shows a network picture, with the placeholder while loading and when it fails. */
+    /**
+     * Shows a network picture, with the placeholder while loading and when it fails. The load keeps
+     * its request under its own tag id, so the callers' own view.setTag (a picture's index) stays free.
+     */
     public static void showNetWorkImage(Context context, ImageView imageView, String url, int placeholder) {
         Glide.with(context).load(HttpApi.resolveUrl(url))
                 .apply(new RequestOptions().placeholder(placeholder).error(placeholder))
-                .into(imageView);
+                .into(new CustomViewTarget<ImageView, Drawable>(imageView) {
+                    @Override
+                    protected void onResourceLoading(Drawable placeholder) {
+                        view.setImageDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        view.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        view.setImageDrawable(errorDrawable);
+                    }
+
+                    @Override
+                    protected void onResourceCleared(Drawable placeholder) {
+                        view.setImageDrawable(placeholder);
+                    }
+                });
     }
 
     /** Decodes a file no larger than needed for reqWidth x reqHeight. */

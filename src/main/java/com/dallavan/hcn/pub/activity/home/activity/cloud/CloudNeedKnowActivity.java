@@ -72,8 +72,7 @@ public class CloudNeedKnowActivity extends XBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				// Both clickable and enabled are toggled, and the background color shows the
-				// state. The initial state is whatever the layout sets until the box first
-				// changes.
+				// state.
 				if (!b) {
 					tv_appoint.setClickable(false);
 					tv_appoint.setEnabled(false);
@@ -86,6 +85,9 @@ public class CloudNeedKnowActivity extends XBaseActivity {
 				}
 			}
 		});
+		// the gate starts closed until the box is ticked (the layout is shared with
+		// OnlineNeedKnowActivity, whose button stays enabled and checks the box itself)
+		tv_appoint.setEnabled(false);
 		tv_appoint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

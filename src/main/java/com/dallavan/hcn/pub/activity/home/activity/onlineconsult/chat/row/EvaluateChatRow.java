@@ -16,7 +16,7 @@ import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.ext.
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.ext.ExtVo;
 import com.hyphenate.chat.EMMessage;
 
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 
 /**
  * 评价信息
@@ -87,7 +87,7 @@ public class EvaluateChatRow extends BaseEaseChatRow {
             ExtDetailVo detailVo = JSON.parseObject(extVo.details, ExtDetailVo.class);
             if (detailVo != null) {
                 if (!TextUtils.isEmpty(detailVo.content)) {
-                    content_tv.setText(URLEncoder.encode(detailVo.content));
+                    content_tv.setText(URLDecoder.decode(detailVo.content));
                 }
             }
         }
