@@ -4,34 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.activity.choosepatient.PatientEvent;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
-import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLinePhoneApplyActivity;
-import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineTextApplyActivity;
-import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
-import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
-import com.dallavan.hcn.pub.model.my.PatientVo;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineWZApplyActivity;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.net.URLDecoder;
 
+import standin.AppA4Backend;
 import standin.BackendServer;
 
-/** Job 2: apply for a text consultation with a description, and reach the (unpaid) payment screen. */
+/** Jobs 2 and 3: from the hub, apply for a consultation (a complaint, a photo; not an empty complaint), then pay (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class A6ApplyTest {
     private BackendServer server;
@@ -40,6 +44,9 @@ public class A6ApplyTest {
     public void setUp() throws Exception {
         server = A6Support.start();
         A6Support.logIn(server);
+        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
+        d.addProperty("returnVisitControlFlag", "1");                 // the doctor asks whether the patient was seen before
+        A6Support.schedule(server, "21", 101, 1, A6Support.tomorrow(), "10:00", "10:30");
     }
 
     @After
@@ -47,117 +54,85 @@ public class A6ApplyTest {
         server.stop();
     }
 
-    static ConsultDocDetailVo docInfo(JsonObject d) {
-        ConsultDocDetailVo vo = new ConsultDocDetailVo();
-        vo.setDoctorId(d.get("doctorId").getAsString());
-        vo.setOrgDoctorId(d.get("orgDoctorId").getAsInt());
-        vo.setDoctorName(d.get("doctorName").getAsString());
-        vo.setOrgId(d.get("orgId").getAsString());
-        vo.setOrgName(d.get("orgName").getAsString());
-        vo.setDeptId(d.get("deptId").getAsString());
-        vo.setDeptName(d.get("deptName").getAsString());
-        vo.setLevel(d.get("level").getAsString());
-        vo.setLevelText(d.get("levelText").getAsString());
-        vo.setImageConsultFlag(1);
-        vo.setImageConsultPrice(30.0);
-        vo.setImageConsultDiscountPrice(20.0);
-        return vo;
+    /** Hub, 在线问诊, the doctor, 图文问诊, the notice, the slot, the patient: the apply screen. */
+    private OnLineWZApplyActivity applyScreen() throws Exception {
+        A6Support.hub().findViewById(R.id.rl_zxwz).performClick();
+        Activity list = A6Support.next();
+        A6Support.list(list, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity page = A6Support.next();
+        A6Support.waitFor(() -> "李明".contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
+        page.findViewById(R.id.ll_tw).performClick();
+        Activity notice = A6Support.next();
+        ((CheckBox) notice.findViewById(R.id.cb_13)).setChecked(true);
+        notice.findViewById(R.id.tv_appoint).performClick();
+        Activity time = A6Support.next();
+        A6Support.waitFor(() -> ((android.view.ViewGroup) time.findViewById(R.id.layItem)).getChildCount() > 0);
+        A6Support.layout(time);
+        ((android.support.v7.widget.RecyclerView) time.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Activity patients = A6Support.next();
+        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnLineWZApplyActivity apply = (OnLineWZApplyActivity) A6Support.next();
+        A6Support.waitFor(() -> ((android.widget.RadioButton) apply.findViewById(R.id.rb_yes)).isChecked());
+        return apply;
     }
 
     @Test
-    public void aTextConsultationIsSavedAndWaitsForPayment() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnLineTextApplyActivity.class);
-        start.putExtra("docInfo", docInfo(d));
-        OnLineTextApplyActivity apply = Robolectric.buildActivity(OnLineTextApplyActivity.class, start).setup().get();
+    public void aComplaintWithAPhotoIsSavedAwaitingPayment() throws Exception {
+        OnLineWZApplyActivity apply = applyScreen();
+        assertTrue(((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString().startsWith("张三"));
+        assertEquals(A6Support.tomorrow() + " 10:00-10:30", ((TextView) apply.findViewById(R.id.tv_choose_time)).getText().toString());
 
-        // the patient picked on the patient screen comes back as its PatientEvent
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("张三");
-        patient.setMpiId("mpi-1");
-        patient.setDob("1980-01-01");
-        PatientEvent picked = new PatientEvent(patient, null);
-        EventBus.getDefault().post(picked);
-        assertEquals("张三", ((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString());
+        apply.findViewById(R.id.rb_no).performClick();                // not seen before: no past diagnosis asked
+        apply.findViewById(R.id.submit).performClick();
+        assertEquals("请先描述病情", ShadowToast.getTextOfLatestToast());
+
+        // a photo from the camera, written where the app's FileProvider points it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        GridView photos = apply.findViewById(R.id.gridView);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // 拍照
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dallavan.hcn.pub.provider", out.getAuthority());
+        // the provider's "external" root is the external storage (file_paths_a01.xml)
+        java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
+        try (OutputStream o = new java.io.FileOutputStream(shot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, photos.getAdapter().getCount());                // the photo and the add tile
 
         ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有恶心");
         apply.findViewById(R.id.submit).performClick();
-        A6Support.waitFor(() -> !server.list("consult").isEmpty());
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
 
         JsonObject saved = (JsonObject) server.list("consult").get(0);
         assertEquals("imageAble", saved.get("consultType").getAsString());
         assertEquals("头痛三天，夜间加重，伴有恶心", URLDecoder.decode(saved.get("question").getAsString(), "UTF-8"));
+        assertEquals(((java.util.Map<?, ?>) server.list("upload").get(0)).get("fileId"), saved.get("photoIds").getAsString());
+        assertEquals("21", saved.get("scheduleId").getAsString());
         assertEquals(10, saved.get("consultStatus").getAsInt());
-
-        Intent[] next = new Intent[1];
-        A6Support.waitFor(() -> (next[0] = shadowOf(apply).getNextStartedActivity()) != null);
-        assertEquals(OnLineConsultPayActivity.class.getName(), next[0].getComponent().getClassName());
-        ConsultDetailVo order = (ConsultDetailVo) next[0].getSerializableExtra("consultDetial");
-        assertEquals(saved.get("consultId").getAsString(), order.getConsultId());
-        assertEquals(20.0, order.getPrice(), 0.001);
-
-        OnLineConsultPayActivity pay = Robolectric.buildActivity(OnLineConsultPayActivity.class, next[0]).setup().get();
         assertEquals("李明", ((TextView) pay.findViewById(R.id.tv_doc_name)).getText().toString());
-        assertTrue(((TextView) pay.findViewById(R.id.tv_type)).getText().toString().contains("图文咨询"));
-        // nothing pays on the stand-in: the consultation stays awaiting payment
-        assertEquals(10, saved.get("consultStatus").getAsInt());
     }
 
     @Test
-    public void aPhoneConsultationTakesTheChosenTime() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
-        A6Support.schedule(server, "s1", 101, 2, "2026-12-20", "09:00", "09:30");
-        A6Support.schedule(server, "s2", 101, 2, "2026-12-20", "10:00", "10:30");
-        ConsultDocDetailVo doc = docInfo(d);
-        doc.setPhoneConsultFlag(1);
-        doc.setPhoneConsultPrice(50.0);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnLinePhoneApplyActivity.class);
-        start.putExtra("docInfo", doc);
-        OnLinePhoneApplyActivity apply = Robolectric.buildActivity(OnLinePhoneApplyActivity.class, start).setup().get();
-        A6Support.waitFor(() -> apply.datalist != null);
-
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("张三");
-        patient.setMpiId("mpi-1");
-        patient.setDob("1980-01-01");
-        patient.setPhoneNo("13800138006");
-        EventBus.getDefault().post(new PatientEvent(patient, null));
-        assertEquals("13800138006", ((TextView) apply.findViewById(R.id.et_phone)).getText().toString());
-
-        // the time picker lists the free slots; the user picks 10:00-10:30
-        apply.findViewById(R.id.ll_choose_time).performClick();
-        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView rows = picker.getListView();
-        assertEquals("2026-12-20 10:00-10:30", rows.getAdapter().getItem(1).toString());
-        shadowOf(rows).performItemClick(1);
-        ((EditText) apply.findViewById(R.id.msg)).setText("胸闷气短一周，活动后加重");
+    public void thePaymentIsOrderedAndTheConsultationWaitsUnpaid() throws Exception {
+        AppA4Backend.payType(server, "org-1", "3", "1");              // the hospital takes WeChat Pay
+        OnLineWZApplyActivity apply = applyScreen();
+        apply.findViewById(R.id.rb_no).performClick();
+        ((EditText) apply.findViewById(R.id.msg)).setText("咳嗽一周，有痰，夜间明显");
         apply.findViewById(R.id.submit).performClick();
-        A6Support.waitFor(() -> !server.list("consult").isEmpty());
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
+        TextView left = pay.findViewById(R.id.tvTimes);
+        A6Support.waitFor(() -> left.getText().toString().contains("00:14:5"));   // 15 minutes to pay
+        assertEquals("¥ 20.00", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
 
-        JsonObject saved = (JsonObject) server.list("consult").get(0);
-        assertEquals("telephone", saved.get("consultType").getAsString());
-        assertEquals("s2", saved.get("scheduleId").getAsString());
-        assertEquals("13800138006", saved.get("consultAskPhoneNo").getAsString());
-        Intent[] next = new Intent[1];
-        A6Support.waitFor(() -> (next[0] = shadowOf(apply).getNextStartedActivity()) != null);
-        assertEquals(OnLineConsultPayActivity.class.getName(), next[0].getComponent().getClassName());
-    }
-
-    @Test
-    public void aShortDescriptionIsRefused() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnLineTextApplyActivity.class);
-        start.putExtra("docInfo", docInfo(d));
-        OnLineTextApplyActivity apply = Robolectric.buildActivity(OnLineTextApplyActivity.class, start).setup().get();
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("张三");
-        patient.setMpiId("mpi-1");
-        PatientEvent picked = new PatientEvent(patient, null);
-        EventBus.getDefault().post(picked);
-        ((EditText) apply.findViewById(R.id.msg)).setText("头痛");
-        apply.findViewById(R.id.submit).performClick();
-        A6Support.waitFor(() -> true);
-        assertEquals("病情描述不得少于10个字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(server.list("consult").isEmpty());
+        pay.findViewById(R.id.rbWxpay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        A6Support.waitFor(() -> !server.list(AppA4Backend.ORDER).isEmpty());
+        JsonObject consult = (JsonObject) server.list("consult").get(0);
+        assertEquals(20.0, ((JsonObject) server.list(AppA4Backend.ORDER).get(0)).get("amount").getAsDouble(), 0.001);
+        assertEquals(10, consult.get("consultStatus").getAsInt());      // nothing is paid
     }
 }

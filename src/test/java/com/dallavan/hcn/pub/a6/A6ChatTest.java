@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +30,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Job 4: chat with the doctor of a running consultation: the history is loaded, a message sent is kept and shown. */
+/** Job 5: from the hub, chat with the doctor of a running consultation: the history loads, two messages sent are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class A6ChatTest {
     private BackendServer server;
@@ -53,7 +50,7 @@ public class A6ChatTest {
     }
 
     @Test
-    public void historyIsLoadedAndASentMessageIsKeptAndShown() throws Exception {
+    public void twoMessagesAreSentAndReadBack() throws Exception {
         JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
         JsonObject c = A6Support.consult(server, userId, d, 22);
         String consultId = c.get("consultId").getAsString();
@@ -77,43 +74,47 @@ public class A6ChatTest {
         record.add("payload", payload);
         server.save("chatMessage", record);
 
-        OnLineHistoryTabActivity tabs = Robolectric.buildActivity(OnLineHistoryTabActivity.class).setup().get();
-        A6Support.waitFor(() -> {
-            RecyclerView rv = tabs.findViewById(R.id.recyclerview);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 1;
-        });
-        A6Support.layout(tabs);
-        ((RecyclerView) tabs.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent[] toChat = new Intent[1];
-        A6Support.waitFor(() -> (toChat[0] = shadowOf(tabs).getNextStartedActivity()) != null);
-        assertEquals(OnLineCosultChatDetailActivity.class.getName(), toChat[0].getComponent().getClassName());
-        assertTrue(EMClient.getInstance().isLoggedInBefore());
-
-        OnLineCosultChatDetailActivity chat = Robolectric.buildActivity(OnLineCosultChatDetailActivity.class, toChat[0]).setup().get();
-        TextView status = chat.findViewById(R.id.tv_status);
-        A6Support.waitFor(() -> "进行中".contentEquals(status.getText()));
-        EaseChatInputMenu input = chat.findViewById(R.id.input_menu);
-        assertEquals(View.VISIBLE, input.getVisibility());
-
-        ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
-        A6Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        A6Support.layout(chat);
+        OnLineCosultChatDetailActivity chat = openChat();
+        TextView left = chat.findViewById(R.id.left_time_tv);
+        A6Support.waitFor(() -> left.getText().toString().startsWith("47小时59分"));     // 48 hours to go
+        ListView list = messages(chat, 1);
         assertTrue(A6Support.shows(list, "您好，请问哪里不舒服？"));
 
-        input.getEditText().setText("头痛三天了");
-        input.getSendButton().performClick();
-        A6Support.waitFor(() -> list.getAdapter().getCount() == 2);
-        A6Support.layout(chat);
-        assertTrue(A6Support.shows(list, "头痛三天了"));
-
+        EaseChatInputMenu input = chat.findViewById(R.id.input_menu);
+        assertEquals(View.VISIBLE, input.getVisibility());
+        for (String text : new String[]{"头痛三天了", "吃了布洛芬也不见好"}) {
+            input.getEditText().setText(text);
+            input.getSendButton().performClick();
+        }
         List<EMMessage> sent = EMClient.getInstance().chatManager().getSentMessages();
         EMMessage last = sent.get(sent.size() - 1);
-        assertEquals("头痛三天了", ((EMTextMessageBody) last.getBody()).getMessage());
+        assertEquals("吃了布洛芬也不见好", ((EMTextMessageBody) last.getBody()).getMessage());
         assertEquals("doctor_d1", last.getTo());
         assertEquals("G" + consultId, last.getStringAttribute("groupId"));
         assertEquals(consultId, last.getStringAttribute("consultId"));
-        assertEquals(EMMessage.Status.SUCCESS, last.status());
-        // kept: the conversation with the doctor holds the history and the new message
-        assertEquals(2, EMClient.getInstance().chatManager().getConversation("doctor_d1").getAllMsgCount());
+        chat.finish();
+
+        // opened again from the history, the two messages are read back
+        ListView again = messages(openChat(), 3);
+        assertTrue(A6Support.shows(again, "头痛三天了"));
+        assertTrue(A6Support.shows(again, "吃了布洛芬也不见好"));
+    }
+
+    /** The hub's 我的问诊, the running consultation: its chat. */
+    private OnLineCosultChatDetailActivity openChat() throws Exception {
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        OnLineHistoryTabActivity tabs = (OnLineHistoryTabActivity) A6Support.next();
+        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnLineCosultChatDetailActivity chat = (OnLineCosultChatDetailActivity) A6Support.next();
+        TextView status = chat.findViewById(R.id.tv_status);
+        A6Support.waitFor(() -> "进行中".contentEquals(status.getText()));
+        return chat;
+    }
+
+    private static ListView messages(OnLineCosultChatDetailActivity chat, int count) throws Exception {
+        ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        A6Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        A6Support.layout(chat);
+        return list;
     }
 }

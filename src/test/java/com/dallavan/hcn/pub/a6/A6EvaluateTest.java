@@ -2,30 +2,31 @@ package com.dallavan.hcn.pub.a6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineGoEvaluateActivity;
-import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineLookEvaluateActivity;
-import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 5: rate a finished consultation, then see the rating. */
+/** Job 6: from the hub, an ended consultation's chat: the doctor's invitation opens the rating, saved with its labels. */
 @RunWith(RobolectricTestRunner.class)
 public class A6EvaluateTest {
     private BackendServer server;
@@ -35,6 +36,8 @@ public class A6EvaluateTest {
     public void setUp() throws Exception {
         server = A6Support.start();
         userId = A6Support.logIn(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
@@ -43,19 +46,60 @@ public class A6EvaluateTest {
     }
 
     @Test
-    public void ratesTheConsultationAndSeesTheRating() throws Exception {
+    public void theDoctorsInvitationOpensTheRatingWhichIsSavedWithItsLabels() throws Exception {
         JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
         JsonObject c = A6Support.consult(server, userId, d, 11);
-        ConsultDetailVo item = new ConsultDetailVo();
-        item.setConsultId(c.get("consultId").getAsString());
-        item.setConsultType("imageAble");
-        item.setDoctorId("d1");
-        item.setDoctorName("李明");
-        item.setOrgId("org-1");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnLineGoEvaluateActivity.class);
-        start.putExtra("item", item);
-        OnLineGoEvaluateActivity rate = Robolectric.buildActivity(OnLineGoEvaluateActivity.class, start).setup().get();
+        String consultId = c.get("consultId").getAsString();
+        // the doctor's invitation to rate, as the chat server's export gives it
+        JsonObject details = new JsonObject();
+        details.addProperty("content", "请您对本次问诊服务进行评价");
+        details.addProperty("consultId", consultId);
+        JsonObject ext = new JsonObject();
+        JsonArray visible = new JsonArray();
+        visible.add("patient_" + userId);
+        ext.add("visibleUserName", visible);
+        ext.addProperty("displayStyle", 3);
+        ext.addProperty("contentType", 4);
+        ext.addProperty("details", details.toString());
+        ext.addProperty("fromUserInfo", "{}");
+        ext.addProperty("groupId", "G" + consultId);
+        ext.addProperty("consultId", consultId);
+        JsonObject body = new JsonObject();
+        body.addProperty("type", "txt");
+        body.addProperty("msg", "[评价]");
+        JsonArray bodies = new JsonArray();
+        bodies.add(body);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("from", "doctor_d1");
+        payload.addProperty("to", "patient_" + userId);
+        payload.add("bodies", bodies);
+        payload.addProperty("ext", ext.toString());
+        JsonObject record = new JsonObject();
+        record.addProperty("msg_id", "m-" + consultId);
+        record.addProperty("timestamp", System.currentTimeMillis() - 60000);
+        record.addProperty("from", "doctor_d1");
+        record.addProperty("to", "patient_" + userId);
+        record.addProperty("chat_type", "chat");
+        record.addProperty("groupId", "G" + consultId);
+        record.add("payload", payload);
+        server.save("chatMessage", record);
 
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = A6Support.next();
+        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnLineCosultChatDetailActivity chat = (OnLineCosultChatDetailActivity) A6Support.next();
+        A6Support.waitFor(() -> "已结束".contentEquals(((android.widget.TextView) chat.findViewById(R.id.tv_status)).getText()));
+        assertEquals(View.GONE, chat.findViewById(R.id.input_menu).getVisibility());         // nothing more is written
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_consult_again).getVisibility());
+        ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        A6Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        A6Support.layout(chat);
+        View bubble = list.getChildAt(0).findViewById(R.id.bubble);
+        assertTrue(A6Support.shows(bubble, "请您对本次问诊服务进行评价"));
+        assertTrue(bubble.getHeight() > 0);
+        bubble.performClick();
+
+        OnLineGoEvaluateActivity rate = (OnLineGoEvaluateActivity) A6Support.next();
         ViewGroup items = rate.findViewById(R.id.layEvaluateItem);
         A6Support.waitFor(() -> items.getChildCount() == 3);
         int[] stars = {5, 4, 5};
@@ -64,25 +108,16 @@ public class A6EvaluateTest {
             bar.getChildAt(stars[i] - 1).performClick();
         }
         ViewGroup labels = rate.findViewById(R.id.layItem);
-        labels.getChildAt(1).performClick();
+        labels.getChildAt(1).performClick();                            // 解答专业
         ((EditText) rate.findViewById(R.id.msg)).setText("医生很耐心");
         rate.findViewById(R.id.tv_submit).performClick();
         A6Support.waitFor(rate::isFinishing);
 
         JsonObject saved = (JsonObject) server.list("evaluation").get(0);
         assertEquals("d1", saved.get("objectId").getAsString());
-        assertEquals(c.get("consultId").getAsString(), saved.get("businessId").getAsString());
-        int evaluationId = c.get("evaluationId").getAsInt();
-        assertTrue(evaluationId > 0);
-
-        Intent look = new Intent(RuntimeEnvironment.getApplication(), OnLineLookEvaluateActivity.class);
-        look.putExtra("id", evaluationId);
-        OnLineLookEvaluateActivity seen = Robolectric.buildActivity(OnLineLookEvaluateActivity.class, look).setup().get();
-        TextView content = seen.findViewById(R.id.tv_content);
-        A6Support.waitFor(() -> "医生很耐心".contentEquals(content.getText()));
-        LinearLayout shownItems = seen.findViewById(R.id.layEvaluateItem);
-        assertEquals(3, shownItems.getChildCount());
-        assertEquals(4.0f, ((android.widget.RatingBar) shownItems.getChildAt(1).findViewById(R.id.ratingBar)).getRating(), 0.01);
-        assertTrue(A6Support.shows(seen.findViewById(R.id.layItem), "解答专业"));
+        assertEquals(consultId, saved.get("businessId").getAsString());
+        assertEquals("解答专业", saved.getAsJsonArray("labelList").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(4.0f, saved.getAsJsonArray("itemList").get(1).getAsJsonObject().get("level").getAsFloat(), 0.01);
+        assertTrue(c.get("evaluationId").getAsInt() > 0);
     }
 }

@@ -2,9 +2,7 @@ package com.dallavan.hcn.pub.a6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
@@ -41,34 +38,26 @@ public class A6HistoryTest {
     }
 
     @Test
-    public void historyDetailAndCancel() throws Exception {
+    public void historyDetailWithItsPhotoAndCancel() throws Exception {
         JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
         JsonObject c = A6Support.consult(server, userId, d, 21);
+        c.addProperty("photoIds", "f-1");
 
-        OnLineHistoryTabActivity tabs = Robolectric.buildActivity(OnLineHistoryTabActivity.class).setup().get();
-        A6Support.waitFor(() -> {
-            RecyclerView rv = tabs.findViewById(R.id.recyclerview);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 1;
-        });
-        A6Support.layout(tabs);
-        RecyclerView rv = tabs.findViewById(R.id.recyclerview);
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        OnLineHistoryTabActivity tabs = (OnLineHistoryTabActivity) A6Support.next();
+        RecyclerView rv = A6Support.list(tabs, R.id.recyclerview, 1);
         assertTrue(A6Support.shows(rv, "李明"));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent toDetail = shadowOf(tabs).getNextStartedActivity();
-        assertEquals(OnLineConsultDetailActivity.class.getName(), toDetail.getComponent().getClassName());
 
-        OnLineConsultDetailActivity detail = Robolectric.buildActivity(OnLineConsultDetailActivity.class, toDetail).setup().get();
+        OnLineConsultDetailActivity detail = (OnLineConsultDetailActivity) A6Support.next();
         TextView pay = detail.findViewById(R.id.tv_pay);
         A6Support.waitFor(() -> "取消问诊".contentEquals(pay.getText()));
         assertEquals("李明", ((TextView) detail.findViewById(R.id.tv_doc_name)).getText().toString());
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.imageLayout)).getChildCount());   // the photo's tile
         pay.performClick();
-        Intent toCancel = shadowOf(detail).getNextStartedActivity();
-        assertEquals(OnLineConsultCancelActivity.class.getName(), toCancel.getComponent().getClassName());
 
-        OnLineConsultCancelActivity cancel = Robolectric.buildActivity(OnLineConsultCancelActivity.class, toCancel).setup().get();
-        RecyclerView reasons = cancel.findViewById(R.id.recyclerView);
-        A6Support.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getItemCount() == 4);
-        A6Support.layout(cancel);
+        OnLineConsultCancelActivity cancel = (OnLineConsultCancelActivity) A6Support.next();
+        RecyclerView reasons = A6Support.list(cancel, R.id.recyclerView, 4);
         reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
         cancel.findViewById(R.id.submit).performClick();
         A6Support.waitFor(cancel::isFinishing);

@@ -3,12 +3,18 @@ package com.dallavan.hcn.pub.a6;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.tanklib.util.MD5;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultMainActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.google.gson.JsonObject;
 
@@ -26,8 +32,8 @@ import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A6 tests: the back-end stand-in with a signed-in user, doctors and schedules on it. */
-final class A6Support {
+/** Shared steps of the A6 and A7 tests: the back-end stand-in with a signed-in user, doctors and schedules on it, the hub. */
+public final class A6Support {
     static final String PHONE = "13800138006";
     static final String PASSWORD = "Abcd1234";
 
@@ -35,7 +41,7 @@ final class A6Support {
     }
 
     /** Whether a TextView under root shows the text (contains it). */
-    static boolean shows(android.view.View root, String text) {
+    public static boolean shows(android.view.View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText() != null
                 && ((TextView) root).getText().toString().contains(text) && root.isShown()) return true;
         if (root instanceof android.view.ViewGroup) {
@@ -48,14 +54,14 @@ final class A6Support {
     }
 
     /** Lays the screen out again (lists bind their rows on layout). */
-    static void layout(android.app.Activity a) {
+    public static void layout(android.app.Activity a) {
         android.view.View d = a.getWindow().getDecorView();
         d.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
         d.layout(0, 0, 1080, 4000);
     }
 
-    static BackendServer start() throws Exception {
+    public static BackendServer start() throws Exception {
         // the chat and video SDKs keep their session in the process: close what an earlier test left open
         com.hyphenate.chat.EMClient.getInstance().logout(true);
         com.tencent.trtc.TRTCCloud.destroySharedInstance();
@@ -64,21 +70,55 @@ final class A6Support {
         AppAccountBackend.register(server);
         AppA6Backend.register(server);
         AppA23Backend.register(server);     // favourite doctors
+        standin.AppA4Backend.register(server);      // payment orders
         return server;
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks do their work on their own threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
         fail("timed out");
     }
 
+    /** The consultation hub as the user reaches it: the home tab's 视频问诊 tile. */
+    public static OnLineConsultMainActivity hub() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        GridView tiles = main.findViewById(R.id.gv_service);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            android.view.View tile = tiles.getAdapter().getView(i, null, tiles);
+            if ("视频问诊".contentEquals(((TextView) tile.findViewById(R.id.tv_name)).getText())) tiles.performItemClick(tile, i, i);
+        }
+        return (OnLineConsultMainActivity) next();
+    }
+
+    /** The next screen the app starts (the system's permission requests pass by), as the system starts it. */
+    public static Activity next() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) next[0] = i;
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
+                .setup().get();
+    }
+
+    /** A list of the screen once it holds n rows, laid out. */
+    public static RecyclerView list(Activity a, int id, int n) throws Exception {
+        waitFor(() -> {
+            RecyclerView rv = a.findViewById(id);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n;
+        });
+        layout(a);
+        return a.findViewById(id);
+    }
+
     /** Registers an account and logs in through the login screen; returns the user id. */
-    static String logIn(BackendServer server) throws Exception {
+    public static String logIn(BackendServer server) throws Exception {
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("phone", PHONE);
         account.put("password", MD5.getMD5(PASSWORD));
@@ -87,6 +127,13 @@ final class A6Support {
         JsonObject self = new JsonObject();
         self.addProperty("personName", "张三");
         self.addProperty("mpiId", "mpi-1");
+        self.addProperty("sex", "1");
+        self.addProperty("dob", "1980-01-01");
+        self.addProperty("phoneNo", PHONE);
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("certificateType", "01");
+        certificate.addProperty("certificateNo", "330102198001010011");
+        self.add("certificate", certificate);
         server.save("self:" + account.get("userId"), self);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_user)).setText(PHONE);
@@ -99,7 +146,7 @@ final class A6Support {
     }
 
     /** A doctor open for text, phone and video consultation. */
-    static JsonObject doctor(BackendServer server, String doctorId, String name, String dept) {
+    public static JsonObject doctor(BackendServer server, String doctorId, String name, String dept) {
         JsonObject d = new JsonObject();
         d.addProperty("doctorId", doctorId);
         d.addProperty("orgDoctorId", 100 + Integer.parseInt(doctorId.replaceAll("\\D", "")));
@@ -125,8 +172,13 @@ final class A6Support {
         return d;
     }
 
+    /** Tomorrow's date (yyyy-MM-dd): schedules are offered from today on. */
+    public static String tomorrow() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+    }
+
     /** A schedule slot of a doctor (orgDoctorId) for a kind of consultation (1 text, 2 phone, 3 video). */
-    static void schedule(BackendServer server, String id, int orgDoctorId, int type, String date, String from, String to) {
+    public static void schedule(BackendServer server, String id, int orgDoctorId, int type, String date, String from, String to) {
         JsonObject s = new JsonObject();
         s.addProperty("schedulingId", id);
         s.addProperty("orgDoctorId", orgDoctorId);
@@ -138,7 +190,7 @@ final class A6Support {
     }
 
     /** A consultation as saveConsult leaves it, in the given status (10 unpaid, 21 paid, 22 in progress, 11 ended). */
-    static JsonObject consult(BackendServer server, String userId, JsonObject doctor, int status) {
+    public static JsonObject consult(BackendServer server, String userId, JsonObject doctor, int status) {
         JsonObject c = new JsonObject();
         c.addProperty("consultId", "C" + UUID.randomUUID().toString().substring(0, 8));
         c.addProperty("consultStatus", status);

@@ -348,9 +348,9 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
         switch (mConsultDetailVo.getConsultStatus()) {
             case 10://待支付
                 // In the pending-payment state, the countdown and tvTimes appear only when the
-                // remaining pay seconds are positive.
+                // remaining pay time (milliseconds, as the pay screen counts it) is positive.
                 if(consultDetail != null && consultDetail.getPayRemainingSeconds() > 0){
-                    startCountDown(consultDetail.getPayRemainingSeconds());
+                    startCountDown(consultDetail.getPayRemainingSeconds() / 1000);
                     tvTimes.setVisibility(View.VISIBLE);
                 }else {
                     tvTimes.setVisibility(View.GONE);
