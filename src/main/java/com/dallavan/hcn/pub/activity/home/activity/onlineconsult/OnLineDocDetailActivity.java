@@ -23,6 +23,7 @@ import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.home.activity.cloud.dialog.ShowFzpyBottomDialog;
 import com.dallavan.hcn.pub.activity.home.adpter.onlineconsult.OnlinePatientEvaluateAdapter;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocEvaluateLabelVo;
@@ -180,6 +181,14 @@ public class OnLineDocDetailActivity extends XBaseActivity {
                 Intent intent = new Intent(baseContext, OnLineMoreEvaluateActivity.class);
                 intent.putExtra("item", mConsultDocDetailVo);
                 startActivity(intent);
+            }
+        });
+        // 复诊配药 and 云诊室 are offered in their own sheet; its booking screens come back here
+        // (OnLineHistoryTabActivity and CloudPayResultActivity finish this screen with them)
+        findViewById(R.id.ll_fzpy_yzs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ShowFzpyBottomDialog(baseContext, mConsultDocDetailVo);
             }
         });
         EffectUtil.addClickEffect(ll_tw);
@@ -376,6 +385,8 @@ public class OnLineDocDetailActivity extends XBaseActivity {
         ll_tw.setVisibility(consultDocDetailVo.getImageConsultFlag() == 1 ? View.VISIBLE : View.GONE);
         ll_dh.setVisibility(consultDocDetailVo.getPhoneConsultFlag() == 1 ? View.VISIBLE : View.GONE);
         ll_sp.setVisibility(consultDocDetailVo.getVideoConsultFlag() == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_fzpy_yzs).setVisibility(consultDocDetailVo.getReturnVisitFlag() == 1
+                || consultDocDetailVo.getCloudClinicFlag() == 1 ? View.VISIBLE : View.GONE);
     }
 
     /**
