@@ -299,7 +299,7 @@ public final class AppA6Backend {
             }
             c.addProperty("doctorTitle", s(d, "levelText"));
             // the patient's sex and phone come from the patient's record (a family member or the user)
-            JsonObject person = person(server, s(q, "consultMpiId"));
+            JsonObject person = person(server, s(q, "consultMpiId"), r);
             if (person != null) {
                 c.addProperty("gender", s(person, "sex"));
                 if (s(c, "phoneNo").isEmpty()) c.addProperty("phoneNo", s(person, "phoneNo"));
@@ -544,11 +544,14 @@ public final class AppA6Backend {
         return null;
     }
 
-    private static JsonObject person(BackendServer server, String mpiId) {
+    /** The patient's record: a family member or the user's own. */
+    static JsonObject person(BackendServer server, String mpiId, BackendServer.Request r) {
         for (Object o : server.list("family")) {
             if (o instanceof JsonObject && s((JsonObject) o, "mpiId").equals(mpiId)) return (JsonObject) o;
         }
-        return null;
+        List<Object> self = server.list("self:" + userId(server, r));
+        JsonObject me = self.isEmpty() ? null : (JsonObject) self.get(self.size() - 1);
+        return me != null && s(me, "mpiId").equals(mpiId) ? me : null;
     }
 
     private static JsonObject meeting(BackendServer server, String meetingId) {

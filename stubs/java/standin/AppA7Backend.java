@@ -317,6 +317,8 @@ public final class AppA7Backend {
     private static JsonObject saveConsult(BackendServer server, JsonObject posted, BackendServer.Request r) {
         JsonObject consult = posted.deepCopy();
         consult.addProperty("createUserId", AppA6Backend.userId(server, r));
+        JsonObject person = AppA6Backend.person(server, str(posted, "consultMpiId"), r);    // the patient's sex
+        if (person != null) consult.addProperty("gender", str(person, "sex"));
         consult.addProperty("consultId", "C" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         consult.addProperty("consultStatus", 10);               // 10 待支付
         consult.addProperty("createTime", now());

@@ -47,7 +47,7 @@ public class A6EvaluateTest {
 
     @Test
     public void theDoctorsInvitationOpensTheRatingWhichIsSavedWithItsLabels() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
+        JsonObject d = A6Support.doctor(server, "d3", "李明", "心内科");   // a conversation of its own (the chat SDK keeps them per process)
         JsonObject c = A6Support.consult(server, userId, d, 11);
         String consultId = c.get("consultId").getAsString();
         // the doctor's invitation to rate, as the chat server's export gives it
@@ -70,14 +70,14 @@ public class A6EvaluateTest {
         JsonArray bodies = new JsonArray();
         bodies.add(body);
         JsonObject payload = new JsonObject();
-        payload.addProperty("from", "doctor_d1");
+        payload.addProperty("from", "doctor_d3");
         payload.addProperty("to", "patient_" + userId);
         payload.add("bodies", bodies);
         payload.addProperty("ext", ext.toString());
         JsonObject record = new JsonObject();
         record.addProperty("msg_id", "m-" + consultId);
         record.addProperty("timestamp", System.currentTimeMillis() - 60000);
-        record.addProperty("from", "doctor_d1");
+        record.addProperty("from", "doctor_d3");
         record.addProperty("to", "patient_" + userId);
         record.addProperty("chat_type", "chat");
         record.addProperty("groupId", "G" + consultId);
@@ -114,7 +114,7 @@ public class A6EvaluateTest {
         A6Support.waitFor(rate::isFinishing);
 
         JsonObject saved = (JsonObject) server.list("evaluation").get(0);
-        assertEquals("d1", saved.get("objectId").getAsString());
+        assertEquals("d3", saved.get("objectId").getAsString());
         assertEquals(consultId, saved.get("businessId").getAsString());
         assertEquals("解答专业", saved.getAsJsonArray("labelList").get(0).getAsJsonObject().get("content").getAsString());
         assertEquals(4.0f, saved.getAsJsonArray("itemList").get(1).getAsJsonObject().get("level").getAsFloat(), 0.01);

@@ -107,14 +107,20 @@ public final class A6Support {
                 .setup().get();
     }
 
-    /** A list of the screen once it holds n rows, laid out. */
+    /** A list of the screen once it holds n rows of data (not the wrappers' loading or header rows), laid out. */
     public static RecyclerView list(Activity a, int id, int n) throws Exception {
         waitFor(() -> {
             RecyclerView rv = a.findViewById(id);
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n;
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n
+                    && isData(rv.getAdapter().getItemViewType(n - 1));
         });
         layout(a);
         return a.findViewById(id);
+    }
+
+    /** Not the load-more row (LoadMoreWrapper) nor a header or footer (HeaderAndFooterWrapper). */
+    private static boolean isData(int viewType) {
+        return viewType != Integer.MAX_VALUE - 2 && (viewType < 100000 || viewType >= 300000);
     }
 
     /** Registers an account and logs in through the login screen; returns the user id. */

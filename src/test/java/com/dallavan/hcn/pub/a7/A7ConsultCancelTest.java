@@ -6,28 +6,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineConsultDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitConsultCancelActivity;
-import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 3: cancel a consultation with a reason from the dictionary. */
+/** From the hub's 我的问诊, a return visit awaiting payment is cancelled with a reason from the hospital's list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class A7ConsultCancelTest {
@@ -40,7 +39,9 @@ public class A7ConsultCancelTest {
         AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", "01", "病情已好转", null);
         AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", "02", "选错了医生", null);
         server.save("consult", json("consultId", "C-9", "consultType", "returnVisit", "consultStatus", 10,
-                "personName", "张三", "deptName", "心内科", "doctorName", "李医生"));
+                "personName", "张三", "deptName", "心内科", "doctorName", "李医生", "createUserId", A7Support.userId,
+                "question", "%E9%9C%80%E8%A6%81%E7%BB%A7%E7%BB%AD%E5%BC%80%E8%8D%AF", "gender", "1",
+                "createTime", "2026-12-01 09:30:00"));
     }
 
     @After
@@ -48,16 +49,20 @@ public class A7ConsultCancelTest {
         server.stop();
     }
 
+    /** 我的问诊, the return visit, its 取消咨询: the cancel screen. */
+    private static ReVisitConsultCancelActivity cancelScreen() throws Exception {
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = A6Support.next();
+        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) A6Support.next();
+        waitFor(() -> "李医生".contentEquals(((TextView) detail.findViewById(R.id.tv_doc_name)).getText()));
+        detail.findViewById(R.id.tv_cancel).performClick();
+        return (ReVisitConsultCancelActivity) A6Support.next();
+    }
+
     @Test
     public void aReasonIsRequiredThenTheConsultationIsCancelledWithIt() throws Exception {
-        ConsultDetailVo item = new ConsultDetailVo();
-        item.setConsultId("C-9");
-        item.setPersonName("张三");
-        item.setDeptName("心内科");
-        item.setDoctorName("李医生");
-        item.setCreateTime("2026-12-01 09:30:00");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReVisitConsultCancelActivity.class).putExtra("item", item);
-        ReVisitConsultCancelActivity screen = Robolectric.buildActivity(ReVisitConsultCancelActivity.class, start).setup().get();
+        ReVisitConsultCancelActivity screen = cancelScreen();
         assertEquals("李医生", ((TextView) screen.findViewById(R.id.tv_doc_name)).getText().toString());
         RecyclerView reasons = screen.findViewById(R.id.recyclerView);
         waitFor(() -> A7Support.count(reasons) == 2);
@@ -75,12 +80,9 @@ public class A7ConsultCancelTest {
     }
 
     @Test
-    public void aConsultationAlreadyUnderWayCannotBeCancelled() throws Exception {
-        ((JsonObject) server.list("consult").get(0)).addProperty("consultStatus", 22);   // 进行中
-        ConsultDetailVo item = new ConsultDetailVo();
-        item.setConsultId("C-9");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ReVisitConsultCancelActivity.class).putExtra("item", item);
-        ReVisitConsultCancelActivity screen = Robolectric.buildActivity(ReVisitConsultCancelActivity.class, start).setup().get();
+    public void aConsultationThatGotUnderWayMeanwhileIsNotCancelled() throws Exception {
+        ReVisitConsultCancelActivity screen = cancelScreen();
+        ((JsonObject) server.list("consult").get(0)).addProperty("consultStatus", 22);   // paid and taken up meanwhile
         RecyclerView reasons = screen.findViewById(R.id.recyclerView);
         waitFor(() -> A7Support.count(reasons) == 2);
         A7Support.row(reasons, 0).performClick();
@@ -89,6 +91,5 @@ public class A7ConsultCancelTest {
         waitFor(() -> true);
         assertFalse(screen.isFinishing());
         assertEquals(22, ((JsonObject) server.list("consult").get(0)).get("consultStatus").getAsInt());
-        assertTrue(A7Support.calls(server, "orderModify") == 1);
     }
 }

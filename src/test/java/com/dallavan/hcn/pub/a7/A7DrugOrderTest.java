@@ -4,9 +4,7 @@ import static com.dallavan.hcn.pub.a7.A7Support.array;
 import static com.dallavan.hcn.pub.a7.A7Support.json;
 import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,25 +23,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import com.dallavan.hcn.pub.a6.A6Support;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.AppA7Backend;
 import standin.BackendServer;
 
-/** Job 2: drug orders: the list by state, the detail, confirming receipt, cancelling, the pick-up address. */
+/** Job 9: from the hub's 药品订单, drug orders by state and their actions: cancel, confirm receipt, parcels, pay at the pre-settled sum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class A7DrugOrderTest {
     private BackendServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = A7Support.server();
-        app = RuntimeEnvironment.getApplication();
         server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
                 "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
     }
@@ -63,12 +58,18 @@ public class A7DrugOrderTest {
         return o;
     }
 
-    private static MedicineOrderVo item(String orderId, int takeWay) {
-        MedicineOrderVo vo = new MedicineOrderVo();
-        vo.setOrderId(orderId);
-        vo.setOrgId("org-1");
-        vo.setTakeWay(takeWay);
-        return vo;
+    /** The hub's 药品订单, its orders by state. */
+    private static ReVisitMedicineOrderTabActivity orders() throws Exception {
+        A6Support.hub().findViewById(R.id.rl_my_yp_dj).performClick();
+        return (ReVisitMedicineOrderTabActivity) A6Support.next();
+    }
+
+    /** The only order's detail, as its row in 药品订单 opens it. */
+    private static ReVisitMedicineOrderDetailActivity detail() throws Exception {
+        Fragment all = page(orders(), "");
+        waitFor(() -> stateAt(all, 0) != null);
+        A7Support.row(listOf(all), 0).performClick();
+        return (ReVisitMedicineOrderDetailActivity) A6Support.next();
     }
 
     private static RecyclerView listOf(Fragment f) {
@@ -92,7 +93,7 @@ public class A7DrugOrderTest {
         order("o-new", "0", 1, 10);
         order("o-paid", "1", 2, 20);
         order("o-done", "5", 2, 30);
-        ReVisitMedicineOrderTabActivity tabs = Robolectric.buildActivity(ReVisitMedicineOrderTabActivity.class).setup().get();
+        ReVisitMedicineOrderTabActivity tabs = orders();
         Fragment all = page(tabs, "");
         waitFor(() -> stateAt(all, 2) != null);                       // newest first
         assertEquals("已完成", stateAt(all, 0));
@@ -111,8 +112,7 @@ public class A7DrugOrderTest {
     @Test
     public void anUnpaidPickUpOrderShowsWhereToTakeTheDrugsAndIsCancelled() throws Exception {
         order("o-1", "0", 2, 23.5);
-        Intent start = new Intent(app, ReVisitMedicineOrderDetailActivity.class).putExtra("item", item("o-1", 2));
-        ReVisitMedicineOrderDetailActivity detail = Robolectric.buildActivity(ReVisitMedicineOrderDetailActivity.class, start).setup().get();
+        ReVisitMedicineOrderDetailActivity detail = detail();
         TextView state = detail.findViewById(R.id.tv_state);
         waitFor(() -> "待付款".equals(state.getText().toString())
                 && detail.findViewById(R.id.tv_take_medicine_address) != null
@@ -134,8 +134,7 @@ public class A7DrugOrderTest {
     public void aPaidPickUpOrderIsConfirmedAsReceived() throws Exception {
         order("o-2", "0", 2, 18);
         AppA7Backend.markPaid(server, "o-2");                          // the payment went through
-        Intent start = new Intent(app, ReVisitMedicineOrderDetailActivity.class).putExtra("item", item("o-2", 2));
-        ReVisitMedicineOrderDetailActivity detail = Robolectric.buildActivity(ReVisitMedicineOrderDetailActivity.class, start).setup().get();
+        ReVisitMedicineOrderDetailActivity detail = detail();
         TextView state = detail.findViewById(R.id.tv_state);
         TextView right = detail.findViewById(R.id.tv_right);
         waitFor(() -> "待自取".equals(state.getText().toString()));
@@ -156,18 +155,14 @@ public class A7DrugOrderTest {
         server.save("express", json("orderId", "o-4", "expressName", "顺丰速运", "expressPhone", "95338", "expressStatus", "3",
                 "expressInfoList", array(json("expressDate", "2026-12-02 10:00:00", "content", "已签收"))));
         server.save("express", json("orderId", "o-4", "expressName", "中通快递", "expressStatus", "1", "expressInfoList", array()));
-        Intent start = new Intent(app, ReVisitMedicineOrderDetailActivity.class).putExtra("item", item("o-4", 1));
-        ReVisitMedicineOrderDetailActivity detail = Robolectric.buildActivity(ReVisitMedicineOrderDetailActivity.class, start).setup().get();
+        ReVisitMedicineOrderDetailActivity detail = detail();
         TextView state = detail.findViewById(R.id.tv_state);
         waitFor(() -> "已完成".equals(state.getText().toString()));
         assertEquals("物流配送", ((TextView) detail.findViewById(R.id.tv_take_way)).getText().toString());
         TextView right = detail.findViewById(R.id.tv_right);
         assertEquals("查看物流", right.getText().toString());
         right.performClick();
-        Intent parcels = shadowOf(app).getNextStartedActivity();
-        assertEquals(ReVisitExpressDetailActivity.class.getName(), parcels.getComponent().getClassName());
-
-        ReVisitExpressDetailActivity tracking = Robolectric.buildActivity(ReVisitExpressDetailActivity.class, parcels).setup().get();
+        ReVisitExpressDetailActivity tracking = (ReVisitExpressDetailActivity) A6Support.next();
         waitFor(() -> tracking.findViewById(R.id.mSlidingTabLayout) != null);
         ViewGroup tabRow = tracking.findViewById(R.id.mSlidingTabLayout);
         assertEquals(2, tabRow.getChildCount());
@@ -181,16 +176,14 @@ public class A7DrugOrderTest {
     @Test
     public void payingFromTheListUsesThePreSettledSum() throws Exception {
         JsonObject o = order("o-3", "0", 1, 40);
-        ReVisitMedicineOrderTabActivity tabs = Robolectric.buildActivity(ReVisitMedicineOrderTabActivity.class).setup().get();
+        ReVisitMedicineOrderTabActivity tabs = orders();
         Fragment all = page(tabs, "");
         waitFor(() -> stateAt(all, 0) != null);
         o.addProperty("totalFee", 36.8);                               // the hospital's price changed since the order was listed
         TextView pay = A7Support.row(listOf(all), 0).findViewById(R.id.tv_pay);
         assertEquals("去支付", pay.getText().toString());
         pay.performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent cashier = shadowOf(app).getNextStartedActivity();
-        assertEquals(ReVisitMedicinePrescriptionPayActivity.class.getName(), cashier.getComponent().getClassName());
+        Intent cashier = ((ReVisitMedicinePrescriptionPayActivity) A6Support.next()).getIntent();
         assertEquals(36.8, ((MedicineOrderVo) cashier.getSerializableExtra("mMedicineOrderVo")).getTotalFee(), 0.001);
         assertEquals("2", cashier.getStringExtra("arouter"));
     }

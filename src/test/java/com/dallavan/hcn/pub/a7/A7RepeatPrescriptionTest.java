@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,9 +16,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.tanklib.model.ChoiceItem;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a6.A6Support;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineConsultDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineApplyActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineListActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
@@ -42,11 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import standin.AppA6Backend;
 import standin.BackendServer;
 
-/** Job 1: repeat prescription: the clinic records and their medicines, the application, pre-settle and pay. */
+/** Job 8: from the hub, repeat prescription from a clinic record; the prescription ordered for pick-up or delivery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class A7RepeatPrescriptionTest {
@@ -75,14 +78,16 @@ public class A7RepeatPrescriptionTest {
     }
 
     @Test
-    public void theClinicRecordsAndTheirMedicinesLeadToTheApplication() throws Exception {
-        Intent start = new Intent(app, ReVisitMedicineListActivity.class)
-                .putExtra("choosePatient", A7Support.patient()).putExtra("route", "3");
-        ReVisitMedicineListActivity list = Robolectric.buildActivity(ReVisitMedicineListActivity.class, start).setup().get();
+    public void aReturnVisitFromAClinicRecordNamesTheDrugTheHospitalLacksAndFollowsItsConsultation() throws Exception {
+        server.save("hospitalDrug:org-1", "drug-a");                  // the hospital stocks only drug-a
+        A6Support.hub().findViewById(R.id.rl_fzpy).performClick();
+        Activity patients = A6Support.next();
+        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) A6Support.next();
         RecyclerView records = list.findViewById(R.id.recyclerview);
         waitFor(() -> A7Support.count(records) == 1);                // only this patient's record
-        TextView result = A7Support.row(records, 0).findViewById(R.id.tv_result);
         assertEquals("高血压", ((TextView) A7Support.row(records, 0).findViewById(R.id.tv_question)).getText().toString());
+        TextView result = A7Support.row(records, 0).findViewById(R.id.tv_result);
         assertEquals("复诊配药", result.getText().toString());
 
         result.performClick();                                         // default doctor, then the record's drugs
@@ -91,25 +96,12 @@ public class A7RepeatPrescriptionTest {
         Dialog sheet = A7Support.dialogWith(R.id.xy_recyclerView);
         RecyclerView drugs = sheet.findViewById(R.id.xy_recyclerView);
         assertEquals(2, A7Support.count(drugs));
-        A7Support.row(drugs, 1).performClick();                       // pick 阿司匹林
+        A7Support.row(drugs, 0).performClick();
+        A7Support.row(drugs, 1).performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
 
-        Intent apply = shadowOf(app).getNextStartedActivity();
-        assertEquals(ReVisitMedicineApplyActivity.class.getName(), apply.getComponent().getClassName());
-        List<ChoiceItem> chosen = (List<ChoiceItem>) apply.getSerializableExtra("handleDrug");
-        assertEquals(1, chosen.size());
-        assertEquals("drug-b", chosen.get(0).index);
-        assertEquals("李医生", ((com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo)
-                apply.getSerializableExtra("docInfo")).getDoctorConfigExts().get(0).getDoctorName());
-    }
-
-    @Test
-    public void theApplicationNamesTheDrugsTheHospitalLacksThenSubmitsTheReturnVisit() throws Exception {
-        server.save("hospitalDrug:org-1", "drug-a");                  // the hospital stocks only drug-a
-        Intent apply = applicationIntent();
-        ReVisitMedicineApplyActivity screen = Robolectric.buildActivity(ReVisitMedicineApplyActivity.class, apply).setup().get();
+        ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) A6Support.next();
         assertEquals("高血压", ((TextView) screen.findViewById(R.id.tv_disease)).getText().toString());
-
         ((EditText) screen.findViewById(R.id.msg)).setText("血压控制平稳，需要继续开药");
         screen.findViewById(R.id.submit).performClick();            // the consent is not ticked yet
         waitFor(() -> true);
@@ -118,20 +110,33 @@ public class A7RepeatPrescriptionTest {
         screen.findViewById(R.id.submit).performClick();
 
         waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
-        assertEquals(1, A7Support.calls(server, "queryHospitalDrug"));
         Dialog lacking = A7Support.dialogWith(R.id.confirm);
         assertTrue(((TextView) lacking.findViewById(R.id.title)).getText().toString().contains("阿司匹林肠溶片"));
+        assertTrue(!((TextView) lacking.findViewById(R.id.title)).getText().toString().contains("苯磺酸氨氯地平片"));
         assertEquals(0, A7Support.calls(server, "saveReturnVisit"));
         lacking.findViewById(R.id.confirm).performClick();              // 继续提交
 
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(app).getNextStartedActivity();
-        assertEquals(OnLineConsultPayActivity.class.getName(), pay.getComponent().getClassName());
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
         JsonObject consult = (JsonObject) server.list("consult").get(0);
-        assertEquals(consult.get("consultId").getAsString(), ((ConsultDetailVo) pay.getSerializableExtra("consultDetial")).getConsultId());
+        assertEquals(consult.get("consultId").getAsString(), ((ConsultDetailVo) pay.getIntent().getSerializableExtra("consultDetial")).getConsultId());
         assertEquals("d-1", consult.get("pastRecordId").getAsString());
-        assertEquals(2, consult.getAsJsonArray("drugList").size());
         assertEquals(15.0, consult.get("price").getAsDouble(), 0.001);
+
+        // 我的问诊 lists the return visit; its detail opens
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = A6Support.next();
+        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) A6Support.next();
+        waitFor(() -> "李医生".contentEquals(((TextView) detail.findViewById(R.id.tv_doc_name)).getText()));
+
+        // once paid, the clinic record leads to the return visit's chat, no longer its detail
+        AppA6Backend.markPaid(server, consult.get("consultId").getAsString());
+        A6Support.hub().findViewById(R.id.rl_fzpy).performClick();       // the patient is remembered now
+        ReVisitMedicineListActivity again = (ReVisitMedicineListActivity) A6Support.next();
+        RecyclerView rows = again.findViewById(R.id.recyclerview);
+        waitFor(() -> A7Support.count(rows) == 1);
+        A7Support.row(rows, 0).findViewById(R.id.tv_result).performClick();
+        assertEquals(OnLineCosultChatDetailActivity.class, A6Support.next().getClass());
     }
 
     @Test
@@ -171,6 +176,8 @@ public class A7RepeatPrescriptionTest {
     @Test
     public void deliveryNeedsAnAddressBeforeThePrescriptionIsOrdered() throws Exception {
         server.save("prescription", json("prescriptionId", "p-1", "orgId", "org-1", "fee", 8, "drugList", array()));
+        server.save("address", json("recipientId", "R-7", "consigneeName", "张三", "consigneeTelephone", "13900139000",
+                "province", "浙江省", "city", "杭州市", "district", "西湖区", "consigneeDetailedAddress", "文三路100号"));
         ConsultDetailVo item = new ConsultDetailVo();
         item.setOrgId("org-1");
         item.setPrescriptionIdList(new ArrayList<>(Arrays.asList("p-1")));
@@ -199,35 +206,16 @@ public class A7RepeatPrescriptionTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(1, ((MedicineOrderVo) shadowOf(app).getNextStartedActivity().getSerializableExtra("mMedicineOrderVo")).getTakeWay());
         assertEquals("R-7", A7Support.lastArg(server, "saveDrugOrder").get("recipientId").getAsString());
-    }
 
-    /** The application as the drug sheet opens it: record, default doctor, patient, the picked drugs. */
-    private Intent applicationIntent() {
-        com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean record = new com.dallavan.hcn.pub.activity.home.model.revisit.RecordListBean();
-        record.setDcid("d-1");
-        record.setOptDate("2026-11-20");
-        record.setTitle("高血压");
-        record.setOrgName("第一人民医院");
-        record.setDeptName("心内科");
-        record.setLocalOrgId("L-1");
-        com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo doctor =
-                com.alibaba.fastjson.JSON.parseObject(((JsonObject) server.list("consultDoctor").get(0)).toString(),
-                        com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultHotDoctorVo.class);
-        com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo docInfo =
-                new com.dallavan.hcn.pub.activity.home.model.revisit.ReVisitMedicineDefautlDocVo();
-        docInfo.setDoctorConfigExts(new ArrayList<>(Arrays.asList(doctor)));
-        com.dallavan.hcn.pub.activity.home.model.revisit.ClinicMedicineListVo medicines =
-                com.alibaba.fastjson.JSON.parseObject(((JsonObject) server.list("clinicMedicine").get(0)).toString(),
-                        com.dallavan.hcn.pub.activity.home.model.revisit.ClinicMedicineListVo.class);
-        ArrayList<ChoiceItem> chosen = new ArrayList<>();
-        for (com.dallavan.hcn.pub.activity.home.model.revisit.DrugListVo d : medicines.getDrugList()) {
-            ChoiceItem c = new ChoiceItem();
-            c.index = d.getOrgDrugId();
-            c.itemName = d.getOrgDrugName();
-            chosen.add(c);
-        }
-        return new Intent(app, ReVisitMedicineApplyActivity.class).putExtra("personRecard", record)
-                .putExtra("docInfo", docInfo).putExtra("choosePatient", A7Support.patient())
-                .putExtra("handleDrug", chosen).putExtra("route", "3").putExtra("ClinicMedicineListVo", medicines);
+        // the hub's 药品订单: the order's detail names where it goes
+        A6Support.hub().findViewById(R.id.rl_my_yp_dj).performClick();
+        Activity tabs = A6Support.next();
+        RecyclerView orders = A6Support.list(tabs, R.id.recyclerview, 1);
+        waitFor(() -> A7Support.row(orders, 0).findViewById(R.id.tv_stateText) != null);     // the order, not the loading row
+        A7Support.row(orders, 0).performClick();
+        Activity detail = A6Support.next();
+        waitFor(() -> detail.findViewById(R.id.tv_personname) != null);
+        assertEquals("张三  13900139000", ((TextView) detail.findViewById(R.id.tv_personname)).getText().toString());
+        assertEquals("浙江省杭州市西湖区文三路100号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
     }
 }

@@ -7,38 +7,30 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dallavan.hcn.pub.a6.A6Support;
 import com.dallavan.hcn.pub.model.my.PatientVo;
-import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.AppA23Backend;
-import standin.AppA4Backend;
-import standin.AppA6Backend;
 import standin.AppA7Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A7 tests: the signed-in back-end stand-in, waiting for the screens' tasks, list rows. */
 final class A7Support {
-    static final String TOKEN = "a7-token";
-
+    /** The user logged in by server(). */
+    static String userId;
     private A7Support() {
     }
 
-    /** The stand-in with the app's and area A7's services, and the user signed in on it. */
+    /** The stand-in with the app's and area A7's services, and the user logged in through the login screen. */
     static BackendServer server() throws Exception {
-        BackendServer server = BackendServer.start();
-        AppBackend.register(server);
+        BackendServer server = A6Support.start();          // the app's, A6's (consultations, schedules), A23's, A4's services
         AppA7Backend.register(server);
-        AppA6Backend.register(server);      // consultations, schedules
-        AppA4Backend.register(server);      // pre-settlement
-        AppA23Backend.register(server);     // the organisations' settings and notices
-        AppBackend.signIn(server, TOKEN);
-        LocalDataUtil.setAccessToken(TOKEN);
+        userId = A6Support.logIn(server);
         return server;
     }
 
