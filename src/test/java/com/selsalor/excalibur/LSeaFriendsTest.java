@@ -98,6 +98,10 @@ public class LSeaFriendsTest {
         // certify the friend: proof photos from 去认证
         modify.findViewById(R.id.rl_9).performClick();
         final LSeaAuthFActivity a = Robolectric.buildActivity(LSeaAuthFActivity.class, shadowOf(modify).getNextStartedActivity()).setup().get();
+        // the screen first loads the friend's stored photos under its loading dialog, the one each upload
+        // shows too: let that load answer first, so that the dialog closes next on the upload's own answer
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
         int[] slots = {R.id.ll_front, R.id.ll_reverse, R.id.ll_appearance};
         for (int i = 0; i < slots.length; i++) {
             a.findViewById(slots[i]).performClick();
@@ -113,7 +117,6 @@ public class LSeaFriendsTest {
             final int uploaded = i + 1;
             // the stand-in keeps the photo before it answers: wait for the screen to take the answer too
             // (its loading dialog, shown while the upload runs, closes on the answer)
-            final android.app.Dialog loading = ShadowDialog.getLatestDialog();
             until(() -> backend.user(user.uid).photos.size() == uploaded && !loading.isShowing());
         }
         a.findViewById(R.id.tv_complete).performClick();

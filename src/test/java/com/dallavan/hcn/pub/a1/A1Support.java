@@ -67,12 +67,13 @@ final class A1Support {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The user reads the picture of the image check, types it and confirms; the SMS code is then sent. */
+    /** The user reads the picture of the image check, types it and confirms; the SMS code is then sent and
+     * the check closes (the screen took the answer, not only the stand-in). */
     static void answerImageCheck(BackendServer server, Dialog check, String phone) throws InterruptedException {
         waitFor(() -> AppAccountBackend.lastPicture(server, phone) != null);   // the picture came from the stand-in
         ((EditText) check.findViewById(R.id.et_yzm)).setText(AppAccountBackend.lastPicture(server, phone));
         check.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> AppAccountBackend.lastCode(server, phone) != null);
+        waitFor(() -> AppAccountBackend.lastCode(server, phone) != null && !check.isShowing());
     }
 
     /** The row that holds the label (its word) on the screen; the label must show. */
