@@ -129,10 +129,10 @@ public class A4InpatientAppointmentTest {
         select.findViewById(R.id.select_address_container).performClick();
         Activity regions = A4Support.open(A4Support.nextStarted());
         ListView list = regions.findViewById(R.id.listView);
-        shadowOf(list).performItemClick(0);   // 浙江省
-        shadowOf(list).performItemClick(0);   // 杭州市
+        tapRow(list, "浙江省");
+        tapRow(list, "杭州市");
         if (row != R.id.tv_native_place) {
-            shadowOf(list).performItemClick(0);   // 上城区
+            tapRow(list, "上城区");
         }
         if (withStreet) {
             Activity streets = A4Support.open(A4Support.nextStarted());
@@ -145,6 +145,18 @@ public class A4InpatientAppointmentTest {
         select.findViewById(R.id.select_address_save_btn).performClick();
         shadowOf(confirm).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Taps the region list's row that shows this name. */
+    private static void tapRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     @Test
