@@ -98,7 +98,8 @@ public class A8HistoryCancelTest {
         assertEquals("解约申请中", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         detail.findViewById(R.id.tv_concel_break).performClick();            // 撤回 the request
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A8Support.waitFor(() -> "13".equals(sign.get("status").getAsString()));
+        A8Support.waitFor(() -> "解约取消成功".equals(ShadowToast.getTextOfLatestToast()));   // the app has the answer
+        assertEquals("13", sign.get("status").getAsString());
         assertTrue(server.list("a8:cancel").isEmpty());
     }
 
