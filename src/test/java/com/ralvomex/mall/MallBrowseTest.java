@@ -41,14 +41,14 @@ public class MallBrowseTest extends MallTestBase {
         assertTrue(shown.toString(), shown.contains("￥12.50"));
         assertEquals(1, posted("app/shop/goods/class").size());
 
-        // pulling up loads the next page
+        // the list's end in view (all its rows shown above) loads the next page, once
         FragmentMallMall page = (FragmentMallMall) act.getSupportFragmentManager().getFragments().get(0);
-        page.onPullUpToRefresh(page.getRecyclerView());
-        waitFor(() -> grid.getAdapter().getItemCount() == 25);
+        waitFor(() -> grid.getAdapter().getItemCount() == 25 && !page.getRecyclerView().isRefreshing());
+        assertEquals(2, posted("app/shop/goods/list").size());
 
-        // price sort, dearest first
+        // price sort, dearest first (the screen takes it once its loading has ended)
         act.findViewById(R.id.filter_sort_by_price).performClick();
-        waitFor(() -> rows(grid).indexOf("维生素25") == 0);
+        waitFor(() -> rows(grid).indexOf("维生素25") == 0 && !page.getRecyclerView().isRefreshing());
 
         // a second-level category from the category popup
         act.findViewById(R.id.mall_filter_type).performClick();
