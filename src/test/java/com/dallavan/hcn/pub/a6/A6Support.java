@@ -90,7 +90,7 @@ public final class A6Support {
         GridView tiles = main.findViewById(R.id.gv_service);
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             android.view.View tile = tiles.getAdapter().getView(i, null, tiles);
-            if ("视频问诊".contentEquals(((TextView) tile.findViewById(R.id.tv_name)).getText())) tiles.performItemClick(tile, i, i);
+            if ("视频问诊".contentEquals(((TextView) tile.findViewById(R.id.tv_name)).getText())) tile.performClick();
         }
         return (OnLineConsultMainActivity) next();
     }
