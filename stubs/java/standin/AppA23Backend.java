@@ -434,8 +434,6 @@ public final class AppA23Backend {
             }
             return ok(new JsonArray());
         }));
-        // the patient choosers: the family, with their cards (AppBackend's "family")
-        server.service("hcn.person", "findFamilyMemberList", authed(server, (args, r) -> ok(kept(server, "family"))));
         // a family-doctor service booking (apptId) and its cancelling ({apptId, cancelInfo}): AppA810Backend's "a8:appt"
         server.service("pcn.pcnApptFamilyDoctorService", "queryPcnApptFamilyDoctorDetail", authed(server, (args, r) -> {
             JsonObject appt = appt(server, str(args, 0));

@@ -1419,12 +1419,6 @@ public final class AppA810Backend {
             for (JsonObject m : remindsOf(s, str(args, 0))) if (str(m, "drugName").contains(str(args, 1))) found.add(withRemaining(m));
             return AppBackend.ok(page(found, intArg(args, 2, 1), intArg(args, 3, 10)));
         }));
-        // the hospitals (AppA23Backend's kept ones); the app searches them itself
-        s.service("hcn.organization", "queryOrgMain", (args, r) -> {
-            JsonArray out = new JsonArray();
-            for (Object o : s.list("a23:hospital")) out.add(((JsonObject) o).deepCopy());
-            return AppBackend.ok(out);
-        });
     }
 
     /**

@@ -51,8 +51,8 @@ final class A9Support {
         AppBackend.register(server);
         AppAccountBackend.register(server);
         AppA59Backend.register(server);
-        AppA23Backend.register(server);     // the orgs' texts, favourites
-        AppA810Backend.register(server);    // the hospitals by area, the health-card platform
+        AppA23Backend.register(server);     // the orgs' texts, favourites, the hospitals by area
+        AppA810Backend.register(server);    // the health-card platform
         return server;
     }
 
