@@ -65,6 +65,10 @@ public final class A6Support {
         // the chat and video SDKs keep their session in the process: close what an earlier test left open
         com.hyphenate.chat.EMClient.getInstance().logout(true);
         com.tencent.trtc.TRTCCloud.destroySharedInstance();
+        // the FileProvider keeps each authority's folders in a static cache: an earlier test's are gone
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
