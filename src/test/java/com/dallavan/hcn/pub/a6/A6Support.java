@@ -65,6 +65,10 @@ public final class A6Support {
         // the chat and video SDKs keep their session in the process: close what an earlier test left open
         com.hyphenate.chat.EMClient.getInstance().logout(true);
         com.tencent.trtc.TRTCCloud.destroySharedInstance();
+        // the FileProvider keeps each authority's folders in a static cache: an earlier test's are gone
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
@@ -90,7 +94,7 @@ public final class A6Support {
         GridView tiles = main.findViewById(R.id.gv_service);
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             android.view.View tile = tiles.getAdapter().getView(i, null, tiles);
-            if ("视频问诊".contentEquals(((TextView) tile.findViewById(R.id.tv_name)).getText())) tiles.performItemClick(tile, i, i);
+            if ("视频问诊".contentEquals(((TextView) tile.findViewById(R.id.tv_name)).getText())) tile.performClick();
         }
         return (OnLineConsultMainActivity) next();
     }
