@@ -138,6 +138,21 @@ public final class AppAccountBackend {
         server.service("hcn.productBannerService", "queryProductBannerList", (args, r) ->
                 AppBackend.ok(server.list("banner:" + str(args, 1))));
 
+        // [{linkType, linkAddress}] -> the kept banner with that link: the address its page opens
+        server.service("hcn.productBannerService", "getLinkAddress", (args, r) -> {
+            JsonObject q = args.get(0).getAsJsonObject();
+            for (String code : new String[]{"0101", "0102", "0104"}) {
+                for (Object o : server.list("banner:" + code)) {
+                    JsonObject b = (JsonObject) o;
+                    if (b.has("linkAddress") && b.get("linkAddress").getAsString().equals(q.get("linkAddress").getAsString())
+                            && b.get("linkType").getAsString().equals(q.get("linkType").getAsString())) {
+                        return AppBackend.ok(b);
+                    }
+                }
+            }
+            return AppBackend.fail(404, "广告不存在");
+        });
+
         // [app] -> the last published version
         server.service("hcn.version", "getLatestVersion", (args, r) -> {
             List<Object> versions = server.list("version");

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.app.ad.BannerActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
@@ -121,6 +123,28 @@ public class A1TabsTest {
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("03,04,05", search.getStringExtra("queryType"));
+    }
+
+    @Test
+    public void aWebBannerOpensThePageTheServerGivesForItsLink() throws Exception {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("id", 6);
+        banner.addProperty("fileId", "f-1");
+        banner.addProperty("name", "健康讲座");
+        banner.addProperty("linkType", "04");
+        banner.addProperty("linkAddress", server.url() + "/pages/talk.html");
+        server.save("banner:0102", banner);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_banner);
+        A1Support.waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
+        pager.getChildAt(0).findViewById(R.id.iv_banner).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(BannerActivity.class.getName(), opened.getComponent().getClassName());
+        BannerActivity page = Robolectric.buildActivity(BannerActivity.class, opened).setup().get();
+        WebView web = page.findViewById(R.id.wv_content);
+        A1Support.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/pages/talk.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
