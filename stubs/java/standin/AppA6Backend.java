@@ -100,6 +100,20 @@ public final class AppA6Backend {
             body.addProperty("averageScore", averageScore(server, s(d, "doctorId")));
             return AppBackend.ok(body);
         });
+        // a hospital's doctor as a page links it: [orgId, departmentId, the hospital's doctor id (orgDoctorId)]
+        // -> the consulting doctor's ids {organizationId, departmentId, doctorId}
+        server.service("hcn.orgDoctorsService", "transformDoctor", (args, r) -> {
+            for (Object o : server.list("consultDoctor")) {
+                JsonObject d = (JsonObject) o;
+                if (!s(d, "orgId").equals(str(args, 0)) || !s(d, "orgDoctorId").equals(str(args, 2))) continue;
+                JsonObject body = new JsonObject();
+                body.addProperty("organizationId", s(d, "orgId"));
+                body.addProperty("departmentId", s(d, "deptId"));
+                body.addProperty("doctorId", s(d, "doctorId"));
+                return AppBackend.ok(body);
+            }
+            return AppBackend.fail(404, "该医生未开通在线咨询");
+        });
 
         // ---- ratings ----
         // [doctorId] -> each label chosen for the doctor and how often

@@ -9,7 +9,7 @@
  *   "a8:pack"             service packages {spPackId, spPackName, price, teamId}
  *   "a8:sign"             signings made through confirmSign (and their later states)
  *   "a8:cancel"           cancel requests (reason, signId)
- *   "a8:consult"          consultations started (pubTheme)
+ *   "a8:consult"          consultations started (pubTheme), their chat and profile (qryServiceRecordProfile)
  *   "a10:using"           family medicines (saveFamilyMedication), "a10:remind" reminders (saveMedDrugRemind)
  *   "a10:recipe"          prescriptions {prescriptionId, yymc, jzks, ysxm, kfsj, mx:[..]} (seeded by tests)
  *   "a10:drug", "a10:disease", "a10:examine", "a10:inspection"  the encyclopedia (seeded by tests)
@@ -820,6 +820,28 @@ public final class AppA810Backend {
             c.addProperty("endTime", now());
             JsonObject vo = new JsonObject();
             vo.addProperty("endTime", str(c, "endTime"));
+            return AppBackend.ok(vo);
+        }));
+        // a consultation as its message (042) opens it: [{serviceRecordId, targetType}] -> the doctor asked, the
+        // member's sex and birth date, open ("01") or ended ("08", when and by whom: the member's side ends it)
+        s.service("pcn.imChatService", "qryServiceRecordProfile", AppBackend.authed(s, (args, r) -> {
+            JsonObject c = find(s, "a8:consult", "eId", str(args.get(0).getAsJsonObject(), "serviceRecordId"));
+            if (c == null) return AppBackend.fail(404, "咨询不存在");
+            JsonObject member = memberByMpi(s, str(c, "memberId"));
+            JsonObject doctor = find(s, "a8:doctor", "doctorId", str(c, "doctorId"));
+            boolean ended = c.has("endTime");
+            JsonObject vo = new JsonObject();
+            vo.addProperty("serviceRecordId", c.get("eId").getAsLong());
+            vo.addProperty("targetId", str(c, "doctorId"));
+            vo.addProperty("targetType", "031");
+            vo.addProperty("displayName", str(doctor, "name"));
+            vo.addProperty("avatarId", str(doctor, "avatarFileId"));
+            vo.addProperty("sex", str(member, "sex"));
+            vo.addProperty("dob", str(member, "dob"));
+            vo.addProperty("status", ended ? "08" : "01");
+            vo.addProperty("statusText", ended ? "已结束" : "进行中");
+            vo.addProperty("endTime", str(c, "endTime"));
+            vo.addProperty("endUserName", ended ? str(member, "personName") : "");
             return AppBackend.ok(vo);
         }));
     }

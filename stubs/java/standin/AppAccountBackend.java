@@ -340,8 +340,9 @@ public final class AppAccountBackend {
         return out.toByteArray();
     }
 
-    /** Adds a notification for a user, as the hospital's systems would; businessType is the kind of business it is about. */
-    public static void notify(BackendServer server, String userId, String type, String businessType, String title,
+    /** Adds a notification for a user, as the hospital's systems would; businessType is the kind of business it is about.
+     * Returns it kept, for the extras (JSON text) of the business it opens. */
+    public static JsonObject notify(BackendServer server, String userId, String type, String businessType, String title,
                               String content, String sendTime) {
         JsonObject n = new JsonObject();
         n.addProperty("notificationId", UUID.randomUUID().toString().replace("-", ""));
@@ -353,6 +354,7 @@ public final class AppAccountBackend {
         n.addProperty("sendTime", sendTime);
         n.addProperty("readFlag", "0");
         server.save("notification", n);
+        return n;
     }
 
     private static boolean codeMatches(BackendServer server, String phone, String code) {

@@ -32,6 +32,11 @@ import com.dallavan.hcn.pub.activity.app.ad.BannerActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
+import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
+import com.dallavan.hcn.pub.activity.home.MBActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
+import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.util.H5ParamsUtil;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.AppA6Backend;
 import standin.AppA810Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
@@ -204,6 +210,69 @@ public class A1TabsTest {
         DoctorNoticeAct notice = A1Support.next(detail, DoctorNoticeAct.class);
         assertEquals("通知详情", ((TextView) notice.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals("李医生12月5日停诊，请改约其他时间", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aConsultationsMessageOpensTheConsultationWithTheMembersProfile() throws Exception {
+        logIn();
+        AppA810Backend.member(server, userId, "mpi-1", "张三", PHONE);               // a man born 1990-01-01
+        AppA810Backend.doctor(server, "doc-1", "张伟", "13700000001");
+        JsonObject consult = new JsonObject();                                   // as the user asked it (pubTheme)
+        consult.addProperty("eId", 7);
+        consult.addProperty("doctorId", "doc-1");
+        consult.addProperty("memberId", "mpi-1");
+        consult.addProperty("serviceDesc", java.net.URLEncoder.encode("最近血压偏高，药量要调整吗？", "UTF-8"));
+        consult.addProperty("createDt", "2026-12-01 09:00:00");
+        server.save("a8:consult", consult);
+        AppAccountBackend.notify(server, userId, "09", "042", "咨询回复", "张伟医生回复了您的咨询", "2026-12-01 10:00:00")
+                .addProperty("extras", "{\"serviceRecordId\":\"7\"}");
+        NewMessageDetailActivity detail = theOnlyTypesMessages();
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        rows(messages).getView(0, null, messages).performClick();
+        A1Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ConsultationInfoAct consultation = A1Support.next(detail, ConsultationInfoAct.class);
+        ListView chat = ((com.app.tanklib.pulltorefresh.PullToRefreshListView) consultation.findViewById(R.id.listPullToRefreshListView)).getRefreshableView();
+        A1Support.waitFor(() -> rows(chat) != null && rows(chat).getCount() > 0);
+        View question = rows(chat).getView(0, null, chat);
+        assertEquals("最近血压偏高，药量要调整吗？", ((TextView) question.findViewById(R.id.tv_chatcontent)).getText().toString());
+        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+        assertEquals("男  " + age + "岁", ((TextView) question.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    @Test
+    public void aDoctorLinkedOnAMessagesPageOpensThatDoctorsConsultationPage() throws Exception {
+        logIn();
+        AppA6Backend.register(server);
+        A6Support.doctor(server, "d1", "王医生", "心内科");                            // the hospital's doctor 101 at org-1
+        AppAccountBackend.notify(server, userId, "08", "088", "我的任务", "您有一项新的随访任务", "2026-12-01 10:00:00")
+                .addProperty("extras", "{\"cardNo\":\"330102199001011234\",\"cardType\":\"01\"}");
+        NewMessageDetailActivity detail = theOnlyTypesMessages();
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        rows(messages).getView(0, null, messages).performClick();
+        MBActivity page = A1Support.next(detail, MBActivity.class);
+        WebView web = page.findViewById(R.id.webview);
+        String link = H5ParamsUtil.mDistH5Url + "/#/doctor?com_dallavan_app_business_type=16&orgId=org-1&departmentId=d-7&docid=101";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));   // the user taps the doctor on the page
+        A1Support.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        OnLineDocDetailActivity doctor = A1Support.next(page, OnLineDocDetailActivity.class);
+        TextView name = doctor.findViewById(R.id.name);
+        A1Support.waitFor(() -> "王医生".equals(name.getText().toString()));
+        assertEquals("第一人民医院", ((TextView) doctor.findViewById(R.id.tv_hos_name)).getText().toString());
+    }
+
+    /** The message tab and its one type's row: the screen of that type's messages, with the one message. */
+    private NewMessageDetailActivity theOnlyTypesMessages() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_message).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> shownRow(list) != null);
+        shownRow(list).performClick();
+        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> rows(messages).getCount() == 1);
+        shadowOf(app).clearNextStartedActivities();          // the main tabs' own asks (storage permission)
+        return detail;
     }
 
     /** The first message row laid out on the screen. */
