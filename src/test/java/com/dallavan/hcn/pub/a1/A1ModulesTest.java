@@ -9,14 +9,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
@@ -55,6 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import standin.AppA23Backend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -293,6 +298,57 @@ public class A1ModulesTest {
         choosePatient("李四");
         until(() -> "李四".equals(patient.getText().toString()));
         until(() -> server.requests().stream().anyMatch(r -> r.body.contains("110101198001010022")));
+    }
+
+    @Test
+    public void recordCopyChangesThePatientOnItsApplication() throws Exception {
+        familyMember("李四", "mpi-2", "110101198001010022");
+        visited("H001", "第一人民医院");
+        server.save(ModulesBackend.BLFY_TEXTS, com.google.gson.JsonParser.parseString("{code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知</p>'}"));
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        Activity home = tile("云病历");
+        home.findViewById(com.dallavan.blfy.R.id.duplicate_apply_layout).performClick();        // 申请复印
+        Activity notice = open(shadowOf(app).getNextStartedActivity());
+        notice.findViewById(com.dallavan.blfy.R.id.select_iv).performClick();                   // agrees
+        notice.findViewById(com.dallavan.blfy.R.id.next_tv).performClick();
+        Activity apply = open(shadowOf(app).getNextStartedActivity());
+        TextView patient = apply.findViewById(com.dallavan.blfy.R.id.patient_name_edt);
+        until(() -> "张三".equals(patient.getText().toString()));
+        apply.findViewById(com.dallavan.blfy.R.id.change_patient_layout).performClick();       // 更换就诊人
+        choosePatient("李四");
+        until(() -> "李四".equals(patient.getText().toString()));
+        assertEquals("110101198001010022", ((TextView) apply.findViewById(com.dallavan.blfy.R.id.certificate_num_edt)).getText().toString());
+    }
+
+    @Test
+    public void recordCopyTakesTheHospitalChosenOnItsHome() throws Exception {
+        AppA23Backend.register(server);                                  // the hospitals offering a service
+        JsonObject second = AppA23Backend.hospital(server, "H002", "第二人民医院");
+        JsonArray services = new JsonArray();
+        services.add("0117");
+        second.add("serviceOpens", services);
+        second.addProperty("latitude", 30.01);
+        second.addProperty("longitude", 120.0);
+        visited("H001", "第一人民医院");
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        Activity home = tile("云病历");
+        TextView hospital = home.findViewById(com.dallavan.blfy.R.id.hosp_name_tv);
+        assertEquals("第一人民医院", hospital.getText().toString());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // where the user is, for the nearby ones
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationClient.setStandInLocation(new BDLocation(30.0, 120.0, "杭州市", "179"));
+        try {
+            home.findViewById(com.dallavan.blfy.R.id.hosp_layout).performClick();
+            Activity chooser = open(shadowOf(app).getNextStartedActivity());
+            until(() -> texts(chooser).contains("第二人民医院"));
+            tap(chooser, "第二人民医院");
+            assertTrue(chooser.isFinishing());
+        } finally {
+            LocationClient.setStandInLocation(null);
+        }
+        until(() -> "第二人民医院".equals(hospital.getText().toString()));
+        assertEquals("H002", BlfyConfig.getInstance().getHospitalCode());   // the applications go to it
     }
 
     @Test
