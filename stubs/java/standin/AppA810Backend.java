@@ -791,6 +791,7 @@ public final class AppA810Backend {
                 theme.addProperty("content", str(c, "serviceDesc"));
                 theme.addProperty("operaterType", "041");
                 theme.addProperty("operateUser", str(c, "memberId"));
+                theme.addProperty("operateUserName", str(memberByMpi(s, str(c, "memberId")), "personName"));
                 theme.addProperty("operateTime", str(c, "createDt"));
                 theme.addProperty("state", 1);
                 rows.add(theme);

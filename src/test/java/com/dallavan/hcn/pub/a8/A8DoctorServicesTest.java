@@ -92,6 +92,8 @@ public class A8DoctorServicesTest {
 
         ConsultationInfoAct chat = A8Support.next(ConsultationInfoAct.class);
         A8Support.settle(server);
+        chat.findViewById(R.id.btn_more).performClick();                      // 更多: 拍照 and 相册 below the bar
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.more).getVisibility());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("每天早上量一次");
         chat.findViewById(R.id.btn_send).performClick();
         A8Support.waitFor(() -> server.list("a8:chat").size() == 1);
