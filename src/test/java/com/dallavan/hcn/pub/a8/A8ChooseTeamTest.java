@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,11 +13,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.ScanCHooseMyDoctorTeamActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.SignDocSearchActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -31,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import standin.AppA810Backend;
+import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 2: choosing a team to sign with - by a doctor's name, or by scanning a family doctor's card. */
+/** Job 2: choosing a team to sign with - by a doctor's name from the area's teams, or by scanning a family doctor's card from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class A8ChooseTeamTest {
     private static final String CARD =
@@ -54,21 +57,22 @@ public class A8ChooseTeamTest {
         server.stop();
     }
 
-    private CaptureActivity scanner(String type) {
-        Intent intent = new Intent(app, CaptureActivity.class).putExtra("type", type).putExtra("title", "扫一扫");
-        return Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+    /** The home tab's 扫一扫, the camera allowed: the scanner it opens. */
+    private CaptureActivity scanner() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.iv_scan).performClick();
+        return A8Support.next(CaptureActivity.class);
     }
 
     @Test
     public void doctorsCardOpensTheDoctorsTeams() throws Exception {
-        CaptureActivity scan = scanner("06");
+        CaptureActivity scan = scanner();
         scan.handleDecode(new Result(CARD, null, null, BarcodeFormat.QR_CODE));
         assertTrue(scan.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ScanCHooseMyDoctorTeamActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(CARD, next.getStringExtra("qrcode"));
-
-        ScanCHooseMyDoctorTeamActivity teams = Robolectric.buildActivity(ScanCHooseMyDoctorTeamActivity.class, next).setup().get();
+        ScanCHooseMyDoctorTeamActivity teams = A8Support.next(ScanCHooseMyDoctorTeamActivity.class);
+        assertEquals(CARD, teams.getIntent().getStringExtra("qrcode"));
         A8Support.settle(server);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         A8Support.layout(list);
@@ -79,7 +83,7 @@ public class A8ChooseTeamTest {
 
     @Test
     public void otherCodesGoBackToTheScreenThatAsked() {
-        CaptureActivity scan = scanner("03");
+        CaptureActivity scan = scanner();
         scan.handleDecode(new Result("http://hos.example/sign?param=ABC123", null, null, BarcodeFormat.QR_CODE));
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("http://hos.example/sign?param=ABC123", shadowOf(scan).getResultIntent().getStringExtra("result"));
@@ -88,8 +92,11 @@ public class A8ChooseTeamTest {
 
     @Test
     public void searchByADoctorsNameFindsTheirTeamsAndOpensOne() throws Exception {
-        Intent intent = new Intent(app, SignDocSearchActivity.class).putExtra("signVo", new SignApplyVo());
-        SignDocSearchActivity search = Robolectric.buildActivity(SignDocSearchActivity.class, intent).setup().get();
+        AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
+        AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
+        Activity teams = A8Support.teamsOfTheArea(server);
+        teams.findViewById(R.id.iv_search).performClick();
+        SignDocSearchActivity search = A8Support.next(SignDocSearchActivity.class);
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("李娜");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -100,8 +107,9 @@ public class A8ChooseTeamTest {
         assertTrue(shown.toString(), shown.contains("社区一队"));
         assertTrue(!shown.contains("慢病二队"));          // 李娜 is not in it
         list.getChildAt(0).findViewById(R.id.ll_detail).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(NewTeamDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("t-1", ((TeamsBean) detail.getSerializableExtra("item")).getTeamId());
+        NewTeamDetailActivity detail = A8Support.next(NewTeamDetailActivity.class);
+        assertEquals("t-1", ((TeamsBean) detail.getIntent().getSerializableExtra("item")).getTeamId());
+        assertEquals(A8Support.SELF_MPI, ((com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo) detail.getIntent()
+                .getSerializableExtra("signVo")).getFamilymenberVo().getMpiId());   // the member chosen on the way
     }
 }

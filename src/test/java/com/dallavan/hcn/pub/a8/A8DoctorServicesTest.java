@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,10 +64,9 @@ public class A8DoctorServicesTest {
         server.stop();
     }
 
-    /** My doctor (the family-doctor page's own start), the row of the father signed with 张伟's team. */
+    /** My doctor (from the health H5 page's link), the row of the father signed with 张伟's team. */
     private View fatherRow() throws Exception {
-        MyDoctorNewActivity my = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
-        A8Support.settle(server);
+        MyDoctorNewActivity my = A8Support.myDoctor(server);
         ListView rows = my.findViewById(R.id.listview);
         View row = rows.getAdapter().getView(1, null, rows);
         assertTrue(A8Support.texts(row).contains(A8Data.FATHER));

@@ -13,12 +13,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 1: my doctor - each family member with their signed doctor and team. */
+/** Job 1: my doctor (from the health H5 page's family-doctor link) - each family member with their signed doctor and team. */
 @RunWith(RobolectricTestRunner.class)
 public class A8MyDoctorTest {
     private BackendServer server;
@@ -42,8 +41,7 @@ public class A8MyDoctorTest {
 
     @Test
     public void showsTheSignedDoctorOfEachMember() throws Exception {
-        MyDoctorNewActivity screen = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
-        A8Support.settle(server);
+        MyDoctorNewActivity screen = A8Support.myDoctor(server);
         ListView list = screen.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         View mine = list.getAdapter().getView(0, null, list);

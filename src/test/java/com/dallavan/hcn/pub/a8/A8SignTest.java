@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
@@ -61,48 +58,10 @@ public class A8SignTest {
         server.stop();
     }
 
-    /** Taps the row of a list whose text is name. */
-    static void tapRow(ListView list, String name) {
-        A8Support.layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (A8Support.texts(row).contains(name)) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + A8Support.texts(list));
-    }
-
     @Test
     public void aMemberChoosesATeamOfTheirAreaAndSignsWithAPackage() throws Exception {
-        MyDoctorNewActivity my = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
-        A8Support.settle(server);
-        my.findViewById(R.id.tv_go_sign).performClick();
-        Activity choose = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity.class);
-        A8Support.settle(server);
-        GridView unsigned = choose.findViewById(R.id.gv_unsign);
-        unsigned.getAdapter().getView(0, null, unsigned).performClick();       // 王芳, no doctor yet
-
-        Activity address = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity.class);
-        address.findViewById(R.id.layout1).performClick();
-        Activity region = A8Support.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity.class);
-        ListView regions = region.findViewById(R.id.listView);
-        tapRow(regions, "浙江省");
-        tapRow(regions, "杭州市");
-        tapRow(regions, "西湖区");
-        Activity street = A8Support.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressStreetActivity.class);
-        A8Support.settle(server);
-        tapRow((ListView) street.findViewById(R.id.listView), "北山街道");
-        A8Support.settle(server);
-        ((TextView) address.findViewById(R.id.et_detail)).setText("城东路1号");
-        address.findViewById(R.id.tv_save).performClick();
-        A8Support.waitFor(() -> !server.list("a8:address").isEmpty());
-        A8Support.settle(server);
+        Activity teams = A8Support.teamsOfTheArea(server);
         assertEquals("330106001", ((JsonObject) server.list("a8:address").get(0)).get("street").getAsString());
-
-        Activity teams = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity.class);
-        A8Support.settle(server);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         A8Support.layout(teams.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getItemCount() - 1);                 // the area's two teams (and the load-more row)
@@ -133,8 +92,7 @@ public class A8SignTest {
         assertTrue(result.getComponent().getClassName().endsWith("SignResultActivity"));
 
         AppA810Backend.confirmByDoctor(server, kept.get("applyId").getAsInt());
-        MyDoctorNewActivity again = Robolectric.buildActivity(MyDoctorNewActivity.class).setup().get();
-        A8Support.settle(server);
+        MyDoctorNewActivity again = A8Support.myDoctor(server);
         assertTrue(A8Support.texts(again).contains("社区一队"));
     }
 

@@ -151,4 +151,68 @@ public final class A8Support {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1920));
     }
+
+    /**
+     * My doctor as the app reaches it: no tab or tile opens it; the health H5 page (opened by a consultation's
+     * record, title 我的档案) has the family-doctor link (familyDoctor_me) that the web screen opens natively.
+     */
+    public static com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity myDoctor(BackendServer server)
+            throws InterruptedException {
+        String page = com.dallavan.hcn.pub.util.H5ParamsUtil.mHealthH5Url + "/#/app-consulting-detail";
+        android.content.Intent record = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dallavan.hcn.pub.activity.home.NewWebViewActivity.class).putExtra("title", "我的档案").putExtra("url", page);
+        android.app.Activity web = org.robolectric.Robolectric.buildActivity(
+                com.dallavan.hcn.pub.activity.home.NewWebViewActivity.class, record).setup().get();
+        android.webkit.WebView view = web.findViewById(com.dallavan.hcn.pub.R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                com.dallavan.hcn.pub.util.H5ParamsUtil.mHealthH5Url + "/#/familyDoctor_me");
+        com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity my =
+                next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity.class);
+        settle(server);
+        return my;
+    }
+
+    /** Taps the row of a list whose text is name. */
+    public static void tapRow(android.widget.ListView list, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(name)) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
+    /**
+     * From my doctor's 去签约: the login user (no doctor yet) gives an address in 杭州市西湖区北山街道 (the region asset,
+     * the street dictionary and the area's organisations the test keeps) and gets the teams of that area (CHooseMyDoctorTeamActivity).
+     */
+    public static android.app.Activity teamsOfTheArea(BackendServer server) throws InterruptedException {
+        myDoctor(server).findViewById(com.dallavan.hcn.pub.R.id.tv_go_sign).performClick();
+        android.app.Activity choose = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity.class);
+        settle(server);
+        android.widget.GridView unsigned = choose.findViewById(com.dallavan.hcn.pub.R.id.gv_unsign);
+        unsigned.getAdapter().getView(0, null, unsigned).performClick();
+
+        android.app.Activity address = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity.class);
+        address.findViewById(com.dallavan.hcn.pub.R.id.layout1).performClick();
+        android.app.Activity region = next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity.class);
+        android.widget.ListView regions = region.findViewById(com.dallavan.hcn.pub.R.id.listView);
+        tapRow(regions, "浙江省");
+        tapRow(regions, "杭州市");
+        tapRow(regions, "西湖区");
+        android.app.Activity street = next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddressStreetActivity.class);
+        settle(server);
+        tapRow((android.widget.ListView) street.findViewById(com.dallavan.hcn.pub.R.id.listView), "北山街道");
+        settle(server);
+        ((TextView) address.findViewById(com.dallavan.hcn.pub.R.id.et_detail)).setText("城东路1号");
+        address.findViewById(com.dallavan.hcn.pub.R.id.tv_save).performClick();
+        waitFor(() -> !server.list("a8:address").isEmpty());
+        settle(server);
+        android.app.Activity teams = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity.class);
+        settle(server);
+        return teams;
+    }
 }
