@@ -8,7 +8,8 @@
  *
  * Payment: an order stays unpaid. notifyPayResult answers "0" (failed) unless a test's own call
  * markPaid(server, tradeNo) said the user paid; then it answers "1" and the paid fees, deposits or settlement
- * take effect (paid records, deposit history, balance).
+ * take effect (paid records, deposit history, balance). markPaidUnconfirmed: paid, the hospital not yet confirming
+ * it: "2". A paid trade is kept for the transaction records (kind "payTrade", AppA59Backend's getPayTradeList).
  */
 package standin;
 
@@ -29,6 +30,7 @@ public final class AppA4Backend {
     public static final String BUDGET = "a4:budget";
     public static final String ORDER = "a4:order";
     public static final String PAID = "a4:paid";
+    public static final String UNCONFIRMED = "a4:unconfirmed";
     public static final String STAY = "a4:stay";
     public static final String DEPOSIT = "a4:deposit";
     public static final String DAY_COST = "a4:daycost";
@@ -178,7 +180,7 @@ public final class AppA4Backend {
             JsonObject order = find(s, ORDER, "tradeNo", tradeNo);
             if (order == null) return AppBackend.fail(600, "交易不存在");
             if (!isPaid(s, tradeNo)) return AppBackend.ok("0");
-            return AppBackend.ok("1");
+            return AppBackend.ok(s.list(UNCONFIRMED).contains(tradeNo) ? "2" : "1");
         }));
 
         // ---- the recharge form (hcn.payTrade): the patient checked against the hospital's stays, the
@@ -511,6 +513,18 @@ public final class AppA4Backend {
         if (order == null || isPaid(s, tradeNo)) return;
         s.save(PAID, tradeNo);
         order.addProperty("paidTime", now());
+        JsonObject body = order.has("body") && order.get("body").isJsonObject() ? order.getAsJsonObject("body") : new JsonObject();
+        JsonObject trade = new JsonObject();                    // the transaction record of this payment
+        trade.addProperty("TradeNo", tradeNo);
+        trade.addProperty("tradeStatus", "02");
+        trade.addProperty("tradeStatusText", "支付成功");
+        trade.addProperty("tradeTypeText", "2".equals(str(body, "busType")) ? "门诊缴费"
+                : "01".equals(str(order, "tradeType")) ? "住院预缴" : "缴费");
+        trade.addProperty("description", str(trade, "tradeTypeText"));
+        trade.addProperty("totalFee", num(order, "amount").toPlainString());
+        trade.addProperty("finishedTime", now());
+        trade.addProperty("payType", str(order, "payType"));
+        s.save("payTrade", trade);
         JsonObject deposit = find(s, DEPOSIT, "odsInpatientRecordId", str(order, "odsInpatientRecordId"));
         if (deposit != null) {
             deposit.addProperty("payedTime", now());
@@ -519,6 +533,15 @@ public final class AppA4Backend {
             deposit.addProperty("payPrintStatus", "0");
             JsonObject stay = find(s, STAY, "inHospitalRecordNumber", str(deposit, "inHospitalRecordNumber"));
             if (stay != null) stay.addProperty("totalBalance", num(stay, "totalBalance").add(num(deposit, "payAmount")));
+        }
+    }
+
+    /** The test's own call: the user paid this trade; the hospital has not confirmed it yet. */
+    public static void markPaidUnconfirmed(BackendServer s, String tradeNo) {
+        markPaid(s, tradeNo);
+        s.save(UNCONFIRMED, tradeNo);
+        for (Object t : s.list("payTrade")) {
+            if (tradeNo.equals(str((JsonObject) t, "TradeNo"))) ((JsonObject) t).addProperty("tradeStatusText", "医院确认中");
         }
     }
 

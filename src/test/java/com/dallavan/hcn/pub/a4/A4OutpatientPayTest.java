@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import com.dallavan.hcn.pub.activity.home.activity.PmPay.PmPayMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.PayedFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMent;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
+import com.dallavan.hcn.pub.activity.my.TransactionDetailActivity;
+import com.dallavan.hcn.pub.activity.my.TransactionRecordActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA4Backend;
+import standin.AppA59Backend;
 import standin.BackendServer;
 
 /** Job 1: outpatient bills from the home tile 门诊缴费: pending (western and herbal), the pay type, paid, detail. */
@@ -155,5 +161,57 @@ public class A4OutpatientPayTest {
         assertEquals("FP1", ((TextView) detail.findViewById(R.id.invoice_num)).getText().toString());
         assertEquals("微信", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
         assertEquals("已支付", ((TextView) detail.findViewById(R.id.tv_pay_status)).getText().toString());
+    }
+
+    /** Job "transactions" (area A9): the list opens only from a payment the hospital is still confirming (查看交易记录). */
+    @Test
+    public void aPaymentTheHospitalStillConfirmsIsFollowedInTheTransactions() throws Exception {
+        AppA59Backend.register(server);                                        // the transaction records
+        JsonObject refund = new JsonObject();                                  // an earlier refund
+        refund.addProperty("TradeNo", "T0");
+        refund.addProperty("tradeStatus", "05");
+        refund.addProperty("tradeStatusText", "退款成功");
+        refund.addProperty("tradeTypeText", "门诊缴费");
+        refund.addProperty("totalFee", "12");
+        refund.addProperty("finishedTime", "2025-01-05 10:00:00");
+        refund.addProperty("payType", "2");
+        server.save("payTrade", refund);
+        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
+        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        RecyclerView bills = wait.findViewById(R.id.recyclerView);
+        A4Support.waitFor(() -> bills.getAdapter().getItemCount() == 3);
+        wait.findViewById(R.id.cbAll).performClick();
+        wait.findViewById(R.id.tv_confirm_sign).performClick();
+        NewPMPayActivity pay = (NewPMPayActivity) A4Support.open(A4Support.nextStarted());
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        String tradeNo = AppA4Backend.lastOrder(server).get("tradeNo").getAsString();
+        AppA4Backend.markPaidUnconfirmed(server, tradeNo);                     // the test: paid, the hospital still confirming
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));             // WeChat's answer
+        NewPMPayResultActivity result = (NewPMPayResultActivity) A4Support.open(A4Support.nextStarted());
+        assertEquals("交易处理中", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
+
+        result.findViewById(R.id.bt_result).performClick();                   // 查看交易记录
+        TransactionRecordActivity records = (TransactionRecordActivity) A4Support.open(A4Support.nextStarted());
+        ListView list = records.findViewById(R.id.waterDropListView);
+        A4Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        assertEquals(2, rows.getCount());
+        View paid = rows.getView(0, null, list);                               // newest first
+        assertEquals("- 102.5", ((TextView) paid.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("医院确认中", ((TextView) paid.findViewById(R.id.tv_trade_result)).getText().toString());
+        View refunded = rows.getView(1, null, list);
+        assertEquals("+ 12", ((TextView) refunded.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("已退款", ((TextView) refunded.findViewById(R.id.tv_trade_result)).getText().toString());
+
+        list.performItemClick(paid, list.getHeaderViewsCount(), 0);
+        TransactionDetailActivity detail = (TransactionDetailActivity) A4Support.open(A4Support.nextStarted());
+        TextView number = detail.findViewById(R.id.transc_num_tv);
+        A4Support.waitFor(() -> tradeNo.equals(number.getText().toString()));
+        assertEquals("门诊缴费", ((TextView) detail.findViewById(R.id.transc_project_tv)).getText().toString());
+        assertEquals("￥102.5", ((TextView) detail.findViewById(R.id.total_price_tv)).getText().toString());
     }
 }

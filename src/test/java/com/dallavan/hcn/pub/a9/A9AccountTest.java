@@ -1,22 +1,15 @@
 package com.dallavan.hcn.pub.a9;
 
 import static com.dallavan.hcn.pub.a9.A9Support.json;
-import static com.dallavan.hcn.pub.a9.A9Support.rows;
 import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.CloseAccountActivity;
-import com.dallavan.hcn.pub.activity.my.TransactionDetailActivity;
-import com.dallavan.hcn.pub.activity.my.TransactionRecordActivity;
 import com.dallavan.hcn.pub.activity.my.collectionmanage.CollectionManageActivity;
-import com.dallavan.hcn.pub.model.my.TransactionRecordVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonObject;
 
@@ -26,14 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.BackendServer;
 
-/** Job 6: the transaction records and their detail; closing the account; the collections. */
+/** Job 6: closing the account; the collections (the transaction records are A4OutpatientPayTest's, from a payment). */
 @RunWith(RobolectricTestRunner.class)
 public class A9AccountTest {
     private BackendServer server;
@@ -47,36 +39,6 @@ public class A9AccountTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void trade(String no, String status, String statusText, String fee, String time, String payType) {
-        server.save("payTrade", json("TradeNo", no, "tradeStatus", status, "tradeStatusText", statusText,
-                "tradeTypeText", "门诊缴费", "totalFee", fee, "finishedTime", time, "payType", payType,
-                "description", "门诊缴费-西药费", "personName", "张三", "orgName", "示例医院", "account", "LS" + no));
-    }
-
-    @Test
-    public void theTransactionsAreListedNewestFirstAndOneShowsItsDetail() throws Exception {
-        trade("T001", "02", "支付成功", "25.5", "2026-12-01 09:00:00", "3");
-        trade("T002", "05", "退款成功", "12", "2026-12-05 10:00:00", "2");
-        TransactionRecordActivity screen = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
-        ListView list = screen.findViewById(R.id.waterDropListView);
-        waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
-        View refund = rows(list).getView(0, null, list);
-        assertEquals("+ 12", ((TextView) refund.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("已退款", ((TextView) refund.findViewById(R.id.tv_trade_result)).getText().toString());
-        View paid = rows(list).getView(1, null, list);
-        assertEquals("- 25.5", ((TextView) paid.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("支付成功", ((TextView) paid.findViewById(R.id.tv_trade_result)).getText().toString());
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TransactionDetailActivity.class)
-                .putExtra("mTransactionRecordVo", (TransactionRecordVo) rows(list).getItem(1));
-        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class, open).setup().get();
-        TextView number = detail.findViewById(R.id.transc_num_tv);
-        waitFor(() -> "T001".equals(number.getText().toString()));
-        assertEquals("门诊缴费-西药费", ((TextView) detail.findViewById(R.id.transc_project_tv)).getText().toString());
-        assertEquals("￥25.5", ((TextView) detail.findViewById(R.id.total_price_tv)).getText().toString());
-        assertEquals("示例医院", ((TextView) detail.findViewById(R.id.take_money_org_tv)).getText().toString());
     }
 
     @Test

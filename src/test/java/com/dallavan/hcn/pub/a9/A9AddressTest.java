@@ -3,33 +3,35 @@ package com.dallavan.hcn.pub.a9;
 import static com.dallavan.hcn.pub.a9.A9Support.json;
 import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.blfy.model.BlfyAddressVo;
+
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a8.A8Support;
 import com.dallavan.hcn.pub.activity.my.address.AddAndEditAddressActivity;
 import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
+import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
-import com.dallavan.hcn.pub.model.region.BaseRegionVo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 4: the delivery addresses: list (the default first), delete, edit, add. */
+/** Job 4: the delivery addresses, from the record copy's 更换地址: list (the default first), delete, edit, add, choose. */
 @RunWith(RobolectricTestRunner.class)
 public class A9AddressTest {
     private BackendServer server;
@@ -54,9 +56,19 @@ public class A9AddressTest {
         return a;
     }
 
+    /**
+     * The address book as the app opens it: no row of the my tab leads to it; the record copy's 更换地址 calls the
+     * app's address listener (BlfyHelper, set at start), which opens it to choose from.
+     */
+    private AddressAdministrationActivity addressBook(BlfyAddressVo[] chosen) {
+        BlfyConfig.getInstance().getOnChangeAddressListener().changeAddress(address -> chosen[0] = address);
+        return A9Support.next(AddressAdministrationActivity.class);
+    }
+
     @Test
-    public void theAddressesAreListedDefaultFirstAndOneIsDeletedAndOneEdited() throws Exception {
-        AddressAdministrationActivity screen = Robolectric.buildActivity(AddressAdministrationActivity.class).setup().get();
+    public void theAddressesAreListedDefaultFirstAndOneIsDeletedEditedAndChosen() throws Exception {
+        BlfyAddressVo[] chosen = new BlfyAddressVo[1];
+        AddressAdministrationActivity screen = addressBook(chosen);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         View first = A9Support.row(list, 0);
@@ -70,11 +82,8 @@ public class A9AddressTest {
         assertEquals(1, server.list("address").size());
 
         first.findViewById(R.id.ivEdit).performClick();
-        Intent edit = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AddAndEditAddressActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("r-2", ((AddressAdminVo) edit.getSerializableExtra("item")).getRecipientId());
-
-        AddAndEditAddressActivity form = Robolectric.buildActivity(AddAndEditAddressActivity.class, edit).setup().get();
+        AddAndEditAddressActivity form = A9Support.next(AddAndEditAddressActivity.class);
+        assertEquals("r-2", ((AddressAdminVo) form.getIntent().getSerializableExtra("item")).getRecipientId());
         TextView phone = form.findViewById(R.id.editPhone);
         assertEquals("13800138000", phone.getText().toString());
         phone.setText("1380013");
@@ -87,31 +96,30 @@ public class A9AddressTest {
         JsonObject saved = (JsonObject) server.list("address").get(0);
         assertEquals("13900139000", saved.get("consigneeTelephone").getAsString());
         assertEquals("文三路1号", saved.get("consigneeDetailedAddress").getAsString());
-    }
 
-    private static BaseRegionVo region(String code, String province, String city, String district) {
-        BaseRegionVo r = new BaseRegionVo();
-        r.regionCode = code;
-        r.province = province;
-        r.city = city;
-        r.district = district;
-        return r;
+        waitFor(() -> "张三丰".equals(((TextView) A9Support.row(list, 0).findViewById(R.id.tvName)).getText().toString()));
+        A9Support.row(list, 0).findViewById(R.id.mainView).performClick();      // chosen for the record copy
+        assertEquals("张三丰", chosen[0].name);
+        assertEquals("13900139000", chosen[0].mobile);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aNewDefaultAddressNeedsItsRegionAndTakesTheDefaultOver() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AddAndEditAddressActivity.class).putExtra("add", true);
-        AddAndEditAddressActivity form = Robolectric.buildActivity(AddAndEditAddressActivity.class, start).setup().get();
+        addressBook(new BlfyAddressVo[1]).findViewById(R.id.tvAdd).performClick();
+        AddAndEditAddressActivity form = A9Support.next(AddAndEditAddressActivity.class);
         ((TextView) form.findViewById(R.id.editName)).setText("王五");
         ((TextView) form.findViewById(R.id.editPhone)).setText("13700137000");
         ((TextView) form.findViewById(R.id.etDetail)).setText("学院路3号");
         form.findViewById(R.id.tvSave).performClick();
         assertEquals("请先选择所在地区", ShadowToast.getTextOfLatestToast());
 
-        form.sendBroadcast(new Intent("com.dallavan.mhealthp.my.address").putExtra("type", 1)
-                .putExtra("province", region("330000", "浙江省", null, null))
-                .putExtra("city", region("330100", null, "杭州市", null))
-                .putExtra("district", region("330106", null, null, "西湖区")));
+        form.findViewById(R.id.layout3).performClick();
+        MyAddressChooseActivity regions = A9Support.next(MyAddressChooseActivity.class);
+        ListView list = regions.findViewById(R.id.listView);
+        A8Support.tapRow(list, "浙江省");
+        A8Support.tapRow(list, "杭州市");
+        A8Support.tapRow(list, "西湖区");
         waitFor(() -> "浙江省杭州市西湖区".equals(((TextView) form.findViewById(R.id.tvAddress)).getText().toString()));
         // a new address starts as the default (ivCheck on)
         form.findViewById(R.id.tvSave).performClick();

@@ -3,13 +3,13 @@ package com.dallavan.hcn.pub.a9;
 import static com.dallavan.hcn.pub.a9.A9Support.json;
 import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.SettingActivity;
+import com.dallavan.hcn.pub.activity.my.set.AboutActivity;
 import com.dallavan.hcn.pub.activity.my.set.ExplainActivity;
 import com.dallavan.hcn.pub.activity.my.set.UpdateExplainActivity;
 import com.dallavan.hcn.pub.model.update.UpdateVo;
@@ -18,12 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 8: settings and about: the version notes (logging out is A1's settings test). */
+/** Job 8: settings from the my tab: about, the version notes (logging out is A1's settings test). */
 @RunWith(RobolectricTestRunner.class)
 public class A9SettingsTest {
     private BackendServer server;
@@ -45,7 +44,12 @@ public class A9SettingsTest {
         server.save("version", json("version", "1.0", "content", "新增电子健康卡", "createDt", "2026-06-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
         server.save("version", json("version", "2.0", "content", "尚未安装的版本", "createDt", "2026-12-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
 
-        UpdateExplainActivity notes = Robolectric.buildActivity(UpdateExplainActivity.class).setup().get();
+        A9Support.myTab().findViewById(R.id.rl_set).performClick();           // my tab, 设置, 关于, 版本说明
+        SettingActivity settings = A9Support.next(SettingActivity.class);
+        settings.findViewById(R.id.rl_about).performClick();
+        AboutActivity about = A9Support.next(AboutActivity.class);
+        about.findViewById(R.id.ll_explain).performClick();
+        UpdateExplainActivity notes = A9Support.next(UpdateExplainActivity.class);
         ListView list = notes.findViewById(R.id.lv_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());                 // the installed 1.0 and older
@@ -53,10 +57,8 @@ public class A9SettingsTest {
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent open = shadowOf(notes).getNextStartedActivity();
-        assertEquals(ExplainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("1.0", ((UpdateVo) open.getSerializableExtra("vo")).version);
-        ExplainActivity explain = Robolectric.buildActivity(ExplainActivity.class, open).setup().get();
+        ExplainActivity explain = A9Support.next(ExplainActivity.class);
+        assertEquals("1.0", ((UpdateVo) explain.getIntent().getSerializableExtra("vo")).version);
         TextView text = explain.findViewById(R.id.tv_textview);
         waitFor(() -> "新增电子健康卡".equals(text.getText().toString()));
     }
