@@ -196,9 +196,8 @@ public class A4OutpatientPayTest {
         result.findViewById(R.id.bt_result).performClick();                   // 查看交易记录
         TransactionRecordActivity records = (TransactionRecordActivity) A4Support.open(A4Support.nextStarted());
         ListView list = records.findViewById(R.id.waterDropListView);
-        A4Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
-        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        A4Support.waitFor(() -> list.getAdapter() != null && rows(list).getCount() >= 2);   // the rows, not the header and footer
+        ListAdapter rows = rows(list);
         assertEquals(2, rows.getCount());
         View paid = rows.getView(0, null, list);                               // newest first
         assertEquals("- 102.5", ((TextView) paid.findViewById(R.id.tv_money)).getText().toString());
@@ -213,5 +212,10 @@ public class A4OutpatientPayTest {
         A4Support.waitFor(() -> tradeNo.equals(number.getText().toString()));
         assertEquals("门诊缴费", ((TextView) detail.findViewById(R.id.transc_project_tv)).getText().toString());
         assertEquals("￥102.5", ((TextView) detail.findViewById(R.id.total_price_tv)).getText().toString());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
     }
 }
