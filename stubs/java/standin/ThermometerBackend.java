@@ -5,9 +5,11 @@
  * given back to the matching query. Signed requests ("Belvatix-V1/V3:userId:signature") are checked
  * against the account's hashed password (HMAC-SHA1 over method, path after /v1, date and content
  * type), as the SDK signs them. A phone registration with a country code carries the SMS code sent to
- * that phone, an e-mail one comes after its code was checked (the SDK's own registration, country
- * code 0, has no SMS step). The temperature paths are the signed-in user's; readings move only to
- * one of that user's members. Errors answer {"error_code":..,"error_reason":..}.
+ * that phone, an e-mail one comes after its code was checked; the SDK's partner registration (country
+ * code 0) carries the partner code the SDK sends. A phone's SMS code also logs its user in with a
+ * service access token, which stands for a signature on that user's later requests. The temperature
+ * paths are the signed-in user's; readings move only to one of that user's members. Errors answer
+ * {"error_code":..,"error_reason":..}.
  */
 package standin;
 
@@ -36,6 +38,9 @@ public final class ThermometerBackend {
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, Integer> codes = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new LinkedHashMap<>();
+    /** The verify code the SDK's partner registration (UserController.createUser) sends. */
+    private static final int PARTNER_CODE = 82806102;
     private final Set<String> checked = new HashSet<>();
     private final Map<Integer, JsonObject> firmware = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -96,6 +101,7 @@ public final class ThermometerBackend {
         if (m.equals("GET") && p.equals("/email")) {
             return findUser("email", r.param("email")) == null ? ok() : error(400, 10009, "user exists");
         }
+        if (m.equals("GET") && p.equals("/verify_code_access_token")) return tokenByCode(r);
         if (m.equals("PUT") && p.equals("/password/phone")) return resetPassword(r.json().getAsJsonObject());
         if (m.equals("PUT") && p.equals("/password")) {
             JsonObject o = r.json().getAsJsonObject();
@@ -268,7 +274,8 @@ public final class ThermometerBackend {
             return error(400, 10009, "user exists");
         }
         if (user.has("email") ? !checked.contains(user.get("email").getAsString())
-                : user.get("countryCode").getAsInt() > 0 && !sentCode(user.get("phoneNo").getAsString(), user)) {
+                : user.get("countryCode").getAsInt() > 0 ? !sentCode(user.get("phoneNo").getAsString(), user)
+                : user.get("verifyCode").getAsInt() != PARTNER_CODE) {
             return error(400, 10020, "invalid verify code");
         }
         int id = ids.incrementAndGet();
@@ -318,6 +325,21 @@ public final class ThermometerBackend {
     private boolean sentCode(String to, JsonObject request) {
         Integer sent = codes.get(to);
         return sent != null && request.has("verifyCode") && sent == request.get("verifyCode").getAsInt();
+    }
+
+    /** Logs the phone's user in with the SMS code last sent to that phone: a new service access token. */
+    private BackendServer.Response tokenByCode(BackendServer.Request r) {
+        String phone = r.param("phone_no");
+        Integer sent = codes.get(phone);
+        if (sent == null || !String.valueOf(sent).equals(r.param("verify_code"))) return error(400, 10020, "invalid verify code");
+        JsonObject user = findUser("phoneNo", phone);
+        if (user == null) return error(400, 10003, "user not found");
+        JsonObject o = new JsonObject();
+        o.addProperty("token", Long.toHexString(random.nextLong()));
+        o.addProperty("expire", 7200);
+        o.addProperty("type", "OAuth2");
+        tokens.put(o.get("token").getAsString(), user.get("id").getAsInt());
+        return BackendServer.Response.json(o);
     }
 
     private BackendServer.Response resetPassword(JsonObject request) {
@@ -386,6 +408,7 @@ public final class ThermometerBackend {
     /** The user id of a correctly signed request, else null. */
     private Integer signedUser(BackendServer.Request r) throws Exception {
         String auth = r.header("authorization");
+        if (r.param("service_access_token") != null) return tokens.get(r.param("service_access_token"));
         if (auth == null || !auth.startsWith("Belvatix-V")) return null;
         String[] parts = auth.split(":");
         if (parts.length < 3) return null;

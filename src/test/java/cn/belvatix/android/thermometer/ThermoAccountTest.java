@@ -1,6 +1,7 @@
 package cn.belvatix.android.thermometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -126,6 +127,14 @@ public class ThermoAccountTest {
         ok();
 
         users.logout(app);
+        users.sendPhoneVerifyCode(app, 86, phone, cb);
+        ok();
+        int smsCode = backend.codeSentTo(String.valueOf(phone));
+        users.getServiceAccessTokenByVerifyCode(app, 86, phone, null, smsCode + 1, cb);
+        refused("验证码错误");
+        users.getServiceAccessTokenByVerifyCode(app, 86, phone, null, smsCode, cb);
+        ok();
+        assertNotNull(AuthorizationManager.getInstance(app).getServiceAccessToken().getToken());
         users.login(app, 86, phone, null, "pw-9", cb);
         refused("用户名或密码错误");
         users.login(app, 86, phone, null, "pw-new", cb);
