@@ -110,10 +110,10 @@ public class JkjcDataEnterTest {
             assertEquals("人工", cell(latest, R.id.listview_t1));
             assertEquals(c[4], cell(latest, R.id.listview_t2));
             if (type == 5) {
-                assertEquals("餐前", cell(latest, R.id.listview_t3));
+                assertEquals("偏高(餐前)", cell(latest, R.id.listview_t3));
                 View earlier = list.getAdapter().getView(1, null, list);
                 assertEquals("6.5", cell(earlier, R.id.listview_t2));
-                assertEquals("餐后", cell(earlier, R.id.listview_t3));
+                assertEquals("偏低(餐后)", cell(earlier, R.id.listview_t3));
             }
         }
         JsonObject glucose = (JsonObject) server.list(JkjcBackend.RECORDS).get(9);

@@ -11,6 +11,7 @@ import com.selverio.android.common.utils.DateFormatUtils;
 import com.selverio.android.common.utils.StringUtils;
 import com.selverio.android.common.utils.ViewHolder;
 import com.selverio.healthy.bean.MonitorDataBean;
+import com.selverio.healthy.utils.StandardValueUtils;
 
 import java.util.List;
 
@@ -54,10 +55,14 @@ public class BloodPressureListViewAdapter extends ALDBaseAdapter<MonitorDataBean
         } else if (bgtype == 4) {
             t2.setText(data.value);
         } else if (bgtype == 5) {
-            // a record holds either the fasting or the after-meal glucose; the 状态 column says which
-            boolean fasting = !StringUtils.isEmpty(data.fastingXT);
-            t2.setText(fasting ? data.fastingXT : data.postprandialXT);
-            t3.setText(fasting ? "餐前" : "餐后");
+            // a record holds either the fasting or the after-meal glucose (a fasting "0" is none); the
+            // 状态 column states it against that one's range, as the trend does
+            boolean fasting = !"0".equals(data.fastingXT) && !StringUtils.isEmpty(data.fastingXT);
+            String value = fasting ? data.fastingXT : data.postprandialXT;
+            String status = fasting ? StandardValueUtils.getFastingBloodStatus(mContext, value)
+                    : StandardValueUtils.getPostprandialBloodStatus(mContext, value);
+            t2.setText(value);
+            t3.setText((status.equals("normal") ? "正常" : status.equals("high") ? "偏高" : "偏低") + (fasting ? "(餐前)" : "(餐后)"));
         }
         // An empty date shows a placeholder instead of being parsed.
         if (StringUtils.isEmpty(data.date)) {
