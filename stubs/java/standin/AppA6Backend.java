@@ -13,7 +13,8 @@
  *                    one ("cloudClinic") gets its waiting-room number and the schedule's day and times where the app posts none.
  *                    The return visits (AppA7Backend) are kept there too
  * The user's favourite doctors (hcn.easyDoctor *PatientCollect*) are AppA23Backend's.
- *  "disease"         the hospital's diagnoses {diseasesId, diseasesName} a patient names as past ones
+ *  "disease"         the hospital's diagnoses {diseasesId, diseasesName} a patient names as past ones (saveConsult
+ *                    keeps the chosen ones' names as historyDiagnosis)
  *  "evaluation"      the evaluations posted by saveEvaluation
  *  "imUser", "imGroup" the chat accounts and consultation groups handed out
  *  "chatMessage"     chat history records in the chat server's export format (MessageVo)
@@ -319,6 +320,17 @@ public final class AppA6Backend {
                 if (s(c, "phoneNo").isEmpty()) c.addProperty("phoneNo", s(person, "phoneNo"));
             }
             c.addProperty("evaluationId", 0);
+            c.addProperty("prescriptionStatus", "0");               // no prescription yet (AppA7Backend.prescribe)
+            // the past diagnoses the patient chose (diseaseList ids) by the hospital's names
+            if (s(c, "historyDiagnosis").isEmpty() && q.has("diseaseList") && q.get("diseaseList").isJsonArray()) {
+                List<String> names = new ArrayList<>();
+                for (JsonElement e : q.getAsJsonArray("diseaseList")) {
+                    for (Object o : server.list("disease")) {
+                        if (s((JsonObject) o, "diseasesId").equals(s(e.getAsJsonObject(), "diseasesId"))) names.add(s((JsonObject) o, "diseasesName"));
+                    }
+                }
+                c.addProperty("historyDiagnosis", String.join("、", names));
+            }
             if ("cloudClinic".equals(s(q, "consultType"))) {
                 // the cloud clinic's waiting-room number: the next one of the doctor's cloud clinic;
                 // the day and times, where the app posts none, are the schedule's

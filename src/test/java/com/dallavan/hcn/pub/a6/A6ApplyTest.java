@@ -117,10 +117,18 @@ public class A6ApplyTest {
     }
 
     @Test
-    public void thePaymentIsOrderedAndTheConsultationWaitsUnpaid() throws Exception {
+    public void thePaymentIsOrderedAndTheConsultationWaitsUnpaidWithItsPastDiagnosis() throws Exception {
         AppA4Backend.payType(server, "org-1", "3", "1");              // the hospital takes WeChat Pay
+        JsonObject disease = new JsonObject();
+        disease.addProperty("diseasesId", "D-7");
+        disease.addProperty("diseasesName", "慢性支气管炎");
+        server.save("disease", disease);
         OnLineWZApplyActivity apply = applyScreen();
-        apply.findViewById(R.id.rb_no).performClick();
+        apply.findViewById(R.id.ll_clinic).performClick();             // seen before: the past diagnosis, searched
+        Activity search = A6Support.next();
+        ((EditText) search.findViewById(R.id.et_search)).setText("支气管");
+        search.findViewById(R.id.tv_search).performClick();
+        A6Support.list(search, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         ((EditText) apply.findViewById(R.id.msg)).setText("咳嗽一周，有痰，夜间明显");
         apply.findViewById(R.id.submit).performClick();
         OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
@@ -134,5 +142,15 @@ public class A6ApplyTest {
         JsonObject consult = (JsonObject) server.list("consult").get(0);
         assertEquals(20.0, ((JsonObject) server.list(AppA4Backend.ORDER).get(0)).get("amount").getAsDouble(), 0.001);
         assertEquals(10, consult.get("consultStatus").getAsInt());      // nothing is paid
+
+        // 我的问诊: no prescription to look at yet; the detail names the past diagnosis
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        android.support.v7.widget.RecyclerView rows = A6Support.list(A6Support.next(), R.id.recyclerview, 1);
+        android.view.View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.tv_look_prescription).getVisibility());
+        row.performClick();
+        Activity detail = A6Support.next();
+        TextView past = detail.findViewById(R.id.tv_his_content);
+        A6Support.waitFor(() -> "慢性支气管炎".contentEquals(past.getText()));
     }
 }
