@@ -3,13 +3,21 @@
  * copy of EaseUI had it (rxPermissions and mContext for subclasses, loadMoreLocalMessage,
  * onConversationInit overridable). Arguments: "chatType" (1 single, 2 group, 3 chat room) and
  * "userId" (the other party or the group). Its layout holds the views with the ids message_list
- * (EaseChatMessageList) and input_menu (EaseChatInputMenu); a subclass may inflate its own.
+ * (EaseChatMessageList) and input_menu (EaseChatInputMenu); a subclass may inflate its own. The
+ * input menu's extend menu offers 拍照 (the camera writes a picture into the chat's image folder)
+ * and 图片 (a picture picked from the gallery, copied there); either is sent as an image message.
+ * The helper's onExtendMenuItemClick may take an item's tap first.
  */
 package com.hyphenate.easeui.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -29,14 +37,24 @@ import com.hyphenate.easeui.utils.EaseResIds;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
+import com.hyphenate.util.PathUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 public class EaseChatFragment extends Fragment implements EMMessageListener {
     public static final int CHATTYPE_SINGLE = 1;
     public static final int CHATTYPE_GROUP = 2;
     public static final int CHATTYPE_CHATROOM = 3;
+    protected static final int REQUEST_CODE_CAMERA = 2;
+    protected static final int REQUEST_CODE_LOCAL = 3;
+    static final int ITEM_TAKE_PICTURE = 1;
+    static final int ITEM_PICTURE = 2;
 
     protected Bundle fragmentArgs;
     protected int chatType;
@@ -54,6 +72,7 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     protected Context mContext;
     protected RxPermissions rxPermissions;
     protected EaseChatFragmentHelper chatFragmentHelper;
+    protected File cameraFile;
 
     public interface EaseChatFragmentHelper {
         void onSetMessageAttributes(EMMessage message);
@@ -116,6 +135,67 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
                 sendTextMessage(content);
             }
         });
+        registerExtendMenuItem();
+    }
+
+    protected void registerExtendMenuItem() {
+        EaseChatInputMenu.EaseChatExtendMenuItemClickListener listener = new EaseChatInputMenu.EaseChatExtendMenuItemClickListener() {
+            @Override
+            public void onClick(int itemId, View view) {
+                if (chatFragmentHelper != null && chatFragmentHelper.onExtendMenuItemClick(itemId, view)) return;
+                if (itemId == ITEM_TAKE_PICTURE) selectPicFromCamera();
+                else if (itemId == ITEM_PICTURE) selectPicFromLocal();
+            }
+        };
+        inputMenu.registerExtendMenuItem("拍照", android.R.drawable.ic_menu_camera, ITEM_TAKE_PICTURE, listener);
+        inputMenu.registerExtendMenuItem("图片", android.R.drawable.ic_menu_gallery, ITEM_PICTURE, listener);
+    }
+
+    /** The chat's image folder, as the chat client keeps it for the signed-in user (under the app's files). */
+    private File imageDir() {
+        PathUtil.getInstance().initDirs(null, EMClient.getInstance().getCurrentUser(), mContext);
+        return PathUtil.getInstance().getImagePath();
+    }
+
+    protected void selectPicFromCamera() {
+        cameraFile = new File(imageDir(), EMClient.getInstance().getCurrentUser() + System.currentTimeMillis() + ".jpg");
+        Uri out = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", cameraFile);
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CODE_CAMERA);
+    }
+
+    protected void selectPicFromLocal() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_LOCAL);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) return;
+        if (requestCode == REQUEST_CODE_CAMERA && cameraFile != null && cameraFile.exists()) {
+            sendImageMessage(cameraFile.getAbsolutePath());
+        } else if (requestCode == REQUEST_CODE_LOCAL && data != null && data.getData() != null) {
+            sendPicByUri(data.getData());
+        }
+    }
+
+    /** The picked picture, copied into the chat's image folder, is sent. */
+    protected void sendPicByUri(Uri selectedImage) {
+        File file = new File(imageDir(), EMClient.getInstance().getCurrentUser() + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = mContext.getContentResolver().openInputStream(selectedImage);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) throw new IOException("no picture at " + selectedImage);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        } catch (IOException e) {
+            Toast.makeText(mContext, "找不到图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        sendImageMessage(file.getAbsolutePath());
+    }
+
+    protected void sendImageMessage(String imagePath) {
+        sendMessage(EMMessage.createImageSendMessage(imagePath, false, toChatUsername));
     }
 
     public void setChatFragmentHelper(EaseChatFragmentHelper chatFragmentHelper) {
