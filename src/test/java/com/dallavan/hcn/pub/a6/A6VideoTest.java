@@ -10,9 +10,10 @@ import android.content.Intent;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.video_base.TencentVideoJoinActivity;
 import com.dallavan.hcn.pub.video_base.VideoInviteActivity;
-import com.dallavan.hcn.pub.video_base.model.MeetingVo;
 import com.google.gson.JsonObject;
 import com.tencent.trtc.TRTCCloud;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 6: a doctor's video invitation, accepted, joins the video room through the stand-in. */
+/** Job 6: a doctor's video invitation, pushed to the phone, opens its screen; accepted, it joins the video room through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class A6VideoTest {
     private BackendServer server;
@@ -48,27 +49,27 @@ public class A6VideoTest {
         server.stop();
     }
 
-    private MeetingVo invitation() {
+    /** The doctor calls: the meeting is kept on the server and pushed to the phone; the screen the push opens. */
+    private VideoInviteActivity invitation() throws Exception {
         JsonObject meeting = new JsonObject();
         meeting.addProperty("meetingId", "654321");
         meeting.addProperty("businessId", "C-video");
         meeting.addProperty("connectStatus", 5);
         server.save("meeting", meeting);
-        MeetingVo vo = new MeetingVo();
-        vo.meetingId = "654321";
-        vo.businessId = "C-video";
-        vo.docName = "李明";
-        vo.uid = userId;
-        vo.joinUserId = "patient_" + userId;
-        vo.joinToken = "sig-join";
-        return vo;
+        JsonObject push = new JsonObject();
+        push.addProperty("meetingId", "654321");
+        push.addProperty("businessId", "C-video");
+        push.addProperty("docName", "李明");
+        push.addProperty("uid", userId);
+        push.addProperty("joinUserId", "patient_" + userId);
+        push.addProperty("joinToken", "sig-join");
+        JPushInterface.deliverCustomMessage(RuntimeEnvironment.getApplication(), push.toString(), "{}");
+        return (VideoInviteActivity) A6Support.next();
     }
 
     @Test
     public void acceptingJoinsTheRoom() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoInviteActivity.class);
-        start.putExtra("meetingVoJsonStr", invitation());
-        VideoInviteActivity invite = Robolectric.buildActivity(VideoInviteActivity.class, start).setup().get();
+        VideoInviteActivity invite = invitation();
         assertEquals("李明医生", ((android.widget.TextView) invite.findViewById(R.id.doc_name_tv)).getText().toString());
 
         invite.findViewById(R.id.accept_tv).performClick();
@@ -90,9 +91,7 @@ public class A6VideoTest {
 
     @Test
     public void refusingTellsTheServerAndCloses() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoInviteActivity.class);
-        start.putExtra("meetingVoJsonStr", invitation());
-        VideoInviteActivity invite = Robolectric.buildActivity(VideoInviteActivity.class, start).setup().get();
+        VideoInviteActivity invite = invitation();
         invite.findViewById(R.id.refuse_tv).performClick();
         A6Support.waitFor(invite::isFinishing);
         JsonObject answered = (JsonObject) server.list("meetingStatus").get(0);
