@@ -200,7 +200,9 @@ public final class AppA23Backend {
     private static List<JsonObject> orgsByService(BackendServer server, String serviceCode, String lng, String lat) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject h : rows(server, "hospital")) {
-            if (!h.has("serviceOpens") || !h.getAsJsonArray("serviceOpens").toString().contains("\"" + serviceCode + "\"")) continue;
+            // a request may name several services ("0121,0122,0124"): the hospital offers one of them
+            if (!h.has("serviceOpens") || java.util.Arrays.stream(String.valueOf(serviceCode).split(","))
+                    .noneMatch(c -> h.getAsJsonArray("serviceOpens").toString().contains("\"" + c + "\""))) continue;
             JsonObject o = h.deepCopy();
             if (lng != null && lat != null && h.has("latitude") && h.has("longitude")) {
                 double d = distance(Double.parseDouble(lat), Double.parseDouble(lng),

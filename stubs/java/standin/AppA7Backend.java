@@ -15,7 +15,8 @@
  *   "hospitalDrug:<orgId>" String orgDrugId the hospital stocks
  *   "prescription"       JsonObject {prescriptionId, orgId, fee, drugList[MedicineDrugVo]} (+ mpiId, consultId: a cloud clinic's)
  *   "orgTransfer"        JsonObject {orgId, transferFlag}, whether the hospital sends the drugs
- *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppA6Backend) posted + consultId, consultStatus
+ *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppA6Backend) posted + consultId, consultStatus,
+ *                        prescriptionStatus (0 none, 1 prescribed: prescribe, 2 bought) and prescriptionIdList
  *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder
  *   "executeAddress"     JsonObject ExecuteAddressVo + "orgId"
  *   "express"            JsonObject ExpressListVo + "orderId"
@@ -131,7 +132,12 @@ public final class AppA7Backend {
             JsonElement a = args.size() > 0 ? args.get(0) : null;
             String consultId = a == null ? "" : a.isJsonObject() ? str(a.getAsJsonObject(), "consultId") : a.getAsString();
             JsonObject consult = find(server, "consult", "consultId", consultId);
-            return consult == null ? fail(404, "咨询单不存在") : ok(AppA6Backend.detail(consult));
+            if (consult == null) return fail(404, "咨询单不存在");
+            JsonObject shown = consult.deepCopy();                 // the drugs applied for, by name
+            JsonArray names = new JsonArray();
+            for (JsonObject drug : array(consult, "drugList")) names.add(str(drug, "orgDrugName"));
+            shown.add("drugList", names);
+            return ok(AppA6Backend.detail(shown));
         }));
         server.service("pcn.returnVisit", "preSettlement", authed(server, (args, r) -> {
             JsonObject consult = find(server, "consult", "consultId", str(arg(args, 0), "consultId"));
@@ -310,6 +316,24 @@ public final class AppA7Backend {
         order.addProperty("payRemainingSeconds", 0);
         order.addProperty("payTime", now());
         order.addProperty("payTypeText", "微信支付");
+        JsonObject consult = find(server, "consult", "consultId", str(order, "consultId"));
+        if (consult != null) consult.addProperty("prescriptionStatus", "2");    // its drugs are bought
+    }
+
+    /**
+     * The doctor's side: a prescription ({prescriptionId, orgId, fee, drugList}) written for a consultation,
+     * kept with the consultation and its patient; the consultation's prescriptions wait to be bought (1).
+     */
+    public static void prescribe(BackendServer server, String consultId, JsonObject prescription) {
+        JsonObject consult = find(server, "consult", "consultId", consultId);
+        if (consult == null) throw new IllegalArgumentException("no consultation " + consultId);
+        prescription.addProperty("consultId", consultId);
+        prescription.addProperty("mpiId", str(consult, "consultMpiId"));
+        server.save("prescription", prescription);
+        JsonArray ids = consult.has("prescriptionIdList") ? consult.getAsJsonArray("prescriptionIdList") : new JsonArray();
+        ids.add(str(prescription, "prescriptionId"));
+        consult.add("prescriptionIdList", ids);
+        consult.addProperty("prescriptionStatus", "1");
     }
 
     // ---- shared steps
@@ -321,6 +345,7 @@ public final class AppA7Backend {
         if (person != null) consult.addProperty("gender", str(person, "sex"));
         consult.addProperty("consultId", "C" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         consult.addProperty("consultStatus", 10);               // 10 待支付
+        consult.addProperty("prescriptionStatus", "0");         // no prescription yet
         consult.addProperty("createTime", now());
         consult.addProperty("payRemainingSeconds", PAY_WINDOW_MS);
         JsonObject doctor = find(server, "consultDoctor", "orgDoctorId", str(consult, "orgDoctorId"));

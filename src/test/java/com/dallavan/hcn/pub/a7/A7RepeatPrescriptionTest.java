@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.a6.A6Support;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
@@ -26,6 +31,7 @@ import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedici
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitAddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.RevisitPrescriptionPayDtailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.WebLookPrescriptionActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.event.AddressChooseEvent;
 import com.dallavan.hcn.pub.activity.my.address.model.AddressAdminVo;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
@@ -37,16 +43,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
+import standin.AppA23Backend;
+import standin.AppA4Backend;
 import standin.AppA6Backend;
+import standin.AppA7Backend;
 import standin.BackendServer;
 
 /** Job 8: from the hub, repeat prescription from a clinic record; the prescription ordered for pick-up or delivery. */
@@ -128,6 +134,7 @@ public class A7RepeatPrescriptionTest {
         A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) A6Support.next();
         waitFor(() -> "李医生".contentEquals(((TextView) detail.findViewById(R.id.tv_doc_name)).getText()));
+        assertEquals("苯磺酸氨氯地平片、阿司匹林肠溶片", ((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString());
 
         // once paid, the clinic record leads to the return visit's chat, no longer its detail
         AppA6Backend.markPaid(server, consult.get("consultId").getAsString());
@@ -141,20 +148,25 @@ public class A7RepeatPrescriptionTest {
 
     @Test
     public void thePrescriptionIsOrderedForPickUpAndPaidAtThePreSettledSum() throws Exception {
-        server.save("prescription", json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
+        // the doctor of a running return visit wrote two prescriptions; the hospital hands drugs out at its pharmacy
+        JsonObject visit = A6Support.consult(server, A7Support.userId, (JsonObject) server.list("consultDoctor").get(0), 22);
+        visit.addProperty("consultType", "returnVisit");
+        AppA7Backend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
                 "drugList", array(json("drugName", "阿司匹林肠溶片", "price", 23.5, "quantity", 1))));
-        server.save("prescription", json("prescriptionId", "p-2", "orgId", "org-1", "fee", 12.25, "drugList", array()));
+        AppA7Backend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-2", "orgId", "org-1", "fee", 12.25, "drugList", array()));
+        server.save("property", json("orgId", "org-1", "serviceCode", "0122", "propertyCode", "012206", "propertyData", "2"));
         server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
                 "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
-        ConsultDetailVo item = new ConsultDetailVo();
-        item.setOrgId("org-1");
-        item.setOrgName("第一人民医院");
-        item.setConsultId("C-1");
-        item.setConsultMpiId("mpi-1");
-        item.setPrescriptionIdList(new ArrayList<>(Arrays.asList("p-1", "p-2")));
-        Intent start = new Intent(app, RevisitPrescriptionPayDtailActivity.class).putExtra("arouter", "1")
-                .putExtra("source", "1").putExtra("item", item).putExtra("takeWay", "2");
-        RevisitPrescriptionPayDtailActivity screen = Robolectric.buildActivity(RevisitPrescriptionPayDtailActivity.class, start).setup().get();
+        // 我的问诊, the visit's 查看处方, 立即购药
+        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = A6Support.next();
+        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_look_prescription).performClick();
+        WebLookPrescriptionActivity prescription = (WebLookPrescriptionActivity) A6Support.next();
+        TextView buy = prescription.findViewById(R.id.tv_right);
+        assertEquals("立即购药", buy.getText().toString());
+        buy.performClick();
+        RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) A6Support.next();
+        shadowOf(app).clearNextStartedActivities();                     // the system's permission requests on the way
         TextView takeAt = screen.findViewById(R.id.tv_take_address);
         waitFor(() -> "门诊楼一楼西药房".equals(takeAt.getText().toString()));
         assertEquals("0571-88888888", ((TextView) screen.findViewById(R.id.tv_tel)).getText().toString());
@@ -176,14 +188,25 @@ public class A7RepeatPrescriptionTest {
     @Test
     public void deliveryNeedsAnAddressBeforeThePrescriptionIsOrdered() throws Exception {
         server.save("prescription", json("prescriptionId", "p-1", "orgId", "org-1", "fee", 8, "drugList", array()));
+        AppA4Backend.fee(server, "org-1", "mpi-1", "P-1", "p-1", "1", "西药费", "8");    // the hospital's bill of it
+        server.save("property", json("orgId", "org-1", "serviceCode", "0122", "propertyCode", "012206", "propertyData", "1,2"));
         server.save("address", json("recipientId", "R-7", "consigneeName", "张三", "consigneeTelephone", "13900139000",
                 "province", "浙江省", "city", "杭州市", "district", "西湖区", "consigneeDetailedAddress", "文三路100号"));
-        ConsultDetailVo item = new ConsultDetailVo();
-        item.setOrgId("org-1");
-        item.setPrescriptionIdList(new ArrayList<>(Arrays.asList("p-1")));
-        Intent start = new Intent(app, RevisitPrescriptionPayDtailActivity.class).putExtra("arouter", "1")
-                .putExtra("item", item).putExtra("takeWay", "1,2");
-        RevisitPrescriptionPayDtailActivity screen = Robolectric.buildActivity(RevisitPrescriptionPayDtailActivity.class, start).setup().get();
+        // 云支付 finds the hospital near the user (it offers the cloud services)
+        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "第一人民医院");
+        hospital.addProperty("latitude", 30.0);
+        hospital.addProperty("longitude", 120.0);
+        hospital.add("serviceOpens", array("0122"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationClient.setStandInLocation(new BDLocation(30.0, 120.0, "杭州市", "179"));
+        A6Support.hub().findViewById(R.id.ll_yzf).performClick();
+        Activity cloud = A6Support.next();
+        RecyclerView bills = A6Support.list(cloud, R.id.recyclerView, 1);
+        A7Support.row(bills, 0).findViewById(R.id.mainView).performClick();    // the prescription's bill, 去缴费
+        cloud.findViewById(R.id.tv_confirm_sign).performClick();
+        RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) A6Support.next();
+        shadowOf(app).clearNextStartedActivities();                     // the system's permission requests on the way
         assertTrue(screen.findViewById(R.id.tv_wlps).isSelected());              // delivery comes first
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> true);
