@@ -3,13 +3,15 @@
  * A10 (medicine and health services), on BackendServer and AppBackend's envelope.
  *
  * Kept data (server lists):
- *   "a8:member:<userId>"  the login user's family as the signing service knows them (seeded by tests)
+ *   the people: the user's own record and the family kept through 我的家庭 (see members)
  *   "a8:doctor"           doctors {doctorId, name, docType, introduce, phoneNo, avatarFileId, teams:[teamId..]}
  *   "a8:team"             teams {teamId, teamName, teamLeaderId, teamLeaderName, orgId, orgName, info}
  *   "a8:pack"             service packages {spPackId, spPackName, price, teamId}
  *   "a8:sign"             signings made through confirmSign (and their later states)
  *   "a8:cancel"           cancel requests (reason, signId)
  *   "a8:consult"          consultations started (pubTheme), their chat and profile (qryServiceRecordProfile)
+ *   "a8:exec"             services the doctor's side did under a signing {exeId, signServiceId, ..} (seeded by tests);
+ *                         the ratings of them are saveEvaluation's "evaluation" (AppA6Backend), listed per user
  *   "a10:using"           family medicines (saveFamilyMedication), "a10:remind" reminders (saveMedDrugRemind)
  *   "a10:recipe"          prescriptions {prescriptionId, yymc, jzks, ysxm, kfsj, mx:[..]} (seeded by tests)
  *   "a10:drug", "a10:disease", "a10:examine", "a10:inspection"  the encyclopedia (seeded by tests)
@@ -46,21 +48,6 @@ public final class AppA810Backend {
     }
 
     // ------------------------------------------------------------------ seeding (tests)
-
-    /** A family member of the login user, as the signing service lists them. */
-    public static JsonObject member(BackendServer s, String userId, String mpiId, String personName, String phoneNo) {
-        JsonObject m = new JsonObject();
-        m.addProperty("mpiId", mpiId);
-        m.addProperty("personName", personName);
-        m.addProperty("phoneNo", phoneNo);
-        m.addProperty("idCard", "330102199001011234");
-        m.addProperty("idCardType", "01");
-        m.addProperty("sex", "1");
-        m.addProperty("dob", "1990-01-01");
-        s.save("a8:member:" + userId, m);
-        s.save("a8:members", m);
-        return m;
-    }
 
     /** A team of an organisation, led by the doctor teamLeaderId. */
     public static JsonObject team(BackendServer s, String teamId, String teamName, String leaderId, String leaderName,
@@ -141,17 +128,18 @@ public final class AppA810Backend {
                     vo.addProperty("status", str(sign, "status"));
                     vo.addProperty("applyId", sign.get("applyId").getAsInt());
                 }
+                vo.addProperty("nowDate", now());
                 out.add(vo);
             }
             return AppBackend.ok(out);
         }));
-        // my doctor: each member with their signing and its doctor
+        // my doctor: each member with their signing (an application withdrawn, 12, is none) and its doctor
         s.service("fds.renewSignService", "queryFamilyAndDocInfo", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
             for (JsonObject m : members(s, str(args, 1))) {
                 JsonObject vo = m.deepCopy();
                 JsonObject sign = newestSign(s, str(m, "mpiId"));
-                if (sign != null) {
+                if (sign != null && !"12".equals(str(sign, "status"))) {
                     vo.addProperty("status", str(sign, "status"));
                     vo.addProperty("signStatus", str(sign, "status"));
                     vo.addProperty("applyId", sign.get("applyId").getAsInt());
@@ -209,7 +197,7 @@ public final class AppA810Backend {
             int pageSize = q.has("pageSize") ? q.get("pageSize").getAsInt() : 10;
             return AppBackend.ok(page(found, pageNo, pageSize));
         }));
-        // a doctor with the teams they are in (tenant, teamId, doctorId)
+        // a doctor with the team asked for (tenant, teamId, doctorId), or all the teams they are in (teamId "0": a scanned code)
         BackendServer.ServiceHandler doctorDetail = AppBackend.authed(s, (args, r) -> {
             JsonObject d = find(s, "a8:doctor", "doctorId", str(args, 2));
             if (d == null) return AppBackend.fail(404, "没有该医生");
@@ -221,7 +209,8 @@ public final class AppA810Backend {
             int docs = 0;
             for (JsonElement id : d.getAsJsonArray("teams")) {
                 JsonObject t = find(s, "a8:team", "teamId", id.getAsString());
-                if (t != null) {
+                boolean asked = str(args, 1).isEmpty() || "0".equals(str(args, 1)) || str(args, 1).equals(id.getAsString());
+                if (t != null && asked) {
                     teams.add(t.deepCopy());
                     docs = Math.max(docs, teamDoctors(s, id.getAsString()).size());
                 }
@@ -774,9 +763,30 @@ public final class AppA810Backend {
             JsonObject e = find(s, "a8:exec", "exeId", str(args, 0));
             return e == null ? AppBackend.fail(404, "服务记录不存在") : AppBackend.ok(e.deepCopy());
         }));
+        // my service ratings ({userId}): those the user's people gave a service done for them (an "a8:exec" of their
+        // signing) or a consultation of theirs (AppA6Backend's "consult"), as saveEvaluation keeps them ("evaluation")
+        s.service("pcn.baseEvaluationRecordService", "queryEvaluationRecord", AppBackend.authed(s, (args, r) -> {
+            List<String> mine = new ArrayList<>();
+            for (JsonObject m : members(s, str(args.get(0).getAsJsonObject(), "userId"))) mine.add(str(m, "mpiId"));
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("evaluation")) {
+                JsonObject e = (JsonObject) o;
+                if (!mine.contains(ratedBy(s, e))) continue;
+                JsonObject vo = new JsonObject();
+                vo.addProperty("id", e.get("id").getAsLong());
+                for (String k : new String[]{"objectName", "labelName", "businessType", "businessTime", "businessTimeLabel"}) vo.addProperty(k, str(e, k));
+                vo.addProperty("addTime", str(e, "evaluationTime"));
+                out.add(vo);
+            }
+            return AppBackend.ok(out);
+        }));
         s.service("pcn.baseEvaluationRecordService", "queryEvaluationRecordDetail", AppBackend.authed(s, (args, r) -> {
-            JsonObject e = find(s, "a8:evaluation", "id", str(args, 0));
-            return e == null ? AppBackend.fail(404, "评价不存在") : AppBackend.ok(e.deepCopy());
+            JsonObject e = find(s, "evaluation", "id", str(args, 0));
+            if (e == null) return AppBackend.fail(404, "评价不存在");
+            JsonObject vo = e.deepCopy();
+            vo.addProperty("userName", str(memberByMpi(s, ratedBy(s, e)), "personName"));
+            vo.addProperty("addTime", str(e, "evaluationTime"));
+            return AppBackend.ok(vo);
         }));
         // the chat of a consultation: messages kept in order, the newest page first when asked for history
         s.service("pcn.imChatService", "qryChatRecordData", AppBackend.authed(s, (args, r) -> {
@@ -847,6 +857,14 @@ public final class AppA810Backend {
         }));
     }
 
+    /** The member a rating is of: the signing's (signServiceId numbers a service under its signing) or the consultation's. */
+    private static String ratedBy(BackendServer s, JsonObject rating) {
+        JsonObject exec = find(s, "a8:exec", "exeId", str(rating, "businessId"));
+        JsonObject sign = exec == null ? null : signById(s, String.valueOf(exec.get("signServiceId").getAsInt() / 1000));
+        JsonObject consult = find(s, "consult", "consultId", str(rating, "businessId"));
+        return sign != null ? str(sign, "mpiId") : str(consult, "consultMpiId");
+    }
+
     private static JsonObject signed(BackendServer s, String mpiId) {
         JsonObject sign = newestSign(s, mpiId);
         return sign != null && ("13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) || "41".equals(str(sign, "status"))) ? sign : null;
@@ -914,7 +932,12 @@ public final class AppA810Backend {
         vo.addProperty("cancelTotalTimes", 3);
         vo.addProperty("isCancel", sign != null && "13".equals(str(sign, "status")) ? 1 : 0);
         vo.addProperty("renew", 0);
-        vo.addProperty("signTimes", 1);
+        int times = 0;
+        for (Object o : s.list("a8:cancel")) {
+            JsonObject other = signById(s, str((JsonObject) o, "signId"));
+            if (sign != null && other != null && str(other, "mpiId").equals(str(sign, "mpiId"))) times++;
+        }
+        vo.addProperty("signTimes", times);
         return vo;
     }
 
@@ -936,6 +959,7 @@ public final class AppA810Backend {
         info.addProperty("orgName", t == null ? "" : str(t, "orgName"));
         info.addProperty("beginDate", "13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) ? str(sign, "applyDt") : "");
         info.addProperty("isCancel", "0");
+        info.addProperty("nowDate", now());
         for (Object o : s.list("a8:cancel")) {
             if (str((JsonObject) o, "signId").equals(str(sign, "applyId"))) info.addProperty("reason", str((JsonObject) o, "reason"));
         }
@@ -1042,14 +1066,37 @@ public final class AppA810Backend {
         }
     }
 
+    /**
+     * The user's people: the user's own record (the log-in's "self:<userId>", AppAccountBackend, else the profile's
+     * "self", AppA59Backend) and the family kept through 我的家庭 (AppBackend's "family"), with the certificate as
+     * the signing services name it (idCard, idCardType).
+     */
     private static List<JsonObject> members(BackendServer s, String userId) {
+        List<Object> own = s.list("self:" + userId);
+        JsonObject self = own.isEmpty() ? AppA59Backend.self(s) : (JsonObject) own.get(own.size() - 1);
         List<JsonObject> out = new ArrayList<>();
-        for (Object o : s.list("a8:member:" + userId)) out.add((JsonObject) o);
+        if (self != null && !str(self, "mpiId").isEmpty()) out.add(person(self));
+        for (Object o : s.list("family")) {
+            if (self == null || !str((JsonObject) o, "mpiId").equals(str(self, "mpiId"))) out.add(person((JsonObject) o));
+        }
         return out;
     }
 
+    /** A person the app keeps (a family member, a profile or an account's own record) by mpiId. */
     private static JsonObject memberByMpi(BackendServer s, String mpiId) {
-        return find(s, "a8:members", "mpiId", mpiId);
+        List<Object> people = new ArrayList<>(s.list("family"));
+        people.addAll(s.list("self"));
+        for (Object a : s.list("account")) people.addAll(s.list("self:" + ((Map<?, ?>) a).get("userId")));
+        for (Object o : people) if (str((JsonObject) o, "mpiId").equals(mpiId)) return person((JsonObject) o);
+        return null;
+    }
+
+    private static JsonObject person(JsonObject kept) {
+        JsonObject p = kept.deepCopy();
+        JsonObject cert = kept.has("certificate") && kept.get("certificate").isJsonObject() ? kept.getAsJsonObject("certificate") : null;
+        if (cert != null && !p.has("idCard")) p.addProperty("idCard", str(cert, "certificateNo"));
+        if (cert != null && !p.has("idCardType")) p.addProperty("idCardType", str(cert, "certificateType"));
+        return p;
     }
 
     private static JsonObject newestSign(BackendServer s, String mpiId) {

@@ -215,7 +215,9 @@ public class A1TabsTest {
     @Test
     public void aConsultationsMessageOpensTheConsultationWithTheMembersProfile() throws Exception {
         logIn();
-        AppA810Backend.member(server, userId, "mpi-1", "张三", PHONE);               // a man born 1990-01-01
+        JsonObject self = (JsonObject) server.list("self:" + userId).get(0);        // a man born 1990-01-01
+        self.addProperty("sex", "1");
+        self.addProperty("dob", "1990-01-01");
         AppA810Backend.doctor(server, "doc-1", "张伟", "13700000001");
         JsonObject consult = new JsonObject();                                   // as the user asked it (pubTheme)
         consult.addProperty("eId", 7);

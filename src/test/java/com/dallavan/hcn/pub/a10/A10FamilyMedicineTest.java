@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a8.A8Data;
 import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.activity.medicineservice.ChoosePatientActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.FamilyMedicineActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.NewDrugDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.SearchMedicineAcitivty;
@@ -41,9 +48,10 @@ public class A10FamilyMedicineTest {
     public void setUp() throws Exception {
         server = A8Support.start();
         A8Support.logIn(server);
+        A8Data.people(server);                                   // the user and her father (我的家庭)
         app = RuntimeEnvironment.getApplication();
         medicine(1, A8Support.SELF_MPI, A8Support.SELF_NAME, "布洛芬缓释胶囊", "");
-        medicine(2, "mpi-father", "王建国", "二甲双胍片", "rx-1");
+        medicine(2, A8Data.FATHER_MPI, A8Data.FATHER, "二甲双胍片", "rx-1");
         JsonObject recipe = new JsonObject();
         recipe.addProperty("prescriptionId", "rx-1");
         recipe.addProperty("yymc", "市第一人民医院");
@@ -112,5 +120,49 @@ public class A10FamilyMedicineTest {
         RecyclerView rows = recipe.findViewById(R.id.recyclerview);
         A8Support.layout(rows);
         assertTrue(A8Support.texts(rows).contains("口服, 一日三次"));
+    }
+
+    @Test
+    public void theFamilyMedicinesListShowsEachMedicineOfItsMonth() throws Exception {
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        A8Support.settle(server);
+        home.findViewById(R.id.lay_family_medicine).performClick();
+        FamilyMedicineActivity list = A8Support.next(FamilyMedicineActivity.class);
+        A8Support.settle(server);
+        A8Support.phone(list);
+        List<String> shown = A8Support.texts(list);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2026.12", "布洛芬缓释胶囊", "二甲双胍片", "王建国", "2026-12-01")));
+    }
+
+    @Test
+    public void aDrugFoundIsKeptForTheMemberChosenFromTheUsersFamily() throws Exception {
+        JsonObject drug = new JsonObject();                     // a drug of the encyclopedia
+        drug.addProperty("medicationId", "d-1");
+        drug.addProperty("medicationName", "阿司匹林肠溶片");
+        server.save("a10:drug", drug);
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        ViewGroup actions = home.findViewById(R.id.actionbar_actions);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();       // 搜索
+        SearchMedicineAcitivty search = A8Support.next(SearchMedicineAcitivty.class);
+        EditText box = search.findViewById(R.id.edt_appoint_search);
+        box.setText("阿司匹林");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        A8Support.settle(server);
+        ((LinearLayout) search.findViewById(R.id.lay_ypk)).getChildAt(0).performClick();
+        NewDrugDetailActivity detail = A8Support.next(NewDrugDetailActivity.class);
+        A8Support.settle(server);
+        detail.findViewById(R.id.tv_choose).performClick();
+
+        ChoosePatientActivity chooser = A8Support.next(ChoosePatientActivity.class);
+        A8Support.settle(server);
+        GridView people = chooser.findViewById(R.id.gridView);
+        assertEquals(2, people.getAdapter().getCount());                       // the user and her father
+        View father = people.getAdapter().getView(1, null, people);
+        assertTrue(A8Support.texts(father).contains(A8Data.FATHER));
+        people.performItemClick(father, 1, 1);
+        A8Support.waitFor(() -> server.list("a10:using").size() == 3);
+        JsonObject kept = (JsonObject) server.list("a10:using").get(2);
+        assertEquals(A8Data.FATHER_MPI, kept.get("mpiId").getAsString());
+        assertEquals("阿司匹林肠溶片", kept.get("drugName").getAsString());
     }
 }

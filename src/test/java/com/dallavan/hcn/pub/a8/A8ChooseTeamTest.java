@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,14 @@ public class A8ChooseTeamTest {
         List<String> shown = A8Support.texts(list);
         assertTrue(shown.toString(), shown.contains("社区一队"));
         assertTrue(shown.contains("慢病二队"));
+
+        list.getChildAt(1).findViewById(R.id.ll_detail).performClick();       // the second team 张伟 leads
+        NewTeamDetailActivity second = A8Support.next(NewTeamDetailActivity.class);
+        A8Support.settle(server);
+        A8Support.phone(second);
+        List<String> team = A8Support.texts(second);
+        assertTrue(team.toString(), team.contains("慢病二队") && team.contains("慢病管理包"));
+        assertFalse(team.contains("社区一队"));
     }
 
     @Test

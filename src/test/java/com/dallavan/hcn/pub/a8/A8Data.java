@@ -6,23 +6,50 @@ import standin.AppA810Backend;
 import standin.BackendServer;
 
 /** The family, doctors and teams the A8 tests sign with, on the back-end stand-in. */
-final class A8Data {
-    static final String FATHER_MPI = "mpi-father";
-    static final String FATHER = "王建国";
+public final class A8Data {
+    public static final String FATHER_MPI = "mpi-father";
+    public static final String FATHER = "王建国";
 
     private A8Data() {
     }
 
-    /** The login user's family, doctor 张伟 of two teams and 李娜 of the first, a package per team. */
+    /** The login user's own record and her father (我的家庭), doctor 张伟 of two teams and 李娜 of the first, a package per team. */
     static void seed(BackendServer s) {
-        AppA810Backend.member(s, A8Support.USER_ID, A8Support.SELF_MPI, A8Support.SELF_NAME, "13800138000");
-        AppA810Backend.member(s, A8Support.USER_ID, FATHER_MPI, FATHER, "13900139000");
+        people(s);
         AppA810Backend.team(s, "t-1", "社区一队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
         AppA810Backend.team(s, "t-2", "慢病二队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
         AppA810Backend.doctor(s, "doc-1", "张伟", "0571-88880001", "t-1", "t-2");
         AppA810Backend.doctor(s, "doc-2", "李娜", "0571-88880002", "t-1");
         AppA810Backend.pack(s, 11, "基础服务包", 120, "t-1");
         AppA810Backend.pack(s, 12, "慢病管理包", 200, "t-2");
+    }
+
+    /** The user's own record (her profile) and her father, kept through 我的家庭. */
+    public static void people(BackendServer s) {
+        s.save("self", person(A8Support.SELF_MPI, A8Support.SELF_NAME, "13800138000"));
+        family(s, FATHER_MPI, FATHER, "13900139000");
+    }
+
+    /** A member of the user's family as 我的家庭 keeps it (hcn.person.saveFamilyMember). */
+    static JsonObject family(BackendServer s, String mpiId, String name, String phone) {
+        JsonObject m = person(mpiId, name, phone);
+        m.addProperty("relation", "02");
+        s.save("family", m);
+        return m;
+    }
+
+    private static JsonObject person(String mpiId, String name, String phone) {
+        JsonObject m = new JsonObject();
+        m.addProperty("mpiId", mpiId);
+        m.addProperty("personName", name);
+        m.addProperty("phoneNo", phone);
+        m.addProperty("sex", "1");
+        m.addProperty("dob", "1990-01-01");
+        JsonObject certificate = new JsonObject();
+        certificate.addProperty("certificateType", "01");
+        certificate.addProperty("certificateNo", "330102199001011234");
+        m.add("certificate", certificate);
+        return m;
     }
 
     /** A signing as confirmSign keeps it, in the given state. */

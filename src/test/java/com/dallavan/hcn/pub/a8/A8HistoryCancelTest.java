@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class A8HistoryCancelTest {
         end.performClick();
 
         UnsignNewReasonActivity reason = A8Support.next(UnsignNewReasonActivity.class);
+        assertTrue(((TextView) reason.findViewById(R.id.tv_tips)).getText().toString().contains("您已发生解约0次"));
         ListView reasons = reason.findViewById(R.id.listview);
         A8Support.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
         reason.findViewById(R.id.confirm).performClick();
@@ -108,9 +110,12 @@ public class A8HistoryCancelTest {
         JsonObject sign = A8Data.signed(server, A8Support.SELF_MPI, "11");
         NewestSignHistoryDetailsActivity detail = openDetail();
         assertEquals("待确认", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+        assertEquals(age + "岁", ((TextView) detail.findViewById(R.id.tv_age)).getText().toString());
         detail.findViewById(R.id.tv_cancel_apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         A8Support.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12", sign.get("status").getAsString());
+        assertFalse(A8Support.texts(A8Support.myDoctor(server)).contains("社区一队"));   // my doctor: no team now
     }
 }

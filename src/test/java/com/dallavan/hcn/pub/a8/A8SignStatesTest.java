@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.AppA810Backend;
 import standin.BackendServer;
 
 /** Rules: sign states - how each is labelled, and which members a new signing may choose. */
@@ -55,7 +54,7 @@ public class A8SignStatesTest {
     public void historyLabelsEachState() throws Exception {
         String[][] states = {{"11", "待确认"}, {"13", "已签约"}, {"21", "待支付"}, {"24", "待审核"}, {"41", "续签待确认"}};
         for (int i = 0; i < states.length; i++) {
-            AppA810Backend.member(server, "someone", "mpi-" + i, "居民" + i, "1390000000" + i);
+            A8Data.family(server, "mpi-" + i, "居民" + i, "1390000000" + i);
             A8Data.signed(server, "mpi-" + i, states[i][0]);
         }
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
@@ -69,7 +68,7 @@ public class A8SignStatesTest {
     @Test
     public void onlyUnsignedMembersCanStartANewSigning() throws Exception {
         A8Data.signed(server, A8Data.FATHER_MPI, "21");           // waiting for payment
-        AppA810Backend.member(server, A8Support.USER_ID, "mpi-mother", "刘梅", "13700137000");
+        A8Data.family(server, "mpi-mother", "刘梅", "13700137000");
         A8Data.signed(server, "mpi-mother", "33");                 // ended: may sign again
         TeamsBean team = new TeamsBean();
         team.setTeamId("t-1");

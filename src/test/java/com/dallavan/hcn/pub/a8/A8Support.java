@@ -152,6 +152,21 @@ public final class A8Support {
         view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1920));
     }
 
+    /** Measures and lays out a screen at a phone's 720x1280, as it shows there. */
+    public static void phone(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+    }
+
+    /** Whether a view has room on the laid-out screen and ends above its bottom (or scrolls there). */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= 1280;
+    }
+
     /**
      * My doctor as the app reaches it: no tab or tile opens it; the health H5 page (opened by a consultation's
      * record, title 我的档案) has the family-doctor link (familyDoctor_me) that the web screen opens natively.
