@@ -60,9 +60,10 @@ public class TitleBar {
         return right;
     }
 
-    /** Shows the image button at the right end of the bar with this image and returns it. */
+    /** Shows the image button at the right end of the bar (title_bar_right_img) with this image and returns it. */
     public ImageButton setRightImage(int resId) {
-        ImageButton right = getRightBtn();
+        ImageButton right = find(R.id.title_bar_right_img);
+        right.setVisibility(View.VISIBLE);
         right.setImageResource(resId);
         return right;
     }

@@ -1,0 +1,84 @@
+package com.dallavan.hcn.pub.a9;
+
+import static com.dallavan.hcn.pub.a9.A9Support.json;
+import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.view.View;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.activity.my.evaluate.EvaluateActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.AppA23Backend;
+import standin.BackendServer;
+
+/** 我的评价 from the my tab: the user's rating of a visit, and of a family-doctor service in the second tab. */
+@RunWith(RobolectricTestRunner.class)
+public class A9RatingsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = A9Support.start();
+        A9Support.signIn(server);
+        JsonObject visit = AppA23Backend.row(server, "regprepare");              // a visit the user rated (evaluateDoct)
+        visit.addProperty("id", "100");
+        visit.addProperty("doctorName", "李医生");
+        visit.addProperty("orgName", "市第一医院");
+        visit.add("odsRegprepare", json("regDeptName", "心内科", "startDt", "2026-12-01 09:00:00"));
+        JsonObject rated = AppA23Backend.row(server, "evaluation");
+        rated.addProperty("id", "1");
+        rated.addProperty("userId", "user-zs");
+        rated.addProperty("businessId", "100");
+        JsonObject sign = json("applyId", "1", "mpiId", "mpi-zs", "status", "13");  // her signing, a service done under it
+        sign.add("packs", new com.google.gson.JsonArray());
+        server.save("a8:sign", sign);
+        JsonObject done = json("exeId", "e-1", "exeUserName", "张伟");
+        done.addProperty("signServiceId", 1101);
+        server.save("a8:exec", done);
+        JsonObject rating = json("businessId", "e-1", "objectName", "张伟", "labelName", "健康体检",
+                "businessType", "2", "evaluationTime", "2026-12-02 10:00:00");   // as saveEvaluation keeps it
+        rating.addProperty("id", 7);
+        server.save("evaluation", rating);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bothTabsListTheUsersRatings() throws Exception {
+        A9Support.myTab().findViewById(R.id.rl_evaluationHistory).performClick();
+        EvaluateActivity ratings = A9Support.next(EvaluateActivity.class);
+        View page = ratings.findViewById(R.id.container);
+        waitFor(() -> texts(page).contains("李医生"));
+        assertTrue(texts(page).contains("市第一医院"));
+
+        ratings.findViewById(R.id.tv_service).performClick();
+        waitFor(() -> texts(page).contains("健康体检"));
+        assertTrue(texts(page).contains("张伟"));
+        assertTrue(texts(page).contains("2026-12-02"));
+    }
+
+    /** The visible texts of the tab's list, laid out at phone size (the list loads half a second after it shows). */
+    private static List<String> texts(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        A8Support.layout(view);
+        return A8Support.texts(view);
+    }
+}
