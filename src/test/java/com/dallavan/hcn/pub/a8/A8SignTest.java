@@ -49,6 +49,7 @@ public class A8SignTest {
         AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
         AppA810Backend.org(server, "org-9", "盐城亭湖社区卫生服务中心", "320902");
         AppA810Backend.service(server, 101, 11, "健康体检", 1);
+        AppA810Backend.pack(server, 13, "老年人健康包", 80, "t-1");
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         app = RuntimeEnvironment.getApplication();
     }
@@ -70,15 +71,28 @@ public class A8SignTest {
 
         Activity team = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity.class);
         A8Support.settle(server);
-        A8Support.layout(team.getWindow().getDecorView());
+        A8Support.phone(team);
         RecyclerView packs = team.findViewById(R.id.recyclerView_service);
-        assertEquals(1, packs.getAdapter().getItemCount());
-        assertTrue(A8Support.texts(packs).contains("基础服务包"));
+        assertEquals(2, packs.getChildCount());                                // both of the team's packages show
+        assertEquals(java.util.Arrays.asList("基础服务包", "¥ 120"), A8Support.texts(packs.getChildAt(0)).subList(0, 2));
+        assertTrue(A8Support.texts(packs).contains("老年人健康包"));
+        packs.getChildAt(0).findViewById(R.id.mainView).performClick();       // the package's detail: its services
+        Activity pack = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceDetailActivity.class);
+        A8Support.settle(server);
+        A8Support.phone(pack);
+        assertTrue(A8Support.texts(pack).containsAll(java.util.Arrays.asList("基础服务包", "健康体检", "健康体检，每年1次")));
         packs.getChildAt(0).findViewById(R.id.iv_check).performClick();
-        team.findViewById(R.id.tv_confirm_sign).performClick();
+        TextView go = team.findViewById(R.id.tv_confirm_sign);
+        assertEquals("去签约", go.getText().toString());
+        go.performClick();
 
         Activity sign = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class);
         A8Support.settle(server);
+        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+        assertEquals(age + "岁", ((TextView) sign.findViewById(R.id.tv_age)).getText().toString());
+        A8Support.phone(sign);                                                 // the agreement scrolls, 确认签约 stays in view
+        assertTrue(sign.findViewById(R.id.ll_agreement).getHeight() > 0);
+        assertTrue(A8Support.onScreen(sign.findViewById(R.id.tv_submit_sign)));
         sign.findViewById(R.id.ll_agreement).performClick();
         sign.findViewById(R.id.tv_submit_sign).performClick();
         A8Support.waitFor(() -> !server.list("a8:sign").isEmpty());
