@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.a9;
 import static com.dallavan.hcn.pub.a9.A9Support.json;
 import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class A9ChildCareTest {
     @Test
     public void theGrowthCurveShowsTheChildsMeasuresAndTheAdvice() throws Exception {
         JsonObject growth = json("mpiId", "mpi-xm");
-        growth.add("guide", json("weightDevelopment", "偏瘦", "weightGuide", "增加辅食"));
+        growth.add("guide", json("weightDevelopment", "偏瘦", "weightGuide", "增加辅食", "heightDevelopment", "偏矮"));
         JsonArray values = new JsonArray();
         JsonObject at6 = new JsonObject();
         at6.addProperty("month", 6);
@@ -104,6 +105,14 @@ public class A9ChildCareTest {
         assertEquals(8, chart.getData().getDataSetCount());                   // the seven WHO lines and the child's
         assertEquals(61, chart.getData().getDataSets().get(0).getYVals().size());              // 0 to 60 months
         assertEquals(7.9f, chart.getData().getDataSets().get(3).getYVals().get(6).getVal(), 0.01f); // boys' median at 6 months
+
+        curve.findViewById(R.id.typeView).performClick();                    // the type switch: height for age
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView height = types.findViewById(R.id.text2);
+        assertEquals("身高/年龄", height.getText().toString());
+        height.performClick();
+        assertEquals("身高/年龄", ((TextView) curve.findViewById(R.id.type)).getText().toString().trim());
+        assertEquals("生长发育情况：偏矮", develop.getText().toString());
     }
 
     @Test
