@@ -1137,6 +1137,10 @@ public final class AppA810Backend {
         // a family medicine for a member
         s.service("pcn.medDrugAppService", "saveFamilyMedication", AppBackend.authed(s, (args, r) -> {
             JsonObject m = args.get(0).getAsJsonObject().deepCopy();
+            // a drug from the library carries no user: the medicine is the signed-in user's
+            for (Object o : s.list("session:" + r.header("X-Access-Token"))) {
+                if (str(m, "userId").isEmpty()) m.addProperty("userId", String.valueOf(((Map<?, ?>) o).get("userId")));
+            }
             m.addProperty("useId", s.list("a10:using").size() + 1);
             if (!m.has("createTime")) m.addProperty("createTime", now());
             s.save("a10:using", m);

@@ -164,5 +164,6 @@ public class A10FamilyMedicineTest {
         JsonObject kept = (JsonObject) server.list("a10:using").get(2);
         assertEquals(A8Data.FATHER_MPI, kept.get("mpiId").getAsString());
         assertEquals("阿司匹林肠溶片", kept.get("drugName").getAsString());
+        assertEquals(A8Support.USER_ID, kept.get("userId").getAsString());      // one of the user's medicines
     }
 }

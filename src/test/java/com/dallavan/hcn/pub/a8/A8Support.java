@@ -43,6 +43,7 @@ public final class A8Support {
     /** The state a log-in leaves: a valid token, the login user and their own profile. */
     public static void logIn(BackendServer server) {
         AppBackend.signIn(server, "token-a8");
+        server.save("session:token-a8", java.util.Collections.singletonMap("userId", USER_ID));
         TPreferences.getInstance().setStringData("accessToken", "token-a8");
         LoginUserVo login = new LoginUserVo();
         login.userId = USER_ID;
