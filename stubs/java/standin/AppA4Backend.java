@@ -695,7 +695,8 @@ public final class AppA4Backend {
         return s.list(PAID).contains(tradeNo);
     }
 
-    private static boolean isPaidFee(BackendServer s, String feeNo) {
+    /** Whether an outpatient fee was paid (a paid order of a pre-settlement holding it); ModulesBackend's checks follow it. */
+    static boolean isPaidFee(BackendServer s, String feeNo) {
         for (JsonObject b : all(s, BUDGET)) {
             if (!b.has("feeNos")) continue;
             for (JsonElement no : b.getAsJsonArray("feeNos")) {

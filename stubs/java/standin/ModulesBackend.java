@@ -5,8 +5,10 @@
  * AppA4Backend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
  * hospital holds (check items, operations, discharge groups, settings, pay types) and what
  * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
- * lists and answered from there. A trade is unpaid until a test's own call markPaid; the hpay cashier
- * answers unpaid unless a test's own call userPaysAtCashier says the user paid there.
+ * lists and answered from there, each for the hospital the request names (hospitalCode). A trade and the
+ * application it pays are unpaid until a test's own call markPaid; the hpay cashier answers unpaid unless a
+ * test's own call userPaysAtCashier says the user paid there. A check's bill is paid through the app's
+ * outpatient fees (AppA4Backend).
  */
 package standin;
 
@@ -25,20 +27,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ModulesBackend {
-    /** Check items of a patient: PatientAppointmentVo fields plus patientIdentityCardNumber, patientType,
-     *  appointed (boolean), timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm") and, once the patient is seen,
-     *  examined (boolean); signed-in items queue by checkAddress and day. */
+    /** Check items of a patient: PatientAppointmentVo fields plus hospitalCode, patientIdentityCardNumber,
+     *  patientType, appointed (boolean), timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm"), feeNo (its bill among
+     *  the patient's outpatient fees, AppA4Backend.FEE: paid there, the check is paid) and, once the patient is
+     *  seen, examined (boolean); signed-in items queue by checkAddress and day. */
     public static final String CHECK_ITEMS = "check.items";
     /** Hospital settings: {orgCode, exPropertyCode, exPropertyData}. */
     public static final String CHECK_CONFIG = "check.config";
     public static final String CHECK_CANCELLED = "check.cancelled";
-    /** Operations: OperationVo fields plus patientIdentityCardNumber. */
+    /** Operations: OperationVo fields plus hospitalCode and patientIdentityCardNumber. */
     public static final String OPERATIONS = "op.operations";
-    /** Discharge medication groups: DischargeMedicationGroupVo fields plus patientIdentityCardNumber. */
+    /** Discharge medication groups: DischargeMedicationGroupVo fields plus hospitalCode and patientIdentityCardNumber. */
     public static final String DISCHARGE_GROUPS = "dm.groups";
-    /** Medical-record copy: hospital texts {code, content}, dictionaries {dictionaryId, items},
-     *  billing rule, delivery and pay modes, and the applications posted, each with its "owner" (see user;
-     *  its stays are AppA4Backend.STAY rows, by orgId). */
+    /** Medical-record copy: hospital texts {hospitalCode, code, content}, dictionaries {dictionaryId, items},
+     *  each hospital's (hospitalCode) billing rule, delivery and pay modes, and the applications posted, each
+     *  with its "owner" (see user; its stays are AppA4Backend.STAY rows, by orgId). */
     public static final String BLFY_TEXTS = "blfy.texts";
     public static final String BLFY_DICTIONARIES = "blfy.dictionaries";
     public static final String BLFY_BILLING = "blfy.billing";
@@ -57,11 +60,17 @@ public final class ModulesBackend {
     private ModulesBackend() {
     }
 
-    /** A test's own call: the trade's payment went through. */
+    /** A test's own call: the trade's payment went through, and with it the application it pays (caseHistoryId). */
     public static void markPaid(BackendServer server, String tradeNo) {
         for (Object o : server.list(TRADES)) {
             JsonObject t = (JsonObject) o;
-            if (tradeNo.equals(str(t, "tradeNo"))) t.addProperty("paid", true);
+            if (!tradeNo.equals(str(t, "tradeNo"))) continue;
+            t.addProperty("paid", true);
+            JsonObject body = t.has("body") && t.get("body").isJsonObject() ? t.getAsJsonObject("body") : new JsonObject();
+            for (JsonObject app : objects(server, BLFY_APPLICATIONS)) {
+                String id = str(body, "caseHistoryId");
+                if (!id.isEmpty() && id.equals(str(app, "copyApplyRecordId"))) app.addProperty("payState", 2);
+            }
         }
     }
 
@@ -76,6 +85,7 @@ public final class ModulesBackend {
             JsonArray cards = arg(args).getAsJsonArray("patientIdentityCardList");
             JsonArray out = new JsonArray();
             for (JsonObject op : objects(s, OPERATIONS)) {
+                if (!same(op, arg(args), "hospitalCode")) continue;
                 for (JsonElement c : cards) {
                     if (same(op, c.getAsJsonObject(), "patientIdentityCardNumber")) out.add(strip(op, "patientIdentityCardNumber"));
                 }
@@ -86,7 +96,7 @@ public final class ModulesBackend {
             JsonObject a = arg(args);
             JsonArray out = new JsonArray();
             for (JsonObject g : objects(s, DISCHARGE_GROUPS)) {
-                if (same(g, a, "patientIdentityCardNumber")) out.add(strip(g, "patientIdentityCardNumber"));
+                if (same(g, a, "patientIdentityCardNumber") && same(g, a, "hospitalCode")) out.add(strip(g, "patientIdentityCardNumber"));
             }
             return ok(out);
         });
@@ -188,7 +198,8 @@ public final class ModulesBackend {
     private static JsonObject view(BackendServer s, JsonObject item) {
         JsonObject v = item.deepCopy();
         v.remove("timePeriods");
-        if (item.has("appointedAt") && (!item.has("feeStatus") || item.get("feeStatus").getAsInt() == 0)) {
+        if (!str(item, "feeNo").isEmpty() && AppA4Backend.isPaidFee(s, str(item, "feeNo"))) v.addProperty("feeStatus", 1);
+        if (item.has("appointedAt") && (!v.has("feeStatus") || v.get("feeStatus").getAsInt() == 0)) {
             long limitMinutes = 30;
             for (JsonObject c : objects(s, CHECK_CONFIG)) {
                 if ("011204".equals(str(c, "exPropertyCode"))) limitMinutes = Long.parseLong(str(c, "exPropertyData"));
@@ -214,7 +225,7 @@ public final class ModulesBackend {
     private static List<JsonObject> patientItems(BackendServer s, JsonObject a) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject item : objects(s, CHECK_ITEMS)) {
-            if (same(item, a, "patientIdentityCardNumber")) out.add(item);
+            if (same(item, a, "patientIdentityCardNumber") && same(item, a, "hospitalCode")) out.add(item);
         }
         return out;
     }
@@ -230,7 +241,7 @@ public final class ModulesBackend {
     private static void registerCopy(BackendServer s) {
         s.service(COPY, "SysCopywritingService", (args, r) -> {
             for (JsonObject t : objects(s, BLFY_TEXTS)) {
-                if (same(t, arg(args), "code")) return data(t);
+                if (same(t, arg(args), "code") && same(t, arg(args), "hospitalCode")) return data(t);
             }
             return data(null);
         });
@@ -240,9 +251,12 @@ public final class ModulesBackend {
             }
             return data(new JsonArray());
         });
-        s.service(COPY, "getSysBillingRule", (args, r) -> data(first(s, BLFY_BILLING)));
-        s.service(COPY, "getDeliveryModeCof", (args, r) -> data(all(s, BLFY_DELIVERY)));
-        s.service(COPY, "getPayModeCof", (args, r) -> data(all(s, BLFY_PAY_MODES)));
+        s.service(COPY, "getSysBillingRule", (args, r) -> {
+            JsonArray rules = ofHospital(s, BLFY_BILLING, arg(args));
+            return data(rules.size() == 0 ? null : rules.get(0));
+        });
+        s.service(COPY, "getDeliveryModeCof", (args, r) -> data(ofHospital(s, BLFY_DELIVERY, arg(args))));
+        s.service(COPY, "getPayModeCof", (args, r) -> data(ofHospital(s, BLFY_PAY_MODES, arg(args))));
         s.service(COPY, "applyCopy", (args, r) -> {
             JsonObject a = arg(args).deepCopy();
             a.addProperty("copyApplyRecordId", "A" + (s.list(BLFY_APPLICATIONS).size() + 1));
@@ -394,15 +408,13 @@ public final class ModulesBackend {
         return out;
     }
 
-    private static JsonArray all(BackendServer s, String kind) {
+    /** The rows of a kind that belong to the hospital the request names (hospitalCode). */
+    private static JsonArray ofHospital(BackendServer s, String kind, JsonObject request) {
         JsonArray out = new JsonArray();
-        for (JsonObject o : objects(s, kind)) out.add(o);
+        for (JsonObject o : objects(s, kind)) {
+            if (same(o, request, "hospitalCode")) out.add(o);
+        }
         return out;
-    }
-
-    private static JsonObject first(BackendServer s, String kind) {
-        List<JsonObject> list = objects(s, kind);
-        return list.isEmpty() ? null : list.get(0);
     }
 
     private static String str(JsonObject o, String key) {

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dallavan.checkappointment.Const;
@@ -23,6 +24,7 @@ import com.dallavan.checkappointment.common.CheckAppointmentHomeActivity;
 import com.dallavan.checkappointment.common.PrepareReAppointActivity;
 import com.dallavan.checkappointment.inpatients.activity.InPatientAppointActivity;
 import com.dallavan.checkappointment.outpatients.activity.OutPatientsAppointActivity;
+import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayActivity;
 import com.dallavan.hcn.pub.util.helper.HLWPmPayMainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import standin.AppA4Backend;
 import standin.ModulesBackend;
 
 /** Check appointment from the home tile 检查预约: counts, booking, paying (stays unpaid), changing, cancelling, signing in. */
@@ -42,6 +45,7 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
 
     private JsonObject saveItem(String id, int patientType, boolean appointed) {
         JsonObject item = new JsonObject();
+        item.addProperty("hospitalCode", "H001");
         item.addProperty("appointmentRecordId", id);
         item.addProperty("checkRequestNumber", "CR2026121400" + id);
         item.addProperty("checkItemName", "腹部B超");
@@ -89,6 +93,7 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
 
     /** The outpatient screen the home's entry opens, on its page (0 to book, 1 booked) with that many rows. */
     private RecyclerView page(CheckAppointmentHomeActivity home, int page, int rows) throws Exception {
+        shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.outpatients_appoint_ll).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(OutPatientsAppointActivity.class.getName(), next.getComponent().getClassName());
@@ -109,6 +114,7 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         periods.add("2026-12-20 10:00-10:30");
         toBook.add("timePeriods", periods);
         saveItem("4", 2, false);
+        saveItem("7", 1, false).addProperty("hospitalCode", "H002");   // hers at another hospital: not this one's
         setting("011202", "48");
 
         CheckAppointmentHomeActivity home = home();
@@ -148,15 +154,36 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
     }
 
     @Test
-    public void anUnpaidCheckIsPaidThroughTheAppsBillsAndStaysUnpaid() throws Exception {
-        booked("1", 48, 0);
-        RecyclerView list = page(home(), 1, 1);
+    public void anUnpaidCheckIsPaidThroughTheAppsBillsOnceTheUserPaid() throws Exception {
+        booked("1", 48, 0).addProperty("feeNo", "F1");   // its bill among her outpatient fees
+        AppA4Backend.fee(server, "H001", "mpi-1", "P1", "F1", "4", "检查费", "80.00");
+        AppA4Backend.payType(server, "H001", "3", "1");
+        CheckAppointmentHomeActivity home = home();
+        RecyclerView list = page(home, 1, 1);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
         list.getChildAt(0).findViewById(R.id.appointment_pay_tv).performClick();
         Intent pay = next();
         assertEquals(HLWPmPayMainActivity.class.getName(), pay.getComponent().getClassName());
-        idleFor(300);
-        assertTrue(texts(list).contains("剩余"));   // nothing was paid
+        HLWPmPayMainActivity bills = (HLWPmPayMainActivity) open(pay);
+        View wait = bills.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView fees = wait.findViewById(com.dallavan.hcn.pub.R.id.recyclerView);
+        waitUntil(() -> fees.getAdapter() != null && fees.getAdapter().getItemCount() == 1);
+        wait.findViewById(com.dallavan.hcn.pub.R.id.cbAll).performClick();
+        wait.findViewById(com.dallavan.hcn.pub.R.id.tv_confirm_sign).performClick();
+        NewPMPayActivity payScreen = (NewPMPayActivity) open(next());
+        waitUntil(((RadioButton) payScreen.findViewById(com.dallavan.hcn.pub.R.id.rbWxpay))::isChecked);
+        payScreen.findViewById(com.dallavan.hcn.pub.R.id.btn_pay).performClick();
+        waitUntil(() -> AppA4Backend.lastOrder(server) != null);
+        assertTrue(texts(page(home, 1, 1)).contains("剩余"));   // nothing was paid yet
+
+        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());   // the user paid
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat's answer
+        Activity result = open(next());
+        assertEquals("交易成功", ((TextView) result.findViewById(com.dallavan.hcn.pub.R.id.tv_title)).getText().toString());
+        RecyclerView paid = page(home, 1, 1);
+        waitUntil(() -> texts(paid).contains("已支付"));
+        assertEquals(View.VISIBLE, paid.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
     }
 
     @Test

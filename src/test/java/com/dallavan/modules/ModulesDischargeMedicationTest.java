@@ -42,6 +42,7 @@ public class ModulesDischargeMedicationTest extends ModulesTestBase {
     @Test
     public void groupsByStayWithMedicinesQuantityAndUsage() throws Exception {
         JsonObject stay = new JsonObject();
+        stay.addProperty("hospitalCode", "H001");
         stay.addProperty("hospitalName", "第一人民医院");
         stay.addProperty("outDate", "2026-11-30 10:00:00");
         stay.addProperty("patientSex", "1");
@@ -54,6 +55,10 @@ public class ModulesDischargeMedicationTest extends ModulesTestBase {
         items.add(medicine("中药饮片", "7", "剂", "3", null, "煎服"));
         stay.add("detailsItems", items);
         server.save(ModulesBackend.DISCHARGE_GROUPS, stay);
+        JsonObject elsewhere = stay.deepCopy();   // her stay at another hospital
+        elsewhere.addProperty("hospitalCode", "H002");
+        elsewhere.addProperty("hospitalName", "第二人民医院");
+        server.save(ModulesBackend.DISCHARGE_GROUPS, elsewhere);
 
         logIn();
         DischargeMedicationHomeActivity activity = (DischargeMedicationHomeActivity) tile("出院打印");
@@ -61,7 +66,7 @@ public class ModulesDischargeMedicationTest extends ModulesTestBase {
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("张三", ((TextView) activity.findViewById(R.id.patient_name_tv)).getText().toString());
         String group = texts(list);
-        assertTrue(group, group.contains("第一人民医院") && group.contains("2026-11-30"));
+        assertTrue(group, group.contains("第一人民医院") && group.contains("2026-11-30") && !group.contains("第二人民医院"));
         assertFalse(group, group.contains("硝苯地平缓释片"));
 
         list.getChildAt(0).performClick();

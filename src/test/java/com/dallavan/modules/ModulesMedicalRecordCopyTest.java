@@ -2,7 +2,6 @@ package com.dallavan.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +19,6 @@ import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.ApplyPrintActivity;
 import com.dallavan.blfy.activity.ApplyRecordActivity;
 import com.dallavan.blfy.activity.ApplyRecordDetailActivity;
-import com.dallavan.blfy.activity.BlfyConfirmPayActivity;
-import com.dallavan.blfy.activity.BlfyPayFailedActivity;
-import com.dallavan.blfy.activity.BlfyPaySuccessActivity;
 import com.dallavan.blfy.activity.ApplySuccessActivity;
 import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.blfy.activity.BlfyNoticeActivity;
@@ -35,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,20 +39,24 @@ import standin.AppA4Backend;
 import standin.AppA59Backend;
 import standin.ModulesBackend;
 
-/** Medical-record copy from the home tile 云病历: apply in five steps, my applications (detail, modify, cancel), pay (unpaid), retry. */
+/** Medical-record copy from the home tile 云病历: apply in five steps, my applications (detail, modify, cancel); paying is ModulesAggregatePayTest's. */
 public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Before
     public void hospitalData() {
         AppA59Backend.register(server);   // the user's addresses
-        keep(ModulesBackend.BLFY_TEXTS, "{code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知：需本人身份证</p>'}");
+        // another hospital's settings, kept first: none of them is this hospital's
+        keep(ModulesBackend.BLFY_TEXTS, "{hospitalCode:'H002',code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>他院须知</p>'}");
+        keep(ModulesBackend.BLFY_BILLING, "{hospitalCode:'H002',unitPrice:9}");
+        keep(ModulesBackend.BLFY_DELIVERY, "{hospitalCode:'H002',deliveryModeName:'他院自取',deliveryModeCode:'D9'}");
+        keep(ModulesBackend.BLFY_TEXTS, "{hospitalCode:'H001',code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知：需本人身份证</p>'}");
         keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',orgId:'H001'}");
         keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'眼科',inDate:'2026-09-01',outDate:'2026-09-05',orgId:'H002'}");
-        keep(ModulesBackend.BLFY_BILLING, "{unitPrice:0.5}");
+        keep(ModulesBackend.BLFY_BILLING, "{hospitalCode:'H001',unitPrice:0.5}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");
-        keep(ModulesBackend.BLFY_DELIVERY, "{deliveryModeName:'快递到家',deliveryModeCode:'D1'}");
-        keep(ModulesBackend.BLFY_PAY_MODES, "{payModeName:'在线支付',payModeCode:'P1'}");
+        keep(ModulesBackend.BLFY_DELIVERY, "{hospitalCode:'H001',deliveryModeName:'快递到家',deliveryModeCode:'D1'}");
+        keep(ModulesBackend.BLFY_PAY_MODES, "{hospitalCode:'H001',payModeName:'在线支付',payModeCode:'P1'}");
         keep("address", "{recipientId:'R1',consigneeName:'张三',consigneeTelephone:'13800000000',province:'浙江省',city:'杭州市',district:'西湖区',street:'文三路1号',defaultAddress:true}");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -123,6 +122,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         // 3. what to copy and how many
         View step3 = visibleStep(apply);
         waitUntil(() -> ((RecyclerView) step3.findViewById(R.id.recyclerview)).getChildCount() == 2);
+        assertEquals("0.5元/张", ((TextView) step3.findViewById(R.id.price_tv)).getText().toString());
         step3.findViewById(R.id.select_all_iv).performClick();
         step3.findViewById(R.id.add_tv).performClick();
         step3.findViewById(R.id.add_tv).performClick();
@@ -148,6 +148,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         step5.findViewById(R.id.send_type_layout).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("配送方式"));
+        assertFalse(texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("他院自取"));
         clickPopupItem(0);
         step5.findViewById(R.id.pay_type_layout).performClick();
         waitUntil(() -> texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("支付方式"));
@@ -217,57 +218,6 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> records.findViewById(R.id.recyclerview) != null && texts(records.findViewById(R.id.recyclerview)).contains("张三\n取消\n"));
         assertTrue(detail.isFinishing());   // the detail page closes on the cancel event
-    }
-
-    @Test
-    public void aPassedApplicationIsPaidAtTheCashierButStaysUnpaidUntilThePaymentArrives() throws Exception {
-        keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'u-1',copyApplyRecordId:'A2',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:2,payState:1,"
-                + "copyApplyPayTimeEnd:1800,totalFee:12.5,copyFee:10,distributionFee:2.5}");
-        keep(ModulesBackend.PAY_TYPES, "{hospitalCode:'H001',payType:'1',payTypeName:'聚合支付'}");
-        BlfyHomeActivity home = home();
-        home.findViewById(R.id.my_apply_layout).performClick();
-        ApplyRecordActivity records = (ApplyRecordActivity) open(next());
-        waitUntil(() -> records.findViewById(R.id.recyclerview) != null
-                && ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildCount() == 1);
-        ((RecyclerView) records.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.pay_rtv).performClick();
-        BlfyConfirmPayActivity confirm = (BlfyConfirmPayActivity) open(next());
-        assertEquals("¥12.50", ((TextView) confirm.findViewById(R.id.total_cost_tv)).getText().toString());
-
-        // the cashier answers unpaid: nothing happens but the message
-        confirm.findViewById(R.id.confirm_tv).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        waitUntil(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject trade = (JsonObject) server.list(ModulesBackend.TRADES).get(0);
-        assertEquals("A2", trade.getAsJsonObject("body").get("caseHistoryId").getAsString());
-        assertEquals("张三", trade.get("name").getAsString());   // in the logged-in user's name
-
-        // the user pays at the cashier, but the payment has not reached the trade: the failed page
-        ModulesBackend.userPaysAtCashier(server);
-        idleFor(1100);   // the button takes one tap a second
-        confirm.findViewById(R.id.confirm_tv).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
-        waitUntil(confirm::isFinishing);
-        Intent toFailed = next();
-        assertEquals(BlfyPayFailedActivity.class.getName(), toFailed.getComponent().getClassName());
-        BlfyPayFailedActivity failed = (BlfyPayFailedActivity) open(toFailed);
-        String tradeNo = ((JsonObject) server.list(ModulesBackend.TRADES).get(1)).get("tradeNo").getAsString();
-
-        // retrying the result check: still unpaid, the page stays
-        idleFor(1100);
-        failed.findViewById(R.id.retry_tv).performClick();
-        waitUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
-        idleFor(300);
-        assertFalse(failed.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        // the payment arrives (the test says so): the retry finds it paid
-        ModulesBackend.markPaid(server, tradeNo);
-        idleFor(1100);
-        failed.findViewById(R.id.retry_tv).performClick();
-        waitUntil(failed::isFinishing);
-        assertEquals(BlfyPaySuccessActivity.class.getName(), next().getComponent().getClassName());
     }
 
     private static void clickPopupItem(int position) {

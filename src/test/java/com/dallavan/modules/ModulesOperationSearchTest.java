@@ -30,8 +30,9 @@ import standin.ModulesBackend;
 /** Operation search from the home tile 手术查询: the user's current and past operations, an operation's detail. */
 public class ModulesOperationSearchTest extends ModulesTestBase {
 
-    private void saveOperation(String id, String name, int status, String statusStr, String room) {
+    private JsonObject saveOperation(String id, String name, int status, String statusStr, String room) {
         JsonObject op = new JsonObject();
+        op.addProperty("hospitalCode", "H001");
         op.addProperty("operationId", id);
         op.addProperty("operationName", name);
         op.addProperty("departmentName", "普外科");
@@ -41,6 +42,7 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
         op.addProperty("operativeTime", "2026-12-20 08:30:00");
         op.addProperty("patientIdentityCardNumber", ID_NO);
         server.save(ModulesBackend.OPERATIONS, op);
+        return op;
     }
 
     @Test
@@ -48,6 +50,7 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
         saveOperation("op1", "阑尾切除术", 2, "已安排", "3号手术间");
         saveOperation("op2", "疝修补术", 1, null, null);
         saveOperation("op3", "胆囊切除术", 11, "已完成", "1号手术间");
+        saveOperation("op9", "白内障手术", 2, "已安排", "5号手术间").addProperty("hospitalCode", "H002");   // at another hospital
 
         logIn();
         OperationSearchHomeActivity home = (OperationSearchHomeActivity) tile("手术查询");
@@ -58,7 +61,7 @@ public class ModulesOperationSearchTest extends ModulesTestBase {
         // no status or room yet: the list says so
         assertTrue(current, current.contains("待安排") && current.contains("暂未安排"));
         assertTrue(current, current.contains("手术时间：2026-12-20 08:30"));
-        assertFalse(current.contains("胆囊切除术"));
+        assertFalse(current, current.contains("胆囊切除术") || current.contains("白内障手术"));
 
         pager.setCurrentItem(1);
         waitUntil(() -> texts(pager).contains("胆囊切除术"));

@@ -253,6 +253,7 @@ public class A1ModulesTest {
         familyMember("李四", "mpi-2", "110101198001010022");
         visited("H001", "第一人民医院");
         JsonObject item = new JsonObject();
+        item.addProperty("hospitalCode", "H001");
         item.addProperty("appointmentRecordId", "1");
         item.addProperty("checkRequestNumber", "CR202612140001");
         item.addProperty("checkItemName", "腹部B超");
@@ -304,7 +305,7 @@ public class A1ModulesTest {
     public void recordCopyChangesThePatientOnItsApplication() throws Exception {
         familyMember("李四", "mpi-2", "110101198001010022");
         visited("H001", "第一人民医院");
-        server.save(ModulesBackend.BLFY_TEXTS, com.google.gson.JsonParser.parseString("{code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知</p>'}"));
+        server.save(ModulesBackend.BLFY_TEXTS, com.google.gson.JsonParser.parseString("{hospitalCode:'H001',code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知</p>'}"));
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Activity home = tile("云病历");
         home.findViewById(com.dallavan.blfy.R.id.duplicate_apply_layout).performClick();        // 申请复印
@@ -373,6 +374,7 @@ public class A1ModulesTest {
     private void operationSearchListsTheOperation() throws Exception {
         visited("H001", "第一人民医院");
         JsonObject op = new JsonObject();
+        op.addProperty("hospitalCode", "H001");
         op.addProperty("operationId", "op1");
         op.addProperty("operationName", "阑尾切除术");
         op.addProperty("departmentName", "普外科");
