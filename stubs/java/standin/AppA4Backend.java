@@ -156,6 +156,19 @@ public final class AppA4Backend {
                 rec.addProperty("departmentName", str(f, "departmentName"));
                 rec.addProperty("totalFee", num(f, "mergingSubtotal"));
                 rec.addProperty("payStatus", "0");
+                JsonArray details = new JsonArray();                  // the fee's items
+                for (JsonElement e : f.has("detailsItems") ? f.getAsJsonArray("detailsItems") : new JsonArray()) {
+                    JsonObject item = e.getAsJsonObject(), d = new JsonObject();
+                    d.addProperty("itemCode", str(f, "feeTypeCode"));
+                    d.addProperty("itemName", str(item, "itemName"));
+                    d.addProperty("itemNumber", str(item, "itemNumber"));
+                    d.addProperty("dosage", str(item, "itemNumber"));
+                    d.addProperty("dosageUnit", str(item, "unit"));
+                    d.addProperty("price", num(item, "amount"));
+                    d.addProperty("totalFee", num(item, "amount"));
+                    details.add(d);
+                }
+                rec.add("details", details);
                 if (!detail.has("userName")) detail.addProperty("userName", str(f, "patientName"));
                 record.add(rec);
             }

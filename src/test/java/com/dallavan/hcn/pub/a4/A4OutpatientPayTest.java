@@ -53,7 +53,13 @@ public class A4OutpatientPayTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         A4Support.visitedHospital();
-        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
+        JsonObject western = AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
+        JsonObject drug = new JsonObject();
+        drug.addProperty("itemName", "阿莫西林胶囊");
+        drug.addProperty("itemNumber", "2");
+        drug.addProperty("unit", "盒");
+        drug.addProperty("amount", 12.5);
+        western.getAsJsonArray("detailsItems").add(drug);
         AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F2", "4", "检查费", "30.00");
         JsonObject herbal = AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F3", "2", "中药费", "60.00");
         JsonObject recipe = new JsonObject();
@@ -161,6 +167,14 @@ public class A4OutpatientPayTest {
         assertEquals("FP1", ((TextView) detail.findViewById(R.id.invoice_num)).getText().toString());
         assertEquals("微信", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
         assertEquals("已支付", ((TextView) detail.findViewById(R.id.tv_pay_status)).getText().toString());
+        RecyclerView groups = detail.findViewById(R.id.recyclerView);   // the bill's groups open on their items
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        groups.getChildAt(0).findViewById(R.id.groupView).performClick();
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        String items = A4Support.texts(groups.getChildAt(0).findViewById(R.id.layItem));
+        assertTrue(items, items.contains("阿莫西林胶囊*2盒") && items.contains("¥12.50"));
     }
 
     /** Job "transactions" (area A9): the list opens only from a payment the hospital is still confirming (查看交易记录). */
