@@ -216,10 +216,13 @@ public final class AppA59Backend {
             {"hcn.examinationRecords", "record:exam", "checkupDate"},
     };
 
+    /** How many of a year's records the list of years shows; 查看更多 pages through them all (getMore). */
+    private static final int FIRST_PAGE = 3;
+
     private static void records(final BackendServer server) {
         for (String[] k : RECORD_KINDS) {
             final String kind = k[1], dateKey = k[2];
-            // all years of one person (by ID number), newest first; the newest year comes with its records
+            // all years of one person (by ID number), newest first; the newest year comes with its first records
             server.service(k[0], "getList", authed(server, (args, r) -> {
                 String idNo = arg(args, 1);
                 TreeMap<String, List<JsonObject>> years = byYear(kept(server, kind, o -> s(o, "idNo").equalsIgnoreCase(idNo)), dateKey);
@@ -229,7 +232,8 @@ public final class AppA59Backend {
                 boolean firstYear = true;
                 for (Map.Entry<String, List<JsonObject>> y : years.descendingMap().entrySet()) {
                     mpiid = s(y.getValue().get(0), "mpiid");
-                    yearData.add(year(y.getKey(), mpiid, firstYear ? y.getValue() : new ArrayList<>(), false));
+                    yearData.add(year(y.getKey(), mpiid, firstYear ? page(y.getValue(), 1, FIRST_PAGE) : new ArrayList<>(),
+                            firstYear && y.getValue().size() > FIRST_PAGE));
                     firstYear = false;
                 }
                 body.addProperty("mpiid", mpiid);
@@ -239,7 +243,8 @@ public final class AppA59Backend {
             server.service(k[0], "getListByYear", authed(server, (args, r) -> {
                 String mpiid = arg(args, 0), y = arg(args, 1);
                 List<JsonObject> l = byYear(kept(server, kind, o -> s(o, "mpiid").equals(mpiid)), dateKey).get(y);
-                return ok(year(y, mpiid, l == null ? new ArrayList<>() : l, false));
+                if (l == null) l = new ArrayList<>();
+                return ok(year(y, mpiid, page(l, 1, FIRST_PAGE), l.size() > FIRST_PAGE));
             }));
             // one year page by page: (mpiid, year, pageNo, pageSize)
             server.service(k[0], "getMore", authed(server, (args, r) -> {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.healthRecords.HealthRecordListsActivity;
 import com.dallavan.hcn.pub.activity.my.healthRecords.MyRecordsActivity;
 import com.dallavan.hcn.pub.activity.my.healthRecords.VisitDetailsActivity;
 import com.dallavan.hcn.pub.model.my.healthRecords.RecordSubItemVo;
@@ -94,6 +95,27 @@ public class A5RecordsTest {
         waitFor(() -> drugRows.getChildCount() == 1);
         assertEquals("奥美拉唑肠溶胶囊", ((TextView) drugRows.getChildAt(0).findViewById(R.id.hos_details_stage)).getText().toString());
         assertEquals("胃炎", ((TextView) details.findViewById(R.id.tv_diagnosis)).getText().toString());
+    }
+
+    @Test
+    public void aYearWithMoreVisitsThanItShowsListsThemAllUnderShowMore() throws Exception {
+        visit("dc-4", "咽炎", "2026-02-01 09:00:00");
+        visit("dc-5", "皮炎", "2026-01-10 09:00:00");
+        MyRecordsActivity screen = Robolectric.buildActivity(MyRecordsActivity.class).setup().get();
+        ListView list = years(screen);
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
+        View newest = rows(list).getView(0, null, list);
+        assertEquals(3, ((LinearLayout) newest.findViewById(R.id.ll_subList_container)).getChildCount());
+        View more = newest.findViewById(R.id.tv_showMore);   // 查看更多
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HealthRecordListsActivity.class.getName(), open.getComponent().getClassName());
+
+        HealthRecordListsActivity all = Robolectric.buildActivity(HealthRecordListsActivity.class, open).setup().get();
+        ListView visits = all.findViewById(R.id.waterDropListView);
+        waitFor(() -> rows(visits) != null && rows(visits).getCount() == 4);
+        assertEquals("皮炎", ((RecordSubItemVo) rows(visits).getItem(3)).title);
     }
 
     @Test
