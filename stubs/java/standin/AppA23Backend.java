@@ -95,17 +95,23 @@ public final class AppA23Backend {
             }
             return fail(404, "科室不存在");
         });
-        // a doctor's page: the doctor (rows "doctor" by doctorId) with the places they practise (doctorOrg)
+        // a doctor's page: the doctor (a hot doctor's "doctor" row, else the hospitals' rows) with the places
+        // they practise (doctorOrg): the hospitals' doctor rows ("orgDoctor") of that doctorId
         server.service("hcn.easyDoctor", "getDoctorDetail", (args, r) -> {
+            JsonArray places = new JsonArray();
+            for (JsonObject o : filter(server, "orgDoctor", "doctorId", str(args, 0))) places.add(place(server, o));
+            if (places.size() == 0) return fail(713, "医生不提供该服务");
             JsonObject d = find(server, "doctor", "doctorId", str(args, 0));
-            return d == null ? fail(713, "医生不提供该服务") : ok(d);
+            d = d == null ? places.get(0).getAsJsonObject().deepCopy() : d.deepCopy();
+            d.add("doctorOrg", places);
+            return ok(d);
         });
         // a hospital's doctors ("", deptId, level, orgId): rows "orgDoctor", by department when one is given
         server.service("hcn.orgDoctorsService", "queryDoctorList", (args, r) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject d : filter(server, "orgDoctor", "orgId", str(args, 3))) {
                 String dept = str(args, 1);
-                if (dept == null || dept.isEmpty() || text(d, "deptId").equals(dept)) out.add(d);
+                if (dept == null || dept.isEmpty() || text(d, "deptId").equals(dept)) out.add(place(server, d));
             }
             return ok(out);
         });
@@ -687,6 +693,16 @@ public final class AppA23Backend {
                 d.add("regplans", d.get("schedules"));
                 return ok(d);
             }
+            // a doctor the hospital lists without a plan: the profile, no numbers
+            for (JsonObject o : rows(server, "orgDoctor")) {
+                if ((text(o, "doctorId").equals(str(args, 0)) && text(o, "orgId").equals(str(args, 1)))
+                        || (text(o, "orgId").equals(str(args, 0)) && text(o, "doctorId").equals(str(args, 2)))) {
+                    JsonObject d = place(server, o);
+                    d.addProperty("regDeptName", text(d, "deptName"));
+                    d.add("regplans", new JsonArray());
+                    return ok(d);
+                }
+            }
             return fail(404, "医生不存在");
         });
         // the departments a doctor (orgId, localDoctorId) has plans at
@@ -731,7 +747,7 @@ public final class AppA23Backend {
         server.service("hcn.easyDoctor", "getDoctorsByDeptId", (args, r) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject d : filter(server, "orgDoctor", "orgId", str(args, 0))) {
-                if (text(d, "deptId").equals(str(args, 1))) out.add(d);
+                if (text(d, "deptId").equals(str(args, 1))) out.add(place(server, d));
             }
             return ok(out);
         });
@@ -868,11 +884,27 @@ public final class AppA23Backend {
             }
             return ok(out);
         });
-        // the hospital the app belongs to
-        server.service("pcn.baseHosService", "detailOrg", (args, r) -> {
-            List<JsonObject> all = rows(server, "hospital");
-            return all.isEmpty() ? fail(404, "医院不存在") : ok(all.get(0));
-        });
+        // the hospital of the booking at hand: that of the latest registration of the user or the family
+        server.service("pcn.baseHosService", "detailOrg", authed(server, (args, r) -> {
+            JsonObject h = null;
+            for (JsonObject reg : rows(server, "regprepare")) {
+                JsonObject ods = reg.getAsJsonObject("odsRegprepare");
+                if (ofFamily(server, text(ods, "mpiId"), "")) h = find(server, "hospital", "orgId", text(ods, "orgId"));
+            }
+            return h == null ? fail(404, "医院不存在") : ok(h);
+        }));
+    }
+
+    /** A hospital's doctor row as the doctor lists and pages show it (HotDoctorVo, DoctorOrgVo): with the
+     *  doctor's name (doctorName), the hospital's (fullName) and the department's (deptName, from "dept"). */
+    private static JsonObject place(BackendServer server, JsonObject doctor) {
+        JsonObject p = doctor.deepCopy();
+        if (!p.has("doctorName")) p.addProperty("doctorName", text(doctor, "name"));
+        p.addProperty("fullName", text(find(server, "hospital", "orgId", text(doctor, "orgId")), "fullName"));
+        for (JsonObject d : filter(server, "dept", "orgId", text(doctor, "orgId"))) {
+            if (!p.has("deptName") && text(d, "deptId").equals(text(doctor, "deptId"))) p.addProperty("deptName", text(d, "name"));
+        }
+        return p;
     }
 
     /** A row of the booking search: bizType, title, and the hospital, department or doctor found. */
@@ -976,7 +1008,11 @@ public final class AppA23Backend {
     private static List<JsonObject> familyQueues(BackendServer server, String orgId) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject q : filter(server, "queue", "orgId", orgId)) {
-            if (ofFamily(server, text(q, "mpiId"), text(q, "patientName"))) mine.add(q);
+            JsonObject who = member(server, text(q, "mpiId"), text(q, "patientName"));
+            if (who == null) continue;
+            JsonObject row = q.deepCopy();
+            row.addProperty("patientName", text(who, "personName"));
+            mine.add(row);
         }
         for (JsonObject o : filter(server, "taken", "orgId", orgId)) {
             if (!ofFamily(server, text(o, "mpiId"), text(o, "name"))) continue;
@@ -1029,12 +1065,17 @@ public final class AppA23Backend {
 
     /** Whether a patient (mpiId, else name) is the user ("self") or one of the family (AppBackend's "family"). */
     private static boolean ofFamily(BackendServer server, String mpiId, String name) {
+        return member(server, mpiId, name) != null;
+    }
+
+    /** The user ("self") or the family member a patient (mpiId, else name) is, or null. */
+    private static JsonObject member(BackendServer server, String mpiId, String name) {
         List<JsonObject> people = kept(server, "family");
         people.addAll(kept(server, "self"));
         for (JsonObject m : people) {
-            if (!mpiId.isEmpty() ? text(m, "mpiId").equals(mpiId) : text(m, "personName").equals(name)) return true;
+            if (!mpiId.isEmpty() ? text(m, "mpiId").equals(mpiId) : text(m, "personName").equals(name)) return m;
         }
-        return false;
+        return null;
     }
 
     private static JsonObject collect(BackendServer server, JsonArray args) {

@@ -31,7 +31,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 2: the appointment history (AppointHistroyActivityV2): its tabs from the back end, the bookings, a row opening the detail. */
+/** Job 2: the appointment history (我的 → 我的预约): its tabs from the back end, the bookings, a row opening the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class A2HistoryTest {
     private BackendServer server;
@@ -79,7 +79,9 @@ public class A2HistoryTest {
 
     @Test
     public void historyListsTheBookingsAndARowOpensItsDetail() throws Exception {
-        AppointHistroyActivityV2 screen = Robolectric.buildActivity(AppointHistroyActivityV2.class).setup().get();
+        Intent opened = A2Support.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory);   // 我的 → 我的预约
+        assertEquals(AppointHistroyActivityV2.class.getName(), opened.getComponent().getClassName());
+        AppointHistroyActivityV2 screen = Robolectric.buildActivity(AppointHistroyActivityV2.class, opened).setup().get();
         Fragment hosHistory = screen.getSupportFragmentManager().getFragments().get(0);
         A2Support.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
         NewFragmentHistoryAppointV2 all = null;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -24,11 +25,13 @@ import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppBackend;
 import standin.BackendServer;
@@ -101,6 +104,24 @@ public final class A2Support {
             if (!NewPMSelectHospitalActivity.class.getName().equals(i.getComponent().getClassName())) next = i;
         }
         return next;
+    }
+
+    /** Taps a tile of a main tab (服务, 我的), agreeing to the services' terms that the first tap asks for; the Intent it starts. */
+    public static Intent tabTile(int tab, int tile) {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.confirm) != null) d.findViewById(R.id.confirm).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(main).getNextStartedActivity();
+        return intent;
     }
 
     /** The state a log-in leaves: a valid token, the user and the user's own record. */

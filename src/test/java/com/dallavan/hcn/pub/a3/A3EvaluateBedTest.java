@@ -3,17 +3,21 @@ package com.dallavan.hcn.pub.a3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a2.A2Support;
 import com.dallavan.hcn.pub.activity.app.appoint.NewAppointDetailActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.BornBedFindActivity;
 import com.dallavan.hcn.pub.activity.app.evaluate.EvaluateInfoActivity;
 import com.dallavan.hcn.pub.activity.app.map.BedActivity;
 import com.dallavan.hcn.pub.model.HosVo;
@@ -35,7 +39,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 5: rate a doctor after a visit (EvaluateInfoActivity); the maternity bed finder (BedActivity). */
+/** Job 5: rate a doctor after a visit (EvaluateInfoActivity); the maternity bed finder (服务 → 产床查询, BedActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class A3EvaluateBedTest {
     private BackendServer server;
@@ -142,21 +146,34 @@ public class A3EvaluateBedTest {
                 .getAsJsonArray("itemList").get(1).getAsJsonObject().get("level").getAsInt());
     }
 
-    @Test
-    public void bedFinderShowsTheHospitalsFreeBedsCountedFromItsRooms() throws Exception {
+    private void bedDept(String orgId, String name, JsonObject... rooms) {
         JsonObject dept = AppA23Backend.row(server, "bedDept");
-        dept.addProperty("orgId", "org-1");
-        dept.addProperty("localDeptName", "产科");
-        JsonArray rooms = new JsonArray();
-        rooms.add(room("301", 4, 1));
-        rooms.add(room("302", 2, 2));
-        dept.add("details", rooms);
+        dept.addProperty("orgId", orgId);
+        dept.addProperty("localDeptName", name);
+        JsonArray details = new JsonArray();
+        for (JsonObject r : rooms) details.add(r);
+        dept.add("details", details);
+    }
 
-        HosVo hospital = new HosVo();
-        hospital.orgId = "org-1";
-        hospital.fullName = "市妇幼保健院";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BedActivity.class);
-        intent.putExtra("vo", hospital);
+    @Test
+    public void bedFinderShowsTheChosenHospitalsFreeBedsCountedFromItsRooms() throws Exception {
+        for (String[] h : new String[][]{{"org-0", "市第一医院"}, {"org-1", "市妇幼保健院"}}) {
+            JsonArray opens = new JsonArray();
+            opens.add("0110");
+            AppA23Backend.hospital(server, h[0], h[1]).add("serviceOpens", opens);
+        }
+        bedDept("org-0", "妇产科", room("101", 10, 9));   // the other hospital's
+        bedDept("org-1", "产科", room("301", 4, 1), room("302", 2, 2));
+
+        Intent finder = A2Support.tabTile(R.id.rl_tab_service, R.id.iv_born_bed);   // 服务 → 产床查询
+        assertEquals(BornBedFindActivity.class.getName(), finder.getComponent().getClassName());
+        BornBedFindActivity hospitals = Robolectric.buildActivity(BornBedFindActivity.class, finder).setup().get();
+        ListView list = hospitals.findViewById(R.id.lv_hospitals);
+        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("市妇幼保健院", ((HosVo) list.getAdapter().getItem(1)).fullName);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent intent = shadowOf(hospitals).getNextStartedActivity();
+        assertEquals(BedActivity.class.getName(), intent.getComponent().getClassName());
         BedActivity screen = Robolectric.buildActivity(BedActivity.class, intent).setup().get();
         TextView all = screen.findViewById(R.id.tv_all);
         A3Support.waitFor(() -> "6".equals(all.getText().toString()));

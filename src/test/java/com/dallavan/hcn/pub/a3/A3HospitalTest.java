@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -12,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +20,14 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.activity.app.map.DepartmentDoctorActivity;
+import com.dallavan.hcn.pub.activity.app.map.DeptActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalMapActivity;
 import com.dallavan.hcn.pub.activity.app.map.RouteActivity;
-import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.ClinicGuideAcitivty;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.DoctorIntroduceActivity;
@@ -39,7 +40,6 @@ import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +105,17 @@ public class A3HospitalTest {
         d.addProperty("description", description);
     }
 
+    /** A doctor the hospital lists (a hospital's doctor row, the only place the doctor is kept at). */
+    private void expert(String id, String name, String deptId, String level) {
+        JsonObject doc = AppA23Backend.row(server, "orgDoctor");
+        doc.addProperty("orgId", "org-1");
+        doc.addProperty("doctorId", id);
+        doc.addProperty("name", name);
+        doc.addProperty("deptId", deptId);
+        doc.addProperty("regDeptId", deptId);
+        doc.addProperty("levelText", level);
+    }
+
     /** The hospital's home as the booking screen's hospital header opens it (home tile 预约挂号). */
     private HospitalMainActivity hospitalHome() throws Exception {
         Intent tile = A2Support.homeTile("预约挂号");
@@ -121,19 +132,7 @@ public class A3HospitalTest {
 
     /** 找医生 on the service tab, after agreeing to the services' terms. */
     private FindDoctorActivity findDoctor() throws Exception {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.rl_tab_service).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        main.findViewById(R.id.iv_find_doctor).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.confirm) != null) d.findViewById(R.id.confirm).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        main.findViewById(R.id.iv_find_doctor).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        while (intent.getComponent() == null) intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = A2Support.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor);
         assertEquals(FindDoctorActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FindDoctorActivity.class, intent).setup().get();
     }
@@ -177,14 +176,7 @@ public class A3HospitalTest {
         doc.addProperty("fullName", "市第一人民医院");
         doc.addProperty("deptName", "心内科");
         doc.addProperty("diseaseName", "高血压,冠心病");
-        JsonArray places = new JsonArray();
-        JsonObject place = new JsonObject();
-        place.addProperty("doctorId", "doc-7");
-        place.addProperty("orgId", "org-1");
-        place.addProperty("fullName", "市第一人民医院");
-        place.addProperty("deptName", "心内科");
-        places.add(place);
-        doc.add("doctorOrg", places);
+        expert("doc-7", "刘医生", "d-1", "主任医师");   // where the doctor practises
 
         FindDoctorActivity find = findDoctor();
         ViewPager pager = find.findViewById(R.id.pager_doc);
@@ -204,6 +196,35 @@ public class A3HospitalTest {
         JsonObject kept = (JsonObject) server.list("collect").get(0);
         assertEquals("doc-7", kept.get("objectId").getAsString());
         assertEquals("031", kept.get("objectType").getAsString());
+    }
+
+    @Test
+    public void aDepartmentsDoctorOpensTheirPageAtThatHospital() throws Exception {
+        expert("doc-1", "陈医生", "d-1", "主任医师");
+        FindDoctorActivity find = findDoctor();
+        ListView hospitals = find.findViewById(R.id.listView);
+        A3Support.waitFor(() -> hospitals.getAdapter() != null && rows(hospitals) == 3);
+        hospitals.performItemClick(hospitals.getAdapter().getView(0, null, hospitals), 0, 0);
+        HospitalActivity page = Robolectric.buildActivity(HospitalActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
+        A3Support.waitFor(() -> "解放路1号".equals(((TextView) page.findViewById(R.id.tv_address)).getText().toString()));
+        page.findViewById(R.id.ll_hospital_dept).performClick();   // its departments
+        DepartmentDoctorActivity depts = Robolectric.buildActivity(DepartmentDoctorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        GridView grid = depts.findViewById(R.id.grid_dept);
+        A3Support.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);   // 心内科
+        DeptActivity dept = Robolectric.buildActivity(DeptActivity.class, shadowOf(depts).getNextStartedActivity()).setup().get();
+        ListView doctors = dept.findViewById(R.id.listView);
+        A3Support.waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 1);
+        View row = doctors.getAdapter().getView(0, null, doctors);
+        assertEquals("陈医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        doctors.performItemClick(row, 0, 0);
+
+        Intent opened = shadowOf(dept).getNextStartedActivity();
+        assertEquals(DoctorActivity.class.getName(), opened.getComponent().getClassName());
+        DoctorActivity doctor = Robolectric.buildActivity(DoctorActivity.class, opened).setup().get();
+        TextView where = doctor.findViewById(R.id.tv_hospital);
+        A3Support.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
+        assertEquals("陈医生", ((TextView) doctor.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -257,15 +278,8 @@ public class A3HospitalTest {
 
     @Test
     public void theHospitalsExpertsAreListedAndOneOpensTheirBookingPage() throws Exception {
-        for (String[] d : new String[][]{{"doc-1", "陈医生", "d-1", "主任医师"}, {"doc-2", "黄医生", "d-2", "主治医师"}}) {
-            JsonObject doc = AppA23Backend.row(server, "orgDoctor");
-            doc.addProperty("orgId", "org-1");
-            doc.addProperty("doctorId", d[0]);
-            doc.addProperty("name", d[1]);
-            doc.addProperty("deptId", d[2]);
-            doc.addProperty("regDeptId", d[2]);
-            doc.addProperty("levelText", d[3]);
-        }
+        expert("doc-1", "陈医生", "d-1", "主任医师");
+        expert("doc-2", "黄医生", "d-2", "主治医师");
         HospitalMainActivity home = hospitalHome();
         ((ViewGroup) home.findViewById(R.id.hosItemApp)).getChildAt(1).performClick();   // 专家介绍
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -284,6 +298,11 @@ public class A3HospitalTest {
         DeptModelVo picked = (DeptModelVo) booking.getSerializableExtra("data");
         assertEquals("doc-2", picked.doctorId);
         assertEquals("d-2", picked.regDeptId);
+        DoctorActivity1 page = Robolectric.buildActivity(DoctorActivity1.class, booking).setup().get();   // no plan: the profile
+        TextView name = page.findViewById(R.id.tv_name);
+        A3Support.waitFor(() -> "黄医生".equals(name.getText().toString()));
+        assertEquals("市第一人民医院   骨科", ((TextView) page.findViewById(R.id.tv_hospital)).getText().toString());
+        assertEquals("暂无号源", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
+import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.queue.newwebactivity;
@@ -36,7 +39,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 3: the queue screen (QueueMainActivity): my family's queues and the hospital's queues by department; the older queue screen. */
+/** Job 3: the queue screen (a hospital page's 排队叫号): my family's queues and the hospital's queues by department; the older queue screen (home tile 候诊排队). */
 @RunWith(RobolectricTestRunner.class)
 public class A3QueueTest {
     private BackendServer server;
@@ -62,8 +65,12 @@ public class A3QueueTest {
         near.addProperty("longitude", "120.0");
         near.add("serviceOpens", codes("0102"));
         queue("王五", "内科", "12", "8", "3");
-        queue("王小五", "儿科", "5", "2", "");
+        JsonObject sons = queue("王小五", "儿科", "5", "2", "");   // the hospital knows him by his mpiId
+        sons.remove("patientName");
+        sons.addProperty("mpiId", "mpi-son");
         queue("李四", "外科", "9", "2", "6");          // another patient: not in my queue
+        queue("王五", "眼科", "3", "1", "1").addProperty("orgId", "org-far");   // at another hospital
+        service("org-q", "排队叫号", "0102");
         JsonObject son = new JsonObject();
         son.addProperty("personName", "王小五");
         son.addProperty("mpiId", "mpi-son");
@@ -82,7 +89,14 @@ public class A3QueueTest {
         return a;
     }
 
-    private void queue(String patient, String dept, String mine, String current, String front) {
+    private void service(String orgId, String name, String code) {
+        JsonObject s = AppA23Backend.row(server, "service");
+        s.addProperty("orgId", orgId);
+        s.addProperty("serviceName", name);
+        s.addProperty("serviceCode", code);
+    }
+
+    private JsonObject queue(String patient, String dept, String mine, String current, String front) {
         JsonObject q = AppA23Backend.row(server, "queue");
         q.addProperty("orgId", "org-q");
         q.addProperty("patientName", patient);
@@ -92,10 +106,24 @@ public class A3QueueTest {
         q.addProperty("serialNumber", mine);
         q.addProperty("currentNumber", current);
         q.addProperty("frontNumber", front);
+        return q;
     }
 
+    /** The queue screen as the hospital's page (服务 → 找医生 → 城东医院) opens it from its 排队叫号. */
     private QueueMainActivity queueScreen() throws Exception {
-        QueueMainActivity screen = Robolectric.buildActivity(QueueMainActivity.class).setup().get();
+        FindDoctorActivity find = Robolectric.buildActivity(FindDoctorActivity.class, A2Support.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor)).setup().get();
+        ListView hospitals = find.findViewById(R.id.listView);
+        A3Support.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() >= 2);
+        View east = hospitals.getAdapter().getView(1, null, hospitals);
+        assertEquals("城东医院", ((TextView) east.findViewById(R.id.tv_hospital_name)).getText().toString());
+        hospitals.performItemClick(east, 1, 1);
+        HospitalActivity page = Robolectric.buildActivity(HospitalActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
+        ListView services = page.findViewById(R.id.listView);
+        A3Support.waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
+        services.performItemClick(services.getAdapter().getView(0, null, services), 0, 0);   // 排队叫号
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(QueueMainActivity.class.getName(), opened.getComponent().getClassName());
+        QueueMainActivity screen = Robolectric.buildActivity(QueueMainActivity.class, opened).setup().get();
         TextView hospital = screen.findViewById(R.id.tv_hospital_name);
         A3Support.waitFor(() -> "城东医院".equals(hospital.getText().toString()));   // the nearest
         return screen;
@@ -128,8 +156,9 @@ public class A3QueueTest {
         assertEquals("8", ((TextView) visit.findViewById(R.id.tv_current_num)).getText().toString());
         assertEquals("3", ((TextView) visit.findViewById(R.id.tv_wait_num)).getText().toString());
 
-        // nobody ahead reported: the number ahead reads 0
+        // her son, whom the hospital knows by his mpiId; nobody ahead reported: the number ahead reads 0
         View second = A3Support.row(mine, 1);
+        assertEquals("就诊人 王小五", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         View child = ((ViewGroup) second.findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("0", ((TextView) child.findViewById(R.id.tv_wait_num)).getText().toString());
     }
@@ -175,7 +204,9 @@ public class A3QueueTest {
         q.addProperty("roomNo", "3诊室");
         q.addProperty("detailURl", "http://queue.example/detail?no=12");
 
-        QueueMainActivity1 screen = Robolectric.buildActivity(QueueMainActivity1.class).setup().get();
+        Intent tile = A2Support.homeTile("候诊排队");
+        assertEquals(QueueMainActivity1.class.getName(), tile.getComponent().getClassName());
+        QueueMainActivity1 screen = Robolectric.buildActivity(QueueMainActivity1.class, tile).setup().get();
         ListView list = screen.findViewById(R.id.waterDropListView);
         A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
