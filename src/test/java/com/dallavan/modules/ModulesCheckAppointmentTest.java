@@ -139,7 +139,7 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         ViewPager pager = ((Activity) toBookList.getContext()).findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         RecyclerView booked = pager.getChildAt(1).findViewById(R.id.recycler_view);
-        waitUntil(() -> booked.getChildCount() == 1);
+        waitUntil(() -> booked.getChildCount() == 1 && texts(booked.getChildAt(0)).contains("剩余"));   // the countdown's first tick
         String row = texts(booked.getChildAt(0));
         assertTrue(row, row.contains("申请单号：CR20261214001") && row.contains("预约时间：2026-12-20 10:00-10:30"));
         assertTrue(row, row.contains("就诊人：张三 男 36岁") && row.contains("检查地点：门诊三楼B超室"));
