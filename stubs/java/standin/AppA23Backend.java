@@ -886,9 +886,11 @@ public final class AppA23Backend {
             }
             return ok(out);
         });
-        // the hospital of the booking at hand: that of the latest registration of the user or the family
+        // the hospital of the booking at hand: that of the latest registration of the user or the family; before
+        // the first, the platform's own (the first kept)
         server.service("pcn.baseHosService", "detailOrg", authed(server, (args, r) -> {
-            JsonObject h = null;
+            List<JsonObject> all = rows(server, "hospital");
+            JsonObject h = all.isEmpty() ? null : all.get(0);
             for (JsonObject reg : rows(server, "regprepare")) {
                 JsonObject ods = reg.getAsJsonObject("odsRegprepare");
                 if (ofFamily(server, text(ods, "mpiId"), "")) h = find(server, "hospital", "orgId", text(ods, "orgId"));
