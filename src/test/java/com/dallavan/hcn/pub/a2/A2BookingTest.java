@@ -268,6 +268,28 @@ public class A2BookingTest {
     }
 
     @Test
+    public void aNucleicAcidBookingAsksForItsTestItemFirst() throws Exception {
+        hospital.addProperty("payType", "1");
+        for (String kind : new String[]{"regDept", "plan"}) {
+            AppA23Backend.rows(server, kind).get(0).addProperty("regDeptName", "核酸检测");
+        }
+        NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
+        pickPatient(choosePatient(confirm), 0);
+        confirm.findViewById(R.id.submit).performClick();
+        Dialog[] items = new Dialog[1];
+        A2Support.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.btn_tow) != null) items[0] = d;
+            return items[0] != null;
+        });
+        items[0].findViewById(R.id.btn_tow).performClick();      // 10混检
+        items[0].findViewById(R.id.bt_yes).performClick();
+        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(NewAppointPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("36361", pay.getStringExtra("sourceItemCode"));
+    }
+
+    @Test
     public void aChildsBookingShowsInItsDetailAndCancellingFreesTheNumber() throws Exception {
         NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
         pickPatient(choosePatient(confirm), 0);
