@@ -133,13 +133,13 @@ public final class AppA810Backend {
             }
             return AppBackend.ok(out);
         }));
-        // my doctor: each member with their signing (an application withdrawn, 12, is none) and its doctor
+        // my doctor: each member with their signing (an application withdrawn, 12, or a signing ended, 33, is none) and its doctor
         s.service("fds.renewSignService", "queryFamilyAndDocInfo", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
             for (JsonObject m : members(s, str(args, 1))) {
                 JsonObject vo = m.deepCopy();
                 JsonObject sign = newestSign(s, str(m, "mpiId"));
-                if (sign != null && !"12".equals(str(sign, "status"))) {
+                if (sign != null && !"12".equals(str(sign, "status")) && !"33".equals(str(sign, "status"))) {
                     vo.addProperty("status", str(sign, "status"));
                     vo.addProperty("signStatus", str(sign, "status"));
                     vo.addProperty("applyId", sign.get("applyId").getAsInt());
@@ -225,14 +225,13 @@ public final class AppA810Backend {
         });
         s.service("fds.residentSignService", "getDoctorDetail", doctorDetail);
         s.service("fds.residentSignService", "getScanCodeDoctorDetail", doctorDetail);
-        // the doctors of the team(s) of a doctor
+        // the doctors of a team (teamId[, doctorId]), or of every team of the doctor (teamId "0")
         s.service("fds.residentSignService", "querySignDoctor", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            String key = str(args, args.size() - 1);
-            JsonObject d = find(s, "a8:doctor", "doctorId", key);
+            JsonObject d = find(s, "a8:doctor", "doctorId", str(args, args.size() - 1));
             List<String> teamIds = new ArrayList<>();
-            if (d != null) for (JsonElement id : d.getAsJsonArray("teams")) teamIds.add(id.getAsString());
-            else teamIds.add(key);
+            if (find(s, "a8:team", "teamId", str(args, 0)) != null) teamIds.add(str(args, 0));
+            else if (d != null) for (JsonElement id : d.getAsJsonArray("teams")) teamIds.add(id.getAsString());
             List<String> seen = new ArrayList<>();
             for (String t : teamIds) {
                 for (JsonObject m : teamDoctors(s, t)) {

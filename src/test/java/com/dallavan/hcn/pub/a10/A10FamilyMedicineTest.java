@@ -1,12 +1,16 @@
 package com.dallavan.hcn.pub.a10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.BackendServer;
@@ -132,6 +137,29 @@ public class A10FamilyMedicineTest {
         A8Support.phone(list);
         List<String> shown = A8Support.texts(list);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2026.12", "布洛芬缓释胶囊", "二甲双胍片", "王建国", "2026-12-01")));
+
+        List<View> rows = A8Support.rowsWithText(list.findViewById(R.id.parentRecyclerview), "布洛芬缓释胶囊");
+        View row = rows.get(rows.size() - 1);                    // swiped open by a finger, then 删除 tapped where drawn
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+                : MotionEvent.ACTION_MOVE, 600 - 80 * Math.min(i, 5), at[1] + row.getHeight() / 2, t, t + 20 * i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View word = ((ViewGroup) ((View) row.getParent()).findViewById(R.id.right_view)).getChildAt(1);
+        word.getLocationInWindow(at);
+        touch(list, MotionEvent.ACTION_DOWN, at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2, t + 2000, t + 2000);
+        touch(list, MotionEvent.ACTION_UP, at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2, t + 2000, t + 2050);
+        A8Support.waitFor(() -> server.list("a10:using").size() == 1);
+        A8Support.settle(server);
+        A8Support.phone(list);
+        assertFalse(A8Support.texts(list).contains("布洛芬缓释胶囊"));
+    }
+
+    private static void touch(android.app.Activity screen, int action, float x, float y, long down, long at) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        screen.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     @Test

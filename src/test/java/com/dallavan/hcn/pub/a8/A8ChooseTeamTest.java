@@ -88,6 +88,8 @@ public class A8ChooseTeamTest {
         List<String> team = A8Support.texts(second);
         assertTrue(team.toString(), team.contains("慢病二队") && team.contains("慢病管理包"));
         assertFalse(team.contains("社区一队"));
+        assertTrue(team.contains("张伟") && team.contains("共计1人"));
+        assertFalse(team.contains("李娜"));                      // of 社区一队 only
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
@@ -70,6 +71,10 @@ public class A8SignStatesTest {
         A8Data.signed(server, A8Data.FATHER_MPI, "21");           // waiting for payment
         A8Data.family(server, "mpi-mother", "刘梅", "13700137000");
         A8Data.signed(server, "mpi-mother", "33");                 // ended: may sign again
+        ListView doctors = A8Support.myDoctor(server).findViewById(R.id.listview);
+        View ended = doctors.getAdapter().getView(2, null, doctors);    // no doctor on my doctor either
+        assertEquals("刘梅", ((TextView) ended.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) ended.findViewById(R.id.tv_team_name)).getText().toString());
         TeamsBean team = new TeamsBean();
         team.setTeamId("t-1");
         team.setTeamName("社区一队");
