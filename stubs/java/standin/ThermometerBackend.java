@@ -6,10 +6,11 @@
  * against the account's hashed password (HMAC-SHA1 over method, path after /v1, date and content
  * type), as the SDK signs them. A phone registration with a country code carries the SMS code sent to
  * that phone, an e-mail one comes after its code was checked; the SDK's partner registration (country
- * code 0) carries the partner code the SDK sends. A phone's SMS code also logs its user in with a
- * service access token, which stands for a signature on that user's later requests. The temperature
- * paths are the signed-in user's; readings move only to one of that user's members. Errors answer
- * {"error_code":..,"error_reason":..}.
+ * code 0) carries the partner code the SDK sends. A phone's SMS code (with the user's country code)
+ * also logs its user in with a service access token, which stands for a signature on that user's later
+ * requests; "uid" answers the id of the user kept with the country code and phone, or e-mail, asked.
+ * The temperature paths are the signed-in user's; readings move only to one of that user's members.
+ * Errors answer {"error_code":..,"error_reason":..}.
  */
 package standin;
 
@@ -102,6 +103,13 @@ public final class ThermometerBackend {
             return findUser("email", r.param("email")) == null ? ok() : error(400, 10009, "user exists");
         }
         if (m.equals("GET") && p.equals("/verify_code_access_token")) return tokenByCode(r);
+        if (m.equals("GET") && p.equals("/uid")) {
+            JsonObject user = r.param("email") != null ? findUser("email", r.param("email")) : phoneUser(r);
+            if (user == null) return error(400, 10003, "user not found");
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", user.get("id").getAsInt());
+            return BackendServer.Response.json(o);
+        }
         if (m.equals("PUT") && p.equals("/password/phone")) return resetPassword(r.json().getAsJsonObject());
         if (m.equals("PUT") && p.equals("/password")) {
             JsonObject o = r.json().getAsJsonObject();
@@ -332,7 +340,7 @@ public final class ThermometerBackend {
         String phone = r.param("phone_no");
         Integer sent = codes.get(phone);
         if (sent == null || !String.valueOf(sent).equals(r.param("verify_code"))) return error(400, 10020, "invalid verify code");
-        JsonObject user = findUser("phoneNo", phone);
+        JsonObject user = phoneUser(r);
         if (user == null) return error(400, 10003, "user not found");
         JsonObject o = new JsonObject();
         o.addProperty("token", Long.toHexString(random.nextLong()));
@@ -403,6 +411,12 @@ public final class ThermometerBackend {
             if (u.has(field) && u.get(field).getAsString().equals(value)) return u;
         }
         return null;
+    }
+
+    /** The kept user with the country code and phone number the request's query names, else null. */
+    private JsonObject phoneUser(BackendServer.Request r) {
+        JsonObject user = findUser("phoneNo", r.param("phone_no"));
+        return user != null && user.has("countryCode") && user.get("countryCode").getAsString().equals(r.param("country_code")) ? user : null;
     }
 
     /** The user id of a correctly signed request, else null. */

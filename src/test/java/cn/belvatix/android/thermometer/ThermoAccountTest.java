@@ -27,6 +27,7 @@ import cn.belvatix.android.thermometer.user.controller.UserBusinessManager;
 import cn.belvatix.android.thermometer.user.storage.FamilyMemberModel;
 import cn.belvatix.be.auth.PasswordUtils;
 import cn.belvatix.be.model.AvatarUploadInfo;
+import cn.belvatix.be.model.GetUidResult;
 import cn.belvatix.be.model.UserDetailInfo;
 import com.basic.util.Callback;
 import standin.BackendServer;
@@ -75,7 +76,7 @@ public class ThermoAccountTest {
 
     private <T> ICallback<T> answer() {
         return new ICallback<T>() {
-            @Override public void onResponse(T t, Response response) { results.add(new Object[]{response.isSuccessful(), t}); }
+            @Override public void onResponse(T t, Response response) { results.add(new Object[]{response.isSuccessful(), response.isSuccessful() ? t : response.getMessage()}); }
             @Override public void onFailure(Throwable t) { results.add(new Object[]{false, t}); }
         };
     }
@@ -132,9 +133,23 @@ public class ThermoAccountTest {
         int smsCode = backend.codeSentTo(String.valueOf(phone));
         users.getServiceAccessTokenByVerifyCode(app, 86, phone, null, smsCode + 1, cb);
         refused("验证码错误");
+        users.getServiceAccessTokenByVerifyCode(app, 1, phone, null, smsCode, cb);
+        refused("用户不存在");
         users.getServiceAccessTokenByVerifyCode(app, 86, phone, null, smsCode, cb);
         ok();
         assertNotNull(AuthorizationManager.getInstance(app).getServiceAccessToken().getToken());
+        users.getUserId(app, 86, phone, null, null, null, null, null, answer());
+        int smsUid = ((GetUidResult) result()[1]).getUid();
+        assertEquals(uid, smsUid);
+        AuthorizationManager.getInstance(app).setUserId(app, smsUid);
+        users.getUserDetailInfoFromService(app, answer());
+        detail = (UserDetailInfo) result()[1];
+        detail.getUser().setNickname("小红");
+        users.modifyUserDetailToService(app, detail, cb);
+        ok();
+        assertEquals("小红", backend.user(uid).get("nickname").getAsString());
+        users.getUserId(app, 86, 13900000000L, null, null, null, null, null, answer());
+        refused("用户不存在");
         users.login(app, 86, phone, null, "pw-9", cb);
         refused("用户名或密码错误");
         users.login(app, 86, phone, null, "pw-new", cb);
