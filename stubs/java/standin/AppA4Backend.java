@@ -10,6 +10,7 @@
  * markPaid(server, tradeNo) said the user paid; then it answers "1" and the paid fees, deposits or settlement
  * take effect (paid records, deposit history, balance). markPaidUnconfirmed: paid, the hospital not yet confirming
  * it: "2". A paid trade is kept for the transaction records (kind "payTrade", AppA59Backend's getPayTradeList).
+ * A bill that a paid drug order covers (AppA7Backend's markPaid) is paid too, listed under that order.
  */
 package standin;
 
@@ -51,7 +52,8 @@ public final class AppA4Backend {
             JsonObject first = null;
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject fee : all(s, FEE)) {
-                if (!same(fee, q, "mpiId") || !same(fee, q, "orgId") || isPaidFee(s, str(fee, "feeNo"))) continue;
+                if (!same(fee, q, "mpiId") || !same(fee, q, "orgId") || isPaidFee(s, str(fee, "feeNo"))
+                        || AppA7Backend.paidOrderOfBill(s, fee) != null) continue;
                 if (first == null) first = fee;
                 items.add(fee);
                 total = total.add(num(fee, "mergingSubtotal"));
@@ -106,24 +108,19 @@ public final class AppA4Backend {
                 JsonObject fee = find(s, FEE, "feeNo", budget.getAsJsonArray("feeNos").get(0).getAsString());
                 if (fee == null || !same(fee, q, "mpiId") || !same(fee, q, "orgId")) continue;
                 if (first == null) first = fee;
-                JsonObject inv = new JsonObject();
-                inv.addProperty("invoiceNumber", str(budget, "invoiceNumber"));
-                inv.addProperty("orderId", str(order, "tradeNo"));
-                inv.addProperty("costDate", str(order, "paidTime"));
-                inv.addProperty("amount", num(budget, "payAmount"));
-                inv.addProperty("payStatus", "0");
-                inv.addProperty("invoiceStatus", "0");
-                JsonArray costs = new JsonArray();
-                for (JsonElement no : budget.getAsJsonArray("feeNos")) {
-                    JsonObject f = find(s, FEE, "feeNo", no.getAsString());
-                    JsonObject c = new JsonObject();
-                    c.addProperty("itemName", str(f, "mergingName"));
-                    c.addProperty("itemCode", str(f, "feeTypeCode"));
-                    c.addProperty("mergingName", str(f, "departmentName"));
-                    costs.add(c);
+                List<JsonObject> fees = new ArrayList<>();
+                for (JsonElement no : budget.getAsJsonArray("feeNos")) fees.add(find(s, FEE, "feeNo", no.getAsString()));
+                invoices.add(paidInvoice(str(budget, "invoiceNumber"), str(order, "tradeNo"), str(order, "paidTime"),
+                        num(budget, "payAmount"), fees));
+            }
+            for (JsonObject order : all(s, "drugOrder")) {         // the patient's bills there a paid drug order covers
+                List<JsonObject> fees = new ArrayList<>();
+                for (JsonObject fee : all(s, FEE)) {
+                    if (same(fee, q, "mpiId") && same(fee, q, "orgId") && AppA7Backend.paidOrderOfBill(s, fee) == order) fees.add(fee);
                 }
-                inv.add("costList", costs);
-                invoices.add(inv);
+                if (fees.isEmpty()) continue;
+                if (first == null) first = fees.get(0);
+                invoices.add(paidInvoice(str(order, "orderId"), str(order, "orderId"), str(order, "payTime"), num(order, "totalFee"), fees));
             }
             JsonArray out = new JsonArray();
             if (first != null) {
@@ -137,7 +134,12 @@ public final class AppA4Backend {
         }));
         s.service("hcn.diagnosisPayTrade", "getFeeDetail", AppBackend.authed(s, (args, r) -> {
             JsonObject q = arg(args, 0);
-            JsonObject budget = find(s, BUDGET, "invoiceNumber", str(q, "invoiceNumber"));
+            JsonObject budget = null;                   // the invoice of the patient (mpiId, patientCode) at the hospital (orgId) asked
+            for (JsonObject b : all(s, BUDGET)) {
+                JsonObject fee = b.has("feeNos") ? find(s, FEE, "feeNo", b.getAsJsonArray("feeNos").get(0).getAsString()) : null;
+                if (same(b, q, "invoiceNumber") && fee != null && same(fee, q, "mpiId") && same(fee, q, "orgId")
+                        && same(fee, q, "patientCode")) budget = b;
+            }
             if (budget == null) return AppBackend.fail(600, "发票不存在");
             JsonObject order = orderFor(s, str(budget, "paymentBudgetNumber"));
             JsonObject detail = new JsonObject();
@@ -691,6 +693,28 @@ public final class AppA4Backend {
         row.addProperty("amount", plain(num(inv, "amount")));
         row.addProperty("reimburseAmount", plain(num(inv, "reimburseAmount")));
         return row;
+    }
+
+    /** A paid invoice as the paid records list it, with a cost line for each of its bills. */
+    private static JsonObject paidInvoice(String invoiceNumber, String orderId, String costDate, BigDecimal amount,
+                                          List<JsonObject> fees) {
+        JsonObject inv = new JsonObject();
+        inv.addProperty("invoiceNumber", invoiceNumber);
+        inv.addProperty("orderId", orderId);
+        inv.addProperty("costDate", costDate);
+        inv.addProperty("amount", amount);
+        inv.addProperty("payStatus", "0");
+        inv.addProperty("invoiceStatus", "0");
+        JsonArray costs = new JsonArray();
+        for (JsonObject f : fees) {
+            JsonObject c = new JsonObject();
+            c.addProperty("itemName", str(f, "mergingName"));
+            c.addProperty("itemCode", str(f, "feeTypeCode"));
+            c.addProperty("mergingName", str(f, "departmentName"));
+            costs.add(c);
+        }
+        inv.add("costList", costs);
+        return inv;
     }
 
     private static JsonObject orderFor(BackendServer s, String paymentBudgetNumber) {

@@ -17,7 +17,8 @@
  *   "orgTransfer"        JsonObject {orgId, transferFlag}, whether the hospital sends the drugs
  *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppA6Backend) posted + consultId, consultStatus,
  *                        prescriptionStatus (0 none, 1 prescribed: prescribe, 2 bought) and prescriptionIdList
- *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder
+ *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder (+ "bills": the patient's AppA4Backend fees
+ *                        of its prescriptions at the hospital, which it pays once paid)
  *   "executeAddress"     JsonObject ExecuteAddressVo + "orgId"
  *   "express"            JsonObject ExpressListVo + "orderId"
  *   "calledNumber:<doctorId>" Integer, the waiting room's number now being seen
@@ -212,6 +213,7 @@ public final class AppA7Backend {
             for (JsonElement id : ids) {
                 JsonObject prescription = find(server, "prescription", "prescriptionId", id.getAsString());
                 if (prescription == null) return fail(404, "处方不存在");
+                if (paidOrderOf(server, id.getAsString()) != null) return fail(500, "处方已支付");
                 total = total.add(prescription.get("fee").getAsBigDecimal());
                 for (JsonObject d : array(prescription, "drugList")) drugs.add(d);
             }
@@ -231,6 +233,12 @@ public final class AppA7Backend {
             order.addProperty("total", drugs.size());
             order.add("drugList", drugs);
             order.add("expenseIdList", ids);
+            JsonArray bills = new JsonArray();                  // the patient's bills of these prescriptions at the hospital
+            for (JsonObject fee : objects(server, AppA4Backend.FEE)) {
+                if (str(fee, "orgId").equals(str(q, "orgId")) && str(fee, "mpiId").equals(str(q, "mpiId"))
+                        && ids.contains(fee.get("feeNo"))) bills.add(fee);
+            }
+            order.add("bills", bills);
             order.addProperty("recipientId", str(q, "recipientId"));
             // the delivery address the user chose (hcn.applyCopyService's "address")
             JsonObject to = find(server, "address", "recipientId", str(q, "recipientId"));
@@ -362,6 +370,14 @@ public final class AppA7Backend {
     private static JsonObject paidOrderOf(BackendServer server, String prescriptionId) {
         for (JsonObject o : objects(server, "drugOrder")) {
             if ("1235".contains(str(o, "orderStatus")) && o.getAsJsonArray("expenseIdList").toString().contains("\"" + prescriptionId + "\"")) return o;
+        }
+        return null;
+    }
+
+    /** The paid drug order that covers a bill (an AppA4Backend fee), or null. */
+    static JsonObject paidOrderOfBill(BackendServer server, JsonObject fee) {
+        for (JsonObject o : objects(server, "drugOrder")) {
+            if ("1235".contains(str(o, "orderStatus")) && o.has("bills") && o.getAsJsonArray("bills").contains(fee)) return o;
         }
         return null;
     }

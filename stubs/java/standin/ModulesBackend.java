@@ -30,7 +30,7 @@ public final class ModulesBackend {
     /** Check items of a patient: PatientAppointmentVo fields plus hospitalCode, patientIdentityCardNumber,
      *  patientType, appointed (boolean), timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm"), feeNo (its bill among
      *  the patient's outpatient fees, AppA4Backend.FEE: paid there, the check is paid) and, once the patient is
-     *  seen, examined (boolean); signed-in items queue by checkAddress and day. */
+     *  seen, examined (boolean); signed-in items queue by hospital, checkAddress and day. */
     public static final String CHECK_ITEMS = "check.items";
     /** Hospital settings: {orgCode, exPropertyCode, exPropertyData}. */
     public static final String CHECK_CONFIG = "check.config";
@@ -202,7 +202,7 @@ public final class ModulesBackend {
         if (item.has("appointedAt") && (!v.has("feeStatus") || v.get("feeStatus").getAsInt() == 0)) {
             long limitMinutes = 30;
             for (JsonObject c : objects(s, CHECK_CONFIG)) {
-                if ("011204".equals(str(c, "exPropertyCode"))) limitMinutes = Long.parseLong(str(c, "exPropertyData"));
+                if ("011204".equals(str(c, "exPropertyCode")) && str(c, "orgCode").equals(str(item, "hospitalCode"))) limitMinutes = Long.parseLong(str(c, "exPropertyData"));
             }
             long left = limitMinutes * 60 - (System.currentTimeMillis() - item.get("appointedAt").getAsLong()) / 1000;
             v.addProperty("automaticCancellationRemainingSeconds", Math.max(0, left));
@@ -210,12 +210,12 @@ public final class ModulesBackend {
         return v;
     }
 
-    /** The signed-in items queuing with this one: the same check place on the same day. */
+    /** The signed-in items queuing with this one: the same hospital's check place on the same day. */
     private static List<JsonObject> queue(BackendServer s, JsonObject item) {
         List<JsonObject> out = new ArrayList<>();
         String day = str(item, "appointmentDateTime").split(" ")[0];
         for (JsonObject other : objects(s, CHECK_ITEMS)) {
-            if (other.has("signInSign") && other.get("signInSign").getAsInt() == 1
+            if (other.has("signInSign") && other.get("signInSign").getAsInt() == 1 && same(other, item, "hospitalCode")
                     && str(other, "checkAddress").equals(str(item, "checkAddress"))
                     && str(other, "appointmentDateTime").split(" ")[0].equals(day)) out.add(other);
         }

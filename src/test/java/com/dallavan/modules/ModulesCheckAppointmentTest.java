@@ -74,12 +74,13 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         return item;
     }
 
-    private void setting(String code, String data) {
+    private JsonObject setting(String code, String data) {
         JsonObject setting = new JsonObject();
         setting.addProperty("orgCode", "H001");
         setting.addProperty("exPropertyCode", code);
         setting.addProperty("exPropertyData", data);
         server.save(ModulesBackend.CHECK_CONFIG, setting);
+        return setting;
     }
 
     /** Logs in, taps the tile and waits for the hospital's settings (sign-in on arrival switched on). */
@@ -116,6 +117,7 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         saveItem("4", 2, false);
         saveItem("7", 1, false).addProperty("hospitalCode", "H002");   // hers at another hospital: not this one's
         setting("011202", "48");
+        setting("011204", "5").addProperty("orgCode", "H002");         // another hospital's unpaid-booking limit
 
         CheckAppointmentHomeActivity home = home();
         TextView outCount = home.findViewById(R.id.outpatient_unappoint_num_tv);
@@ -233,6 +235,10 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         other.addProperty("appointmentDateTime", soon.get("appointmentDateTime").getAsString());
         other.addProperty("signInSign", 1);
         other.addProperty("serialNumber", "1");
+        JsonObject elsewhere = other.deepCopy();                        // and one at another hospital's place of that name
+        elsewhere.addProperty("hospitalCode", "H002");
+        elsewhere.addProperty("appointmentRecordId", "8");
+        server.save(ModulesBackend.CHECK_ITEMS, elsewhere);
         RecyclerView list = page(home(), 1, 2);
 
         list.getChildAt(0).findViewById(R.id.appointment_sign_tv).performClick();

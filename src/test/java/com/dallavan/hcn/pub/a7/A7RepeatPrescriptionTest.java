@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import standin.AppA23Backend;
@@ -240,5 +242,20 @@ public class A7RepeatPrescriptionTest {
         waitFor(() -> detail.findViewById(R.id.tv_personname) != null);
         assertEquals("张三  13900139000", ((TextView) detail.findViewById(R.id.tv_personname)).getText().toString());
         assertEquals("浙江省杭州市西湖区文三路100号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
+
+        // 云支付: the unpaid order leaves the bill to pay; paid, the bill is under 已支付 and is not ordered again
+        A6Support.hub().findViewById(R.id.ll_yzf).performClick();
+        A6Support.list(A6Support.next(), R.id.recyclerView, 1);
+        AppA7Backend.markPaid(server, ((JsonObject) server.list("drugOrder").get(0)).get("orderId").getAsString());
+        screen.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "处方已支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.list("drugOrder").size());
+        A6Support.hub().findViewById(R.id.ll_yzf).performClick();
+        Activity paid = A6Support.next();
+        waitFor(() -> paid.findViewById(R.id.buttonEmpty) != null);                // nothing left to pay
+        ((ViewPager) paid.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        RecyclerView invoices = A6Support.list(paid, R.id.recyclerview, 1);
+        assertEquals(1, A7Support.count(invoices));
+        assertEquals("¥8.00", ((TextView) A7Support.row(invoices, 0).findViewById(R.id.tv_fee)).getText().toString());
     }
 }
