@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.ApplyRecordActivity;
+import com.dallavan.blfy.activity.ApplyRecordDetailActivity;
 import com.dallavan.blfy.activity.BlfyConfirmPayActivity;
 import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.blfy.activity.BlfyPayFailedActivity;
@@ -112,6 +113,11 @@ public class ModulesAggregatePayTest extends ModulesTestBase {
         View row = applications(home).getChildAt(0);
         assertTrue(texts(row), texts(row).contains("已支付"));
         assertEquals(View.GONE, row.findViewById(R.id.pay_rtv).getVisibility());
+        // its detail has no pay timer
+        row.performClick();
+        ApplyRecordDetailActivity detail = (ApplyRecordDetailActivity) open(next());
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("已支付"));
+        assertEquals(View.GONE, detail.findViewById(R.id.timer_layout).getVisibility());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.app.tanklib.R;
+
 /**
  * @see 列表的缺省页：加载中、空数据、加载失败(点击重试)三种状态，作为列表的emptyView放在列表的父布局里
  */
@@ -38,6 +40,7 @@ public class EmptyLayout {
 		container.addView(loadingView, match());
 
 		emptyMessageView = new TextView(context);
+		emptyMessageView.setId(R.id.textViewMessage);
 		emptyMessageView.setGravity(Gravity.CENTER);
 		emptyMessageView.setTextColor(Color.GRAY);
 		emptyMessageView.setText("暂无数据");

@@ -132,5 +132,9 @@ public class A5RecordsTest {
         assertEquals("高血压", ((RecordYearItemVo) rows(list).getItem(1)).record.get(0).title);
         assertEquals("[\"mpi-zs\",\"2025\"]", server.requests().stream()
                 .filter(r -> "getListByYear".equals(r.header("X-Service-Method"))).findFirst().get().body.replace(" ", ""));
+
+        // the 体检 tab has no record: its list says so in its own words
+        screen.findViewById(R.id.tv_indicator3).performClick();
+        waitFor(() -> com.dallavan.hcn.pub.a6.A6Support.shows(screen.getCurrentFragemnt().getView(), "暂无体检记录"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,9 @@ public class A6VideoTest {
         assertEquals("李明医生", ((android.widget.TextView) invite.findViewById(R.id.doc_name_tv)).getText().toString());
 
         invite.findViewById(R.id.accept_tv).performClick();
+        // only 连接中... is left: the invitation and its buttons are gone
+        assertTrue(A6Support.shows(invite.getWindow().getDecorView(), "连接中..."));
+        assertFalse(invite.findViewById(R.id.refuse_tv).isShown());
         Intent[] join = new Intent[1];
         A6Support.waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
