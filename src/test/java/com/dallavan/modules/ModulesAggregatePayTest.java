@@ -113,11 +113,12 @@ public class ModulesAggregatePayTest extends ModulesTestBase {
         View row = applications(home).getChildAt(0);
         assertTrue(texts(row), texts(row).contains("已支付"));
         assertEquals(View.GONE, row.findViewById(R.id.pay_rtv).getVisibility());
-        // its detail has no pay timer
+        // its detail has no pay timer, nor a rejection's reason
         row.performClick();
         ApplyRecordDetailActivity detail = (ApplyRecordDetailActivity) open(next());
         waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("已支付"));
         assertEquals(View.GONE, detail.findViewById(R.id.timer_layout).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.reject_reason_tv).getVisibility());
     }
 
     @Test

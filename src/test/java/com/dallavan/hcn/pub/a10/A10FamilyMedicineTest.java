@@ -137,6 +137,7 @@ public class A10FamilyMedicineTest {
         A8Support.phone(list);
         List<String> shown = A8Support.texts(list);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2026.12", "布洛芬缓释胶囊", "二甲双胍片", "王建国", "2026-12-01")));
+        assertFalse(list.findViewById(R.id.ccvCalenderView).isShown());    // the calendar waits for its button
 
         List<View> rows = A8Support.rowsWithText(list.findViewById(R.id.parentRecyclerview), "布洛芬缓释胶囊");
         View row = rows.get(rows.size() - 1);                    // swiped open by a finger, then 删除 tapped where drawn
