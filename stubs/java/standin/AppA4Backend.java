@@ -113,11 +113,8 @@ public final class AppA4Backend {
                 invoices.add(paidInvoice(str(budget, "invoiceNumber"), str(order, "tradeNo"), str(order, "paidTime"),
                         num(budget, "payAmount"), fees));
             }
-            for (JsonObject order : all(s, "drugOrder")) {         // the patient's bills there a paid drug order covers
-                List<JsonObject> fees = new ArrayList<>();
-                for (JsonObject fee : all(s, FEE)) {
-                    if (same(fee, q, "mpiId") && same(fee, q, "orgId") && AppA7Backend.paidOrderOfBill(s, fee) == order) fees.add(fee);
-                }
+            for (JsonObject order : all(s, "drugOrder")) {
+                List<JsonObject> fees = paidBills(s, q, order);
                 if (fees.isEmpty()) continue;
                 if (first == null) first = fees.get(0);
                 invoices.add(paidInvoice(str(order, "orderId"), str(order, "orderId"), str(order, "payTime"), num(order, "totalFee"), fees));
@@ -140,17 +137,21 @@ public final class AppA4Backend {
                 if (same(b, q, "invoiceNumber") && fee != null && same(fee, q, "mpiId") && same(fee, q, "orgId")
                         && same(fee, q, "patientCode")) budget = b;
             }
-            if (budget == null) return AppBackend.fail(600, "发票不存在");
-            JsonObject order = orderFor(s, str(budget, "paymentBudgetNumber"));
+            // or a paid drug order's invoice, as getPayedRecords lists it (its number is the order id)
+            JsonObject drugOrder = budget == null ? find(s, "drugOrder", "orderId", str(q, "invoiceNumber")) : null;
+            List<JsonObject> fees = drugOrder == null ? new ArrayList<>() : paidBills(s, q, drugOrder);
+            fees.removeIf(f -> !same(f, q, "patientCode"));
+            if (budget == null && fees.isEmpty()) return AppBackend.fail(600, "发票不存在");
+            if (budget != null) for (JsonElement no : budget.getAsJsonArray("feeNos")) fees.add(find(s, FEE, "feeNo", no.getAsString()));
+            JsonObject order = budget == null ? null : orderFor(s, str(budget, "paymentBudgetNumber"));
             JsonObject detail = new JsonObject();
-            detail.addProperty("invoiceNumber", str(budget, "invoiceNumber"));
-            detail.addProperty("payAmount", num(budget, "payAmount"));
-            detail.addProperty("dec", num(budget, "totalFee"));
-            detail.addProperty("payType", order == null ? "" : payTypeText(str(order, "payType")));
-            detail.addProperty("agtOrderNumber", order == null ? "" : str(order, "tradeNo"));
+            detail.addProperty("invoiceNumber", str(q, "invoiceNumber"));
+            detail.addProperty("payAmount", budget == null ? num(drugOrder, "totalFee") : num(budget, "payAmount"));
+            detail.addProperty("dec", budget == null ? num(drugOrder, "totalFee") : num(budget, "totalFee"));
+            detail.addProperty("payType", drugOrder != null ? str(drugOrder, "payTypeText") : order == null ? "" : payTypeText(str(order, "payType")));
+            detail.addProperty("agtOrderNumber", drugOrder != null ? str(drugOrder, "orderId") : order == null ? "" : str(order, "tradeNo"));
             JsonArray record = new JsonArray();
-            for (JsonElement no : budget.getAsJsonArray("feeNos")) {
-                JsonObject f = find(s, FEE, "feeNo", no.getAsString());
+            for (JsonObject f : fees) {
                 JsonObject rec = new JsonObject();
                 rec.addProperty("feeNo", str(f, "feeNo"));
                 rec.addProperty("feeTypeCode", str(f, "feeTypeCode"));
@@ -715,6 +716,15 @@ public final class AppA4Backend {
         }
         inv.add("costList", costs);
         return inv;
+    }
+
+    /** The bills of the patient (mpiId) at the hospital (orgId) asked that a paid drug order covers. */
+    private static List<JsonObject> paidBills(BackendServer s, JsonObject q, JsonObject order) {
+        List<JsonObject> fees = new ArrayList<>();
+        for (JsonObject fee : all(s, FEE)) {
+            if (same(fee, q, "mpiId") && same(fee, q, "orgId") && AppA7Backend.paidOrderOfBill(s, fee) == order) fees.add(fee);
+        }
+        return fees;
     }
 
     private static JsonObject orderFor(BackendServer s, String paymentBudgetNumber) {

@@ -257,5 +257,10 @@ public class A7RepeatPrescriptionTest {
         RecyclerView invoices = A6Support.list(paid, R.id.recyclerview, 1);
         assertEquals(1, A7Support.count(invoices));
         assertEquals("¥8.00", ((TextView) A7Support.row(invoices, 0).findViewById(R.id.tv_fee)).getText().toString());
+        A7Support.row(invoices, 0).findViewById(R.id.itemView).performClick();    // its detail: the bill the order paid
+        Activity invoice = A6Support.next();
+        RecyclerView items = A6Support.list(invoice, R.id.recyclerView, 1);
+        assertEquals("西药费", ((TextView) A7Support.row(items, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("￥8.00", ((TextView) invoice.findViewById(R.id.tv_own_pay_fee)).getText().toString());
     }
 }
