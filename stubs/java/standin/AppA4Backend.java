@@ -172,7 +172,8 @@ public final class AppA4Backend {
                     details.add(d);
                 }
                 rec.add("details", details);
-                if (!detail.has("userName")) detail.addProperty("userName", str(f, "patientName"));
+                JsonObject patient = AppA6Backend.person(s, str(f, "mpiId"), r);   // the user or the family member the bill is for
+                if (!detail.has("userName")) detail.addProperty("userName", patient != null ? str(patient, "personName") : str(f, "patientName"));
                 record.add(rec);
             }
             detail.add("record", record);
