@@ -73,7 +73,10 @@ public class MallBrowseTest extends MallTestBase {
         RecyclerView groups = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mall_sort_list);
         assertEquals("[全部人群, 老年人]", rows(groups).toString());
         tap(groups, "老年人");
-        waitFor(() -> "5".equals(posted("app/shop/goods/list").get(posted("app/shop/goods/list").size() - 1).param("ucId")));
+        waitFor(() -> {
+            List<standin.BackendServer.Request> lists = posted("app/shop/goods/list");   // one read: the server may post meanwhile
+            return "5".equals(lists.get(lists.size() - 1).param("ucId"));
+        });
         waitFor(() -> grid.getAdapter().getItemCount() == 1 && rows(grid).contains("钙片3"));
         assertEquals("老年人", ((TextView) act.findViewById(R.id.filter_name)).getText().toString());
     }
