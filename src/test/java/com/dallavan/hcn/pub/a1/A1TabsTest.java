@@ -197,15 +197,8 @@ public class A1TabsTest {
     public void aDoctorsNoticeOpensFromItsMessage() throws Exception {
         logIn();
         AppAccountBackend.notify(server, userId, "02", "049", "医生通知", "李医生12月5日停诊，请改约其他时间", "2026-12-03 09:00:00");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.rl_tab_message).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView list = main.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> shownRow(list) != null);
-        shownRow(list).performClick();
-        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        NewMessageDetailActivity detail = theOnlyTypesMessages();
         ListView messages = detail.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(messages).getCount() == 1);
         rows(messages).getView(0, null, messages).performClick();
         DoctorNoticeAct notice = A1Support.next(detail, DoctorNoticeAct.class);
         assertEquals("通知详情", ((TextView) notice.findViewById(R.id.actionbar_title)).getText().toString());
