@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import com.dallavan.hcn.pub.model.app.appoint.AppointSuccessVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +51,8 @@ import standin.BackendServer;
  * departments and doctors to a number of tomorrow morning: from the day's list (AppointConfirmActivity)
  * paid at the hospital it ends on the success screen, from the doctor's page (NewAppointConfirmActivity)
  * paid online it goes to the pay screen and stays unpaid. Then the booking in the detail and cancelled.
- * Rules: a number taken meanwhile, a patient with no record at the hospital.
+ * Rules: a number taken meanwhile, a patient with no record at the hospital, a department booked out
+ * this week (its doctors under 全部, 约满).
  */
 @RunWith(RobolectricTestRunner.class)
 public class A2BookingTest {
@@ -308,6 +312,16 @@ public class A2BookingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         A2Support.waitFor(detail::isFinishing);
         assertEquals(1, slot.get("leftNumber").getAsInt());
+    }
+
+    @Test
+    public void aDepartmentBookedOutThisWeekOpensOnAllWithItsDoctorsFull() throws Exception {
+        slot.addProperty("leftNumber", 0);
+        ListView list = doctors();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("张医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("约满", ((TextView) row.findViewById(R.id.tv_detail)).getText().toString());
     }
 
     @Test

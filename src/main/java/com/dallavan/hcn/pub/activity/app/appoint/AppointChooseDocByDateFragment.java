@@ -340,6 +340,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
             queusetTime = time;
             adapter.setAllChecked(false);
         } else {
+            isAllChecked = true;
             adapter.setAllChecked(true);
             queusetTime = topItem.time;
         }
