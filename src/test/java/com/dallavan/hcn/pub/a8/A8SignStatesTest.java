@@ -18,6 +18,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewChooseResidentActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewMyInfoAddarssActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignHistoryListActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignHistoryDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.BackendServer;
@@ -103,5 +106,28 @@ public class A8SignStatesTest {
         assertEquals("mpi-mother", apply.getFamilymenberVo().getMpiId());
         assertEquals("t-1", apply.getSignApply().getTeamId());
         assertEquals("doc-1", apply.getSignApply().getDoctorId());
+    }
+
+    @Test
+    public void myDoctorRowIsFreshOnceItsPendingApplicationIsWithdrawn() throws Exception {
+        A8Data.signed(server, A8Support.SELF_MPI, "11");           // waiting for the doctor
+        ListView doctors = A8Support.myDoctor(server).findViewById(R.id.listview);
+        A8Support.layout(doctors);
+        assertTrue(A8Support.texts(doctors.getChildAt(0)).contains("社区一队"));
+        NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
+        A8Support.settle(server);
+        A8Support.layout(history.getWindow().getDecorView());
+        ((RecyclerView) history.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        NewestSignHistoryDetailsActivity detail = A8Support.next(NewestSignHistoryDetailsActivity.class);
+        A8Support.settle(server);
+        detail.findViewById(R.id.tv_cancel_apply).performClick();       // 取消签约, then 确定
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A8Support.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        A8Support.settle(server);                                      // my doctor's refresh answered
+        A8Support.layout(doctors);
+        List<String> mine = A8Support.texts(doctors.getChildAt(0));
+        assertEquals(A8Support.texts(doctors.getAdapter().getView(0, null, doctors)), mine);
+        assertTrue(mine.toString(), !mine.contains("社区一队"));
     }
 }

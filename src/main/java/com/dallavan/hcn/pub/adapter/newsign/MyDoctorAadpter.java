@@ -85,8 +85,8 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
 
         TextView tv_doc_name = (TextView) helper.getView(R.id.tv_doc_name);
         tv_doc_name.getPaint().setFakeBoldText(true);
-        // Team, doctor and organisation texts and the whole time bar are only set when docInfo is
-        // present; otherwise the recycled view keeps whatever a previous row left there.
+        // Team, doctor and organisation texts and the time bar come from docInfo; without it they
+        // are emptied, as a fresh row shows them.
         if (myDoctorVO.getDocInfo() != null) {
             helper.setText(R.id.tv_team_name,
                     myDoctorVO.getDocInfo().getTeamName());
@@ -151,11 +151,15 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
 
             }
 
+        } else {
+            helper.setText(R.id.tv_team_name, "");
+            tv_doc_name.setText("");
+            helper.setText(R.id.tv_org_name, "");
+            tv_time.setText("");
         }
 
         TextView tv_jieyue = (TextView) helper.getView(R.id.tv_jieyue);
-        // Visibility is changed only when the cancel-check object exists; with it null, the button
-        // keeps the visibility of the view's previous use.
+        // Without the cancel-check object the button shows as in a fresh row (the layout's default).
         if (myDoctorVO.getPcnSignCancelCheckVo() != null) {
             if (myDoctorVO.getPcnSignCancelCheckVo().getIsCancel() == 1) {
                 // 可以解约
@@ -164,6 +168,8 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
             } else {
                 tv_jieyue.setVisibility(View.GONE);
             }
+        } else {
+            tv_jieyue.setVisibility(View.VISIBLE);
         }
 
 
