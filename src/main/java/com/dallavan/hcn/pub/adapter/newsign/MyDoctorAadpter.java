@@ -159,7 +159,7 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
         }
 
         TextView tv_jieyue = (TextView) helper.getView(R.id.tv_jieyue);
-        // Without the cancel-check object the button shows as in a fresh row (the layout's default).
+        // Without the cancel-check object (no signing) the button is hidden, as in a fresh row.
         if (myDoctorVO.getPcnSignCancelCheckVo() != null) {
             if (myDoctorVO.getPcnSignCancelCheckVo().getIsCancel() == 1) {
                 // 可以解约
@@ -169,7 +169,7 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
                 tv_jieyue.setVisibility(View.GONE);
             }
         } else {
-            tv_jieyue.setVisibility(View.VISIBLE);
+            tv_jieyue.setVisibility(View.GONE);
         }
 
 
