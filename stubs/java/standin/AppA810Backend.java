@@ -1140,7 +1140,9 @@ public final class AppA810Backend {
             for (Object o : s.list("session:" + r.header("X-Access-Token"))) {
                 if (str(m, "userId").isEmpty()) m.addProperty("userId", String.valueOf(((Map<?, ?>) o).get("userId")));
             }
-            m.addProperty("useId", s.list("a10:using").size() + 1);
+            int useId = 1;
+            for (Object o : s.list("a10:using")) useId = Math.max(useId, ((JsonObject) o).get("useId").getAsInt() + 1);
+            m.addProperty("useId", useId);
             if (!m.has("createTime")) m.addProperty("createTime", now());
             s.save("a10:using", m);
             return AppBackend.ok(m);
@@ -1207,7 +1209,9 @@ public final class AppA810Backend {
             }
             if (!m.has("useId") || m.get("useId").getAsInt() == 0) {
                 JsonObject use = new JsonObject();
-                use.addProperty("useId", s.list("a10:using").size() + 1);
+                int useId = 1;
+                for (Object o : s.list("a10:using")) useId = Math.max(useId, ((JsonObject) o).get("useId").getAsInt() + 1);
+                use.addProperty("useId", useId);
                 for (String k : new String[]{"userId", "mpiId", "personName", "drugCode", "drugName", "createTime"}) {
                     if (m.has(k)) use.add(k, m.get(k));
                 }

@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.BackendServer;
@@ -74,6 +76,10 @@ public class A10FamilyMedicineTest {
         mx.add(drug);
         recipe.add("mx", mx);
         server.save("a10:recipe", recipe);
+        JsonObject aspirin = new JsonObject();                  // a drug of the encyclopedia
+        aspirin.addProperty("medicationId", "d-1");
+        aspirin.addProperty("medicationName", "阿司匹林肠溶片");
+        server.save("a10:drug", aspirin);
     }
 
     @After
@@ -129,17 +135,64 @@ public class A10FamilyMedicineTest {
 
     @Test
     public void theFamilyMedicinesListShowsEachMedicineOfItsMonth() throws Exception {
+        FamilyMedicineActivity list = familyMedicines();
+        List<String> shown = A8Support.texts(list);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2026.12", "布洛芬缓释胶囊", "二甲双胍片", "王建国", "2026-12-01")));
+        assertFalse(list.findViewById(R.id.ccvCalenderView).isShown());    // the calendar waits for its button
+
+        swipeDelete(list, "布洛芬缓释胶囊");
+        A8Support.waitFor(() -> server.list("a10:using").size() == 1);
+        A8Support.settle(server);
+        A8Support.phone(list);
+        assertFalse(A8Support.texts(list).contains("布洛芬缓释胶囊"));
+    }
+
+    @Test
+    public void aMedicineAddedAfterADeleteIsDeletedAlone() throws Exception {
+        swipeDelete(familyMedicines(), "布洛芬缓释胶囊");
+        A8Support.waitFor(() -> server.list("a10:using").size() == 1);
+        GridView people = chooserFor("阿司匹林").findViewById(R.id.gridView);
+        people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);    // for the user herself
+        A8Support.waitFor(() -> server.list("a10:using").size() == 2);
+        FamilyMedicineActivity list = familyMedicines();
+        swipeDelete(list, "阿司匹林肠溶片");
+        A8Support.waitFor(() -> server.list("a10:using").size() < 2);
+        A8Support.settle(server);
+        A8Support.phone(list);
+        List<String> shown = A8Support.texts(list);
+        assertFalse(shown.contains("阿司匹林肠溶片"));
+        assertTrue(shown.toString(), shown.contains("二甲双胍片"));           // the father's medicine stays
+    }
+
+    @Test
+    public void aNewUsersCalendarShowsThisMonthAndTheShadeClosesIt() throws Exception {
+        server.list("a10:using").clear();                                      // no medicine, no dates
+        FamilyMedicineActivity list = familyMedicines();
+        ViewGroup actions = list.findViewById(R.id.actionbar_actions);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();       // the calendar
+        A8Support.settle(server);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Calendar now = Calendar.getInstance();
+        List<String> header = A8Support.texts(list.findViewById(R.id.ccvCalenderView));
+        assertTrue(header.toString(), header.containsAll(Arrays.asList(
+                now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", "今天", "清除")));
+        list.findViewById(R.id.vTransparent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(list.findViewById(R.id.llCalendar).isShown());
+    }
+
+    private FamilyMedicineActivity familyMedicines() throws Exception {
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
         A8Support.settle(server);
         home.findViewById(R.id.lay_family_medicine).performClick();
         FamilyMedicineActivity list = A8Support.next(FamilyMedicineActivity.class);
         A8Support.settle(server);
         A8Support.phone(list);
-        List<String> shown = A8Support.texts(list);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2026.12", "布洛芬缓释胶囊", "二甲双胍片", "王建国", "2026-12-01")));
-        assertFalse(list.findViewById(R.id.ccvCalenderView).isShown());    // the calendar waits for its button
+        return list;
+    }
 
-        List<View> rows = A8Support.rowsWithText(list.findViewById(R.id.parentRecyclerview), "布洛芬缓释胶囊");
+    private static void swipeDelete(FamilyMedicineActivity list, String drug) {
+        List<View> rows = A8Support.rowsWithText(list.findViewById(R.id.parentRecyclerview), drug);
         View row = rows.get(rows.size() - 1);                    // swiped open by a finger, then 删除 tapped where drawn
         int[] at = new int[2];
         row.getLocationInWindow(at);
@@ -151,10 +204,6 @@ public class A10FamilyMedicineTest {
         word.getLocationInWindow(at);
         touch(list, MotionEvent.ACTION_DOWN, at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2, t + 2000, t + 2000);
         touch(list, MotionEvent.ACTION_UP, at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2, t + 2000, t + 2050);
-        A8Support.waitFor(() -> server.list("a10:using").size() == 1);
-        A8Support.settle(server);
-        A8Support.phone(list);
-        assertFalse(A8Support.texts(list).contains("布洛芬缓释胶囊"));
     }
 
     private static void touch(android.app.Activity screen, int action, float x, float y, long down, long at) {
@@ -165,26 +214,7 @@ public class A10FamilyMedicineTest {
 
     @Test
     public void aDrugFoundIsKeptForTheMemberChosenFromTheUsersFamily() throws Exception {
-        JsonObject drug = new JsonObject();                     // a drug of the encyclopedia
-        drug.addProperty("medicationId", "d-1");
-        drug.addProperty("medicationName", "阿司匹林肠溶片");
-        server.save("a10:drug", drug);
-        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
-        ViewGroup actions = home.findViewById(R.id.actionbar_actions);
-        actions.getChildAt(actions.getChildCount() - 1).performClick();       // 搜索
-        SearchMedicineAcitivty search = A8Support.next(SearchMedicineAcitivty.class);
-        EditText box = search.findViewById(R.id.edt_appoint_search);
-        box.setText("阿司匹林");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        A8Support.settle(server);
-        ((LinearLayout) search.findViewById(R.id.lay_ypk)).getChildAt(0).performClick();
-        NewDrugDetailActivity detail = A8Support.next(NewDrugDetailActivity.class);
-        A8Support.settle(server);
-        detail.findViewById(R.id.tv_choose).performClick();
-
-        ChoosePatientActivity chooser = A8Support.next(ChoosePatientActivity.class);
-        A8Support.settle(server);
-        GridView people = chooser.findViewById(R.id.gridView);
+        GridView people = chooserFor("阿司匹林").findViewById(R.id.gridView);
         assertEquals(2, people.getAdapter().getCount());                       // the user and her father
         View father = people.getAdapter().getView(1, null, people);
         assertTrue(A8Support.texts(father).contains(A8Data.FATHER));
@@ -194,5 +224,25 @@ public class A10FamilyMedicineTest {
         assertEquals(A8Data.FATHER_MPI, kept.get("mpiId").getAsString());
         assertEquals("阿司匹林肠溶片", kept.get("drugName").getAsString());
         assertEquals(A8Support.USER_ID, kept.get("userId").getAsString());      // one of the user's medicines
+    }
+
+    /** The member chooser for the first drug of the encyclopedia found by key, as the medicine home's 搜索 reaches it. */
+    private ChoosePatientActivity chooserFor(String key) throws Exception {
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        ViewGroup actions = home.findViewById(R.id.actionbar_actions);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();       // 搜索
+        SearchMedicineAcitivty search = A8Support.next(SearchMedicineAcitivty.class);
+        EditText box = search.findViewById(R.id.edt_appoint_search);
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        A8Support.settle(server);
+        ((LinearLayout) search.findViewById(R.id.lay_ypk)).getChildAt(0).performClick();
+        NewDrugDetailActivity detail = A8Support.next(NewDrugDetailActivity.class);
+        A8Support.settle(server);
+        detail.findViewById(R.id.tv_choose).performClick();
+
+        ChoosePatientActivity chooser = A8Support.next(ChoosePatientActivity.class);
+        A8Support.settle(server);
+        return chooser;
     }
 }

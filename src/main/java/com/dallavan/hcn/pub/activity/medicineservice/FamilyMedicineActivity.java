@@ -298,6 +298,10 @@ public class FamilyMedicineActivity extends BaseActivity {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
                     initDataDate(result.list);
+                    } else {
+                        ccvCalenderView.init();
+                        ccvCalenderView.setRightTextViewText("今天");
+                        ccvCalenderView.setLeftTextViewText("清除");
                     }
                 } else {
                     result.showToast(baseContext);
