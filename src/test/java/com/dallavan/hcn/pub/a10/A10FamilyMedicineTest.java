@@ -145,6 +145,12 @@ public class A10FamilyMedicineTest {
         A8Support.settle(server);
         A8Support.phone(list);
         assertFalse(A8Support.texts(list).contains("布洛芬缓释胶囊"));
+
+        swipeDelete(list, "二甲双胍片");                                     // the last one: the list empties
+        A8Support.waitFor(() -> server.list("a10:using").isEmpty());
+        A8Support.settle(server);
+        A8Support.phone(list);
+        assertFalse(A8Support.texts(list).contains("二甲双胍片"));
     }
 
     @Test

@@ -394,9 +394,10 @@ public class FamilyMedicineActivity extends BaseActivity {
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // An empty page clears the adapter's list without notifying the wrapper.
-                        // The empty view is then shown, and further loading stops.
+                        // An empty page clears the list; the empty view is then shown, and
+                        // further loading stops.
                         parentAdapter.getDatas().clear();
+                        mLoadMoreWrapper.notifyDataSetChanged();
                         loadView.setState(3);
                         showEmptyView();
                     }
