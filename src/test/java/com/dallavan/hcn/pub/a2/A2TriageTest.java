@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.a2;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,22 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.appoint.AppointChooseDocActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.AppointSuccessActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.NewAppointConfirmActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.hcn.pub.activity.app.map.DoctorActivity2;
 import com.dallavan.hcn.pub.activity.app.medicalappointment.MedicalAppointmentAct;
 import com.dallavan.hcn.pub.activity.app.medicalappointment.MedicalAppointmentLaunchAct;
 import com.dallavan.hcn.pub.activity.app.smart.ZndzActivity;
 import com.dallavan.hcn.pub.activity.app.smart.ZndzAppointChooseDoctorActivity;
+import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
+import com.dallavan.hcn.pub.fragment.appoint.NewFragmentHistoryAppointV2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppA23Backend;
+import standin.AppA59Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 3: smart triage to a hospital's department and its doctors (ZndzActivity); the H5 health-check booking (MedicalAppointmentAct). */
+/**
+ * Job 3: smart triage to a hospital's department and its doctors (ZndzActivity), a number booked from there for
+ * the user and a family member; the H5 health-check booking (MedicalAppointmentAct).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class A2TriageTest {
     private BackendServer server;
@@ -49,6 +66,7 @@ public class A2TriageTest {
         server = BackendServer.start();
         AppBackend.register(server);
         AppA23Backend.register(server);
+        AppA59Backend.register(server);
         app = RuntimeEnvironment.getApplication();
         A2Support.signedIn(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -102,8 +120,8 @@ public class A2TriageTest {
         s.addProperty("leftNumber", left);
     }
 
-    @Test
-    public void triageListsTheHospitalsForTheDepartmentAndOpensItsDoctors() throws Exception {
+    /** From the triage result (as the triage page opens it), the first hospital's department: its doctors. */
+    private ListView triageDoctors() throws Exception {
         // as the triage page's "ksCodeForSend" opens it (NewWebviewActivity.showZndzView)
         Intent intent = new Intent(app, ZndzActivity.class).putExtra("id", "std-xn");
         ZndzActivity screen = Robolectric.buildActivity(ZndzActivity.class, intent).setup().get();
@@ -124,12 +142,136 @@ public class A2TriageTest {
         ListView rows = list.findViewById(R.id.waterDropListView);
         A2Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount()
                 - rows.getFooterViewsCount() == 2);
+        return rows;
+    }
+
+    @Test
+    public void triageListsTheHospitalsForTheDepartmentAndOpensItsDoctors() throws Exception {
+        ListView rows = triageDoctors();
         View liu = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         View chen = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
         assertEquals("刘医生", ((TextView) liu.findViewById(R.id.name)).getText().toString());
         // the plan's availability: numbers left on its slot, or none
         assertEquals("有号", ((TextView) liu.findViewById(R.id.availablenum)).getText().toString());
         assertEquals("约满", ((TextView) chen.findViewById(R.id.availablenum)).getText().toString());
+    }
+
+    /** Tomorrow morning's number 5 of 刘医生 at 市第一医院 (paid at the hospital), the patients' records there. */
+    private void bookable() {
+        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "市第一医院");
+        hospital.addProperty("payType", "2");
+        JsonObject screening = new JsonObject();   // no questionnaire before booking
+        server.save("property", screening);
+        screening.addProperty("orgId", "org-1");
+        screening.addProperty("serviceCode", "0101");
+        screening.addProperty("propertyCode", "010103");
+        screening.addProperty("propertyData", "0");
+        JsonObject plan = AppA23Backend.rows(server, "plan").get(0);
+        plan.addProperty("regDeptName", "心血管内科");
+        plan.addProperty("name", "刘医生");
+        JsonObject slot = AppA23Backend.rows(server, "slot").get(0);
+        slot.addProperty("planTime", "1");
+        slot.addProperty("serialNumber", "5");
+        slot.addProperty("beginTime", AppA23Backend.day(1) + " 08:00:00");
+        slot.addProperty("endTime", AppA23Backend.day(1) + " 08:30:00");
+        slot.addProperty("regFee", 12.0);
+        JsonObject tab = AppA23Backend.row(server, "regType");
+        tab.addProperty("status", "01");
+        tab.addProperty("text", "全部");
+        for (String[] p : new String[][]{{A2Support.MPI_ID, "赵六", "330102199001011234", "1"},
+                {"mpi-mum", "李华", "330106196001013333", "2"}}) {
+            JsonObject m = new JsonObject();
+            m.addProperty("mpiId", p[0]);
+            m.addProperty("personName", p[1]);
+            m.addProperty("sex", p[3]);
+            JsonObject cert = new JsonObject();
+            cert.addProperty("certificateType", "01");
+            cert.addProperty("certificateNo", p[2]);
+            m.add("certificate", cert);
+            server.save("family", m);
+            JsonObject record = new JsonObject();
+            server.save("cardManage", record);
+            record.addProperty("orgId", "org-1");
+            record.addProperty("identityNo", p[2]);
+        }
+    }
+
+    /** 刘医生's page from the triage's doctors, 预约 and the first number: the confirm screen. */
+    private NewAppointConfirmActivity confirmFromTriage() throws Exception {
+        ListView doctors = triageDoctors();
+        int row = doctors.getHeaderViewsCount();
+        doctors.performItemClick(doctors.getAdapter().getView(row, null, doctors), row, 0);
+        Intent byDate = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppointChooseDocActivity.class.getName(), byDate.getComponent().getClassName());
+        AppointChooseDocActivity screen = Robolectric.buildActivity(AppointChooseDocActivity.class, byDate).setup().get();
+        ListView list = screen.findViewById(R.id.waterDropListView);
+        A2Support.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(DoctorActivity2.class.getName(), page.getComponent().getClassName());
+        DoctorActivity2 doctor = Robolectric.buildActivity(DoctorActivity2.class, page).setup().get();
+        A2Support.waitFor(() -> labelled(doctor.getWindow().getDecorView(), "预约") != null);
+        labelled(doctor.getWindow().getDecorView(), "预约").performClick();
+        A2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout) != null
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout)).getChildCount() == 1);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout)).getChildAt(0).performClick();
+        Intent confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewAppointConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        return Robolectric.buildActivity(NewAppointConfirmActivity.class, confirm).setup().get();
+    }
+
+    /** The first view under v showing the text. */
+    private static View labelled(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aNumberChosenFromTriageIsBookedForTwoPatientsAndShowsUnderMyAppointments() throws Exception {
+        bookable();
+        for (int patient = 0; patient < 2; patient++) {
+            NewAppointConfirmActivity confirm = confirmFromTriage();
+            confirm.findViewById(R.id.rl_familyLay).performClick();
+            ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class,
+                    shadowOf(confirm).getNextStartedActivity()).setup().get();
+            RecyclerView people = chooser.findViewById(R.id.recyclerview);
+            A2Support.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 2);
+            A2Support.row(people, patient).performClick();
+            confirm.findViewById(R.id.submit).performClick();
+            A2Support.waitFor(() -> {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+                return shadowOf(confirm).peekNextStartedActivity() != null;
+            });
+            assertEquals(AppointSuccessActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        }
+        List<JsonObject> booked = AppA23Backend.rows(server, "regprepare");
+        assertEquals(2, booked.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject ods = booked.get(i).getAsJsonObject("odsRegprepare");
+            assertEquals(i == 0 ? A2Support.MPI_ID : "mpi-mum", ods.get("mpiId").getAsString());
+            assertEquals("org-1", ods.get("orgId").getAsString());
+            assertEquals("9", ods.get("status").getAsString());
+        }
+
+        Intent opened = A2Support.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory);   // 我的 → 我的预约
+        AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class, opened).setup().get();
+        Fragment tabs = history.getSupportFragmentManager().getFragments().get(0);
+        A2Support.waitFor(() -> tabs.getChildFragmentManager().getFragments().size() == 1);
+        RecyclerView all = ((NewFragmentHistoryAppointV2) tabs.getChildFragmentManager().getFragments().get(0))
+                .getRecyclerView().getRefreshableView();
+        A2Support.waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+            return all.getAdapter() != null && all.getAdapter().getItemCount() == 2;
+        });
+        for (int i = 0; i < 2; i++) {
+            assertEquals("市第一医院", ((TextView) A2Support.row(all, i).findViewById(R.id.tv_hospname)).getText().toString());
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.CommonAdapter;
 import com.dallavan.hcn.pub.adapter.recyclerviewbaseadapter.ViewHolder;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.app.tanklib.util.StringUtil;
 
 /**
@@ -78,6 +79,10 @@ public class NewZndzVoAdapter extends CommonAdapter<ZndzListVo> {
                     intent.putExtra("regDeptId", dept.regDeptId);
                     intent.putExtra("Orgid", item.getOrgId());
                     intent.putExtra("hospitalid", dept.regDeptId);
+                    PMSelectHospitalVo hospitalVo = new PMSelectHospitalVo();
+                    hospitalVo.orgId = item.getOrgId();
+                    hospitalVo.fullName = item.getFullName();
+                    intent.putExtra("PMSelectHospitalVo", hospitalVo);
                     baseContext.startActivity(intent);
                 }
             });
