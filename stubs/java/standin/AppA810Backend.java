@@ -1140,9 +1140,7 @@ public final class AppA810Backend {
             for (Object o : s.list("session:" + r.header("X-Access-Token"))) {
                 if (str(m, "userId").isEmpty()) m.addProperty("userId", String.valueOf(((Map<?, ?>) o).get("userId")));
             }
-            int useId = 1;
-            for (Object o : s.list("a10:using")) useId = Math.max(useId, ((JsonObject) o).get("useId").getAsInt() + 1);
-            m.addProperty("useId", useId);
+            m.addProperty("useId", nextId(s, "a10:using", "useId"));
             if (!m.has("createTime")) m.addProperty("createTime", now());
             s.save("a10:using", m);
             return AppBackend.ok(m);
@@ -1200,8 +1198,7 @@ public final class AppA810Backend {
             JsonObject m = args.get(0).getAsJsonObject().deepCopy();
             int remindId = m.has("remindId") ? m.get("remindId").getAsInt() : 0;
             if (remindId == 0) {
-                remindId = 1;
-                for (Object o : s.list("a10:remind")) remindId = Math.max(remindId, ((JsonObject) o).get("remindId").getAsInt() + 1);
+                remindId = nextId(s, "a10:remind", "remindId");
                 m.addProperty("remindId", remindId);
             } else {
                 final int id = remindId;
@@ -1209,9 +1206,7 @@ public final class AppA810Backend {
             }
             if (!m.has("useId") || m.get("useId").getAsInt() == 0) {
                 JsonObject use = new JsonObject();
-                int useId = 1;
-                for (Object o : s.list("a10:using")) useId = Math.max(useId, ((JsonObject) o).get("useId").getAsInt() + 1);
-                use.addProperty("useId", useId);
+                use.addProperty("useId", nextId(s, "a10:using", "useId"));
                 for (String k : new String[]{"userId", "mpiId", "personName", "drugCode", "drugName", "createTime"}) {
                     if (m.has(k)) use.add(k, m.get(k));
                 }
@@ -1651,6 +1646,13 @@ public final class AppA810Backend {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : remindsOf(s, userId)) out.add(withRemaining(m));
         return out;
+    }
+
+    /** The highest id kept under the key, plus one (1 for none). */
+    private static int nextId(BackendServer s, String list, String key) {
+        int id = 1;
+        for (Object o : s.list(list)) id = Math.max(id, ((JsonObject) o).get(key).getAsInt() + 1);
+        return id;
     }
 
     private static JsonObject remindOfUse(BackendServer s, int useId) {
