@@ -1148,6 +1148,7 @@ public final class AppA810Backend {
         s.service("pcn.medDrugAppService", "deleteFamilyMedication", AppBackend.authed(s, (args, r) -> {
             int useId = args.get(0).getAsInt();
             s.list("a10:using").removeIf(o -> ((JsonObject) o).get("useId").getAsInt() == useId);
+            s.save("a10:using:deleted", useId);
             return AppBackend.ok("1");
         }));
         s.service("pcn.medDrugAppService", "queryAllMedDrugUsing", AppBackend.authed(s, (args, r) ->
@@ -1648,10 +1649,11 @@ public final class AppA810Backend {
         return out;
     }
 
-    /** The highest id kept under the key, plus one (1 for none). */
+    /** One more than any id kept or deleted under the key (1 for none): a deleted one's id is not given again. */
     private static int nextId(BackendServer s, String list, String key) {
         int id = 1;
         for (Object o : s.list(list)) id = Math.max(id, ((JsonObject) o).get(key).getAsInt() + 1);
+        for (Object o : s.list(list + ":deleted")) id = Math.max(id, (Integer) o + 1);
         return id;
     }
 

@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.a10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.a8.A8Data;
@@ -155,14 +157,26 @@ public class A10FamilyMedicineTest {
 
     @Test
     public void aMedicineAddedAfterADeleteIsDeletedAlone() throws Exception {
-        swipeDelete(familyMedicines(), "布洛芬缓释胶囊");
-        A8Support.waitFor(() -> server.list("a10:using").size() == 1);
+        medicine(3, A8Support.SELF_MPI, A8Support.SELF_NAME, "舍曲林片", "");
+        JsonObject remind = new JsonObject();                                  // running for 舍曲林片
+        remind.addProperty("remindId", 1);
+        remind.addProperty("useId", 3);
+        remind.addProperty("userId", A8Support.USER_ID);
+        remind.addProperty("remind", "1");
+        server.save("a10:remind", remind);
+        swipeDelete(familyMedicines(), "舍曲林片");
+        A8Support.waitFor(() -> server.list("a10:using").size() == 2);
         GridView people = chooserFor("阿司匹林").findViewById(R.id.gridView);
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);    // for the user herself
-        A8Support.waitFor(() -> server.list("a10:using").size() == 2);
+        A8Support.waitFor(() -> server.list("a10:using").size() == 3);
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        A8Support.settle(server);
+        List<View> tags = A8Support.rowsWithText(home.findViewById(android.R.id.content), "阿司匹林肠溶片");
+        TextView tag = (TextView) ((com.dallavan.hcn.pub.view.flowLayout.TagView) tags.get(tags.size() - 1)).getTagView();
+        assertNull(tag.getCompoundDrawables()[2]);                             // no reminder's clock
         FamilyMedicineActivity list = familyMedicines();
         swipeDelete(list, "阿司匹林肠溶片");
-        A8Support.waitFor(() -> server.list("a10:using").size() < 2);
+        A8Support.waitFor(() -> server.list("a10:using").size() < 3);
         A8Support.settle(server);
         A8Support.phone(list);
         List<String> shown = A8Support.texts(list);
