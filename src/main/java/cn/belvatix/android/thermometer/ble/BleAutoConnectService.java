@@ -97,7 +97,9 @@ public class BleAutoConnectService extends Service {
         super.onDestroy();
         destroy();
         // The receiver is registered only when an adapter was found, so this must match that path.
-        unregisterReceiver(blueStateBroadcastReceiver);
+        if (bleActionManager != null) {
+            unregisterReceiver(blueStateBroadcastReceiver);
+        }
     }
 
     protected IBleAction createBleAction() {
