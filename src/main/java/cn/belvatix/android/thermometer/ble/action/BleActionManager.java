@@ -108,6 +108,7 @@ public class BleActionManager {
 
     public void end() {
 
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         clearRequest();
     }
 
