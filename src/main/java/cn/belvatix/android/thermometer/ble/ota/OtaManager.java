@@ -120,7 +120,9 @@ public class OtaManager {
         } else if (UUID_OTA_PATCH_DATA_UUID.equals(writeC.getUuid())) {
             // Chunks of one block are written back to back. The status is read only after the
             // block's last chunk.
-            if (block.isEnd()) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                otaError();
+            } else if (block.isEnd()) {
                 readServStatus();
             } else {
                 sendData(block);
@@ -136,6 +138,11 @@ public class OtaManager {
      */
     public boolean ackRead(BluetoothGattCharacteristic readC, int status) {
         if (UUID_OTA_SERV_STATUS_UUID.equals(readC.getUuid())) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                Logger.i("OTA error!");
+                otaError();
+                return true;
+            }
             byte[] values = readC.getValue();
             if (Arrays.equals(values, new byte[]{0x10}) || Arrays.equals(values, new byte[]{0x01}) ||
                     Arrays.equals(values, new byte[]{0x02}) || Arrays.equals(values, new byte[]{0x03})) {
