@@ -20,10 +20,10 @@ class PatchData {
 
     PatchData(InputStream inputStream) {
         try {
-            // total comes from available() before reading. Blocks are cut by total, not
+            // total comes from the bytes actually read. Blocks are cut by total, not
             // bytes.length, so the two must match.
-            total = inputStream.available();
             bytes = CommonUtil.convertInputStreamToByteArray(inputStream);
+            total = bytes.length;
             Logger.i("firmware inputStream length：" + bytes.length + " " + total);
         } catch (IOException e) {
             e.printStackTrace();
