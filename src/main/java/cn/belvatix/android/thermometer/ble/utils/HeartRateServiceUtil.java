@@ -8,9 +8,9 @@ public class HeartRateServiceUtil {
 	 * 读取心率值
 	 */
 	public static int getValue(BluetoothGattCharacteristic characteristic) {
-		// Tests bit 0 of the characteristic's properties, not of the value's flag byte, to choose
+		// Tests bit 0 of the value's flag byte to choose
 		// 8- or 16-bit reading.
-		int flag = characteristic.getProperties();
+		int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 		int format = -1;
 		if ((flag & 0x01) != 0) {
 			format = BluetoothGattCharacteristic.FORMAT_UINT16;
