@@ -57,9 +57,10 @@ public class DeviceActiveStatusModel extends Model {
     // deltaTime 以秒为单位
     private static int leftMove(int deltaTime, int result) {
         // Whole days only: a gap under 86400 seconds shifts by 0 (the same day's bit, already set).
-        // A gap of 32 days or more wraps, because Java masks an int shift count to 5 bits. Example:
+        // A gap of 32 days or more shifts every older bit out, leaving only the newest day. Example:
         // rows on day 0 and day 2, with today being day 3: 1 -> (1<<2)|1=5 -> (5<<1)|1=11 (binary 1011).
-        result = result << (deltaTime / 86400);
+        int days = deltaTime / 86400;
+        result = days >= 32 ? 0 : result << days;
         result |= 1;
         return result;
     }
