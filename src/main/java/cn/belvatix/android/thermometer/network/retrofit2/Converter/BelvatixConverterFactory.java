@@ -1,9 +1,9 @@
 package cn.belvatix.android.thermometer.network.retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -27,8 +27,14 @@ public final class BelvatixConverterFactory extends Converter.Factory {
 	@Override
 	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 		// Returns null so Retrofit moves on to the next registered factory.
-		if (type instanceof GenericArrayType && type.getClass().getComponentType() == byte.class.getComponentType()) {
-			return BelvatixRequestBodyConverter.INSTANCE;
+		// A byte array goes out as its raw bytes; BelvatixRequestBodyConverter would send its debug text.
+		if (type == byte[].class) {
+			return new Converter<byte[], RequestBody>() {
+				@Override
+				public RequestBody convert(byte[] value) {
+					return RequestBody.create(MediaType.parse("application/octet-stream"), value);
+				}
+			};
 		}
 		return null;
 	}
@@ -39,7 +45,7 @@ public final class BelvatixConverterFactory extends Converter.Factory {
 	 */
 	@Override
 	public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-		if (type instanceof GenericArrayType && type.getClass().getComponentType() == byte.class.getComponentType()) {
+		if (type == byte[].class) {
 			return BelvatixResponseBodyConverters.ByteArrayResponseBodyConverter.INSTANCE;
 		}
 		// Only the exact ResponseBody type is matched, not subclasses.
