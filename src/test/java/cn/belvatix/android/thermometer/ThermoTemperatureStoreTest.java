@@ -60,5 +60,11 @@ public class ThermoTemperatureStoreTest {
         stored.setDeleted(true);
         manager.updateTemperature(stored);
         assertEquals(36.10f, manager.getTodayLastTemperatureModel(7).getTemperature(), 0.001f);
+        // a later, lower reading of the day is the one the chart shows (°F here, English locale)
+        Temperature lower = new Temperature();
+        lower.setTemperatureInt(3590);
+        lower.setMeasureTimestamp(now - 2);
+        manager.analyzeTemperatureFromDevice(1001, 7, AppFlag.FEMOMETER, lower);
+        assertEquals(35.90f, manager.getChartShowData(app, dayBegin, dayBegin + 86400, 7).get(0).getTemperature(), 0.001f);
     }
 }

@@ -149,7 +149,7 @@ public class Utils {
                         highTemperatureLimit = Constants.MAX_TEMPERATURE_IN_CENT;
                         lowTemperatureLimit = Constants.MIN_TEMPERATURE_IN_CENT;
                     }
-                    if (temperatureModelInWarmTemperatureRange.getTemperature() > temperature &&
+                    if (temperatureModelInWarmTemperatureRange.getTemperature() > t.getTemperature() &&
                             (temperature >= lowTemperatureLimit) && temperature <= highTemperatureLimit) {
                         temperatureModelInWarmTemperatureRange = t;
                     }
