@@ -128,7 +128,7 @@ public class TemperatureManager {
         if (familyMemberId <= 0) {
             familyMemberId = BelvatixTemperature.getFamilyMemberId();
         }
-        temperatureRestServer.uploadTemperature(context, familyMemberId, temperature, new ICallback<Void>() {
+        if (temperatureRestServer.uploadTemperature(context, familyMemberId, temperature, new ICallback<Void>() {
             @Override
             public void onResponse(Void body, Response response) {
                 isUploadingTemperature = false;
@@ -147,7 +147,9 @@ public class TemperatureManager {
             public void onFailure(Throwable throwable) {
                 isUploadingTemperature = false;
             }
-        });
+        }) == null) {
+            isUploadingTemperature = false;
+        }
 
     }
 
