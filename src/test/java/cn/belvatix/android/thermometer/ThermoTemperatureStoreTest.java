@@ -66,5 +66,9 @@ public class ThermoTemperatureStoreTest {
         lower.setMeasureTimestamp(now - 2);
         manager.analyzeTemperatureFromDevice(1001, 7, AppFlag.FEMOMETER, lower);
         assertEquals(35.90f, manager.getChartShowData(app, dayBegin, dayBegin + 86400, 7).get(0).getTemperature(), 0.001f);
+
+        // the same reading measured for another family member is stored as that member's own row
+        manager.analyzeTemperatureFromDevice(1001, 8, AppFlag.FEMOMETER, reading);
+        assertEquals(now - 1, manager.getTodayLastTemperatureModel(8).getTimestamp());
     }
 }

@@ -124,12 +124,10 @@ public class TemperatureStorage {
      * one of the accurate or real result is set per call.
      */
     public TemperatureModel saveTemperatureFromDevice(int userId, int familyMemberId, int result, int timestamp, boolean isAccuracy, AppFlag appFlag) {
-        TemperatureModel temperature;
-        // The existence check ignores familyMemberId but the fetch uses it, so a timestamp held by
-        // another member can make get return null here.
-        if (TemperatureModelDao.count(timestamp) > 0) { // replace
+        TemperatureModel temperature = TemperatureModelDao.get(familyMemberId, timestamp);
+        // The existence check uses the record fetched for this member and timestamp.
+        if (temperature != null) { // replace
             Logger.i("ble " + TimeUtil.getTimeInMillisShow(TimeUtil.getTimeInMillis(timestamp)) + " already exist");
-            temperature = TemperatureModelDao.get(familyMemberId, timestamp);
             if (isAccuracy) {
                 temperature.setAccurateResult(result);
             } else {
