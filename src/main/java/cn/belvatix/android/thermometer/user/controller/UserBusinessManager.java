@@ -898,7 +898,7 @@ public class UserBusinessManager {
                 } else {
                     // A failed member-list fetch after a successful login clears the local
                     // session, so login is all-or-nothing from the caller's point of view. A
-                    // network failure here never invokes cb.
+                    // network failure here is handled the same way.
                     userStorage.logout(context);
                     cb.doCallback(false, response.getMessage());
                 }
@@ -906,7 +906,8 @@ public class UserBusinessManager {
 
             @Override
             public void onFailure(Throwable t) {
-
+                userStorage.logout(context);
+                cb.doCallback(false, t.getMessage());
             }
         });
     }
