@@ -141,7 +141,8 @@ public class UserStorage {
      * 帐号密码改变成功后
      */
     public void changePassword(Context context, String passwordEncrypt) {
-        // Requires a loaded userModel. If it is null this throws NullPointerException.
+        // Loads the cached userModel first. If none exists this throws NullPointerException.
+        UserModel userModel = getUserModel();
         userModel.setPassword(passwordEncrypt);
         loginSuc(context, null, passwordEncrypt, userModel);
     }
