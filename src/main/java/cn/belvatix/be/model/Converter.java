@@ -23,7 +23,8 @@ public class Converter {
             // An exact class match returns the same instance, not a copy.
             if(sourceValue.getClass().equals(sourceClass))
                 return (T) sourceValue;
-            else if (sourceValue.getClass().isPrimitive()) {
+            else if (sourceValue.getClass().isPrimitive() || sourceValue instanceof Number
+                    || sourceValue instanceof Boolean || sourceValue instanceof Character) {
                 if (sourceClass.isEnum()) {
                     // The target enum must declare a public static fromValue whose parameter type
                     // is exactly the source's runtime class.
@@ -97,7 +98,7 @@ public class Converter {
      */
     private static <T> T getObj(Class<T> sourceClass) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Class<?> declaringClass = sourceClass.getDeclaringClass();
-        if(declaringClass == null) {
+        if(declaringClass == null || Modifier.isStatic(sourceClass.getModifiers())) {
             return sourceClass.newInstance();
         } else {
             Object parentObj = getObj(declaringClass);
