@@ -177,4 +177,10 @@ public class UserAppInfo
                 Objects.equal(carrier, that.carrier);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id, userId, appFlag, lcId, phoneId, weixinId, weiboId, qqId,
+                appVersion, phoneType, phoneOSVersion, carrier);
+    }
+
 }
