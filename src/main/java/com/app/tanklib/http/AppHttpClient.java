@@ -47,10 +47,10 @@ public class AppHttpClient {
 			for(DallavanNameValuePair b : nameValuePairs)
 				if(!StringUtil.isEmpty(b.getValue()))
 					try {
-						// The value is URL-encoded here and FormBody encodes again, so the server
-						// receives it double-encoded; for example a space arrives as %2B rather
-						// than +.
-						builder.add(b.getName(),URLEncoder.encode(b.getValue(),"utf-8"));
+						// The name and value are URL-encoded here and handed to FormBody as already
+						// encoded, so the server receives them encoded once; for example a space
+						// arrives as +.
+						builder.addEncoded(URLEncoder.encode(b.getName(),"utf-8"),URLEncoder.encode(b.getValue(),"utf-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -96,13 +96,13 @@ public class AppHttpClient {
 	 */
 	public  String doHttpPostHeader(String uploadUrl, String filePath, ArrayList<DallavanNameValuePair> nameValuePairs) {
 
-		// No type is set, so the builder's default multipart/mixed is sent, not form-data.
-		MultipartBody.Builder builder = new MultipartBody.Builder();
+		// The type is set to form-data; the builder would otherwise send multipart/mixed.
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if(nameValuePairs != null)
 			for(DallavanNameValuePair b : nameValuePairs)
 				if(!StringUtil.isEmpty(b.getValue()))
 					try {
-					builder.addFormDataPart(b.getName(),URLEncoder.encode(b.getValue(),"utf-8"));
+					builder.addFormDataPart(b.getName(), null, RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), b.getValue().getBytes("utf-8")));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -128,12 +128,12 @@ public class AppHttpClient {
 	 * part under the shared name.
 	 */
 	public  String doHttpPostEhr(String uploadUrl, String[] recipes,String[] reports, ArrayList<DallavanNameValuePair> nameValuePairs) {
-		MultipartBody.Builder builder = new MultipartBody.Builder();
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if(nameValuePairs != null)
 			for(DallavanNameValuePair b : nameValuePairs)
 				if(!StringUtil.isEmpty(b.getValue()))
 					try {
-						builder.addFormDataPart(b.getName(),URLEncoder.encode(b.getValue(),"utf-8"));
+						builder.addFormDataPart(b.getName(), null, RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), b.getValue().getBytes("utf-8")));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -180,12 +180,12 @@ public class AppHttpClient {
 	public  String doHttpPostFiles(String uploadUrl, String[] files, String filename,
 			ArrayList<DallavanNameValuePair> nameValuePairs) {
 
-		MultipartBody.Builder builder = new MultipartBody.Builder();
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if(nameValuePairs != null)
 			for(DallavanNameValuePair b : nameValuePairs)
 				if(!StringUtil.isEmpty(b.getValue()))
 					try {
-						builder.addFormDataPart(b.getName(),URLEncoder.encode(b.getValue(),"utf-8"));
+						builder.addFormDataPart(b.getName(), null, RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), b.getValue().getBytes("utf-8")));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
