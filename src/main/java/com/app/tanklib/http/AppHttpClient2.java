@@ -84,8 +84,8 @@ public class AppHttpClient2 {
 	 */
 	public  String doHttpPostHeader(String uploadUrl, String filePath, ArrayList<DallavanNameValuePair> nameValuePairs) {
 
-		// Default multipart type is mixed; form fields are plain text, not URL-encoded.
-		MultipartBody.Builder builder = new MultipartBody.Builder();
+		// Multipart type is form-data; form fields are plain text, not URL-encoded.
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if(nameValuePairs != null)
 			for(DallavanNameValuePair b : nameValuePairs) {
 				// Empty values are left out of the request entirely.
@@ -118,7 +118,7 @@ public class AppHttpClient2 {
 	 * Recipes parts go before reports parts, each under a fixed part name.
 	 */
 	public  String doHttpPostEhr(String uploadUrl, String[] recipes,String[] reports, ArrayList<DallavanNameValuePair> nameValuePairs) {
-		MultipartBody.Builder builder = new MultipartBody.Builder();
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if(nameValuePairs != null)
 			for(DallavanNameValuePair b : nameValuePairs) {
 				if (StringUtil.isEmpty(b.getValue())) {
@@ -175,7 +175,7 @@ public class AppHttpClient2 {
 			ArrayList<DallavanNameValuePair> nameValuePairs) {
 
 		// The caller's filename is used as the part name for every file.
-		MultipartBody.Builder builder = new MultipartBody.Builder();
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		if(nameValuePairs != null)
 			for(DallavanNameValuePair b : nameValuePairs) {
 				if (StringUtil.isEmpty(b.getValue())) {
