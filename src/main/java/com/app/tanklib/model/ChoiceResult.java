@@ -21,10 +21,10 @@ public class ChoiceResult implements Serializable {
 		this.type = type;
 	}
 	public ChoiceResult(int type,String result,ArrayList<ChoiceItem> data) {
-		// An empty result leaves type at 0, so every type switch below falls to its default.
+		this.type = type;
+		// An empty result keeps the type but selects nothing.
 		if(StringUtil.isEmpty(result))
 			return;
-		this.type = type;
 		switch(this.type){
 		case 1 :
 			this.result = new ChoiceItem(result);
@@ -102,7 +102,7 @@ public class ChoiceResult implements Serializable {
 			return false;
 		switch(type){
 			case 1 :
-				return indexValue.equals(result.index);
+				return result != null && indexValue.equals(result.index);
 			case 2:
 				for (ChoiceItem item : results) {
 					if(indexValue.equals(item.index))
