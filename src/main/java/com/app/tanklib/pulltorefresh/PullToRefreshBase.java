@@ -168,7 +168,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				checkDrag(event.getY());
 			if (beingDragged) {
 				lastY = event.getY();
-				int distance = Math.round(Math.abs(lastY - initialY) / FRICTION);
+				int distance = Math.round(Math.max(0f, pullingFromStart ? lastY - initialY : initialY - lastY) / FRICTION);
 				setState(distance >= loadingHeight ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH, distance);
 			}
 			return true;
