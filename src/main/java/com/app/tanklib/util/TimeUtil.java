@@ -49,7 +49,7 @@ public class TimeUtil {
 	 * 按日比较(忽略时分秒)：d1在d2之后为正(相差天数)，同一天为0，之前为负
 	 */
 	public static int dateCompare(Date d1, Date d2) {
-		return (int) ((dayStart(d1) - dayStart(d2)) / (24L * 3600 * 1000));
+		return (int) Math.round((dayStart(d1) - dayStart(d2)) / (24d * 3600 * 1000));
 	}
 
 	private static long dayStart(Date d) {
