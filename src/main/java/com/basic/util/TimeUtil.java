@@ -597,14 +597,14 @@ public class TimeUtil {
     }
 
     /**
-     * Whole days between the two local midnights, in either order. The division truncates, so a
-     * 23-hour daylight-saving gap counts as 0 days, unlike daysBetween.
+     * Whole days between the two local midnights, in either order. The division is rounded, so a
+     * 23- or 25-hour daylight-saving day still counts as one day, as in daysBetween.
      */
     public static int getIntervalBetweenTwoDays(long t1, long t2) {
         t1 = getDateBeginTimeInMillis(t1);
         t2 = getDateBeginTimeInMillis(t2);
         long t = t1 - t2;
-        int days = (int) (Math.abs(t) / DAY_MILLS);
+        int days = (int) Math.round(Math.abs(t) / (double) DAY_MILLS);
         return days;
     }
 
