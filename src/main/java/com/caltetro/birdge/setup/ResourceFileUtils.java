@@ -34,6 +34,9 @@ public class ResourceFileUtils
             instream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (apkFile != null)
+                apkFile.delete();
+            apkFile = null;
         }
 
         return apkFile;
