@@ -28,9 +28,9 @@ public final class KeyboardUtil {
     public static void hideSoftInput(Activity act) {
         View focus = act.getCurrentFocus();
         if (focus != null) focus.clearFocus();
-        // With no focused view, a new unattached View is used only to supply a window token for
+        // With no focused view, the window's decor view is used only to supply a window token for
         // the call below.
-        if (focus == null) focus = new View(act);
+        if (focus == null) focus = act.getWindow().getDecorView();
         InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return;
         imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
