@@ -74,11 +74,11 @@ public class DashLine extends View {
     private int mLineColor;
 
     /**
-     * This constructor reads no attributes, so the paint keeps default style and color with no
-     * dash effect, and orientation stays 0 (horizontal).
+     * This constructor supplies no attributes, so the default dash length, gap, color and
+     * horizontal orientation are used.
      */
     public DashLine(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DashLine(Context context, @Nullable AttributeSet attrs) {
