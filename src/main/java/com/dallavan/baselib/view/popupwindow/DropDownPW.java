@@ -1,6 +1,7 @@
 package com.dallavan.baselib.view.popupwindow;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
@@ -248,8 +249,13 @@ public class DropDownPW {
                     itemTv.setTextSize(mItemTextSize);
                 }
 
+                if (itemTv.getTag(R.id.item_tv) == null) {
+                    itemTv.setTag(R.id.item_tv, itemTv.getTextColors());
+                }
                 if (mItemTextColor != 0) {
                     itemTv.setTextColor(mItemTextColor);
+                } else {
+                    itemTv.setTextColor((ColorStateList) itemTv.getTag(R.id.item_tv));
                 }
 
                 // Bold is applied only when a selected color is set, so with no selected color the
