@@ -299,6 +299,19 @@ public class ApplyRecordActivity extends BlfyBaseActivity implements LoadMoreWra
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimerMap != null) {
+            for (int i = 0; i < mCountDownTimerMap.size(); i++) {
+                CountDownTimer timer = mCountDownTimerMap.valueAt(i);
+                if (timer != null)
+                    timer.cancel();
+            }
+            mCountDownTimerMap.clear();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onEventBus(Event event) {
         // A successful cancel or payment changes the status of a record, so the list is reloaded
         // from page 1. A successful modify closes this page instead.
