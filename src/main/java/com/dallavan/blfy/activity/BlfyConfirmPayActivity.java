@@ -85,10 +85,11 @@ public class BlfyConfirmPayActivity extends BasePayActivity {
 
     private void startCountDown() {
         // Same seconds-versus-milliseconds math as the detail screen. If no time is left, no timer
-        // starts and mIsCountDownEnd stays false.
+        // starts and mIsCountDownEnd is set to true.
         long spaceTime = System.currentTimeMillis() - mRecordVo.localCurrentTime;
         long countDownTime = mRecordVo.copyApplyPayTimeEnd * 1000 - spaceTime;
         if (countDownTime <= 0) {
+            mIsCountDownEnd = true;
             return;
         }
 
