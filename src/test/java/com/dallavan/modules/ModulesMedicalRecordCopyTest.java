@@ -80,7 +80,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         home.findViewById(R.id.duplicate_apply_layout).performClick();
         BlfyNoticeActivity notice = (BlfyNoticeActivity) open(next());
         waitUntil(() -> notice.findViewById(R.id.web_view) != null);    // shown once the notice has come
-        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view)).getLastLoadData().data.contains("复印须知"));
+        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("复印须知"));
         assertFalse(notice.findViewById(R.id.next_tv).isClickable());   // not agreed yet
         notice.findViewById(R.id.select_iv).performClick();
         notice.findViewById(R.id.next_tv).performClick();

@@ -58,7 +58,7 @@ public class TextConfigUtil {
         // fetches fresh.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.loadData(vo.content, "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, vo.content, "text/html", "UTF-8", null);
     }
 
     public static void setHtmlText(TextView textView, TextConfigVo vo) {
