@@ -25,7 +25,7 @@ public class BottomPayLayout extends LinearLayout {
     private double mAmount = 0;
 
     public BottomPayLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public BottomPayLayout(Context context, @Nullable AttributeSet attrs) {
