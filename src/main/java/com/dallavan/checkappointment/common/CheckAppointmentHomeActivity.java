@@ -108,7 +108,7 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
     /**
      * Loads the module's system parameters for the chosen organization. Defaults are written on
      * every call, so keys are filled even if the request fails or returns nothing. hasGetSysConfig
-     * makes the request run at most once per activity, even after a later organization change.
+     * makes the request run at most once per selected organization.
      */
     final void getSystemParamsConfig() {
         // Must run before the request, because the response handler only overwrites keys it
@@ -153,6 +153,8 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
                                     handleJKCSSystemConfig(jkcsSystemConfigVos);
                             }
                         }
+                    }, throwable -> {
+                        // Errors leave the defaults in place.
                     });
         }
     }
@@ -234,8 +236,8 @@ public class CheckAppointmentHomeActivity extends BaseActivity {
                     // organization is applied.
                     CheckAppointConfig.setmHospitalCode(organizationInfoVo.getHospitalCode());
                     hasSelectOrg = true;
-                    // Only the first selected organization loads configuration; a later choice
-                    // gets counts but keeps the earlier parameters.
+                    // Each selected organization loads its own configuration and counts.
+                    hasGetSysConfig = false;
                     getSystemParamsConfig();
                     getUnAppointNum();
                 }
