@@ -170,6 +170,7 @@ public class CheckAppointConfig {
                     String timestamp = String.valueOf(System.currentTimeMillis());
                     String device = DeviceUtil.getDeviceId(application);
                     StringBuilder sb = new StringBuilder();
+                    synchronized (CheckAppointConfig.class) {
                     if (signMap == null) {
                         signMap = new TreeMap<>();
                     } else {
@@ -185,6 +186,7 @@ public class CheckAppointConfig {
                     // 按键名排序后拼接所有值,取MD5作为签名
                     for (String key : signMap.keySet()) {
                         sb.append(signMap.get(key));
+                    }
                     }
                     headerMap.put("sign", MD5.getMD5(sb.toString()));
                     headerMap.put("timestamp", timestamp);
