@@ -189,6 +189,17 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
     }
 
     @Test
+    public void anUnpaidCheckTimesOutWhenItsPayTimeRunsOut() throws Exception {
+        JsonObject unpaid = booked("1", 48, 0);
+        setting("011204", "1");   // unpaid bookings are cancelled after a minute
+        CheckAppointmentHomeActivity home = home();
+        unpaid.addProperty("appointedAt", System.currentTimeMillis() - 56000);   // 4 seconds left to pay
+        RecyclerView list = page(home, 1, 1);
+        waitUntil(() -> texts(list).contains("支付超时"));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.buttons).getVisibility());
+    }
+
+    @Test
     public void changeAndCancelOnlyBeforeTheDeadline() throws Exception {
         JsonObject later = booked("1", 48, 1);
         JsonArray periods = new JsonArray();

@@ -3,6 +3,7 @@ package com.dallavan.checkappointment.outpatients.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
@@ -42,7 +43,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -76,6 +79,10 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
      * does not leave old timers writing into recycled rows.
      */
     ArrayList<Disposable> timers = new ArrayList<>(1);
+    /** Countdown currently writing into each row holder. */
+    Map<ViewHolder, Disposable> holderTimers = new HashMap<>();
+    /** Elapsed realtime when the list was last loaded; remaining seconds count from it. */
+    long mLoadTime;
 
     @Override
     public boolean useEventBus() {
@@ -102,6 +109,11 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
 
                 @Override
                 protected void convert(ViewHolder holder, PatientAppointmentVo patientAppointedVo, int position) {
+                    Disposable oldTimer = holderTimers.remove(holder);
+                    if (oldTimer != null) {
+                        oldTimer.dispose();
+                        timers.remove(oldTimer);
+                    }
                     // Drops the first two characters before encoding the barcode; the full number
                     // is still shown as text. A number shorter than two characters throws here.
                     String checkRequestNo = patientAppointedVo.getCheckRequestNumber().substring(2);
@@ -135,7 +147,8 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                         holder.setVisible(R.id.appointment_pay_tv, patientAppointedVo.getFeeStatus() == 0)
                                 .setVisible(R.id.appointment_sign_tv, !TextUtils.isEmpty(mSignType) && mSignType.equals("2") && (patientAppointedVo.getFeeStatus() == 1))
                                 .setVisible(R.id.appointment_change_tv, patientAppointedVo.getFeeStatus() == 1)
-                                .setVisible(R.id.appointment_cancel_tv, true);
+                                .setVisible(R.id.appointment_cancel_tv, true)
+                                .setVisible(R.id.buttons, true);
                     }
                     if (patientAppointedVo.getFeeStatus() == 1) {
                         holder.setText(R.id.pay_state_tv, "已支付");
@@ -150,19 +163,20 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                 }
                             });
                         });
-                        // Seconds left before the server cancels an unpaid appointment. Unboxed in
-                        // the comparison, so a null value throws.
+                        // Seconds left before the server cancels an unpaid appointment. Unboxed
+                        // below, so a null value throws.
                         Long outTimeSeconds = patientAppointedVo.getAutomaticCancellationRemainingSeconds();
-                        if (outTimeSeconds > 0) {
+                        long leftSeconds = outTimeSeconds - (SystemClock.elapsedRealtime() - mLoadTime) / 1000;
+                        if (leftSeconds > 0) {
                             // Count down the remaining payment time once per second
                             Disposable disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                                     .map(new Function<Long, Integer>() {
                                         @Override
                                         public Integer apply(Long aLong) throws Exception {
-                                            return outTimeSeconds.intValue() - aLong.intValue();
+                                            return (int) leftSeconds - aLong.intValue();
                                         }
                                     })
-                                    .take(outTimeSeconds - 1)
+                                    .take(leftSeconds + 1)
                                     .compose(RxUtil.applyLifecycleSchedulers(OutPatientAppointedFragment.this, FragmentEvent.DESTROY))
                                     .subscribe(new Consumer<Integer>() {
                                         @Override
@@ -194,6 +208,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                                         }
                                     });
                             timers.add(disposable);
+                            holderTimers.put(holder, disposable);
                         } else {
                             holder.setText(R.id.pay_state_tv, "支付超时");
                             holder.setVisible(R.id.buttons, false);
@@ -256,6 +271,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
             }
         }
         timers.clear();
+        holderTimers.clear();
         // Reset on every load. When any row is signed in, the list is refreshed by the queue
         // responses instead of directly here.
         hasSignedAppointment = false;
@@ -279,6 +295,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                             restoreView();
                             mList.clear();
                             mList.addAll(patientAppointedVos);
+                            mLoadTime = SystemClock.elapsedRealtime();
                             for (int i = 0; i < mList.size(); ++i) {
                                 // Fill a placeholder for every index first, so convert can safely
                                 // dereference the entry for unsigned rows.
@@ -338,6 +355,7 @@ public class OutPatientAppointedFragment extends MyBaseLazyLoadFragment {
                     @Override
                     public void onError(ApiException e) {
                         ToastUtil.showShort(e.getMessage());
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }
