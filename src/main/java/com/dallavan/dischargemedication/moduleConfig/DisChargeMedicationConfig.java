@@ -255,24 +255,26 @@ public class DisChargeMedicationConfig {
                     String timestamp = String.valueOf(System.currentTimeMillis());
                     String deviceID = DeviceUtil.getDeviceId(application);
                     StringBuilder pMapBuiler = new StringBuilder();
-                    if (signMap == null) {
-                        signMap = new TreeMap<>();
-                    } else {
-                        signMap.clear();
-                    }
-                    signMap.put("sn", mSn);
-                    signMap.put("token", mToken);
-                    signMap.put("utype", mUtype);
-                    signMap.put("device", deviceID);
-                    signMap.put("timestamp", timestamp);
-                    // Request params go in last, so a param named sn, token, utype, device or
-                    // timestamp replaces the header value in the signature.
-                    signMap.putAll(paramMap);
-                    // TreeMap iterates keys in ascending order, so only the values are joined, in
-                    // key order. For example, device=d, sn=s, timestamp=t and token=k give "dstk"
-                    // before the MD5.
-                    for (String key : signMap.keySet()) {
-                        pMapBuiler.append(signMap.get(key));
+                    synchronized (DisChargeMedicationConfig.class) {
+                        if (signMap == null) {
+                            signMap = new TreeMap<>();
+                        } else {
+                            signMap.clear();
+                        }
+                        signMap.put("sn", mSn);
+                        signMap.put("token", mToken);
+                        signMap.put("utype", mUtype);
+                        signMap.put("device", deviceID);
+                        signMap.put("timestamp", timestamp);
+                        // Request params go in last, so a param named sn, token, utype, device or
+                        // timestamp replaces the header value in the signature.
+                        signMap.putAll(paramMap);
+                        // TreeMap iterates keys in ascending order, so only the values are joined, in
+                        // key order. For example, device=d, sn=s, timestamp=t and token=k give "dstk"
+                        // before the MD5.
+                        for (String key : signMap.keySet()) {
+                            pMapBuiler.append(signMap.get(key));
+                        }
                     }
                     // The signature uses the raw values, but the headers below carry URL-encoded
                     // ones.
