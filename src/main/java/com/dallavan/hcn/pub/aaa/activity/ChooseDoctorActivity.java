@@ -181,12 +181,20 @@ public class ChooseDoctorActivity extends BaseActivity {
 
 
     private void refreshView() {
-        if (getOrgVOByOrgIdVo.getTeams() == null) return;
+        if (getOrgVOByOrgIdVo.getTeams() == null) {
+            listviewTeam.setAdapter(null);
+            listviewDoctor.setAdapter(null);
+            doctorAdatper = null;
+            return;
+        }
         teamAdapter = new TeamAdapter();
         listviewTeam.setAdapter(teamAdapter);
         if (getOrgVOByOrgIdVo.getTeams() != null && getOrgVOByOrgIdVo.getTeams().size() != 0) {
             doctorAdatper = new DoctorAdapter();
             listviewDoctor.setAdapter(doctorAdatper);
+        } else {
+            listviewDoctor.setAdapter(null);
+            doctorAdatper = null;
         }
     }
 
