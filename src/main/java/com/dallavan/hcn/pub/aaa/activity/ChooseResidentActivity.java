@@ -340,6 +340,7 @@ public class ChooseResidentActivity extends BaseActivity {
                                 signApplyVo.getSignApply().setTel(familymenberVo.getPhoneNo());
                                 signApplyVo.setFamilymenberVo(familymenberVo);
                                 intent.putExtra("signApplyVo", signApplyVo);
+                                baseContext.startActivity(intent);
                             }
                         }
                     }
