@@ -99,11 +99,14 @@ public class ChooseServiceActivity extends BaseActivity {
 
 				@Override
 				public void performAction(View view) {
+					// serviceList stays null until the fetch finishes, so a tap before then is
+					// ignored.
+					if (serviceList == null) {
+						return;
+					}
 					// Rebuilt on every tap, so only packages checked right now are sent; an empty
 					// list is still broadcast.
 					chooseService = new ArrayList<ServicePackageBean>();
-					// serviceList stays null until the fetch finishes, so tapping before then
-					// throws.
 					for (ServicePackageBean bean : serviceList) {
 						if (bean.isCheck()) {
 							chooseService.add(bean);
