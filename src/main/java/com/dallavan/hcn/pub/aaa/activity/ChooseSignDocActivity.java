@@ -50,12 +50,13 @@ public class ChooseSignDocActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aaa_activity_choose_doc);
-		// getExtras() throws if no extras were passed; the organization itself may be null, but
-		// the task below dereferences it anyway.
-		organizationVo = (OrganizationVo) getIntent().getExtras().getSerializable("Key1");
+		// The organization may be missing; the task below only runs when it is present.
+		organizationVo = (OrganizationVo) getIntent().getSerializableExtra("Key1");
 		initUI();
 		getOrgVOByOrgIdTask = new GetOrgVOByOrgIdTask();
-		getOrgVOByOrgIdTask.execute();
+		if (organizationVo != null) {
+			getOrgVOByOrgIdTask.execute();
+		}
 	}
 
 	/**
