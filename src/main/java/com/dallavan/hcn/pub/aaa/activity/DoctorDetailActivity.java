@@ -297,20 +297,23 @@ public class DoctorDetailActivity extends BaseActivity {
 					if (doctorDetailVo.getTeamInfo() != null
 							&& doctorDetailVo.getTeamInfo().size() > 0) {
 						ArrayList<String> content = new ArrayList<String>();
+						final List<TeamInfoBean> offeredTeams = new ArrayList<TeamInfoBean>();
 						// When scanning, only the teams led by the scanned doctor are offered. The
-						// tag index given by showListDialog is then used against the full
-						// getTeamInfo() list, so both lists have to keep the same positions.
+						// tag index given by showListDialog is then used against offeredTeams,
+						// which keeps the same positions as content.
 						if (!StringUtil.isEmpty(qrcode)) {
 							for (TeamInfoBean teamInfoBean : doctorDetailVo
 									.getTeamInfo()) {
 								if (getDoctorIdWithQrCode().equals(teamInfoBean.getTeamLeaderId())) {
 									content.add(teamInfoBean.getTeamName());
+									offeredTeams.add(teamInfoBean);
 								}
 							}
 						} else {
 							for (TeamInfoBean teamInfoBean : doctorDetailVo
 									.getTeamInfo()) {
 								content.add(teamInfoBean.getTeamName());
+								offeredTeams.add(teamInfoBean);
 							}
 						}
 						showListDialog("切换团队", content, new OnClickListener() {
@@ -318,8 +321,7 @@ public class DoctorDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								int index = (Integer) v.getTag();
-								currentTeam = doctorDetailVo.getTeamInfo().get(
-										index);
+								currentTeam = offeredTeams.get(index);
 								// Clearing the intent team makes the reload below send
 								// currentTeam's id. GetDoctorDetailInfoTask prefers team over
 								// currentTeam.
@@ -363,6 +365,9 @@ public class DoctorDetailActivity extends BaseActivity {
 	 * returns the doctor choice. This needs currentTeam to be set.
 	 */
 	private void select() {
+		if (currentTeam == null) {
+			return;
+		}
 		OrganizationVo org = new OrganizationVo();
 		org.setOrgId(currentTeam.getOrgId());
 		org.setOrgName(currentTeam.getOrgName());
@@ -412,6 +417,9 @@ public class DoctorDetailActivity extends BaseActivity {
 	private void showQrcode() {
 		// Assumes at least one team and loaded docInfo, because get(0) and getDocInfo() are read
 		// directly.
+		if (doctorDetailVo == null) {
+			return;
+		}
 		dialog = new Dialog(baseContext, R.style.alertDialogTheme);
 		View view = LayoutInflater.from(baseContext).inflate(
 				R.layout.dialog_showqrcode, null);
@@ -762,11 +770,16 @@ public class DoctorDetailActivity extends BaseActivity {
 				// The views are looked up again before setData. The views were already found in
 				// onCreate.
 				findView();
-				setData();
-				getTeamInfoTask = new GetTeamInfoTask();
-				getTeamInfoTask.execute();
-				getServiceInfoTask = new GetServiceInfoTask2();
-				getServiceInfoTask.execute();
+				if (result.data.getDocInfo() == null) {
+					finish();
+					Toast.makeText(baseContext, "获取医生出错了，请联系客服吧", Toast.LENGTH_SHORT).show();
+				} else {
+					setData();
+					getTeamInfoTask = new GetTeamInfoTask();
+					getTeamInfoTask.execute();
+					getServiceInfoTask = new GetServiceInfoTask2();
+					getServiceInfoTask.execute();
+				}
 			} else {
 				result.showToast(baseContext);
 			}
