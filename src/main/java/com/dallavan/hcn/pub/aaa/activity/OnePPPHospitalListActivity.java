@@ -99,17 +99,22 @@ public class OnePPPHospitalListActivity extends MyBaseRecycleActivity<Organizati
                 // throws inside getHosLevelTxt.
                 if (StringUtil.isEmpty(getHosLevelTxt(t.level))) {
                     ViewHolder.get(itemView, R.id.rank).setVisibility(View.GONE);
+                } else {
+                    ViewHolder.get(itemView, R.id.rank).setVisibility(View.VISIBLE);
                 }
 
                 setText(itemView, R.id.address, t.address);
 
                 View viewLine = ViewHolder.get(itemView, R.id.line);
                 View viewLine2 = ViewHolder.get(itemView, R.id.line2);
-                // Only the last row swaps line for line2. Other rows never reset them, so a
-                // recycled view can keep the last-row state.
+                // Only the last row swaps line for line2. Other rows set them back, so a
+                // recycled view does not keep the last-row state.
                 if (p == getList().size() - 1) {
                     VISIBLE(viewLine2);
                     GONE(viewLine);
+                } else {
+                    VISIBLE(viewLine);
+                    GONE(viewLine2);
                 }
 
                 setOnClick(itemView, t, p);
