@@ -156,8 +156,8 @@ public class SearchDoctorActivity extends BaseActivity {
         //显示医生列表
         if (searchDoctorVo.getTeamDoc() != null && searchDoctorVo.getTeamDoc().size() > 0) {
             llDoctor.setVisibility(View.VISIBLE);
-            // This only hides the link and never shows it again. After a search with 3 or fewer
-            // results hid it, a later search with more results keeps it hidden.
+            // The link is shown again for each search and hidden when 3 or fewer results exist.
+            tvWatchmoreDoctor.setVisibility(View.VISIBLE);
             if (searchDoctorVo.getTeamDoc().size() <= 3) {
                 doctorsize = searchDoctorVo.getTeamDoc().size();
                 tvWatchmoreDoctor.setVisibility(View.GONE);
@@ -215,6 +215,7 @@ public class SearchDoctorActivity extends BaseActivity {
         //显示团队列表
         if (searchDoctorVo.getTeam() != null && searchDoctorVo.getTeam().size() > 0) {
             llTeam.setVisibility(View.VISIBLE);
+            tvWatchmoreTeam.setVisibility(View.VISIBLE);
             if (searchDoctorVo.getTeam().size() <= 3) {
                 teamsize = searchDoctorVo.getTeam().size();
                 tvWatchmoreTeam.setVisibility(View.GONE);
@@ -271,6 +272,7 @@ public class SearchDoctorActivity extends BaseActivity {
         //显示机构列表
         if (searchDoctorVo.getOrg() != null && searchDoctorVo.getOrg().size() > 0) {
             llOrganization.setVisibility(View.VISIBLE);
+            tvWatchmoreOrganization.setVisibility(View.VISIBLE);
             if (searchDoctorVo.getOrg().size() <= 3) {
                 orgsize = searchDoctorVo.getOrg().size();
                 tvWatchmoreOrganization.setVisibility(View.GONE);
@@ -511,11 +513,9 @@ public class SearchDoctorActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<SearchDoctorVo> resultModel) {
             super.onPostExecute(resultModel);
-            // statue == 1 with non-null data is the only success path. The result is stored before
-            // the checks, so the item click handlers in later taps see this result even when it
-            // has no rows.
+            // statue == 1 with non-null data is the only success path. The result is stored only
+            // when it has rows, so the item click handlers keep reading the lists on screen.
             if (resultModel.statue == 1 && resultModel.data != null) {
-                searchDoctorVo = resultModel.data;
                 // Results show only when at least one of the three lists is non-empty. Otherwise a
                 // toast says the result is empty, and the earlier result lists are left as they
                 // were.
@@ -524,6 +524,7 @@ public class SearchDoctorActivity extends BaseActivity {
                         || (resultModel.data.getTeamDoc() != null && resultModel.data.getTeamDoc().size() > 0)) {
                     llHistory.setVisibility(View.INVISIBLE);
                     llSearchResult.setVisibility(View.VISIBLE);
+                    searchDoctorVo = resultModel.data;
                     setAdapter();
                 } else {
                     llHistory.setVisibility(View.INVISIBLE);
