@@ -304,9 +304,9 @@ public class SignDetailActivity extends BaseActivity {
             district = RegionCache.allMap.get(userInfoVo.district);
             // The street query uses the district's regionCode when present and its parent key
             // otherwise.
-            if (district.regionCode != null && !district.regionCode.equals("")) {
+            if (district != null && district.regionCode != null && !district.regionCode.equals("")) {
                 parentKey = district.regionCode;
-            } else {
+            } else if (district != null) {
                 parentKey = district.parent;
             }
         }
@@ -1049,7 +1049,7 @@ public class SignDetailActivity extends BaseActivity {
             signApplyMap.put("contactPhone", emergencyContactPhone);
             // payType is sent only when payment is enabled and pay types are configured; otherwise
             // the server sees no payType.
-            if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFFS) && mSignTypeIsOpenVo.KTZF.equals("1")) {
+            if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFFS) && "1".equals(mSignTypeIsOpenVo.KTZF)) {
                 signApplyMap.put("payType", choiceItems.index);
             }
             //入参
@@ -1228,6 +1228,7 @@ public class SignDetailActivity extends BaseActivity {
                 //变更成功后判断是否进入首诊机构选择
                 new GetOnePPPTask().execute();
             } else {
+                closeLoadingDialog();
                 result.showToast(baseContext);
             }
         }
@@ -1309,7 +1310,7 @@ public class SignDetailActivity extends BaseActivity {
             closeLoadingDialog();
             if (result.statue == 1 && result.data != null) {
                 mSignTypeIsOpenVo = result.data;
-                if (mSignTypeIsOpenVo.KTZF.equals("0")) {
+                if ("0".equals(mSignTypeIsOpenVo.KTZF)) {
                     rl_payType.setVisibility(View.GONE);
                 } else {
                     rl_payType.setVisibility(View.VISIBLE);
