@@ -148,6 +148,7 @@ public class A8SignTest {
         pay.addProperty("ZFFS", "1,2");
         pay.addProperty("ZFSJXZ", "1");
         server.save("a8:param:QYZF", pay);
+        standin.AppA4Backend.register(server);                       // the payment orders
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
@@ -163,6 +164,11 @@ public class A8SignTest {
         com.dallavan.hcn.pub.model.SignResultBean bill = (com.dallavan.hcn.pub.model.SignResultBean) payment.getIntent().getSerializableExtra("vo");
         assertEquals(120.0, bill.totalFee, 0.001);
         assertTrue(bill.remainTime > 1790 && bill.remainTime <= 1800);     // half an hour, counting down
+        A8Support.settle(server);
+        payment.findViewById(R.id.rl_alipay).performClick();
+        payment.findViewById(R.id.btn_pay).performClick();
+        A8Support.settle(server);
+        assertEquals("org-1", standin.AppA4Backend.lastOrder(server).get("orgId").getAsString());   // the order goes to the signing's centre
         assertEquals(false, ((JsonObject) server.list("a8:sign").get(0)).get("paid").getAsBoolean());
     }
 }

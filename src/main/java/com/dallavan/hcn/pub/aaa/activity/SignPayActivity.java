@@ -139,8 +139,9 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
         final Intent i = getIntent();
         // 签约页面
         mSignResultBean = (SignResultBean) i.getSerializableExtra("vo");
-        mSignResultBean.signApply.orgId="15156e80-8169-4543-821c-9b3a4dacad96";
-        pmPreSettlementResultVo.totalFee = String.valueOf(mSignResultBean.totalFee);
+        if (mSignResultBean != null) {
+            pmPreSettlementResultVo.totalFee = String.valueOf(mSignResultBean.totalFee);
+        }
         // 签约订单中的家医费用
         if (mSignResultBean != null && mSignResultBean.pcnApplyPack != null && mSignResultBean.pcnApplyPack.size() > 0) {
             for (ServicePackageBean pack : mSignResultBean.pcnApplyPack) {
@@ -216,7 +217,7 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
             // 实际付款金额
             totalPrice = String.valueOf(mSignResultBean.totalFee);
         }
-        if (mSignResultBean != null && mSignResultBean.remainTime > 0) {
+        if (mSignResultBean != null && mSignResultBean.remainTime != null && mSignResultBean.remainTime > 0) {
             startCountdown(mSignResultBean);
         }
     }
@@ -358,7 +359,7 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
             /*** 支付成功后发送广播签约成功。 **/
             Intent intent = new Intent();
             intent.setAction("com.dallavan.mhealthp.sign.signcomplete");
-            intent.setAction("com.dallavan.mhealthp.sign.signcomplete");
+            sendBroadcast(intent);
             intent.setAction("com.dallavan.mhealthp.sign.refresh");
             sendBroadcast(intent);
             startActivity(in);
@@ -389,7 +390,7 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
                 if (payType.equals("99")){
                     dealResult("2");
                 } else {
-                    if (zfpayTapeFlage)
+                    if (zfpayTapeFlage && payType.startsWith("6-"))
                     {
                         pmTradeVo = result.data;
                         // tradeInfo is split on "&" and fields 1 and 2 are passed to the SDK, so
