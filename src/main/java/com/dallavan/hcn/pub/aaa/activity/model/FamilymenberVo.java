@@ -73,9 +73,9 @@ public class FamilymenberVo extends BaseVo {
     public String signStatus;
 
     /**
-     * Years between dob and nowDate, counted by calendar year only. Birthdays are ignored: dob
-     * 2000-12-31 and nowDate 2001-01-01 give 1. dob is parsed with format3 and nowDate with
-     * format, so the two strings must use their own formats.
+     * Full years between dob and nowDate: the year difference less one while this year's birthday
+     * is still ahead, so dob 2000-12-31 and nowDate 2001-01-01 give 0. dob is parsed with format3
+     * and nowDate with format, so the two strings must use their own formats.
      */
     public int getAge() {
         //出生时间
@@ -90,6 +90,11 @@ public class FamilymenberVo extends BaseVo {
 
         //年龄
         int age = calendarNow.get(Calendar.YEAR) - calendarBir.get(Calendar.YEAR);
+        if (calendarNow.get(Calendar.MONTH) < calendarBir.get(Calendar.MONTH)
+                || (calendarNow.get(Calendar.MONTH) == calendarBir.get(Calendar.MONTH)
+                && calendarNow.get(Calendar.DAY_OF_MONTH) < calendarBir.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         return age;
 
     }
