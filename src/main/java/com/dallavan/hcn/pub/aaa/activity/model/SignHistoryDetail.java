@@ -132,9 +132,16 @@ public class SignHistoryDetail extends BaseVo {
             int yearEnd = calendarEnd.get(Calendar.YEAR);
 
 
-            // Only the calendar years are subtracted, so the birthday is ignored: born 2000-12-31
-            // and nowDate 2001-01-01 gives 1, not 0.
-            return yearEnd - yearStart;
+            // The year difference is reduced by one while this year's birthday is still ahead:
+            // born 2000-12-31 and nowDate 2001-01-01 gives 0.
+            int age = yearEnd - yearStart;
+            int monthStart = calendarStart.get(Calendar.MONTH);
+            int monthEnd = calendarEnd.get(Calendar.MONTH);
+            if (monthEnd < monthStart || (monthEnd == monthStart
+                    && calendarEnd.get(Calendar.DAY_OF_MONTH) < calendarStart.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
+            return age;
         }
         else {
             return 0;
