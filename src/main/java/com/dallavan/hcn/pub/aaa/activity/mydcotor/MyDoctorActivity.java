@@ -324,10 +324,13 @@ public class MyDoctorActivity extends BaseActivity {
 
     /**
      * Starts a fresh application for another team. It keeps the current sign id and the emergency
-     * contact, so `SignDetailActivity` can relate the new application to the old signing. Requires
-     * `querySignInfoVo` with doctor info.
+     * contact, so `SignDetailActivity` can relate the new application to the old signing. Does
+     * nothing without `querySignInfoVo` with doctor info.
      */
     private void signOtherTeam() {
+        if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null) {
+            return;
+        }
         Intent intent = new Intent(baseContext, SignDetailActivity.class);
         SignApplyVo signApplyVo = new SignApplyVo();
         SignInfo signInfo = new SignInfo();
@@ -353,6 +356,9 @@ public class MyDoctorActivity extends BaseActivity {
      * method again when they arrive.
      */
     private void openReNewSign() {
+        if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null) {
+            return;
+        }
         Intent intent = new Intent(baseContext, SignDetailActivity.class);
 
         SignApplyVo signApplyVo = new SignApplyVo();
@@ -541,7 +547,10 @@ public class MyDoctorActivity extends BaseActivity {
             // An empty list is assigned before the result is checked, so a failure still leaves
             // `serviceList` non-null.
             serviceList = new ArrayList<>();
-            if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+            if (ifStartIntent) {
+                closeLoadingDialog();
+            }
+            if (result.statue == 1 && result.list != null) {
                 serviceList = result.list;
                 if (serviceList.size() <= 0) {
                     showNoPackageDialog();
@@ -550,6 +559,8 @@ public class MyDoctorActivity extends BaseActivity {
                         openReNewSign();
                     }
                 }
+            } else if (ifStartIntent) {
+                openReNewSign();
             }
         }
     }
@@ -584,7 +595,7 @@ public class MyDoctorActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ConsultationTimesBean> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            if (result.statue == 1) {
+            if (result.statue == 1 && result.data != null) {
                 consultationTimesBean = result.data;
                 // The entry is hidden when counting is on (`countLimit` 1) and the limit is zero.
                 if (consultationTimesBean.countLimit == 1 && consultationTimesBean.limit == 0) {
@@ -629,9 +640,10 @@ public class MyDoctorActivity extends BaseActivity {
             endDate = sdf.parse(querySignInfoVo.getDocInfo().getEndDate());
             Calendar endcal = Calendar.getInstance();
             endcal.setTime(endDate);
-            // `today` includes the current time, but the end date parses to midnight. So the label
-            // already appears on the end date itself. If the date cannot be parsed, the label
+            // The end date parses to midnight, so it is moved to the next midnight and the label
+            // appears only after the end date itself. If the date cannot be parsed, the label
             // keeps its previous visibility.
+            endcal.add(Calendar.DAY_OF_YEAR, 1);
             if (endcal.before(today)) {
                 tvOverDue.setVisibility(View.VISIBLE);
             } else {
@@ -663,13 +675,15 @@ public class MyDoctorActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                TeamModel team = new TeamModel();
-                team.setOrgId(querySignInfoVo.getDocInfo().getOrgId());
-                team.setTeamId(querySignInfoVo.getDocInfo().getTeamId());
-                team.setTeamName(querySignInfoVo.getDocInfo().getTeamName());
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("key1", team);
-                IntentHelper.openClass(mContext, ServiceAppointActivity.class, bundle);
+                if (querySignInfoVo != null && querySignInfoVo.getDocInfo() != null) {
+                    TeamModel team = new TeamModel();
+                    team.setOrgId(querySignInfoVo.getDocInfo().getOrgId());
+                    team.setTeamId(querySignInfoVo.getDocInfo().getTeamId());
+                    team.setTeamName(querySignInfoVo.getDocInfo().getTeamName());
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("key1", team);
+                    IntentHelper.openClass(mContext, ServiceAppointActivity.class, bundle);
+                }
             }
         });
 
