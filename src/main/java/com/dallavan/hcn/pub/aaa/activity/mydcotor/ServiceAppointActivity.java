@@ -122,11 +122,10 @@ public class ServiceAppointActivity extends BaseActivity {
                     try {
 
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        Date curDate = new Date();
+                        Date curDate = format.parse(format.format(new Date()));
                         Date date = format.parse(bean.endDate);
-                        // The parsed end date is midnight of that day, so a package ending today
-                        // is already before the current time and is greyed; the equals branch
-                        // matches only at that exact millisecond.
+                        // Both dates are midnight of their day, so a package ending today still
+                        // matches the equals branch and is not greyed.
                         if ((date.after(curDate) || date.equals(curDate)) && bean.finished.equals("n")) {
                             holder.tvName.setTextColor(Color.parseColor("#323232"));
                         }
@@ -155,7 +154,7 @@ public class ServiceAppointActivity extends BaseActivity {
 
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                                Date curDate = new Date();
+                                Date curDate = format.parse(format.format(new Date()));
                                 Date date = format.parse(bean.endDate);
                                 // Same test as the colour check, so a greyed row is exactly one
                                 // that shows the expired toast; a blank end date does nothing on
@@ -266,8 +265,9 @@ public class ServiceAppointActivity extends BaseActivity {
                     if (index != temp) {
                         index = temp;
                         initHead();
-                        // The earlier package task is not cancelled, so two requests can run and
-                        // the later-finishing one decides the list shown.
+                        // The earlier package task is cancelled so only the latest selection
+                        // decides the list shown.
+                        AsyncTaskUtil.cancelTask(getPackageInfoTask);
                         getPackageInfoTask = new GetPackageInfoTask();
                             getPackageInfoTask.execute(familymenberVos.get(position).getMpiId());
                     }
@@ -297,8 +297,8 @@ public class ServiceAppointActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<ServicePackageAppointBean>> resultModel) {
             super.onPostExecute(resultModel);
-            // A null list or non-1 status counts as failure and leaves the previous member's
-            // packages on screen.
+            // A null list or non-1 status counts as failure and clears the previous member's
+            // packages from the screen.
             if (resultModel.statue == 1 && resultModel.list != null) {
                 if (resultModel.list.size() > 0) {
                     listData=resultModel.list;
@@ -310,8 +310,11 @@ public class ServiceAppointActivity extends BaseActivity {
                     baseAdapter.notifyDataSetChanged();
                     Toast.makeText(baseContext, "ta没有可用服务包", Toast.LENGTH_SHORT).show();
                 }
-            } else
+            } else {
+                listData=new ArrayList<>();
+                baseAdapter.notifyDataSetChanged();
                 Toast.makeText(baseContext, "获取服务包失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
