@@ -103,7 +103,7 @@ public class ServiceAppointConfirmActivity extends BaseActivity implements View.
 
     /**
      * The picker opens on today but only allows tomorrow up to 15 days from now, or the package
-     * end date if that is earlier. Needs packageBean with an endDate.
+     * end date if that is earlier. Without packageBean only the 15-day limit applies.
      */
     private void chooseDate() {
         Calendar calendar = Calendar.getInstance();
@@ -128,7 +128,7 @@ public class ServiceAppointConfirmActivity extends BaseActivity implements View.
         // Adds to the calendar already moved forward one day, so the upper bound is today plus 15
         // days.
         calendar.add(Calendar.DAY_OF_YEAR, 14);
-        long time = DateFormatUtils.fromDateStringToLong(packageBean.endDate);
+        long time = packageBean != null ? DateFormatUtils.fromDateStringToLong(packageBean.endDate) : Long.MAX_VALUE;
 
         long limitTime = calendar.getTime().getTime() < time ? calendar.getTime().getTime() : time;
         dialog.getDatePicker().setMaxDate(limitTime);
