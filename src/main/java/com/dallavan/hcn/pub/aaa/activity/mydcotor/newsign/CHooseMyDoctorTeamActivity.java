@@ -259,7 +259,7 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
             // The district list is looked up by mNewAddressVo.city in the region cache; when no
             // entry exists the method returns before popAddress is created, so every later click
             // runs this setup again and nothing is shown.
-            List<BaseRegionVo> baseRegionVos = instance.districtsMap.get(mNewAddressVo.city);
+            List<BaseRegionVo> baseRegionVos = mNewAddressVo == null ? null : instance.districtsMap.get(mNewAddressVo.city);
             if (baseRegionVos == null)
                 return;
             for (BaseRegionVo baseRegionVo : baseRegionVos) {
@@ -374,8 +374,9 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
         // The district label falls back to the family member's district text until a district is
         // picked in the popup.
         parentKeyText = mFamilymenberVo.districtText;
-        tv_address.setText((StringUtil.isEmpty(mNewAddressVo.districtText) ? "" : mNewAddressVo.districtText) + "  " +
-                (StringUtil.isEmpty(mNewAddressVo.streetText) ? "" : StringUtil.getTextLimit(mNewAddressVo.streetText, 3)));
+        if (mNewAddressVo != null)
+            tv_address.setText((StringUtil.isEmpty(mNewAddressVo.districtText) ? "" : mNewAddressVo.districtText) + "  " +
+                    (StringUtil.isEmpty(mNewAddressVo.streetText) ? "" : StringUtil.getTextLimit(mNewAddressVo.streetText, 3)));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // Pseudo-organization with an empty id that stands for "all organizations"; it is put at
         // the top of the team popup list.
@@ -443,6 +444,8 @@ public class CHooseMyDoctorTeamActivity extends BaseRecyclerViewActivity {
 
     //获取团队数据
     private void taskGetData() {
+        if (mMyOrganTeamAdapter == null)
+            return;
         mOrganTeamTAsk = new OrganTeamTAsk(areaId, orgid);
         mOrganTeamTAsk.execute();
 
