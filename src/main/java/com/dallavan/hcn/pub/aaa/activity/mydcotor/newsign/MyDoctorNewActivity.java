@@ -459,12 +459,12 @@ public class MyDoctorNewActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ConsultationTimesBean> familyMenbers) {
             super.onPostExecute(familyMenbers);
             closeLoadingDialog();
-            if (familyMenbers.statue == 1) {
+            if (familyMenbers.statue == 1 && familyMenbers.data != null) {
                 ConsultationTimesBean consultationTimesBean = familyMenbers.data;
 
                 // The blocking dialog appears only when the count is limited (countLimit == 1) and
-                // no consultations are left. Otherwise the consultation screen opens. If data is
-                // null, this branch still reads consultationTimesBean.used and throws.
+                // no consultations are left. Otherwise the consultation screen opens. A response
+                // without data is reported as a failed query instead.
                 if (consultationTimesBean != null && consultationTimesBean.left <= 0 && consultationTimesBean.countLimit == 1) {
                     showDialogConsultation(consultationTimesBean.limit);
                 } else {
