@@ -45,7 +45,7 @@ public class NewChooseServiceActivity extends BaseActivity {
     ArrayList<ServicePackageBean> chooseService;
     LayoutInflater inflater;
     GetServiceInfoTask2 getServiceInfoTask;
-    ArrayList<ServicePackageBean> serviceList;
+    ArrayList<ServicePackageBean> serviceList = new ArrayList<>();
 
     MyActionbar myActionbar;
 
@@ -150,12 +150,12 @@ public class NewChooseServiceActivity extends BaseActivity {
             }
             // Ages 1 to 6 auto-check packages whose suitableObject is exactly "06". Age 0, which
             // is also the default when no "age" extra was passed, matches no age rule.
-            if (age>0 && age<=6 && bean.suitableObject.equals("06")) {
+            if (age>0 && age<=6 && "06".equals(bean.suitableObject)) {
                 bean.setCheck(true);
             }
             // Age 65 and over auto-check packages whose suitableObject is exactly "07". This is a
             // whole-string match, so a combined value such as "06,07" is not matched here.
-            if (age>=65 && bean.suitableObject.equals("07")) {
+            if (age>=65 && "07".equals(bean.suitableObject)) {
                 bean.setCheck(true);
             }
         }
@@ -338,6 +338,8 @@ public class NewChooseServiceActivity extends BaseActivity {
             if (resultModel.statue == 1 && resultModel.data != null) {
                 if (resultModel.data.getSignPackList() == null || resultModel.data.getSignPackList().size() <= 0) {
                     Toast.makeText(baseContext, "服务包信息为空", Toast.LENGTH_SHORT).show();
+                } else {
+                    serviceList.addAll(resultModel.data.getSignPackList());
                 }
             } else {
                 resultModel.showToast(baseContext);
