@@ -161,7 +161,8 @@ public class NewMyInfoAddarssActivity extends BaseActivity {
                     intent.putExtra("districtid", "");
                 }
 
-                if (NewMyInfoAddarssActivity.this.userDetailVo.street != null) {
+                if (NewMyInfoAddarssActivity.this.userDetailVo != null
+                        && NewMyInfoAddarssActivity.this.userDetailVo.street != null) {
                     intent.putExtra("streetid",
                             NewMyInfoAddarssActivity.this.userDetailVo.street);
                     intent.putExtra("streetText",
@@ -523,10 +524,10 @@ public class NewMyInfoAddarssActivity extends BaseActivity {
             // The street lookup is keyed by the district's own code when it has one, and otherwise
             // by its parent code. The street picker in setClick uses the same rule, so both views
             // query the same street list.
-            if (district.regionCode != null
+            if (district != null && district.regionCode != null
                     && !district.regionCode.equals("")) {
                 parentKey = district.regionCode;
-            } else {
+            } else if (district != null) {
                 parentKey = district.parent;
             }
 
@@ -596,6 +597,7 @@ public class NewMyInfoAddarssActivity extends BaseActivity {
             value = value + district.district;
             mFamilymenberVo.districtText = district.district;
         }
+        String regionText = value;
 
 
         if (streetVoList != null && streetVoList.size() > 0) {
@@ -611,7 +613,7 @@ public class NewMyInfoAddarssActivity extends BaseActivity {
             }
         }
 
-        tv_address.setText(province.province + city.city + district.district);
+        tv_address.setText(regionText);
         if (!StringUtil.isEmpty(mFamilymenberVo.street) && !StringUtil.isEmpty(mFamilymenberVo.streetText)) {
             // Builds a minimal street region (code and text only) so that the save and confirm
             // checks on street != null pass without a trip through the street picker.
