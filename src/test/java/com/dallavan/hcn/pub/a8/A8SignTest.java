@@ -171,4 +171,16 @@ public class A8SignTest {
         assertEquals("org-1", standin.AppA4Backend.lastOrder(server).get("orgId").getAsString());   // the order goes to the signing's centre
         assertEquals(false, ((JsonObject) server.list("a8:sign").get(0)).get("paid").getAsBoolean());
     }
+
+    /** The pay setting answers its pay methods but no on/off flag (KTZF): the sign screen opens and offers the pay type. */
+    @Test
+    public void aPaySettingWithoutItsOnOffFlagStillOpensTheSignScreen() throws Exception {
+        JsonObject pay = new JsonObject();          // pay methods given, KTZF left out
+        pay.addProperty("ZFFS", "1,2");
+        server.save("a8:param:QYZF", pay);
+        Activity screen = Robolectric.buildActivity(
+                com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
+        A8Support.settle(server);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_payType).getVisibility());
+    }
 }

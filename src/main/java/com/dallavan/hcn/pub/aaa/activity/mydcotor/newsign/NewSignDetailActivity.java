@@ -624,6 +624,7 @@ public class NewSignDetailActivity extends XBaseActivity {
             List<Object> arg = new ArrayList<Object>();
             Map<String, Object> params1 = new HashMap<String, Object>();
             List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
+            totalCost = 0;
             if (signServicePackageAdapter.getmList() != null) {
                 for (ServicePackageBean servicePackageBean : signServicePackageAdapter.getmList()) {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -779,7 +780,7 @@ public class NewSignDetailActivity extends XBaseActivity {
             if (!StringUtil.isEmpty(tv_emergency_contact_phone.getText().toString().trim())) {
                 signApplyVo.put("contactPhone", tv_emergency_contact_phone.getText().toString().trim());
             }
-            if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFFS) && mSignTypeIsOpenVo.KTZF.equals("1")) {
+            if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFFS) && "1".equals(mSignTypeIsOpenVo.KTZF)) {
                 signApplyVo.put("payType", choiceItems.index);
             }
 
@@ -845,6 +846,7 @@ public class NewSignDetailActivity extends XBaseActivity {
                         intent.putExtra("doctorname", tv_doctor.getText().toString());
                         Intent intent1 = new Intent();
                         intent1.setAction("com.dallavan.mhealthp.sign.signcomplete");
+                        sendBroadcast(intent1);
                         intent1.setAction("com.dallavan.mhealthp.sign.refresh");
                         sendBroadcast(intent1);
                         startActivity(intent);
@@ -886,7 +888,7 @@ public class NewSignDetailActivity extends XBaseActivity {
             closeLoadingDialog();
             if (signTypeIsOpenVoResultModel.statue == 1 && signTypeIsOpenVoResultModel.data != null) {
                 mSignTypeIsOpenVo = signTypeIsOpenVoResultModel.data;
-                if (mSignTypeIsOpenVo.KTZF.equals("0")) {
+                if ("0".equals(mSignTypeIsOpenVo.KTZF)) {
                     rl_payType.setVisibility(View.GONE);
                     dview.setVisibility(View.GONE);
                 } else {
@@ -917,9 +919,9 @@ public class NewSignDetailActivity extends XBaseActivity {
         }
         if (mFamilymenberVo.district != null) {
             district = RegionCache.getInstance().allMap.get(mFamilymenberVo.district);
-            if (district.regionCode != null && !district.regionCode.equals("")) {
+            if (district != null && district.regionCode != null && !district.regionCode.equals("")) {
                 parentKey = district.regionCode;
-            } else {
+            } else if (district != null) {
                 parentKey = district.parent;
             }
         }
@@ -981,9 +983,9 @@ public class NewSignDetailActivity extends XBaseActivity {
             street.street = mFamilymenberVo.streetText;
             street.regionCode = mFamilymenberVo.street;
         }
-        mFamilymenberVo.provinceText = province.province;
-        mFamilymenberVo.cityText = city.city;
-        mFamilymenberVo.districtText = district.district;
+        if (province != null) mFamilymenberVo.provinceText = province.province;
+        if (city != null) mFamilymenberVo.cityText = city.city;
+        if (district != null) mFamilymenberVo.districtText = district.district;
         mNewAddressVo.districtText = mFamilymenberVo.districtText;
         mNewAddressVo.streetText = mFamilymenberVo.streetText;
         tv_address.setText("居住地址  " + StringUtil.notNull(getAddressText()));
