@@ -27,7 +27,7 @@ public class NewViewpagerWaterImageActivity extends XBaseActivity implements Vie
     private ScaleImageview imageview;
     private FrameLayout bg;
     private int position;
-    private ArrayList<View> pageview;
+    private ArrayList<View> pageview = new ArrayList<>();
     private String[] urlList;
 
 
