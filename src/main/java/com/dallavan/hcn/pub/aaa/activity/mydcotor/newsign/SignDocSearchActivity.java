@@ -174,9 +174,9 @@ public class SignDocSearchActivity extends XBaseActivity {
         mMyOrganTeamAdapter.setContext(baseContext);
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.bg,
                 R.dimen.dp5, R.dimen.dp15, R.dimen.dp15);
-        // This replaces the load-more wrapper set earlier, so the footer and its
-        // onLoadMoreRequested paging are not attached to the list.
-        recyclerview.setAdapter(mMyOrganTeamAdapter);
+        // The load-more wrapper is set again after the list setup, so the footer and its
+        // onLoadMoreRequested paging stay attached to the list.
+        recyclerview.setAdapter(mLoadMoreWrapper);
 
         // title is never assigned in this class, so the hint stays at its layout default.
         if (!TextUtils.isEmpty(title)) {
@@ -232,12 +232,12 @@ public class SignDocSearchActivity extends XBaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 hideKeyboard();
-                // A new typed search does not reset pageNo, so after paging it continues from the
-                // current page number rather than page 1.
+                // A new typed search resets pageNo, so after paging it starts again from page 1.
                 key = edt_appoint_search.getText().toString();
                 if (TextUtils.isEmpty(key)) {
                     return true; // 输入为空，不动作
                 }
+                pageNo = 1;
                 // 13 is the history bucket; the same number must be used for reading and clearing
                 // so all three calls share one key list.
                 LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(),
