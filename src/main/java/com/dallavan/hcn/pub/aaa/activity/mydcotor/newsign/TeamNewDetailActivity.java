@@ -393,6 +393,7 @@ public class TeamNewDetailActivity extends XBaseActivity {
         }
         // Pickable packages go first and disabled ones last. Within each group, the server order
         // is kept.
+        serviceBagList.clear();
         serviceBagList.addAll(list0);
         serviceBagList.addAll(list1);
         mySerBagAdapter.setDatas(serviceBagList);
@@ -443,15 +444,15 @@ public class TeamNewDetailActivity extends XBaseActivity {
     List serviceBagList = new ArrayList();
 
     private void setData(DoctorDetailVo doctorDetailVo, List<TeamMenberVo> teamMengberList) {
-        // A new adapter is created on every call. Its leader id is taken from mTeamsBean when
-        // present, otherwise from teamInfoBean.
-        initRecyclerDoc();
         // A scan entry has no TeamsBean extra, so one is built here. Its leader id comes from the
         // doctorId value in the QR string, which is used next to find the leader.
         if (!StringUtil.isEmpty(mQrCode)) {
             mTeamsBean = new TeamsBean();
             mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
         }
+        // A new adapter is created on every call. Its leader id is taken from mTeamsBean when
+        // present, otherwise from teamInfoBean.
+        initRecyclerDoc();
         List<TeamMenberVo> list0 = new ArrayList<>();
         List<TeamMenberVo> list1 = new ArrayList<>();
         List<TeamMenberVo> list2 = new ArrayList<>();
@@ -665,10 +666,10 @@ public class TeamNewDetailActivity extends XBaseActivity {
             super.onPostExecute(result);
             if (result.statue == 1 && result.data != null) {
                 doctorDetailVo = result.data;
-                // With one team, it is used only if its intro text is non-empty. Otherwise
+                // With one team, that team is used when it is not null. Otherwise
                 // teamInfoBean stays the empty bean created in initData.
                 if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() == 1) {
-                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null && !StringUtil.isEmpty(doctorDetailVo.getTeamInfo().get(0).getInfo())) {
+                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null) {
                         teamInfoBean = doctorDetailVo.getTeamInfo().get(0);
                     }
                 } else if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() > 1) {
