@@ -156,14 +156,13 @@ public class ShowBottomDialog {
                 bottomDialog.dismiss();
             }
         });
-        // Start page 1 assumes the back image sits second in imageUrls, which holds when both
-        // sides were added.
+        // The back image is the last URL added to imageUrls, so its start page is the last index.
         iv_cq2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewViewpagerWaterImageActivity.class);
                 intent.putExtra("key1", getImageUrls().toArray(new String[getImageUrls().size()]));
-                intent.putExtra("key3", 1);
+                intent.putExtra("key3", getImageUrls().size() - 1);
                 context.startActivity(intent);
                 bottomDialog.dismiss();
             }
