@@ -378,6 +378,9 @@ public class NewTeamDetailActivity extends XBaseActivity {
                     // falls back to the value in mTeamsBean when the server value is empty.
                     if (!StringUtil.isEmpty(mQrCode)) {
                         Intent intent = new Intent(baseContext, NewChooseResidentActivity.class);
+                        if (mTeamsBean == null) {
+                            mTeamsBean = new TeamsBean();
+                        }
                         mTeamsBean.setTeamLeaderId(teamInfoBean.getTeamLeaderId());
                         mTeamsBean.setTeamLeaderName(teamInfoBean.getTeamLeaderName());
                         mTeamsBean.setLeaderOrgName(teamInfoBean.getOrgName());
@@ -404,6 +407,9 @@ public class NewTeamDetailActivity extends XBaseActivity {
                         mTeamsBean.setTeamName(StringUtil.isEmpty(teamInfoBean.getTeamName()) ? mTeamsBean.getTeamName() : teamInfoBean.getTeamName());
 
                         intent.putExtra("item", mTeamsBean);
+                        if (signApplyVo == null) {
+                            signApplyVo = new SignApplyVo();
+                        }
                         signApplyVo.setPcnApplyPack(mySerBagAdapter.getSelectedData());
                         signApplyVo.setSpecialServiceListPack(mAddMySerBagAdapter.getSelectedData());
                         intent.putExtra("signVo", signApplyVo);
@@ -572,7 +578,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 doctorDetailVo = result.data;
                 //取出团队信息根据teamLeaderId和doctorDetailVo.getTeamInfo选取对应的那个团队
                 if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() == 1) {
-                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null && !StringUtil.isEmpty(doctorDetailVo.getTeamInfo().get(0).getInfo())) {
+                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null) {
                         teamInfoBean = doctorDetailVo.getTeamInfo().get(0);
                     }
                 } else if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() > 1) {
@@ -656,6 +662,7 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 } else {
                     mAddMySerBagAdapter.clear();
                 }
+                setNewConfirmTxt();
             } else {
                 result.showToast(baseContext);
             }
@@ -973,6 +980,9 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
             }
             flowlayout.setMaxLine(1);
             flowlayout.removeAllViews();
@@ -1140,6 +1150,10 @@ public class NewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
+                tv_money.setVisibility(View.INVISIBLE);
             }
 
             flowlayout.setMaxLine(1);
