@@ -626,9 +626,10 @@ public final class AppA810Backend {
             if (q.has("pcnApplyPack")) sign.add("packs", q.get("pcnApplyPack").deepCopy());
             return AppBackend.ok(signResult(s, sign));
         }));
+        // the app's sign screens send the signing's applyId inside signApply
         s.service("fds.residentSignService", "updateSign", AppBackend.authed(s, (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
-            JsonObject sign = signById(s, str(q, "applyId"));
+            JsonObject sign = signById(s, q.has("applyId") ? str(q, "applyId") : str(q.getAsJsonObject("signApply"), "applyId"));
             if (sign == null) return AppBackend.fail(404, "签约记录不存在");
             for (String k : new String[]{"province", "city", "district", "street", "address", "tel"}) if (q.has(k)) sign.add(k, q.get(k));
             return AppBackend.ok(signResult(s, sign));

@@ -183,4 +183,49 @@ public class A8SignTest {
         A8Support.settle(server);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_payType).getVisibility());
     }
+
+    /** A signing still waiting for the doctor changed from the team page (its 去签约 with flag): an add-on taken twice is paid twice. */
+    @Test
+    public void changingASigningPaysEachTimeOfAnAddOn() throws Exception {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("KTZF", "1");
+        pay.addProperty("ZFFS", "1,2");
+        pay.addProperty("ZFSJXZ", "1");
+        server.save("a8:param:QYZF", pay);
+        JsonObject waiting = new JsonObject();
+        waiting.addProperty("applyId", 1);
+        waiting.addProperty("mpiId", A8Data.FATHER_MPI);
+        waiting.addProperty("teamId", "t-1");
+        waiting.addProperty("status", "11");
+        server.save("a8:sign", waiting);
+        Intent old = signDetail();
+        SignApplyVo apply = (SignApplyVo) old.getSerializableExtra("signVo");
+        apply.getFamilymenberVo().setApplyId(1);
+        apply.getPcnApplyPack().get(0).discountPrice = 120;
+        ServicePackageBean addOn = new ServicePackageBean();
+        addOn.spServiceId = 101;
+        addOn.spServiceName = "健康体检";
+        addOn.price = 30;
+        addOn.discountPrice = 30;
+        addOn.times = 2;
+        ArrayList<ServicePackageBean> addOns = new ArrayList<>();
+        addOns.add(addOn);
+        apply.setSpecialServiceListPack(addOns);
+        Intent change = new Intent(app, com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class)
+                .putExtra("item", old.getSerializableExtra("item")).putExtra("signVo", apply).putExtra("flag", true)
+                .putExtra("cost", 180.0).putExtra("discount", 180.0);
+        Activity screen = Robolectric.buildActivity(
+                com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class, change).setup().get();
+        A8Support.settle(server);
+        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new com.app.tanklib.model.ChoiceItem("2", "在线支付")));
+        A8Support.settle(server);
+        screen.findViewById(R.id.ll_agreement).performClick();
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(screen::isFinishing);
+
+        Intent payment = shadowOf(app).getNextStartedActivity();
+        assertTrue(payment.getComponent().getClassName().endsWith("NewSignPayActivity"));
+        com.dallavan.hcn.pub.model.SignResultBean bill = (com.dallavan.hcn.pub.model.SignResultBean) payment.getSerializableExtra("vo");
+        assertEquals(180.0, bill.totalFee, 0.001);                          // 120 + 2 x 30
+    }
 }

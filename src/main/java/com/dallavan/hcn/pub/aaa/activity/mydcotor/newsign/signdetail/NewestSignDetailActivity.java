@@ -408,6 +408,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                     if (validate()) {
                         if (flage) {
                             AsyncTaskUtil.cancelTask(changeApplyTask);
+                            totalCost = 0;
                             changeApplyTask = new ChangeApplyTask();
                             changeApplyTask.execute();
                         } else {
@@ -670,7 +671,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                     } else {
                         pcnApplyPack.add(hashMap);
                     }
-                    totalCost += servicePackageBean.discountPrice;
+                    totalCost += servicePackageBean.discountPrice * servicePackageBean.times;
                 }
             }
             paramMap.put("pcnApplyPack", pcnApplyPack);
@@ -844,7 +845,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
             if (!StringUtil.isEmpty(tv_emergency_contact_phone.getText().toString().trim())) {
                 hashMap.put("contactPhone", tv_emergency_contact_phone.getText().toString().trim());
             }
-            if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFFS) && mSignTypeIsOpenVo.KTZF.equals("1")) {
+            if (mSignTypeIsOpenVo != null && !StringUtil.isEmpty(mSignTypeIsOpenVo.ZFFS) && "1".equals(mSignTypeIsOpenVo.KTZF)) {
                 hashMap.put("payType", choiceItems.index);
             }
             paramMap.put("signApply", hashMap);
@@ -927,6 +928,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
                     intent.putExtra("doctorname", tv_doctor.getText().toString());
                     Intent intent1 = new Intent();
                     intent1.setAction("com.dallavan.mhealthp.sign.signcomplete");
+                    sendBroadcast(intent1);
                     intent1.setAction("com.dallavan.mhealthp.sign.refresh");
                     sendBroadcast(intent1);
                     startActivity(intent);
@@ -992,7 +994,9 @@ public class NewestSignDetailActivity extends XBaseActivity {
         }
         if (mFamilymenberVo.district != null) {
             district = RegionCache.getInstance().allMap.get(mFamilymenberVo.district);
-            if (district.regionCode == null || district.regionCode.equals("")) {
+            if (district == null) {
+                parentKey = null;
+            } else if (district.regionCode == null || district.regionCode.equals("")) {
                 parentKey = district.parent;
             } else {
                 parentKey = district.regionCode;
@@ -1057,9 +1061,9 @@ public class NewestSignDetailActivity extends XBaseActivity {
             street.street = mFamilymenberVo.streetText;
             street.regionCode = mFamilymenberVo.street;
         }
-        mFamilymenberVo.provinceText = province.province;
-        mFamilymenberVo.cityText = city.city;
-        mFamilymenberVo.districtText = district.district;
+        mFamilymenberVo.provinceText = province != null ? province.province : null;
+        mFamilymenberVo.cityText = city != null ? city.city : null;
+        mFamilymenberVo.districtText = district != null ? district.district : null;
         mNewAddressVo.districtText = mFamilymenberVo.districtText;
         mNewAddressVo.streetText = mFamilymenberVo.streetText;
         tv_address.setText("居住地址  " + StringUtil.notNull(getAddressText()));
