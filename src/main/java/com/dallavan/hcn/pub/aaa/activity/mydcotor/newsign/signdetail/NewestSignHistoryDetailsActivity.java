@@ -1252,7 +1252,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
         protected void onPostExecute(ResultModel<SignHistoryDetailVo> resultModel) {
             super.onPostExecute(resultModel);
             // A statue of 1 is taken as success, and any other value shows the failure toast. The
-            // loading dialog is closed here only on this failure path.
+            // loading dialog is closed here on both failure paths.
             if (resultModel.statue == 1 && resultModel.data != null) {
                 if (resultModel.data.getApplySignInfo() != null && resultModel.data.getApplyPackageInfo() != null) {
                     detailVo = resultModel.data;
@@ -1260,6 +1260,7 @@ public class NewestSignHistoryDetailsActivity extends XBaseActivity {
                     getStreet();
                     setClick();
                 } else {
+                    closeLoadingDialog();
                     Toast.makeText(baseContext, "签约信息为空", Toast.LENGTH_SHORT).show();
                 }
             } else {
