@@ -156,7 +156,10 @@ public class BannerActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<BannerVo> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // result is read without a null check here.
+            // A null result leaves the screen as it is.
+            if (result == null) {
+                return;
+            }
             if (result.statue == 1) {
                 if (result.data != null) {
                     // The server response replaces bannerVo, so later back-key checks use the
