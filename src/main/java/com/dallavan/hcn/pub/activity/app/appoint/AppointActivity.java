@@ -93,7 +93,9 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
                 // tv_titleText is only set in AREA_VERSION, and only when the reflection in
                 // initActionBar succeeded.
                 cityResult = (BaseRegionVo) intent.getSerializableExtra("vo");
-                tv_titleText.setText(cityResult.city);
+                if (tv_titleText != null) {
+                    tv_titleText.setText(cityResult.city);
+                }
             }
         }
     };
