@@ -560,7 +560,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
 
                     paramsList.add(deptVo.orgId);
                 }
-                if (deptVo.regDeptId != null && deptVo.regDeptId != "" && deptVo.regDeptId != "254") {
+                if (deptVo.regDeptId != null && !"".equals(deptVo.regDeptId) && !"254".equals(deptVo.regDeptId)) {
                     paramsList.add(deptVo.regDeptId);
 
                 } else {
@@ -579,7 +579,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
             }
             // A non-empty department id uses getAllRegPlanList. Otherwise getAllRegPlanListForHs
             // is called with the same parameters.
-            if (deptVo.regDeptId != null && deptVo.regDeptId != "") {
+            if (deptVo != null && deptVo.regDeptId != null && !"".equals(deptVo.regDeptId)) {
                 return HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest", "hcr.registration", "getAllRegPlanList", paramsList);
 
             } else {
@@ -615,7 +615,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
                     showErrorView(result.message);
                 }
             } else {
-                showErrorView(result.message);
+                showErrorView();
             }
             // Runs on every outcome, so a pull-to-refresh never stays stuck in its refreshing
             // state.
@@ -938,7 +938,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
 
                     paramsList.add(deptVo.orgId);
                 }
-                if (deptVo.regDeptId != null && deptVo.regDeptId != "") {
+                if (deptVo.regDeptId != null && !"".equals(deptVo.regDeptId)) {
                     paramsList.add(deptVo.regDeptId);
 
                 } else {
@@ -998,7 +998,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
                     showErrorView(resultModel.message);
                 }
             } else {
-                showErrorView(resultModel.message);
+                showErrorView();
             }
         }
     }
