@@ -361,20 +361,26 @@ public class AppointDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Disabled until CancelTask finishes so repeated taps cannot open several dialogs;
-                // dismissing the dialog with "取消" leaves it disabled.
+                // dismissing the dialog with "取消" enables it again.
                 tv_top.setClickable(false);
                 showDialog("取消提醒", "取消预约后无法就诊，是否继续？", "确定", "取消", new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // The cancel request runs only after the user confirms; the second button
-                        // passes no listener.
+                        // only closes the dialog.
                         MobclickAgent.onEvent(baseContext, "regCancel");
                         cancelTask = new CancelTask();
                         cancelTask.execute();
                         dialog.dismiss();
                     }
-                }, null);
+                }, new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        tv_top.setClickable(true);
+                        dialog.dismiss();
+                    }
+                });
             }
         });
     }
