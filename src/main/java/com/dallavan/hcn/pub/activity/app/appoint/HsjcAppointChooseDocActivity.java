@@ -55,6 +55,7 @@ public class HsjcAppointChooseDocActivity extends BaseActivity {
                 vo.regDeptName = "核酸检测";
                 vo.regDeptId = "107";
                 vo.localDeptId = "84";
+                vo.orgId = mHospitalVo.orgId;
 
                 Intent intent=new Intent();
                 intent.setClass(baseContext, HomeSearchActivity.class);
