@@ -113,6 +113,7 @@ public class NewAppointDetailActivity extends BaseActivity {
         actionBar.setRefreshTextView("预约规则", new DallavanActionBar.Action() {
             @Override
             public void performAction(View view) {
+                if (appointDetailVO == null || appointDetailVO.odsRegprepare == null) return;
                 Intent intent = new Intent(baseContext, AppointGuideActivity.class);
                 intent.putExtra("orgId", appointDetailVO.odsRegprepare.orgId);
                 startActivity(intent);
@@ -400,11 +401,11 @@ public class NewAppointDetailActivity extends BaseActivity {
                 // unpaid and paid.
                 getConfig("1");
                 iv_status.setBackgroundResource(R.drawable.icon_yyjl_yycg);
-                // The current time is formatted with "hh", a 12-hour clock without an AM/PM
-                // marker. When DateUtil.check returns false, the top button is hidden, no cancel
+                // The current time is formatted with "HH", a 24-hour clock. When DateUtil.check
+                // returns false, the top button is hidden, no cancel
                 // is offered, and ll_main is made visible before the early return.
                 if (!DateUtil.check(
-                        appointDetailVO.odsRegprepare.startDt, new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()))) {
+                        appointDetailVO.odsRegprepare.startDt, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))) {
                     tv_top.setVisibility(View.GONE);
                     ll_main.setVisibility(View.VISIBLE);
                     return;
@@ -665,7 +666,7 @@ public class NewAppointDetailActivity extends BaseActivity {
                     System.out.println("选中1");
                     // The chosen item code and name stay in fields until the next choice. If
                     // nothing is tapped, the confirm button sends the values from a previous
-                    // choice, or null.
+                    // choice; with no choice at all, it asks for one.
                     sourceItemCode = "36067";
                     sourceItemName = "新冠病毒核酸检测（单检）";
                     viewDialog.findViewById(R.id.cb_1).setBackgroundResource(R.drawable.btn_checked_n);
@@ -702,6 +703,10 @@ public class NewAppointDetailActivity extends BaseActivity {
             viewDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (StringUtil.isEmpty(sourceItemCode)) {
+                        ToastUtil.showShort("请选择检测项目");
+                        return;
+                    }
                     new GetPaymentBudgetTask().execute(appointDetailVO.odsRegprepare.hisOrderNumber);//核酸检测
 
 
@@ -768,6 +773,10 @@ public class NewAppointDetailActivity extends BaseActivity {
             viewDialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (StringUtil.isEmpty(sourceItemCode)) {
+                        ToastUtil.showShort("请选择检测项目");
+                        return;
+                    }
                     goPay();
 
                 }
@@ -817,9 +826,9 @@ public class NewAppointDetailActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(ResultModel<BaseMainOrg> resultModel) {
-            // resultModel is used without a null check. The dialog opens only on statue 1; the
+            // A null resultModel is ignored. The dialog opens only on statue 1; the
             // returned org data is passed on but not read by the dispatch methods.
-            if (resultModel.statue == 1) {
+            if (resultModel != null && resultModel.statue == 1) {
                 dispatchView(code, resultModel.data);
             }
         }
@@ -851,7 +860,7 @@ public class NewAppointDetailActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(ResultModel<BaseMainOrg> resultModel) {
-            if (resultModel.statue == 1) {
+            if (resultModel != null && resultModel.statue == 1) {
                 dispatchView1(code, resultModel.data);
             }
         }
@@ -1044,8 +1053,9 @@ public class NewAppointDetailActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<AppointDetailVo> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // result is used without a null check. setView runs only when data is present, so on
+            // A null result is ignored. setView runs only when data is present, so on
             // failure ll_main stays in its layout state.
+            if (result == null) return;
             if (result.statue == 1) {
                 if (result.data != null) {
                     appointDetailVO = result.data;
