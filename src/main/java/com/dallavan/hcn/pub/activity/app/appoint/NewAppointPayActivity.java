@@ -303,8 +303,8 @@ public class NewAppointPayActivity extends XBasePayActivity {
     }
 
     /**
-     * The countdown line is reused to show the timeout. The pay button text changes, but its click
-     * handler stays the same.
+     * The countdown line is reused to show the timeout. The pay button text changes, and its click
+     * handler closes this page so that the appointment can be booked again.
      */
     private void payOutTime() {
         tv_countdown.setText("缴费超时");
@@ -312,6 +312,12 @@ public class NewAppointPayActivity extends XBasePayActivity {
         tv_money.setTextColor(Color.parseColor("#999999"));
         tv_appoint_des.setText("如需继续预约挂号，请重新预约");
         btn_pay.setText("重新预约");
+        btn_pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /**
@@ -334,7 +340,11 @@ public class NewAppointPayActivity extends XBasePayActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Only the success-dialog timer is cancelled here.
+        // Both the payment countdown and the success-dialog timer are cancelled here.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (downTimer != null) {
             downTimer.cancel();
         }
