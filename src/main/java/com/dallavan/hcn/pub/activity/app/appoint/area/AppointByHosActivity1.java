@@ -81,8 +81,8 @@ public class AppointByHosActivity1 extends XBaseActivity {
     private LoadMoreWrapper mLoadMoreWrapper;
     private LoadMoreView loadView;
 
-    long mLatitude;//纬度
-    long mLongitude;//经度
+    double mLatitude;//纬度
+    double mLongitude;//经度
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,12 +130,11 @@ public class AppointByHosActivity1 extends XBaseActivity {
 
                     @Override
                     public void getLatitudeAndLLongitude(double latitude, double longitude) {
-                        // The location is stored in LocalDataUtil first. The fields are then read
-                        // back from it, so they hold the stored form of the values, narrowed into
-                        // long.
+                        // The location is stored in LocalDataUtil (as whole degrees); the fields
+                        // keep the fix itself.
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        mLatitude = latitude;
+                        mLongitude = longitude;
 
                         //开始获取医院信息
                         AppointByHosActivity1.this.runOnUiThread(new Runnable() {
@@ -661,16 +660,17 @@ public class AppointByHosActivity1 extends XBaseActivity {
             Map<String, Object> mapLoaction = new HashMap<String, Object>();
             mapLoaction.put("tenantId", "hcn.baoshihua");
             // The page number and page size are sent as strings, while the coordinates are sent as
-            // long values.
+            // numbers.
             mapLoaction.put("pageNo", pageNo + "");
             mapLoaction.put("serviceCode", "0101");
             mapLoaction.put("pageSize", pageSize + "");
 
-            // The coordinates are read again from LocalDataUtil on the background thread, so each
-            // request uses the last stored location and not the value taken when the task was
-            // created.
-            mLatitude = LocalDataUtil.getInstance().getlatitude();
-            mLongitude = LocalDataUtil.getInstance().getlongitude();
+            // Until this screen has a location fix, the last stored location (whole degrees) is
+            // used.
+            if (mLatitude == 0 && mLongitude == 0) {
+                mLatitude = LocalDataUtil.getInstance().getlatitude();
+                mLongitude = LocalDataUtil.getInstance().getlongitude();
+            }
 
             mapLoaction.put("longitude", mLongitude);//经度
             mapLoaction.put("latitude", mLatitude);//纬度
@@ -715,12 +715,12 @@ public class AppointByHosActivity1 extends XBaseActivity {
             closeLoadingDialog();
             if (null != resultModel) {
                 if (resultModel.statue == 1) {
-                    // The pull-to-refresh indicator is stopped on success and on a null result.
-                    // With a non-1 statue it is not stopped here.
+                    // The pull-to-refresh indicator is stopped on success, on a non-1 statue and
+                    // on a null result.
                     refreshComplete();
                     // A reply only counts as data when the list is non-null, non-empty and its
-                    // first element is non-null. Anything else, on any page, clears the adapter
-                    // and shows the empty view.
+                    // first element is non-null. Anything else ends the load-more on later pages,
+                    // and on page 1 clears the adapter and shows the empty view.
                     if (null != resultModel.list && resultModel.list.size() > 0 && null != resultModel.list.get(0)) {
                         viewHelper.restore();
                         // The load-more state depends only on whether this page came back shorter
@@ -735,12 +735,15 @@ public class AppointByHosActivity1 extends XBaseActivity {
                             mAppointByHosAdapter.addDatas(resultModel.list);
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                     } else {
                         mAppointByHosAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView(createView());
                     }
                 } else {
+                    refreshComplete();
                     showErrorView();
                 }
             } else {
