@@ -195,6 +195,7 @@ public class AppointChooseTimeActivity extends BaseActivity {
 
             if (result != null) {
                 if (result.statue == 1) {
+                    tmps.clear();
                     // Only a non-empty plan list is kept; otherwise appointNum is cleared so
                     // setView draws an empty week starting today.
                     if (result.data != null && result.data.regplans != null && result.data.regplans.size() > 0) {
@@ -263,6 +264,8 @@ public class AppointChooseTimeActivity extends BaseActivity {
                 values.add(deptVo.orgId);//机构Id:String
                 if (!StringUtil.isEmpty(deptVo.localDoctorId))
                     values.add(deptVo.localDoctorId);
+                else
+                    values.add("");
             }
             if (currentCity != null)
                 values.add(currentCity.regionCode);// 参数；region String
@@ -712,9 +715,9 @@ public class AppointChooseTimeActivity extends BaseActivity {
     }
 
     /**
-     * Builds, once, the list of working dates in yyyy-M-d form that the picker decorates. The list
-     * is cached in tmps and is not rebuilt while it has entries, so later plan reloads keep the
-     * first set of dates. appointNum must be non-null when the list is still empty.
+     * Builds the list of working dates in yyyy-M-d form that the picker decorates. The list is
+     * cached in tmps until the plans are reloaded, which clears it. appointNum must be non-null
+     * when the list is still empty.
      */
     public ArrayList getTmpDates() {
         if (tmps.size() > 0)
