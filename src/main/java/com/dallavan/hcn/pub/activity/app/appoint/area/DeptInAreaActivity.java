@@ -277,15 +277,17 @@ public class DeptInAreaActivity extends BaseActivity implements View.OnClickList
 
         for (DeptModelVo deptModelVo : datas2) {
             HosVo hosVo = deptModelVo.organization;
+            if (hosVo == null)
+                continue;
             // Levels starting with other characters land in no bucket and so drop out of the
             // returned list, though they still go into HosLevelmap.
-            if (hosVo.level.startsWith("1")) {
+            if (hosVo.level != null && hosVo.level.startsWith("1")) {
                 allHos3.add(deptModelVo);
             }
-            if (hosVo.level.startsWith("2")) {
+            if (hosVo.level != null && hosVo.level.startsWith("2")) {
                 allHos2.add(deptModelVo);
             }
-            if (hosVo.level.startsWith("3")) {
+            if (hosVo.level != null && hosVo.level.startsWith("3")) {
                 allHos1.add(deptModelVo);
             }
             if (!StringUtil.isEmpty(hosVo.level)) {
@@ -564,8 +566,8 @@ public class DeptInAreaActivity extends BaseActivity implements View.OnClickList
                 } else {
                     filterdatas = new ArrayList<>();
                     for (DeptModelVo vo : datas) {
-                        // Entries here always have an organization, since dealData would already
-                        // have failed without one.
+                        // Entries here always have an organization, since dealData skips
+                        // entries without one.
                         if (natureItem.index.equals(vo.organization.nature)) {
                             filterdatas.add(vo);
                         }
