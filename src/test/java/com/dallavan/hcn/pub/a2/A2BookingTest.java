@@ -294,6 +294,37 @@ public class A2BookingTest {
     }
 
     @Test
+    public void aNucleicAcidBookingCanBeSentAgainAfterThePayChoiceIsClosed() throws Exception {
+        hospital.addProperty("payType", "3");                     // the user picks how to pay
+        for (String kind : new String[]{"regDept", "plan"}) {
+            AppA23Backend.rows(server, kind).get(0).addProperty("regDeptName", "核酸检测");
+        }
+        NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
+        pickPatient(choosePatient(confirm), 0);
+        confirm.findViewById(R.id.submit).performClick();
+        shown(R.id.btn_tow).findViewById(R.id.btn_tow).performClick();   // 10混检
+        shown(R.id.bt_yes).findViewById(R.id.bt_yes).performClick();
+        shown(R.id.iv_close).findViewById(R.id.iv_close).performClick();  // closes the pay choice
+        shown(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick();
+        confirm.findViewById(R.id.submit).performClick();                 // and sends again
+        shown(R.id.bt_yes).findViewById(R.id.bt_yes).performClick();
+        shown(R.id.iv_zxzf).findViewById(R.id.iv_zxzf).performClick();   // 在线支付
+        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(NewAppointPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("36361", pay.getStringExtra("sourceItemCode"));
+    }
+
+    private Dialog shown(int id) throws Exception {
+        Dialog[] found = new Dialog[1];
+        A2Support.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
     public void aChildsBookingShowsInItsDetailAndCancellingFreesTheNumber() throws Exception {
         NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
         pickPatient(choosePatient(confirm), 0);

@@ -393,7 +393,11 @@ public class NewAppointConfirmActivity extends BaseActivity implements OnClickLi
         protected void onPostExecute(ResultModel<ArrayList<PhoneCardItemVo>> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // result is dereferenced without a null check, unlike the other tasks in this class.
+            // A null result means the request failed, so it is reported and nothing is submitted.
+            if (result == null) {
+                Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (result.statue == 1) {
                 if (result.list != null && result.list.size() > 0) {//有档案，提交信息
                     task = new SubmitTask();
@@ -529,9 +533,9 @@ public class NewAppointConfirmActivity extends BaseActivity implements OnClickLi
     private void showPayTypeDialog() {
         final Dialog dialog = new Dialog(baseContext, R.style.dialog_fullscreen);
         dialog.show();
-        // This assigns the shared viewDialog field, so after it runs, the field points at this
-        // layout instead of the test-item dialog inflated in findView.
-        viewDialog = LayoutInflater.from(baseContext).inflate(R.layout.dialog_select_paytype, null);
+        // This uses a local view, so the shared viewDialog field keeps pointing at the test-item
+        // dialog inflated in findView.
+        View viewDialog = LayoutInflater.from(baseContext).inflate(R.layout.dialog_select_paytype, null);
         viewDialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -758,6 +762,8 @@ public class NewAppointConfirmActivity extends BaseActivity implements OnClickLi
 
         @Override
         protected void onPostExecute(ResultModel<BaseMainOrg> result) {
+            if (result == null)
+                return;
             if (result.statue == 1) {
                 dispatchView(code, result.data);
             }
@@ -1130,13 +1136,12 @@ public class NewAppointConfirmActivity extends BaseActivity implements OnClickLi
                 } else {
                     if (result.message != null) {
                         // A message containing "/" is read as title/line/line. For example,
-                        // "A/B/C" shows title A with the body "B" and "C" on two lines. The split
-                        // is indexed up to [2], so such a message is expected to have at least
-                        // three parts.
+                        // "A/B/C" shows title A with the body "B" and "C" on two lines. A third
+                        // part, when present, is shown on the second line.
                         if (result.message.contains("/")) {//创建失败,需要报错信息
-                            String[] messageStrs = result.message.split("/");
+                            String[] messageStrs = result.message.split("/", -1);
                             showDialog(messageStrs[0],
-                                    messageStrs[1] + "\n" + messageStrs[2],
+                                    messageStrs[1] + (messageStrs.length > 2 ? "\n" + messageStrs[2] : ""),
                                     "", "", new OnClickListener() {
 
                                         @Override
