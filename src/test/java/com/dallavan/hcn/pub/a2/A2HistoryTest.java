@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.NewAppointDetailActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.hcn.pub.activity.app.appoint.history.SearchAppointHistoryActivity;
 import com.dallavan.hcn.pub.fragment.appoint.NewFragmentHistoryAppointV2;
 import com.google.gson.JsonObject;
 
@@ -31,7 +32,7 @@ import standin.AppA23Backend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 2: the appointment history (我的 → 我的预约): its tabs from the back end, the bookings, a row opening the detail. */
+/** Job 2: the appointment history (我的 → 我的预约): its tabs from the back end, the bookings, a row opening the detail, the search. */
 @RunWith(RobolectricTestRunner.class)
 public class A2HistoryTest {
     private BackendServer server;
@@ -101,5 +102,9 @@ public class A2HistoryTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewAppointDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3001", detail.getStringExtra("id"));
+
+        screen.findViewById(R.id.iv_search).performClick();   // 搜索
+        assertEquals(SearchAppointHistoryActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 }

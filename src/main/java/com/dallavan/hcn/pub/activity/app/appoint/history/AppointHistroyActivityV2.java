@@ -103,10 +103,10 @@ public class AppointHistroyActivityV2 extends BaseActivity implements View.OnCli
 			onBackPressed();
 			break;
 		case R.id.iv_search:
-			// Page 1 opens the hospital search only after the first child fragment has completed
+			// Page 0 opens the hospital search only after the first child fragment has completed
 			// its first load. Every other page searches the service history and waits for its
 			// result with request code 100.
-			if (mViewPager.getCurrentItem() == 1) {
+			if (mViewPager.getCurrentItem() == 0) {
 				if(fragmentHosHistory != null){
 					List<Fragment> childFragments = fragmentHosHistory.getChildFragmentManager().getFragments();
 					if (!StringUtils.isEmpty(childFragments)){
