@@ -121,17 +121,18 @@ public class SearchServiceAppointHistoryActivity extends BaseSearchActivity {
         showDatas.clear();
         if (datas != null && datas != null && datas.size() > 0) {
             for (ServiceAppointRecordVo data : datas) {
-                // All four fields are dereferenced directly, so each record must have them
-                // non-null.
-                if (-1 != data.serviceName.indexOf(key) || -1 != data.personName.indexOf(key)
-                        || -1 != data.packName.indexOf(key) || -1 != data.teamName.indexOf(key)) {
+                // A null field never matches.
+                if ((data.serviceName != null && -1 != data.serviceName.indexOf(key))
+                        || (data.personName != null && -1 != data.personName.indexOf(key))
+                        || (data.packName != null && -1 != data.packName.indexOf(key))
+                        || (data.teamName != null && -1 != data.teamName.indexOf(key))) {
                     showDatas.add(data);
                 }
             }
         }
-        // When nothing matches, the list is not cleared here, so it keeps the rows from the
-        // previous search next to the empty view.
+        // When nothing matches, the list is cleared and the empty view is shown.
         if (showDatas.size() == 0) {
+            searchAdapter.clearItems();
             Toast.makeText(baseContext, "搜索不到相关记录", Toast.LENGTH_SHORT).show();
             listView.setEmptyView(empty);
         } else {
