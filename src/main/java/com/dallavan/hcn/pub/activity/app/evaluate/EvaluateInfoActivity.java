@@ -480,9 +480,11 @@ public class EvaluateInfoActivity extends BaseActivity {
 		protected void onPostExecute(ResultModel<List<EvaluateVo>> result) {
 			super.onPostExecute(result);
 			closeLoadingDialog();
-			// result is dereferenced without a null check. GetDataTask and SubmitTask both guard
+			// A null result is reported like in GetDataTask and SubmitTask, which also guard
 			// against a null result.
-			if (result.statue == 1) {
+			if (result == null) {
+				Toast.makeText(baseContext, "数据获取失败", Toast.LENGTH_SHORT).show();
+			} else if (result.statue == 1) {
 				if (result.list != null) {
 					// The server list replaces the local one and becomes the source of item ids
 					// for both validation and submit.
