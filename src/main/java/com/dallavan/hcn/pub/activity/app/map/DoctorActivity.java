@@ -502,8 +502,8 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.rl_workpalce://更多执业点
 
-                // INVISIBLE means setView found only one practice place, so the tap is ignored.
-                if (tv_right.getVisibility() == View.INVISIBLE) return;
+                // Unless visible, there is no detail yet or only one practice place, so the tap is ignored.
+                if (tv_right.getVisibility() != View.VISIBLE) return;
 
                 if (doctorDetail.doctorOrg == null || doctorDetail.doctorOrg.size() == 1) {
                     Toast.makeText(baseContext, "暂无其他执业点可以切换", Toast.LENGTH_SHORT).show();
@@ -844,7 +844,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
      * isCollected before the request, and the local flag is flipped only when the server reports
      * success with data.
      */
-    class CollectTask extends AsyncTask<Void, Void, ResultModel<Boolean>> {
+    class CollectTask extends AsyncTask<Void, Void, ResultModel<CollectVo>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -853,7 +853,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(ResultModel<Boolean> result) {
+        protected void onPostExecute(ResultModel<CollectVo> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result.statue == 1) {
@@ -885,7 +885,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        protected ResultModel<Boolean> doInBackground(Void... params) {
+        protected ResultModel<CollectVo> doInBackground(Void... params) {
             List<Object> param = new ArrayList<>();
             param.add(AppApplication.loginUserVo.userId);
             param.add(hotDoctorVo.doctorId);
