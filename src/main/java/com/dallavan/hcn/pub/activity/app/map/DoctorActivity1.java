@@ -236,7 +236,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                     if (!TextUtils.isEmpty(deptModelVo.rmRegDeptId)) {
                         // Workplaces are compared by rmRegDeptId when the tapped one has it, else
                         // by regDeptId; picking the current one just closes the dialog.
-                        if (mDeptModelVo.rmRegDeptId.equals(deptModelVo.rmRegDeptId)) {
+                        if (deptModelVo.rmRegDeptId.equals(mDeptModelVo.rmRegDeptId)) {
                             if (workPlaceExchangeDialog != null) {
                                 workPlaceExchangeDialog.dismiss();
                             }
@@ -256,6 +256,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                     AsyncTaskUtil.cancelTask(getDataTask);
                     mDeptModelVo.rmRegDeptId = deptModelVo.rmRegDeptId;
                     mDeptModelVo.regDeptId = deptModelVo.regDeptId;
+                    mDeptModelVo.orgId = deptModelVo.orgId;
                     mDeptModelVo.orgName = deptModelVo.orgName;
                     mDeptModelVo.regDeptName = deptModelVo.regDeptName;
                     tv_hospital.setText(deptModelVo.regDeptName);
@@ -1273,7 +1274,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                 v_bottom = itemView.findViewById(R.id.v_bottom);
                 // The tick marks the current workplace using the same id rule as onClick.
                 if (!TextUtils.isEmpty(deptModelVoArrayList.get(i).rmRegDeptId)) {
-                    if (mDeptModelVo.rmRegDeptId.equals(deptModelVoArrayList.get(i).rmRegDeptId)) {
+                    if (deptModelVoArrayList.get(i).rmRegDeptId.equals(mDeptModelVo.rmRegDeptId)) {
                         tv_right.setVisibility(View.VISIBLE);
                     } else {
                         tv_right.setVisibility(View.GONE);
@@ -1650,7 +1651,7 @@ public class DoctorActivity1 extends BaseActivity implements OnClickListener {
                         // A single workplace equal to the current one hides the switch arrow; the
                         // dialog opens only for more than one and only when started from a tap.
                         if (model.list.size() == 1) {
-                            if ((mDeptModelVo.rmRegDeptId.equals(model.list.get(0).rmRegDeptId) || mDeptModelVo.regDeptId.equals(model.list.get(0).regDeptId)) && mDeptModelVo.orgId.equals(model.list.get(0).orgId)) {
+                            if (((mDeptModelVo.rmRegDeptId != null && mDeptModelVo.rmRegDeptId.equals(model.list.get(0).rmRegDeptId)) || mDeptModelVo.regDeptId.equals(model.list.get(0).regDeptId)) && mDeptModelVo.orgId.equals(model.list.get(0).orgId)) {
                                 tv_right.setVisibility(View.INVISIBLE);
                                 iv_right.setVisibility(View.INVISIBLE);
                             } else {
