@@ -268,7 +268,7 @@ public class DoctorActivity2 extends BaseActivity implements OnClickListener {
 					if (!TextUtils.isEmpty(mVo.rmRegDeptId)) {
 						// Choosing the current department just closes the dialog; the match uses
 						// rmRegDeptId when the option has one, otherwise regDeptId.
-						if (mDeptModelVo.rmRegDeptId.equals(mVo.rmRegDeptId)) {
+						if (mVo.rmRegDeptId.equals(mDeptModelVo.rmRegDeptId)) {
 							if (workPlaceExchangeDialog != null) {
 								workPlaceExchangeDialog.dismiss();
 							}
@@ -288,6 +288,8 @@ public class DoctorActivity2 extends BaseActivity implements OnClickListener {
 					AsyncTaskUtil.cancelTask(getDataTask);
 					mDeptModelVo.rmRegDeptId = mVo.rmRegDeptId;
 					mDeptModelVo.regDeptId = mVo.regDeptId;
+					mDeptModelVo.orgId = mVo.orgId;
+					mDeptModelVo.orgFullName = mVo.orgFullName;
 					mDeptModelVo.orgName = mVo.orgName;
 					mDeptModelVo.regDeptName = mVo.regDeptName;
 					tv_hospital.setText(mDeptModelVo.orgFullName);
@@ -1339,7 +1341,7 @@ public class DoctorActivity2 extends BaseActivity implements OnClickListener {
 				// The tick marks the current department, compared by rmRegDeptId when present,
 				// otherwise by regDeptId, matching the rule in onClick.
 				if (!TextUtils.isEmpty(deptModelVoArrayList.get(i).rmRegDeptId)) {
-					if (mDeptModelVo.rmRegDeptId.equals(deptModelVoArrayList.get(i).rmRegDeptId)) {
+					if (deptModelVoArrayList.get(i).rmRegDeptId.equals(mDeptModelVo.rmRegDeptId)) {
 						tv_right.setVisibility(View.VISIBLE);
 					} else {
 						tv_right.setVisibility(View.GONE);
@@ -1504,7 +1506,7 @@ public class DoctorActivity2 extends BaseActivity implements OnClickListener {
 							// A single result that matches the current department and organisation
 							// means there is nowhere to switch to, so the switch arrow is made
 							// INVISIBLE, which onClick checks before opening the dialog.
-							if ((mDeptModelVo.rmRegDeptId.equals(result.list.get(0).rmRegDeptId) ||
+							if (((mDeptModelVo.rmRegDeptId != null && mDeptModelVo.rmRegDeptId.equals(result.list.get(0).rmRegDeptId)) ||
 									mDeptModelVo.regDeptId.equals(result.list.get(0).regDeptId)) &&
 									mDeptModelVo.orgId.equals(result.list.get(0).orgId)) {
 								tv_right.setVisibility(View.INVISIBLE);
