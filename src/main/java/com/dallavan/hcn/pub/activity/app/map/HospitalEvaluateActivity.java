@@ -38,7 +38,6 @@ public class HospitalEvaluateActivity extends BaseActivity implements View.OnCli
 	private LinearLayout ll_evaluate;
 	private HotHospitalVo vo;
 	private List<EvaluateVo> evaluateVoList = new ArrayList<EvaluateVo>();
-	private List<HosEvaluateVo.ItemVo> itemList = new ArrayList<HosEvaluateVo.ItemVo>();
 	public HashMap<Integer, Integer> scoreMap = new HashMap<Integer, Integer>();
 	private GetDataTask getDataTask;
 	private EvaluateTask evaluateTask;
@@ -245,6 +244,7 @@ public class HospitalEvaluateActivity extends BaseActivity implements View.OnCli
 			vo.doctorId = HospitalEvaluateActivity.this.vo.orgId;
 			vo.userId = AppApplication.loginUserVo.userId;
 			vo.accasion = "1";
+			List<HosEvaluateVo.ItemVo> itemList = new ArrayList<HosEvaluateVo.ItemVo>();
 			for (int i = 0; i < evaluateVoList.size(); i++) {
 				HosEvaluateVo.ItemVo itemVo = (new HosEvaluateVo()).new ItemVo();
 				itemVo.itemId = Integer.parseInt(evaluateVoList.get(i).id);
@@ -255,8 +255,7 @@ public class HospitalEvaluateActivity extends BaseActivity implements View.OnCli
 				} else {
 					itemVo.level = 0;
 				}
-				// itemList is a field and is never cleared, so a second run of this task would
-				// send the items twice.
+				// itemList is local to this run, so each run of this task sends each item once.
 				itemList.add(itemVo);
 			}
 			vo.itemList = itemList;
