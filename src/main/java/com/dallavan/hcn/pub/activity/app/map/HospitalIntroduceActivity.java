@@ -114,9 +114,12 @@ public class HospitalIntroduceActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_address: // 跳转到地图界面
-			Intent intent = new Intent(baseContext, HospitalMapActivity.class);
 			// hospitalDetailVo is null until the detail request succeeds, so a tap before then
-			// opens the map with a null extra.
+			// does not open the map.
+			if (hospitalDetailVo == null) {
+				break;
+			}
+			Intent intent = new Intent(baseContext, HospitalMapActivity.class);
 			intent.putExtra("vo", hospitalDetailVo);
 			startActivity(intent);
 			break;
