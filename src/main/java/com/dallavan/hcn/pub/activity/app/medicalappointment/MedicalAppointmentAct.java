@@ -231,10 +231,9 @@ public class MedicalAppointmentAct extends BasePayActivity {
 
     public static void openMedicalAppointment(Context context, String idcard, String cardtype, String name, String owner, String mobile, String sex) {
         String s = HTTP + "/h5/peRecord/appointment?";
-        // One leading zero is removed first, so "01" becomes "1" and "011" becomes "11". Only "11"
-        // can still match a case below; two-digit codes such as "01" no longer match after this
-        // step.
-        if (!TextUtils.isEmpty(cardtype) && cardtype.startsWith("0")) {
+        // One leading zero is removed only from codes longer than two characters, so "011" becomes
+        // "11"; two-digit codes such as "01" are kept as they are and match a case below.
+        if (!TextUtils.isEmpty(cardtype) && cardtype.length() > 2 && cardtype.startsWith("0")) {
             cardtype = cardtype.substring(1);
         }
         if (TextUtils.equals("01", cardtype)) {
