@@ -327,7 +327,7 @@ public class NewPMPayActivity extends BasePayActivity implements View.OnClickLis
                 if (payType.equals("99")) {
                     dealResult("2");
                 } else {
-                    if (zfpayTapeFlage) {
+                    if (zfpayTapeFlage && payType.startsWith("6-")) {
                         pmTradeVo = result.data;
                         // For hPayApi, tradeInfo must hold at least three "&"-separated parts;
                         // indexes 1 and 2 are passed to doPay, and fewer parts throw.
