@@ -165,6 +165,10 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_pay:
+			if (countDownTimer == null) {
+				back();
+				break;
+			}
 			// The amount is parsed again on every click instead of being cached; it cannot change
 			// while the screen is open.
 			if (Double.parseDouble(mAppiontSubmitResult.payAmount)>0) {
@@ -278,8 +282,8 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 	 * 支付超时
 	 */
 	private void payOutTime() {
-		// Only the display is changed. The pay button relabels to "重新预约" but keeps its pay
-		// handler, so tapping it still submits an order.
+		// Only the display is changed here. The pay button relabels to "重新预约"; once the
+		// countdown has ended, tapping it goes back instead of submitting an order.
 		tv_countdown.setText("缴费超时");
 		tv_countdown.setTextColor(Color.parseColor("#ff6c0a"));
 		tv_money.setTextColor(Color.parseColor("#999999"));
@@ -383,8 +387,10 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				// The skip path does not cancel downTimer. If the activity is still alive when the
-				// timer fires, goToSuccessPage can run a second time.
+				// The skip path cancels downTimer so goToSuccessPage runs only once.
+				if (downTimer != null) {
+					downTimer.cancel();
+				}
 				goToSuccessPage();
 			}
 		});
@@ -443,9 +449,16 @@ public class PMPayActivity extends BasePayActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the order task is cancelled here. The countdown timers are not stopped, so their
-		// callbacks can still reach this finished activity.
+		// The order task and both countdown timers are stopped here, so their callbacks cannot
+		// reach this finished activity.
 		AsyncTaskUtil.cancelTask(createOrderTask);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		if (downTimer != null) {
+			downTimer.cancel();
+		}
 	}
 
 	/**
