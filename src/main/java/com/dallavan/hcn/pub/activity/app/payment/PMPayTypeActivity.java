@@ -183,6 +183,11 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 			public Fragment getItem(int position) {
 				return mFragments.get(position);
 			}
+
+			@Override
+			public long getItemId(int position) {
+				return System.identityHashCode(mFragments.get(position));
+			}
 		};
 
 		vp_viewpager.setAdapter(mAdapter);
@@ -329,6 +334,11 @@ public class PMPayTypeActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public Fragment getItem(int position) {
 				return mFragments.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return System.identityHashCode(mFragments.get(position));
 			}
 		};
 
