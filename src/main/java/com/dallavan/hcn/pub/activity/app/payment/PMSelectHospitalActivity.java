@@ -41,9 +41,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import zzj.library.PermissionRequest;
@@ -224,7 +226,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
      * and 120.1 stays "120.1".
      */
     private String parseDouble2String(double dd) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         double d = Double.parseDouble(df.format(dd));
         return String.valueOf(d);
     }
