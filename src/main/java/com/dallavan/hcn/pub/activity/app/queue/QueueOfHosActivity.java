@@ -336,7 +336,10 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
                     resultHosData.add(entity);
             }
             // An empty merge leaves no hospital selected and starts no service lookup.
-            if (resultHosData == null || resultHosData.size() <= 0) return;
+            if (resultHosData == null || resultHosData.size() <= 0) {
+                hideLoadView();
+                return;
+            }
             pmSelectHospitalVo = resultHosData.get(0);
             //更改默认医院
             LocalDataUtil.getInstance().saveVisitHos(pmSelectHospitalVo, "0102");
@@ -579,9 +582,10 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
                         mAdapter.notifyDataSetChanged();
                     }
                     initFragment();
-                }
+                } else hideLoadView();
             } else {
                 result.showToast(baseContext);
+                hideLoadView();
             }
         }
 
