@@ -1,9 +1,11 @@
 package com.dallavan.hcn.pub.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -15,12 +17,14 @@ import android.support.v7.widget.RecyclerView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.payment.PMPayFailActivity;
 import com.dallavan.hcn.pub.activity.app.payment.PMPaySuccessActivity;
+import com.dallavan.hcn.pub.activity.app.recharge.HospitalRechargeActivity;
 import com.dallavan.hcn.pub.activity.app.recharge.RechargePayActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.InHosPayResultActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.PayFeeHistoryActivity;
+import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.app.recharge.InPatientVo;
 import com.google.gson.JsonObject;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA4Backend;
@@ -111,6 +116,27 @@ public class A4InpatientDepositTest {
         // the balance grew by the deposit
         JsonObject stay = (JsonObject) server.list(AppA4Backend.STAY).get(0);
         assertEquals(0, new BigDecimal("800").compareTo(stay.get("totalBalance").getAsBigDecimal()));
+    }
+
+    @Test
+    public void theRechargeFormOpensThePaymentOnlyForTheStayItNames() throws Exception {
+        HospitalRechargeActivity form = Robolectric.buildActivity(HospitalRechargeActivity.class).setup().get();
+        HosVo hos = new HosVo();
+        hos.orgId = A4Support.ORG;
+        hos.fullName = "示例医院";
+        shadowOf(form).callOnActivityResult(HospitalRechargeActivity.REQUEST_ORG, Activity.RESULT_OK, new Intent().putExtra("hosVo", hos));
+        ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_idcard)).setText(A4Support.ID_NO);
+        ((EditText) form.findViewById(R.id.et_hosptial)).setText("1002");   // not her stay
+        form.findViewById(R.id.btn_submit).performClick();
+        A4Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) form.findViewById(R.id.et_hosptial)).setText("1001");
+        form.findViewById(R.id.btn_submit).performClick();
+        Intent pay = A4Support.nextStarted();
+        assertEquals(RechargePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(A4Support.ORG, ((InPatientVo) pay.getSerializableExtra("vo")).orgId);
     }
 
     @Test

@@ -271,15 +271,12 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                     return;
                 }
 
-                Intent intent1 = new Intent(baseContext, RechargePayActivity.class);
-                // The hospital number is checked for presence only; it is not copied into the
-                // value sent to the payment screen.
-                InPatientVo vo=new InPatientVo();
-                vo.patientName = et_name.getText().toString();
-                vo.idCard = et_idcard.getText().toString();
-                vo.orgId = hosVo.orgId;
-                intent1.putExtra("vo",vo);
-                startActivity(intent1);
+                // The details, hospital number included, are verified before the payment screen
+                // opens; dealResult handles the answer.
+                AsyncTaskUtil.cancelTask(verifyTask);
+                verifyTask = new VerifyTask();
+                verifyTask.execute(hosVo.orgId, et_name.getText().toString(),
+                        et_idcard.getText().toString(), et_hospital.getText().toString());
                 break;
         }
     }
