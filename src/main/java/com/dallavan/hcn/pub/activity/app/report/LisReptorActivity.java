@@ -182,7 +182,6 @@ public class LisReptorActivity extends BaseActivity {
         // Rows are shown only when the list is non-empty. An empty or null list gives a "暂无报告数据"
         // toast instead.
         if (detailVos != null && detailVos.size() > 0) {
-            listView.addFooterView(footerView);
             footerView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         } else {
@@ -228,8 +227,8 @@ public class LisReptorActivity extends BaseActivity {
             LisDetailVo vo = getItem(position);
             holder.title.setText(vo.labName);
             // The range text depends on which reference bounds are present. With both bounds they
-            // are joined in parentheses, with one bound only that one is shown, and with neither
-            // the text is cleared.
+            // are joined in parentheses (the lower bound comes with its own "-", e.g. "0-"), with
+            // one bound only that one is shown, and with neither the text is cleared.
             if (vo.referLower != null) {
                 if (vo.referUpper != null) {
                     holder.range.setText("(" + vo.referLower + vo.referUpper + ")");
