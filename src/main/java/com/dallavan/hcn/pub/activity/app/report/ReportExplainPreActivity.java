@@ -35,9 +35,12 @@ public class ReportExplainPreActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (iv_explain.getDrawable() instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) iv_explain.getDrawable()).getBitmap();
+            }
             if (bitmap == null) {
                 // Posts another check while the bitmap is still null.
-                handler.sendEmptyMessageAtTime(0, 500);
+                handler.sendEmptyMessageDelayed(0, 500);
             } else {
                 ziv_imageview.setImageBitmap(bitmap);
             }
