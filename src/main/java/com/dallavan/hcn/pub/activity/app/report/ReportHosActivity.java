@@ -157,7 +157,7 @@ public class ReportHosActivity extends BaseActivity {
             closeLoadingDialog();
             // A failed call, a null list and an empty list all show the same "no hospitals"
             // message.
-            if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+            if (result != null && result.statue == 1 && result.list != null && result.list.size() > 0) {
                 filter(result.list);
             } else {
                 Toast.makeText(baseContext, "暂无开通报告查询的医院", Toast.LENGTH_SHORT).show();
