@@ -176,7 +176,7 @@ public class SocialCardAuthActivity extends BaseActivity implements View.OnClick
                         }
                     }
                     LocalDataUtil.getInstance().setProperties(AppApplication.propertiesVo);
-                } else {
+                } else if (AppApplication.propertiesVo != null) {
                     tempList.add(serviceAccessVo);
                     AppApplication.propertiesVo.serviceAccess = tempList;
                     LocalDataUtil.getInstance().setProperties(AppApplication.propertiesVo);
