@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.dallavan.hcn.pub.activity.app.sign.SignTakeNumberActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
 import com.dallavan.hcn.pub.model.app.sign.SignOrderListVo;
 import com.dallavan.hcn.pub.qdqh.activity.GhdActivity;
+import com.dallavan.hcn.pub.qdqh.util.QdqhPayActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppA23Backend;
 import standin.AppBackend;
@@ -155,6 +158,27 @@ public class A3SignInTest {
         A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
         View visit = ((ViewGroup) A3Support.row(list, 0).findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("1", ((TextView) visit.findViewById(R.id.tv_my_num)).getText().toString());
+    }
+
+    @Test
+    public void aNumberPaidForAtSignInIsTakenOnceThePaymentSucceeds() throws Exception {
+        // the screens of the other cases stay registered with the app-wide broadcast manager
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        AppA23Backend.rows(server, "hospital").get(0).getAsJsonArray("servicePropertys")
+                .get(1).getAsJsonObject().addProperty("exPropertyData", "1");   // pay before taking a number
+        AppA23Backend.rows(server, "order").get(0).addProperty("payStatus", "2");   // not paid yet
+        SignTakeNumberActivity screen = signInAt(30.001, 120.0);
+        row(screen).findViewById(R.id.tv_take_or_register).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        A3Support.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QdqhPayActivity.class.getName(), pay.getComponent().getClassName());
+        // the payment screen reports its success with the order it paid
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(QdqhPayActivity.QDQH_PAY_SUCCESSS)
+                .putExtra("hisOrderNumber", pay.getStringExtra("hisOrderNumber")));
+        A3Support.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(GhdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("4", AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -45,9 +46,11 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SignTakeNumberActivity extends BaseActivity
@@ -90,7 +93,11 @@ public class SignTakeNumberActivity extends BaseActivity
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
         initBroadcastReceiver();
     }
 
@@ -167,7 +174,7 @@ public class SignTakeNumberActivity extends BaseActivity
     }
 
     private String parseDouble2String(double theDouble) {
-        return String.valueOf(Double.parseDouble(new DecimalFormat("#.##").format(theDouble)));
+        return String.valueOf(Double.parseDouble(new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US)).format(theDouble)));
     }
 
     /**
@@ -228,6 +235,7 @@ public class SignTakeNumberActivity extends BaseActivity
     private void showTakenumberList() {// 判断能不能取号
         // 有效标志0表示否，1表示是.时间//有效标志//距离
         boolean isTime = true, isDistanceValid = true;
+        canPay = true;
         if (pmSelectHospitalVo.servicePropertys != null && pmSelectHospitalVo.servicePropertys.size() > 0) {
             for (int i = 0; i < pmSelectHospitalVo.servicePropertys.size(); i++) {
                 if (pmSelectHospitalVo.servicePropertys.get(i).exPropertyCode.equals("010703")) {
@@ -357,11 +365,11 @@ public class SignTakeNumberActivity extends BaseActivity
         if (requestCode == REQUEST_SCAN && data != null) {
 
             String result = data.getStringExtra("result");
-            if (!result.contains("param=")) {
+            if (result == null || !result.contains("param=")) {
                 Toast.makeText(this, "扫描的二维码格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (result == null || result.split("param=")[1] == null) {
+            if (result.split("param=").length < 2) {
                 Toast.makeText(this, "扫描的二维码格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -670,7 +678,7 @@ public class SignTakeNumberActivity extends BaseActivity
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
-            if (intent.getAction() == "com.dallavan.mhealthp.visit.hos.his") {
+            if ("com.dallavan.mhealthp.visit.hos.his".equals(intent.getAction())) {
                 pmSelectHospitalVo = (PMSelectHospitalVo) intent.getSerializableExtra("orgVo");
                 if (pmSelectHospitalVo != null && pmSelectHospitalVo.orgId != null) {
                     if (!lastOrgId.equals(pmSelectHospitalVo.orgId)) {
@@ -693,7 +701,7 @@ public class SignTakeNumberActivity extends BaseActivity
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("qdqh_pay_successs".equals(action)) {
-                String hisOrderNumber = getIntent().getStringExtra("hisOrderNumber");
+                String hisOrderNumber = intent.getStringExtra("hisOrderNumber");
                 TakeNumberAsyncTask takeNumberAsyncTask = new TakeNumberAsyncTask(hisOrderNumber);
                 takeNumberAsyncTask.execute();
             }
