@@ -241,7 +241,7 @@ public class SignTakeNumberH5Activity extends WebviewActivity {
                 // ParseException and is not caught.
                 yearr = Integer.parseInt(year) - Integer.parseInt(birthYear);
                 if(splits.length>1)
-                    monthSpace =  yearr + splits[1];
+                    monthSpace =  String.valueOf(yearr * 12 + Integer.parseInt(new SimpleDateFormat("MM").format(new Date())) - Integer.parseInt(splits[1]));
             }}
 
         return monthSpace;
