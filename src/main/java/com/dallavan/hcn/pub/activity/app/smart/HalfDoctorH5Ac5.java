@@ -83,7 +83,7 @@ public class HalfDoctorH5Ac5 extends NewWebviewActivity {
                         .add("name", familyVo.personName)
                         .add("idType", familyVo.certificate.certificateType)
                         .add("idNum", familyVo.certificate.certificateNo);
-                if (mMap.containsKey("sessionId")) {
+                if (mMap != null && mMap.containsKey("sessionId")) {
                     String sessionId = mMap.get("sessionId");
                     if (!TextUtils.isEmpty(sessionId)) {
                         formBodyBuilder.add("qid", sessionId);
@@ -286,7 +286,8 @@ public class HalfDoctorH5Ac5 extends NewWebviewActivity {
                     String r1 = b_daterr[0];  // 2004
                     int i = Integer.parseInt(c_date) - Integer.parseInt(r1);
                     if (b_daterr.length > 1) {
-                        date = i + b_daterr[1];
+                        int m = Integer.parseInt(new SimpleDateFormat("MM").format(new Date())) - Integer.parseInt(b_daterr[1]);
+                        date = String.valueOf(i * 12 + m);
                     }
                 }
             }
