@@ -45,6 +45,7 @@ import com.dallavan.hcn.pub.view.flowLayout.TagView;
 import com.iknet.iknetbluetoothlibrary.util.PermissionUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +179,19 @@ public class ZndzActivity extends BaseRecyclerViewActivity {
         }
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GPS_SETTING) {
+            if (AppUtil.isGpsEnabled()) {
+                checkGps();
+            } else {
+                getPackageInfoTask = new GetPackageInfoTask();
+                getPackageInfoTask.execute();
+            }
+        }
+    }
 
     private void dataview() {
 
@@ -333,9 +347,8 @@ public class ZndzActivity extends BaseRecyclerViewActivity {
         final Drawable right = getResources().getDrawable(R.drawable.icon_yygh_close);
         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
         tv_name.setText(item);
-        // The match uses contains on the comma-joined string, so a name that is a substring of a
-        // chosen name also shows as checked.
-        if (!StringUtil.isEmpty(yes) && yes.contains(item)) {
+        // The match compares whole names taken from the comma-joined string.
+        if (!StringUtil.isEmpty(yes) && Arrays.asList(yes.split(",")).contains(item)) {
             mCheckedTagList.add(item);
             tagView.setChecked(true);
             tv_name.setCompoundDrawables(null, null, right, null);
@@ -428,7 +441,7 @@ public class ZndzActivity extends BaseRecyclerViewActivity {
                 // mapid maps each full name to its orgId, and the confirm handler turns the
                 // checked tag names back into ids through it. Two organizations with the same full
                 // name keep only the later orgId.
-                for (int i = 0; i < serviceBagResultModel.list.size(); i++) {
+                for (int i = 0; serviceBagResultModel.list != null && i < serviceBagResultModel.list.size(); i++) {
                     markName.add(serviceBagResultModel.list.get(i).getFullName()); //筛选标签名称
                     mapid.put(serviceBagResultModel.list.get(i).getFullName(), serviceBagResultModel.list.get(i).getOrgId()); //根据标签名称添加id
                 }
@@ -505,7 +518,7 @@ public class ZndzActivity extends BaseRecyclerViewActivity {
             if (serviceBagResultModel.statue == 1) {
                 List<String> markName = new ArrayList<>();
 
-                for (int i = 0; i < serviceBagResultModel.list.size(); i++) {
+                for (int i = 0; serviceBagResultModel.list != null && i < serviceBagResultModel.list.size(); i++) {
                     markName.add(serviceBagResultModel.list.get(i).getFullName()); //筛选标签名称
                     mapid.put(serviceBagResultModel.list.get(i).getFullName(), serviceBagResultModel.list.get(i).getOrgId()); //根据标签名称添加id
                     // Called once per item with the growing list; every call passes the same list
