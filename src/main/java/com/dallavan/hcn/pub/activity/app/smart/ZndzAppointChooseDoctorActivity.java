@@ -226,10 +226,10 @@ public class ZndzAppointChooseDoctorActivity extends BaseActivity implements
 				for(DeptModelVo vo : data){
 					// A doctor name match is tried first; the department and organisation names
 					// are only checked when there is no doctor or the name does not contain the
-					// term. A null regDeptName or orgFullName would throw here.
-					if(vo.doctor != null && -1 != vo.doctor.name.indexOf(params[0]))
+					// term. A null name is treated as not matching.
+					if(vo.doctor != null && vo.doctor.name != null && -1 != vo.doctor.name.indexOf(params[0]))
 						newValue.add(vo);
-					else if(-1 != vo.regDeptName.indexOf(params[0]) || -1 != vo.orgFullName.indexOf(params[0]))
+					else if((vo.regDeptName != null && -1 != vo.regDeptName.indexOf(params[0])) || (vo.orgFullName != null && -1 != vo.orgFullName.indexOf(params[0])))
 						newValue.add(vo);
 				}
 			}
