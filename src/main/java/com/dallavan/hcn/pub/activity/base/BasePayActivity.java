@@ -156,7 +156,7 @@ public abstract class BasePayActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<List<PMGetPayTypeVo>> result) {
             closeLoadingDialog();
-            if (result.statue == 1 && result.list != null) {
+            if (result.statue == 1 && result.list != null && !result.list.isEmpty()) {
                 //如果聚合支付则使用聚合支付sdk，否则使用原来医院生成的支付界面
                 if (result.list.get(0).payType != null && result.list.get(0).payType.equals("06")) {
                     zfpayTapeFlage = true;
