@@ -229,6 +229,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                         showEmptyView();
                     }
                 } else {
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             } else {
@@ -378,7 +379,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
         protected void onPostExecute(ResultModel<ArrayList<PMServicePropertysVo>> resultModel) {
             super.onPostExecute(resultModel);
             // Success and failure both go on to load patients with whatever properties were
-            // obtained. A null result loads nothing and leaves the list empty.
+            // obtained. A null result also loads patients, without properties.
             if (resultModel != null) {
                 if (resultModel.statue == 1) {
                     if (resultModel.list != null && resultModel.list.size() > 0) {
@@ -390,6 +391,9 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                     mGetPatientDataTask = new GetPatientDataTask();
                     mGetPatientDataTask.execute();
                 }
+            } else {
+                mGetPatientDataTask = new GetPatientDataTask();
+                mGetPatientDataTask.execute();
             }
         }
     }
