@@ -225,6 +225,7 @@ public class ChoosePatientSimplePersonActivity extends BaseRecyclerViewActivity 
             closeLoadingDialog();
             if (vo != null) {
                 if (vo.statue != 1) {
+                    refreshComplete();
                     showErrorView(vo.message);
                 } else {
                     refreshComplete();
