@@ -274,6 +274,7 @@ public class BarcodeActivity extends BaseActivity {
 		// Receivers of this action get the decoded text in the "result" extra.
 		intent.setAction("com.dallavan.mhealthp.app.report.barcode");
 		intent.putExtra("result", result);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 		back();
 	}
