@@ -203,6 +203,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     ImageView[] images;
     ImageView[] images_x;
     int currentImg = -1;
+    int pickImg = -1;
     String[] imagePath = new String[4];
     String[] fileIds = new String[4];
 
@@ -210,19 +211,19 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img1:
-                currentImg = 0;
+                pickImg = 0;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img2:
-                currentImg = 1;
+                pickImg = 1;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img3:
-                currentImg = 2;
+                pickImg = 2;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img4:
-                currentImg = 3;
+                pickImg = 3;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img1_x:
@@ -284,7 +285,11 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             } else {
                 path = ImageUtils.getThumbnails(path, "", 1);
             }
-            imagePath[currentImg] = path;
+            imagePath[pickImg] = path;
+            fileIds[pickImg] = "";
+            if (pickImg > currentImg) {
+                currentImg = pickImg;
+            }
             new UploadImage().execute(path);
             setImages();
         }
@@ -413,6 +418,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     }
 
     class UploadImage extends AsyncTask<String, Object, ResultModel<ImageUpdataBean>> {
+        String path;
 
         @Override
         protected void onPreExecute() {
@@ -421,6 +427,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
 
         @Override
         protected ResultModel<ImageUpdataBean> doInBackground(String... paths) {
+            path = paths[0];
             if (paths[0] != null && paths[0] != "") {
                 ResultModel<ImageUpdataBean> data = HttpApi.postImage(ImageUpdataBean.class,
                         "http://hcn-server.example/hcn-web//upload", paths[0]);
@@ -434,7 +441,11 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             if (result != null) {
                 if (result.statue == 1) {
                     ImageUpdataBean data = result.data;
-                    fileIds[currentImg] = data.fileId;
+                    for (int i = 0; i <= currentImg; i++) {
+                        if (imagePath[i] != null && imagePath[i].equals(path)) {
+                            fileIds[i] = data.fileId;
+                        }
+                    }
                 } else {
                     showFailedDialog();
                     Toast.makeText(AddConsultationAct.this, "上传失败", Toast.LENGTH_SHORT).show();
