@@ -831,7 +831,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 
         @Override
         protected ResultModel<ConsultationInfoVo> doInBackground(Object... content) {
-            consultRecordId = (Long) content[0];
+            consultRecordId = content[0] == null ? -1L : (Long) content[0];
             loadHistory = (Boolean) content[1];
             List<Object> contents = new ArrayList<>();
             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -969,6 +969,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
      */
     private class SendTask extends AsyncTask<Object, Void, ResultModel<ConsultationListVo>> {
         int position;
+        ConsultationListVo bean;
 
         @Override
         protected void onPreExecute() {
@@ -978,10 +979,9 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 
         @Override
         protected ResultModel<ConsultationListVo> doInBackground(Object... content) {
-            ConsultationListVo bean = (ConsultationListVo) content[0];
-            // The position is stored in the task so the result can be matched to its row. If rows
-            // are inserted before this index while the request is in flight, the index will point
-            // at a different row.
+            bean = (ConsultationListVo) content[0];
+            // The message object itself is kept in the task so the result is matched to its row
+            // even if rows are inserted or removed while the request is in flight.
             position = (int) content[1];
             List<Object> contents = new ArrayList<Object>();
             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1009,7 +1009,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(ResultModel<ConsultationListVo> result) {
             super.onPostExecute(result);
-            ConsultationListVo message = (ConsultationListVo) adapter.getItem(position);
+            ConsultationListVo message = bean;
             if (result != null) {
                 // On success the row takes the server's id and time, state 0 marks it as sent, and
                 // consultRecordId_new moves forward so the next pull-up starts after this message.
