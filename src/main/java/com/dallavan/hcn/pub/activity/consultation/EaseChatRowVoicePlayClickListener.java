@@ -179,14 +179,15 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
         }
         File file = new File(voiceBody.getLocalUrl());
         EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
-        // Clips with no secret are played or downloaded here, and the direction checks below still
-        // run, so playVoice can be called twice for one tap.
+        // Clips with no secret are played or downloaded here, and the direction checks below are
+        // skipped.
         if (StringUtils.isEmpty(body.getSecret())) {
             if (file.exists() && file.isFile()) {
                 playVoice(body.getLocalUrl());
             } else {
                 downloadFile(body.getLocalUrl(), body.getRemoteUrl());
             }
+            return;
         }
         if (message.direct() == EMMessage.Direct.SEND) {
             playVoice(body.getLocalUrl());
