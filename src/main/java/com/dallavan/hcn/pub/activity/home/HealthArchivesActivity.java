@@ -45,9 +45,8 @@ public class HealthArchivesActivity extends BaseActivity
         weib_url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         findView();
-        // Log.e rejects a null message, so a missing "url" extra would throw here before the
-        // isEmpty check is reached.
-        Log.e("url", weib_url);
+        // Log.e rejects a null message, so a missing "url" extra is logged as the text "null".
+        Log.e("url", String.valueOf(weib_url));
         if (!StringUtil.isEmpty(weib_url))
         {
             web.loadUrl(weib_url);
@@ -135,11 +134,14 @@ public class HealthArchivesActivity extends BaseActivity
                 {
                     StringBuffer stringBuffer = new StringBuffer();
                     // Removes everything from "?t=" up to the "#" and keeps the fragment. For
-                    // example, "a/b?t=123#/x" becomes "a/b#/x". If there is no "#", indexOf
-                    // returns -1 and substring throws.
+                    // example, "a/b?t=123#/x" becomes "a/b#/x". If there is no "#", everything
+                    // from "?t=" on is dropped.
                     String start = url.substring(0, url.indexOf("?t="));
                     stringBuffer.append(start);
-                    stringBuffer.append(url.substring(url.indexOf("#")));
+                    if (url.indexOf("#") >= 0)
+                    {
+                        stringBuffer.append(url.substring(url.indexOf("#")));
+                    }
                     view.loadUrl(stringBuffer.toString());
                     Log.e("TAG=", stringBuffer.toString());
                 } else
