@@ -193,11 +193,13 @@ public class MBActivity extends XWebActivity {
 						patientVo.setMpiId(resultModel.data.mpiId);
 						patientVo.setSex(resultModel.data.sex);
 						CertificateVo certificateVo = new CertificateVo();
-						// data.certificate is read without a null check, so a member with no
-						// certificate throws here.
-						certificateVo.certificateTypeText = resultModel.data.certificate.certificateTypeText;
-						certificateVo.certificateType = resultModel.data.certificate.certificateType;
-						certificateVo.certificateNo = resultModel.data.certificate.certificateNo;
+						// data.certificate may be missing for a member; the certificate fields
+						// then stay empty.
+						if (resultModel.data.certificate != null) {
+							certificateVo.certificateTypeText = resultModel.data.certificate.certificateTypeText;
+							certificateVo.certificateType = resultModel.data.certificate.certificateType;
+							certificateVo.certificateNo = resultModel.data.certificate.certificateNo;
+						}
 						patientVo.setCertificate(certificateVo);
 						patientVo.setPhoneNo(resultModel.data.phoneNo);
 						patientVo.setPhoneNo(resultModel.data.phoneNo);
