@@ -43,8 +43,8 @@ public class NewWebViewActivity extends BaseActivity {
         weib_url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         findView();
-        // Runs before the empty check, so a missing "url" extra reaches Log.e as null.
-        Log.e("url", weib_url);
+        // Runs before the empty check, so a missing "url" extra is logged as the text null.
+        Log.e("url", String.valueOf(weib_url));
         if (!StringUtil.isEmpty(weib_url))
             web.loadUrl(weib_url);
     }
