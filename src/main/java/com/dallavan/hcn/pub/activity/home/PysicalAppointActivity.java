@@ -40,8 +40,8 @@ public class PysicalAppointActivity extends BaseActivity {
 		weib_url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
 		findView();
-		// The URL is logged before the empty check, so a missing extra passes null here.
-		Log.e("url", weib_url);
+		// The URL is logged before the empty check, so a missing extra is logged as "null".
+		Log.e("url", String.valueOf(weib_url));
 		if (!StringUtil.isEmpty(weib_url))
 			web.loadUrl(weib_url);
 	}
