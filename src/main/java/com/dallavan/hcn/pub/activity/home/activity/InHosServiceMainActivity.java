@@ -161,8 +161,11 @@ public class InHosServiceMainActivity extends XBaseActivity {
                             PatientVo patientVo=LocalDataUtil.getInstance().getLatestPatient();
                             PatientInfoVo patientInfoVo=new PatientInfoVo();
                             patientInfoVo.setPatientName(patientVo.getPersonName());
-                            // Integer.valueOf throws if the certificate type is not a number.
-                            patientInfoVo.setPatientIdCardType(Integer.valueOf(patientVo.getCertificate().certificateType));
+                            // A certificate type that is not a number is left unset.
+                            try {
+                                patientInfoVo.setPatientIdCardType(Integer.valueOf(patientVo.getCertificate().certificateType));
+                            } catch (NumberFormatException e) {
+                            }
                             patientInfoVo.setPatientIdCardNumber(patientVo.getCertificate().certificateNo);
                             DisChargeMedicationConfig.setPatientInfoVo(patientInfoVo);
                         }else if(AppApplication.userInfoVo!=null) {
@@ -189,13 +192,15 @@ public class InHosServiceMainActivity extends XBaseActivity {
                         if (LocalDataUtil.getInstance().getLatestPatient()!=null) {
                             PatientVo patientVo = LocalDataUtil.getInstance().getLatestPatient();
                             blfyPatientVo.patientName=patientVo.getPersonName();
-                            blfyPatientVo.patientIdentityCardType=Integer.valueOf(patientVo.getCertificate().certificateType);
+                            if (!StringUtils.isEmpty(patientVo.getCertificate().certificateType)) {
+                                blfyPatientVo.patientIdentityCardType=Integer.valueOf(patientVo.getCertificate().certificateType);
+                            }
                             blfyPatientVo.patientIdentityCardNumber=patientVo.getCertificate().certificateNo;
                             blfyPatientVo.patientTelephone=patientVo.getPhoneNo();
                         }else if(AppApplication.userInfoVo!=null) {
                             blfyPatientVo.patientName=AppApplication.userInfoVo.personName;
-                            // Only this fallback checks for empty certificate fields; the latest
-                            // patient's fields are converted without a check.
+                            // This fallback checks for empty certificate fields; the latest
+                            // patient's certificate type is checked for emptiness too.
                             if (!StringUtils.isEmpty(AppApplication.userInfoVo.certificate.certificateType)) {
                                 blfyPatientVo.patientIdentityCardType = Integer.valueOf(AppApplication.userInfoVo.certificate.certificateType);
                             }
@@ -229,13 +234,15 @@ public class InHosServiceMainActivity extends XBaseActivity {
         return contentView;
     }
     /**
-     * Converts the logged-in user for discharge medication. parseInt throws on an empty or
-     * non-numeric certificate type.
+     * Converts the logged-in user for discharge medication. An empty certificate type is left
+     * unset; parseInt throws on a non-numeric one.
      */
     final PatientInfoVo transFormFamilyToPatient(UserInfoVo object) {
         PatientInfoVo patientInfoVo = new PatientInfoVo();
         patientInfoVo.setPatientName(object.personName);
-        patientInfoVo.setPatientIdCardType(Integer.parseInt(object.certificate.certificateType));
+        if (!StringUtils.isEmpty(object.certificate.certificateType)) {
+            patientInfoVo.setPatientIdCardType(Integer.parseInt(object.certificate.certificateType));
+        }
         patientInfoVo.setPatientIdCardNumber(object.certificate.certificateNo);
         return patientInfoVo;
     }
