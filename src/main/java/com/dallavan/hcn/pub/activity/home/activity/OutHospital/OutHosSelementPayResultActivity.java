@@ -77,14 +77,14 @@ public class OutHosSelementPayResultActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_result:
-                // This throws if resultCode is null, because equals is called on it directly.
-                if (resultCode.equals("1")) {
+                // A null resultCode matches none of the cases and the button does nothing.
+                if ("1".equals(resultCode)) {
                     startActivity(new Intent(baseContext, InHosServiceMainActivity.class));
                     finish();
-                } else if (resultCode.equals("2")) {
+                } else if ("2".equals(resultCode)) {
                     startActivity(new Intent(baseContext, TransactionRecordActivity.class));
                     finish();
-                } else if (resultCode.equals("0")) {
+                } else if ("0".equals(resultCode)) {
                     // On failure, closing this screen goes back to the pay screen so the user can
                     // pay again.
                     finish();
