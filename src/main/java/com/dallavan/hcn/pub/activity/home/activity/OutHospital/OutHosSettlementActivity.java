@@ -140,7 +140,11 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         // The same action string is checked in onReceive; the two must match for a hospital change
         // made elsewhere to refresh this screen.
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        this.registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     @Override
@@ -372,10 +376,10 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
                     public void getLatitudeAndLLongitude(double latitude, double longitude) {
                         Logger.i("经纬度" + "(" + latitude + "，" + longitude + "）");
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);//保存经纬度
-                        // mLatitude and mLongitude are long, so the stored coordinates lose their
-                        // fractional part before they are sent to SearchTask.
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        // The fix itself is sent to SearchTask; the stored copy keeps only whole
+                        // degrees.
+                        mLatitude = latitude;
+                        mLongitude = longitude;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -398,8 +402,8 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
 
     }
 
-    long mLatitude;
-    long mLongitude;
+    double mLatitude;
+    double mLongitude;
 
     @Override
     public void onClick(View view) {
@@ -487,8 +491,10 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         // An empty record number means no discharge record was found: the empty view is shown and
         // no fees or pay options are filled in.
         if (StringUtil.isEmpty(data.getInHospitalRecordNumber())) {
+            totalPrice = null;
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            totalPrice = String.valueOf(data.getTotalCost());
             tv_money.setText("¥" + NumUtil.numberFormatString(Double.valueOf(data.getTotalCost())));
             emptyView.setVisibility(View.GONE);
             tv_hosbed_num.setText(StringUtil.notNull(data.getDepartmentName()) + data.getWardNumber() + "房");
@@ -617,8 +623,8 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
                 map.put("hospitalCode", pmSelectHospitalVo.orgId);
             else
                 map.put("hospitalCode", "");
-            // Both the card-type and card-number keys are sent certificateNo.
-            map.put("patientIdentityCardType", family.certificate.certificateNo);
+            // The card-type key is sent certificateType and the card-number key certificateNo.
+            map.put("patientIdentityCardType", family.certificate.certificateType);
             map.put("patientIdentityCardNumber", family.certificate.certificateNo);
             list.add(map);
             // The body is a one-element list holding the parameter map.
@@ -718,8 +724,9 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
                         pmSelectHospitalVo = result.list.get(0);
                         tv_hospital_name.setText(pmSelectHospitalVo.fullName);
                         // Reattaching the patient click gives it the new hospital; the settlement
-                        // data is not reloaded here.
+                        // data is then reloaded for it.
                         setFamilyClick();
+                        changeOrg();
                     }
                 }
             }
@@ -774,9 +781,8 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         protected void onPostExecute(ResultModel<PMTradeVo> result) {
             closeLoadingDialog();
 
-            // result is dereferenced without a null check, unlike the other tasks, so a null
-            // response from createPaymentOrder throws here.
-            if (result.statue == 1 && result.data != null) {
+            // A null response from createPaymentOrder shows a failure toast.
+            if (result != null && result.statue == 1 && result.data != null) {
                 // "99" is set by onClick when the total is zero or less; no payment step runs and
                 // the result screen is opened with code "2".
                 if (payType.equals("99")) {//无需支付
@@ -807,8 +813,10 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
 
                 }
 
-            } else {
+            } else if (result != null) {
                 result.showToast(baseContext);
+            } else {
+                Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
