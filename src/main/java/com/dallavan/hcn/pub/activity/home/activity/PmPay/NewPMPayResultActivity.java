@@ -80,20 +80,20 @@ public class NewPMPayResultActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_result:
-                // Here a null resultCode would throw, unlike in findView, which checks for null.
-                if (resultCode.equals("1")) { //交易成功
+                // A null resultCode matches no case here, as in findView, which checks for null.
+                if ("1".equals(resultCode)) { //交易成功
                     startActivity(new Intent(baseContext, PmPayMainActivity.class));
                     // Closes the payment preview too, so going back does not return to a page
                     // already paid.
                     ActivityManager.getInstance().finish(NewPMPayActivity.class);
                     finish();
-                } else if (resultCode.equals("2")) { //交易处理中
+                } else if ("2".equals(resultCode)) { //交易处理中
                     // While still processing, the user is sent to the transaction records to
                     // follow the outcome.
                     startActivity(new Intent(baseContext, TransactionRecordActivity.class));
                     ActivityManager.getInstance().finish(NewPMPayActivity.class);
                     finish();
-                } else if (resultCode.equals("0")) {
+                } else if ("0".equals(resultCode)) {
                     // On failure only this page closes, returning to the still-open preview to pay
                     // again.
                     finish();
