@@ -203,6 +203,9 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<PayedMianVo>> model) {
             super.onPostExecute(model);
+            if (getActivity() == null) {
+                return;
+            }
             ((PmPayMainActivity) getActivity()).closeLoadingDialog();
             if (model != null) {
                 if (model.statue == 1) {
