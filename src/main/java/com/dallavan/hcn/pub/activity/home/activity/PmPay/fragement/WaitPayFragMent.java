@@ -218,6 +218,9 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 
     @Override
     public void onRefresh() {
+        if (orgVo == null || family == null) {
+            return;
+        }
         task = new GetDataTask();
         task.execute();
     }
@@ -320,6 +323,9 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 
         protected void onPostExecute(ResultModel<ArrayList<WaitPayMianVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((PmPayMainActivity) getActivity()).closeLoadingDialog();
 
             if (result != null) {
@@ -471,6 +477,7 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
         // Stops the list request when the fragment is destroyed, before it unregisters from
         // EventBus.
         AsyncTaskUtil.cancelTask(task);//数据请求任务
+        AsyncTaskUtil.cancelTask(taskPrecalTask);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
