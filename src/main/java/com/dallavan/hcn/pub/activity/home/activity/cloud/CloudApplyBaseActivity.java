@@ -414,6 +414,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
                     Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
