@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,13 +24,17 @@ import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudNeedKnowActivity;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.wait.WaitClinicListActivity;
 import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDocDetailVo;
+import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +112,20 @@ public class A7CloudClinicTest {
         assertEquals(((TextView) confirmation.findViewById(R.id.tv_appoint_date)).getText().toString(), consult.get("appointmentDate").getAsString());
         assertEquals(((TextView) confirmation.findViewById(R.id.tv_estimated_date)).getText().toString(), consult.get("appointmentTimes").getAsString());
         assertEquals(10, consult.get("consultStatus").getAsInt());            // waits for the payment
+    }
+
+    @Test
+    public void aDoctorWithoutADiscountIsConfirmedAtHisFullPrice() throws Exception {
+        ConsultDocDetailVo doctor = new ConsultDocDetailVo();
+        doctor.setDoctorName("王医生");
+        doctor.setCloudClinicPrice(50);
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("李四");
+        CloudAppointConfirmActivity confirmation = Robolectric.buildActivity(CloudAppointConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CloudAppointConfirmActivity.class)
+                        .putExtra("mConsultDocDetailVo", doctor).putExtra("mPatientVo", patient)
+                        .putExtra("schedulingId", "S-1").putExtra("date", day + " 09:00-09:30")).setup().get();
+        assertEquals("￥50.0", ((TextView) confirmation.findViewById(R.id.tv_appoint_fee)).getText().toString());
     }
 
     @Test

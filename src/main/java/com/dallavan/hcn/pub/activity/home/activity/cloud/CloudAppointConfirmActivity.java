@@ -88,7 +88,8 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
             tv_appoint_date.setText(dateStr[0]);
             tv_estimated_date.setText(dateStr[1]);
         }
-        tv_appoint_fee.setText("￥" + mConsultDocDetailVo.getCloudClinicDiscountPrice());
+        tv_appoint_fee.setText("￥" + (mConsultDocDetailVo.getCloudClinicDiscountPrice() == 0 ?
+                mConsultDocDetailVo.getCloudClinicPrice() : mConsultDocDetailVo.getCloudClinicDiscountPrice()));
     }
 
 
@@ -347,7 +348,8 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
                     Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // The loading dialog stays open on this path, unlike the failure branch above.
+                // The loading dialog is closed on this path, as in the failure branch above.
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
