@@ -72,8 +72,8 @@ public class CloudConsultDetailActivity extends XBaseActivity{
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // setTimeDown stores the server's payRemainingSeconds here unscaled, yet each tick
-            // takes away 1000. So a value of 90 goes negative on the first tick.
+            // setTimeDown stores the server's payRemainingSeconds here as it comes, in milliseconds
+            // despite its name, and each tick takes away 1000.
             countdownTime -= 1000;
             String str = new SimpleDateFormat("mm分ss秒").format(countdownTime);
             tvTimes.setText("未支付, " + " 剩余 时间:  " + str);
@@ -199,9 +199,10 @@ public class CloudConsultDetailActivity extends XBaseActivity{
         // The avatar id is copied onto the detail object, so screens started from here receive it
         // with the "consultDetial"/"item" extras.
         mConsultDetailVo = consultDetail.getConsultDetail();
+        if (mConsultDetailVo == null) return;
         mConsultDetailVo.setAvatarFileId(consultDetail.getAvatarFileId());
 
-        // Runs before the null check below, so a response without a detail object throws here.
+        // Runs before the null check below; a response without a detail object has returned above.
         setClick();
 
         if (mConsultDetailVo != null) {
@@ -357,5 +358,6 @@ public class CloudConsultDetailActivity extends XBaseActivity{
         super.onDestroy();
         // 取消异步任务
         AsyncTaskUtil.cancelTask(mGetConsultDetailDataTask);
+        handler.removeCallbacks(runnable);
     }
 }
