@@ -20,6 +20,8 @@ public class BuyMedicineTabActivity extends XBaseActivity {
      */
     private final static String STATE_FRAGMENT_SHOW = "STATE_FRAGMENT_SHOW";
 
+    private final static String TAG_DYZQ = ChooseHosFragment.class.getName() + "_dyzq";
+
 
     private FragmentManager fragmentManager;
 
@@ -54,7 +56,10 @@ public class BuyMedicineTabActivity extends XBaseActivity {
         if (savedInstanceState != null) {
             String className = savedInstanceState.getString(STATE_FRAGMENT_SHOW);
             mWlpsFragment = (ChooseHosFragment) fragmentManager.findFragmentByTag(ChooseHosFragment.class.getName());
-            mDyzqFragment = (ChooseHosFragment) fragmentManager.findFragmentByTag(ChooseHosFragment.class.getName());
+            mDyzqFragment = (ChooseHosFragment) fragmentManager.findFragmentByTag(TAG_DYZQ);
+            if (mDyzqFragment == null) {
+                mDyzqFragment = ChooseHosFragment.newInstance(2);
+            }
             if (TextUtils.isEmpty(className)) {//如果异常退出，重新显示当前页面
                 fragmentManager.beginTransaction()
                         .show(mWlpsFragment)
@@ -106,7 +111,7 @@ public class BuyMedicineTabActivity extends XBaseActivity {
     private void showFragment(Fragment fragment) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) { //如果被添加过，则显示，否则，添加并显示
-            ft.hide(currentFragment).add(R.id.content, fragment, fragment.getClass().getName());
+            ft.hide(currentFragment).add(R.id.content, fragment, fragment == mDyzqFragment ? TAG_DYZQ : fragment.getClass().getName());
         } else {
             ft.hide(currentFragment).show(fragment);
         }
