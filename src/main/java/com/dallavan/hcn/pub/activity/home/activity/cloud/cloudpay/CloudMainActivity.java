@@ -64,7 +64,7 @@ public class CloudMainActivity extends XBaseActivity {
     private RelativeLayout rl_select_hospital;
     private TextView tv_hospital_name;
     public PMSelectHospitalVo pmSelectHospitalVo;
-    long mLatitude,mLongitude;
+    double mLatitude,mLongitude;
     public FamilyVo family;
     private TextView tv_family_number;
 
@@ -103,7 +103,11 @@ public class CloudMainActivity extends XBaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     public void initData() {
@@ -161,8 +165,8 @@ public class CloudMainActivity extends XBaseActivity {
                         Logger.i("经纬度(" + Latitude + "，" + Longitude + "）");
                         //将经纬度存储
                         LocalDataUtil.getInstance().setLoaction(Latitude, Longitude);
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        mLatitude = Latitude;
+                        mLongitude = Longitude;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
