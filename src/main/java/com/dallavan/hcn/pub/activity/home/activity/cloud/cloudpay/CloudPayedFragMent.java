@@ -264,6 +264,9 @@ public class CloudPayedFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<CloudPayedMianVo> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((CloudMainActivity) getActivity()).closeLoadingDialog();
             // A null result means the request failed and shows the error view with a toast. Any
             // status other than 1 shows the error view only. Success with no data, or an empty
