@@ -242,8 +242,10 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
         protected ResultModel<ArrayList<CloudWaitPayMianVo>> doInBackground(String... params) {
             List<Object> requestDatas = new ArrayList<>();
             Map<String, String> map = new HashMap<>();
-            // family must be non-null here. startHint checks this, but onRefresh and the event
-            // handlers start this task without a check.
+            // Without a family there is no mpiId to send, so the load is treated as failed.
+            if (family == null) {
+                return null;
+            }
             map.put("mpiId", family.mpiId);
             // orgId is optional in the request; without it only mpiId is sent.
             if (orgVo != null)
@@ -255,6 +257,9 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<CloudWaitPayMianVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((CloudMainActivity) getActivity()).closeLoadingDialog();
             // A null result means the request itself failed, so a toast is shown on top of the
             // error view. A non-success status shows the error view alone.
@@ -305,6 +310,9 @@ public class CloudWaitPayFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<TakeWayTypeVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             ((CloudMainActivity) getActivity()).closeLoadingDialog();
             if (null != result) {
                 if (result.statue == 1) {
