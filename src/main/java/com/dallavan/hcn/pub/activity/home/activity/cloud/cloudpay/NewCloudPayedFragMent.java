@@ -238,6 +238,9 @@ public class NewCloudPayedFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<PayedMianVo>> resultModel) {
             super.onPostExecute(resultModel);
+            if (getActivity() == null) {
+                return;
+            }
             ((CloudMainActivity) getActivity()).closeLoadingDialog();
             if (resultModel != null) {
                 if (resultModel.statue == 1) {
