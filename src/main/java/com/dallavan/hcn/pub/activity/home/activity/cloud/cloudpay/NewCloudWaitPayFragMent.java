@@ -210,6 +210,7 @@ public class NewCloudWaitPayFragMent extends BaseRecyclerViewFragment {
 
     @Override
     public void onRefresh() {
+        if (orgVo == null || family == null) return;
         task = new GetDataTask();
         task.execute();
     }
@@ -256,6 +257,7 @@ public class NewCloudWaitPayFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<WaitPayMianVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             ((CloudMainActivity)getActivity()).closeLoadingDialog();
             if (result != null) {
                 if (result.statue == 1) {
@@ -461,6 +463,7 @@ public class NewCloudWaitPayFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ApplyPrescriptionResultVo> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             ((CloudMainActivity)getActivity()).closeLoadingDialog();
             if (result != null) {
                 if (result.statue == 1) {
@@ -564,6 +567,7 @@ public class NewCloudWaitPayFragMent extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<TakeWayTypeVo>> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             ((CloudMainActivity)getActivity()).closeLoadingDialog();
             if (result != null) {
                 if (result.statue == 1) {
