@@ -44,13 +44,13 @@ public class CloudPayedAdapter extends CommonAdapter<CloudPayedMianVo.Prescripti
 
         tv_date_time.setText(StringUtil.notNull(item.getFeeDate()));
         tv_invoice_number.setText("发票号" + "  " + StringUtil.notNull(item.getInvoiceNumber()));
-        // A total of exactly zero hides the amount; the row is then left GONE and nothing in this
-        // method makes it visible again.
+        // A total of exactly zero hides the amount; any other total shows it again.
         if (item.getTotalFee() == 0) {
             tv_fee.setVisibility(View.GONE);
         } else {
             // The currency sign is prefixed here, so the formatted number itself carries no
             // symbol.
+            tv_fee.setVisibility(View.VISIBLE);
             tv_fee.setText("¥" + NumUtil.numberFormatString(item.getTotalFee()));
 
         }
@@ -74,10 +74,9 @@ public class CloudPayedAdapter extends CommonAdapter<CloudPayedMianVo.Prescripti
                 }
             }
         });
-        // Children are cleared only when the new item has entries, so a row with an empty or null
-        // list keeps whatever children it showed before.
+        // Children are always cleared first, so a row with an empty or null list shows none.
+        layItem.removeAllViews();
         if (item.getItemList() != null && item.getItemList().size() > 0) {
-            layItem.removeAllViews();
             for (int i = 0; i < item.getItemList().size(); i++) {
                 CloudPayedMianVo.PrescriptionInfoListBean.ItemsBean mergingItemsBeanVo = item.getItemList().get(i);
                 View view = LayoutInflater.from(viewHolder.getContext()).inflate(R.layout.item_payed_child, null);
