@@ -73,6 +73,7 @@ public class A7CloudClinicTest {
         Activity page = A6Support.next();
         waitFor(() -> page.findViewById(R.id.ll_fzpy_yzs).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.ll_fzpy_yzs).performClick();
+        assertEquals("40元/次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_yzs_discount_price)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_yzs).performClick();   // 云诊室: the doctor's cloud schedule
 
         CloudNeedKnowActivity notice = (CloudNeedKnowActivity) A6Support.next();

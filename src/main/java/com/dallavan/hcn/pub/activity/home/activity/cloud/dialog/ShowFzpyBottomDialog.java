@@ -105,13 +105,12 @@ public class ShowFzpyBottomDialog {
         tvYzsPrice.setVisibility(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? View.VISIBLE : View.GONE);
         tvYzsDiscountPrice.setVisibility(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? View.VISIBLE : View.GONE);
 
-        // The price texts are gated on the video and image flags, while their visibility above is
-        // gated on the return-visit and cloud-clinic flags. A visible price can therefore be empty
-        // text.
-        tvFzpyPrice.setText(mConsultDocDetailVo.getVideoConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitPrice()) + "元/次") : "");
-        tvYzsPrice.setText(mConsultDocDetailVo.getVideoConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicPrice()) + "元/次") : "");
-        tvFzpyDiscountPrice.setText(mConsultDocDetailVo.getImageConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitDiscountPrice()) + "元/次") : "");
-        tvYzsDiscountPrice.setText(mConsultDocDetailVo.getImageConsultFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicDiscountPrice()) + "元/次") : "");
+        // The price texts are gated on the same return-visit and cloud-clinic flags as their
+        // visibility above.
+        tvFzpyPrice.setText(mConsultDocDetailVo.getReturnVisitFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitPrice()) + "元/次") : "");
+        tvYzsPrice.setText(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicPrice()) + "元/次") : "");
+        tvFzpyDiscountPrice.setText(mConsultDocDetailVo.getReturnVisitFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getReturnVisitDiscountPrice()) + "元/次") : "");
+        tvYzsDiscountPrice.setText(mConsultDocDetailVo.getCloudClinicFlag() == 1 ? StringUtil.notNull(doubleTrans(mConsultDocDetailVo.getCloudClinicDiscountPrice()) + "元/次") : "");
 
         // Exact double comparison: the crossed-out original price hides only when it equals the
         // discount price exactly. Otherwise the STRIKE_THRU flag replaces every paint flag on that
