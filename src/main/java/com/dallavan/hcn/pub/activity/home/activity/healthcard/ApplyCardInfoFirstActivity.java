@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -120,7 +121,11 @@ public class ApplyCardInfoFirstActivity extends XBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hcn.pub.info.setting.action");
         filter.addAction("com.dallavan.mhealthp.my.info.nationality");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     @Override
@@ -224,7 +229,7 @@ public class ApplyCardInfoFirstActivity extends XBaseActivity {
             showToast("请填写姓名");
             return false;
         }
-        if (TextUtils.isEmpty(tv_sex.getText().toString().trim())) {
+        if (TextUtils.isEmpty(tv_sex.getText().toString().trim()) || "请选择".equals(tv_sex.getText().toString().trim())) {
             showToast("请填写性别");
             return false;
         }
