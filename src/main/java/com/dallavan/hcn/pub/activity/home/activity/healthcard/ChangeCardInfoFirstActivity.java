@@ -286,7 +286,7 @@ public class ChangeCardInfoFirstActivity extends XBaseActivity {
             return false;
         }
 
-        if (TextUtils.isEmpty(tv_sex.getText().toString().trim())) {
+        if (TextUtils.isEmpty(tv_sex.getText().toString().trim()) || "请选择".equals(tv_sex.getText().toString().trim())) {
             showToast("请填写性别");
             return false;
         }
