@@ -134,7 +134,7 @@ public class ContainOrganActivity extends BaseRecyclerViewActivity {
         });
 
         RecyclerViewUtil.initLinearV(baseContext, recyclerview, R.color.bg, R.dimen.dp0_6, R.dimen.dp15, R.dimen.dp0);
-        recyclerview.setAdapter(mMyAdapter);
+        recyclerview.setAdapter(mLoadMoreWrapper);
     }
 
     private GetDataTask task;
