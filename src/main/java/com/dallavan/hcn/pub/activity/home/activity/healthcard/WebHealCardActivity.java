@@ -78,7 +78,7 @@ public class WebHealCardActivity extends BaseActivity {
                 if (url.contains("servicedetail")) {
                     String hid = url.substring(33, url.length());
                     Intent intent = new Intent(baseContext, WebHealCardActivity.class);
-                    intent.putExtra("url", "http://health.example/pcn-core/h5/views/resident/healthreport.html?hid=" + hid + "&token=" + LocalDataUtil.getInstance().getAccessToken());
+                    intent.putExtra("url", "https://health.example/pcn-core/h5/views/resident/healthreport.html?hid=" + hid + "&token=" + LocalDataUtil.getInstance().getAccessToken());
                     intent.putExtra("title", "体检报告");
                     startActivity(intent);
                 } else
