@@ -245,8 +245,9 @@ public class DoctorIntroduceActivity extends BaseRecyclerViewActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the doctor-list task is cancelled here.
+        // The doctor-list and department tasks are cancelled here.
         AsyncTaskUtil.cancelTask(mGetDocDataTask);
+        AsyncTaskUtil.cancelTask(mGetDepartDataTask);
     }
 
     public PopupWindow createDepartPopWindow(final ArrayList<HosDepartVo> list) {
