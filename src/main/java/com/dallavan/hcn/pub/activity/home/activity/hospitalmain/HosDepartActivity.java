@@ -210,11 +210,14 @@ public class HosDepartActivity extends BaseRecyclerViewActivity {
             }
           }
         } else {
-          // On a non-success status the error view is shown; a null result leaves the screen
-          // unchanged apart from closing the dialog.
+          // On a non-success status the error view is shown; a null result is treated the same
+          // way below.
           showErrorView();
           refreshComplete();
         }
+      } else {
+        showErrorView();
+        refreshComplete();
       }
     }
   }
