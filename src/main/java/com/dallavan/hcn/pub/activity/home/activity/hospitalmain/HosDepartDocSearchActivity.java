@@ -73,6 +73,7 @@ public class HosDepartDocSearchActivity extends BaseRecyclerViewActivity {
 		// which is why onRefresh is left empty.
 		setEnable(false);
 		setClick();
+		showKeyHistory();
 	}
 
 	@Override
