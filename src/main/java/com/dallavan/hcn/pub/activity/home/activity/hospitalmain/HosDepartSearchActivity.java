@@ -65,6 +65,7 @@ public class HosDepartSearchActivity extends BaseRecyclerViewActivity {
 		// Pull-to-refresh is disabled, so the empty onRefresh is never needed to reload.
 		setEnable(false);
 		setClick();
+		showKeyHistory();
 	}
 
 	@Override
