@@ -114,8 +114,8 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
     private CreateOrderTask createOrderTask;
     private GetRecordIdTAsk mGetRecordIdTAsk;
     private RxPermissions rxPermissions;
-    long mLatitude;
-    long mLongitude;
+    double mLatitude;
+    double mLongitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -451,7 +451,9 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                 // hospital for a deposit record id, then creates the payment order from that id.
                 if (!StringUtil.isEmpty(et_money.getText().toString().trim())
                         && Double.valueOf(et_money.getText().toString().trim()) > 0) {
-                    if (!payType.equals("")) {
+                    if (family == null || mInHosRecardVo == null) {
+                        showToast("请先选择有住院记录的就诊人");
+                    } else if (!payType.equals("")) {
                         mGetRecordIdTAsk = new GetRecordIdTAsk();
                         mGetRecordIdTAsk.execute();
                     } else {
@@ -520,10 +522,10 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
                     public void getLatitudeAndLLongitude(double latitude, double longitude) {
                         Logger.i("经纬度(" + latitude + "，" + longitude + "）");
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);
-                        // Coordinates are read back from LocalDataUtil after being stored, and
-                        // SearchTask sends these stored values.
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        // SearchTask sends the fix itself; the stored copy keeps only whole
+                        // degrees.
+                        mLatitude = latitude;
+                        mLongitude = longitude;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -769,6 +771,10 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
         family.certificate.certificateNo = patientVo.getCertificate().certificateNo;
         family.certificate.certificateType = patientVo.getCertificate().certificateType;
         tv_name.setText(family.personName);
+        if (pmSelectHospitalVo == null) {
+            showToast("请先选择医院");
+            return;
+        }
         getPayType(pmSelectHospitalVo.orgId);
         mGetHosRecord = new GetHosRecord();
         mGetHosRecord.execute();
