@@ -237,9 +237,11 @@ public class PayFeeHistoryActivity extends BaseRecyclerViewActivity {
                         // Notify the wrapper rather than the inner adapter, because the
                         // RecyclerView is bound to the wrapper, which adds the footer row.
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page ends loading and keeps the rows already shown.
+                        loadView.setState(3);
                     } else {
-                        // An empty answer also clears the rows, including any earlier pages,
-                        // before the empty view is shown.
+                        // An empty first page clears the rows before the empty view is shown.
                         mInHosPayFeeAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView();
