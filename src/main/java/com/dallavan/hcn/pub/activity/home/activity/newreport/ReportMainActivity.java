@@ -133,8 +133,10 @@ public class ReportMainActivity extends XBaseActivity {
 
     public void initData() {
         pmSelectHospitalVo = new PMSelectHospitalVo();
-        pmSelectHospitalVo.orgId = baseMainOrg.orgId;
-        pmSelectHospitalVo.fullName = baseMainOrg.fullName;
+        if (baseMainOrg != null) {
+            pmSelectHospitalVo.orgId = baseMainOrg.orgId;
+            pmSelectHospitalVo.fullName = baseMainOrg.fullName;
+        }
         family = new FamilyVo();
         //当前缓存患者
         if (LocalDataUtil.getInstance().getLatestPatient() != null) {
