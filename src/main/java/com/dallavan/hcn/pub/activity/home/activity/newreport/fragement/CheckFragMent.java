@@ -272,6 +272,7 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
         protected void onPostExecute(ResultModel<ReportCheckMainVo> result) {
             super.onPostExecute(result);
             ((ReportMainActivity) getActivity()).closeLoadingDialog();
+            i = 0;
             if (result != null) {
                 if (result.statue == 1) {
                     refreshComplete();
@@ -290,6 +291,8 @@ public class CheckFragMent extends BaseRecyclerViewFragment {
                             mCheckAdapter.addDatas(result.data.getData());
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                     } else {
                         mCheckAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
