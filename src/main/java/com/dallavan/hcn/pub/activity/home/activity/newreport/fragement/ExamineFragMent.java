@@ -211,6 +211,10 @@ public class ExamineFragMent extends BaseRecyclerViewFragment {
     @Override
     public void onRefresh() {
         pageNo = 1;
+        if (orgVo == null || family == null) {
+            refreshComplete();
+            return;
+        }
         taskGetData();
     }
 
@@ -393,9 +397,12 @@ public class ExamineFragMent extends BaseRecyclerViewFragment {
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
 
+                    } else if (pageNo > 1) {
+                        // A later page that comes back empty ends paging and keeps the rows shown.
+                        loadView.setState(3);
+                        mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // An empty or missing result clears the old rows as well, so a later page
-                        // that comes back empty also wipes pages already shown.
+                        // An empty or missing first page clears the old rows as well.
                         mExamineAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView(createView());
