@@ -101,7 +101,7 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
     private PMSelectHospitalVo pmSelectHospitalVo;
     private final int GPS_SETTING = 1;
     private SearchTask                 searchTask;
-    private long                       mLatitude, mLongitude;
+    private double                     mLatitude, mLongitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +126,11 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
         // Receives the hospital picked in NewPMSelectHospitalActivity; it is unregistered in
         // onDestroy.
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     /**
@@ -426,10 +430,9 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
                     public void getLatitudeAndLLongitude(double latitude, double longitude) {
                         Logger.i("经纬度(" + latitude + "，" + longitude + "）");
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);
-                        // Coordinates are stored and read back into long fields, which drops any
-                        // fraction of a degree.
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        // The fix itself is kept; the stored copy drops any fraction of a degree.
+                        mLatitude = latitude;
+                        mLongitude = longitude;
                         // The location callback may not run on the main thread, and AsyncTask must
                         // be started from it.
                         runOnUiThread(new Runnable() {
@@ -645,11 +648,13 @@ public class OneDayInventoryActivity extends BaseRecyclerViewActivity implements
                         helper.restore();
                         vo = result.data;
                         setHeadView(result.data);
-                        // Items are replaced only when the day has entries, so a day without costs
-                        // keeps the previous list on screen.
-                        if (result.data.getCostDateList().size() > 0 && result.data.getCostDateList().get(0) != null &&
+                        // Items are replaced when the day has entries; a day without costs
+                        // clears the list on screen.
+                        if (result.data.getCostDateList() != null && result.data.getCostDateList().size() > 0 && result.data.getCostDateList().get(0) != null &&
                                 result.data.getCostDateList().get(0).getMainCostList().size() > 0) {
                             mOneDayInventoryDetailGroupAdapter.setDatas(result.data.getCostDateList().get(0).getMainCostList());
+                        } else {
+                            mOneDayInventoryDetailGroupAdapter.setDatas(new ArrayList<MainCostListBean>());
                         }
                     } else {
                         helper.showEmpty();
