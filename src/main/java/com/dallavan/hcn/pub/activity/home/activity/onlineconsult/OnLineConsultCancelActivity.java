@@ -213,30 +213,35 @@ public class OnLineConsultCancelActivity extends XBaseActivity {
             public void run() {
                 try {
                     String json = HttpApi.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "").responseJson;
-                    // On an empty reply, an empty "items" list or an exception, no message is
-                    // sent, so the loading dialog opened above stays up.
+                    // On an empty reply, an empty "items" list or an exception, message 1 is
+                    // sent so the loading dialog opened above is closed.
                     if (json != null && !json.equals("")) {
                         JSONObject jsonObject = new JSONObject(json);
                         dataList = JSON.parseArray(jsonObject.getString("items"), ConsultCancelReasonVo.class);
                         if (dataList != null && dataList.size() > 0) {
                             hander.sendEmptyMessage(0);
+                            return;
                         }
                     }
+                    hander.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hander.sendEmptyMessage(1);
                 }
             }
         }.start();
     }
 
     /**
-     * Runs on the main thread, where the adapter may be touched; any message just shows the
-     * fetched dataList.
+     * Runs on the main thread, where the adapter may be touched; message 0 shows the
+     * fetched dataList, any message closes the loading dialog.
      */
     private Handler hander = new Handler() {
         public void handleMessage(Message msg) {
             closeLoadingDialog();
-            adapter.setDatas(dataList);
+            if (msg.what == 0) {
+                adapter.setDatas(dataList);
+            }
         }
 
         ;
