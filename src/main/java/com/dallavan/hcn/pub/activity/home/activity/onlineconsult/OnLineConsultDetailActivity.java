@@ -119,7 +119,11 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
 
                     @Override
                     public void onNext(Long count) {
-                        tvTimes.setText("待接诊：" + formatSeconds(count));
+                        if (mConsultDetailVo != null && mConsultDetailVo.getConsultStatus() == 10) {
+                            tvTimes.setText("未支付,  剩余时间:  " + count / 60 + "分" + count % 60 + "秒");
+                        } else {
+                            tvTimes.setText("待接诊：" + formatSeconds(count));
+                        }
                         // Reaching 0 hides only the button. tvTimes keeps its last text, and the
                         // stream then completes by itself through take().
                         if(count == 0){
@@ -230,6 +234,9 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
     
     private void setData(ConsultDetail consultDetail) {
         mConsultDetailVo = consultDetail.getConsultDetail();
+        if (mConsultDetailVo == null) {
+            return;
+        }
         // The avatar id is copied onto the detail object so that later screens receiving
         // mConsultDetailVo carry it.
         mConsultDetailVo.setAvatarFileId(consultDetail.getAvatarFileId());
@@ -263,7 +270,7 @@ public class OnLineConsultDetailActivity extends XBaseActivity {
             tv_price.setText("¥" + NumUtil.numberFormatString(mConsultDetailVo.getPrice()));
             tv_patient_name.setText(StringUtil.notNull(mConsultDetailVo.getPersonName())+" "+ mConsultDetailVo.getSexValue()+" "+mConsultDetailVo.getAge()+"岁");
             // The question text is URL-decoded before display, with "无" when it is empty.
-            tv_content.setText(StringUtil.notNull(URLDecoder.decode(mConsultDetailVo.getQuestion()), "无"));
+            tv_content.setText(StringUtil.notNull(URLDecoder.decode(StringUtil.notNull(mConsultDetailVo.getQuestion(), "无")), "无"));
             tv_date.setText(StringUtil.notNull(mConsultDetailVo.getCreateTime()));
 
             // Photo ids come as one comma-separated string. Each id becomes one tile that loads
