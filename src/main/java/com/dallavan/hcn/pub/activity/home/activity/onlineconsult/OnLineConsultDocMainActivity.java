@@ -200,6 +200,7 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         taskGetData();
     }
 
@@ -282,10 +283,9 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
             public void onClick(View v) {
                 if (intent != null) {
                     // The "更多" entry is recognised by its title text and not by its intent. It
-                    // opens the department drop-down after clearing the selection.
+                    // opens the department drop-down and keeps the current selection.
                     if (title.equals("更多")) {
                         if (deptDataList != null && deptDataList.size() > 0) {
-                            standardDeptId = "";
                             tv_depart.setTextColor(getResources().getColor(R.color.actionbar_bg));
                             createDepartPopWindow(deptDataList).showAsDropDown(doc_filter_container);
                             iv_depart.setImageResource(R.drawable.common_iarrow_up);
@@ -298,6 +298,7 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
                         standardDeptId = mStandardDeptId;
                         tv_depart.setText(StringUtil.getTextLimit(title, 4));
                         tv_depart.setTextColor(getResources().getColor(R.color.black_text_3));
+                        pageNo = 1;
                         taskGetData();
                     }
 
@@ -967,10 +968,8 @@ public class OnLineConsultDocMainActivity extends BaseRecyclerViewActivity {
                             // does nothing. A server that returns fewer rows than pageSize on a
                             // middle page therefore ends paging early.
                             loadView.setState(data.data.getDoctorConfigExts().size() >= pageSize ? 1 : 3);
-                            // Page 1 replaces the list and later pages append. Filter changes call
-                            // taskGetData without resetting pageNo, so after scrolling to page 3 a
-                            // new filter asks for page 3 of the new query and appends it to the
-                            // old rows unless pageNo is reset somewhere else.
+                            // Page 1 replaces the list and later pages append. Filter changes set
+                            // pageNo back to 1 first, so a new query starts again at its first page.
                             if (pageNo == 1) {
                                 mOnlineHotDocAdapter.setDatas(data.data.getDoctorConfigExts());
                             } else {
