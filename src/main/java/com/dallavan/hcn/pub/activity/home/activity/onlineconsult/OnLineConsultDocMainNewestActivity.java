@@ -248,6 +248,7 @@ public class OnLineConsultDocMainNewestActivity extends BaseRecyclerViewActivity
                 schedulingDate = item.time;//拿到yyyy-MM-dd格式的日期
                 //根据是否选中 进行按日期 按科室/医生搜索
                 chooseType = BY_DATE;
+                pageNo = 1;
                 taskGetData();
             }
 
@@ -429,11 +430,11 @@ public class OnLineConsultDocMainNewestActivity extends BaseRecyclerViewActivity
     }
 
     /**
-     * Every filter change reuses the current pageNo from the base class. Only the department tiles
-     * set pageNo back to 1 before fetching.
+     * Every filter change sets pageNo back to 1 before fetching, so the response replaces the list.
      */
     @Override
     public void onRefresh() {
+        pageNo = 1;
         taskGetData();
     }
 
@@ -503,6 +504,7 @@ public class OnLineConsultDocMainNewestActivity extends BaseRecyclerViewActivity
                         ll_date.setVisibility(View.VISIBLE);
                         chooseType = BY_DATE;
                         mOnlineHotDocAdapter.setType(chooseType);
+                        pageNo = 1;
                         taskGetData();
 
                         break;
@@ -515,6 +517,7 @@ public class OnLineConsultDocMainNewestActivity extends BaseRecyclerViewActivity
                         ll_date.setVisibility(View.GONE);
                         chooseType = BY_DOC;
                         mOnlineHotDocAdapter.setType(chooseType);
+                        pageNo = 1;
                         taskGetData();
                         break;
                     default:
