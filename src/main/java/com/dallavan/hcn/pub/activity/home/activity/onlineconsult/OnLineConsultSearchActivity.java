@@ -62,11 +62,11 @@ public class OnLineConsultSearchActivity extends XBaseActivity {
     LayoutInflater mLayoutInflater;
     private SearchTask searchTask;
     /**
-     * Declared long, so the double coordinates read back from LocalDataUtil are held here as whole
-     * numbers. They are sent to the server in that form as "longitude" and "latitude".
+     * Declared double and set from the location fix itself, so the coordinates keep their
+     * fractional degrees. They are sent to the server in that form as "longitude" and "latitude".
      */
-    long mLatitude;
-    long mLongitude;
+    double mLatitude;
+    double mLongitude;
     private final int GPS_SETTING = 1;
     String queryType;
     String title;
@@ -245,8 +245,8 @@ public class OnLineConsultSearchActivity extends XBaseActivity {
                 public void getLatitudeAndLLongitude(final double lat, final double lon) {
                     Logger.i("经纬度(" + lat + "，" + lon + "）");
                     LocalDataUtil.getInstance().setLoaction(lat, lon);
-                    mLatitude = LocalDataUtil.getInstance().getlatitude();
-                    mLongitude = LocalDataUtil.getInstance().getlongitude();
+                    mLatitude = lat;
+                    mLongitude = lon;
                     // The position callback may arrive off the main thread. search() starts an
                     // AsyncTask and shows a dialog, so it is posted to the UI thread.
                     OnLineConsultSearchActivity.this.runOnUiThread(new Runnable() {
