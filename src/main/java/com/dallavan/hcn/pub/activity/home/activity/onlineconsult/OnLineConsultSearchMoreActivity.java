@@ -331,8 +331,8 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result != null) {
-                // statue 1 is the only value treated as success; any other value shows the error
-                // view without ending the refresh.
+                // statue 1 is the only value treated as success; any other value ends the refresh
+                // and shows the error view.
                 if (result.statue == 1) {
                     refreshComplete();
                     if (result != null && result.list != null && result.list.size() > 0 && result.list.get(0) != null) {
@@ -345,14 +345,18 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
                             mHomeSearchMoreAdapter.addDatas(result.list.get(0).getData());
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page keeps the earlier pages and marks the end of the list.
+                        loadView.setState(3);
+                        mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // An empty result clears the list even on a later page, so earlier pages
-                        // disappear too.
+                        // An empty first page clears the list and shows the empty view.
                         mHomeSearchMoreAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView(createView());
                     }
                 } else {
+                    refreshComplete();
                     showErrorView();
                 }
             } else {
