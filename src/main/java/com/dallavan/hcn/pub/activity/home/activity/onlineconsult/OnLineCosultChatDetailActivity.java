@@ -79,10 +79,15 @@ public class OnLineCosultChatDetailActivity extends XBaseActivity {
         // This repeats the "loginUserId" put above with the same value.
         bundle.putString("loginUserId", mUserId);
         bundle.putInt("chatType", 1);
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (existing instanceof ConsultChatFragment) {
+            mConsultChatFragment = (ConsultChatFragment) existing;
+            return;
+        }
         mConsultChatFragment = new ConsultChatFragment();
         mConsultChatFragment.setArguments(bundle);
-        // The fragment is added on every onCreate, including after recreation, since
-        // savedInstanceState is not checked.
+        // The fragment is added only when the container does not already hold one restored
+        // after recreation.
         getSupportFragmentManager().beginTransaction().add(R.id.container, mConsultChatFragment).commit();
     }
 
