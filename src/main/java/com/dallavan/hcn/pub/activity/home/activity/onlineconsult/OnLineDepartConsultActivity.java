@@ -199,7 +199,8 @@ public class OnLineDepartConsultActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
-        // Reruns the query with the current filters, sort and pageNo.
+        // Reruns the query from the first page with the current filters and sort.
+        pageNo = 1;
         taskGetData();
     }
 
