@@ -111,7 +111,7 @@ public abstract class OnLineNewApplyBaseActivity extends XBaseActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() ==
+                if (event != null && event.getKeyCode() ==
                         KeyEvent.KEYCODE_ENTER)//当按键为回车键时候
                     return true;
                 return false;
@@ -195,10 +195,11 @@ public abstract class OnLineNewApplyBaseActivity extends XBaseActivity {
             PhotoPicker.chooseAlertMutilDialog(this, maxPicCount - (adapter.getCount() - 1));
             return;
         } else {
-            // Only reached for a real picture, so the add tile is the last item and is left out of
-            // the preview array.
-            String[] imgPath = new String[adapter.getCount() - 1];
-            for (int i = 0; i < adapter.getCount() - 1; i++) {
+            // Only reached for a real picture; the add tile, when shown, is the last item and is
+            // left out of the preview array.
+            int picCount = imageViewIsMaxPosition ? adapter.getCount() : adapter.getCount() - 1;
+            String[] imgPath = new String[picCount];
+            for (int i = 0; i < picCount; i++) {
                 imgPath[i] = ((PictureBeanVo) adapter.getAllList().get(i)).localFile + "";
             }
             showImageArray(imgPath, position);
@@ -414,6 +415,7 @@ public abstract class OnLineNewApplyBaseActivity extends XBaseActivity {
                     Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
 
