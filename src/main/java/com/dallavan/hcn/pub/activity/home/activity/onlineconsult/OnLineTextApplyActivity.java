@@ -67,8 +67,12 @@ public class OnLineTextApplyActivity extends OnLineApplyBaseActivity {
         map.put("consultMpiId",mPatientVo.getMpiId());// 就诊人mpi
         map.put("personName",mPatientVo.getPersonName());// 就诊人姓名
         map.put("doctorName",mConsultDocDetailVo.getDoctorName());// 医生姓名
-        // Sends the discount price even when it is 0; jump shows the full price in that case.
-        map.put("price",mConsultDocDetailVo.getImageConsultDiscountPrice());// 费用
+        // A discount price of 0 means no discount, so the full price is sent, as jump shows it.
+        if (mConsultDocDetailVo.getImageConsultDiscountPrice() == 0) {
+            map.put("price", mConsultDocDetailVo.getImageConsultPrice());// 费用
+        } else {
+            map.put("price",mConsultDocDetailVo.getImageConsultDiscountPrice());// 费用
+        }
         map.put("question", URLEncoder.encode(etMsg.getText().toString().trim()));// 问题--url编码格式
         if (adapter.getAllList() != null && adapter.getAllList().size() > 0) {
             StringBuilder photoIds = new StringBuilder();
