@@ -163,14 +163,13 @@ public class ShowBottomDialog2 {
                 bottomDialog.dismiss();
             }
         });
-        // Page 1 assumes the back URL is second in the list, true only when the front was also
-        // present.
+        // The back URL is the last one added to the list, so its start page is the last index.
         iv_cq2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewViewpagerWaterImageActivity.class);
                 intent.putExtra("key1", getImageUrls().toArray(new String[getImageUrls().size()]));
-                intent.putExtra("key3", 1);
+                intent.putExtra("key3", getImageUrls().size() - 1);
                 context.startActivity(intent);
                 bottomDialog.dismiss();
             }
