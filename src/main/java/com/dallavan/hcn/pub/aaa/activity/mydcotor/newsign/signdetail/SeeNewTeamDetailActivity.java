@@ -995,12 +995,12 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
             super.onPostExecute(result);
             if (result.statue == 1 && result.data != null) {
                 doctorDetailVo = result.data;
-                // With exactly one team, the bean is taken only if its info text is non-empty.
-                // Otherwise the empty bean from initData stays. With several teams, the first bean
+                // With exactly one team, that bean is taken when it is not null. Otherwise the
+                // empty bean from initData stays. With several teams, the first bean
                 // whose leader id equals the detail's leader id wins. If none matches, the earlier
                 // bean stays.
                 if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() == 1) {
-                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null && !StringUtil.isEmpty(doctorDetailVo.getTeamInfo().get(0).getInfo())) {
+                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null) {
                         teamInfoBean = doctorDetailVo.getTeamInfo().get(0);
                     }
                 } else if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() > 1) {
@@ -1139,6 +1139,9 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
             }
             // This hides the checkbox on every row and overrides the isclick visibility set above.
             iv_check.setVisibility(View.INVISIBLE);
@@ -1303,6 +1306,10 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 tv_price.setVisibility(View.INVISIBLE);
                 tv_discount_price.setVisibility(View.INVISIBLE);
                 tv_money.setVisibility(View.VISIBLE);
+            } else {
+                tv_price.setVisibility(View.VISIBLE);
+                tv_discount_price.setVisibility(View.VISIBLE);
+                tv_money.setVisibility(View.INVISIBLE);
             }
             iv_check.setVisibility(View.INVISIBLE);
             flowlayout.setMaxLine(1);
