@@ -564,10 +564,10 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
             super.onPostExecute(result);
             if (result.statue == 1 && result.data != null) {
                 doctorDetailVo = result.data;
-                // With a single team, the returned team replaces the empty default only when its
-                // introduction is non-empty.
-                if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() == 1) {//只有一个团队时，有简介才直接使用
-                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null && !StringUtil.isEmpty(doctorDetailVo.getTeamInfo().get(0).getInfo())) {
+                // With a single team, the returned team replaces the empty default when it is not
+                // null.
+                if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() == 1) {//只有一个团队时，直接使用
+                    if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().get(0) != null) {
                         teamInfoBean = doctorDetailVo.getTeamInfo().get(0);
                     }
                 } else if (doctorDetailVo.getTeamInfo() != null && doctorDetailVo.getTeamInfo().size() > 1) {//多个团队时，按团队长id选取团队信息
@@ -672,7 +672,6 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
      */
     private void setData(DoctorDetailVo doctorDetailVo, List<TeamMenberVo> list) {
 
-        initRecyclerDoc();
         // In QR code mode, mTeamsBean is replaced by a bean that holds only the leader id from the
         // code. The confirm click later fills in the rest of its fields.
         if (!StringUtil.isEmpty(mQrCode)) {
@@ -680,6 +679,7 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
             mTeamsBean = new TeamsBean();
             mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
         }
+        initRecyclerDoc();
         ArrayList<TeamMenberVo> list1 = new ArrayList<>();
         ArrayList<TeamMenberVo> list2 = new ArrayList<>();
         ArrayList<TeamMenberVo> list3 = new ArrayList<>();
