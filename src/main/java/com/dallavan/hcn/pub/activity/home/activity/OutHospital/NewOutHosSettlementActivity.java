@@ -99,8 +99,8 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
     private final int GPS_SETTING = 1;
     private RxPermissions rxPermissions;
     private SearchTask searchTask;
-    long mLatitude;
-    long mLongitude;
+    double mLatitude;
+    double mLongitude;
     private RelativeLayout rl_detail;
     private PrecalMainVo mPrecalMainVo;
     private OutPrecalVo mOutPrecalVo;
@@ -336,8 +336,8 @@ public class NewOutHosSettlementActivity extends BaseActivity implements View.On
                     public void getLatitudeAndLLongitude(double latitude, double longitude) {
                         Logger.i("经纬度(" + latitude + "，" + longitude + "）");
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        mLatitude = latitude;
+                        mLongitude = longitude;
                         // Starts SearchTask on the UI thread, because this callback may not arrive
                         // on it.
                         runOnUiThread(new Runnable() {
