@@ -104,9 +104,9 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_result:
-                // resultCode and arouter come straight from the intent and are not null-checked
-                // here, so a missing extra throws on tap.
-                if (resultCode.equals("1")) {//成功
+                // arouter comes straight from the intent and is not null-checked here, so a
+                // missing extra throws on tap; a missing resultCode matches no case.
+                if ("1".equals(resultCode)) {//成功
                     // arouter tells where the flow started: "1" from the doctor pages, "2" from
                     // the history list, "3" from a consult detail; each branch closes the pages of
                     // that flow.
@@ -126,7 +126,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
                     }
                     // For pending "2" the button is hidden, so only "1" and "0" are handled.
                     finish();
-                } else if (resultCode.equals("0")) {//失败
+                } else if ("0".equals(resultCode)) {//失败
                     finish();
                 }
                 break;
@@ -191,7 +191,7 @@ public class CloudPayResultActivity extends BaseActivity implements View.OnClick
                         // The configured text replaces the button label only on success; <p> tags
                         // are stripped since a Button shows raw text. On failure this overrides
                         // the "重试" label set earlier.
-                        if (!StringUtil.isEmpty(contentVo.getContent()) && resultCode.equals("1")){
+                        if (!StringUtil.isEmpty(contentVo.getContent()) && "1".equals(resultCode)){
                             String content = contentVo.getContent().replace("<p>", "").replace("</p>", "");
                             bt_result.setText(content);
                         }else {
