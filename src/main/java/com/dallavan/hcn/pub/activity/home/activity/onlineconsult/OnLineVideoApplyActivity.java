@@ -129,8 +129,8 @@ public class OnLineVideoApplyActivity extends OnLineApplyBaseActivity {
         map.put("consultMpiId", mPatientVo.getMpiId());// 就诊人mpi
         map.put("personName", mPatientVo.getPersonName());// 就诊人姓名
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());// 医生姓名
-        // Sends the discount price even when it is 0; jump shows the full price in that case.
-        map.put("price",mConsultDocDetailVo.getVideoConsultDiscountPrice());// 费用
+        // Sends the discount price, falling back to the full price when it is 0, as jump does.
+        map.put("price", mConsultDocDetailVo.getVideoConsultDiscountPrice() == 0 ? mConsultDocDetailVo.getVideoConsultPrice() : mConsultDocDetailVo.getVideoConsultDiscountPrice());// 费用
         map.put("question", URLEncoder.encode(etMsg.getText().toString().trim()));// 问题--url编码格式
         if (adapter.getAllList() != null && adapter.getAllList().size() > 0) {
             StringBuilder photoIds = new StringBuilder();
