@@ -117,6 +117,18 @@ public class A6ApplyTest {
     }
 
     @Test
+    public void withoutADiscountTheListPriceIsSavedAsShown() throws Exception {
+        ((JsonObject) server.list("consultDoctor").get(0)).addProperty("imageConsultDiscountPrice", 0.0);   // no discount
+        OnLineWZApplyActivity apply = applyScreen();
+        apply.findViewById(R.id.rb_no).performClick();
+        ((EditText) apply.findViewById(R.id.msg)).setText("咽痛两天，吞咽时加重");
+        apply.findViewById(R.id.submit).performClick();
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
+        assertEquals("¥ 30.00", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(30.0, ((JsonObject) server.list("consult").get(0)).get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void thePaymentIsOrderedAndTheConsultationWaitsUnpaidWithItsPastDiagnosis() throws Exception {
         AppA4Backend.payType(server, "org-1", "3", "1");              // the hospital takes WeChat Pay
         JsonObject disease = new JsonObject();

@@ -398,13 +398,12 @@ public class OnLineWZApplyActivity extends OnLineNewApplyBaseActivity {
         pamamsMap.put("doctorName", mConsultDocDetailVo.getDoctorName());  //要咨询的医生姓名
         pamamsMap.put("consultAskPhoneNo", phone_num_edt.getText().toString().trim());  //咨询电话
         if(type.equals("imageAble")){
-            // The discounted price is sent as is, even when it is 0. jump() instead falls back to
-            // the list price when the discount is 0, so the two can differ.
-            pamamsMap.put("price", mConsultDocDetailVo.getImageConsultDiscountPrice()); //	价格
+            // A discounted price of 0 means no discount, so the list price is sent, as jump() shows it.
+            pamamsMap.put("price", mConsultDocDetailVo.getImageConsultDiscountPrice()==0 ? mConsultDocDetailVo.getImageConsultPrice() : mConsultDocDetailVo.getImageConsultDiscountPrice()); //	价格
         }else if(type.equals("telephone")){
-            pamamsMap.put("price", mConsultDocDetailVo.getPhoneConsultDiscountPrice()); //	价格
+            pamamsMap.put("price", mConsultDocDetailVo.getPhoneConsultDiscountPrice()==0 ? mConsultDocDetailVo.getPhoneConsultPrice() : mConsultDocDetailVo.getPhoneConsultDiscountPrice()); //	价格
         }else if(type.equals("video")){
-            pamamsMap.put("price", mConsultDocDetailVo.getVideoConsultDiscountPrice()); //	价格
+            pamamsMap.put("price", mConsultDocDetailVo.getVideoConsultDiscountPrice()==0 ? mConsultDocDetailVo.getVideoConsultPrice() : mConsultDocDetailVo.getVideoConsultDiscountPrice()); //	价格
         }
         // The question is URL-encoded using the platform default charset, with the one-argument
         // encode overload.
