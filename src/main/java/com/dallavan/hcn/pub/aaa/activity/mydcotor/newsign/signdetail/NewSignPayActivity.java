@@ -202,7 +202,7 @@ public class NewSignPayActivity extends XBasePayActivity {
         }
 
         // The countdown starts only when time remains; an order already at 0 shows only the fees.
-        if (mSignResultBean != null && mSignResultBean.remainTime > 0) {
+        if (mSignResultBean != null && mSignResultBean.remainTime != null && mSignResultBean.remainTime > 0) {
             startCountdown(mSignResultBean);
         }
     }
