@@ -225,7 +225,9 @@ public class A8SignTest {
 
         Intent payment = shadowOf(app).getNextStartedActivity();
         assertTrue(payment.getComponent().getClassName().endsWith("NewSignPayActivity"));
-        com.dallavan.hcn.pub.model.SignResultBean bill = (com.dallavan.hcn.pub.model.SignResultBean) payment.getSerializableExtra("vo");
-        assertEquals(180.0, bill.totalFee, 0.001);                          // 120 + 2 x 30
+        Activity payScreen = Robolectric.buildActivity(
+                com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewSignPayActivity.class, payment).setup().get();
+        A8Support.settle(server);
+        assertEquals("￥180.0", ((android.widget.TextView) payScreen.findViewById(R.id.tv_serviceTotaoFee)).getText().toString());   // 120 + 2 x 30
     }
 }
