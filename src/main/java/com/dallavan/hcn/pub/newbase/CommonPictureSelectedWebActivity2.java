@@ -125,7 +125,7 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 Log.e("TAG<7", url);
                 if (url.contains("?t=")) {
-                    String newUrl = url.substring(0,url.indexOf("?t=")) + url.substring(url.indexOf("#"));
+                    String newUrl = url.substring(0,url.indexOf("?t=")) + (url.contains("#") ? url.substring(url.indexOf("#")) : "");
                     view.loadUrl(newUrl);
                     return true;
                 }
@@ -139,7 +139,7 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.e("TAG=7", request.getUrl().toString());
                 if (request.getUrl().toString().contains("?t=")) {
-                    String newUrl = request.getUrl().toString().substring(0,request.getUrl().toString().indexOf("?t=")) + request.getUrl().toString().substring(request.getUrl().toString().indexOf("#"));
+                    String newUrl = request.getUrl().toString().substring(0,request.getUrl().toString().indexOf("?t=")) + (request.getUrl().toString().contains("#") ? request.getUrl().toString().substring(request.getUrl().toString().indexOf("#")) : "");
                     view.loadUrl(newUrl);
                     return true;
                 }
