@@ -36,8 +36,8 @@ public class OpSearchConfig
 	private static volatile  String      mUtype;
 	private static volatile  boolean     mIsDebug;
 	/**
-	 * Reused for every signed request and not synchronized, so concurrent requests share and clear
-	 * the same map.
+	 * Reused for every signed request; it is filled and read only while holding the class lock, so
+	 * concurrent requests take turns with it.
 	 */
 	private static           TreeMap<String, Object> signMap;
 
@@ -167,6 +167,7 @@ public class OpSearchConfig
 					StringBuilder s = new StringBuilder();
 					// TreeMap keeps keys sorted, so the signed string is built in key order
 					// whatever the insertion order.
+					synchronized(OpSearchConfig.class){
 					if(signMap == null)
 						signMap = new TreeMap<String, Object>();
 					else
@@ -194,6 +195,7 @@ public class OpSearchConfig
 						else{
 							s.append("");
 						}
+					}
 					}
 					// The MD5 of the joined values is sent as the sign header with the same
 					// timestamp used in it.
