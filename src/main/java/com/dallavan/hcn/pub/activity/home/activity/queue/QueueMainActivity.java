@@ -63,8 +63,8 @@ public class QueueMainActivity extends XBaseActivity {
     private RelativeLayout rl_hospital_name;
     private SearchTask searchTask;
     private final int GPS_SETTING = 1;
-    long mLatitude;
-    long mLongitude;
+    double mLatitude;
+    double mLongitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,11 @@ public class QueueMainActivity extends XBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
         //注册广播
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
     }
     private void setClick(){
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -110,8 +114,8 @@ public class QueueMainActivity extends XBaseActivity {
                         Logger.i("经纬度" + "(" + latitude +"，"+ longitude + "）");
                         //获取并存储用户的位置。
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        mLatitude = latitude;
+                        mLongitude = longitude;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
