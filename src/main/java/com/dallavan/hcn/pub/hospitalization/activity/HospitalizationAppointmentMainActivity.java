@@ -74,8 +74,8 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
     private static final int GPS_SETTING = 1;
     private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
     private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
-    long mLatitude;//纬度
-    long mLongitude;//经度
+    double mLatitude;//纬度
+    double mLongitude;//经度
 
     public PMSelectHospitalVo pmSelectHospitalVo;
 
@@ -507,8 +507,8 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
                             Logger.i("经纬度(" + lat + "，" + log + "）");
                             LocalDataUtil.getInstance().setLoaction(lat, log);
 
-                            mLatitude = LocalDataUtil.getInstance().getlatitude();
-                            mLongitude = LocalDataUtil.getInstance().getlongitude();
+                            mLatitude = lat;
+                            mLongitude = log;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -541,8 +541,8 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
                     public void getLatitudeAndLLongitude(double lat, double log) {
                         Logger.i("经纬度(" + lat + "，" + log + "）");
                         LocalDataUtil.getInstance().setLoaction(lat, log);
-                        mLatitude = LocalDataUtil.getInstance().getlatitude();
-                        mLongitude = LocalDataUtil.getInstance().getlongitude();
+                        mLatitude = lat;
+                        mLongitude = log;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
