@@ -98,8 +98,8 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
     String sTime = "";
     private static final int SELECT_DEPT = 10009;
     String imagePath;
-    long mLatitude;
-    long mLongitude;
+    double mLatitude;
+    double mLongitude;
     private int m_year;
     private int m_month;
 
@@ -181,11 +181,10 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
                     Logger.i("经纬度(" + latitude + "，" + longitude + "）");
                     LocalDataUtil.getInstance().setLoaction(latitude, longitude);
 
-                    // The coordinates are read back from LocalDataUtil into long fields, which
-                    // drops any fractional degrees before SearchTask sends them as longitude and
-                    // latitude.
-                    mLatitude = LocalDataUtil.getInstance().getlatitude();
-                    mLongitude = LocalDataUtil.getInstance().getlongitude();
+                    // SearchTask sends the fix itself as longitude and latitude; the stored
+                    // copy keeps only whole degrees.
+                    mLatitude = latitude;
+                    mLongitude = longitude;
 
                     // The position callback may arrive off the main thread, and AsyncTask.execute
                     // has to be called from the UI thread, so the task is started through
@@ -352,7 +351,11 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
         intentFilter.addAction("com.dallavan.mhealthp.visit.hos.his");
         // Registered for the whole life of the activity; no unregisterReceiver call appears in
         // this class.
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
 
