@@ -9,6 +9,8 @@
  *   "a8:pack"             service packages {spPackId, spPackName, price, teamId}
  *   "a8:sign"             signings made through confirmSign (and their later states)
  *   "a8:cancel"           cancel requests (reason, signId)
+ *   "a8:nextOrg"          1+1+1: the district (areaLevel 2) and city (3) hospitals a community centre's signings go on to
+ *                         {communityOrgId, orgId, fullName, areaLevel, level, address}
  *   "a8:consult"          consultations started (pubTheme), their chat and profile (qryServiceRecordProfile)
  *   "a8:exec"             services the doctor's side did under a signing {exeId, signServiceId, ..} (seeded by tests);
  *                         the ratings of them are saveEvaluation's "evaluation" (AppA6Backend), listed per user
@@ -99,6 +101,20 @@ public final class AppA810Backend {
         o.addProperty("orgName", orgName);
         o.addProperty("areaId", areaId);
         s.save("a8:org", o);
+        return o;
+    }
+
+    /** 1+1+1: a district (areaLevel "2") or city ("3") hospital that signings of the community centre communityOrgId go on to. */
+    public static JsonObject nextStepOrg(BackendServer s, String communityOrgId, String orgId, String fullName, String areaLevel,
+                                         String level, String address) {
+        JsonObject o = new JsonObject();
+        o.addProperty("communityOrgId", communityOrgId);
+        o.addProperty("orgId", orgId);
+        o.addProperty("fullName", fullName);
+        o.addProperty("areaLevel", areaLevel);
+        o.addProperty("level", level);
+        o.addProperty("address", address);
+        s.save("a8:nextOrg", o);
         return o;
     }
 
@@ -547,6 +563,12 @@ public final class AppA810Backend {
             JsonObject vo = new JsonObject();
             vo.addProperty("nextStep", false);
             return AppBackend.ok(vo);
+        }));
+        // 1+1+1: the district and city hospitals the community centre (args[0], its orgId) signs on to
+        s.service("fds.myResidentDoctorService", "queryNextStepSignOrg", AppBackend.authed(s, (args, r) -> {
+            JsonArray out = new JsonArray();
+            for (Object o : s.list("a8:nextOrg")) if (str((JsonObject) o, "communityOrgId").equals(str(args, 0))) out.add(((JsonObject) o).deepCopy());
+            return AppBackend.ok(out);
         }));
     }
 

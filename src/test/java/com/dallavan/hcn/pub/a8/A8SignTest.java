@@ -110,6 +110,31 @@ public class A8SignTest {
         assertTrue(A8Support.texts(again).contains("社区一队"));
     }
 
+    /** 1+1+1 after signing: the district hospital's chooser lists the centre's district hospitals; the one tapped goes back. */
+    @Test
+    public void theOnePlusOnePlusOneChooserPicksADistrictHospital() throws Exception {
+        AppA810Backend.nextStepOrg(server, "org-1", "org-21", "西湖区人民医院", "2", "21", "西湖区文三路1号");
+        AppA810Backend.nextStepOrg(server, "org-1", "org-31", "杭州市第一人民医院", "3", "32", "上城区浣纱路261号");
+        Intent after = new Intent(app, com.dallavan.hcn.pub.aaa.activity.OnePPPChooseHospitalActivity.class)
+                .putExtra("Key1", 1L).putExtra("Key2", "城东社区卫生服务中心").putExtra("Key3", "org-1").putExtra("Key4", "张伟");
+        Activity choose = Robolectric.buildActivity(com.dallavan.hcn.pub.aaa.activity.OnePPPChooseHospitalActivity.class, after).setup().get();
+        choose.findViewById(R.id.district_hos).performClick();
+        com.dallavan.hcn.pub.aaa.activity.OnePPPHospitalListActivity hospitals =
+                A8Support.next(com.dallavan.hcn.pub.aaa.activity.OnePPPHospitalListActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // the list loads after a delay
+        A8Support.settle(server);
+        A8Support.phone(hospitals);
+        RecyclerView rows = A8Support.recycler(hospitals.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("西湖区人民医院", "二级甲等", "西湖区文三路1号"), A8Support.texts(rows));   // the city one is not
+        rows.getChildAt(0).performClick();
+        assertTrue(hospitals.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(hospitals).getResultCode());
+        Intent picked = shadowOf(hospitals).getResultIntent();
+        assertEquals("org-21", ((com.dallavan.hcn.pub.model.OrganizationBean) picked.getSerializableExtra("Key1")).orgId);
+        shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals("西湖区人民医院", ((TextView) choose.findViewById(R.id.district_hos)).getText().toString());
+    }
+
     /** As my doctor's renewal starts the older sign screen: the team, and the member with the chosen package. */
     private Intent signDetail() {
         TeamsBean team = new TeamsBean();
