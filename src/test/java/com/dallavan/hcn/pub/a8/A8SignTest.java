@@ -178,11 +178,7 @@ public class A8SignTest {
         com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
         A8Support.settle(server);
-        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new com.app.tanklib.model.ChoiceItem("2", "在线支付")));
-        A8Support.settle(server);
-        screen.findViewById(R.id.ll_agreement).performClick();
-        screen.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(screen::isFinishing);
+        submitPayingOnline(screen);
 
         com.dallavan.hcn.pub.aaa.activity.SignPayActivity payment = A8Support.next(com.dallavan.hcn.pub.aaa.activity.SignPayActivity.class);
         assertEquals("1个", ((TextView) payment.findViewById(R.id.tv_serviceCount)).getText().toString());   // the packages confirmSign answers
@@ -242,11 +238,7 @@ public class A8SignTest {
         Activity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class, change).setup().get();
         A8Support.settle(server);
-        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new com.app.tanklib.model.ChoiceItem("2", "在线支付")));
-        A8Support.settle(server);
-        screen.findViewById(R.id.ll_agreement).performClick();
-        screen.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(screen::isFinishing);
+        submitPayingOnline(screen);
 
         Intent payment = shadowOf(app).getNextStartedActivity();
         assertTrue(payment.getComponent().getClassName().endsWith("NewSignPayActivity"));
@@ -254,5 +246,14 @@ public class A8SignTest {
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewSignPayActivity.class, payment).setup().get();
         A8Support.settle(server);
         assertEquals("￥180.0", ((android.widget.TextView) payScreen.findViewById(R.id.tv_serviceTotaoFee)).getText().toString());   // 120 + 2 x 30
+    }
+
+    /** On a sign screen: 在线支付 picked, the agreement ticked and 提交 tapped, until the screen closes. */
+    private void submitPayingOnline(Activity screen) throws Exception {
+        screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new com.app.tanklib.model.ChoiceItem("2", "在线支付")));
+        A8Support.settle(server);
+        screen.findViewById(R.id.ll_agreement).performClick();
+        screen.findViewById(R.id.tv_submit_sign).performClick();
+        A8Support.waitFor(screen::isFinishing);
     }
 }

@@ -3,7 +3,6 @@ package cn.belvatix.android.thermometer.network.retrofit2.Converter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
@@ -27,14 +26,8 @@ public final class BelvatixConverterFactory extends Converter.Factory {
 	@Override
 	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 		// Returns null so Retrofit moves on to the next registered factory.
-		// A byte array goes out as its raw bytes; BelvatixRequestBodyConverter would send its debug text.
 		if (type == byte[].class) {
-			return new Converter<byte[], RequestBody>() {
-				@Override
-				public RequestBody convert(byte[] value) {
-					return RequestBody.create(MediaType.parse("application/octet-stream"), value);
-				}
-			};
+			return BelvatixRequestBodyConverter.INSTANCE;
 		}
 		return null;
 	}

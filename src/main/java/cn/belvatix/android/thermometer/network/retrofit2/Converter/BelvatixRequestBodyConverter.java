@@ -22,8 +22,11 @@ final class BelvatixRequestBodyConverter<T> implements Converter<T, RequestBody>
 	 */
 	@Override
 	public RequestBody convert(T value) throws IOException {
-		// Sends the value's String.valueOf form as UTF-8 text; a null value becomes the text
-		// "null".
+		// A byte array goes out as its raw bytes. Any other value is sent in its String.valueOf
+		// form as UTF-8 text; a null value becomes the text "null".
+		if (value instanceof byte[]) {
+			return RequestBody.create(MediaType.parse("application/octet-stream"), (byte[]) value);
+		}
 		return RequestBody.create(MEDIA_TYPE, String.valueOf(value));
 	}
 }
