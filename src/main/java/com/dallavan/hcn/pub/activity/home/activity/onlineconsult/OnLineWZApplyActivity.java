@@ -560,8 +560,8 @@ public class OnLineWZApplyActivity extends OnLineNewApplyBaseActivity {
 
     /**
      * Submit-time check task. On success (statue == 1) it starts the inherited image upload, which
-     * goes on to place the order. On any other status it only toasts, and the loading dialog shown
-     * by the submit button is not closed here.
+     * goes on to place the order. On any other status it closes the loading dialog shown by the
+     * submit button and toasts.
      */
     public class GetSchedulDataTask extends AsyncTask<Void, Void, ResultModel<String>> {
         @Override
@@ -590,6 +590,7 @@ public class OnLineWZApplyActivity extends OnLineNewApplyBaseActivity {
                 uploadImage = new UploadImage();
                 uploadImage.execute((String) null);
             } else {
+                closeLoadingDialog();
                 vo.showToast(baseContext);
             }
         }
