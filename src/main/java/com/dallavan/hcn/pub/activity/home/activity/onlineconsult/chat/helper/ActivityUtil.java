@@ -20,7 +20,7 @@ public class ActivityUtil {
                 AppContext.getContext().ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         String shortClassName = null;
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             shortClassName = runningTaskInfos.get(0).topActivity.getShortClassName().toString();
         }
 
