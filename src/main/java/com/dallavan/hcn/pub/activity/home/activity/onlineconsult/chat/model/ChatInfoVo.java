@@ -36,7 +36,7 @@ public class ChatInfoVo implements Parcelable {
     // 咨询状态对应的显示文字
     public String getconsultStatus() {
         String str = "";
-        switch (consultStatus) {
+        switch (consultStatus == null ? "" : consultStatus) {
             case "10":
                 str = "待支付";
                 break;
