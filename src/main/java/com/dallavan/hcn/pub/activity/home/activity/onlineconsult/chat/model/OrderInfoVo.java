@@ -29,7 +29,7 @@ public class OrderInfoVo implements Parcelable{
      * string, returns false.
      */
     public boolean isVideoOrTelConsult(){
-        return consultType.equals("video") || consultType.equals("tel");
+        return "video".equals(consultType) || "tel".equals(consultType);
     }
 
     @Override
