@@ -68,7 +68,8 @@ public class RecordChatRowPresenter extends EaseChatRowPresenter {
                 return;
             }
 
-            // The activity is started from the application context, not from an activity.
+            // The activity is started from the application context, not from an activity, so it
+            // needs the new-task flag.
             Intent intent = new Intent(AppContext.getContext(), NewWebViewActivity.class);
 
             // The returned chat user is not used here.
@@ -81,6 +82,7 @@ public class RecordChatRowPresenter extends EaseChatRowPresenter {
                     "&jzlsh=" + recordVo.hisPreVisitNo +
                     "&organizationId=" + recordVo.pastLocalOrgId +
                     "&organizationName=" + recordVo.hospitalName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getContext().startActivity(intent);
         }
     }
