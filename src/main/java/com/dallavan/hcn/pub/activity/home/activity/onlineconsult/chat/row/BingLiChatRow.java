@@ -129,10 +129,11 @@ public class BingLiChatRow extends BaseEaseChatRow {
 
     private void addPics(ExtBingliVo vo) {
         List<ExtPicVo> pictureList = vo.pictureList;
-        // An empty or null list shows the no-picture hint. The flow layout is not cleared in that
-        // case.
+        // An empty or null list shows the no-picture hint. The flow layout is cleared in that
+        // case too.
         if (pictureList == null || pictureList.size() == 0) {
             none_pic_tv.setVisibility(VISIBLE);
+            mFlowLayout.removeAllViews();
             return;
         }
         none_pic_tv.setVisibility(GONE);
