@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.helper.ExtMsgUtil;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.ext.ExtVo;
@@ -59,7 +58,7 @@ public class TextChatRow extends EaseChatRowText {
 
         // A message without ext data stays visible. Only ext data can hide this row.
         ExtVo extVo = ExtMsgUtil.getExtVo(message);
-        Log.e("messages2", JSON.toJSONString(message));
+        Log.e("messages2", message.getMsgId());
         // hide the message when the current user is not among its visible users
         if (extVo != null && !extVo.containsVisibleUser(mUserName)) {
             root_layout.setVisibility(View.GONE);
