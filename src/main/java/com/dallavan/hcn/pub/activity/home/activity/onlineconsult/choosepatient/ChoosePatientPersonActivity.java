@@ -433,10 +433,12 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
 
         @Override
         protected void onPostExecute(ResultModel<String> resultModel) {
-            // resultModel is not null-checked here, unlike in the other tasks. The consult
+            // resultModel is null-checked here, as in the other tasks. The consult
             // application is opened only on status 1, carrying the same extras this screen
             // received plus the chosen patient.
-            if (resultModel.statue == 1) {
+            if (resultModel == null) {
+                Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
+            } else if (resultModel.statue == 1) {
                 Intent intent = new Intent(baseContext, OnLineWZApplyActivity.class);
                 intent.putExtra("docInfo", mConsultDocDetailVo);
                 intent.putExtra("type", type);
