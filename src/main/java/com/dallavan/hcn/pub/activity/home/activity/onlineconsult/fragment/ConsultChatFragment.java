@@ -85,8 +85,10 @@ public class ConsultChatFragment extends BaseChatFragment {
 
         @Override
         public void onSetMessageAttributes(EMMessage message) {
-            // This dereferences mConsultDetail without a check, so sending a message before the
-            // detail request succeeds throws.
+            // A message sent before the detail request succeeds carries no consult attributes.
+            if (mConsultDetail == null || mConsultDetail.getConsultDetail() == null) {
+                return;
+            }
             ConsultDetailVo consultDetailVo = mConsultDetail.getConsultDetail();
             ExtMsgUtil.setMessageAttributes(message, mChatGroupVo, consultDetailVo.getConsultId(), consultDetailVo.getConsultType());
         }
@@ -247,8 +249,7 @@ public class ConsultChatFragment extends BaseChatFragment {
         updateTopStatusLayout(consultDetailVo);
         inputMenu.setVisibility(View.GONE);
         tv_cancel.setVisibility(View.VISIBLE);
-        // The remaining time is divided by 1000 here, which treats it as milliseconds, e.g. 90000
-        // gives a 90 second countdown.
+        // The remaining time comes in milliseconds; the countdown and the label count seconds.
         startCountDown(mConsultDetail.getAcceptRemainingSeconds() / 1000);
         RxUtil.setOnClickListener(tv_cancel, view -> {
             Intent intent4 = new Intent(getActivity(), OnLineConsultCancelActivity.class);
@@ -295,15 +296,15 @@ public class ConsultChatFragment extends BaseChatFragment {
             case UN_START:
                 tv_status.setTextColor(ContextCompat.getColor(mActivity, R.color.deep_orange));
                 left_time_tv.setTextColor(ContextCompat.getColor(mActivity, R.color.deep_orange));
-                // Unlike startCountDown, this is given the raw value without dividing by 1000; the
-                // countdown ticks replace this text after one second.
-                left_time_tv.setText(formatSeconds(Long.valueOf(mConsultDetail.getAcceptRemainingSeconds())));
+                // As in startCountDown, the milliseconds are divided by 1000; the countdown
+                // ticks replace this text after one second.
+                left_time_tv.setText(formatSeconds(Long.valueOf(mConsultDetail.getAcceptRemainingSeconds() / 1000)));
                 instruction_tv.setText("后自动退款");
                 break;
             case IN_PROGRESS:
                 tv_status.setTextColor(ContextCompat.getColor(mActivity, R.color.main));
                 left_time_tv.setTextColor(ContextCompat.getColor(mActivity, R.color.deep_orange));
-                left_time_tv.setText(formatSeconds(Long.valueOf(mConsultDetail.getEndRemainingSeconds())));
+                left_time_tv.setText(formatSeconds(Long.valueOf(mConsultDetail.getEndRemainingSeconds() / 1000)));
                 instruction_tv.setText("后咨询结束");
                 break;
             case END:
@@ -323,6 +324,9 @@ public class ConsultChatFragment extends BaseChatFragment {
     }
 
     private void startCountDown(long time) {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         // A zero time starts no timer; negative values are not checked here.
         if (time == 0) {
             return;
@@ -495,9 +499,11 @@ public class ConsultChatFragment extends BaseChatFragment {
                     mConsultDetail = result.data;
                     // The latest ids are copied back into mOrderInfoVo, which ChatRowProvider was
                     // given at construction, so its rows can use them.
-                    mOrderInfoVo.evaluateId = mConsultDetail.getConsultDetail().getEvaluationId();
-                    mOrderInfoVo.orgId = mConsultDetail.getConsultDetail().getOrgId();
-                    mOrderInfoVo.consultMpiId = mConsultDetail.getConsultDetail().getConsultMpiId();
+                    if (mConsultDetail.getConsultDetail() != null) {
+                        mOrderInfoVo.evaluateId = mConsultDetail.getConsultDetail().getEvaluationId();
+                        mOrderInfoVo.orgId = mConsultDetail.getConsultDetail().getOrgId();
+                        mOrderInfoVo.consultMpiId = mConsultDetail.getConsultDetail().getConsultMpiId();
+                    }
                     setTopStatus();
                 } else {
                     mTopLayout.setVisibility(View.GONE);
