@@ -109,9 +109,9 @@ public class OnLineHisFragMent extends BaseRecyclerViewFragment {
             // Consults with status 10, 14, 21 or 12 open a detail screen, and returnVisit gets its
             // own screen. Every other status goes into chat through ChatHelper.
             if (mConsultDetailVo.getConsultStatus() == 10 || mConsultDetailVo.getConsultStatus() == 14 || mConsultDetailVo.getConsultStatus() == 21 || mConsultDetailVo.getConsultStatus() == 12) {
-                // getConsultType() is dereferenced directly here, so a null consult type throws in
-                // this branch. handleUriToChat guards the same field with isEmpty.
-                if (mConsultDetailVo.getConsultType().equals("returnVisit")) {
+                // A null consult type opens the general detail screen here. handleUriToChat guards
+                // the same field with isEmpty.
+                if ("returnVisit".equals(mConsultDetailVo.getConsultType())) {
                     Intent i = new Intent(baseContext, ReVisitMedicineConsultDetailActivity.class);
                     i.putExtra("consultDetial", mConsultDetailVo);
                     startActivity(i);
@@ -223,9 +223,9 @@ public class OnLineHisFragMent extends BaseRecyclerViewFragment {
             if (result != null) {
                 if (result.statue == 1) {
                     refreshComplete();
-                    // An empty or null list clears the adapter even when pageNo is above 1. So a
-                    // load-more that returns nothing wipes the rows already shown and switches to
-                    // the empty view.
+                    // An empty or null list clears the adapter only for page 1. A load-more that
+                    // returns nothing keeps the rows already shown and marks that no more pages
+                    // follow.
                     if (result.list != null && result.list.size() > 0) {
                         viewHelper.restore();
                         // 3: no more pages, 1: more may follow
@@ -238,6 +238,9 @@ public class OnLineHisFragMent extends BaseRecyclerViewFragment {
                         } else {
                             mOnlineHistoryAdapter.addDatas(result.list);
                         }
+                        mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        loadView.setState(3);
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
                         mOnlineHistoryAdapter.clear();
