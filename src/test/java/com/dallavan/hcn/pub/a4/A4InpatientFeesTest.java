@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.dallavan.hcn.pub.activity.home.activity.OutHospital.OutHosSelementPay
 import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettlementActivity;
 import com.dallavan.hcn.pub.activity.home.activity.OutHospital.NewOutHosSettlementPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.oneday.OneDayInventoryActivity;
+import com.dallavan.hcn.pub.activity.home.activity.outdepartment.HospitalizationCostDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.outdepartment.OutFeeMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.outdepartment.OutpatientCostDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.outdepartment.fragment.OutDepartmentFragMent;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA4Backend;
@@ -214,5 +217,71 @@ public class A4InpatientFeesTest {
         A4Support.waitFor(() -> detailTotal.getText().length() > 0);
         assertEquals("¥110.50", detailTotal.getText().toString());          // 30.5 x 2 + 49.5
         assertEquals("¥50.50", ((TextView) detail.findViewById(R.id.tv_pay_fee)).getText().toString());
+    }
+
+    @Test
+    public void aStayNotYetEndedOpensItsDayPicker() throws Exception {
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        JsonObject stay = new JsonObject();
+        stay.addProperty("mpiId", A4Support.MPI);
+        stay.addProperty("executionType", "2");
+        stay.addProperty("hospitalCode", A4Support.ORG);
+        stay.addProperty("hospitalName", "示例医院");
+        stay.addProperty("invoiceNumber", "I-2");
+        stay.addProperty("amount", "80");
+        stay.addProperty("reimburseAmount", "0");
+        stay.addProperty("costDate", year + "-01-03 10:00:00");
+        stay.addProperty("patientName", "张三");
+        stay.addProperty("hospitalizationStartTime", year + "-01-02 08:00:00");   // still in hospital: no end time
+        JsonObject line = new JsonObject();
+        line.addProperty("itemName", "普通床位");
+        line.addProperty("itemUnitPrice", "80");
+        line.addProperty("itemQuantity", "1");
+        line.addProperty("itemUnit", "天");
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject group = new JsonObject();
+        group.addProperty("itemName", "床位费");
+        group.addProperty("itemType", "1");
+        group.add("itemList", lines);
+        JsonArray items = new JsonArray();
+        items.add(group);
+        stay.add("items", items);
+        server.save(AppA4Backend.INVOICE, stay);
+
+        NewOutHosSettlementActivity settlement = settlement();
+        settlement.findViewById(R.id.btn_pay).performClick();
+        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) A4Support.open(A4Support.nextStarted());
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        A4Support.open(A4Support.nextStarted()).findViewById(R.id.bt_result).performClick();
+        ViewGroup tiles = A4Support.open(A4Support.nextStarted()).findViewById(R.id.layTopThree);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (A4Support.texts(tiles.getChildAt(i)).contains("费用查询")) tiles.getChildAt(i).performClick();
+        }
+        OutFeeMainActivity main = (OutFeeMainActivity) A4Support.open(A4Support.nextStarted());   // on the inpatient tab
+        View inpatient = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("type") == 2) inpatient = f.getView();
+        }
+        RecyclerView rows = inpatient.findViewById(R.id.recyclerview);
+        A4Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.mainView).performClick();
+        Intent open = A4Support.nextStarted();
+        assertEquals(HospitalizationCostDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        HospitalizationCostDetailActivity detail = Robolectric.buildActivity(HospitalizationCostDetailActivity.class, open).setup().get();
+        TextView period = detail.findViewById(R.id.tv_all_date);
+        A4Support.waitFor(() -> period.getText().length() > 0);
+        detail.findViewById(R.id.tv_year).performClick();
+        detail.findViewById(R.id.iv_choose_date).performClick();   // the day picker, bounded by the stay's start only
+        A4Support.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

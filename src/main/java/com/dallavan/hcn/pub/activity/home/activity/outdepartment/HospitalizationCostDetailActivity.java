@@ -282,7 +282,9 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
                 tv_year.setTextColor(Color.parseColor("#666666"));
                 //隐藏年月日布局
                 date_content_container.setVisibility(View.GONE);
-                getData();
+                if (mCostListBean != null) {
+                    getData();
+                }
             }
         });
         // The date tab queries the date currently in tvCHooseDate. If that text is blank, the
@@ -579,18 +581,18 @@ public class HospitalizationCostDetailActivity extends BaseRecyclerViewActivity 
                 m_day = dayOfMonth;
             }
         },  m_year,m_month, m_day);
-        // If a stay time fails to parse, that bound stays at 0 ms.
+        // If a stay time is missing or fails to parse, that bound is left unset.
         long minTimeStamp=0l, maxTimeStamp = 0l;
         try {
             // Both stay times must begin with "yyyy-MM-dd". Any trailing time text is ignored by
             // parse.
             minTimeStamp = format.parse(mItem.getHospitalizationStartTime()).getTime();
             maxTimeStamp = format.parse(mItem.getHospitalizationEndTime()).getTime();
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        dialog.getDatePicker().setMinDate(minTimeStamp);
-        dialog.getDatePicker().setMaxDate(maxTimeStamp);
+        if (minTimeStamp > 0) dialog.getDatePicker().setMinDate(minTimeStamp);
+        if (maxTimeStamp > 0) dialog.getDatePicker().setMaxDate(maxTimeStamp);
         dialog.show();
     }
     @Override
