@@ -121,8 +121,8 @@ public class OutFeeMainActivity extends XBaseActivity implements OutDepartmentFr
     }
 
     /**
-     * Re-runs setup for the new intent. init appends two more fragments to the existing fragments
-     * list each time, so the pager grows.
+     * Re-runs setup for the new intent. init rebuilds the two fragments in the fragments list each
+     * time, so the pager keeps two pages.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -264,6 +264,7 @@ public class OutFeeMainActivity extends XBaseActivity implements OutDepartmentFr
     private void init() {
         mTabLayout = (TabLayout) findViewById(R.id.mTabLayout);
         mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        fragments.clear();
         for (int i = 1; i < 3; i++) {
             OutDepartmentFragMent mOutDepartmentFragMent = new OutDepartmentFragMent();
             Bundle bundle = new Bundle();
