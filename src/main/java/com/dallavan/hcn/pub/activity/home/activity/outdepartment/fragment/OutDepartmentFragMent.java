@@ -193,6 +193,10 @@ public class OutDepartmentFragMent extends BaseRecyclerViewFragment {
 
     @Override
     public void onRefresh() {
+        if (family == null) {
+            refreshComplete();
+            return;
+        }
         taskGetData();
     }
 
@@ -276,8 +280,7 @@ public class OutDepartmentFragMent extends BaseRecyclerViewFragment {
         protected ResultModel<OutHospitalMainVo> doInBackground(String... params) {
             List<Object> params_List = new ArrayList<>();
             Map<String, String> map = new HashMap<>();
-            // Family must be non-null here; onRefresh calls this without checking, unlike
-            // startHint.
+            // Family must be non-null here; onRefresh and startHint check it before starting.
             map.put("mpiId", family.mpiId);
             map.put("executionType", type+"");
             map.put("time", currentYear);
