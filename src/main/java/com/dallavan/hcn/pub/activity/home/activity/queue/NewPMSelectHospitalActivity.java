@@ -159,6 +159,7 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
 
                 } else {
                     LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(), baseContext, 12);
+                    pageNo = 1;
                     search();
                 }
                 return true;
@@ -226,9 +227,10 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
                             List<String> commonCodes=new ArrayList<>();
                             commonCodes.clear();
                             // Copying first keeps retainAll from shrinking the hospital's own
-                            // serviceOpens list. A null serviceOpens would throw here, unlike the
-                            // single-code branch.
-                            commonCodes.addAll(item.serviceOpens);
+                            // serviceOpens list. A null serviceOpens leaves no common codes.
+                            if (item.serviceOpens != null) {
+                                commonCodes.addAll(item.serviceOpens);
+                            }
                             commonCodes.retainAll(Arrays.asList(split1));
                             if(!StringUtils.isEmpty(commonCodes) && commonCodes.size()>0){
                                 Intent in = new Intent();
@@ -367,9 +369,8 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 if (loadView.canLoad()) {
-                    // pageNo is bumped before the request and is never reset. A new keyword search
-                    // from the editor keeps the current page, so it appends rather than replaces
-                    // once pageNo is above 1.
+                    // pageNo is bumped before the request. A new keyword search from the editor
+                    // resets it to 1, so it replaces rather than appends.
                     pageNo++;
                     search();
                 }
@@ -463,10 +464,12 @@ public class NewPMSelectHospitalActivity extends XBaseActivity {
             // search with the same pageNo.
             if (model.statue == 1) {
                 if (model.list == null || model.list.size() <= 0) {
-                    // State 3 stops further load-more requests. An empty later page also replaces
-                    // the list with the empty view.
+                    // State 3 stops further load-more requests. An empty later page keeps the
+                    // loaded list.
                     loadView.setState(3);
-                    showEmptyView(createView());
+                    if (pageNo == 1) {
+                        showEmptyView(createView());
+                    }
                 } else {
                     viewHelper.restore();
                     // a full page means more may follow
