@@ -132,10 +132,6 @@ public class QueueSearchActivity extends XBaseActivity {
             }
         });
         recyclerview.setAdapter(mLoadMoreWrapper);
-        // The second setAdapter replaces mLoadMoreWrapper, so the list binds mAllHosAdpter
-        // directly; mLoadMoreWrapper still receives the notifyDataSetChanged calls after each
-        // load.
-        recyclerview.setAdapter(mAllHosAdpter);
     }
 
 
@@ -186,8 +182,8 @@ public class QueueSearchActivity extends XBaseActivity {
                 // argument 12.
                 LocalDataUtil.getInstance().addToKeyHistory(edt_appoint_search.getText().toString(),baseContext,12);
 
-                // pageNo is not reset here, so a new keyword entered after scrolling is requested
-                // at the current page number, not page 1.
+                // pageNo is reset here, so a new keyword is always requested from page 1.
+                pageNo = 1;
                 search();
                 return true;
             }
@@ -249,9 +245,11 @@ public class QueueSearchActivity extends XBaseActivity {
                             mAllHosAdpter.addDatas(result.data.getData());
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page only ends paging and keeps the loaded items.
+                        loadView.setState(3);
                     } else {
-                        // An empty result on any page clears the whole list and shows the empty
-                        // view, not just the end of paging.
+                        // An empty first page clears the whole list and shows the empty view.
                         mAllHosAdpter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView(createView());
