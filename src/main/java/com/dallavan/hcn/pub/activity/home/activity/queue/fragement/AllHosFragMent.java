@@ -187,8 +187,8 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
             @Override
             public void onClick(View view) {
                 tv_refresh_time.setText(DateUtil.getDateTime("HH:mm:ss", System.currentTimeMillis()));
-                // Manual refresh keeps pageNo, so after paging it reloads the last requested page,
-                // which is appended because pageNo is not 1.
+                // Manual refresh resets pageNo, so it reloads the first page and replaces the list.
+                pageNo = 1;
                 taskGetData();
             }
         });
@@ -205,6 +205,10 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
     }
 
     private void taskGetData() {
+        if (orgVo == null) {
+            refreshComplete();
+            return;
+        }
         mGetDataTask = new GetDataTask();
         mGetDataTask.execute();
     }
@@ -242,6 +246,9 @@ public class AllHosFragMent extends BaseRecyclerViewFragment {
             super.onPostExecute(result);
             // 隐藏进度条对话框
             QueueMainActivity mQueueMainActivity = (QueueMainActivity) getActivity();
+            if (mQueueMainActivity == null) {
+                return;
+            }
             mQueueMainActivity.closeLoadingDialog();
             refreshComplete();
             if (result != null) {
