@@ -107,10 +107,11 @@ public class MyQueueFragMent extends BaseRecyclerViewFragment {
     }
 
     /**
-     * Each call starts a new task; earlier ones are not cancelled, so rapid refreshes can finish
-     * out of order and the last to finish wins.
+     * Each call starts a new task and cancels the previous one, so only the latest request
+     * delivers its result.
      */
     private void taskGetData() {
+        AsyncTaskUtil.cancelTask(mGetDataTask);
         mGetDataTask = new GetDataTask();
         mGetDataTask.execute();
     }
@@ -119,7 +120,7 @@ public class MyQueueFragMent extends BaseRecyclerViewFragment {
     }
 
     /**
-     * Only the most recently started task is cancelled, because only it is still referenced.
+     * Only the most recently started task is still running; taskGetData cancelled the earlier ones.
      */
     @Override
     public void onDestroy() {
