@@ -104,6 +104,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
 
     @Override
     public void onRefresh() {
+        pageNo = 1;
         taskGetData();
     }
 
@@ -212,8 +213,9 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
         iv_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing resets the query but neither empties the text field nor reloads the
+                // Clearing empties the text field and resets the query but does not reload the
                 // list.
+                et_search.setText("");
                 queryContent = "";
                 et_search.setHint("输入医生、机构搜索");
             }
