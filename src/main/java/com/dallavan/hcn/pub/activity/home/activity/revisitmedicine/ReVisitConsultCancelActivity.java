@@ -211,30 +211,31 @@ public class ReVisitConsultCancelActivity extends XBaseActivity {
             public void run() {
                 try {
                     String json = HttpApi.get("pcn.consultation.dictionary.consultCancelReason.dic", "", "").responseJson;
-                    // On an empty reply, an empty "items" list or an exception, no message is
-                    // sent, so the loading dialog opened above stays up.
+                    // On an empty reply, an empty "items" list or an exception, the message is
+                    // still sent, so the loading dialog opened above is closed.
                     if (json != null && !json.equals("")) {
                         JSONObject jsonObject = new JSONObject(json);
                         dataList = JSON.parseArray(jsonObject.getString("items"), ConsultCancelReasonVo.class);
-                        if (dataList != null && dataList.size() > 0) {
-                            hander.sendEmptyMessage(0);
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    hander.sendEmptyMessage(0);
                 }
             }
         }.start();
     }
 
     /**
-     * Runs on the main thread, where the adapter may be touched; any message just shows the
-     * fetched dataList.
+     * Runs on the main thread, where the adapter may be touched; any message closes the dialog and
+     * shows the fetched dataList when there is one.
      */
     private Handler hander = new Handler() {
         public void handleMessage(Message msg) {
             closeLoadingDialog();
-            adapter.setDatas(dataList);
+            if (dataList != null) {
+                adapter.setDatas(dataList);
+            }
         }
 
         ;
