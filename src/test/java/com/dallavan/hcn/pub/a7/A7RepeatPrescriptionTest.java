@@ -148,6 +148,32 @@ public class A7RepeatPrescriptionTest {
         assertEquals(OnLineCosultChatDetailActivity.class, A6Support.next().getClass());
     }
 
+    /** The record's doctor takes no return visits: the screen asks for a doctor and sends nothing. */
+    @Test
+    public void withoutADoctorTheApplicationAsksForOne() throws Exception {
+        ((JsonObject) server.list("consultDoctor").get(0)).addProperty("returnVisitFlag", 0);
+        A6Support.hub().findViewById(R.id.rl_fzpy).performClick();
+        Activity patients = A6Support.next();
+        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) A6Support.next();
+        RecyclerView records = list.findViewById(R.id.recyclerview);
+        waitFor(() -> A7Support.count(records) == 1);
+        A7Support.row(records, 0).findViewById(R.id.tv_result).performClick();
+        waitFor(() -> A7Support.dialogWith(R.id.xy_recyclerView) != null);
+        Dialog sheet = A7Support.dialogWith(R.id.xy_recyclerView);
+        A7Support.row(sheet.findViewById(R.id.xy_recyclerView), 0).performClick();
+        sheet.findViewById(R.id.tv_confirm).performClick();
+
+        ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) A6Support.next();
+        assertEquals("选择复诊医生", ((TextView) screen.findViewById(R.id.tv_visit_doc)).getText().toString());
+        ((EditText) screen.findViewById(R.id.msg)).setText("血压控制平稳，需要继续开药");
+        ((CheckBox) screen.findViewById(R.id.cb_13)).setChecked(true);
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(() -> true);
+        assertEquals("请先选择复诊医生", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, A7Support.calls(server, "queryHospitalDrug") + A7Support.calls(server, "saveReturnVisit"));
+    }
+
     @Test
     public void thePrescriptionIsOrderedForPickUpAndPaidAtThePreSettledSum() throws Exception {
         // the doctor of a running return visit wrote two prescriptions; the hospital hands drugs out at its pharmacy

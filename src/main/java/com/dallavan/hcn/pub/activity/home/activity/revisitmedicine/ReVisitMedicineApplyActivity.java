@@ -298,11 +298,9 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
     }
 
     private boolean validate(boolean showTip) {
-        // A doctor counts as chosen when the default doctor holds at least one config entry, or
-        // when the "choose doctor" text is not empty. tv_visit_doc is set only when the no-doctor
-        // header was built, so the right-hand test is reached only when the list is empty. The
-        // default doctor object itself must not be null here.
-        if (!(mReVisitMedicineDefautlDocVo.getDoctorConfigExts() != null && mReVisitMedicineDefautlDocVo.getDoctorConfigExts().size() != 0) && TextUtils.isEmpty(tv_visit_doc.getText().toString().trim())) {
+        // A doctor counts as chosen only when the default doctor exists and holds at least one
+        // config entry, because the request is built from the first entry.
+        if (mReVisitMedicineDefautlDocVo == null || mReVisitMedicineDefautlDocVo.getDoctorConfigExts() == null || mReVisitMedicineDefautlDocVo.getDoctorConfigExts().size() == 0) {
             if (showTip) {
                 showToast("请先选择复诊医生");
             }
@@ -361,9 +359,8 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
     @Override
     protected List<Object> getParamsInfo() {
         List<Object> params = new ArrayList<Object>();
-        // Submitting relies on the first config entry being the chosen doctor. validate only
-        // checks the entry when the "choose doctor" text is empty, so an empty list can still
-        // reach here and get(0) throws.
+        // Submitting relies on the first config entry being the chosen doctor. validate makes
+        // sure at least one entry exists before this is reached.
         ConsultHotDoctorVo header = mReVisitMedicineDefautlDocVo.getDoctorConfigExts().get(0);
         Map<String, Object> consult = new HashMap<String, Object>();
         consult.put("orgDoctorId", header.getOrgDoctorId() + "");
@@ -561,9 +558,9 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
         @Override
         protected void onPostExecute(ResultModel<RepeatDrugListVo> result) {
             closeLoadingDialog();
-            // result is used without a null check here, unlike in GetDrugListDataTask. A failed
-            // request that yields null would throw NullPointerException at this line.
-            if (result.statue == 1 && result.data != null) {
+            // A failed request that yields null shows a generic failure message, as in
+            // GetDrugListDataTask.
+            if (result != null && result.statue == 1 && result.data != null) {
                 if (result.data.getNonExistentList() != null && result.data.getNonExistentList().size() > 0) {
                     StringBuilder stringBuilder = new StringBuilder();
                     // The server returns only the ids of drugs the hospital lacks. Names are
@@ -616,8 +613,10 @@ public class ReVisitMedicineApplyActivity extends ReVisitMedicineApplyBaseActivi
                 } else {
                     new SubmitDataTask().execute();
                 }
-            } else {
+            } else if (result != null) {
                 result.showToast(baseContext);
+            } else {
+                Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
