@@ -181,8 +181,9 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
         } else {
             // The last entry is the add tile when fewer than six pictures are present and is left
             // out of the viewer array.
-            String[] sArr = new String[adapter.getCount() - 1];
-            for (int i = 0; i < adapter.getCount() - 1; i++) {
+            int n = adapter.getAllList().contains(addBean) ? adapter.getCount() - 1 : adapter.getCount();
+            String[] sArr = new String[n];
+            for (int i = 0; i < n; i++) {
                 sArr[i] = ((PictureBeanVo) adapter.getAllList().get(i)).localFile + "";
             }
             showImageArray(sArr, position);
@@ -409,7 +410,8 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
                     Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // A null result shows the failure toast but leaves the loading dialog open.
+                // A null result closes the loading dialog and shows the failure toast.
+                closeLoadingDialog();
                 Toast.makeText(baseContext, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }
