@@ -309,6 +309,9 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 	 */
 	private void setData(ConsultDetail consultDetail){
 		mConsultDetailVo = consultDetail.getConsultDetail();
+		if (mConsultDetailVo == null) {
+			return;
+		}
 		mConsultDetailVo.setAvatarFileId(consultDetail.getAvatarFileId());
 		setClick();
 		if(mConsultDetailVo!=null){
@@ -363,7 +366,7 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 
 			// The question is stored URL-encoded and is decoded with the platform default charset.
 			// An empty result shows "无".
-			tv_content.setText(StringUtil.notNull(URLDecoder.decode(mConsultDetailVo.getQuestion()),"无"));
+			tv_content.setText(StringUtil.notNull(mConsultDetailVo.getQuestion() == null ? null : URLDecoder.decode(mConsultDetailVo.getQuestion()),"无"));
 			tv_date.setText(StringUtil.notNull(mConsultDetailVo.getCreateTime()));
 			if (mConsultDetailVo.getPhotoIds() != null) {
 				imageLayout.setVisibility(View.VISIBLE);
@@ -499,5 +502,9 @@ public class ReVisitMedicineConsultDetailActivity extends XBaseActivity {
 		super.onDestroy();
 		// Cancels the detail request when the screen is destroyed.
 		AsyncTaskUtil.cancelTask(mGetConsultDetailDataTask);
+		handler.removeCallbacks(runnable);
+		if (mDisposable != null) {
+			mDisposable.dispose();
+		}
 	}
 }
