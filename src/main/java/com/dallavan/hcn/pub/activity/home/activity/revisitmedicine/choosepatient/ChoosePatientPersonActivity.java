@@ -314,8 +314,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
             super.onPostExecute(result);
             closeLoadingDialog();
             // A null result counts as a failed request. A server error (statue other than 1) shows
-            // its message but does not call refreshComplete, so pull-to-refresh can stay in its
-            // refreshing state.
+            // its message and ends the refresh.
             if (result != null) {
                 if (result.statue == 1) {
                     refreshComplete();
@@ -328,6 +327,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                         showEmptyView();
                     }
                 } else {
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             } else {
