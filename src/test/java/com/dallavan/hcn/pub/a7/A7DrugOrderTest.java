@@ -109,6 +109,22 @@ public class A7DrugOrderTest {
         assertEquals(null, stateAt(unpaid, 1));                        // only that one order
     }
 
+    /** Twenty orders fill the first page exactly: the empty page after it ends the list and leaves them shown. */
+    @Test
+    public void anEmptyNextPageLeavesTheOrdersShown() throws Exception {
+        for (int i = 0; i < 20; i++) order("o-" + i, "5", 2, 10);
+        Fragment all = page(orders(), "");
+        waitFor(() -> stateAt(all, 0) != null);
+        RecyclerView list = listOf(all);
+        assertEquals(21, A7Support.count(list));                       // the twenty and the load-more row
+        list.scrollToPosition(20);
+        TextView more = (TextView) ((ViewGroup) A7Support.row(list, 20)).getChildAt(0);    // shown, it asks for page 2
+        waitFor(() -> "没有更多了".equals(more.getText().toString()) || A7Support.count(list) != 21);
+        assertEquals(21, A7Support.count(list));
+        list.scrollToPosition(0);
+        assertEquals("已完成", stateAt(all, 0));
+    }
+
     @Test
     public void anUnpaidPickUpOrderShowsWhereToTakeTheDrugsAndIsCancelled() throws Exception {
         order("o-1", "0", 2, 23.5);

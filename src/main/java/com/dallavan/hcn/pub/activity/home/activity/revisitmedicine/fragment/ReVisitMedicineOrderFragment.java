@@ -282,9 +282,11 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
                             mReVisitMedicineOrderAdapter.addDatas(resultModel.list);
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo > 1) {
+                        // An empty later page only ends load-more and keeps the rows already shown.
+                        loadView.setState(3);
                     } else {
-                        // An empty result clears the list even when pageNo > 1. An empty later
-                        // page therefore wipes the rows already shown and shows the empty view.
+                        // An empty first page clears the list and shows the empty view.
                         mReVisitMedicineOrderAdapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         showEmptyView();
@@ -427,6 +429,9 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<NullModel> resultModel) {
             super.onPostExecute(resultModel);
+            if (getActivity() == null) {
+                return;
+            }
             ((ReVisitMedicineOrderTabActivity)getActivity()).closeLoadingDialog();
             if (resultModel != null){
                 if (resultModel.statue==1){
@@ -471,6 +476,9 @@ public class ReVisitMedicineOrderFragment extends BaseRecyclerViewFragment {
         @Override
         protected void onPostExecute(ResultModel<NullModel> resultModel) {
             super.onPostExecute(resultModel);
+            if (getActivity() == null) {
+                return;
+            }
             ((ReVisitMedicineOrderTabActivity)getActivity()).closeLoadingDialog();
             if (resultModel != null){
                 if (resultModel.statue==1){
