@@ -101,9 +101,8 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Only the latest subscription is kept. If a second countdown starts while
-                        // one is running, the earlier Disposable is overwritten and onDestroy can
-                        // no longer dispose it.
+                        // Only the latest subscription is kept. setView disposes any earlier one
+                        // before a new countdown can start.
                         mDisposable = d;
                     }
 
@@ -310,6 +309,9 @@ public class ReVisitMedicineOrderDetailActivity extends XBaseActivity {
      * gets the pickup button logic but the delivery header.
      */
     private void setView(MedicineOrderDetailVo data) {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         if (data.getTakeWay() == 1) {//配送
             tv_state.setText(data.getStateText());
             // Remaining time arrives in milliseconds and is divided by 1000 before counting down.
