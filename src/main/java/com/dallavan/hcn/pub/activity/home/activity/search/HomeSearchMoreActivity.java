@@ -256,12 +256,16 @@ public class HomeSearchMoreActivity extends XBaseActivity {
                            mHomeSearchMoreAdapter.addDatas(result.list.get(0).getData());
                        }
                        mLoadMoreWrapper.notifyDataSetChanged();
+                   }else if (pageNo > 1){
+                       loadView.setState(3);
+                       mLoadMoreWrapper.notifyDataSetChanged();
                    }else{
                        mHomeSearchMoreAdapter.clear();
                        mLoadMoreWrapper.notifyDataSetChanged();
                        showEmptyView(createView());
                    }
                }else{
+                   refreshComplete();
                    showErrorView();
                }
 
