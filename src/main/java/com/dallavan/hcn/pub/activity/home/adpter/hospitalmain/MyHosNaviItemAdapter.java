@@ -36,8 +36,8 @@ public class MyHosNaviItemAdapter extends CommonAdapter<HospitalNaviInfo.FloorLi
         final LinearLineWrapLayout hosInfo_layApp = (LinearLineWrapLayout) holder.getView(R.id.hosInfo_layApp);
         tv_item_name.setText(StringUtil.notNull(item.getFloorName()));
 
-        // Department views are appended without removeAllViews, so a recycled row keeps the
-        // previous floor's entries in front of the new ones.
+        // Department views from a recycled row are cleared before this floor's entries are added.
+        hosInfo_layApp.removeAllViews();
         if (item.getDeptList() != null && item.getDeptList().size() > 0) {
             for (int i = 0; i < item.getDeptList().size(); i++) {
                 final HosNavigationVo vo = (HosNavigationVo) item.getDeptList().get(i);
