@@ -43,13 +43,13 @@ public class OneDayInventoryDetailJZYDelagate implements ItemViewDelegate<CostLi
                 childText.setTextSize(14);
                 String text = payItems[i];
                 // For "当归(先煎)" the part before "(" is shown normally and the bracketed note
-                // without the brackets is shown in gray. An entry with "(" but no ")" throws.
+                // without the brackets is shown in gray. An entry with "(" but no ")" shows the rest as the note.
                 if (text.contains("(")) {
                     String usance = text.substring(text.indexOf("("));
                     childText.setText(
                             new SpanUtils()
                                     .append(text.substring(0, text.indexOf("(")))
-                                    .append(usance.substring(1, usance.indexOf(")")))
+                                    .append(usance.substring(1, usance.indexOf(")") < 0 ? usance.length() : usance.indexOf(")")))
                                     .setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99))
                                     .create()
                     );
