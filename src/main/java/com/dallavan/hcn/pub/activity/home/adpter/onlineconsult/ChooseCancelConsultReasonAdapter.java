@@ -88,9 +88,9 @@ public class ChooseCancelConsultReasonAdapter extends BaseAdapter {
 			}
 		});
 
-		// Only the text is set here; a recycled row keeps the previous item's selected image
-		// state.
+		// The text and the selected image state are both set from the current item's bean.
 		holder.tvReason.setText(bean.text);
+		holder.imageSelect.setSelected(bean.isSelected);
 		return view;
 	}
 
