@@ -51,6 +51,9 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
         tvName.setText(StringUtil.notNull(item.getName(), "无"));
         // The built string is never null, so the "无" fallback does not apply.
         tvTotal.setText(StringUtil.notNull("共" + item.getTotal() + "条记录", "无"));
+        // Clears rows from the previous binding of this recycled holder.
+        layApp.removeAllViews();
+        tvMore.setVisibility(View.GONE);
         if (item.getData() != null && item.getData().size() > 0) {
             // "More" shows from 3 items on because the section lists at most 2.
             if (item.getData().size() >= 3) {
@@ -58,8 +61,6 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
             } else {
                 tvMore.setVisibility(View.GONE);
             }
-            // Clears rows from the previous binding of this recycled holder.
-            layApp.removeAllViews();
             int count = 0;
             for (int i = 0; i < item.getData().size(); i++) {
                 count++;
