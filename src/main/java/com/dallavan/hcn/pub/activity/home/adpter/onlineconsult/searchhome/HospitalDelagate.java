@@ -109,6 +109,9 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tvMore.setVisibility(View.GONE);
         }
         // Set even when the link is hidden; the listener carries the current key and this group's
         // type so the next screen repeats the same query.
