@@ -46,9 +46,9 @@ public class OutHospitalDetailJCFYDelagate implements ItemViewDelegate<ItemListB
         // applies since the string always starts with "¥ ". Quantity and unit are appended as
         // given, e.g. "¥ 12.50 x 2盒".
         describe.setText(StringUtil.notNull("¥ " + NumUtil.numberFormatString(Double.valueOf(s.getItemUnitPrice())), "0.00") + " x " + (StringUtil.notNull(s.getItemQuantity()) + StringUtil.notNull(s.getItemUnit())));
-        // Line total is unit price times quantity, e.g. 12.5 x 2 gives 25; quantity must parse as
-        // an integer, so "1.5" or null throws.
-        fee.setText(StringUtil.notNull("¥ " + NumUtil.numberFormatString(Double.valueOf(s.getItemUnitPrice()) * Integer.valueOf(s.getItemQuantity())), "0.00"));
+        // Line total is unit price times quantity, e.g. 12.5 x 2 gives 25; quantity must be
+        // numeric text such as "2" or "1.5", so null throws.
+        fee.setText(StringUtil.notNull("¥ " + NumUtil.numberFormatString(Double.valueOf(s.getItemUnitPrice()) * Double.valueOf(s.getItemQuantity())), "0.00"));
 
     }
 }
