@@ -60,11 +60,14 @@ public class OutHospitalDetailJZYDelagate implements ItemViewDelegate<ItemListBe
                 String info = split[i];
                 // An entry with "(" shows the text before it normally and the bracket contents in
                 // grey, brackets dropped: "A(B)" gives "A" + grey "B". A "(" without a later ")"
-                // makes indexOf return -1 and substring throws.
+                // greys the rest of the entry.
                 if (info.contains("(")) {
                     int indexFirstLeftBracket = info.indexOf("(");
                     String substringToHasLeftBracket = info.substring(indexFirstLeftBracket);
                     int indexFirstRightBracket = substringToHasLeftBracket.indexOf(")");
+                    if (indexFirstRightBracket < 0) {
+                        indexFirstRightBracket = substringToHasLeftBracket.length();
+                    }
                     int indexAfterLeftBracket = info.indexOf("(");
                     CharSequence sp = new SpanUtils().append(info.substring(0, indexAfterLeftBracket))
                             .append(substringToHasLeftBracket.substring(1, indexFirstRightBracket))
