@@ -37,10 +37,12 @@ public class ChildPayDetailAdapter extends CommonAdapter<ServiceVo> {
             }
         });
 
-        // Rows with zero remaining times are hidden, but the view is never set back to VISIBLE, so
-        // a recycled holder can stay hidden for a later row with times > 0.
+        // Rows with zero remaining times are hidden; other rows are set back to VISIBLE, so
+        // a recycled holder shows again for a later row with times > 0.
         if(item.times == 0 ) {
             mainView.setVisibility(View.GONE);
+        } else {
+            mainView.setVisibility(View.VISIBLE);
         }
     }
 }
