@@ -141,6 +141,7 @@ public class GroupPayDetailAdapter extends CommonAdapter<ServicePackageVo> {
             });
 
             RecyclerViewUtil.initLinearV(baseContext, recyclerView_item, R.color.white, R.dimen.dp2, R.dimen.dp15, R.dimen.dp0);
+            recyclerView_item.setVisibility(View.VISIBLE);
             recyclerView_item.setAdapter(childPayDetailAdapter);
             childPayDetailAdapter.clear();
             childPayDetailAdapter.setDatas(servicePackageVo.serviceVoList);
@@ -148,8 +149,8 @@ public class GroupPayDetailAdapter extends CommonAdapter<ServicePackageVo> {
         } else {
 
 
-            // recyclerView_item is hidden here but never made visible again in the other branch,
-            // so a recycled holder can stay hidden.
+            // recyclerView_item is hidden here and made visible again in the other branch.
+            layItem.removeAllViews();
             recyclerView_item.setVisibility(View.GONE);
         }
 
