@@ -133,6 +133,19 @@ public class A4OutpatientPayTest {
     }
 
     @Test
+    public void aHerbalBillThatComesWithoutItsRecipeIsListed() throws Exception {
+        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F4", "2", "中药费", "20.00");   // no detail items
+        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
+        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        RecyclerView list = wait.findViewById(R.id.recyclerView);
+        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        String rows = A4Support.texts(list);
+        assertTrue(rows, rows.contains("¥20.00") && rows.contains("共7剂"));
+    }
+
+    @Test
     public void paidBillsAreListedAndOpenTheirFeeDetail() throws Exception {
         PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
         View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();

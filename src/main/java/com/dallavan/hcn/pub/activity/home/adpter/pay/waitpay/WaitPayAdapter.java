@@ -83,9 +83,9 @@ public class WaitPayAdapter extends CommonAdapter<MergingItemsBeanVo> {
             TextView tvMoneyItem = (TextView) item.findViewById(R.id.tv_money);
             TextView tvExpireContent = (TextView) item.findViewById(R.id.tv_expire_content);
             TextView tvCount = (TextView) item.findViewById(R.id.tv_count);
-            // Throws if the detail list is empty; only index 0 is read, so any further items are
-            // not shown.
-            DetailsItemsBeanVo detailsItems = vo.getDetailsItems().get(0);
+            // An empty detail list leaves the card without details; only index 0 is read, so any
+            // further items are not shown.
+            DetailsItemsBeanVo detailsItems = vo.getDetailsItems().isEmpty() ? null : vo.getDetailsItems().get(0);
             if (detailsItems != null) {
                 if (!StringUtil.isEmpty(detailsItems.getItemName())) {
                     String[] medicine = detailsItems.getItemName().split(",");
