@@ -125,6 +125,24 @@ public class A5ReportsTest {
     }
 
     @Test
+    public void anExamReportThatNamesNoSourceIsListedWithoutAType() throws Exception {
+        report("examReport", "ck-1", "胸部CT", daysAgo(10, "yyyy-MM-dd HH:mm:ss"), ID_NO).remove("source");
+        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "示例医院");
+        hospital.addProperty("latitude", 30.01);
+        hospital.addProperty("longitude", 120.0);
+        JsonArray opens = new JsonArray();
+        opens.add("0104");
+        hospital.add("serviceOpens", opens);
+        ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, A2Support.homeTile("报告查询")).setup().get();
+        waitFor(() -> listOf(screen, ExamineFragMent.class) != null);
+        RecyclerView exams = listOf(screen, ExamineFragMent.class);
+        waitFor(() -> exams.getAdapter().getItemCount() == 2);
+        View exam = A5Support.row(exams, 0);
+        assertEquals("胸部CT", ((TextView) exam.findViewById(R.id.tv_examine_name)).getText().toString());
+        assertEquals("", ((TextView) exam.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
     public void theOlderReportListOpensALabReportAndMarksItRead() throws Exception {
         TPreferences.getInstance().setStringData("guide_report", "1");
         JsonObject listed = json("odsId", "ods-1", "mpiId", "mpi-zs", "orgName", "示例医院", "itemName", "肝功能",

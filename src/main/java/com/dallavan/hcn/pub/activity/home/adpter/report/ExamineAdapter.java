@@ -36,9 +36,9 @@ public class ExamineAdapter extends CommonAdapter<ReportExamineDataBeanVo> {
 
         tv_examine_name.setText(StringUtil.notNull(item.getCheckName()));
         tv_depart.setText(StringUtil.notNull(item.getDepartmentName()));
-        // Unlike CheckAdapter, source is not checked, so a null source throws here; "1" means
-        // outpatient and anything else inpatient.
-        tv_type.setText(item.getSource().equals("1") ? "门诊" : "住院");
+        // A missing source shows no type, as in CheckAdapter; "1" means outpatient and anything
+        // else inpatient.
+        tv_type.setText(StringUtil.isEmpty(item.getSource()) ? "" : "1".equals(item.getSource()) ? "门诊" : "住院");
         // Keeps only the date part of the check time, e.g. "2020-03-05 14:20:00" gives
         // "2020-03-05".
         tv_date.setText(StringUtil.notNull(DateUtil.formatDateStr(item.getCheckTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")));
