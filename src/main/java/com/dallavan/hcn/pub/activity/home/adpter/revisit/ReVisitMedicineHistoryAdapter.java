@@ -80,7 +80,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         tv_doc_name.setText(StringUtil.notNull(item.getDoctorName()));
         tv_doc_depart.setText(StringUtil.notNull(item.getDeptName()));
         // The question arrives URL-encoded and is decoded before display.
-        tv_specility.setText("病情  " + StringUtil.notNull(URLDecoder.decode(item.getQuestion())));
+        tv_specility.setText("病情  " + StringUtil.notNull(decodeQuestion(item.getQuestion())));
         if (StringUtil.isEmpty(item.getConfirmedDiagnosis())) {
             tv_diagnose.setVisibility(View.GONE);
         } else {
@@ -111,6 +111,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
 
         // Default button look; only status 21 changes it below, so every other state resets what a
         // recycled row showed.
+        tv_state.setVisibility(View.VISIBLE);
         tv_state.setBackgroundResource(R.drawable.white_green_corners_8dp);
         tv_state.setTextColor(holder.getContext().getResources().getColor(R.color.actionbar_bg));
 
@@ -192,8 +193,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
             tv_state.setTextColor(holder.getContext().getResources().getColor(R.color.orange_text));
         } else if (item.getConsultStatus() == 13) {
             tv_state.setText("再次咨询");
-            // Only status 13 makes the button visible again, so a button hidden by a timer stays
-            // hidden on a recycled row in other states.
+            // The button is made visible for every row above; status 13 sets it again.
             tv_state.setVisibility(View.VISIBLE);
         } else if (item.getConsultStatus() == 22) {
             if ("1".equals(item.getPrescriptionStatus())) {
@@ -322,6 +322,17 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         mChatHelper.setConsultId(consultDetailVo.getConsultId());
         mChatHelper.setOrderInfoVo(orderInfoVo);
         mChatHelper.checkLocalIMUserInfo();
+    }
+
+    private static String decodeQuestion(String question) {
+        if (question == null) {
+            return "";
+        }
+        try {
+            return URLDecoder.decode(question);
+        } catch (IllegalArgumentException e) {
+            return question;
+        }
     }
 
     public void setType(String xType) {
