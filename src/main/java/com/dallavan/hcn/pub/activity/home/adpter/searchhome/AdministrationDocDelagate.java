@@ -105,9 +105,12 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tvMore.setVisibility(View.GONE);
         }
-        // This listener is set even when the data list is null or empty, and then the visibility
-        // of tvMore is left as it was on the previous bind.
+        // This listener is set even when the data list is null or empty, and then tvMore is
+        // hidden.
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
