@@ -118,6 +118,9 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tvMore.setVisibility(View.GONE);
         }
         // Opens the full result list for this group's type, using the same key as the
         // highlighting.
