@@ -98,8 +98,11 @@ public class HospitalDelagate implements ItemViewDelegate<HomeSearchVo> {
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tvMore.setVisibility(View.GONE);
         }
-        // Reached even with empty data, and then keeps the visibility from the last bind.
+        // Reached even with empty data, where the link is hidden.
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
