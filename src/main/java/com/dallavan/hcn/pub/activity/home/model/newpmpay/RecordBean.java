@@ -169,7 +169,7 @@ public class RecordBean extends BaseVo{
      * feeTypeCode must be non-null here as well, like the other type checks.
      */
     public boolean isJYF(){
-        return !feeTypeCode.equals("2") || !feeTypeCode.equals("3");
+        return !feeTypeCode.equals("2") && !feeTypeCode.equals("3");
     }
 
 
