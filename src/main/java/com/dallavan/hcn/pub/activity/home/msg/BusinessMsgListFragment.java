@@ -134,12 +134,12 @@ public class BusinessMsgListFragment extends BaseRecyclerViewFragment {
                     mMsgConsultAdapter.update(position);
                     if (messageVo.notificationType.equals("14")) {//健康监测
                         Intent intent0 = new Intent(baseActivity, WebMessageJKJCActivity.class);
-                        intent0.putExtra("url", "http://h5-server.example/pcn-core/h5/views/" + "resident/residenthmonitor.html?" + "devicetoken=" + DeviceUtil.getDeviceInfo(baseActivity).uuid + "&token=" + LocalDataUtil.getInstance().getAccessToken() + "&type=" + messageVo.notificationType);
+                        intent0.putExtra("url", "https://h5-server.example/pcn-core/h5/views/" + "resident/residenthmonitor.html?" + "devicetoken=" + DeviceUtil.getDeviceInfo(baseActivity).uuid + "&token=" + LocalDataUtil.getInstance().getAccessToken() + "&type=" + messageVo.notificationType);
                         intent0.putExtra("title", "健康监测");
                         startActivity(intent0);
                     } else if (messageVo.notificationType.equals("16")) {//服务记录
                         Intent intent0 = new Intent(baseActivity, WebMessageFWJLActivity.class);
-                        intent0.putExtra("url", "http://h5-server.example/pcn-core/h5/views/" + "resident/servicehistory.html?" + "devicetoken=" + DeviceUtil.getDeviceInfo(baseActivity).uuid + "&token=" + LocalDataUtil.getInstance().getAccessToken() + "&type=" + messageVo.notificationType);
+                        intent0.putExtra("url", "https://h5-server.example/pcn-core/h5/views/" + "resident/servicehistory.html?" + "devicetoken=" + DeviceUtil.getDeviceInfo(baseActivity).uuid + "&token=" + LocalDataUtil.getInstance().getAccessToken() + "&type=" + messageVo.notificationType);
                         intent0.putExtra("title", "服务记录");
                         startActivity(intent0);
                     } else if (messageVo.notificationType.equals("15")) {//健康活动消息
