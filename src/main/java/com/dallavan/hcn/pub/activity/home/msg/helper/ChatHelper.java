@@ -85,12 +85,14 @@ public class ChatHelper {
 				@Override
 				public void onError(int code, String message) {
 					// On logout failure the chain stops here, and the loading dialog opened in
-					// checkLocalIMUserInfo is not closed.
+					// checkLocalIMUserInfo is closed.
 					mActivity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
 							LogUtil.e("TAG", "退出环信账号失败");
+							mActivity.closeLoadingDialog();
+							ToastUtils.showMessage(mActivity, "退出环信账号失败");
 						}
 					});
 				}
@@ -131,10 +133,14 @@ public class ChatHelper {
 				    LocalDataUtil.getInstance().setChatUserVo(mChatUserVo);
 					getIMGroupId();
 				} else {
+					mActivity.closeLoadingDialog();
 					ToastUtils.showMessage(mActivity, "未获取到获取IM信息");
 				}
-			} else if (result != null) {
-				result.showToast(mActivity);
+			} else {
+				mActivity.closeLoadingDialog();
+				if (result != null) {
+					result.showToast(mActivity);
+				}
 			}
 		}
 
@@ -175,10 +181,14 @@ public class ChatHelper {
 					    loginIMChat();
 					}
 				} else {
+					mActivity.closeLoadingDialog();
 					ToastUtils.showMessage(mActivity, "获取GroupIM信息失败");
 				}
-			} else if (result != null) {
-				result.showToast(mActivity);
+			} else {
+				mActivity.closeLoadingDialog();
+				if (result != null) {
+					result.showToast(mActivity);
+				}
 			}
 		}
 
@@ -210,6 +220,7 @@ public class ChatHelper {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						mActivity.closeLoadingDialog();
 						ToastUtils.showMessage(mActivity, "IM登录失败");
 					}
 				});
