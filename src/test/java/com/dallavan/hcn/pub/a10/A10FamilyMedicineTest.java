@@ -185,6 +185,25 @@ public class A10FamilyMedicineTest {
     }
 
     @Test
+    public void aFullFirstPageKeepsItsMedicinesWhenTheNextPageIsEmpty() throws Exception {
+        for (int i = 3; i <= 20; i++) medicine(i, A8Support.SELF_MPI, A8Support.SELF_NAME, "维生素C片" + i, "");   // one page of 20
+        FamilyMedicineActivity list = familyMedicines();
+        View rows = list.findViewById(R.id.parentRecyclerview);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < 4; k++, t += 1000) {                 // the finger drags the list up to its end
+            for (int i = 0; i <= 6; i++) touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        A8Support.settle(server);
+        A8Support.phone(list);
+        assertEquals(2, server.requests().stream().filter(r -> "queryAllMedDrugUsing".equals(r.header("X-Service-Method"))).count());
+        List<String> shown = A8Support.texts(rows);
+        assertTrue(shown.toString(), shown.contains("维生素C片20"));
+        assertTrue(shown.contains("没有更多了"));
+    }
+
+    @Test
     public void aNewUsersCalendarShowsThisMonthAndTheShadeClosesIt() throws Exception {
         server.list("a10:using").clear();                                      // no medicine, no dates
         FamilyMedicineActivity list = familyMedicines();

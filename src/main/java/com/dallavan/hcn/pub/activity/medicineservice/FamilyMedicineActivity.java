@@ -382,9 +382,8 @@ public class FamilyMedicineActivity extends BaseActivity {
                         // short page marks the end of the data (state 3).
                         loadView.setState(result.list.size() >= pageSize ?
                                 1 : 3);
-                        // The first page replaces the list, and later pages append. pageNo is
-                        // never reset to FIRST_PAGE here, so a refresh after paging requests the
-                        // current page again and appends it.
+                        // The first page replaces the list, and later pages append. A refresh
+                        // resets pageNo to FIRST_PAGE before requesting, so it replaces the list.
                         if (pageNo == FIRST_PAGE) {
                             parentAdapter.clear();
                             mLoadMoreWrapper.notifyDataSetChanged();
@@ -394,12 +393,16 @@ public class FamilyMedicineActivity extends BaseActivity {
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // An empty page clears the list; the empty view is then shown, and
-                        // further loading stops.
-                        parentAdapter.getDatas().clear();
+                        // An empty first page clears the list and shows the empty view; any
+                        // empty page stops further loading.
+                        if (pageNo == FIRST_PAGE) {
+                            parentAdapter.getDatas().clear();
+                        }
                         mLoadMoreWrapper.notifyDataSetChanged();
                         loadView.setState(3);
-                        showEmptyView();
+                        if (pageNo == FIRST_PAGE) {
+                            showEmptyView();
+                        }
                     }
                 } else {
                     Toast.makeText(baseContext, "无数据", Toast.LENGTH_SHORT).show();
@@ -515,7 +518,7 @@ public class FamilyMedicineActivity extends BaseActivity {
         Map<String, List<String>> maps=new HashMap<String,List<String>>();
         List<String>years = new ArrayList<String>();
         int max=0;
-        int max2=0;
+        int max2=Integer.MAX_VALUE;
         // the index advances inside the loop body
         for(int i=0;i<list.size();)
         {
@@ -530,12 +533,10 @@ public class FamilyMedicineActivity extends BaseActivity {
                 String[] ar2 = date2.split(" ");
                 String dates2 = ar2[0];
                 String[] dav2 = dates2.split("-");
-                // max and max2 end up as the larger and smaller year of the last adjacent pair
-                // compared, not of the whole list, so the list is expected to be ordered by date.
-                // For example, with dates 2019-…, 2020-…, 2021-…, the last pair gives max 2021 and
-                // max2 2020.
-                max=Integer.parseInt(dav[0])>Integer.parseInt(dav2[0])?Integer.parseInt(dav[0]):Integer.parseInt(dav2[0]);
-                max2=Integer.parseInt(dav[0])<Integer.parseInt(dav2[0])?Integer.parseInt(dav[0]):Integer.parseInt(dav2[0]);
+                // max and max2 accumulate the largest and smallest year over all adjacent pairs.
+                // For example, with dates 2019-…, 2020-…, 2021-…, max is 2021 and max2 2019.
+                max=Math.max(max, Math.max(Integer.parseInt(dav[0]), Integer.parseInt(dav2[0])));
+                max2=Math.min(max2, Math.min(Integer.parseInt(dav[0]), Integer.parseInt(dav2[0])));
             }else
             {
                 // A one-element list has no pair, so both bounds take its own year. With two or
@@ -581,42 +582,16 @@ public class FamilyMedicineActivity extends BaseActivity {
                 String[] ar=date.split(" ");
                 String dates=ar[0];
                 String[] dav=dates.split("-");
-                // For the year equal to max, max1 is overwritten on every entry, so it keeps the
-                // larger month of the last adjacent pair scanned, even when the second entry of
-                // that pair belongs to another year.
-                if(Integer.parseInt(years1)==max) {
-                    int max3;
-                    int i3=j+1;
-                    if (i3 < list.size()) {
-                        String date3 = list.get(i3).createTime;
-                        String[] ar3 = date3.split(" ");
-                        String dates3 = ar3[0];
-                        String[] dav3 = dates3.split("-");
-                        max3 = Integer.parseInt(dav[1]) > Integer.parseInt(dav3[1]) ? Integer.parseInt(dav[1]) : Integer.parseInt(dav3[1]);
-                        max1 = max3;
-                    } else {
-                        if (list.size() == 1) {
-                            max1 = Integer.parseInt(dav[1]);
-                        }
-                    }
+                // For the year equal to max, max1 keeps the largest month among that year's
+                // entries.
+                if(Integer.parseInt(years1)==max && years1.equals(dav[0])) {
+                    max1 = Math.max(max1, Integer.parseInt(dav[1]));
                 }
-                // Same scan for the year equal to max2, keeping the smaller month of the last
-                // adjacent pair in max4.
-                if(Integer.parseInt(years1)==max2) {
-                    int max3;
-                    int i3=j+1;
-                    if (i3 < list.size()) {
-                        String date3 = list.get(i3).createTime;
-                        String[] ar3 = date3.split(" ");
-                        String dates3 = ar3[0];
-                        String[] dav3 = dates3.split("-");
-                        max3 = Integer.parseInt(dav[1]) < Integer.parseInt(dav3[1]) ? Integer.parseInt(dav[1]) : Integer.parseInt(dav3[1]);
-                        max4 = max3;
-                    } else {
-                        if (list.size() == 1) {
-                            max4 = Integer.parseInt(dav[1]);
-                        }
-                    }
+                // Same scan for the year equal to max2, keeping the smallest month of that year's
+                // entries in max4.
+                if(Integer.parseInt(years1)==max2 && years1.equals(dav[0])) {
+                    int month = Integer.parseInt(dav[1]);
+                    max4 = max4 == 0 ? month : Math.min(max4, month);
                 }
 
                 // Months are matched against zero-padded strings, so a month written as "1"
@@ -742,6 +717,7 @@ public class FamilyMedicineActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MedicineRemindEvent event) {
+        pageNo = FIRST_PAGE;
         getData();
     }
 
