@@ -333,9 +333,13 @@ public class JtyxSearchMoreMedicineAcitivty extends BaseActivity {
                         // 通知底部加载刷新状态
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        // An empty page, including an empty first page, only marks the end. The
-                        // previous results stay in the adapter.
+                        // An empty page marks the end. An empty first page also clears the
+                        // previous results from the adapter.
                         loadView.setState(3);
+                        if (pageNo == FIRST_PAGE) {
+                            jtyxadapter.setDatas(new ArrayList<MedicineRemindListVo>());
+                            mLoadMoreWrapper.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     // A non-1 status leaves the load view state unchanged and shows the server
