@@ -272,8 +272,9 @@ public class MedicineRemindListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN )
     public void refresh(MedicineRemindEvent event){
-        // Reload triggered by add, edit or delete events. It uses the current pageNo rather than
-        // resetting to the first page.
+        // Reload triggered by add, edit or delete events. It resets to the first page so the
+        // adapter data is replaced rather than appended.
+        pageNo = FIRST_PAGE;
         taskGetData();
     }
     /**
@@ -322,7 +323,7 @@ public class MedicineRemindListActivity extends BaseActivity {
                     }, 500);
                     Toast.makeText(baseContext, "删除成功", Toast.LENGTH_SHORT).show();
                     // This posts a MedicineRemindEvent, and this activity is itself subscribed to
-                    // it, so refresh() reloads the list with the current pageNo.
+                    // it, so refresh() reloads the list from the first page.
                     EventBus.getDefault().post(new MedicineRemindEvent());
                 } else {
                     result.showToast(baseContext);
