@@ -266,8 +266,7 @@ public class MedicineServiceActivity extends BaseActivity {
             // Old rows are cleared before rebuilding because refresh() reloads into the same
             // container.
             person_medicine_info.removeAllViews();
-            // The empty-state background is only ever set to VISIBLE here and never hidden again
-            // when data later arrives.
+            // The empty-state background is shown here and hidden again when data arrives.
             if (medicineServiceVo.medDrugRemindList.size() == 0) {
                 person_medicine_info_background.setVisibility(View.VISIBLE);
 
@@ -275,6 +274,7 @@ public class MedicineServiceActivity extends BaseActivity {
                 // by text2's own click listener.
                 text2.setText(new SpanUtils().append("怕忘记用药?").append("  试试").append("加个提醒").setClickSpan(clickableSpan1).append("~~").create());
             } else {
+                person_medicine_info_background.setVisibility(View.GONE);
                 for (int a = 0; a < medicineServiceVo.medDrugRemindList.size(); a++) {
                     Drawable icon_clcok03 = getResources().getDrawable(R.drawable.icon_clcok03);
                     Drawable icon_clcok02 = getResources().getDrawable(R.drawable.icon_clcok02);
@@ -354,8 +354,10 @@ public class MedicineServiceActivity extends BaseActivity {
             List<MedicineRemindListVo> medDrugUsingLists = new ArrayList<>();
             for (FamilyMedicineListVo familyMedicineListVo1 : medicineServiceVo.medicationList) {
                 List<MedicineRemindListVo> medDrugUsingList = familyMedicineListVo1.medDrugUsingList;
-                // medDrugUsingList is iterated without a null check, so every member in
-                // medicationList must carry a non-null list.
+                // A member whose medDrugUsingList is null contributes no medicines.
+                if (medDrugUsingList == null) {
+                    continue;
+                }
                 for (MedicineRemindListVo medicineRemindListVo : medDrugUsingList) {
                     medDrugUsingLists.add(medicineRemindListVo);
                 }
@@ -368,6 +370,7 @@ public class MedicineServiceActivity extends BaseActivity {
                 // listener.
                 text1.setText(new SpanUtils().append("试试").append("  添加药品").setClickSpan(clickableSpan2).append("~~").create());
             } else {
+                person_medicine_service_background.setVisibility(View.GONE);
                 for (int i = 0; i < medicineServiceVo.medicationList.size(); i++) {
                     familyMedicineListVo = medicineServiceVo.medicationList.get(i);
                     // Same early return: a null member stops the loop, and members after it are
