@@ -383,9 +383,9 @@ public class SearchMedicineAcitivty extends BaseActivity {
                 showCKBView(vo.drugList);
             }
         }
-        // The empty-result toast requires both medication lists to be empty and drugList to be
-        // absent.
-        if(vo.medDrugRemindList.size()==0&&vo.medDrugUsingList.size()==0&&vo.drugList==null){
+        // The empty-result toast requires both medication lists to be empty or absent and
+        // drugList to be absent.
+        if((vo.medDrugRemindList==null||vo.medDrugRemindList.size()==0)&&(vo.medDrugUsingList==null||vo.medDrugUsingList.size()==0)&&vo.drugList==null){
             Toast.makeText(baseContext, "搜索结果为空", Toast.LENGTH_SHORT).show();
         }
     }
@@ -451,6 +451,7 @@ public class SearchMedicineAcitivty extends BaseActivity {
         // of a finished activity.
         AsyncTaskUtil.cancelTask(task);
         AsyncTaskUtil.cancelTask(getDrugMedicineDataTask);
+        AsyncTaskUtil.cancelTask(getDrugTask);
     }
 
 
