@@ -315,6 +315,10 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
 						mLoadMoreWrapper.notifyDataSetChanged();
 					}else{
 						loadView.setState(3);
+						if(pageNo == FIRST_PAGE){
+							yytxadapter.setDatas(new ArrayList<MedicineRemindListVo>());
+							mLoadMoreWrapper.notifyDataSetChanged();
+						}
 					}
 
 				} else {
