@@ -78,10 +78,12 @@ public class FamilyMedicineAdapter extends CommonAdapter<MedicineRemindListVo> {
                 tvMedicineName.setCompoundDrawables(icon_medicine, null, wx_icon, null);
             }
             tvMedicineName.setText(item.drugName);
-            // tvName is written only when prescriptionId is empty, so a recycled holder can keep
-            // the manufacturer text from an earlier row.
+            // tvName shows the manufacturer only when prescriptionId is empty and is cleared
+            // otherwise, because holders are recycled.
             if (StringUtil.isEmpty(item.prescriptionId)) {
                 tvName.setText(item.manufacturer);
+            } else {
+                tvName.setText("");
             }
             tvPatient.setText(item.personName);
             // createTime is reformatted from a full timestamp to its date part, for example
