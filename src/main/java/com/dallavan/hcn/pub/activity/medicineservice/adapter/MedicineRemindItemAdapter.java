@@ -51,8 +51,8 @@ public class MedicineRemindItemAdapter extends CommonAdapter<MedicineRemindListV
 
 		tvMedicineName.setText(vo.drugName);
 		tvName.setText(vo.personName);
-		// The reminder-time label is filled from drugName, not from remindTime.
-		tvTime.setText("提醒时间: "+ vo.drugName);
+		// The reminder-time label is filled from remindTime.
+		tvTime.setText("提醒时间: "+ vo.remindTime);
 
 		// Only a remind value of "1" can show a running or not-started state. Any other value
 		// falls through to the grey ended style.
