@@ -13,8 +13,7 @@ import com.dallavan.hcn.pub.model.medicineservice.MedicineRemindListVo;
 import java.util.List;
 
 /**
- * Each bind clears layMain and inflates item_medicine_info, but the inflated view is never added,
- * so the rows stay empty.
+ * Each bind clears layMain and inflates item_medicine_info into it.
  */
 public class NewMedicineRemindAdapter extends CommonAdapter<MedicineRemindListVo> {
 	 Context mcontext;
@@ -30,6 +29,6 @@ public class NewMedicineRemindAdapter extends CommonAdapter<MedicineRemindListVo
 		TextView tvDate = (TextView) holder.getView(R.id.tv_date);
 		LinearLayout layMain = (LinearLayout) holder.getView(R.id.layMain);
 		layMain.removeAllViews();
-		LayoutInflater.from(holder.getContext()).inflate(R.layout.item_medicine_info, null);
+		LayoutInflater.from(holder.getContext()).inflate(R.layout.item_medicine_info, layMain, true);
 	}
 }
