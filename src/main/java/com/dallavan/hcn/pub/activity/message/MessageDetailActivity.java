@@ -132,11 +132,11 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                     return;
                 }
                 notificationId = vo.notificationId;
-                viewLong = LayoutInflater.from(MessageDetailActivity.this).inflate(R.layout.item_long_click, null);
-                // The popup is created once, half the screen wide and 5.8% of it tall, and later
-                // long presses reuse it. Only the content inflated for the first press is shown;
-                // each press wires listeners onto a new viewLong that is not displayed.
+                // The popup and its content are created once, half the screen wide and 5.8% of it
+                // tall, and later long presses reuse them; each press rewires the listeners onto
+                // the shown viewLong.
                 if (popupWindow == null) {
+                    viewLong = LayoutInflater.from(MessageDetailActivity.this).inflate(R.layout.item_long_click, null);
                     popupWindow = new PopupWindow(viewLong, (int) ((getResources().getDisplayMetrics().widthPixels) * 0.5), (int) ((getResources().getDisplayMetrics().heightPixels) * 0.058));
                 }
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -316,9 +316,10 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                         messageDetailVoList.clear();
                     messageDetailVoList.addAll(result.list);
                     showResult(result.list);
+                } else if (flag) {
+                    // An empty page during load-more keeps the loaded rows and ends pull-to-load.
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
-                    // An empty page shows the empty view even during load-more, and the rows
-                    // already loaded are left in the list.
                     showEmptyView();
                 }
             } else {
@@ -418,6 +419,7 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                 adapter.setIfCheckBox(false);
                 btn_dele.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
+                pageNo = 1;
                 getDataFromServer(false);
             }
             closeLoadingDialog();
