@@ -318,12 +318,15 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
 			if (result.statue == 1) {
 				if (result.list != null && result.list.size() > 0) {
 					// A refresh or first load replaces the list, and load-more appends to it. An
-					// empty page shows the empty view even during load-more.
+					// empty page shows the empty view only outside load-more.
 					if (!flag){
 						messageDetailVoList.clear();
 					}
 					messageDetailVoList.addAll(result.list);
 					showResult(result.list);
+				} else if (flag) {
+					pageNo--;
+					waterDropListView.setPullLoadEnable(false);
 				} else {
 					showEmptyView();
 				}
@@ -369,6 +372,7 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
 				tv_cancel.setVisibility(View.GONE);
 				// After a successful delete, the list is reloaded from page one with replace
 				// semantics. On failure, the list and selection mode are left as they were.
+				pageNo = 1;
 				getDataFromServer(false);
 			}
 			closeLoadingDialog();
