@@ -194,6 +194,44 @@ public class A1TabsTest {
     }
 
     @Test
+    public void aMessageDeletedAfterTheSecondPageLeavesTheFirstPageShown() throws Exception {
+        logIn();
+        for (int i = 1; i <= 25; i++) {                            // a page of 20 and a page of 5
+            AppAccountBackend.notify(server, userId, "05", "016", "报告提醒", "检验报告" + i, String.format("2026-12-%02d 09:00:00", i));
+        }
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.rl_tab_message).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> shownRow(list) != null);
+        shownRow(list).performClick();
+        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        A1Support.waitFor(() -> rows(messages).getCount() == 20);
+        View screen = detail.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {                               // scrolled to the last message: 查看更多 below it
+            if (i == 1) messages.setSelection(messages.getCount() - 2);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 720, 1280);
+        }
+        TextView more = (TextView) messages.getChildAt(messages.getChildCount() - 1);
+        assertEquals("查看更多", more.getText().toString());
+        more.performClick();
+        A1Support.waitFor(() -> rows(messages).getCount() == 25);
+        A1Support.settle();
+
+        View row = messages.getChildAt(1);                          // a message shown: long pressed, 删除, 确定
+        String gone = ((TextView) row.findViewById(R.id.text)).getText().toString();
+        row.performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        A1Support.waitFor(() -> server.list("notification").size() == 24);
+        A1Support.settle();
+        assertEquals(20, rows(messages).getCount());               // the first page again, newest first
+        assertEquals("检验报告25".equals(gone) ? "检验报告24" : "检验报告25", ((MessageDetailVo) rows(messages).getItem(0)).content);
+    }
+
+    @Test
     public void aDoctorsNoticeOpensFromItsMessage() throws Exception {
         logIn();
         AppAccountBackend.notify(server, userId, "02", "049", "医生通知", "李医生12月5日停诊，请改约其他时间", "2026-12-03 09:00:00");

@@ -291,8 +291,8 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
         protected void onPostExecute(ResultModel<ArrayList<MessageDetailVo>> map) {
             super.onPostExecute(map);
             closeLoadingDialog();
-            // An empty page is shown as the empty view even on load-more, and pageNo stays
-            // incremented.
+            // An empty page on load-more keeps the loaded list and disables load-more; pageNo
+            // stays incremented.
             if (map.statue == 1) {
                 if (map.list != null && map.list.size() > 0) {
                     if (!flag) {
@@ -300,6 +300,8 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                     }
                     messageDetailVoList.addAll(map.list);
                     showResult(map.list);
+                } else if (flag) {
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
                     showEmptyView();
                 }
@@ -383,6 +385,7 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                 adapter.setIfCheckBox(false);
                 btn_dele.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
+                pageNo = 1;
                 getDataFromServer(false);
             }
             closeLoadingDialog();
