@@ -194,6 +194,10 @@ public class CloseAccountActivity extends BaseActivity
 
                                 @Override
                                 public void onError(int i, String s) {
+                                    Log.e("EMClient", "环信退出失败: " + i + " " + s);
+                                    // The account is already closed, so local sign-out and the
+                                    // return to login proceed even if the chat logout fails.
+                                    onSuccess();
 
                                 }
 
