@@ -626,8 +626,6 @@ public final class AppA59Backend {
     private static void feedbackAndAppeals(final BackendServer server) {
         server.service("hcn.feedback", "addFeedback", authed(server, (args, r) -> {
             JsonObject f = obj(args, 0).deepCopy();
-            // the screen URL-encodes the text when no picture goes with it
-            if (s(f, "content").contains("%")) f.addProperty("content", java.net.URLDecoder.decode(s(f, "content"), "UTF-8"));
             f.addProperty("id", newId());
             f.addProperty("createDt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             f.addProperty("statusType", "0");

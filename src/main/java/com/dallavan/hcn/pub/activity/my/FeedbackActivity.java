@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -346,22 +345,24 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         // Attachments are sent one at a time: only the first remaining file in pathMap is uploaded
         // here, and each UploadAuthImageTask starts the next one when it finishes. The file is
-        // taken out of pathMap right after, so the chain ends once the map is empty.
+        // taken out of pathMap once its upload succeeds, so the chain ends once the map is empty.
         if (pathMap.entrySet().iterator().hasNext()) {
             File file = pathMap.entrySet().iterator().next().getValue();
             if (file != null && file.exists()) {
                 uploadAuthImageTask = new UploadAuthImageTask();
                 uploadAuthImageTask.execute(file.getAbsolutePath());
             }
-            // Removing through values() drops the entry whose value is this file, so the next
-            // iterator().next() yields a different file. If the file was null or missing, no
+            // The entry stays in pathMap until its upload succeeds, so a failed upload is sent
+            // again on the next submit. If the file was null or missing, it is dropped here, no
             // upload starts and the chain stops here with nothing sent.
-            pathMap.values().remove(file);
+            if (file == null || !file.exists()) {
+                pathMap.values().remove(file);
+            }
         } else {
-            // With no attachments the feedback goes straight to GetTask. Here the text is
-            // URL-encoded, while the call made after uploads passes the raw text.
+            // With no attachments the feedback goes straight to GetTask with the raw text, as
+            // the call made after uploads does.
             task = new GetTask();
-            task.execute(URLEncoder.encode(et_feedback.getText().toString().trim()));
+            task.execute(et_feedback.getText().toString().trim());
         }
     }
 
@@ -416,6 +417,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         try {
             afd = getContentResolver().openAssetFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
+            listUri.remove(uri);
+            return;
         }
         // This throwaway ImageView is used only if all three slots are already visible. In that
         // case the bitmap is saved under the key "null", because a new ImageView has no tag.
@@ -555,12 +558,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     avatar = resultModel.data.fileId;
                     fileIDList.add(resultModel.data.fileId);
                     if (pathMap.entrySet().iterator().hasNext()) {
+                        pathMap.values().remove(pathMap.entrySet().iterator().next().getValue());
+                    }
+                    if (pathMap.entrySet().iterator().hasNext()) {
                         File file = pathMap.entrySet().iterator().next().getValue();
                         if (file != null && file.exists()) {
                             uploadAuthImageTask = new UploadAuthImageTask();
                             uploadAuthImageTask.execute(file.getAbsolutePath());
+                        } else {
+                            pathMap.values().remove(file);
                         }
-                        pathMap.values().remove(file);
                     }
                 } else {
                     flagTask = false;
@@ -585,8 +592,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (rl_attachment2.getVisibility() == View.VISIBLE) {
                 count++;
             }
-            // fileIDList is never cleared in this class. After one submission it keeps its ids,
-            // and a later submit can find the count already equal or never equal.
+            // fileIDList is cleared after a successful submission, so a later submit counts only
+            // the ids of its own uploads.
             if (count == fileIDList.size()) {
                 task = new GetTask();
                 task.execute(et_feedback.getText().toString());
@@ -689,6 +696,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     et_feedback.setText("");
                     tv_room_to_input.setText((LIMIT) + "/200");
                     picTotal = 0;
+                    fileIDList.clear();
                     tv_room_to_pic.setText(picTotal + "/3");
                     // This clears the bitmaps only for visible slots. pathMap and listUri are left
                     // as they are here.
