@@ -141,12 +141,12 @@ public class HelpInstructionDetailsActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         });
     }
