@@ -253,7 +253,7 @@ public class AddressAdministrationActivity extends BaseRecyclerViewActivity {
         protected void onPostExecute(ResultModel<String> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            if (result.statue==1) {
+            if (result != null && result.statue==1) {
                 showToast("删除成功");
                 // The row is removed by the position captured when the delete was chosen; the list
                 // is not reloaded after a delete.
