@@ -160,14 +160,14 @@ public class AddAddressFragment extends XBaseFragment {
             // suppressed.
             map.put("consigneeName", editName.getText().toString());
             map.put("consigneeTelephone", editPhone.getText().toString());
-            // The district is required here. A broadcast that stopped at the city level leaves
-            // district null, so district.regionCode throws.
+            // A broadcast that stopped at a city without districts leaves district null; the
+            // district is then sent as null.
             map.put("provinceCode", province.regionCode);
             map.put("cityCode", city.regionCode);
-            map.put("districtCode", district.regionCode);
+            map.put("districtCode", district != null ? district.regionCode : null);
             map.put("province", province.province);
             map.put("city", city.city);
-            map.put("district", district.district);
+            map.put("district", district != null ? district.district : null);
             map.put("consigneeDetailedAddress", etDetail.getText().toString());
             map.put("defaultAddress", isOpenDefaultAddress);
             params.add(map);
