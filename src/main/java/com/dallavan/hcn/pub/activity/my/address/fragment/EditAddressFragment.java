@@ -241,14 +241,14 @@ public class EditAddressFragment extends XBaseFragment {
             Map<String, Object> map = new HashMap<>();
             map.put("recipientName", editName.getText().toString());
             map.put("phoneNum", editPhone.getText().toString());
-            // If item was null, setDefaultData created no region objects. Saving before a region
-            // is picked would then dereference null here, and item itself would be null as well.
+            // A broadcast that stopped at a city without districts leaves district null; the
+            // district is then sent as null.
             map.put("provinceCode", province.regionCode);
             map.put("cityCode", city.regionCode);
-            map.put("districtCode", district.regionCode);
+            map.put("districtCode", district != null ? district.regionCode : null);
             map.put("province", province.province);
             map.put("city", city.city);
-            map.put("district", district.district);
+            map.put("district", district != null ? district.district : null);
             map.put("detailed", etDetail.getText().toString());
             map.put("defaultAddress", isOpenDefaultAddress);
             map.put("recipientId", item.getRecipientId());
