@@ -119,7 +119,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         et_name = (EditText) findViewById(R.id.et_name);
         et_idcard.setEnabled(false);
         et_name.setEnabled(false);
-        et_idcard.setText(family.certificate.certificateNo);
+        if (family.certificate != null) {
+            et_idcard.setText(family.certificate.certificateNo);
+        }
         et_name.setText(family.personName);
         tv_next = (TextView) findViewById(R.id.tv_next);
         tv_next.setOnClickListener(this);
