@@ -100,9 +100,13 @@ public class TemplatIngActivity extends BaseActivity {
 		@Override
 		protected ResultModel<NullModel> doInBackground(String... params) {
 			List<Object> listParams = new ArrayList<>();
-			// The delete request always sends the logged-in user's mpiId, even when a family
-			// member is shown.
-			listParams.add(AppApplication.userInfoVo.mpiId);
+			// The delete request sends the mpiId of the person shown: the selected family
+			// member if any, otherwise the logged-in user.
+			if (AppApplication.selectFamilyVo != null) {
+				listParams.add(AppApplication.selectFamilyVo.mpiId);
+			} else {
+				listParams.add(AppApplication.userInfoVo.mpiId);
+			}
 			return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.realNameVerifyService", "deleteVerifyInfo", listParams);
 		}
 
