@@ -95,6 +95,7 @@ public class CDPhoneChangeActivity extends BaseActivity {
                         break;
                     case 1:
                         step--;
+                        newPhone = 0;
                         setView();
                         break;
                 }
