@@ -89,6 +89,7 @@ public class CDRegionActivity extends BaseActivity {
                     case 2:
                         step--;
                         AsyncTaskUtil.cancelTask(getDataTask);
+                        closeLoadingDialog();
                         actionBar.endTitleRefresh();
                         setView();
                         break;
@@ -105,7 +106,7 @@ public class CDRegionActivity extends BaseActivity {
             public void performAction(View view) {
                 // This confirm action only applies until setView() first runs. Once the list has
                 // been opened, the step-1 action in setView() replaces it, and that one reads
-                // region instead of the street text.
+                // region, or the street text when none was picked.
                 String streetText = tv_street.getText().toString();
                 String detailTemp = et_detail.getText().toString();
                 // "街道" is the placeholder set when HaveNot is 0, so it counts as no street chosen.
@@ -207,11 +208,15 @@ public class CDRegionActivity extends BaseActivity {
 
                     @Override
                     public void performAction(View view) {
-                        // region starts as "" and is set only by a list pick. A prefilled street
-                        // alone does not pass this check once this handler is active.
+                        // region starts as "" and is set by a list pick. Without a pick, a shown
+                        // street is used the same way as in the first handler.
                         if (StringUtil.isEmpty(region)) {
-                            Toast.makeText(CDRegionActivity.this, "请选择街道", Toast.LENGTH_SHORT).show();
-                            return;
+                            String streetText = tv_street.getText().toString();
+                            if (TextUtils.isEmpty(streetText) || "街道".equals(streetText)) {
+                                Toast.makeText(CDRegionActivity.this, "请选择街道", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            region = "zhongfu:" + towncode + ":" + streetText;
                         }
                         if (!et_detail.getText().toString().equals("")) {
                             Intent intent = new Intent("com.dallavan.mhealthp.my.card.applycard.cardaddress");
