@@ -158,13 +158,13 @@ public class MyCardAddActivity extends BaseActivity {
 					return;
 				}
 				vo.cardNo = c;
-				if ("01".equals(cardTypeResult.index)) {
+				if (cardTypeResult != null && "01".equals(cardTypeResult.index)) {
 					if (cityResult == null) {
 						Toast.makeText(baseContext, "归属地为空，请选择",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-				} else if ("02".equals(cardTypeResult.index)) {
+				} else if (cardTypeResult != null && "02".equals(cardTypeResult.index)) {
 					if (hosVo == null) {
 						Toast.makeText(baseContext, "所属医院为空，请选择",
 								Toast.LENGTH_SHORT).show();
