@@ -124,6 +124,33 @@ public class A9CardsTest {
         assertEquals(2, server.list("card").size());
     }
 
+    @Test
+    public void aHospitalCardPickedAgainAfterTheSocialTabIsSentUnderTheHospitalsName() throws Exception {
+        AppA23Backend.hospital(server, "org-1", "示例医院");
+        JsonObject registered = json("orgId", "org-1", "identityNo", ID_NO);
+        JsonArray held = new JsonArray();
+        held.add(json("cardType", "02", "cardNo", "ZL0001"));
+        registered.add("listMedicalCard", held);
+        server.save("cardManage", registered);
+        A9Support.myTab().findViewById(R.id.rl_card_manage).performClick();
+        A9Support.next(MyCardsActivity.class).findViewById(R.id.tv_add).performClick();
+        NewMyCardAddActivity add = A9Support.next(NewMyCardAddActivity.class);
+        add.findViewById(R.id.layout2).performClick();
+        HosByAreaActivity hospitals = A9Support.next(HosByAreaActivity.class);
+        ListView list = hospitals.findViewById(R.id.waterDropListView);
+        waitFor(() -> A9Support.rows(list) != null && A9Support.rows(list).getCount() == 1);
+        A9Support.rows(list).getView(0, null, list).performClick();
+        waitFor(() -> "示例医院".equals(((TextView) add.findViewById(R.id.address)).getText().toString()));
+        add.findViewById(R.id.tv_shebao).performClick();                     // a look at 社保卡
+        add.findViewById(R.id.tv_jiuzhen).performClick();                    // and back to 就诊卡
+        ((TextView) add.findViewById(R.id.card)).setText("ZL0001");
+        add.findViewById(R.id.tv_save).performClick();
+        waitFor(add::isFinishing);
+        JsonObject card = ((JsonObject) server.list("card").get(0)).getAsJsonObject("card");
+        assertEquals("org-1", card.get("source").getAsString());
+        assertEquals("示例医院", card.get("sourceText").getAsString());
+    }
+
     private static void pick(int index) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.dialogLayout).findViewWithTag(index).performClick();

@@ -215,6 +215,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
                 if (hosVo != null) {
                     address.setText(hosVo.fullName);
                     cardBean.setSource(hosVo.orgId);
+                    cardBean.setSourceText(hosVo.fullName);
                 } else {
                     address.setText("");
                     cardBean.setSource("");
@@ -260,6 +261,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
                 if (hosVo != null) {
                     address.setText(hosVo.fullName);
                     cardBean.setSource(hosVo.orgId);
+                    cardBean.setSourceText(hosVo.fullName);
                 } else {
                     address.setText("");
                     cardBean.setSource("");
@@ -307,6 +309,7 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
         // 取消网络请求
         AsyncTaskUtil.cancelTask(commmitTask);
         AsyncTaskUtil.cancelTask(getCardByHosTask);
+        AsyncTaskUtil.cancelTask(getCardByRmOrFyHosTask);
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -349,6 +352,10 @@ public class NewMyCardAddActivity extends BaseActivity implements View.OnClickLi
                 save();
                 break;
             case R.id.tv_add:
+                if(hosVo == null){
+                    ToastSingle.showToast(baseContext,"请先选择医院");
+                    return;
+                }
                 String cardno = familyVo.certificate.certificateType;
                 AsyncTaskUtil.cancelTask(getCardByHosTask);
                 getCardByHosTask = new GetCardByHosTask();
