@@ -209,6 +209,9 @@ public class ChoosePatientBindingCardDialog extends BaseDialogFragment {
                     closeLoadingDialog();
                     ToastUtil.showLong(result.message);
                 }
+            } else {
+                closeLoadingDialog();
+                ToastUtil.showLong("提交失败，请稍后重试");
             }
 
         }
