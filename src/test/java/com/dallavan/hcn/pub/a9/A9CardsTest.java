@@ -200,6 +200,51 @@ public class A9CardsTest {
     }
 
     @Test
+    public void aGuardianRemovedBeforeTheNewRecordIsConfirmedIsNotSent() throws Exception {
+        PubAddCardActivity add = Robolectric.buildActivity(PubAddCardActivity.class).setup().get();
+        PatientVo patient = new PatientVo();
+        patient.setPersonName("张三");
+        patient.setMpiId("mpi-zs");
+        patient.setDob("1990-01-01 00:00:00");
+        CertificateVo certificate = new CertificateVo();
+        certificate.certificateType = "01";
+        certificate.certificateNo = ID_NO;
+        patient.setCertificate(certificate);
+        EventBus.getDefault().post(new PatientEvent(patient, null));
+        HosVo hospital = new HosVo();
+        hospital.orgId = "org-1";
+        hospital.fullName = "示例医院";
+        EventBus.getDefault().post(hospital);
+        waitFor(() -> "示例医院".equals(((TextView) add.findViewById(R.id.tv_hospital_name)).getText().toString()));
+        add.findViewById(R.id.tv_check_type).performClick();
+        pick(1);
+        add.findViewById(R.id.tv_card_type).performClick();
+        pick(1);
+        ((TextView) add.findViewById(R.id.et_card_num)).setText("ZL0001");
+        add.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
+        CreateRecordOnlineActivity record = Robolectric.buildActivity(CreateRecordOnlineActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+
+        record.findViewById(R.id.add_guardian_container).performClick();
+        PatientVo guardian = new PatientVo();                              // the guardian picked in the chooser
+        guardian.setPersonName("李四");
+        guardian.setMpiId("mpi-ls");
+        guardian.setDob("1960-01-01 00:00:00");
+        guardian.setCertificate(new CertificateVo());
+        EventBus.getDefault().post(new PatientEvent(guardian, null));
+        record.findViewById(R.id.reduce_guardian_container).performClick();   // and dropped again
+        record.findViewById(R.id.add_guardian_container).performClick();      // an empty guardian row shows
+        assertEquals("", ((TextView) record.findViewById(R.id.tv_guardian_name)).getText().toString());
+        record.findViewById(R.id.confirm_btn).performClick();
+        java.util.function.Predicate<BackendServer.Request> newRecord = r -> "getCardManageList".equals(r.header("X-Service-Method"))
+                && r.body.replace(" ", "").contains("\"operationType\":\"2\"");
+        waitFor(() -> server.requests().stream().anyMatch(newRecord));
+        assertTrue(server.requests().stream().filter(newRecord).noneMatch(r -> r.body.contains("guarderName")));
+    }
+
+    @Test
     public void thePhysicalCardsOfTheUserAreListedWithTheirState() throws Exception {
         server.save("icCard", json("docuId", ID_NO, "healthCardId", "H001", "icCardId", "IC001", "type", "0", "status", "1"));
         server.save("icCard", json("docuId", ID_NO, "healthCardId", "H002", "icCardId", "IC002", "type", "0", "status", "2"));

@@ -82,9 +82,10 @@ public class CreateRecordOnlineActivity extends BaseActivity {
         if (mPatientVo != null) {
             mTvName.setText(mPatientVo.getPersonName());
             StringBuilder builder = new StringBuilder();
-            // getCertificate() is dereferenced here before the null check on the next line, so
-            // that check only guards the card number.
-            builder.append(mPatientVo.getCertificate().certificateTypeText);
+            // getCertificate() is checked for null before both the certificate type and the card
+            // number are read.
+            if (mPatientVo.getCertificate() != null)
+                builder.append(mPatientVo.getCertificate().certificateTypeText);
             builder.append("-");
             if (mPatientVo.getCertificate() != null)
                 builder.append(CommonUtil.getCardStrToHide(mPatientVo.getCertificate().certificateNo));
@@ -219,8 +220,13 @@ public class CreateRecordOnlineActivity extends BaseActivity {
         mReduceGuardianContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hiding the guardian section does not clear mGuardianPatientVo, so a guardian
-                // chosen earlier is still checked and sent on confirm.
+                // Hiding the guardian section clears mGuardianPatientVo and its shown fields, so a
+                // guardian chosen earlier is neither checked nor sent on confirm.
+                mGuardianPatientVo = null;
+                mTvGuardianName.setText("");
+                mTvGuardianPhone.setText("");
+                mTvGuardianCardType.setText("");
+                mTvGuardianCardNo.setText("");
                 mAddGuardianContainer.setVisibility(View.VISIBLE);
                 mLlGuardianContainer.setVisibility(View.GONE);
                 mReduceGuardianContainer.setVisibility(View.GONE);
