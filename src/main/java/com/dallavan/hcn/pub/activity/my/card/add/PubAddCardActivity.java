@@ -580,8 +580,8 @@ public class PubAddCardActivity extends XBaseActivity {
         protected void onPostExecute(ResultModel<ArrayList<PhoneCardItemVo>> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // The result is read without a null check, unlike in the other tasks.
-            if (1 == result.statue) {
+            // A null result, as from a failed request, is ignored.
+            if (result != null && 1 == result.statue) {
                 if (result.list != null && result.list.size() > 0) {
                     // With a single record it is used right away. With more than one, the user
                     // picks from a list.
@@ -605,7 +605,7 @@ public class PubAddCardActivity extends XBaseActivity {
                         }
                     }, null);
                 }
-            } else {
+            } else if (result != null) {
                 Toast.makeText(baseContext, result.message, Toast.LENGTH_SHORT).show();
             }
         }
