@@ -56,7 +56,7 @@ public class CardBusinessListActivity extends MyBaseRecycleActivity<CardBusiness
                     setText(view, R.id.tv_money, "+" + object.amt);
                 }
 
-                // An unmatched paychannel leaves the icon unchanged, so a recycled row may show
+                // An unmatched paychannel clears the icon, so a recycled row does not show
                 // the prior row's payment icon.
                 if ("2".equals(object.paychannel)) {
                     ivPayType.setImageResource(R.drawable.icon_alipay);
@@ -64,6 +64,8 @@ public class CardBusinessListActivity extends MyBaseRecycleActivity<CardBusiness
                     ivPayType.setImageResource(R.drawable.icon_weixin);
                 } else if ("4".equals(object.paychannel)) {
                     ivPayType.setImageResource(R.drawable.icon_yinlian);
+                } else {
+                    ivPayType.setImageDrawable(null);
                 }
             }
 
