@@ -232,7 +232,9 @@ public class CardLostReleaseActivity extends BaseActivity implements android.vie
             // The loading dialog is closed before any branch runs, so it never stays open after a
             // response.
             closeLoadingDialog();
-            if (result.statue == 1) {
+            if (result == null) {
+                Toast.makeText(baseContext, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+            } else if (result.statue == 1) {
                 if (result.data != null) {
                     // retCode "0000" is the business success code. Any other code shows the
                     // server's errmsg and keeps the screen open so the user can retry.
