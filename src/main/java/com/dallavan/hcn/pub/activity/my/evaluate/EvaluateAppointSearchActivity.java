@@ -45,8 +45,8 @@ public class EvaluateAppointSearchActivity extends BaseSearchActivity {
 			if (datas != null && datas.size() > 0) {
 				for (EvaluateListVo data : datas) {
 					// Matches a record when the key occurs in doctor, department or hospital name;
-					// a null field throws.
-					if (-1 != data.doctName.indexOf(key) || -1 != data.deptName.indexOf(key) || -1 != data.orgName.indexOf(key)) {
+					// a null field does not match.
+					if ((null != data.doctName && -1 != data.doctName.indexOf(key)) || (null != data.deptName && -1 != data.deptName.indexOf(key)) || (null != data.orgName && -1 != data.orgName.indexOf(key))) {
 						showDatas.add(data);
 					}
 				}
