@@ -469,6 +469,7 @@ public class MyFamilyEditActivity extends BaseActivity implements
 					Intent intent = new Intent(
 							"com.dallavan.mhealthp.my.family.edit");
 					intent.putExtra("vo", familyVo);
+					intent.setPackage(getPackageName());
 					sendBroadcast(intent);
 					if (getCurrentFocus() != null
 							&& getCurrentFocus().getWindowToken() != null) {
