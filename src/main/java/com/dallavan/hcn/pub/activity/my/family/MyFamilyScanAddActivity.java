@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class MyFamilyScanAddActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Null until GetInfoTask succeeds; setView, the relation receiver and the submit check all
-     * read it, and only submit guards against null.
+     * read it, and the receiver and submit guard against null.
      */
     private FamilyVo vo;
     private TextView tv_nationality, tv_idcard_type, tv_idcard_no, tv_personname, tv_sex, tv_birthday, tv_phone,
@@ -176,11 +176,11 @@ public class MyFamilyScanAddActivity extends BaseActivity implements View.OnClic
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.dallavan.mhealthp.my.family.add.relation".equals(intent.getAction())) {
+            if (vo != null && "com.dallavan.mhealthp.my.family.add.relation".equals(intent.getAction())) {
                 relationShipResult = (ChoiceItem) intent.getSerializableExtra("result");
                 tv_relationship.setText(relationShipResult.itemName);
-                // vo is read without a null check here. The screen is only usable after a
-                // successful lookup, since back() is called on failure.
+                // The choice is ignored while vo is null, as when the lookup returned no result
+                // and the screen stayed open.
                 vo.setRelation(relationShipResult.index);
             }
         }
