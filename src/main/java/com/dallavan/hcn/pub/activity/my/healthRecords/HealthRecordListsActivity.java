@@ -189,6 +189,7 @@ public class HealthRecordListsActivity extends BaseActivity {
 							//没有数据
 							showEmptyView();
 						} else {
+							pageNo--;
 							Toast.makeText(baseContext, "已加载所有结果", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -201,6 +202,7 @@ public class HealthRecordListsActivity extends BaseActivity {
 						if (!StringUtil.isEmpty(result.message)) {
 							tip = result.message;
 						}
+						pageNo--;
 						Toast.makeText(baseContext, tip, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -209,6 +211,7 @@ public class HealthRecordListsActivity extends BaseActivity {
 					//服务器访问失败
 					showErrorView();
 				} else {
+					pageNo--;
 					Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
