@@ -126,6 +126,13 @@ public class MyRecordsActivity extends BaseActivity {
 				return mFragments.size();
 			}
 
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				mFragments.set(position, fragment);
+				return fragment;
+			}
+
 		};
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
