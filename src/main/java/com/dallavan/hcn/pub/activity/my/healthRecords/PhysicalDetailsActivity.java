@@ -62,14 +62,19 @@ public class PhysicalDetailsActivity extends BaseActivity {
         });
         tv_summary = (TextView) findViewById(R.id.tv_phy_summary);
         tv_details = (TextView) findViewById(R.id.tv_phy_details);
-        summaryFragment = new FragmentPhysicalSummary();
-        detailsFragment = new FragmentPhysicalDetails();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_phy_content, summaryFragment)
-                .add(R.id.fl_phy_content, detailsFragment)
-                .hide(detailsFragment)
-                .commitNow();
-        tv_summary.setSelected(true);
+        summaryFragment = (FragmentPhysicalSummary) getSupportFragmentManager().findFragmentByTag("summary");
+        detailsFragment = (FragmentPhysicalDetails) getSupportFragmentManager().findFragmentByTag("details");
+        if (summaryFragment == null || detailsFragment == null) {
+            summaryFragment = new FragmentPhysicalSummary();
+            detailsFragment = new FragmentPhysicalDetails();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_phy_content, summaryFragment, "summary")
+                    .add(R.id.fl_phy_content, detailsFragment, "details")
+                    .hide(detailsFragment)
+                    .commitNow();
+        }
+        tv_summary.setSelected(!summaryFragment.isHidden());
+        tv_details.setSelected(summaryFragment.isHidden());
         tv_summary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
