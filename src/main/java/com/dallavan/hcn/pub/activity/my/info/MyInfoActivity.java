@@ -165,6 +165,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (CommonUtil.isNetworkAvailable(this)) {
             getInfotask = new GetInfoTask();
             getInfotask.execute();
+        } else if (userDetailVo == null) {
+            userDetailVo = new UserInfoVo();
         }
 
         otherUserInfo = new UserInfoVo();
@@ -534,8 +536,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     Intent intent = new Intent(baseContext, ApplyCardInfoFirstActivity.class);
                     FamilyVo familyVo = new FamilyVo();
                     familyVo.personName = otherUserInfo.personName;
-                    familyVo.certificate.certificateNo = otherUserInfo.certificate.certificateNo;
-                    familyVo.certificate.certificateType = otherUserInfo.certificate.certificateType;
+                    if (otherUserInfo.certificate != null) {
+                        familyVo.certificate.certificateNo = otherUserInfo.certificate.certificateNo;
+                        familyVo.certificate.certificateType = otherUserInfo.certificate.certificateType;
+                    }
                     familyVo.sex = otherUserInfo.sex;
                     familyVo.nation = otherUserInfo.nation;
                     familyVo.nationText = otherUserInfo.nationText;
