@@ -81,6 +81,34 @@ public class A9ProfileTest {
     }
 
     @Test
+    public void theRegisteredAddressKeepsItsOwnStreetWhenItsDetailIsChanged() throws Exception {
+        JsonObject self = (JsonObject) server.list("self").get(0);
+        for (String[] kv : new String[][]{{"province", "330000"}, {"city", "330100"}, {"district", "330102"},
+                {"street", "330102001"}, {"streetText", "清波街道"}, {"address", "河坊街1号"},
+                {"registeredProvince", "110000"}, {"registeredCity", "110100"}, {"registeredDistrict", "110101"},
+                {"registeredStreet", "110101001"}, {"registeredStreetText", "东华门街道"}, {"registeredAddress", "南池子大街1号"}}) {
+            self.addProperty(kv[0], kv[1]);
+        }
+        A9Support.myTab().findViewById(R.id.tv_info).performClick();
+        NewMyInfoActivity profile = A9Support.next(NewMyInfoActivity.class);
+        waitFor(() -> "张三".equals(((EditText) profile.findViewById(R.id.et_personname)).getText().toString()));
+
+        profile.findViewById(R.id.rl_residence_booklet_place).performClick();   // 户籍地址: only the detail changes
+        Activity registered = A9Support.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddarssActivity.class);
+        ((EditText) registered.findViewById(R.id.et_detail)).setText("南池子大街2号");
+        registered.findViewById(R.id.tv_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        profile.findViewById(R.id.tvSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "南池子大街2号".equals(((JsonObject) server.list("self").get(0)).get("registeredAddress").getAsString()));
+        JsonObject saved = (JsonObject) server.list("self").get(0);
+        assertEquals("110101001", saved.get("registeredStreet").getAsString());
+        assertEquals("东华门街道", saved.get("registeredStreetText").getAsString());
+        assertEquals("330102001", saved.get("street").getAsString());
+    }
+
+    @Test
     public void aMembersIdentityIsSentForVerificationWithItsPicture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

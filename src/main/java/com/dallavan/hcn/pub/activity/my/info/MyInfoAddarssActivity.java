@@ -67,7 +67,7 @@ public class MyInfoAddarssActivity extends BaseActivity {
                     province = RegionCache.getInstance().allMap.get(userDetailVo.registeredProvince);
                     city = RegionCache.getInstance().allMap.get(userDetailVo.registeredCity);
                     district = RegionCache.getInstance().allMap.get(userDetailVo.registeredDistrict);
-                    tv_address.setText(province.province + city.city + district.district);
+                    tv_address.setText((province != null ? province.province : "") + (city != null ? city.city : "") + (district != null ? district.district : ""));
                     if (userDetailVo.registeredStreetText != null && !userDetailVo.registeredStreetText.equals("")) {
                         street = new BaseRegionVo();
                         street.street = userDetailVo.registeredStreetText;
@@ -88,7 +88,7 @@ public class MyInfoAddarssActivity extends BaseActivity {
                     province = RegionCache.getInstance().allMap.get(userDetailVo.province);
                     city = RegionCache.getInstance().allMap.get(userDetailVo.city);
                     district = RegionCache.getInstance().allMap.get(userDetailVo.district);
-                    tv_address.setText(province.province + city.city + district.district);
+                    tv_address.setText((province != null ? province.province : "") + (city != null ? city.city : "") + (district != null ? district.district : ""));
                     if (userDetailVo.streetText != null && !userDetailVo.streetText.equals("")) {
                         street = new BaseRegionVo();
                         street.street = userDetailVo.streetText;
@@ -159,6 +159,7 @@ public class MyInfoAddarssActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent("com.dallavan.hcn.pub.info.setting.action");
+                intent.setPackage(getPackageName());
                 //标记
                 intent.putExtra("index", index);
                 //省市区
@@ -180,9 +181,9 @@ public class MyInfoAddarssActivity extends BaseActivity {
                     intent.putExtra("districtid", "");
                 }
                 //街道
-                if (userDetailVo.street != null) {
-                    intent.putExtra("streetid", userDetailVo.street);
-                    intent.putExtra("streetText", userDetailVo.streetText);
+                if (street != null) {
+                    intent.putExtra("streetid", street.regionCode);
+                    intent.putExtra("streetText", street.street);
                 } else {
                     intent.putExtra("streetid", "");
                 }
@@ -297,8 +298,8 @@ public class MyInfoAddarssActivity extends BaseActivity {
             sb.append(district.district);
         }
 
-        if (userDetailVo.street != null) {
-            sb.append(userDetailVo.streetText);
+        if (street != null) {
+            sb.append(street.street);
         }
         sb.append(et_detail.getText().toString());
         return sb.toString();
