@@ -163,6 +163,7 @@ public class MyInfoAddressStreetActivity extends BaseActivity {
         // type 1 tells the receiver this broadcast carries a street; the province, city and
         // district received are passed back unchanged.
         Intent intent = new Intent("com.dallavan.mhealthp.my.address");
+        intent.setPackage(getPackageName());
         intent.putExtra("type", 1);// 1代表街道
         intent.putExtra("province", province);
         intent.putExtra("city", city);
