@@ -774,9 +774,9 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.rl_sexchoose:
                 intent = new Intent(baseContext, MyInfoSexActivity.class);
-                if (!StringUtil.isEmpty(userDetailVo.sex)) {
-                    // The stored sex must be numeric or parseInt throws; with no stored sex the
-                    // picker starts at 1.
+                if (userDetailVo != null && !StringUtil.isEmpty(userDetailVo.sex)) {
+                    // The stored sex must be numeric or parseInt throws; with no profile or no
+                    // stored sex the picker starts at 1.
                     intent.putExtra("sex", Integer.parseInt(userDetailVo.sex));
                 } else {
                     intent.putExtra("sex", 1);
@@ -1116,19 +1116,19 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
         public void onReceive(Context context, Intent intent) {
             if ("com.dallavan.mhealthp.my.family.add.relation".equals(intent.getAction())) {
                 relationShipResult = (ChoiceItem) intent.getSerializableExtra("result");
-                // The selection result can be null, yet it is read right after the null check; the
+                // The selection result can be null, so it is read only inside the null check; the
                 // same holds for the nation branch below.
                 if (relationShipResult != null) {
                     tv_relationship.setText(relationShipResult.itemName);
+                    userDetailVo.setRelation(relationShipResult.index);
                 }
-                userDetailVo.setRelation(relationShipResult.index);
             } else if ("com.dallavan.mhealthp.my.info.nationa".equals(intent.getAction())) {
                 nationaResult = (ChoiceItem) intent.getSerializableExtra("result");
                 if (nationaResult != null) {
                     tv_nation.setText(nationaResult.itemName);
+                    userDetailVo.nation = nationaResult.index;
+                    userDetailVo.nationText = nationaResult.itemName;
                 }
-                userDetailVo.nation = nationaResult.index;
-                userDetailVo.nationText = nationaResult.itemName;
             } else if ("com.dallavan.hcn.pub.info.setting.action".equals(intent.getAction())) {
                 int type = intent.getIntExtra("index", 0);
                 String value = intent.getStringExtra("value");
@@ -1346,9 +1346,10 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
                     }
                     userDetailVo.certificate.source = nationalityResult.index;
                     userDetailVo.certificate.sourceText = nationalityResult.itemName;
-                    // Changing nationality clears the shown number, because the stored number no
-                    // longer matches the new type.
+                    // Changing nationality clears the shown and stored number, because the old
+                    // number no longer matches the new type.
                     tv_idcard_no.setText("请填写");
+                    userDetailVo.certificate.certificateNo = "";
 
                     // Each nationality fixes a card type: "01" gives type "01", "02" gives "06",
                     // "03" gives "07" and "04" gives "03". Only "01" and "02" keep the type row
@@ -1391,6 +1392,7 @@ public class NewFamilyInfoActivity extends BaseActivity implements OnClickListen
 
                 userDetailVo.certificate.certificateType = cardTypeResult.index;
                 tv_idcard_no.setText("请填写");
+                userDetailVo.certificate.certificateNo = "";
             } else if ("com.dallavan.mhealthp.my.auth".equals(intent.getAction())) {
 
             }
