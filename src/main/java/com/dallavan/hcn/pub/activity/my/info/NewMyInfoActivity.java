@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.constraint.ConstraintLayout;
@@ -208,7 +209,11 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
         filter.addAction("com.dallavan.mhealthp.my.auth");//实名身份验证
         filter.addAction("com.dallavan.mhealthp.my.family.marriy");//婚姻状态选择
 
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
         otherUserInfo = new UserInfoVo();
         if (CommonUtil.isNetworkAvailable(this)) {
             getInfotask = new GetInfoTask();
