@@ -86,6 +86,7 @@ public class NativeWithBirthAddarssActivity extends BaseActivity {
                 intent.putExtra("city", city);
                 intent.putExtra("district", district);
                 intent.putExtra("value", getAddress());
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 finish();
             }
