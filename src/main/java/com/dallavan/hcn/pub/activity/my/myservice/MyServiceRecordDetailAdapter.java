@@ -141,7 +141,12 @@ public class MyServiceRecordDetailAdapter extends BaseAdapter {
 			viewHolder.tvEvaluate.setVisibility(View.GONE);
 		}
 		// More than six attachments overflow mImageViews and throw. Views shown for an earlier row
-		// are never hidden again here, so a recycled row can keep stale thumbnails.
+		// are hidden first, so a recycled row shows only its own thumbnails.
+		viewHolder.imageLinear1.setVisibility(View.GONE);
+		viewHolder.imageLinear2.setVisibility(View.GONE);
+		for (ImageView imageView : mImageViews) {
+			imageView.setVisibility(View.GONE);
+		}
 		final String[] paths = new String[bean.attas.size()];
 		for (int i = 0; i < bean.attas.size(); i++) {
 			if (i == 0) {
@@ -156,8 +161,8 @@ public class MyServiceRecordDetailAdapter extends BaseAdapter {
 			Picasso.with(mContext).load("http://service.example/hcn-web/upload/" + attchmentVo.attaFileId).into(mImageViews[i]);
 			paths[i] = "http://service.example/hcn-web/upload/" + attchmentVo.attaFileId;
 		}
-		// Every thumbnail gets a handler even when hidden; a tap on one past the attachment count
-		// would index beyond paths.
+		// Every thumbnail gets a handler, but only the shown ones, one per attachment, can be
+		// tapped, so a tap stays within paths.
 		viewHolder.image1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
