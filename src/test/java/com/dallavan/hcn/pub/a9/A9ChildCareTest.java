@@ -82,6 +82,26 @@ public class A9ChildCareTest {
     }
 
     @Test
+    public void aVaccineWithoutKnownSideEffectsShowsItsDetail() throws Exception {
+        server.save("child", json("mpiId", "mpi-xm", "personName", "张小明", "dob", "2026-01-01"));
+        server.save("vaccine", json("vaccineId", "v1", "vaccineName", "乙肝疫苗", "effect", "预防乙型肝炎", "parts", "上臂三角肌",
+                "taboo", "发热者暂缓接种", "notes", "接种后留观30分钟", "sideEffect", ""));
+        server.save("vaccinePlan", json("planId", "p-2", "mpiId", "mpi-xm", "vaccineId", "v1", "vaccineName", "乙肝疫苗", "no", "2", "times", "3",
+                "monthsAge", "1", "monthsAgeStr", "1月龄", "startDt", "2026-02-01 00:00:00", "status", "0"));
+        PlanImmunizationActivity screen = Robolectric.buildActivity(PlanImmunizationActivity.class).setup().get();
+        RecyclerView plan = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> plan.getAdapter().getItemCount() == 1);
+        A9Support.row(plan, 0).findViewById(R.id.llAll).performClick();
+        MedicineDetailActivity dose = A9Support.next(MedicineDetailActivity.class);
+        RecyclerView detail = dose.findViewById(R.id.recyclerview);
+        waitFor(() -> detail.getAdapter().getItemCount() == 5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View sideEffects = A9Support.row(detail, 4);
+        assertEquals("不良反应", ((TextView) sideEffects.findViewById(R.id.tvPart)).getText().toString());
+        assertEquals("", ((TextView) sideEffects.findViewById(R.id.tvPartExplain)).getText().toString());
+    }
+
+    @Test
     public void theGrowthCurveShowsTheChildsMeasuresAndTheAdvice() throws Exception {
         JsonObject growth = json("mpiId", "mpi-xm");
         growth.add("guide", json("weightDevelopment", "偏瘦", "weightGuide", "增加辅食", "heightDevelopment", "偏矮"));

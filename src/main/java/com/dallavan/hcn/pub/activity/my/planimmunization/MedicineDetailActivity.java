@@ -281,7 +281,7 @@ public class MedicineDetailActivity extends BaseActivity implements View.OnClick
 			tvPart.setText(data.split(",")[0]);
 			// Each row string is "label,value" built by GetTask; only the first two comma fields
 			// are shown, so a value containing a comma is cut at its first comma.
-			tvPartExplain.setText(data.split(",")[1]);
+			tvPartExplain.setText(data.split(",", -1)[1]);
 		}
 	}
 
