@@ -138,6 +138,7 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 popupWindowChildList.dismiss();
                 return;
             }
+            popupWindowChildList.setContentView(viewChildList);
         }
 
         TextView tvAdd = viewChildList.findViewById(R.id.tvAdd);
@@ -387,9 +388,11 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 tvIsDone.setBackgroundResource(R.drawable.orange_corners);
                 tvIsDone.setTextColor(holder.getContext().getResources().getColor(R.color.white));
 
-                // tvIsDelay is only written when a delay value exists.
+                // tvIsDelay is cleared when no delay value exists.
                 if (!TextUtils.isEmpty(planImmunizationVo.getIsDelay()))
                     tvIsDelay.setText("已延期" + planImmunizationVo.getIsDelay() + "天");
+                else
+                    tvIsDelay.setText("");
 
                 substitutableVaccineList = planImmunizationVo.substitutableVaccineList;
                 // Holders are recycled, so views added for an earlier item are removed before new
@@ -554,6 +557,8 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 tvIsDone.setBackgroundColor(holder.getContext().getResources().getColor(R.color.white));
                 if (!TextUtils.isEmpty(planImmunizationVo.getIsDelay()))
                     tvIsDelay.setText("已延期" + planImmunizationVo.getIsDelay() + "天");
+                else
+                    tvIsDelay.setText("");
                 llReplaceImmunication.setVisibility(View.GONE);
                 llAll.setOnClickListener(new View.OnClickListener() {
                     @Override
