@@ -305,14 +305,17 @@ public class ServiceListActivity extends BaseActivity {
             super.onPostExecute(result);
             if (result.statue == 1 && result.list != null) {
                 if (result.list.size() > 0) {
-                    // An empty or failed result only shows a toast, so the previous member's
-                    // packages stay on screen.
+                    // An empty or failed result shows a toast and clears the list.
                     listData = result.list;
                     baseAdapter.notifyDataSetChanged();
                 } else {
+                    listData = new ArrayList<>();
+                    baseAdapter.notifyDataSetChanged();
                     Toast.makeText(baseContext, "没有服务包", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                listData = new ArrayList<>();
+                baseAdapter.notifyDataSetChanged();
                 Toast.makeText(baseContext, "获取服务包失败", Toast.LENGTH_SHORT).show();
             }
         }
