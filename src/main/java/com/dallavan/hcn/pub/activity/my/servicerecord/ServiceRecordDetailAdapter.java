@@ -129,12 +129,18 @@ public class ServiceRecordDetailAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tvEvaluate.setVisibility(View.GONE);
 		}
-		// More than six attachments makes imageViews[i] throw, since only six image views exist.
+		// Only the first six attachments get a thumbnail, since only six image views exist; all
+		// paths are kept for the viewer.
+		viewHolder.imageLinear1.setVisibility(View.GONE);
+		viewHolder.imageLinear2.setVisibility(View.GONE);
+		for (ImageView imageView : imageViews) {
+			imageView.setVisibility(View.INVISIBLE);
+		}
 		paths = new String[listData.get(position).attas.size()];
 		for (int i = 0; i < listData.get(position).attas.size(); i++) {
 			// The first image row is shown once there is at least one image, the second once there
-			// is a fourth; the loop never hides rows or images, so a recycled row can keep showing
-			// the previous row's images.
+			// is a fourth; rows and images are hidden before the loop, so a recycled row does not
+			// keep showing the previous row's images.
 			if (i == 0) {
 				viewHolder.imageLinear1.setVisibility(View.VISIBLE);
 			}
@@ -142,17 +148,19 @@ public class ServiceRecordDetailAdapter extends BaseAdapter {
 				viewHolder.imageLinear2.setVisibility(View.VISIBLE);
 			}
 
-			imageViews[i].setVisibility(View.VISIBLE);
 			AttchmentVo vo = listData.get(position).attas.get(i);
-			Picasso.with(mContext).load("http://healthapp.example/hcn-web/upload/" + vo.attaFileId).into(imageViews[i]);
+			if (i < imageViews.length) {
+				imageViews[i].setVisibility(View.VISIBLE);
+				Picasso.with(mContext).load("http://healthapp.example/hcn-web/upload/" + vo.attaFileId).into(imageViews[i]);
+			}
 			paths[i] = "http://healthapp.example/hcn-web/upload/" + vo.attaFileId;
 		}
 		// 每一行的图片点击使用本行自己的图片列表
 		final String[] itemPaths = paths;
 
 
-		// Tapping an image slot beyond the number of attachments opens the viewer with an index
-		// past the end of the array.
+		// Only the shown image slots, one per attachment, can be tapped, so the index stays within
+		// the array.
 		viewHolder.image1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
