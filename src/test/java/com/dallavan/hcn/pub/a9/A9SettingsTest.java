@@ -62,4 +62,21 @@ public class A9SettingsTest {
         TextView text = explain.findViewById(R.id.tv_textview);
         waitFor(() -> "新增电子健康卡".equals(text.getText().toString()));
     }
+
+    @Test
+    public void aThreePartVersionNewerThanTheInstalledOneIsLeftOut() throws Exception {
+        server.save("version", json("version", "1.0", "content", "新增电子健康卡", "createDt", "2026-06-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
+        server.save("version", json("version", "1.0.1", "content", "尚未安装的版本", "createDt", "2026-12-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
+
+        A9Support.myTab().findViewById(R.id.rl_set).performClick();
+        A9Support.next(SettingActivity.class).findViewById(R.id.rl_about).performClick();
+        A9Support.next(AboutActivity.class).findViewById(R.id.ll_explain).performClick();
+        UpdateExplainActivity notes = A9Support.next(UpdateExplainActivity.class);
+        ListView list = notes.findViewById(R.id.lv_listview);
+        waitFor(() -> list.getAdapter() != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, list.getAdapter().getCount());                 // only the installed 1.0
+        assertEquals("V1.0主要更新说明",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
 }

@@ -84,6 +84,21 @@ public class UpdateExplainActivity extends BaseActivity {
 		AsyncTaskUtil.cancelTask(updateExplainTask);
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceFirst("\\D.*$", "") : "";
+			String q = i < y.length ? y[i].replaceFirst("\\D.*$", "") : "";
+			long m = p.length() == 0 ? 0 : Long.parseLong(p);
+			long n = q.length() == 0 ? 0 : Long.parseLong(q);
+			if (m != n) {
+				return m > n ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * 更新说明
 	 */
@@ -112,9 +127,9 @@ public class UpdateExplainActivity extends BaseActivity {
 
 				// 去掉比当前安装版本更新的版本说明
 				for (int i=0; i<updateVoList.size(); i++){
-					double temp = Double.parseDouble(updateVoList.get(i).version);
-					double currentVersion = Double.parseDouble(AppInfoUtil.getVersionName(baseContext));
-					if (temp > currentVersion){
+					String temp = updateVoList.get(i).version;
+					String currentVersion = AppInfoUtil.getVersionName(baseContext);
+					if (compareVersion(temp, currentVersion) > 0){
 						updateVoList.remove(i);
 						i--;
 					}
