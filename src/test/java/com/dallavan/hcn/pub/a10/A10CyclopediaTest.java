@@ -96,4 +96,26 @@ public class A10CyclopediaTest {
         assertEquals("适应症", sectionsOfLeaflet.getGroup(2));
         assertEquals("抑制血小板聚集", sectionsOfLeaflet.getChild(2, 0));
     }
+
+    @Test
+    public void aNewSearchFromTheKeyboardReplacesTheShownDrugs() throws Exception {
+        Intent intent = new Intent(app, CycloSearchMainActivity.class).putExtra("key", "阿司匹林");
+        CycloSearchMainActivity search = Robolectric.buildActivity(CycloSearchMainActivity.class, intent).setup().get();
+        A8Support.settle(server);
+        ListView sections = search.findViewById(R.id.lv_search);
+        sections.getAdapter().getView(0, null, sections).findViewById(R.id.tv_more).performClick();   // 药品结果: more
+        CycloSearchItemActivity drugs = A8Support.next(CycloSearchItemActivity.class);
+        A8Support.settle(server);
+        ListView list = drugs.findViewById(R.id.waterDropListView);
+        android.widget.EditText box = drugs.findViewById(R.id.et_search);
+        for (String word : new String[]{"阿司匹林", "布洛芬"}) {                 // two searches from the keyboard
+            box.setText(word);
+            box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            A8Support.settle(server);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.widget.ListAdapter found = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, found.getCount());
+        assertEquals("布洛芬缓释胶囊", ((TextView) found.getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
 }

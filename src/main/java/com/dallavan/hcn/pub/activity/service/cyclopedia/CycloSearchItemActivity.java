@@ -199,6 +199,9 @@ public class CycloSearchItemActivity extends BaseActivity implements View.OnClic
                 LocalDataUtil.getInstance().addToKeyHistory(keyString, baseContext, 7);
                 break;
         }
+        pageNo = 1;
+        searchList.clear();
+        searchAdapter.notifyDataSetChanged();
         task=new GetDataTask();
         task.execute(new String[]{keyString});
     }
@@ -325,8 +328,7 @@ public class CycloSearchItemActivity extends BaseActivity implements View.OnClic
                 resultlist.addAll(searchVo.clinicalPaths);
             }
             // Results are appended to searchList rather than replacing it, so a new search must
-            // clear searchList first. Refresh and clear do that, but a search started from the
-            // keyboard or history list does not clear it.
+            // clear searchList first. Refresh, clear and search all do that.
             searchList.addAll(resultlist);
             searchAdapter.refresh(searchList);
             // A page with fewer rows than pageSize is taken as the last page and disables pull-up
