@@ -232,6 +232,11 @@ public class ClinicalPathActivity extends BaseActivity implements WaterDropListV
 	}
 
 	private void getSubData(int position) {
+		if (position >= adapter.getCount()) {
+			list_diseases.stopRefresh();
+			list_diseases.stopLoadMore();
+			return;
+		}
 		// hasNext serves as the isLoadMore flag: onRefresh sets it false so the first page
 		// replaces the list, while a previous full page leaves it true so the next fetch appends.
 		pathsTask = new GetClinicalPathsTask(hasNext);
