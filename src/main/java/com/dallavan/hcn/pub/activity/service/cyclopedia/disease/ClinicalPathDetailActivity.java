@@ -238,12 +238,12 @@ public class ClinicalPathDetailActivity extends BaseActivity {
 
     /**
      * Tabs are matched by pointName, not identity, so two reports with the same name are both
-     * marked checked. Indexing tabs by the report position assumes no report was skipped;
-     * otherwise the wrong tab is styled or the index runs past the end.
+     * marked checked. Each tab's report is read back from its tag, so skipped reports do not
+     * shift the tab index.
      */
     private void selectedTab(ClinicalPathReportVo vo) {
-        for (int i = 0; i < reportVos.size(); i++) {
-            ClinicalPathReportVo tabVo = reportVos.get(i);
+        for (int i = 0; i < tabs.size(); i++) {
+            ClinicalPathReportVo tabVo = (ClinicalPathReportVo) tabs.get(i).getTag();
             if (tabVo.pointName.equals(vo.pointName)) {
                 tabVo.isChecked = true;
                 tabs.get(i).setBackgroundResource(R.color.white);
