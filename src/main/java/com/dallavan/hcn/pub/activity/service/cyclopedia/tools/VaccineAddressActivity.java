@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.service.cyclopedia.tools;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,7 +118,11 @@ public class VaccineAddressActivity extends BaseActivity{
             } else {
                 // Otherwise allow the OS to handle it
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link; stay on the current page
+                }
                 return true;
             }
         }
