@@ -82,6 +82,16 @@ public class A10CalculatorTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void theWaistToHipRatioShowsOnAPhoneWithADecimalComma() {
+        Intent result = fromServiceTab(R.id.iv_sexy, "90", "100", true);
+        WaistResultActivity ratio = Robolectric.buildActivity(WaistResultActivity.class, result).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("0.90", text(ratio, R.id.tv_scale));
+        assertEquals("正常", text(ratio, R.id.tv_body_type));
+    }
+
+    @Test
     public void bandsOfTheBodyMassIndexAndTheWaistToHipRatio() {
         String[][] bmi = {{"53", "170", "偏瘦"}, {"53.5", "170", "正常"}, {"69.4", "170", "偏胖"}, {"81", "170", "肥胖"}};
         for (String[] c : bmi) {

@@ -13,6 +13,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Desc: 腰臀比结果
@@ -81,7 +83,7 @@ public class WaistResultActivity extends BaseActivity {
         // 性别： 0-女，1-男
         sex = getIntent().getIntExtra(EXTRA_SEX, 0);
         // 保留2位小数
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         double d = Double.valueOf(waist) / Double.valueOf(hip);
         double v = Double.valueOf(df.format(d));
         tv_scale.setText(df.format(d));
