@@ -139,13 +139,16 @@ public class NewsListActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<List<NewsVo>> resultModel) {
             super.onPostExecute(resultModel);
             // Only status 1 counts as success; an empty or null list then shows the empty view
-            // rather than a toast.
+            // rather than a toast, unless earlier pages are already shown.
             if (resultModel.statue == 1) {
                 if (resultModel.list != null && resultModel.list.size() > 0) {
                     hideView();
                     showResult(resultModel.list);
-                } else {
+                } else if (newsVoList.isEmpty()) {
                     showEmptyView();
+                } else {
+                    hideView();
+                    waterDropListView.setPullLoadEnable(false);
                 }
             } else {
                 Toast.makeText(baseContext, resultModel.message, Toast.LENGTH_SHORT).show();
@@ -173,18 +176,18 @@ public class NewsListActivity extends BaseActivity {
     }
 
     /**
-     * Appends a page to the running list; load-more stays enabled only while the list holds at
-     * least pageSize items, e.g. 20 or more.
+     * Appends a page to the running list; load-more stays enabled only while the fetched page
+     * holds at least pageSize items, e.g. 20 or more.
      */
     private void showResult(List<NewsVo> result) {
         newsVoList.addAll(result);
-        if (newsVoList.size() < pageSize) {
+        if (result.size() < pageSize) {
             waterDropListView.setPullLoadEnable(false);
         } else {
             waterDropListView.setPullLoadEnable(true);
         }
-        // The adapter gets only the newly fetched page, not the accumulated newsVoList.
-        adapter.refresh(result);
+        // The adapter gets the accumulated newsVoList.
+        adapter.refresh(newsVoList);
     }
 
 }
