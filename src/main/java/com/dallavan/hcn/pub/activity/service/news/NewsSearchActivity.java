@@ -125,6 +125,9 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                     // An empty box ignores the search action; returning false lets the editor's
                     // default handling of the action still run.
                     if(!et_search.getText().toString().equals("")){
+                        pageNo = 1;
+                        newsVoList.clear();
+                        adapter.refresh(newsVoList);
                         getDataFromServer();
                     }
                 }
