@@ -149,7 +149,7 @@ public class ServiceEvaluateActivity extends BaseActivity implements View.OnClic
                     itemList.clear();
                 }
 
-                for (int i = 0; i < firstItemList.size(); i++) {
+                for (int i = 0; firstItemList != null && i < firstItemList.size(); i++) {
                     EvaluateItemVo evaluateItemVo = new EvaluateItemVo();
                     evaluateItemVo.itemId = Integer.parseInt(firstItemList.get(i).itemId);
                     // Every item must be rated before anything is sent; the first unrated item
