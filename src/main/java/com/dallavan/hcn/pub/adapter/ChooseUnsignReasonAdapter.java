@@ -82,6 +82,7 @@ public class ChooseUnsignReasonAdapter extends BaseAdapter {
             }
         });
         holder.tvReason.setText(bean.text);
+        holder.imageSelect.setSelected(bean.isSelected);
 
         return convertView;
     }
