@@ -141,10 +141,14 @@ public class MyFamilyAdapter extends BaseAdapter {
             view = convertView;
         }
         // The auth badge is only restyled when certified is non-empty, and a code other than "0"
-        // to "3" changes nothing; in both cases a recycled row keeps the previous badge and click
-        // listener.
+        // to "3" changes nothing; in both cases the badge is cleared first, so a recycled row
+        // shows no badge and has no click listener.
         final FamilyVo item = dataList.get(position);
 
+        holder.tv_auth_type.setOnClickListener(null);
+        holder.tv_auth_type.setText("");
+        holder.tv_auth_type.setBackground(null);
+        holder.tv_auth_type.setCompoundDrawables(null, null, null, null);
         if(!StringUtil.isEmpty(item.getCertified())){
             switch (item.getCertified()){
                 // Each status builds a rounded white badge whose stroke and text colour match,
@@ -264,8 +268,7 @@ public class MyFamilyAdapter extends BaseAdapter {
         }
         holder.tv_name.setText(item.personName);
 
-        // When certificate is null, tv_idcard is not cleared, so a recycled row can show another
-        // person's number.
+        // When certificate is null, tv_idcard is cleared so a recycled row shows no number.
         if (item.certificate!=null ) {
             // Type "01" is masked through CommonUtil; any other type is shown unmasked.
             if ("01".equals(item.certificate.certificateType)) {
@@ -273,6 +276,8 @@ public class MyFamilyAdapter extends BaseAdapter {
             } else {
                 holder.tv_idcard.setText(item.certificate.certificateNo);
             }
+        } else {
+            holder.tv_idcard.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the tag's space so row layout stays the same.

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,33 @@ public class A9FamilyTest {
         assertEquals("mpi-xm", server.list("deletedMember").get(0));
         assertEquals("您目前已添加1位成员，最多可添加10位成员",
                 ((TextView) screen.findViewById(R.id.tv_notice)).getText().toString());
+    }
+
+    @Test
+    public void theNextMemberTakesNoVerifyBadgeFromTheRowOfOneDeleted() throws Exception {
+        ((JsonObject) server.list("family").get(1)).addProperty("certified", "0");  // 张小明, not verified yet
+        server.save("family", json("mpiId", "mpi-xh", "personName", "张小红", "relation", "3", "sex", "2",
+                "dob", "2020-03-01", "phoneNo", "13800138000"));
+        A9Support.myTab().findViewById(R.id.rl_myFamily).performClick();
+        ListView list = A9Support.next(MyFamilyActivity.class).findViewById(R.id.waterDropListView);
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 3 && shown(list, 1) != null);
+        assertEquals("去实名认证", ((TextView) shown(list, 1).findViewById(R.id.tv_auth_type)).getText().toString());
+        shown(list, 1).findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> rows(list).getCount() == 2 && shown(list, 1) != null
+                && "张小红".contentEquals(((TextView) shown(list, 1).findViewById(R.id.tv_name)).getText()));
+        TextView badge = shown(list, 1).findViewById(R.id.tv_auth_type);
+        assertEquals("", badge.getText().toString());
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();                                           // the tabs' permission ask
+        badge.performClick();                                                       // opens no verification of 张小明
+        assertNull(app.getNextStartedActivity());
+    }
+
+    /** The row laid out on the screen for the member at the position. */
+    private static View shown(ListView list, int position) {
+        int child = position + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        return child >= 0 && child < list.getChildCount() ? list.getChildAt(child) : null;
     }
 
     @Test
