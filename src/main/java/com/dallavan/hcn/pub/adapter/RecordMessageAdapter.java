@@ -522,6 +522,7 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 					notifyDataSetChanged();
 				}
 			});
+			return;
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -564,6 +565,14 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							bean.isPlayingVoice = false;
+							notifyDataSetChanged();
+						}
+					});
 				}
 			}
 		}).start();
