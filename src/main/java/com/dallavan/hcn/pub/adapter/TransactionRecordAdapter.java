@@ -97,6 +97,8 @@ public class TransactionRecordAdapter extends BaseAdapter {
             holder.iv_pay_type.setImageResource(R.drawable.icon_weixin);
         } else if (list_transaction.get(position).payType.equals("4")) {
             holder.iv_pay_type.setImageResource(R.drawable.icon_yinlian);
+        } else {
+            holder.iv_pay_type.setImageDrawable(null);
         }
 
         return convertView;
