@@ -30,6 +30,7 @@ public class AppointHosAdater extends SearchAdapter {
     public AppointHosAdater(Context context, List<HosVo> datas, int type) {
         if (datas != null) {
             this.datas = datas;
+            results = new ArrayList<>(datas);
         }
         this.context = context;
         this.type = type;
