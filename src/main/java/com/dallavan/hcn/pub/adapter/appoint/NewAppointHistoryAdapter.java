@@ -164,7 +164,7 @@ public class NewAppointHistoryAdapter extends SearchAdapter {
         // item shows it.
         holder.iv_evaluate.setVisibility(View.GONE);
         // Branch order sets the priority: the visited flag wins over the fail flag, and both win
-        // over status. A status not listed here leaves the previous row's label in tv_regpwd.
+        // over status. A status not listed here clears the label in tv_regpwd.
         if ("1".equals(item.clinicFlag)) {
             if (item.evaluationFlag) {
                 holder.iv_evaluate.setVisibility(View.VISIBLE);
@@ -222,6 +222,8 @@ public class NewAppointHistoryAdapter extends SearchAdapter {
             setTextView(holder.tv_regpwd, "医院挂号处理中", R.color.orange_text);
             holder.iv_appoint_org.setEnabled(false);
             holder.iv_appoint_regtime.setEnabled(false);
+        } else {
+            holder.tv_regpwd.setText("");
         }
         return v;
     }
