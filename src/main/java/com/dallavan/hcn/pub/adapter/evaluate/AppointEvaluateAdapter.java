@@ -35,17 +35,22 @@ public class AppointEvaluateAdapter extends BaseAdapter<EvaluateListVo> {
             setText(v, R.id.tv_docname, "");
         }
         setText(v, R.id.tv_timeperiod, "就诊时间：" + DateUtil.formatDateStr(item.regDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
-        // Hospital name and source are only set when present, so an empty value leaves whatever
-        // text the reused row already showed.
+        // Hospital name and source are written as "" when empty, so a reused row never keeps the
+        // previous item's text.
         if (!StringUtil.isEmpty(item.orgName)) {
             setText(v, R.id.tv_hospname, item.orgName);
+        } else {
+            setText(v, R.id.tv_hospname, "");
         }
         if (!StringUtil.isEmpty(item.source)) {
             setText(v, R.id.tv_source, item.source);
+        } else {
+            setText(v, R.id.tv_source, "");
         }
         // Made visible first on every bind so a row hidden for an earlier item can be shown again.
         // The branches below hide it where it does not apply.
         ViewHolder.get(v, R.id.tv_add_evl).setVisibility(View.VISIBLE);
+        ViewHolder.get(v, R.id.iv_evaluate).setVisibility(View.VISIBLE);
         // Follow-up evaluation is only offered for appointment registrations
         if ("1".equals(item.evaluationType)) {
             if("预约挂号".equals(item.source)){
