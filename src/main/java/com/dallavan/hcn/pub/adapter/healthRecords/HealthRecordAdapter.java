@@ -225,11 +225,15 @@ public class HealthRecordAdapter extends SearchAdapter {
         boolean isCurrent = index == position && position >= 0;
         if (isCurrent) {
             // The sub-list and the "show more" controls are rebuilt only when the year has
-            // records. An expanded row with no records keeps whatever sub-views it had before.
+            // records. An expanded row with no records has its sub-views and controls cleared.
             if (item.record != null && item.record.size() > 0) {
                 initList(holder.ll_subList_container, item.record);
                 holder.tv_showMore.setVisibility(item.hasmore ? View.VISIBLE : View.GONE);
                 holder.tv_dividerBottom.setVisibility(item.hasmore ? View.VISIBLE : View.GONE);
+            } else {
+                holder.ll_subList_container.removeAllViews();
+                holder.tv_showMore.setVisibility(View.GONE);
+                holder.tv_dividerBottom.setVisibility(View.GONE);
             }
         }
         holder.iv_arrow.setSelected(isCurrent);
