@@ -66,6 +66,8 @@ public class HotHospitalAdapter extends BaseAdapter {
             // The level lookup is skipped when level is null.
             if(list.get(position).level != null) {
                 holder.tv_grade.setText(ModelCache.getInstance().getHosLevelStr(list.get(position).level));
+            } else {
+                holder.tv_grade.setText("");
             }
             holder.tv_hospital_name.setText(list.get(position).fullName);
 
