@@ -72,6 +72,9 @@ public class NavigationAdapter extends BaseAdapter {
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .into(holder.iv_pic);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv_pic);
+            holder.iv_pic.setImageResource(R.drawable.ic_default_img);
         }
         return convertView;
     }
