@@ -76,6 +76,13 @@ public class MessageDetailAdapter extends BaseAdapter {
 	 * are reused for the new items at the same index.
 	 */
 	public void refresh(List<MessageDetailVo> dataList) {
+		// A tick stays only where the position still holds the message it was given for.
+		for (Map.Entry<Integer, View> entry : converMap.entrySet()) {
+			CheckBox cb_delete = (CheckBox) entry.getValue().findViewById(R.id.cb_delete);
+			if (entry.getKey() >= dataList.size() || !String.valueOf(cb_delete.getTag()).equals(dataList.get(entry.getKey()).notificationId)) {
+				cb_delete.setChecked(false);
+			}
+		}
 		this.dataList = dataList;
 		notifyDataSetChanged();
 	}
