@@ -72,6 +72,13 @@ public class MessageDetailJKHDAdapter extends BaseAdapter{
 	 * up here after the next notify.
 	 */
 	public void refresh(List<MessageDetailVo> data){
+		// A tick stays only where the position still holds the message it was given for.
+		for (Map.Entry<Integer, View> entry : converMap.entrySet()) {
+			CheckBox cb_delete = (CheckBox) entry.getValue().findViewById(R.id.cb_delete);
+			if (entry.getKey() >= data.size() || !String.valueOf(cb_delete.getTag()).equals(data.get(entry.getKey()).notificationId)) {
+				cb_delete.setChecked(false);
+			}
+		}
 		this.dataList=data;
 		this.notifyDataSetChanged();
 	}
@@ -204,7 +211,10 @@ public class MessageDetailJKHDAdapter extends BaseAdapter{
 						int indexOf = url.indexOf("?");
 						String substring = url.substring(indexOf+1);
 						Map<String, String> urlPars = parseUrlParams(substring);
-						// Throws if the query has no id parameter, since parseLong then gets null.
+						// Rows whose url query has no id parameter do nothing on tap.
+						if(urlPars.get("id")==null){
+							return;
+						}
 						final long id=Long.parseLong(urlPars.get("id"));
 						MallIntent mallIntent = new MallIntent(){
 
