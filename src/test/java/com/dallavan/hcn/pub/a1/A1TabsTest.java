@@ -34,7 +34,9 @@ import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
 import com.dallavan.hcn.pub.activity.home.MBActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
+import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.OrderInfoVo;
 import com.dallavan.hcn.pub.a6.A6Support;
 import com.dallavan.hcn.pub.util.H5ParamsUtil;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
@@ -291,6 +293,25 @@ public class A1TabsTest {
         TextView name = doctor.findViewById(R.id.name);
         A1Support.waitFor(() -> "王医生".equals(name.getText().toString()));
         assertEquals("第一人民医院", ((TextView) doctor.findViewById(R.id.tv_hos_name)).getText().toString());
+    }
+
+    @Test
+    public void aRunningConsultationsMessageWithoutARatingOpensItsChat() throws Exception {
+        logIn();
+        AppA6Backend.register(server);
+        JsonObject consult = A6Support.consult(server, userId, A6Support.doctor(server, "d1", "李明", "心内科"), 22);
+        JsonObject extras = new JsonObject();                                   // in progress, not rated: no evaluationId
+        for (String k : new String[]{"consultId", "consultType", "doctorId", "doctorName"}) extras.add(k, consult.get(k));
+        extras.addProperty("consultStatus", "22");
+        AppAccountBackend.notify(server, userId, "09", "056", "咨询回复", "李明医生回复了您的咨询", "2026-12-14 10:00:00")
+                .addProperty("extras", extras.toString());
+        NewMessageDetailActivity detail = theOnlyTypesMessages();
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        rows(messages).getView(0, null, messages).performClick();
+        A1Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OnLineCosultChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(consult.get("consultId").getAsString(), ((OrderInfoVo) chat.getParcelableExtra("OrderInfoVo")).consultId);
     }
 
     /** The message tab and its one type's row: the screen of that type's messages, with the one message. */

@@ -508,9 +508,11 @@ public class NewMessageDetailAdapter extends BaseAdapter {
         mOrderInfoVo.doctorCode = object.getString("localDoctorId");
         mOrderInfoVo.doctorName = object.getString("doctorName");
         mOrderInfoVo.consultType = object.getString("consultType");
-        // Integer.valueOf throws NumberFormatException when evaluationId is missing or not
-        // numeric. This breaks the chat path for any consult without an evaluation.
-        mOrderInfoVo.evaluateId = Integer.valueOf(object.getString("evaluationId"));
+        // evaluationId is only read when present; a consult without an evaluation keeps the
+        // default value.
+        if (!TextUtils.isEmpty(object.getString("evaluationId"))) {
+            mOrderInfoVo.evaluateId = Integer.valueOf(object.getString("evaluationId"));
+        }
         mOrderInfoVo.consultId = object.getString("consultId");
         // Both returnVisit and cloudClinic set isFzpy; only cloudClinic also sets isCloud.
         if (!TextUtils.isEmpty(mOrderInfoVo.consultType) && (mOrderInfoVo.consultType.equals("returnVisit"))) {
