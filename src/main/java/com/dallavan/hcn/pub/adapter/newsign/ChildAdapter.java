@@ -38,9 +38,11 @@ public class ChildAdapter extends CommonAdapter<ServiceVo>{
                 mOnItemClickListener.onItemViewClick(v,viewHolder,item,position,position);
             }
         });
-        // Exhausted services are hidden, but a recycled row is never set back to VISIBLE here.
+        // Exhausted services are hidden; other rows are shown.
         if(item.times==0){
             mainView.setVisibility(View.GONE);
+        }else{
+            mainView.setVisibility(View.VISIBLE);
         }
 
     }
