@@ -223,6 +223,8 @@ public class GroupAdapter extends BaseExpandableListAdapter {
 			});
 			if(item.times==0){
 				mainView.setVisibility(View.GONE);
+			} else {
+				mainView.setVisibility(View.VISIBLE);
 			}
 
 		}
