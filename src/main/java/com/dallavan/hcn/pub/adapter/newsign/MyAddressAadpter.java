@@ -41,9 +41,11 @@ public class MyAddressAadpter extends CommonAdapter<NewAddressVo> {
             address.append(" " + t.address);
         }
         tv_address.setText(address.toString());
-        // An empty province leaves the recycled view's old province text unchanged.
+        // An empty province clears the recycled view's old province text.
         if (!StringUtil.isEmpty(t.provinceText)) {
             tv_provice.setText(t.provinceText);
+        } else {
+            tv_provice.setText("");
         }
         rl_main.setOnClickListener(new View.OnClickListener() {
             @Override
