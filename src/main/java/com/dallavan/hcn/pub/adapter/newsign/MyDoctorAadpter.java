@@ -105,9 +105,8 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
                 ll_time.setBackgroundColor(mContext.getResources().getColor(R.color.orangbg));
                 tv_time.setTextColor(mContext.getResources().getColor(R.color.white));
 
-                // The listener is set only in the renewal branches and never cleared in the date
-                // branch, so a recycled row view can keep a stale renewal click handler while
-                // showing dates.
+                // The listener is set in the renewal branches and cleared in the date branch, so a
+                // recycled row view showing dates has no renewal click handler.
                 tv_time.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -141,6 +140,7 @@ public class MyDoctorAadpter extends CommonAdapter<NewMyDoctorVo> {
                 } else {
                     ll_time.setBackgroundColor(mContext.getResources().getColor(R.color.sign_bg));
                     tv_time.setTextColor(mContext.getResources().getColor(R.color.sign_bgtext));
+                    tv_time.setOnClickListener(null);
 
                     // Shows the signed period as "begin--end" after DateUtil.splitTime formats
                     // each date; only reached when no renewal is due and the status is neither
