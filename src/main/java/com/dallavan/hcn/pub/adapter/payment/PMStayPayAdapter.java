@@ -26,7 +26,7 @@ public class PMStayPayAdapter extends BaseAdapter {
 	private Context mContext;
 
 	/**
-	 * Toggle state used by label clicks. It is shared by all rows, not kept per row.
+	 * State last set by a label click; each click toggles from the clicked row's own checkbox.
 	 */
 	private boolean cbFlagP = true;
 	private boolean cbFlagC = true;
@@ -136,8 +136,8 @@ public class PMStayPayAdapter extends BaseAdapter {
 				// Falls through into the parent checkbox case, so the children are synced to the
 				// new state.
 				case R.id.tv_take_or_not:
+					cbFlagP = !mCB.isChecked();
 					mCB.setChecked(cbFlagP);
-					cbFlagP = !cbFlagP;
 				case R.id.cb_checkbox://ParentItem的CB
 					//当点击ParentItem的CB时，子一项也是全选状态，等于取消全选，父ITEM相同
 					for (int i = 0; i < mLL.getChildCount(); i++) {
@@ -152,8 +152,8 @@ public class PMStayPayAdapter extends BaseAdapter {
 					}
 					break;
 				case R.id.tv_money:
+					cbFlagC = !mCB.isChecked();
 					mCB.setChecked(cbFlagC);
-					cbFlagC = !cbFlagC;
 					
 					//当ChildItem的CB切换为非选中状态，ParentItem与其同性质
 					//不需要通过界面直接拿到View判断是否选中，只需要知道此时点击后状态是何值即可
