@@ -56,11 +56,10 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
     private String eTime = "";
 
     /**
-     * Number of non-"全部" items that must be checked before "全部" is checked automatically.
-     * filterCast maps ten labels, so this count must match the number of real items actually
-     * shown.
+     * Number of non-"全部" items that must be checked before "全部" is checked automatically: the
+     * ten labels filterCast maps, all of which the cost grid shows.
      */
-    private   int ITEM_TOTAL = 8;
+    private   int ITEM_TOTAL = 10;
 
     private OnClickListenerTime mOnClickListenerTime;
 
@@ -103,8 +102,10 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
         final ViewHolder finalViewHolder = viewHolder;
         viewHolder.cb_checkBox.setText(mList.get(position));
         if (sType.equals("cast")) {
-            // Registration happens on every bind, so the list grows each time the grid rebinds.
-            checkBoxListCast.add(viewHolder.cb_checkBox);
+            // Each checkbox is registered once, so rebinding does not grow the list.
+            if (!checkBoxListCast.contains(viewHolder.cb_checkBox)) {
+                checkBoxListCast.add(viewHolder.cb_checkBox);
+            }
 
             viewHolder.cb_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,10 +265,10 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
             //选中一天时计算日期
             if (checkBoxListTime.get(i).getText().toString().equals("一天") && checkBoxListTime.get(i).isChecked() == true) {
                 // For "一天", the day is decremented and then 1 is added back when formatting, so
-                // mid-month the result is today. For example, on 15 March it gives 2024-3-15. Only
-                // the January 1st case uses a rolled-back month length.
+                // mid-month the result is today. For example, on 15 March it gives 2024-3-15. The
+                // day never drops below 0, so the 1st of a month also gives today.
                 day = day - 1;
-                if (day<1){
+                if (day<0){
                     month=month-1;
                     if (month<1){
                         year= (year-1);
@@ -338,6 +339,13 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                         }
                         int b = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                         day = b+day;
+                        if (day > b) {
+                            day = day - b;
+                            month = month % 12 + 1;
+                            if (month == 1) {
+                                year = year + 1;
+                            }
+                        }
                         time = year+"-"+month+"-"+day;
                         break;
                     case "自定义":
