@@ -1,6 +1,7 @@
 package com.dallavan.hcn.pub.adapter.report;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,16 +53,19 @@ public class AntiAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_anti, null);
             holder.tv_anti_name = (TextView) convertView.findViewById(R.id.tv_anti_name);
             holder.tv_result = (TextView) convertView.findViewById(R.id.tv_result);
+            holder.defaultResultColor = holder.tv_result.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_anti_name.setText(list.get(position).antiName);
-        // A null result leaves the text and colour from whatever row this view showed before.
+        // A null result shows empty text in the layout's original colour.
+        holder.tv_result.setText("");
+        holder.tv_result.setTextColor(holder.defaultResultColor);
         if(list.get(position).antiResult!=null){
             holder.tv_result.setText(list.get(position).antiResult);
             // Checks run in this order, so a result containing both 敏感 and 耐药 gets the first
-            // colour; a result matching none keeps the previous row's colour.
+            // colour; a result matching none keeps the layout's original colour.
             if(list.get(position).antiResult.contains("敏感")){
                 holder.tv_result.setTextColor(Color.parseColor("#fc9826"));
             }else if(list.get(position).antiResult.contains("耐药")){
@@ -79,5 +83,6 @@ public class AntiAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tv_anti_name;
         TextView tv_result;
+        ColorStateList defaultResultColor;
     }
 }
