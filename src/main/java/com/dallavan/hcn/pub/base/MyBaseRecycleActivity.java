@@ -122,9 +122,14 @@ public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
                     mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             } else {
-                showToast(msg.message);
+                if (isLoadMore) {
+                    mPage--;
+                }
+                if (msg != null) {
+                    showToast(msg.message);
+                }
                 if (!isLoadMore) {
-                    getRecyclerView().setEmptyView(showEmptyView(msg.message));
+                    getRecyclerView().setEmptyView(showEmptyView(msg != null ? msg.message : "暂无数据"));
                 }
             }
         }
