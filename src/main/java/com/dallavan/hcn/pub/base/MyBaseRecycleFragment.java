@@ -130,15 +130,21 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
                         mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                 } else {
+                    if (isLoadMore) {
+                        mPage--;
+                    }
                     showToast(msg.message);
                     if (!isLoadMore) {
                         getRecyclerView().setEmptyView(showEmptyView(msg.message));
                     }
                 }
             } else {
-                showToast(msg.message);
+                if (isLoadMore) {
+                    mPage--;
+                }
+                showToast("加载失败");
                 if (!isLoadMore) {
-                    getRecyclerView().setEmptyView(showEmptyView(msg.message));
+                    getRecyclerView().setEmptyView(showEmptyView("加载失败"));
                 }
             }
         }
