@@ -418,11 +418,14 @@ public abstract class XBasePayActivity extends XBaseActivity {
             return;
         }
         rlPaytype.setVisibility(View.VISIBLE);
+        boolean defaultFound = false;
         for (PayType type : payTypes) {
-            // Each iteration overwrites isJbF, so after the loop it reflects only the last entry
-            // in payTypes; any type code containing the character "6" (for example "6-2") counts
-            // as the 中付 path.
-            if (type.payType.contains("6")) {
+            // Each iteration overwrites isJbF until an entry with payDefault "1" has been seen,
+            // after which the flag of that entry is kept; any type code containing the character
+            // "6" (for example "6-2") counts as the 中付 path.
+            if (defaultFound) {
+                // 保留默认支付方式的标志
+            } else if (type.payType.contains("6")) {
                 // The flag is set before the switch on purpose, because the default-selection
                 // branches below read isJbF to choose between the "6-x" and plain codes for
                 // curPayType.
@@ -430,6 +433,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
             } else {
                 isHBapi(false);
             }
+            defaultFound = defaultFound || "1".equals(type.payDefault);
             switch (type.payType) {
                 case PAY_METHOD_ALIPAY:
                 case PAY_ZHONGFU_ZHIFUBAO:
@@ -649,6 +653,7 @@ public abstract class XBasePayActivity extends XBaseActivity {
                                     // the server list, so whichever finishes last decides what is
                                     // shown and what is selected.
                                     setPayTypeView(pay);
+                                    isHBapi(true);
                                 }
                             });
                 }else {
