@@ -135,6 +135,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // Only "0" and "3" get the arrow and a click handler that opens authentication. Any other
         // value changes nothing, and a missing user or code hides the label.
         if (LocalDataUtil.getInstance().getUserInfoVo() != null && !StringUtil.isEmpty(LocalDataUtil.getInstance().getUserInfoVo().getCertified())) {
+            tvAuther.setVisibility(View.VISIBLE);
             if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("1")) {
                 tvAuther.setBackgroundResource(R.drawable.tab_mine_ysmrz);
                 tvAuther.setText("已实名认证");
@@ -178,12 +179,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         findView();
         // The registered actions must match those tested in onReceive. The header get action is
-        // registered but not handled, and the family auth action is handled but not registered
-        // here.
+        // registered but not handled.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.hcn.pub.header.get.action");
         filter.addAction("com.dallavan.hcn.pub.header.update.action");
         filter.addAction("com.dallavan.hcn.pub.info.action");
+        filter.addAction("com.dallavan.mhealthp.my.family.auther");
         // Registered on the host activity, so it must be unregistered from that same activity;
         // onDestroy does so.
         getActivity().registerReceiver(broadcastReceiver, filter);
@@ -384,6 +385,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setAuthText() {
         if (LocalDataUtil.getInstance().getUserInfoVo() != null && !StringUtil.isEmpty(LocalDataUtil.getInstance().getUserInfoVo().getCertified())) {
+            tvAuther.setVisibility(View.VISIBLE);
             if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("1")) {
                 tvAuther.setText("已实名认证");
             } else if (LocalDataUtil.getInstance().getUserInfoVo().getCertified().equals("0")) {
