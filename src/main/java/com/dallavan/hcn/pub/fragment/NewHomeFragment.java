@@ -99,6 +99,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         gv_service = (GridView) mainView.findViewById(R.id.gv_service);
         mainView.findViewById(R.id.tv_search).setOnClickListener(this);
         mainView.findViewById(R.id.iv_scan).setOnClickListener(this);
+        services.clear();
         for (String[] s : SERVICES) {
             HosServiceVo vo = new HosServiceVo();
             vo.serviceCode = s[0];
