@@ -126,6 +126,7 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
     public void endHint() {
         // Leaving the page cancels any running load; startHint does not restart it.
         AsyncTaskUtil.cancelTask(this.task);
+        isLoadingData = false;
     }
 
     @Override
@@ -221,8 +222,8 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Sorts newest registration first by regDt. Pairs where either workDate is empty compare as
-     * equal, so those rows keep no defined place; workDate must be non-null or this throws.
+     * Sorts newest registration first by regDt. Rows with an empty workDate sort after the dated
+     * rows, equal among themselves; workDate must be non-null or this throws.
      */
     private ArrayList<AppointHistoryVo> sort(ArrayList<AppointHistoryVo> list) {
         Collections.sort(list, new Comparator<AppointHistoryVo>() {
@@ -237,7 +238,7 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
                         return 1;
                     return 0;
                 }
-                return 0;
+                return lhs.workDate.equals("") == rhs.workDate.equals("") ? 0 : (lhs.workDate.equals("") ? 1 : -1);
             }
         });
         return list;
