@@ -68,6 +68,7 @@ public class FragmentHistoryAppointV2 extends
                     setText(v, R.id.tv_deptname, TextUtils.isEmpty(appointHistoryVo.doctorLevel) ? regDeptName : ModelCache.getInstance().getDoctorTitleStr(appointHistoryVo.doctorLevel) + "  " + regDeptName);
                 } else {
                     setText(v, R.id.tv_docname, regDeptName);
+                    setText(v, R.id.tv_deptname, "");
                 }
                 ImageView ivIcon1 = (ImageView) ViewHolder.get(v, R.id.iv_appoint_org);
                 ImageView ivIcon2 = (ImageView) ViewHolder.get(v, R.id.iv_appoint_regtime);
@@ -290,9 +291,13 @@ public class FragmentHistoryAppointV2 extends
         Collections.sort(list, new Comparator<AppointHistoryVo>() {
             @Override
             public int compare(AppointHistoryVo lhs, AppointHistoryVo rhs) {
-                // Newest regDt first; a pair where either workDate is empty compares equal, and a
-                // null workDate throws.
-                if (!lhs.workDate.equals("") && !rhs.workDate.equals("")) {
+                // Newest regDt first; records with an empty or null workDate go after the dated
+                // ones and keep their order among themselves.
+                boolean lhsDated = !TextUtils.isEmpty(lhs.workDate);
+                boolean rhsDated = !TextUtils.isEmpty(rhs.workDate);
+                if (lhsDated != rhsDated)
+                    return lhsDated ? -1 : 1;
+                if (lhsDated) {
                     long dateTime = DateUtil.getDateTime(lhs.regDt);
                     long dateTime2 = DateUtil.getDateTime(rhs.regDt);
                     if (dateTime > dateTime2)
@@ -339,8 +344,8 @@ public class FragmentHistoryAppointV2 extends
         switch (type) {
             case 1:
                 if (waitList.size() == 0) {
-                    // An empty tab keeps its old rows in the adapter, since clear runs only when
-                    // there is data to add.
+                    // An empty tab drops its old rows before showing the empty view.
+                    getAdapter().clear();
                     getRecyclerView().setEmptyView(showEmptyView(""));
                 } else {
                     getAdapter().clear();
@@ -350,6 +355,7 @@ public class FragmentHistoryAppointV2 extends
             case 2:
                 int count = evaluateList.size();
                 if (count == 0) {
+                    getAdapter().clear();
                     getRecyclerView().setEmptyView(showEmptyView(""));
                 } else {
                     getAdapter().clear();
@@ -364,6 +370,7 @@ public class FragmentHistoryAppointV2 extends
                 break;
             case 3:
                 if (finishedList.size() == 0) {
+                    getAdapter().clear();
                     getRecyclerView().setEmptyView(showEmptyView(""));
                 } else {
                     getAdapter().clear();
