@@ -99,8 +99,9 @@ public class FragmentHosHistory extends BaseFragment {
         lp.width = flagWidth;
         evaluate_count = (BadgeView) $(R.id.evaluate_count);
         evaluate_count.setVisibility(View.GONE);
-        // findView runs on every onCreateView, and mFragments is never cleared, so a second call
-        // would give the adapter eight pages.
+        // findView runs on every onCreateView, so mFragments is cleared first to keep the adapter
+        // at four pages.
+        mFragments.clear();
         int i = 0;
         while (i < 4) {
             FragmentHistoryAppointV2 fragment = new FragmentHistoryAppointV2();
@@ -120,6 +121,13 @@ public class FragmentHosHistory extends BaseFragment {
             @Override
             public Fragment getItem(int position) {
                 return mFragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                FragmentHistoryAppointV2 fragment = (FragmentHistoryAppointV2) super.instantiateItem(container, position);
+                mFragments.set(position, fragment);
+                return fragment;
             }
         };
         mViewPager.setAdapter(mAdapter);
