@@ -35,28 +35,36 @@ public class FragmentServiceHistory extends MyBaseRecycleFragment<ServiceAppoint
         return new BaseAdapter<ServiceAppointRecordVo>(mContext) {
             @Override
             public void bindView(View view, int position, final ServiceAppointRecordVo toHistory) {
-                // Empty fields leave their view untouched, so a recycled row can keep text from an
+                // Empty fields clear their view, so a recycled row does not keep text from an
                 // earlier item.
                 if (!StringUtils.isEmpty(toHistory.serviceName)) {
                     setText(view, R.id.serviceName, "\u670d\u52a1\u9879\uff1a" + toHistory.serviceName);
+                } else {
+                    setText(view, R.id.serviceName, "");
                 }
                 if (!StringUtils.isEmpty(toHistory.personName)) {
                     setText(view, R.id.regname, "\u670d\u52a1\u5bf9\u8c61\uff1a" + toHistory.personName);
+                } else {
+                    setText(view, R.id.regname, "");
                 }
                 if (!StringUtils.isEmpty(toHistory.apptDt)) {
                     // Turns a full timestamp into a date only; for example, "2020-01-02 08:30:00"
                     // becomes "2020-01-02".
                     setText(view, R.id.regDate, "\u670d\u52a1\u65f6\u95f4\uff1a" + DateFormatUtils.formatDateStr(toHistory.apptDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                } else {
+                    setText(view, R.id.regDate, "");
                 }
                 if (!StringUtils.isEmpty(toHistory.memberName)) {
                     setText(view, R.id.server, "\u670d\u52a1\u4eba\uff1a" + toHistory.memberName);
+                } else {
+                    setText(view, R.id.server, "");
                 }
 
                 TextView tv = ViewHolder.get(view, R.id.tv_status);
-                // A switch on a String throws NullPointerException when apptStatus is null. An
-                // unknown code hides the label, but nothing makes it visible again, so a recycled
-                // row with a known code stays hidden.
-                switch (toHistory.apptStatus) {
+                // A null apptStatus is handled as an unknown code, which hides the label; it is
+                // shown again first, so a recycled row with a known code keeps its label.
+                FragmentServiceHistory.this.VISIBLE(tv);
+                switch (toHistory.apptStatus == null ? "" : toHistory.apptStatus) {
                     case "0": {
                         tv.setText("\u9884\u7ea6\u4e2d");
                         tv.setBackgroundResource(R.drawable.service_rec_yellow_selector);
