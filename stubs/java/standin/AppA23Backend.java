@@ -412,8 +412,8 @@ public final class AppA23Backend {
         // the tabs of the appointment history
         server.service("pcn.odsRegprepareService", "queryRegType", (args, r) -> ok(rows(server, "regType")));
         // the bookings of a user and the user's family ({mpiId, queryType, pageNo, pageSize}), as history
-        // rows made from the kept registrations; queryType "01" all, "02" waiting for payment, "03"
-        // waiting for the visit
+        // rows made from the kept registrations, one page of them; queryType "01" all, "02" waiting for
+        // payment, "03" waiting for the visit
         server.service("pcn.odsRegprepareService", "queryHistoryRegprepare", authed(server, (args, r) -> {
             String type = field(args, 0, "queryType");
             List<JsonObject> out = new ArrayList<>();
@@ -424,6 +424,11 @@ public final class AppA23Backend {
                 if ("02".equals(type) && !status.equals("7")) continue;                            // to pay
                 if ("03".equals(type) && !status.equals("9") && !status.equals("8")) continue;     // to visit
                 out.add(historyRow(reg));
+            }
+            String pageNo = field(args, 0, "pageNo"), pageSize = field(args, 0, "pageSize");
+            if (pageNo != null && pageSize != null) {                                          // the page asked for
+                int size = Integer.parseInt(pageSize), from = Math.min((Integer.parseInt(pageNo) - 1) * size, out.size());
+                out = out.subList(from, Math.min(from + size, out.size()));
             }
             return ok(out);
         }));

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
@@ -16,6 +19,7 @@ import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV
 import com.dallavan.hcn.pub.activity.app.appoint.history.SearchAppointHistoryActivity;
 import com.dallavan.hcn.pub.fragment.appoint.NewFragmentHistoryAppointV2;
 import com.google.gson.JsonObject;
+import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA23Backend;
 import standin.AppBackend;
@@ -106,5 +111,47 @@ public class A2HistoryTest {
         screen.findViewById(R.id.iv_search).performClick();   // 搜索
         assertEquals(SearchAppointHistoryActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingsPastTheFirstPageComeWithAPullUp() throws Exception {
+        for (int i = 2; i <= 25; i++) booking(String.valueOf(3000 + i), "8", String.format("2099-02-%02d 09:00:00", i));   // 25; a page is 20
+        AppointHistroyActivityV2 screen = Robolectric.buildActivity(AppointHistroyActivityV2.class,
+                A2Support.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory)).setup().visible().get();
+        Fragment hosHistory = screen.getSupportFragmentManager().getFragments().get(0);
+        A2Support.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
+        NewFragmentHistoryAppointV2 all = null;
+        for (Fragment f : hosHistory.getChildFragmentManager().getFragments()) {
+            if ("01".equals(((NewFragmentHistoryAppointV2) f).getType())) all = (NewFragmentHistoryAppointV2) f;
+        }
+        PullToRefreshRecyclerView pull = all.getRecyclerView();
+        RecyclerView list = pull.getRefreshableView();
+        A2Support.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 20;
+        });
+
+        pullUp(pull);                                                                 // at the end of the list
+        A2Support.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("2099-02-25 09:00 - 09:30", ((TextView) A2Support.row(list, 24).findViewById(R.id.tv_timeperiod)).getText().toString());
+        pullUp(pull);                                                                 // nothing more: the rows stay
+        A2Support.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());             // no empty view laid over them
+    }
+
+    /** Scrolls the list to its end and drags it up by a third of its height, as a finger does. */
+    private static void pullUp(PullToRefreshRecyclerView pull) {
+        RecyclerView list = pull.getRefreshableView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, x, y - pull.getHeight() / 9f * i, 0);
+            pull.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }

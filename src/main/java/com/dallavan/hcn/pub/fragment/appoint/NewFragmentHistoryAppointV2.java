@@ -50,9 +50,8 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
         // This value is sent as queryType and also picks the empty-list message in showEmptyView.
         type = getArguments().getString("type");
         GONE($(R.id.title_bar_layout));
-        // Only pull-down is enabled here, so onPullUpToRefresh runs only if the mode is changed
-        // elsewhere.
-        getRecyclerView().setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        // Pull-down reloads the first page; pull-up requests the next page.
+        getRecyclerView().setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     @Override
@@ -222,6 +221,7 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
         }
         // Cancels any earlier request so an older response cannot overwrite a newer one.
         AsyncTaskUtil.cancelTask(task);
+        pageNo = 1;
         task = new GetDataTask();
         task.execute();
     }
@@ -253,6 +253,14 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<AppointHistoryVo>> result) {
             super.onPostExecute(result);
+            // A later page that brings nothing keeps the rows shown and is asked for again on the
+            // next pull-up.
+            if (pageNo > 1 && (result == null || result.statue != 1 || result.list == null || result.list.isEmpty())) {
+                pageNo--;
+                showToast(result != null && result.statue == 1 ? "没有更多了" : "加载失败");
+                getRecyclerView().onRefreshComplete();
+                return;
+            }
             if (result != null) {
                 if (result.statue == 1) {
                     if (result != null && result.list != null && result.list.size() > 0) {
@@ -264,8 +272,7 @@ public class NewFragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                             getAdapter().addItems(result.list);
                         }
                     } else {
-                        // An empty result on any page sets the empty view; the items already
-                        // loaded stay in the adapter.
+                        // An empty first page sets the empty view.
                         getRecyclerView().setEmptyView(showEmptyView("暂无记录"));
                     }
                 } else {
