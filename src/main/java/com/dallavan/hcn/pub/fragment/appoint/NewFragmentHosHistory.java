@@ -125,7 +125,7 @@ public class NewFragmentHosHistory extends BaseFragment {
 
         // Page i gets type i from 0 to 4. The pager shows these instances directly, so the reload
         // loops reach the same fragments.
-        for (int i = 0; i < 5; i++) {
+        for (int i = mFragments.size(); i < 5; i++) {
             NewFragmentHistoryAppointV2 fragment_history_appoint = new NewFragmentHistoryAppointV2();
             Bundle bundle = new Bundle();
             bundle.putInt("type", i);
