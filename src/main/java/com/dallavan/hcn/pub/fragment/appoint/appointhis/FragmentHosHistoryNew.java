@@ -85,13 +85,16 @@ public class FragmentHosHistoryNew extends BaseFragment {
         mTabLayout = (TabLayout) mainView.findViewById(R.id.mTabLayout);
         mViewPager = (ViewPager) mainView.findViewById(R.id.mViewPager);
         //2.初始化fragment
-        for (AppointTabTittleVo vo : list) {
-            NewFragmentHistoryAppointV2 fragment = new NewFragmentHistoryAppointV2();
-            Bundle arg = new Bundle();
-            arg.putString("type", vo.getStatus());
-            fragment.setArguments(arg);
-            mFragments.add(fragment);
-            titles.add(vo.getText());
+        // A recreated view keeps the tabs built before, so they are not added twice.
+        if (mFragments.isEmpty()) {
+            for (AppointTabTittleVo vo : list) {
+                NewFragmentHistoryAppointV2 fragment = new NewFragmentHistoryAppointV2();
+                Bundle arg = new Bundle();
+                arg.putString("type", vo.getStatus());
+                fragment.setArguments(arg);
+                mFragments.add(fragment);
+                titles.add(vo.getText());
+            }
         }
         //3.关联ViewPager的切换事件到TabLayout上
         mTabLayout.setupWithViewPager(mViewPager, false);
