@@ -154,7 +154,7 @@ public class CMActivityFragment extends BaseFragment
 			// Success requires status 1 and a non-empty list. An empty success shows the no-data
 			// view without a toast. A toast appears only for a non-1 status that carries a
 			// message.
-			if (resultModel.statue == 1 && resultModel.list != null
+			if (resultModel != null && resultModel.statue == 1 && resultModel.list != null
 					&& resultModel.list.size() > 0)
 			{
 				list = resultModel.list;
@@ -186,7 +186,7 @@ public class CMActivityFragment extends BaseFragment
 				cmActivityListener.stopRefresh();
 			}else
 			{
-				if (resultModel.statue != 1 && resultModel.message != null)
+				if (resultModel != null && resultModel.statue != 1 && resultModel.message != null)
 				{
 					resultModel.showToast(getActivity());
 				}
