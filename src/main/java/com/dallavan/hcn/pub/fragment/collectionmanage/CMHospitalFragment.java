@@ -82,10 +82,12 @@ public class CMHospitalFragment extends BaseFragment {
      * when the first load is skipped.
      */
     private void initData() {
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_collec_hospital_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
-        getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+        if (myBroadCaseReciver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("action_collec_hospital_refresh");
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+        }
 
         // Without network, no request is sent and the refresh indicator is not started.
         if (CommonUtil.isNetworkAvailable(getActivity())) {
