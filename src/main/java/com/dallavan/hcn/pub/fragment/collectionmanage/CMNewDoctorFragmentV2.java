@@ -71,10 +71,11 @@ public class CMNewDoctorFragmentV2 extends MyBaseRecycleFragment<CMDoctorVo> {
                 mzAppointView.setCompoundDrawables(!bean.regFlag ? mzYYDrawableOff : mzYYDrawableOn, null, drawable, null);
                 onLineConsultView.setCompoundDrawables(!bean.consultFlag ? zxzxDrawableOff : zxzxDrawableOn, null, drawable, null);
 
-                // When deptName is null or empty, tv_hos is not set here and keeps the text the
-                // view already had.
+                // When deptName is null or empty, tv_hos shows only the hospital name.
                 if (!TextUtils.isEmpty(bean.deptName)) {
                     setText(convertView, R.id.tv_hos, bean.orgName + "  " + StringUtil.getTextLimit(bean.deptName, 6));
+                } else {
+                    setText(convertView, R.id.tv_hos, bean.orgName);
                 }
 
                 mzAppointView.setTextColor(bean.regFlag ? getResources().getColor(R.color.action_text_3) : getResources().getColor(R.color.gray_text_6));
