@@ -85,8 +85,10 @@ public class CMNewsFragment extends BaseFragment {
     private void initData() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_collec_hospital_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
-        getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+        if (myBroadCaseReciver == null) {
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+        }
 
         if (CommonUtil.isNetworkAvailable(getActivity())) {
             cmNewsListener.startRefresh();
