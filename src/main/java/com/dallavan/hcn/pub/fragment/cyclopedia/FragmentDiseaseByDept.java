@@ -192,6 +192,7 @@ public class FragmentDiseaseByDept extends BaseFragment {
 	 * with the first department's diseases.
 	 */
 	public void showData() {
+		specialistVoList = new ArrayList<SpecialistVo>();
 		for (int i = 0; i < commonDiseaseVoList.size(); i++) {
 			SpecialistVo vo = new SpecialistVo();
 			vo.specialistName = commonDiseaseVoList.get(i).name;
