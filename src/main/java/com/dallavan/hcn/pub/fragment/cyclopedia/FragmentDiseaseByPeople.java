@@ -203,6 +203,7 @@ public class FragmentDiseaseByPeople extends BaseFragment {
 	 * with the first group's diseases.
 	 */
 	public void showData() {
+		specialistVoList.clear();
 		for (int i = 0; i < commonDiseaseVoList.size(); i++) {
 			SpecialistVo vo = new SpecialistVo();
 			vo.specialistName = commonDiseaseVoList.get(i).name;
