@@ -328,8 +328,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
             super.onPostExecute(result);
             closeLoadingDialog();
             // Success with data restores the list, and success without data shows the empty view.
-            // A failed status shows the server message without calling refreshComplete, while a
-            // null result does call it.
+            // A failed status or a null result ends the refresh and shows the error.
             if (result != null) {
                 if (result.statue == 1) {
                     refreshComplete();
@@ -340,6 +339,7 @@ public class ChoosePatientPersonActivity extends BaseRecyclerViewActivity {
                         showEmptyView();
                     }
                 } else {
+                    refreshComplete();
                     showErrorView(result.message);
                 }
             } else {
