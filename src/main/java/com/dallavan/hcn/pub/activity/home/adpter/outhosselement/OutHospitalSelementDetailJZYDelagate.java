@@ -56,10 +56,10 @@ public class OutHospitalSelementDetailJZYDelagate implements ItemViewDelegate<Co
                 String aa = s[i];
                 // Entries without "(" get a TextView with no text. With "(", text before it stays
                 // black and the text inside the parentheses, with the brackets removed, is gray;
-                // an entry with "(" but no ")" after it throws from substring.
+                // an entry with "(" but no ")" after it shows the rest in gray.
                 if (aa.contains("(")) {
                     String cc = aa.substring(aa.indexOf("("));
-                    tv.setText(new SpanUtils().append(aa.substring(0, aa.indexOf("("))).append(cc.substring(1, cc.indexOf(")"))).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
+                    tv.setText(new SpanUtils().append(aa.substring(0, aa.indexOf("("))).append(cc.substring(1, cc.indexOf(")") < 0 ? cc.length() : cc.indexOf(")"))).setForegroundColor(AppContext.getContext().getResources().getColor(R.color.gray_99)).create());
                 }
                 //将创建的TextView的大小
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppApplication.getWidthPixels() / 6, LinearLayout.LayoutParams.WRAP_CONTENT);
