@@ -88,9 +88,9 @@ public class OutHospitalDetailJZYDelagate implements ItemViewDelegate<ItemListBe
 
         // Shows total count with unit, e.g. "共2盒"; null parts print as "null".
         countTextview.setText(StringUtil.notNull("共" + s.getItemQuantity() + s.getItemUnit()));
-        // Same line total as the other delegate: price times integer quantity, and non-numeric
-        // input throws.
-        moneyTextview.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(Double.valueOf(s.getItemUnitPrice()) * Integer.valueOf(s.getItemQuantity())), "0.00"));
+        // Same line total as the other delegate: price times quantity, which may be fractional
+        // such as "1.5"; non-numeric input throws.
+        moneyTextview.setText(StringUtil.notNull("¥" + NumUtil.numberFormatString(Double.valueOf(s.getItemUnitPrice()) * Double.valueOf(s.getItemQuantity())), "0.00"));
 
     }
 }
