@@ -98,6 +98,9 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
                     break;
                 }
             }
+        } else {
+            layApp.removeAllViews();
+            tvMore.setVisibility(View.GONE);
         }
         // The more screen is opened with the current key and this section's type as the query.
         tvMore.setOnClickListener(new View.OnClickListener() {
