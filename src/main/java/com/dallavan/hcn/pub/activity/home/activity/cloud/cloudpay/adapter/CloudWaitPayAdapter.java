@@ -91,8 +91,9 @@ public class CloudWaitPayAdapter extends CommonAdapter<MergingItemsBeanVo> {
             TextView tv_expire_content = (TextView) view.findViewById(R.id.tv_expire_content);
             TextView tv_cfj = (TextView) view.findViewById(R.id.tv_cfj);
             TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
-            // Herbal items take only the first detail entry; an empty details list throws here.
-            DetailsItemsBeanVo detailsItemsBeanVo = item.getDetailsItems().get(0);
+            // Herbal items take only the first detail entry; an empty details list leaves the card
+            // without details.
+            DetailsItemsBeanVo detailsItemsBeanVo = item.getDetailsItems().isEmpty() ? null : item.getDetailsItems().get(0);
             // getCountDown() is divided by 1000 to get seconds; e.g. 90061000 gives 90061 s, shown
             // as "1天后过期".
             String expireTimeText = getExpireTimeText(item.getCountDown() / 1000);
