@@ -94,7 +94,7 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 
 		tvDocName.setText(StringUtil.notNull(item.getDoctorName()));
 		tvDocDepart.setText(StringUtil.notNull(item.getDeptName()));
-		tvSpecility.setText("病情  " + StringUtil.notNull(URLDecoder.decode(item.getQuestion())));
+		tvSpecility.setText("病情  " + StringUtil.notNull(decodeQuestion(item.getQuestion())));
 		tvPerson.setText("就诊人 " + item.getPersonName());
 
 		if(StringUtil.isEmpty(item.getConfirmedDiagnosis())){
@@ -144,7 +144,8 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		tvType.setText(StringUtil.notNull((String) item.initConsultType().get(item.getConsultType())));
 
 		// Default button style is set first so a recycled row from status 21 does not keep the
-		// orange style.
+		// orange style, nor a row whose timer or status hid the button stay hidden.
+		tvState.setVisibility(View.VISIBLE);
 		tvState.setBackgroundResource(R.drawable.white_green_corners_8dp);
 		tvState.setTextColor(holder.getContext().getResources().getColor(R.color.actionbar_bg));
 		final SimpleDateFormat minforamt = new SimpleDateFormat("mm分ss秒");
@@ -198,8 +199,7 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		} else if(item.getConsultStatus() == 22){
 			tvState.setVisibility(View.GONE);
 		} else {
-			// Visibility is restored here because statuses 13 and 22 hide the button and the view
-			// may be reused; statuses 10 and 21 do not reset it.
+			// The button is made visible for every row above; this state sets it again.
 			tvState.setText("再次咨询");
 			tvState.setVisibility(View.VISIBLE);
 		}
@@ -332,6 +332,17 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		mChatHelper.setConsultId(item.getConsultId());
 		mChatHelper.setOrderInfoVo(orderInfoVo);
 		mChatHelper.checkLocalIMUserInfo();
+	}
+
+	private static String decodeQuestion(String question) {
+		if (question == null) {
+			return "";
+		}
+		try {
+			return URLDecoder.decode(question);
+		} catch (IllegalArgumentException e) {
+			return question;
+		}
 	}
 
 	public void setType(int type) {
