@@ -81,7 +81,7 @@ public class ChatHelper {
             getIMUserInfo();
         } else {
             // Logout reports on a background thread, so the follow-up work is posted to the UI
-            // thread. If logout fails, the flow stops there and only logs.
+            // thread. If logout fails, the flow stops there and tells the user.
             EMClient.getInstance().logout(false, new EMCallBack() {
                 @Override
                 public void onSuccess() {
@@ -100,6 +100,7 @@ public class ChatHelper {
                         @Override
                         public void run() {
                             LogUtil.e("TAG", "退出环信账号失败");
+                            ToastUtils.showMessage(mActivity, "退出环信账号失败");
                         }
                     });
                 }
