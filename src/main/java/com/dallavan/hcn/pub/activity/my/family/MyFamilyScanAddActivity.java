@@ -312,6 +312,7 @@ public class MyFamilyScanAddActivity extends BaseActivity implements View.OnClic
                     // saved, and carries the saved vo.
                     Intent intent = new Intent("com.dallavan.mhealthp.my.family.edit");
                     intent.putExtra("vo", vo);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                     // Hides the keyboard before leaving, if any focused window still holds it.
                     if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
