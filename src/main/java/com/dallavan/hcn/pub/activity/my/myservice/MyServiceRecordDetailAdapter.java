@@ -140,8 +140,8 @@ public class MyServiceRecordDetailAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tvEvaluate.setVisibility(View.GONE);
 		}
-		// More than six attachments overflow mImageViews and throw. Views shown for an earlier row
-		// are hidden first, so a recycled row shows only its own thumbnails.
+		// Only the first six attachments get a thumbnail, since only six image views exist. Views
+		// shown for an earlier row are hidden first, so a recycled row shows only its own thumbnails.
 		viewHolder.imageLinear1.setVisibility(View.GONE);
 		viewHolder.imageLinear2.setVisibility(View.GONE);
 		for (ImageView imageView : mImageViews) {
@@ -156,9 +156,11 @@ public class MyServiceRecordDetailAdapter extends BaseAdapter {
 			if (i == 3) {
 				viewHolder.imageLinear2.setVisibility(View.VISIBLE);
 			}
-			mImageViews[i].setVisibility(View.VISIBLE);
 			AttchmentVo attchmentVo = bean.attas.get(i);
-			Picasso.with(mContext).load("http://service.example/hcn-web/upload/" + attchmentVo.attaFileId).into(mImageViews[i]);
+			if (i < mImageViews.length) {
+				mImageViews[i].setVisibility(View.VISIBLE);
+				Picasso.with(mContext).load("http://service.example/hcn-web/upload/" + attchmentVo.attaFileId).into(mImageViews[i]);
+			}
 			paths[i] = "http://service.example/hcn-web/upload/" + attchmentVo.attaFileId;
 		}
 		// Every thumbnail gets a handler, but only the shown ones, one per attachment, can be
