@@ -144,6 +144,7 @@ public class NewMyInfoAddarssActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent("com.dallavan.hcn.pub.info.setting.action");
+                intent.setPackage(getPackageName());
                 intent.putExtra("index", 6);
                 intent.putExtra("detailadr", et_detail.getText().toString());
                 intent.putExtra("provinceid", NewMyInfoAddarssActivity.this.province.regionCode);
