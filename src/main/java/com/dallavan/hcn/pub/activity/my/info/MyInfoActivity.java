@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -160,7 +161,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         filter.addAction("com.dallavan.mhealthp.my.info.nationality");
         filter.addAction("com.dallavan.mhealthp.my.info.idcardtype");
         filter.addAction("com.dallavan.mhealthp.my.auth");
-        registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
         rl_authentication.setOnClickListener(this);
         if (CommonUtil.isNetworkAvailable(this)) {
             getInfotask = new GetInfoTask();
