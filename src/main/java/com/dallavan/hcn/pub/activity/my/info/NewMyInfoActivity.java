@@ -1653,6 +1653,7 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
                     userDetailVo.certificate.source = nationalityResult.index;
                     userDetailVo.certificate.sourceText = nationalityResult.itemName;
                     tv_idcard_no.setText("请填写");
+                    userDetailVo.certificate.certificateNo = "";
                     if ("01".equals(nationalityResult.index)) {
                         tv_idcard_type.setText("居民身份证");
                         cardTypeResult = new ChoiceItem("01", "居民身份证");
@@ -1687,6 +1688,7 @@ public class NewMyInfoActivity extends BaseActivity implements View.OnClickListe
                 tv_idcard_type.setText(cardTypeResult.itemName);
                 userDetailVo.certificate.certificateType = cardTypeResult.index;
                 tv_idcard_no.setText("请填写");
+                userDetailVo.certificate.certificateNo = "";
             } else if ("com.dallavan.mhealthp.my.auth".equals(intent.getAction())) {
                 //实名验证，无需处理
             }
