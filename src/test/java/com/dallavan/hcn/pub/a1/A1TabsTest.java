@@ -314,8 +314,39 @@ public class A1TabsTest {
         assertEquals(consult.get("consultId").getAsString(), ((OrderInfoVo) chat.getParcelableExtra("OrderInfoVo")).consultId);
     }
 
+    @Test
+    public void onlyTheTickedMessagesAreDeleted() throws Exception {
+        logIn();
+        AppAccountBackend.notify(server, userId, "02", "008", "预约成功", "您已预约内科门诊", "2026-12-01 09:00:00");
+        AppAccountBackend.notify(server, userId, "02", "008", "预约成功", "您已预约外科门诊", "2026-12-02 09:00:00");
+        AppAccountBackend.notify(server, userId, "02", "008", "预约成功", "您已预约眼科门诊", "2026-12-03 09:00:00");
+        NewMessageDetailActivity detail = theTypesMessages(3);
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        deleteTicked(detail, messages, 0);                                      // 眼科, the newest
+        A1Support.waitFor(() -> rows(messages).getCount() == 2 && server.list("notification").size() == 2);
+        deleteTicked(detail, messages, 1);                                      // 内科, now the second row
+        A1Support.waitFor(() -> server.list("notification").size() < 2);
+        A1Support.settle();
+        assertEquals(1, server.list("notification").size());
+        assertEquals("您已预约外科门诊", ((JsonObject) server.list("notification").get(0)).get("content").getAsString());
+    }
+
+    /** Long-press a message, 更多 (select), tick the row, 删除 and confirm. */
+    private void deleteTicked(NewMessageDetailActivity detail, ListView messages, int row) {
+        rows(messages).getView(0, null, messages).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_more).performClick();
+        rows(messages).getView(row, null, messages).performClick();
+        detail.findViewById(R.id.btn_dele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+    }
+
     /** The message tab and its one type's row: the screen of that type's messages, with the one message. */
     private NewMessageDetailActivity theOnlyTypesMessages() throws Exception {
+        return theTypesMessages(1);
+    }
+
+    /** The message tab and its one type's row: the screen of that type's messages, with the count of them. */
+    private NewMessageDetailActivity theTypesMessages(int count) throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.rl_tab_message).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -324,7 +355,7 @@ public class A1TabsTest {
         shownRow(list).performClick();
         NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
         ListView messages = detail.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(messages).getCount() == 1);
+        A1Support.waitFor(() -> rows(messages).getCount() == count);
         shadowOf(app).clearNextStartedActivities();          // the main tabs' own asks (storage permission)
         return detail;
     }
