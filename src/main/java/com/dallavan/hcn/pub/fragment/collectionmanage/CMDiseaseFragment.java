@@ -93,8 +93,11 @@ public class CMDiseaseFragment extends BaseFragment
 	{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_collec_disease_refresh");
-		myBroadCaseReciver = new MyBroadCaseReciver();
-		this.getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+		if (myBroadCaseReciver == null)
+		{
+			myBroadCaseReciver = new MyBroadCaseReciver();
+			this.getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+		}
 		// 开始同步网络拿数据数据
 		if (CommonUtil.isNetworkAvailable(getActivity()))
 		{
