@@ -79,8 +79,10 @@ public class CMMedicineFragment extends BaseFragment {
     private void initData() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_collec_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
-        getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+        if (myBroadCaseReciver == null) {
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            getActivity().registerReceiver(myBroadCaseReciver, intentFilter);
+        }
         if(CommonUtil.isNetworkAvailable(getActivity())){
             // setListener must have been called before startHint, or this throws
             // NullPointerException.
