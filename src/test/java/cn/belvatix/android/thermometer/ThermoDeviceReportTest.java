@@ -18,6 +18,7 @@ import cn.belvatix.android.thermometer.ble.model.AlarmTimeModel;
 import cn.belvatix.android.thermometer.ble.utils.BatteryServiceUtil;
 import cn.belvatix.android.thermometer.ble.utils.DeviceInformationServiceUtil;
 import cn.belvatix.android.thermometer.device.controller.DeviceManager;
+import cn.belvatix.android.thermometer.device.storage.DeviceActiveStatusModel;
 import cn.belvatix.android.thermometer.device.storage.DeviceActiveStatusModelDao;
 import cn.belvatix.android.thermometer.model.BelvatixStorage;
 import cn.belvatix.android.thermometer.sdk.BelvatixSDK;
@@ -71,7 +72,11 @@ public class ThermoDeviceReportTest {
         server = BackendServer.start();
         ThermometerBackend.register(server);
         report();
-        ThermoBle.until(() -> DeviceActiveStatusModelDao.getToday(1001).isUpload());
+        // a sent report deletes today's row and saves it again, so it may be missing for a moment
+        ThermoBle.until(() -> {
+            DeviceActiveStatusModel today = DeviceActiveStatusModelDao.getToday(1001);
+            return today != null && today.isUpload();
+        });
         JsonObject device = (JsonObject) server.list("device").get(0);
         assertEquals("C0:11:22:33:44:77", device.get("deviceId").getAsString());
         assertEquals("BASAL_THERMOMETER", device.get("deviceType").getAsString());
