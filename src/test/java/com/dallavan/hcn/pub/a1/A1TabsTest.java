@@ -201,15 +201,8 @@ public class A1TabsTest {
         for (int i = 1; i <= 25; i++) {                            // a page of 20 and a page of 5
             AppAccountBackend.notify(server, userId, "05", "016", "报告提醒", "检验报告" + i, String.format("2026-12-%02d 09:00:00", i));
         }
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.rl_tab_message).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView list = main.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> shownRow(list) != null);
-        shownRow(list).performClick();
-        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        NewMessageDetailActivity detail = theTypesMessages(20);
         ListView messages = detail.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(messages).getCount() == 20);
         View screen = detail.getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {                               // scrolled to the last message: 查看更多 below it
             if (i == 1) messages.setSelection(messages.getCount() - 2);

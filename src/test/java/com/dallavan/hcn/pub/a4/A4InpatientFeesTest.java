@@ -86,6 +86,29 @@ public class A4InpatientFeesTest {
         return main;
     }
 
+    /** The inpatient services open once the settlement is paid (the user paid: the test says so); their 费用查询 tile. */
+    private OutFeeMainActivity feeInquiry() throws Exception {
+        NewOutHosSettlementActivity settlement = settlement();
+        settlement.findViewById(R.id.btn_pay).performClick();
+        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) A4Support.open(A4Support.nextStarted());
+        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        pay.findViewById(R.id.btn_pay).performClick();
+        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        Activity paid = A4Support.open(A4Support.nextStarted());
+        paid.findViewById(R.id.bt_result).performClick();
+        Activity services = A4Support.open(A4Support.nextStarted());
+        ViewGroup tiles = services.findViewById(R.id.layTopThree);
+        View inquiry = null;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (A4Support.texts(tiles.getChildAt(i)).contains("费用查询")) inquiry = tiles.getChildAt(i);
+        }
+        inquiry.performClick();
+        return (OutFeeMainActivity) A4Support.open(A4Support.nextStarted());
+    }
+
     @Test
     public void dischargeSettlementShowsWhatIsLeftToPayAndStaysUnpaid() throws Exception {
         NewOutHosSettlementActivity main = settlement();
@@ -177,26 +200,7 @@ public class A4InpatientFeesTest {
         invoice.add("items", items);
         server.save(AppA4Backend.INVOICE, invoice);
 
-        // the inpatient services open once the settlement is paid (the user paid: the test says so)
-        NewOutHosSettlementActivity settlement = settlement();
-        settlement.findViewById(R.id.btn_pay).performClick();
-        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) A4Support.open(A4Support.nextStarted());
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
-        pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        Activity paid = A4Support.open(A4Support.nextStarted());
-        paid.findViewById(R.id.bt_result).performClick();
-        Activity services = A4Support.open(A4Support.nextStarted());
-        ViewGroup tiles = services.findViewById(R.id.layTopThree);
-        View inquiry = null;
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (A4Support.texts(tiles.getChildAt(i)).contains("费用查询")) inquiry = tiles.getChildAt(i);
-        }
-        inquiry.performClick();
-        OutFeeMainActivity main = (OutFeeMainActivity) A4Support.open(A4Support.nextStarted());
+        OutFeeMainActivity main = feeInquiry();
         ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(0).select();   // it opens on the inpatient tab
         View outpatient = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -249,21 +253,7 @@ public class A4InpatientFeesTest {
         stay.add("items", items);
         server.save(AppA4Backend.INVOICE, stay);
 
-        NewOutHosSettlementActivity settlement = settlement();
-        settlement.findViewById(R.id.btn_pay).performClick();
-        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) A4Support.open(A4Support.nextStarted());
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
-        pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        A4Support.open(A4Support.nextStarted()).findViewById(R.id.bt_result).performClick();
-        ViewGroup tiles = A4Support.open(A4Support.nextStarted()).findViewById(R.id.layTopThree);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (A4Support.texts(tiles.getChildAt(i)).contains("费用查询")) tiles.getChildAt(i).performClick();
-        }
-        OutFeeMainActivity main = (OutFeeMainActivity) A4Support.open(A4Support.nextStarted());   // on the inpatient tab
+        OutFeeMainActivity main = feeInquiry();   // on the inpatient tab
         View inpatient = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.getArguments().getInt("type") == 2) inpatient = f.getView();

@@ -156,12 +156,13 @@ public class A9CardsTest {
         d.findViewById(R.id.dialogLayout).findViewWithTag(index).performClick();
     }
 
-    @Test
-    public void aCardTheHospitalDoesNotKnowOffersANewRecordAndAKnownOneIsBound() throws Exception {
+    /** 张三 (born on dob, or with no birth date) asks 示例医院 for hospital card ZL0001, which it does not know. */
+    private PubAddCardActivity aCardTheHospitalDoesNotKnow(String dob) throws Exception {
         PubAddCardActivity add = Robolectric.buildActivity(PubAddCardActivity.class).setup().get();
         PatientVo patient = new PatientVo();
         patient.setPersonName("张三");
         patient.setMpiId("mpi-zs");
+        patient.setDob(dob);
         CertificateVo certificate = new CertificateVo();
         certificate.certificateType = "01";
         certificate.certificateNo = ID_NO;
@@ -181,6 +182,12 @@ public class A9CardsTest {
         add.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
                 && "未查询到卡，是否在线建档".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+        return add;
+    }
+
+    @Test
+    public void aCardTheHospitalDoesNotKnowOffersANewRecordAndAKnownOneIsBound() throws Exception {
+        PubAddCardActivity add = aCardTheHospitalDoesNotKnow(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
         Intent record = shadowOf(add).getNextStartedActivity();
         assertEquals(CreateRecordOnlineActivity.class.getName(), record.getComponent().getClassName());
@@ -201,28 +208,7 @@ public class A9CardsTest {
 
     @Test
     public void aGuardianRemovedBeforeTheNewRecordIsConfirmedIsNotSent() throws Exception {
-        PubAddCardActivity add = Robolectric.buildActivity(PubAddCardActivity.class).setup().get();
-        PatientVo patient = new PatientVo();
-        patient.setPersonName("张三");
-        patient.setMpiId("mpi-zs");
-        patient.setDob("1990-01-01 00:00:00");
-        CertificateVo certificate = new CertificateVo();
-        certificate.certificateType = "01";
-        certificate.certificateNo = ID_NO;
-        patient.setCertificate(certificate);
-        EventBus.getDefault().post(new PatientEvent(patient, null));
-        HosVo hospital = new HosVo();
-        hospital.orgId = "org-1";
-        hospital.fullName = "示例医院";
-        EventBus.getDefault().post(hospital);
-        waitFor(() -> "示例医院".equals(((TextView) add.findViewById(R.id.tv_hospital_name)).getText().toString()));
-        add.findViewById(R.id.tv_check_type).performClick();
-        pick(1);
-        add.findViewById(R.id.tv_card_type).performClick();
-        pick(1);
-        ((TextView) add.findViewById(R.id.et_card_num)).setText("ZL0001");
-        add.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        PubAddCardActivity add = aCardTheHospitalDoesNotKnow("1990-01-01 00:00:00");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
         CreateRecordOnlineActivity record = Robolectric.buildActivity(CreateRecordOnlineActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();

@@ -76,15 +76,19 @@ public class MessageDetailAdapter extends BaseAdapter {
 	 * are reused for the new items at the same index.
 	 */
 	public void refresh(List<MessageDetailVo> dataList) {
-		// A tick stays only where the position still holds the message it was given for.
-		for (Map.Entry<Integer, View> entry : converMap.entrySet()) {
+		keepTicksOfTheirMessages(converMap, dataList);
+		this.dataList = dataList;
+		notifyDataSetChanged();
+	}
+
+	/** A tick stays only where the row's position still holds the message it was given for. */
+	public static void keepTicksOfTheirMessages(Map<Integer, View> rows, List<MessageDetailVo> dataList) {
+		for (Map.Entry<Integer, View> entry : rows.entrySet()) {
 			CheckBox cb_delete = (CheckBox) entry.getValue().findViewById(R.id.cb_delete);
 			if (entry.getKey() >= dataList.size() || !String.valueOf(cb_delete.getTag()).equals(dataList.get(entry.getKey()).notificationId)) {
 				cb_delete.setChecked(false);
 			}
 		}
-		this.dataList = dataList;
-		notifyDataSetChanged();
 	}
 
 	@Override

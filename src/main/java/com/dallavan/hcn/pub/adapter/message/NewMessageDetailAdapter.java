@@ -88,13 +88,7 @@ public class NewMessageDetailAdapter extends BaseAdapter {
     }
 
     public void refresh(List<MessageDetailVo> data) {
-        // A tick stays only where the position still holds the message it was given for.
-        for (Map.Entry<Integer, View> entry : converMap.entrySet()) {
-            CheckBox cb_delete = (CheckBox) entry.getValue().findViewById(R.id.cb_delete);
-            if (entry.getKey() >= data.size() || !String.valueOf(cb_delete.getTag()).equals(data.get(entry.getKey()).notificationId)) {
-                cb_delete.setChecked(false);
-            }
-        }
+        MessageDetailAdapter.keepTicksOfTheirMessages(converMap, data);
         dataList = data;
         notifyDataSetChanged();
     }

@@ -33,10 +33,10 @@ import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.DateUtil;
 import com.dallavan.hcn.pub.util.H5ParamsUtil;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.activity.home.adpter.revisit.ReVisitMedicineHistoryAdapter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 
 /**
@@ -94,7 +94,7 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 
 		tvDocName.setText(StringUtil.notNull(item.getDoctorName()));
 		tvDocDepart.setText(StringUtil.notNull(item.getDeptName()));
-		tvSpecility.setText("病情  " + StringUtil.notNull(decodeQuestion(item.getQuestion())));
+		tvSpecility.setText("病情  " + StringUtil.notNull(ReVisitMedicineHistoryAdapter.decodeQuestion(item.getQuestion())));
 		tvPerson.setText("就诊人 " + item.getPersonName());
 
 		if(StringUtil.isEmpty(item.getConfirmedDiagnosis())){
@@ -332,17 +332,6 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		mChatHelper.setConsultId(item.getConsultId());
 		mChatHelper.setOrderInfoVo(orderInfoVo);
 		mChatHelper.checkLocalIMUserInfo();
-	}
-
-	private static String decodeQuestion(String question) {
-		if (question == null) {
-			return "";
-		}
-		try {
-			return URLDecoder.decode(question);
-		} catch (IllegalArgumentException e) {
-			return question;
-		}
 	}
 
 	public void setType(int type) {

@@ -324,7 +324,8 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         mChatHelper.checkLocalIMUserInfo();
     }
 
-    private static String decodeQuestion(String question) {
+    /** The question as the user wrote it: a null one is empty, one that is not URL-encoded stays as it is. */
+    public static String decodeQuestion(String question) {
         if (question == null) {
             return "";
         }
