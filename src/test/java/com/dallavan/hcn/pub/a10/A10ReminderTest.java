@@ -125,5 +125,7 @@ public class A10ReminderTest {
         delete.performClick();
         A8Support.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.list("a10:remind").isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        A8Support.settle(server);       // the reload the delete starts ends here, not in the next test
     }
 }
