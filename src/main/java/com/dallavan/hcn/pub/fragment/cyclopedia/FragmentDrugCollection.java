@@ -114,6 +114,7 @@ public class FragmentDrugCollection extends
 
 		@Override
 		public void onClick(View v) {
+			dataList.clear();
 			pageNo = 1;
 			LoadData();
 		}
