@@ -137,4 +137,31 @@ public class A5RecordsTest {
         screen.findViewById(R.id.tv_indicator3).performClick();
         waitFor(() -> com.dallavan.hcn.pub.a6.A6Support.shows(screen.getCurrentFragemnt().getView(), "暂无体检记录"));
     }
+
+    @Test
+    public void offlineTheRecordsOfferARetryThatLoadsThemOnceOnline() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MyRecordsActivity screen = Robolectric.buildActivity(MyRecordsActivity.class).setup().get();
+        ListView list = years(screen);
+        View retry = shown(screen.getCurrentFragemnt().getView(), "加载失败，点击重试");
+        assertTrue("no retry offered", retry != null);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.performClick();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
+    }
+
+    /** The shown text view under root that reads text (the list's retry has no id). */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = shown(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
 }

@@ -53,6 +53,8 @@ public class FragmentHealthRecord extends BaseFragment implements View.OnClickLi
         }
         if (CommonUtil.isNetworkAvailable(getActivity())) {
             LoadData();
+        } else {
+            showErrorView();
         }
         // Set even when the network was down, so no automatic retry happens; the user has to pull
         // or tap the error button.
