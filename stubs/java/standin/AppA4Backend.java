@@ -70,6 +70,34 @@ public final class AppA4Backend {
             }
             return AppBackend.ok(out);
         }));
+        // the older pay screen's unpaid fees of a person at a hospital (mpiId, orgId, from, to): one visit holding them
+        s.service("hcn.diagnosisPayTrade", "getUnpayedRecords", AppBackend.authed(s, (args, r) -> {
+            JsonArray records = new JsonArray();
+            JsonObject first = null;
+            for (JsonObject fee : all(s, FEE)) {
+                if (!str(fee, "mpiId").equals(string(args, 0)) || !str(fee, "orgId").equals(string(args, 1))
+                        || isPaidFee(s, str(fee, "feeNo"))) continue;
+                if (first == null) first = fee;
+                JsonObject record = new JsonObject();
+                record.addProperty("feeNo", str(fee, "feeNo"));
+                record.addProperty("feeTypeCode", str(fee, "feeTypeCode"));
+                record.addProperty("feeType", str(fee, "feeTypeName"));
+                record.addProperty("totalFee", str(fee, "mergingSubtotal"));
+                record.addProperty("feeDate", str(fee, "feeDate"));
+                records.add(record);
+            }
+            JsonArray out = new JsonArray();
+            if (first != null) {
+                JsonObject visit = new JsonObject();
+                visit.addProperty("patientId", str(first, "patientCode"));
+                visit.addProperty("deptName", str(first, "departmentName"));
+                visit.addProperty("doctorName", "");
+                visit.addProperty("diagnosisDate", str(first, "feeDate"));
+                visit.add("feeRecords", records);
+                out.add(visit);
+            }
+            return AppBackend.ok(out);
+        }));
         // the pre-settlement of outpatient fees ({feeRecords}) or of a drug order ({orderId}, kept
         // "drugOrder" rows of the repeat-visit medicine, AppA7Backend)
         s.service("hcn.diagnosisPayTrade", "getPrecalculatedFee", AppBackend.authed(s, (args, r) -> {

@@ -11,12 +11,16 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.app.payment.PMPayDetailActivity;
+import com.dallavan.hcn.pub.activity.app.payment.PMPayTypeActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayResultActivity;
 import com.dallavan.hcn.pub.activity.home.activity.PmPay.PayFeeDetailActivity;
@@ -26,6 +30,7 @@ import com.dallavan.hcn.pub.activity.home.activity.PmPay.fragement.WaitPayFragMe
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.PrecalMainVo;
 import com.dallavan.hcn.pub.activity.my.TransactionDetailActivity;
 import com.dallavan.hcn.pub.activity.my.TransactionRecordActivity;
+import com.dallavan.hcn.pub.fragment.payment.PMStayPayFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppA4Backend;
 import standin.AppA59Backend;
+import standin.AppAccountBackend;
 import standin.BackendServer;
 
 /** Job 1: outpatient bills from the home tile 门诊缴费: pending (western and herbal), the pay type, paid, detail. */
@@ -244,5 +250,33 @@ public class A4OutpatientPayTest {
     private static ListAdapter rows(ListView list) {
         return list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+    }
+
+    /** The home banner 诊间支付 (the older pay screen): a pending bill opens its detail before anything is pre-settled. */
+    @Test
+    public void theOlderPayScreensPendingBillOpensItsDetail() throws Exception {
+        AppAccountBackend.register(server);                                    // the home banners
+        A4Support.atTheHospital(server, "0108");
+        JsonObject banner = new JsonObject();
+        banner.addProperty("id", 8);
+        banner.addProperty("fileId", "f-8");
+        banner.addProperty("name", "诊间支付");
+        banner.addProperty("linkType", "02");
+        banner.addProperty("linkAddress", "payment");
+        server.save("banner:0102", banner);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewPager banners = main.findViewById(R.id.vp_banner);
+        A4Support.waitFor(() -> banners.getChildCount() > 0 && banners.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
+        banners.getChildAt(0).findViewById(R.id.iv_banner).performClick();
+        PMPayTypeActivity pay = (PMPayTypeActivity) A4Support.open(A4Support.nextStarted());
+        A4Support.waitFor(() -> pay.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PMStayPayFragment && f.getView() != null));
+        LinearLayout bills = A4Support.fragment(pay, PMStayPayFragment.class).getView().findViewById(R.id.ll_main);
+        A4Support.waitFor(() -> bills.getChildCount() == 1);
+        assertTrue(A4Support.texts(bills), A4Support.texts(bills).contains("西药费"));
+        bills.getChildAt(0).findViewById(R.id.v_middle).performClick();        // the first bill's detail
+        Intent detail = A4Support.nextStarted();
+        assertEquals(PMPayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("F1", detail.getStringExtra("feeNo"));
     }
 }

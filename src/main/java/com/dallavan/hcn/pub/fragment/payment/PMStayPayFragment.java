@@ -593,8 +593,10 @@ public class PMStayPayFragment extends BaseFragment {
                     intent.putExtra("feeTypeCode", feeTypeCode);
                     intent.putExtra("feeNo", feeNo);
                     // pmPreVo is set only after a successful pre-settlement, so before that it is
-                    // null here.
-                    intent.putExtra("selfPay", pmPreVo.selfPay);
+                    // null here and selfPay is left out.
+                    if (pmPreVo != null) {
+                        intent.putExtra("selfPay", pmPreVo.selfPay);
+                    }
                     intent.putExtra("pmPreVo", pmPreVo);
                     getActivity().startActivity(intent);
                     break;
