@@ -142,6 +142,7 @@ public class FragmentQueueMy extends BaseFragment implements View.OnClickListene
                 task = new GetDataTask();
                 task.execute();
             } else {
+                adapter.addData(new ArrayList<QueueVo>());
                 VISIBLE(ll_nodata);
             }
         }
@@ -188,6 +189,15 @@ public class FragmentQueueMy extends BaseFragment implements View.OnClickListene
                 }
             }
             ((BaseActivity) getActivity()).closeLoadingDialog();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // Only the latest task owns the dialog; one replaced by refresh leaves it to its successor.
+            if (task == this && getActivity() != null) {
+                ((BaseActivity) getActivity()).closeLoadingDialog();
+            }
         }
     }
 
