@@ -135,6 +135,7 @@ public class  FragmentSignNumber extends BaseFragment {
             task = new SignTakeNumberAsyncTask();
             task.execute();
         }else{
+           lv_listView.setVisibility(View.GONE);
            VISIBLE(ll_nodata);
         }
     }
@@ -142,6 +143,7 @@ public class  FragmentSignNumber extends BaseFragment {
     private void showTakenumberList(){
         boolean allowSign = true;
         boolean allowCancel = true;
+        canPay = true;
         // With no service properties, both flags stay true and the list allows signing and
         // cancelling.
         if(hosVo.servicePropertys !=null &&hosVo.servicePropertys.size()>0){
@@ -176,8 +178,8 @@ public class  FragmentSignNumber extends BaseFragment {
                     }
                 }
 
-                // canPay only ever moves from true to false here, and nothing in this class sets
-                // it back. After one 010701 entry with flag "0", scan results keep showing the
+                // canPay is reset to true at the start of each list build and only moves to false
+                // here. After one 010701 entry with flag "0", scan results keep showing the
                 // no-payment toast.
                 if(hosVo.servicePropertys.get(i).exPropertyCode.equals("010701")){
                     if(hosVo.servicePropertys.get(i).effectiveFlag.equals("0")){
@@ -391,7 +393,7 @@ public class  FragmentSignNumber extends BaseFragment {
                 showToast("扫描通过验证");
                 Intent intent=new Intent(mContext, SignRegisterListActivity.class);
                 scanSingOrderList.orgId = hosVo.orgId;
-                intent.putExtra("hosVo",scanSingOrderList);
+                intent.putExtra("vo",scanSingOrderList);
                 // This is started for a result so that returning triggers the REQUEST_REGISTERLIST
                 // reload.
                 startActivityForResult(intent,REQUEST_REGISTERLIST);
