@@ -188,6 +188,30 @@ public class A5ReportsTest {
         assertEquals("胸部CT", ((TextView) report.findViewById(R.id.tv_labName)).getText().toString());
     }
 
+    /** The older list's 高级查询, batch page: 本周 asks from this week's Monday to its Sunday, in a Monday-first locale too. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "en-rGB")
+    public void theBatchQueryOfThisWeekAsksFromItsMondayToItsSunday() throws Exception {
+        TPreferences.getInstance().setStringData("guide_report", "1");
+        ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        list.findViewById(R.id.refreshTextView).performClick();
+        com.dallavan.hcn.pub.activity.app.report.HistoryReportActivity query = Robolectric.buildActivity(
+                com.dallavan.hcn.pub.activity.app.report.HistoryReportActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        query.findViewById(R.id.tv_indicator2).performClick();
+        View page = null;
+        for (Fragment f : query.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dallavan.hcn.pub.fragment.report.FragmentBatchReport) page = f.getView();
+        }
+        android.widget.GridView filters = page.findViewById(R.id.grid_timechoose);
+        filters.performItemClick(filters.getAdapter().getView(1, null, filters), 1, 1);   // 本周
+        page.findViewById(R.id.submit).performClick();
+        waitFor(() -> server.requests().stream().anyMatch(r -> "findRemotePersonalSummarysByConditions".equals(r.header("X-Service-Method"))));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        assertEquals("[\"\",\"" + today.with(java.time.DayOfWeek.MONDAY) + "\",\"" + today.with(java.time.DayOfWeek.SUNDAY) + "\",\"1\",\"50\"]",
+                server.requests().stream().filter(r -> "findRemotePersonalSummarysByConditions".equals(r.header("X-Service-Method")))
+                        .findFirst().get().body.replace(" ", ""));
+    }
+
     @Test
     public void theSocialCardCheckPassesOnlyTheUsersOwnCard() throws Exception {
         server.save("socialCard", json("cardNo", "SB1234567", "docuId", ID_NO));

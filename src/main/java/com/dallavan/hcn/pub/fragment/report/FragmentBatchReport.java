@@ -179,14 +179,13 @@ public class FragmentBatchReport extends BaseFragment implements View.OnClickLis
                     eTime = sTime;
                 } else if (grid_timechoose.getTag().equals("本周")) {
                     Calendar cal = Calendar.getInstance();
+                    cal.setFirstDayOfWeek(Calendar.MONDAY);
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);//本周的周一
                     sTime = dateFormat.format(cal.getTime());
                     cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//设为周日
                     // Setting DAY_OF_WEEK to SUNDAY stays inside the calendar's current week,
-                    // which for a Sunday-first locale is the Sunday before Monday, so one week is
-                    // added to land on the Sunday after the Monday above, e.g. Monday 2-10 gives
-                    // Sunday 2-16.
-                    cal.add(Calendar.WEEK_OF_YEAR, 1);    //得到下一周的一天
+                    // which starts on Monday here, so it lands on the Sunday after the Monday
+                    // above, e.g. Monday 2-10 gives Sunday 2-16.
                     eTime = dateFormat.format(cal.getTime());
                 } else if (grid_timechoose.getTag().equals("本月")) {
                     Calendar cal = Calendar.getInstance();
