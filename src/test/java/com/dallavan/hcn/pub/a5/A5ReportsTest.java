@@ -20,17 +20,21 @@ import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.activity.app.report.HistoryReportActivity;
 import com.dallavan.hcn.pub.activity.app.report.LisReptorActivity;
 import com.dallavan.hcn.pub.activity.app.report.ReportActivity;
+import com.dallavan.hcn.pub.activity.app.report.ReportHosActivity;
 import com.dallavan.hcn.pub.activity.app.report.RisReptorActivity;
 import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthActivity;
 import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthFailActivity;
 import com.dallavan.hcn.pub.activity.app.report.auth.SocialCardAuthSuccessActivity;
+import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.home.activity.newreport.ReportMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.newreport.WebReportCheckDeatilActivity;
 import com.dallavan.hcn.pub.activity.home.activity.newreport.WebReportExamineDeatilActivity;
 import com.dallavan.hcn.pub.activity.home.activity.newreport.fragement.CheckFragMent;
 import com.dallavan.hcn.pub.activity.home.activity.newreport.fragement.ExamineFragMent;
+import com.dallavan.hcn.pub.fragment.report.FragmentSpecificReport;
 import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.app.report.ReportListVo;
 import com.google.gson.JsonArray;
@@ -234,5 +238,62 @@ public class A5ReportsTest {
         assertEquals("SB1234567", ok.getStringExtra("cardNo"));
         assertEquals("1", AppApplication.propertiesVo.serviceAccess.get(0).status);
         assertEquals(1, server.list("accessVerified").size());
+    }
+
+    /** The older list's 高级查询: the report guides shown are those of the hospital chosen last. */
+    @Test
+    public void theAdvancedQueryShowsTheGuidesOfTheHospitalChosenLast() throws Exception {
+        TPreferences.getInstance().setStringData("guide_report", "1");
+        for (String[] h : new String[][]{{"org-1", "示例医院"}, {"org-2", "第二医院"}}) {
+            JsonObject hospital = AppA23Backend.hospital(server, h[0], h[1]);
+            JsonArray opens = new JsonArray();
+            opens.add("0104");
+            hospital.add("serviceOpens", opens);
+            JsonArray props = new JsonArray();
+            props.add(json("exPropertyCode", "010401", "exPropertyData", "1"));   // reports by barcode
+            hospital.add("servicePropertys", props);
+        }
+        server.save("reportGuide", json("orgId", "org-1", "reportCatalog", "1", "instructionTitle", "CT检查须知"));
+
+        ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        list.findViewById(R.id.refreshTextView).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(HistoryReportActivity.class.getName(), open.getComponent().getClassName());
+        HistoryReportActivity query = Robolectric.buildActivity(HistoryReportActivity.class, open).setup().get();
+        FragmentSpecificReport specific = null;
+        for (Fragment f : query.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSpecificReport) specific = (FragmentSpecificReport) f;
+        }
+        View page = specific.getView();
+        View guides = page.findViewById(R.id.ll_report_expalin);
+
+        chooseReportHospital(specific, 0);                                // 示例医院, with a guide
+        chooseReportType(page);
+        assertEquals(View.VISIBLE, guides.getVisibility());
+        chooseReportHospital(specific, 1);                                // 第二医院, with none
+        chooseReportType(page);
+        assertEquals(View.GONE, guides.getVisibility());
+    }
+
+    /** Picks a hospital on the page and waits for its report guides. */
+    private void chooseReportHospital(FragmentSpecificReport specific, int position) throws Exception {
+        View page = specific.getView();
+        page.findViewById(R.id.rl_hospital).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReportHosActivity hospitals = Robolectric.buildActivity(ReportHosActivity.class, pick).setup().get();
+        ListView rows = hospitals.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_hospital)).getText().toString().equals(position == 0 ? "示例医院" : "第二医院")
+                && ((android.os.AsyncTask<?, ?, ?>) specific.getDataTask).getStatus() == android.os.AsyncTask.Status.FINISHED);
+    }
+
+    private void chooseReportType(View page) throws Exception {
+        page.findViewById(R.id.rl_report_type).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DicActivity types = Robolectric.buildActivity(DicActivity.class, pick).setup().get();
+        ListView rows = types.findViewById(R.id.listView);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);   // 检查报告
+        waitFor(() -> "检查报告".equals(((TextView) page.findViewById(R.id.tv_report_type)).getText().toString()));
     }
 }

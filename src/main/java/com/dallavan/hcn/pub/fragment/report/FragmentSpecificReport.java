@@ -223,6 +223,7 @@ public class FragmentSpecificReport extends BaseFragment implements View.OnClick
 					explainList = result.list;
 					showExplain();
 				} else {
+					explainList = new ArrayList<>();
 					ll_report_expalin.setVisibility(View.GONE);
 				}
 			}
