@@ -92,12 +92,13 @@ public final class SignatureCheckHelper {
     }
 
     /**
-     * This is true whenever the which process could be started, even if it printed nothing. It is
-     * false only when exec throws.
+     * This is true only when the which process could be started and printed at least one line.
+     * It is false when exec throws or the output is empty.
      */
     private static boolean checkRootWhichSU() {
         String[] str = {"/system/xbin/which", "su"};
-        if (executeCommand(str) != null) {
+        ArrayList<String> result = executeCommand(str);
+        if (result != null && !result.isEmpty()) {
             return true;
         }
         return false;
