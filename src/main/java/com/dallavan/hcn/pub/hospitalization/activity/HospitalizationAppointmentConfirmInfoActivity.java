@@ -671,6 +671,7 @@ public class HospitalizationAppointmentConfirmInfoActivity extends BaseActivity 
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
