@@ -208,7 +208,8 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         mHospitalizationAppointmentUserName.setText(mCurrentUserInfoVo.personName);
         String cardNo = CommonUtil.getCardStr(mCurrentUserInfoVo.certificate.certificateNo);
         mHospitalizationAppointmentIdCard.setText(cardNo);
-        new GetAppointmentDataTask().execute();
+        mGetAppointmentDataTask = new GetAppointmentDataTask();
+        mGetAppointmentDataTask.execute();
     }
 
     private class GetAppointmentDataTask extends AsyncTask<Void, Void, ResultModel<HospitalizationAppointmentInfo>> {
@@ -582,7 +583,8 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
 
     private void changeOrg() {
         EventBus.getDefault().post(new ClinicPayChangeOrgEvent(pmSelectHospitalVo));
-        new GetAppointmentDataTask().execute();
+        mGetAppointmentDataTask = new GetAppointmentDataTask();
+        mGetAppointmentDataTask.execute();
     }
 
     @Override
