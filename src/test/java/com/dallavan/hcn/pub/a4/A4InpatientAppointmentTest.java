@@ -1,13 +1,16 @@
 package com.dallavan.hcn.pub.a4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentM
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentSelectAddressActivity;
 import com.dallavan.hcn.pub.hospitalization.activity.HospitalizationAppointmentSubmitActivity;
 import com.dallavan.hcn.pub.hospitalization.domain.ElectronicResidentCardInfo;
+import com.dallavan.hcn.pub.model.photo.PhotoBean;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -26,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import standin.AppA4Backend;
 import standin.AppBackend;
@@ -187,5 +196,30 @@ public class A4InpatientAppointmentTest {
         A4Support.waitFor(main::isFinishing);
         assertEquals("03", appointment.get("status").getAsString());
         assertEquals("行程有变", appointment.get("cancelReason").getAsString());
+    }
+
+    @Test
+    public void aPaperCardPictureTheUserDeletesIsNoLongerShown() throws Exception {
+        server.save(AppA4Backend.PAPER_ORG, A4Support.ORG);                  // the hospital takes the paper card
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) A4Support.tile("住院预约");
+        A4Support.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_next_btn) != null);
+        main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
+        Activity paper = A4Support.open(A4Support.nextStarted());
+        ImageView picture = paper.findViewById(R.id.img1);
+        picture.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);     // 从相册选择
+        Intent album = shadowOf(paper).getNextStartedActivityForResult().intent;
+        File card = new File(paper.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoBean photo = new PhotoBean();
+        photo.imagePath = card.getAbsolutePath();
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        photos.add(photo);
+        shadowOf(paper).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedPhoto", photos));
+        A4Support.waitFor(() -> picture.getDrawable() != null);               // its thumbnail
+        paper.findViewById(R.id.img1_x).performClick();
+        assertNull(picture.getDrawable());
     }
 }

@@ -88,6 +88,9 @@ public class A6ApplyTest {
 
         // a photo from the camera, written where the app's FileProvider points it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the app keeps the storage root it first saw; each test here gets its own, so point this one there
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(
+                com.dallavan.hcn.pub.util.multiphotopicker.MultiPhotoPicker.getSdcardFilePath("")));
         GridView photos = apply.findViewById(R.id.gridView);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // 拍照

@@ -495,6 +495,7 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
             img1_x.setVisibility(View.VISIBLE);
         } else {
             img1.setVisibility(View.VISIBLE);
+            img1.setImageDrawable(null);
             img1.setBackgroundResource(R.drawable.add_picture);
             img1_x.setVisibility(View.GONE);
         }
