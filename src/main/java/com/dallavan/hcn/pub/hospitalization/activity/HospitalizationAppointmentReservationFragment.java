@@ -236,7 +236,9 @@ public class HospitalizationAppointmentReservationFragment extends BaseFragment 
                             .show();
                     // getActivity() returns null if the fragment was detached while the request
                     // ran.
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }else{
                     result.showToast(baseContext);
                 }
