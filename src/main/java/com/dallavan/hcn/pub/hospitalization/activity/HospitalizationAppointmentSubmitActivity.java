@@ -274,7 +274,7 @@ public class HospitalizationAppointmentSubmitActivity extends BaseActivity {
 			if (params[0] == null || params[0] == "") {
 				return null;
 			}
-			return HttpApi.postAuthImage(ImageUpdataBean.class, "http://hcn.example/hcn-web/upload", params[0]);
+			return HttpApi.postAuthImage(ImageUpdataBean.class, "https://hcn.example/hcn-web/upload", params[0]);
 		}
 
 		@Override
