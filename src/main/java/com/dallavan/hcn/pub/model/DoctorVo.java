@@ -35,10 +35,13 @@ public class DoctorVo extends AbsBaseVoSerializ{
 
     /**
      * Only the last character of sex is checked: a value ending in "1" gives 男 and one ending in
-     * "2" gives 女; anything else gives "". Throws NullPointerException if sex was never set.
+     * "2" gives 女; anything else gives "". Gives "" if sex was never set.
      */
     public String getSex(){
         String sex = "";
+        if(this.sex == null){
+            return sex;
+        }
         if(this.sex.endsWith("1")){
             sex = "男";
         }else if(this.sex.endsWith("2")){
