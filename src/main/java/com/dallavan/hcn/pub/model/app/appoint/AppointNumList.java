@@ -32,14 +32,24 @@ public class AppointNumList extends AbsBaseVoSerializ {
     public List<AppointNumVo> list;
 
     /**
-     * Equality is by seqId alone. This throws ClassCastException for a non-AppointNumList argument
-     * and NullPointerException when seqId is null. hashCode is not overridden, so hash-based
-     * collections will not treat equal items as duplicates.
+     * Equality is by seqId alone. A non-AppointNumList argument or null is never equal,
+     * a null seqId only equals another null seqId, and hashCode is consistent with equals.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AppointNumList)) {
+            return false;
+        }
         AppointNumList other = (AppointNumList) o;
-        return seqId.equals(other.seqId);
+        return seqId == null ? other.seqId == null : seqId.equals(other.seqId);
+    }
+
+    @Override
+    public int hashCode() {
+        return seqId == null ? 0 : seqId.hashCode();
     }
 
     @Override
