@@ -268,6 +268,43 @@ public class A1TabsTest {
     }
 
     @Test
+    public void aConsultationShowsTheAgeInFullYearsBeforeTheBirthday() throws Exception {
+        java.time.LocalDate dob = java.time.LocalDate.now().minusYears(30).plusDays(1);  // 30 tomorrow
+        ListView chat = consultationChat(consultation(dob.toString()));
+        View question = rows(chat).getView(0, null, chat);
+        assertEquals("男  29岁", ((TextView) question.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    /** The user's consultation of doctor 张伟, opened from its reply message; the user is a man born on dob. */
+    private ConsultationInfoAct consultation(String dob) throws Exception {
+        logIn();
+        JsonObject self = (JsonObject) server.list("self:" + userId).get(0);
+        self.addProperty("sex", "1");
+        self.addProperty("dob", dob);
+        AppA810Backend.doctor(server, "doc-1", "张伟", "13700000001");
+        JsonObject consult = new JsonObject();
+        consult.addProperty("eId", 7);
+        consult.addProperty("doctorId", "doc-1");
+        consult.addProperty("memberId", "mpi-1");
+        consult.addProperty("serviceDesc", java.net.URLEncoder.encode("最近血压偏高，药量要调整吗？", "UTF-8"));
+        consult.addProperty("createDt", "2026-12-01 09:00:00");
+        server.save("a8:consult", consult);
+        AppAccountBackend.notify(server, userId, "09", "042", "咨询回复", "张伟医生回复了您的咨询", "2026-12-01 10:00:00")
+                .addProperty("extras", "{\"serviceRecordId\":\"7\"}");
+        NewMessageDetailActivity detail = theOnlyTypesMessages();
+        ListView messages = detail.findViewById(R.id.waterDropListView);
+        rows(messages).getView(0, null, messages).performClick();
+        A1Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return A1Support.next(detail, ConsultationInfoAct.class);
+    }
+
+    private static ListView consultationChat(ConsultationInfoAct consultation) throws Exception {
+        ListView chat = ((com.app.tanklib.pulltorefresh.PullToRefreshListView) consultation.findViewById(R.id.listPullToRefreshListView)).getRefreshableView();
+        A1Support.waitFor(() -> rows(chat) != null && rows(chat).getCount() > 0);
+        return chat;
+    }
+
+    @Test
     public void aDoctorLinkedOnAMessagesPageOpensThatDoctorsConsultationPage() throws Exception {
         logIn();
         AppA6Backend.register(server);

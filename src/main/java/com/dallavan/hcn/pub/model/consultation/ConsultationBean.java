@@ -102,8 +102,8 @@ public class ConsultationBean extends BaseVo implements Comparable{
     public String dob;
 
     /**
-     * Age is the difference of calendar years only, ignoring month and day: born 2000-12-31, today
-     * 2001-01-01 gives 1.
+     * Age in completed years, taking month and day into account: born 2000-12-31, today
+     * 2001-01-01 gives 0.
      */
     public int getAge() {
         // Both dates are parsed with the same format so that the year fields are comparable.
@@ -114,6 +114,11 @@ public class ConsultationBean extends BaseVo implements Comparable{
         Calendar time_end = Calendar.getInstance();
         time_end.setTime(new Date(stamp_end));
         int age = time_end.get(Calendar.YEAR) - time_DOB.get(Calendar.YEAR);
+        if (time_end.get(Calendar.MONTH) < time_DOB.get(Calendar.MONTH)
+                || (time_end.get(Calendar.MONTH) == time_DOB.get(Calendar.MONTH)
+                && time_end.get(Calendar.DAY_OF_MONTH) < time_DOB.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         return age;
     }
 
