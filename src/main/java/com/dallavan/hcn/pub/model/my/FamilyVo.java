@@ -46,7 +46,18 @@ public class FamilyVo extends UserInfoVo {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FamilyVo)) {
+            return false;
+        }
         FamilyVo vo = (FamilyVo) o;
-        return mpiId.equals(vo.mpiId);
+        return mpiId != null && mpiId.equals(vo.mpiId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mpiId == null ? 0 : mpiId.hashCode();
     }
 }
