@@ -133,6 +133,11 @@ public class UserInfoVo extends BaseVo {
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(date2);
             age = cal2.get(Calendar.YEAR) - cal1.get(Calendar.YEAR);
+            if (cal2.get(Calendar.MONTH) < cal1.get(Calendar.MONTH)
+                    || (cal2.get(Calendar.MONTH) == cal1.get(Calendar.MONTH)
+                    && cal2.get(Calendar.DAY_OF_MONTH) < cal1.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
         }
         return age;
     }
