@@ -60,7 +60,7 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
             return 1;
         }
         if (TextUtils.isEmpty(imagePath)) {
-            return -1;
+            return TextUtils.isEmpty(another.imagePath) ? 0 : -1;
         }
         if (TextUtils.isEmpty(another.imagePath)) {
             return 1;
@@ -69,7 +69,7 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
         File thisFile = new File(this.imagePath);
         File anotherFile = new File(another.imagePath);
         if (!thisFile.exists()) {
-            return -1;
+            return anotherFile.exists() ? -1 : 0;
         }
         if (!anotherFile.exists()) {
             return 1;
@@ -78,7 +78,7 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
         if (thisFile.lastModified() < anotherFile.lastModified()) {
             return 1;
         }
-        return -1;
+        return thisFile.lastModified() > anotherFile.lastModified() ? -1 : 0;
     }
 
 }
