@@ -98,12 +98,20 @@ public class BaseRegionVo extends BaseVo {
     }
 
     /**
-     * Equality goes by city only. A non-BaseRegionVo argument throws ClassCastException, and a
-     * null city throws NullPointerException. hashCode is not overridden to match.
+     * Equality goes by city only. A null or non-BaseRegionVo argument is not equal, and two
+     * null cities are equal. hashCode is overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BaseRegionVo)) {
+            return false;
+        }
         BaseRegionVo other = (BaseRegionVo) obj;
-        return city.equals(other.city);
+        return city == null ? other.city == null : city.equals(other.city);
+    }
+
+    @Override
+    public int hashCode() {
+        return city == null ? 0 : city.hashCode();
     }
 }
