@@ -220,7 +220,7 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
                 .subscribe(granted -> {
                     if (granted) {
                         // Picking runs only after all three permissions are granted. On denial,
-                        // the stored file chooser callback gets no answer.
+                        // the stored file chooser callbacks are answered with null.
                         Matisse.from(CommonPictureSelectedWebActivity.this)
                                 .choose(MimeType.ofImage(), false)
                                 .countable(true)
@@ -234,6 +234,15 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
                                 .theme(R.style.MatisseTheme)
                                 .imageEngine(new MatisseGlideEngine())
                                 .forResult(PIC_CODE);
+                    } else {
+                        if (mValueCallback != null) {
+                            mValueCallback.onReceiveValue(null);
+                            mValueCallback = null;
+                        }
+                        if (mValueCallbackLess5 != null) {
+                            mValueCallbackLess5.onReceiveValue(null);
+                            mValueCallbackLess5 = null;
+                        }
                     }
                 });
     }
@@ -310,11 +319,13 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
                 //复制为不含中文的文件名
                 renamePicPath(picPath);
             } else {
-                mPicPathList.add(picPath);
-                // Delivery happens when the last path arrives, whether it was added here or by a
-                // copy thread.
-                if (mPicPathList.size() == mPicNum) {
-                    providePicToH5(getPicFileList());
+                synchronized (mPicPathList) {
+                    mPicPathList.add(picPath);
+                    // Delivery happens when the last path arrives, whether it was added here or by a
+                    // copy thread.
+                    if (mPicPathList.size() == mPicNum) {
+                        providePicToH5(getPicFileList());
+                    }
                 }
             }
         }
@@ -337,9 +348,10 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
         new Thread(() -> {
             long start = System.currentTimeMillis();
             String rawPath = picPath;
-            //生成新的随机名字(十三位时间戳）
+            //生成新的随机名字(十三位时间戳+线程号）
             String newPicPath = AppApplication.appApplication.getStoreDir()
                     + String.valueOf(System.currentTimeMillis())
+                    + "_" + Thread.currentThread().getId()
                     + rawPath.substring(rawPath.lastIndexOf("."));
             try {
                 InputStream inputStream = new FileInputStream(new File(rawPath));
@@ -359,12 +371,14 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
                     return;
                 }
                 LogUtil.d("TAG", "中文字符路径转图片存耗时：" + (System.currentTimeMillis() - start) / 1000f + "秒");
-                mPicPathList.add(newPicPath);
-                // The callback must run on the UI thread, so delivery is posted with
-                // runOnUiThread.
-                if (mPicPathList.size() == mPicNum) {
-                    //所有图片拷贝完成
-                    runOnUiThread(() -> providePicToH5(getPicFileList()));
+                synchronized (mPicPathList) {
+                    mPicPathList.add(newPicPath);
+                    // The callback must run on the UI thread, so delivery is posted with
+                    // runOnUiThread.
+                    if (mPicPathList.size() == mPicNum) {
+                        //所有图片拷贝完成
+                        runOnUiThread(() -> providePicToH5(getPicFileList()));
+                    }
                 }
 
             } catch (FileNotFoundException e) {
