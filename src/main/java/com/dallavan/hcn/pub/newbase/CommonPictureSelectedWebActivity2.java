@@ -217,8 +217,8 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
     private static final int REQUEST_CODE = 17;
 
     /**
-     * The picker opens only when all three permissions are granted. If any is refused, nothing
-     * happens and the pending file chooser callback is left unanswered.
+     * The picker opens only when all three permissions are granted. If any is refused, the
+     * pending file chooser callback is answered with null.
      */
     private void choosePicture() {
         rxPermissions
@@ -233,6 +233,15 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
                                 .canPreview(true) //是否可以预览图片，默认为true
                                 .setMaxSelectCount(4) // 图片的最大选择数量，小于等于0时，不限数量。
                                 .start(CommonPictureSelectedWebActivity2.this, REQUEST_CODE); // 打开相册
+                    } else {
+                        if (mValueCallback != null) {
+                            mValueCallback.onReceiveValue(null);
+                            mValueCallback = null;
+                        }
+                        if (mValueCallbackLess5 != null) {
+                            mValueCallbackLess5.onReceiveValue(null);
+                            mValueCallbackLess5 = null;
+                        }
                     }
                 });
     }
@@ -345,10 +354,11 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
         // count never reaches mPicNum and the callback is not answered.
         new Thread(() -> {
             long time = System.currentTimeMillis();
-            // The new name is the store directory, plus the current time in milliseconds, plus the
-            // original extension. For example, "/store/" + 1700000000000 + ".jpg".
+            // The new name is the store directory, plus the current time in milliseconds and the
+            // copying thread's id, plus the original extension. For example,
+            // "/store/" + 1700000000000 + 42 + ".jpg".
             String newname = AppApplication.appApplication.getStoreDir() +
-                    System.currentTimeMillis() +
+                    System.currentTimeMillis() + Thread.currentThread().getId() +
                     oldPath.substring(oldPath.lastIndexOf("."));
             try {
                 InputStream is = new FileInputStream(new File(oldPath));
