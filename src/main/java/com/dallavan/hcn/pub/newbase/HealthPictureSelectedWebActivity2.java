@@ -148,7 +148,6 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 // File chooser entry point for older WebViews, which take a single Uri. Only the
                 // first picked picture is returned on this path.
@@ -207,7 +206,7 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
 
     /**
      * The picker opens only when storage and camera permissions are all granted. If any is
-     * refused, the chooser callback stays pending.
+     * refused, the chooser callback is answered with null.
      */
     private void choosePicture() {
         rxPermissions
@@ -222,6 +221,15 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
                                 .canPreview(true) //是否可以预览图片，默认为true
                                 .setMaxSelectCount(4) // 图片的最大选择数量，小于等于0时，不限数量。
                                 .start(HealthPictureSelectedWebActivity2.this, REQUEST_CODE); // 打开相册
+                    } else {
+                        if (mValueCallback != null) {
+                            mValueCallback.onReceiveValue(null);
+                            mValueCallback = null;
+                        }
+                        if (mValueCallbackLess5 != null) {
+                            mValueCallbackLess5.onReceiveValue(null);
+                            mValueCallbackLess5 = null;
+                        }
                     }
                 });
     }
@@ -301,16 +309,18 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
         mPicNum = imagePathList.size();
         for (File img : imagePathList) {
             String absolutePath = img.getAbsolutePath();
-            // Paths with Chinese characters are copied to a name made of digits only before being
+            // Paths with Chinese characters are copied to a name without Chinese characters before being
             // delivered.
             if (StringUtil.isContainChinese(absolutePath)) {
                 LogUtil.d("TAG", "包含中文字符的图片路径：" + absolutePath);
                 renamePicPath(absolutePath);
             } else {
-                mPicPathList.add(absolutePath);
-                if (mPicPathList.size() == mPicNum) {
-                    // Delivery happens here only if no copy is pending for this batch.
-                    providePicToH5(getPicFileList());
+                synchronized (mPicPathList) {
+                    mPicPathList.add(absolutePath);
+                    if (mPicPathList.size() == mPicNum) {
+                        // Delivery happens here only if no copy is pending for this batch.
+                        providePicToH5(getPicFileList());
+                    }
                 }
             }
         }
@@ -331,9 +341,9 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
         // means the batch never completes.
         new Thread(() -> {
             long time = System.currentTimeMillis();
-            // For example, "/store/" + 1700000000000 + ".png", keeping the original extension.
+            // For example, "/store/" + 1700000000000 + "_" + 12 + ".png", keeping the original extension.
             String newname = AppApplication.appApplication.getStoreDir() +
-                    System.currentTimeMillis() +
+                    System.currentTimeMillis() + "_" + Thread.currentThread().getId() +
                     oldPath.substring(oldPath.lastIndexOf("."));
             try {
                 InputStream is = new FileInputStream(new File(oldPath));
@@ -350,8 +360,12 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
                 is.close();
                 if (mStopRenameProcess) return;
                 LogUtil.d("TAG", "中文字符路径转图片存耗时：" + (System.currentTimeMillis() - time) / 1000f + "秒");
-                mPicPathList.add(newname);
-                if (mPicPathList.size() == mPicNum) {
+                boolean complete;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(newname);
+                    complete = mPicPathList.size() == mPicNum;
+                }
+                if (complete) {
                     runOnUiThread(() -> providePicToH5(getPicFileList()));
                 }
             } catch (FileNotFoundException e) {
