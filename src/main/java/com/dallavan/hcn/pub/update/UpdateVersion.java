@@ -52,15 +52,35 @@ public class UpdateVersion {
             TPreferences.getInstance().setStringData("newUp", "0");
             return false;
         }
-        // Versions are compared as single floats, so "1.10" parses to 1.1 and sorts below "1.9". A
-        // server version that doesn't parse throws NumberFormatException, as does a null one.
-        if (Float.valueOf(baseUpdateVo.versionName) > Float.valueOf(AppInfoUtil.getVersionName(context))) {
+        // Versions are compared part by part as integers, so "1.10" sorts above "1.9". A server
+        // version that is null or doesn't parse counts as no update.
+        boolean newer;
+        try {
+            newer = baseUpdateVo.versionName != null
+                    && compareVersion(baseUpdateVo.versionName, AppInfoUtil.getVersionName(context)) > 0;
+        } catch (NumberFormatException e) {
+            newer = false;
+        }
+        if (newer) {
             TPreferences.getInstance().setStringData("newUp", "1");
             return true;
         } else {
             TPreferences.getInstance().setStringData("newUp", "0");
             return false;
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -305,6 +305,21 @@ public class A1TabsTest {
     }
 
     @Test
+    public void anUpdateWithAThreePartVersionIsOffered() throws Exception {
+        JsonObject version = new JsonObject();                                   // installed: 1.0
+        version.addProperty("version", "1.0.1");
+        version.addProperty("content", "修复已知问题");
+        version.addProperty("updateType", "0");
+        version.addProperty("url", server.url() + "/hcn-web/upload/app-101");
+        server.save("version", version);
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("版本号：1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
     public void aDoctorLinkedOnAMessagesPageOpensThatDoctorsConsultationPage() throws Exception {
         logIn();
         AppA6Backend.register(server);
