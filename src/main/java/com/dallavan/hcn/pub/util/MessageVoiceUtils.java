@@ -186,10 +186,10 @@ public class MessageVoiceUtils implements OnTouchListener {
                 } else {
                     // stop recording and send voice file
                     try {
-                        // A positive length means a usable recording; the callback gets the file
-                        // path in obj and the length in what.
+                        // A positive length other than 401 means a usable recording; the callback
+                        // gets the file path in obj and the length in what.
                         int length = voiceRecorder.stopRecoding();
-                        if (length > 0) {
+                        if (length > 0 && length != 401) {
                             Message message = Message.obtain();
                             message.obj = voiceRecorder.getVoiceFilePath();
                             message.what = length;
@@ -215,8 +215,13 @@ public class MessageVoiceUtils implements OnTouchListener {
             case MotionEvent.ACTION_POINTER_3_DOWN:
             case MotionEvent.ACTION_POINTER_3_UP:
                 return true;
-            // Any other action, such as a cancel, hides the overlay, but the wake lock and
-            // recorder are left as they are.
+            // A cancel also releases the wake lock and discards the recording; any other action
+            // only hides the overlay.
+            case MotionEvent.ACTION_CANCEL:
+                v.setPressed(false);
+                if (wakeLock.isHeld())
+                    wakeLock.release();
+                voiceRecorder.discardRecording();
             default:
                 GONE(getView(R.id.recording_container));
                 return false;
