@@ -35,9 +35,9 @@ public class NumUtil {
     }
 
     public static boolean isNumeric(String str) {
-        // The unescaped dot matches any character, and at least two digits are needed: "1a2"
-        // passes while "5" fails. A null str throws.
-        Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+"); // 正则表达式
+        // An optional minus sign, digits and an optional decimal part: "5" and "1.2" pass
+        // while "1a2" fails. A null str throws.
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?"); // 正则表达式
 
         Matcher match = pattern.matcher(str);
         if (!match.matches())
