@@ -12,7 +12,9 @@ public class WidgetControllerUtil {
      * 设置控件所在的位置X，不改变宽高（左边距）
      */
     public static void setLayoutX(View view, int x) {
-        ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+        ViewGroup.MarginLayoutParams margin = view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                ? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams())
+                : new ViewGroup.MarginLayoutParams(view.getLayoutParams());
         margin.setMargins(x, margin.topMargin, margin.rightMargin, margin.bottomMargin);
         view.setLayoutParams(copy(view, margin));
     }
@@ -21,7 +23,9 @@ public class WidgetControllerUtil {
      * 设置控件所在的位置XY，不改变宽高
      */
     public static void setLayout(View view, int x, int y) {
-        ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+        ViewGroup.MarginLayoutParams margin = view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
+                ? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams())
+                : new ViewGroup.MarginLayoutParams(view.getLayoutParams());
         margin.setMargins(x, y, margin.rightMargin, margin.bottomMargin);
         view.setLayoutParams(copy(view, margin));
     }
@@ -55,9 +59,14 @@ public class WidgetControllerUtil {
             }
             return lp;
         } else if (old instanceof android.widget.FrameLayout.LayoutParams) {
-            return new android.widget.FrameLayout.LayoutParams(margin);
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(margin);
+            lp.gravity = ((android.widget.FrameLayout.LayoutParams) old).gravity;
+            return lp;
         } else if (old instanceof android.widget.LinearLayout.LayoutParams) {
-            return new android.widget.LinearLayout.LayoutParams(margin);
+            android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(margin);
+            lp.gravity = ((android.widget.LinearLayout.LayoutParams) old).gravity;
+            lp.weight = ((android.widget.LinearLayout.LayoutParams) old).weight;
+            return lp;
         }
         return margin;
     }
