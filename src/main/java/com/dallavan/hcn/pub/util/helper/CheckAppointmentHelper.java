@@ -127,7 +127,7 @@ public class CheckAppointmentHelper {
         CheckAppointConfig.getInstance().setOnSelectOrganizationListener(new OnMultiOrganizationListener() {
             @Override
             public OrganizationInfoVo onMultiOrganizationDefaultTransmit() {
-                PMSelectHospitalVo hospitalVo = new PMSelectHospitalVo();
+                PMSelectHospitalVo hospitalVo = null;
                 List<PMSelectHospitalVo> list = LocalDataUtil.getInstance().getHasVisitHospital("com.dallavan.mhealthp.visit.hos.his_key");
                 if (!StringUtils.isEmpty(list)) {
                     hospitalVo = list.get(0);
