@@ -20,7 +20,7 @@ import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.blfy.network.NetworkTask;
 import com.dallavan.hcn.pub.Constants;
 import com.dallavan.hcn.pub.api.HttpApi;
-import com.dallavan.hcn.pub.pay.PayResult;
+import com.dallavan.paylib.inter.api.ali.PayResult;
 import com.dallavan.hcn.pub.util.LogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -66,7 +66,8 @@ public class OriginalPayHelper {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_ALIPAY:
-                    PayResult payResult = new PayResult((String) msg.obj);
+                    @SuppressWarnings("unchecked")
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
