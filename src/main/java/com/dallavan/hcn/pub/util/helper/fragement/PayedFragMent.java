@@ -142,10 +142,12 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
     }
 
     /**
-     * Each call replaces task with a new one; only the latest is cancelled in onDestroy, earlier
-     * ones still finish and update the list.
+     * Each call cancels the previous task and replaces it with a new one; the latest is cancelled
+     * in onDestroy.
      */
     private void setTimeHis(int type) {
+        if (family == null) return;
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask(type);
         task.execute();
     }
