@@ -352,7 +352,11 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
 
     @Override
     public void onRefresh() {
-        // Each refresh starts a new task, because an AsyncTask instance can be executed only once.
+        // Each refresh with a campus and patient starts a new task, because an AsyncTask instance
+        // can be executed only once.
+        if (orgVo == null || family == null) {
+            return;
+        }
         task = new GetDataTask();
         task.execute();
     }
@@ -407,9 +411,10 @@ public class WaitPayFragMent extends BaseRecyclerViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the list-loading task is cancelled here. Unregistering stops events from reaching
-        // this fragment after it is destroyed.
+        // Both the list-loading and pre-calculation tasks are cancelled here. Unregistering stops
+        // events from reaching this fragment after it is destroyed.
         AsyncTaskUtil.cancelTask(task);
+        AsyncTaskUtil.cancelTask(taskPrecalTask);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
