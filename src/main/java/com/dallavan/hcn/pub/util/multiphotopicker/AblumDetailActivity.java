@@ -146,9 +146,11 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				// Loads the 100 most recent images and replaces any album passed in the intent
+				// Loads the 100 most recent images only when no album was passed in the intent
 				// extras.
-				AblumBean ablum = AblumHelper.getHelper(baseContext).getLatestImage(100);
+				AblumBean ablum = AblumDetailActivity.this.ablum;
+				if (ablum == null)
+					ablum = AblumHelper.getHelper(baseContext).getLatestImage(100);
 				AblumDetailActivity.this.ablum = ablum;
 				return ablum;
 			}
