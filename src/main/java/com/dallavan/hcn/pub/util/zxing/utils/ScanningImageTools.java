@@ -65,6 +65,10 @@ public class ScanningImageTools {
                     sampleSize = 1;
                 options.inSampleSize = sampleSize;
                 Bitmap scanBitmap = BitmapFactory.decodeFile(path, options);
+                if (scanBitmap == null) {
+                    callBack.ZCodeCallBackUi(null);
+                    return;
+                }
                 RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
                 BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
                 QRCodeReader reader = new QRCodeReader();
