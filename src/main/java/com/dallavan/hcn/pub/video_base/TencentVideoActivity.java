@@ -194,7 +194,7 @@ public class TencentVideoActivity extends AppCompatActivity {
         // The view is handed to the static holder before binding, so the service finds it when it
         // starts.
         moveTaskToBack(true);
-        Constents.mVideoViewLayout = txVideoViewOther;
+        Constents.mVideoViewLayout = txVideoViewMe;
         mServiceBound = bindService(new Intent(TencentVideoActivity.this, TencentVideoWindowService.class), mVideoCallServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -219,10 +219,10 @@ public class TencentVideoActivity extends AppCompatActivity {
             mServiceBound = false;
         }
         //将视频画面从浮窗容器中移除，重新添加回本页面
-        TXCGLSurfaceView glSurfaceView = txVideoViewOther.getGLSurfaceView();
+        TXCGLSurfaceView glSurfaceView = txVideoViewMe.getGLSurfaceView();
         if (glSurfaceView != null && glSurfaceView.getParent() != null) {
             ((ViewGroup) glSurfaceView.getParent()).removeView(glSurfaceView);
-            txVideoViewOther.addVideoView(glSurfaceView);
+            txVideoViewMe.addVideoView(glSurfaceView);
         }
     }
 
