@@ -356,7 +356,7 @@ public class TencentVideoJoinActivity extends AppCompatActivity {
         }
         // 修改TXCloudVideoView的载体为当前界面
         TXCloudVideoView txCloudVideoView = txVideoViewOther;
-        TXCGLSurfaceView txCGLSurfaceView = txCloudVideoView.getGLSurfaceView();
+        TXCGLSurfaceView txCGLSurfaceView = txCloudVideoView != null ? txCloudVideoView.getGLSurfaceView() : null;
         // The surface is moved back only if it has a parent; a view must be detached from its old
         // parent before it can be added to a new one.
         if (txCGLSurfaceView != null && txCGLSurfaceView.getParent() != null) {
