@@ -77,6 +77,7 @@ public class VideoInviteActivity extends XBaseActivity {
         mMeetingVo = getIntent().getParcelableExtra("meetingVoJsonStr");
         if (mMeetingVo == null) {
             closeActivity();
+            return;
         }
         setContentView(R.layout.cloud_activity_video_invite);
         setStatusBarColor();
@@ -275,7 +276,7 @@ public class VideoInviteActivity extends XBaseActivity {
         protected void onPostExecute(ResultModel<MeetingReplyVo> result) {
             super.onPostExecute(result);
 
-            if (mIsCountDownEnd || mIsCanceled) {
+            if (mIsCountDownEnd || mIsCanceled || mIsReplied) {
                 return;
             }
 
@@ -351,7 +352,14 @@ public class VideoInviteActivity extends XBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         AsyncTaskUtil.cancelTask(mGetUpdateMeetingStatusTask);
-        stopRingAndVibrate();
+        mIsCanceled = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mRingtoneHelper != null) {
+            stopRingAndVibrate();
+        }
         if (mVideoService != null) {
             mVideoService.cancelNetworkTask();
         }

@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.a6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.tencent.trtc.TRTCCloud;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +94,26 @@ public class A6VideoTest {
         TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
         A6Support.waitFor(() -> TRTCCloud.sharedInstance(room).isInRoom());
         assertEquals(654321, TRTCCloud.sharedInstance(room).getRoomParams().roomId);
+    }
+
+    /** The screen checks the meeting's status every 2 s; an accept just before a check still joins the room. */
+    @Test
+    public void acceptingJustBeforeAStatusCheckStillJoins() throws Exception {
+        VideoInviteActivity invite = invitation();
+        for (int i = 0; i < 50; i++) {      // the first check is answered (still calling): the next comes 2 s after it
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        invite.findViewById(R.id.accept_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent[] join = new Intent[1];
+        A6Support.waitFor(() -> {                // the screen closes (and its pending work is dropped) only once the room opens
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && TencentVideoJoinActivity.class.getName().equals(i.getComponent().getClassName())) join[0] = i;
+            return join[0] != null || invite.isFinishing();
+        });
+        assertTrue("closed without joining", join[0] != null);
+        assertEquals(654321, join[0].getIntExtra("roomId", 0));
     }
 
     @Test
