@@ -46,20 +46,22 @@ public class AutoScaleTextView extends TextView {
         int targetWidth = textWidth - this.getPaddingLeft() - this.getPaddingRight();
         textPaint.set(this.getPaint());
         // 二分查找能放下文字的最大字号
-        while (preferredTextSize - minTextSize > 0.5f) {
-            float midLeft = (preferredTextSize + minTextSize) / 2;
+        float hi = preferredTextSize;
+        float lo = minTextSize;
+        while (hi - lo > 0.5f) {
+            float midLeft = (hi + lo) / 2;
             textPaint.setTextSize(midLeft);
             // Widths at or over the target move the upper bound down; smaller widths raise the
-            // lower bound, so minTextSize always fits.
+            // lower bound, so lo always fits.
             if (textPaint.measureText(text) >= targetWidth) {
-                preferredTextSize = midLeft;
+                hi = midLeft;
             } else {
-                minTextSize = midLeft;
+                lo = midLeft;
             }
         }
-        // Applying minTextSize as pixels keeps the text within the width; the loop ends once the
+        // Applying lo as pixels keeps the text within the width; the loop ends once the
         // bounds are within 0.5 px.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     }
 
     @Override
