@@ -139,15 +139,16 @@ public class CircleView extends View {
 					currentCircle++;
 				}
 			}
-			// The third argument is the sweep length, so adding startAngle draws more arc than
-			// sweep for any nonzero start.
-			canvas.drawArc(fBounds, startAngle, sweep + startAngle, false, paint);
+			// The third argument is the sweep length.
+			canvas.drawArc(fBounds, startAngle, sweep, false, paint);
 
 			mCurrentSweepAngle = sweep;
 		}
 	}
 
 	public void reset() {
+		mThread = null;
+		mResumeOnAttach = false;
 		fBounds = null;
 		mCurrentSweepAngle = 0f;
 		currentCircle = 0;
@@ -164,15 +165,38 @@ public class CircleView extends View {
 	 * 表示開始
 	 */
 	public void start() {
-		new MyThread().start();
+		MyThread t = new MyThread();
+		mThread = t;
+		t.start();
+	}
+
+	private volatile MyThread mThread;
+	private boolean mResumeOnAttach;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mResumeOnAttach) {
+			mResumeOnAttach = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mThread != null) {
+			mThread = null;
+			mResumeOnAttach = true;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	class MyThread extends Thread{
 		@Override
 		public void run() {
-			// The loop only reads mCurrentSweepAngle, which onDraw advances; if the view never
-			// draws, the thread keeps posting invalidates.
-			while (mCurrentSweepAngle < 360) {
+			// The loop reads mCurrentSweepAngle, which onDraw advances; it also ends on reset() or
+			// when the view is detached.
+			while (mThread == this && mCurrentSweepAngle < 360) {
 				try {
 					Thread.sleep(sleeptime);
 				} catch (InterruptedException e) {
