@@ -138,6 +138,8 @@ public class FlingLeftView extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
+                mLastX = event.getX();
+                mLastY = event.getY();
                 // A touch on an almost fully open row closes it and returns false, so the list
                 // gets the gesture.
                 if (findViewById(R.id.holder).getVisibility() == View.VISIBLE) {
@@ -151,14 +153,18 @@ public class FlingLeftView extends LinearLayout {
             default:
                 break;
         }
-        // While the row is open more than 10px every event is consumed and the row snaps past one
-        // third of the width open, below it shut.
+        // While the row is open more than 10px every event is consumed, the row is recorded in the
+        // parent's tag, and on release it snaps past one third of the width open, below it shut.
         if (getScrollX() > 10) {
-            if (getScrollX() > mHolderWidth / 3) {
-                adjust(true);
-            } else {
-                adjust(false);
+            int action = event.getAction();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                if (getScrollX() > mHolderWidth / 3) {
+                    adjust(true);
+                } else {
+                    adjust(false);
+                }
             }
+            ((FlingWaterDropListView) getParent()).setTag(this);
             return true;
         } else {
             // If another row recorded as open in the parent's tag is still open, it is closed and
@@ -166,9 +172,6 @@ public class FlingLeftView extends LinearLayout {
             if(((FlingWaterDropListView)this.getParent()).getTag()!=null && ((FlingLeftView)((FlingWaterDropListView)this.getParent()).getTag()).getScrollX()>10){
                 ((FlingLeftView)((FlingWaterDropListView)this.getParent()).getTag()).reset();
                 return false;
-            }
-            if(getScrollX() > 10){
-                ((FlingWaterDropListView) getParent()).setTag(this);
             }
         }
         return super.onTouchEvent(event);
