@@ -70,7 +70,7 @@ public class MutilRadioGroup extends LinearLayout {
             button.setOnCheckedChangeListener(mChildOnCheckedChangeListener);
             if (button.isChecked()) {
                 mProtectFromCheckedChange = true;
-                if (mCheckedId != View.NO_ID) {
+                if (mCheckedId != View.NO_ID && mCheckedId != button.getId()) {
                     setCheckedStateForView(mCheckedId, false);
                 }
                 mProtectFromCheckedChange = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -194,6 +195,15 @@ public class A4OutpatientPayTest {
         groups.layout(0, 0, 1000, 2000);
         String items = A4Support.texts(groups.getChildAt(0).findViewById(R.id.layItem));
         assertTrue(items, items.contains("阿莫西林胶囊*2盒") && items.contains("¥12.50"));
+    }
+
+    /** The paid page opens on its first tab (today), shown as the chosen one. */
+    @Test
+    public void thePaidPageShowsItsTodayTabChosen() throws Exception {
+        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
+        ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(1).select();
+        View payed = A4Support.fragment(main, PayedFragMent.class).getView();
+        assertTrue(((RadioButton) payed.findViewById(R.id.rbPayToday)).isChecked());
     }
 
     /** Job "transactions" (area A9): the list opens only from a payment the hospital is still confirming (查看交易记录). */
