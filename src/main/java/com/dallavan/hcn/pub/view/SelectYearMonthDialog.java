@@ -115,23 +115,25 @@ public class SelectYearMonthDialog extends Dialog {
 
     /**
      * Takes "year:month". A part not found in the lists falls back to the middle entry, e.g. 5
-     * months gives index 2. The month is looked up in the list of the year that is current now,
-     * not the year in the string.
+     * months gives index 2. The month is looked up in the list of the year resolved from the
+     * string.
      */
     public void setDatas(String data) {
         String[] ymstrs = data.split(":");
         if (ymstrs != null && ymstrs.length == 2) {
-            final int monthindex;
-            if (month.indexOf(ymstrs[1]) == -1) {
-                monthindex = month.size() / 2;
-            } else {
-                monthindex = month.indexOf(ymstrs[1]);
-            }
             final int yearindex;
             if (year.indexOf(ymstrs[0]) == -1) {
                 yearindex = year.size() / 2;
             } else {
                 yearindex = year.indexOf(ymstrs[0]);
+            }
+            month = yearMonth.get(year.get(yearindex));
+            lvLoopviewMinute.setItems(month);
+            final int monthindex;
+            if (month.indexOf(ymstrs[1]) == -1) {
+                monthindex = month.size() / 2;
+            } else {
+                monthindex = month.indexOf(ymstrs[1]);
             }
             yearMonthStr = year.get(yearindex) + ":" + month.get(monthindex);
             lvLoopviewMinute.setCurrentPosition(monthindex);
