@@ -14,12 +14,12 @@ class TextSeekbar extends AppCompatSeekBar {
     private Paint textPaint;
 
     public TextSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs) {
-        // The one-argument constructor skips this chain, so textPaint stays null there and onDraw
-        // would fail.
+        // The one-argument constructor also runs through this chain, so textPaint is always set
+        // before onDraw.
         this(context,attrs,R.style.MySeekbarSytle);
     }
 
