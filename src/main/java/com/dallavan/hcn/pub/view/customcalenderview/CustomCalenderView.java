@@ -251,8 +251,10 @@ public class CustomCalenderView extends LinearLayout {
             public void onMonthItemClick(View view, DateBean date) {
                 tvMiddle.setText(date.getSolar()[0] + "年" + date.getSolar()[1] + "月");
                 tvMiddle.setTag(date.getSolar()[0] + ":" + date.getSolar()[1]);
-                // Throws if no OnDateClickListener has been set before a day is tapped.
-                onDateClickListener.onDateClickListener(date);
+                // Skipped if no OnDateClickListener has been set before a day is tapped.
+                if (onDateClickListener != null) {
+                    onDateClickListener.onDateClickListener(date);
+                }
             }
         });
     }
