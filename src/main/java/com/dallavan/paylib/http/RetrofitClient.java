@@ -24,7 +24,7 @@ public class RetrofitClient {
         if (mServiceApi == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(PayConfig.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient httpClient = new OkHttpClient.Builder()
                     .readTimeout(DEFAULT_SECONDS, TimeUnit.SECONDS)
