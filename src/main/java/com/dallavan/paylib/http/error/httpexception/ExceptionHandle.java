@@ -55,7 +55,9 @@ public class ExceptionHandle {
             ex.message = "请求超时";
             return ex;
         }
-        if (e instanceof IOException) {
+        if (e instanceof IOException
+                && !(e instanceof UnknownHostException)
+                && !(e instanceof SSLHandshakeException)) {
             ex = new ResponseException(e, ERROR.DATA_READ_ERROR);
             ex.message = "数据读取失败";
             return ex;
