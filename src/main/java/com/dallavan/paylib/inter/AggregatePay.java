@@ -148,14 +148,14 @@ public class AggregatePay implements IPay {
                         //2 支付宝支付 、 3 微信支付 、 其他走hpay支付
                         if ("2".equals(mPayType) || "3".equals(mPayType)) {
                             if (payOrderVo == null || payOrderVo.tradeNo == null || payOrderVo.tradeInfo == null) {
-                                payResultCallBack.onPayFailed(vo.msg !=null ? vo.msg : vo.message);
+                                if (payResultCallBack != null) payResultCallBack.onPayFailed(vo.msg !=null ? vo.msg : vo.message);
                                 loadingDialog.dismiss();
                                 return false;
                             }
                             return true;
                         } else {
                             if (payOrderVo == null || TextUtils.isEmpty(payOrderVo.appPayUrl) || TextUtils.isEmpty(payOrderVo.developerId)) {
-                                payResultCallBack.onPayFailed(vo.msg !=null ? vo.msg : vo.message);
+                                if (payResultCallBack != null) payResultCallBack.onPayFailed(vo.msg !=null ? vo.msg : vo.message);
                                 loadingDialog.dismiss();
                                 return false;
                             }
@@ -187,13 +187,13 @@ public class AggregatePay implements IPay {
                     @Override
                     public boolean test(FinalPayResult payResult) throws Exception {
                         if (payResult.isSucceed) {
-                            payResultCallBack.onPaySucceed();
+                            if (payResultCallBack != null) payResultCallBack.onPaySucceed();
                             //将加载框切换到公布结果的状态
                             loadingDialog.setKeyBackAvailability(false);//禁用返回键
                             loadingDialog.updateMsg("支付结果确认中. . .");
                         } else {
                             loadingDialog.dismiss();
-                            payResultCallBack.onPayFailed(payResult.resultMsg);
+                            if (payResultCallBack != null) payResultCallBack.onPayFailed(payResult.resultMsg);
                         }
                         return payResult.isSucceed;
                     }
@@ -306,6 +306,7 @@ public class AggregatePay implements IPay {
             this.bodyVo = aggregatePay.mBodyVo;
             this.isAggregate = aggregatePay.mIsAggregate;
             this.payType = aggregatePay.mPayType;
+            this.activity = aggregatePay.mActivity;
         }
 
         public Builder setAmt(Double amt) {
