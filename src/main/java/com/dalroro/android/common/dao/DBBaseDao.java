@@ -147,7 +147,7 @@ public abstract class DBBaseDao {
                     cursor.moveToFirst();
                     // Scalar targets take their value from column 0 only, so for them the wanted
                     // column must be listed first in columns.
-                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity)) { // 基本数据类型
+                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity) || TypeValidation.isBlob(entity)) { // 基本数据类型
                         value = getPrimitiveValue(cursor, entity);
                     } else {
                         // Object targets need an accessible no-argument constructor; otherwise the
@@ -190,7 +190,7 @@ public abstract class DBBaseDao {
                 cursor = db.query(true, tblName, columns, selection, selectionArgs, null, null, null, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity)) { // 基本数据类型
+                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity) || TypeValidation.isBlob(entity)) { // 基本数据类型
                         value = getPrimitiveValue(cursor, entity);
                     } else {
                         value = entity.newInstance();
@@ -226,7 +226,7 @@ public abstract class DBBaseDao {
                 cursor = db.query(true, TBL_NAME, columns, selection, selectionArgs, null, null, orderBy, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity)) { // 基本数据类型
+                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity) || TypeValidation.isBlob(entity)) { // 基本数据类型
                         do {
                             T value = getPrimitiveValue(cursor, entity);
                             // Scalar results that map to an unsupported type come back null and
@@ -270,7 +270,7 @@ public abstract class DBBaseDao {
                 cursor = db.query(true, tblName, columns, selection, selectionArgs, null, null, orderBy, null);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity)) { // 基本数据类型
+                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity) || TypeValidation.isBlob(entity)) { // 基本数据类型
                         do {
                             T value = getPrimitiveValue(cursor, entity);
                             if (value != null) list.add(value);
@@ -319,7 +319,7 @@ public abstract class DBBaseDao {
                 cursor = db.query(true, TBL_NAME, columns, selection, selectionArgs, groupBy, null, orderBy, limit);
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity)) { // 基本数据类型
+                    if (entity.isPrimitive() || TypeValidation.isNumber(entity) || TypeValidation.isString(entity) || TypeValidation.isBlob(entity)) { // 基本数据类型
                         do {
                             T value = getPrimitiveValue(cursor, entity);
                             if (value != null) list.add(value);
