@@ -98,7 +98,7 @@ public class ImageLoader {
 						imageView.setTag(R.id.img_load_success, true);
 						imageView.setImageBitmap(bitmap);
 						bitmapCache.putBitmap(cacheKey, bitmap);
-					} else {
+					} else if (url.equals(imageView.getTag(R.id.img_load_tag))) {
 						imageView.setImageResource(defImgResId);
 					}
 				}
@@ -118,7 +118,9 @@ public class ImageLoader {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
 					LogCat.e("ImageLoader", "NetworkResponse Error " + url);
-					imageView.setImageResource(defImgResId);
+					if (url.equals(imageView.getTag(R.id.img_load_tag))) {
+						imageView.setImageResource(defImgResId);
+					}
 				}
 
 				@Override
@@ -128,7 +130,7 @@ public class ImageLoader {
 						imageView.setImageBitmap(ImageUtils.getMoreBitmap(container.getBitmap(), maxWidth));
 						imageView.setTag(R.id.img_load_success, true);
 						bitmapCache.putBitmap(cacheKey, bitmap);
-					} else {
+					} else if (url.equals(imageView.getTag(R.id.img_load_tag))) {
 						imageView.setImageResource(defImgResId);
 					}
 				}
@@ -227,8 +229,10 @@ public class ImageLoader {
 		if (entry != null && entry.data != null) {
 			final Bitmap bitmap = bitmapCache.getBitmap(cacheKey);
 			if (bitmap != null) {
-				// onResult is used here without a null check, unlike the network path below.
-				onResult.loadDone(bitmap);
+				// onResult may be null here, as on the network path below.
+				if (onResult != null) {
+					onResult.loadDone(bitmap);
+				}
 				return;
 			}
 			execute(new AsyncTask<Object, Integer, Object>() {
@@ -239,9 +243,11 @@ public class ImageLoader {
 					Bitmap bitmap = (Bitmap) result;
 					if (bitmap != null) {
 						LogCat.i(bitmap.getWidth() + "x" + bitmap.getHeight() + "从缓存中读取 " + url);
-						onResult.loadDone(bitmap);
+						if (onResult != null) {
+							onResult.loadDone(bitmap);
+						}
 						bitmapCache.putBitmap(cacheKey, bitmap);
-					} else {
+					} else if (onResult != null) {
 						onResult.loadDone(null);
 					}
 				}
