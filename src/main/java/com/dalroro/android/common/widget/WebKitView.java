@@ -62,7 +62,7 @@ public class WebKitView extends WebView {
 			this.webSet = this.getSettings();
 			this.webSet.setSupportZoom(true);
 			this.webSet.setBuiltInZoomControls(true);
-			this.webSet.setBlockNetworkImage(true);
+			this.webSet.setBlockNetworkImage(false);
 			// setDisplayZoomControls exists only from API 11. Pinch zoom still works; only the
 			// on-screen buttons are hidden.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -96,7 +96,7 @@ public class WebKitView extends WebView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 
@@ -134,9 +134,10 @@ public class WebKitView extends WebView {
 
 							@Override
 							public void cancel() {
+								result.cancel();
 							}
 						});
-				return super.onJsAlert(view, url, message, result);
+				return true;
 			}
 
 			@Override
@@ -151,24 +152,26 @@ public class WebKitView extends WebView {
 
 							@Override
 							public void cancel() {
+								result.cancel();
 							}
 						});
-				return super.onJsConfirm(view, url, message, result);
+				return true;
 			}
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
-					final String message, String defaultValue,
+					final String message, final String defaultValue,
 					final JsPromptResult result) {
 				Dialog.showSelectDialog(context, message,
 						new Dialog.DialogClickListener() {
 							@Override
 							public void confirm() {
-								result.confirm();
+								result.confirm(defaultValue);
 							}
 
 							@Override
 							public void cancel() {
+								result.cancel();
 							}
 						});
 				// Returning true tells WebView this prompt is handled here, so it shows no dialog
