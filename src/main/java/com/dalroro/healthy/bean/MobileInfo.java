@@ -274,31 +274,34 @@ public class MobileInfo {
     	StringBuilder systemInfo = new StringBuilder();
     	int dataState = this.getDataState();
     	switch (dataState) {
-    	case TelephonyManager.DATA_ACTIVITY_NONE:
-    		systemInfo.append("DataState=数据连接状态：活动，但无数据发送和接受");
+    	case TelephonyManager.DATA_CONNECTING:
+    		systemInfo.append("DataState=数据连接状态：正在连接");
     		break;
-    	case TelephonyManager.DATA_ACTIVITY_IN:
-    		systemInfo.append("DataState=数据连接状态：活动，正在接受数据");
+    	case TelephonyManager.DATA_CONNECTED:
+    		systemInfo.append("DataState=数据连接状态：已连接");
     		break;
-    	case TelephonyManager.DATA_ACTIVITY_OUT:
-    		systemInfo.append("DataState=数据连接状态：活动，正在发送数据");
+    	case TelephonyManager.DATA_DISCONNECTED:
+    		systemInfo.append("DataState=数据连接状态：断开");
     		break;
-    	case TelephonyManager.DATA_ACTIVITY_INOUT:
-    		systemInfo.append("DataState=数据连接状态：活动，正在接受和发送数据");
+    	case TelephonyManager.DATA_SUSPENDED:
+    		systemInfo.append("DataState=数据连接状态：暂停");
     		break;
     	default:
     			systemInfo.append("DataState=数据连接状态：未知");
     	}
     	int dataState1 = this.getDataActivity();
     	switch (dataState1) {
-    	case TelephonyManager.DATA_CONNECTING:
-    		systemInfo.append("\r\nDataActivity=数据连接状态：正在连接");
+    	case TelephonyManager.DATA_ACTIVITY_NONE:
+    		systemInfo.append("\r\nDataActivity=数据连接状态：活动，但无数据发送和接受");
     		break;
-    	case TelephonyManager.DATA_DISCONNECTED:
-    		systemInfo.append("\r\nDataActivity=数据连接状态：断开");
+    	case TelephonyManager.DATA_ACTIVITY_IN:
+    		systemInfo.append("\r\nDataActivity=数据连接状态：活动，正在接受数据");
     		break;
-    	case TelephonyManager.DATA_SUSPENDED:
-    		systemInfo.append("\r\nDataActivity=数据连接状态：暂停");
+    	case TelephonyManager.DATA_ACTIVITY_OUT:
+    		systemInfo.append("\r\nDataActivity=数据连接状态：活动，正在发送数据");
+    		break;
+    	case TelephonyManager.DATA_ACTIVITY_INOUT:
+    		systemInfo.append("\r\nDataActivity=数据连接状态：活动，正在接受和发送数据");
     		break;
     	default:
     		systemInfo.append("\r\nDataActivity=数据连接状态：未知");
