@@ -90,13 +90,15 @@ public class IntentHelper {
      */
     public static void openClassTransition(Context mContext, Class<?> cls, View view, String name, Bundle mBundle, Integer requestCode) {
         ActivityOptionsCompat mActivityCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) mContext, view, name);
-        ((Activity) mContext).setExitSharedElementCallback(new SharedElementCallback() {
-            @Override
-            public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements,
-                                             List<View> sharedElementSnapshots) {
-                super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
-            }
-        });
+        if (Build.VERSION.SDK_INT >= 21) {
+            ((Activity) mContext).setExitSharedElementCallback(new SharedElementCallback() {
+                @Override
+                public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements,
+                                                 List<View> sharedElementSnapshots) {
+                    super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
+                }
+            });
+        }
         Intent mIntent = new Intent(mContext, cls);
         if (mBundle != null) {
             mIntent.putExtras(mBundle);
