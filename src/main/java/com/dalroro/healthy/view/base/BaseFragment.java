@@ -411,10 +411,13 @@ public class BaseFragment extends Fragment {
 			}
 			GONE (pager);
 		}
-		// reLoad is looked up in mainView, not in loadingLayout, so with an inflated fallback
-		// layout it is found only if mainView has its own reLoad.
-		TextView reLoad = $(R.id.reLoad);
-		if(onReload!=null){
+		// reLoad is looked up in loadingLayout first, then in mainView; if neither has one, no
+		// reload button is bound.
+		TextView reLoad = (TextView) loadingLayout.findViewById(R.id.reLoad);
+		if (reLoad == null) {
+			reLoad = $(R.id.reLoad);
+		}
+		if(onReload!=null && reLoad!=null){
 			VISIBLE (reLoad);
 			reLoad.setOnClickListener(new OnClickListener() {
 				@Override
