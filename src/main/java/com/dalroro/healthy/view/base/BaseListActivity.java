@@ -159,12 +159,10 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 				// changes whether scrolling loads more.
 				hasNext = data.isHasNext();
 				List<T> list = (List<T>) data.getObj();
-				if (result_code == "1") {
-					// This runs before the new page is added, so the row count it uses excludes
-					// this page.
-					initLoadToast(
-							getString(R.string.base_list_loadDone),
-							getString(R.string.base_list_hasLoadAllData));
+				if (isLoadMore && (!"1".equals(result_code) || StringUtils.isEmpty(list))) {
+					page--;
+				}
+				if ("1".equals(result_code)) {
 					if (!StringUtils.isEmpty(list)) {
 						// Only a first-page load replaces the rows; a later page is appended. An
 						// empty list keeps the current rows and goes to showListErroe.
@@ -176,6 +174,11 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 						showListErroe(listView, adapter, erroeToast,
 								result_code);
 					}
+					// This runs after the new page is added, so the row count it uses includes
+					// this page.
+					initLoadToast(
+							getString(R.string.base_list_loadDone),
+							getString(R.string.base_list_hasLoadAllData));
 				} else {
 					showListErroe(listView, adapter, erroeToast, result_code);
 
@@ -214,7 +217,10 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 
 				hasNext = data.isHasNext();
 				List<T> list = (List<T>) data.getObj();
-				if (result_code == "1") {
+				if (isLoadMore && (!"1".equals(result_code) || StringUtils.isEmpty(list))) {
+					page--;
+				}
+				if ("1".equals(result_code)) {
 					if (!StringUtils.isEmpty(list)) {
 						if (!isLoadMore) {
 							adapter.clearItems();
@@ -225,7 +231,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 								result_code);
 					}
 
-				} else if (result_code == "0") {
+				} else if ("0".equals(result_code)) {
 					showListErroe(listView, adapter, erroeToast, result_code);
 				} else {
 					// For codes other than "1" and "0", the server's result_data is shown instead
