@@ -86,7 +86,7 @@ public class DetectingGridActivity extends BaseActivity implements
           IntentHelper.openClass(context, BloodPressureActivity.class, bundle);
         }else if(position == 5){
             bundle.putInt("key1",5);
-            IntentHelper.openClass(context, BloodPressureActivity.class,5);
+            IntentHelper.openClass(context, BloodPressureActivity.class, bundle);
 
 
         }
