@@ -174,6 +174,9 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
                                 getActivity().dismissProgressDialog();
                                 getActivity().showToast(R.string.unbind_failed);
                             }
+                        } else {
+                            getActivity().dismissProgressDialog();
+                            getActivity().showToast(R.string.unbind_failed);
                         }
                     } else {
                         getActivity().dismissProgressDialog();
