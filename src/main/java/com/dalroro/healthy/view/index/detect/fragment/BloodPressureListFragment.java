@@ -119,6 +119,7 @@ public class BloodPressureListFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MonitorDataBean bean = (MonitorDataBean)parent.getAdapter().getItem(position);
+				if(bean == null) return;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", bean);
 				bundle.putInt("uiTag", 1);
