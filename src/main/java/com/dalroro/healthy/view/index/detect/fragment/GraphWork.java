@@ -197,8 +197,8 @@ public class GraphWork extends IWork {
         String[] xinlvLabels = {"0", "20", "40", "60", "80", "100", "120"};
         String[] xuetangLabels = {"0 ", "5 ", "10 ", "15 ", "20 ", "25 ", "30 "};
         // sLines is the number of series. Category 0 draws two, systolic and diastolic. Categories
-        // 1, 2, 4 and 5 draw one. Any other category sets yLabels to null, and the label loop
-        // below fails on that null array.
+        // 1, 2, 4 and 5 draw one. Any other category sets yLabels to an empty array, so no Y
+        // labels are drawn.
         int sLines = 0;
         if (mMonitorDataBean.category == 0) {
             yLabels = yLabels;
@@ -217,14 +217,13 @@ public class GraphWork extends IWork {
             yLabels = xuetangLabels;
         }else{
             sLines = 0;
-            yLabels = null;
+            yLabels = new String[0];
         }
         List<AxisValue> values = new ArrayList<AxisValue>();
-        // The Y labels are placed at the index positions 0..n-1, not at the values they print. The
-        // viewport top set below uses the real data scale, so the labels are not tied to the data
-        // positions.
+        // The Y labels are placed at the values they print, which matches the real data scale
+        // used by the viewport top set below.
         for (int i = 0; i < yLabels.length; i++) {
-            values.add(new AxisValue(i).setLabel(yLabels[i]));
+            values.add(new AxisValue(Float.parseFloat(yLabels[i].trim())).setLabel(yLabels[i]));
         }
         final List<Line> lines = new ArrayList<Line>();
         for (int it = 0; it < sLines; it++) {
