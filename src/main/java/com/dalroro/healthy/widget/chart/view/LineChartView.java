@@ -48,7 +48,7 @@ public class LineChartView extends View {
 
 	public void setLineChartData(LineChartData data) {
 		this.data = data;
-		if (viewportCalculationEnabled) {
+		if (viewportCalculationEnabled && data != null) {
 			calculateViewport();
 		}
 		invalidate();
