@@ -44,15 +44,28 @@ public class BluetoothChatService {
 	public synchronized void start() {
 		stop();
 		setState(STATE_LISTEN);
+		final BluetoothServerSocket serverSocket;
+		try {
+			serverSocket = BluetoothAdapter.getDefaultAdapter()
+					.listenUsingRfcommWithServiceRecord(NAME, PicAppData.SPP_UUID);
+		} catch (Exception e) {
+			setState(STATE_NONE);
+			return;
+		}
+		mServerSocket = serverSocket;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					mServerSocket = BluetoothAdapter.getDefaultAdapter()
-							.listenUsingRfcommWithServiceRecord(NAME, PicAppData.SPP_UUID);
-					BluetoothSocket socket = mServerSocket.accept();
-					mServerSocket.close();
-					mSocket = socket;
+					BluetoothSocket socket = serverSocket.accept();
+					serverSocket.close();
+					synchronized (BluetoothChatService.this) {
+						if (mServerSocket != serverSocket) {
+							socket.close();
+							return;
+						}
+						mSocket = socket;
+					}
 					setState(STATE_CONNECTED);
 					InputStream in = socket.getInputStream();
 					byte[] buffer = new byte[1024];
