@@ -353,6 +353,7 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 
     private void searchDevices() {
         getPairedDevices();
+        unregisterBroadcastReceiver();
         // One receiver handles all four actions; it is unregistered in dismiss() through
         // isReceiverRegistered.
         broadcastReceiver = new BroadcastReceiver() {
@@ -397,8 +398,8 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
         actionServicesFoundFilter = new IntentFilter(BluetoothDevice.ACTION_UUID);
         context.registerReceiver(broadcastReceiver, actionServicesFoundFilter);
 
-        // Calling searchDevices again, as handlertime does, replaces broadcastReceiver while the
-        // earlier instance stays registered, so only the latest is unregistered.
+        // Calling searchDevices again, as handlertime does, unregisters the earlier instance
+        // before broadcastReceiver is replaced, so only the latest stays registered.
         isReceiverRegistered = true;
     }
 
