@@ -133,8 +133,8 @@ public class BluetoothHttps2 implements BluetoothConnectDialog.OnBluetoothConnec
         // matches, the request is never sent and the callback is never invoked.
         if (bluetoothType == 3) {
             for (DeviceData data : bluetoothDatas) {
-                // getName() may be null for unnamed devices, and contains would then throw.
-                if (data.getName().contains("60NW")) {
+                // getName() may be null for unnamed devices; such devices are skipped.
+                if (data.getName() != null && data.getName().contains("60NW")) {
                     connectedDeviceName = data.getName();
                     connectedDeviceAddress = data.getAddress();
                     new bluetoothHttpTask().execute();
@@ -143,7 +143,7 @@ public class BluetoothHttps2 implements BluetoothConnectDialog.OnBluetoothConnec
             }
         } else if (bluetoothType == 10) {
             for (DeviceData data : bluetoothDatas) {
-                if (data.getName().contains("Belter")) {
+                if (data.getName() != null && data.getName().contains("Belter")) {
                     connectedDeviceName = data.getName();
                     connectedDeviceAddress = data.getAddress();
                     new bluetoothHttpTask().execute();
@@ -152,7 +152,7 @@ public class BluetoothHttps2 implements BluetoothConnectDialog.OnBluetoothConnec
             }
         } else if (bluetoothType == 4) {
             for (DeviceData bluetooth : bluetoothDatas) {
-                if (bluetooth.getName().contains("100B")) {
+                if (bluetooth.getName() != null && bluetooth.getName().contains("100B")) {
                     connectedDeviceName = bluetooth.getName();
                     connectedDeviceAddress = bluetooth.getAddress();
                     new bluetoothHttpTask().execute();
