@@ -147,10 +147,11 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     @Override
     public void show() {
         super.show();
-        // Showing the dialog again resets the discovery-finished guard and the device index, so a
-        // new scan starts from the first device.
+        // Showing the dialog again resets the discovery-finished guard, the device index and the
+        // polling flag, so a new scan starts from the first device.
         isFirst = false;
         i = 0;
+        flag = true;
         setData();
     }
 
@@ -342,6 +343,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
             // One receiver was registered under four filters. A single unregister removes it from
             // all of them.
             context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
             isReceiverRegistered = false;
         }
     }
@@ -548,6 +550,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                     Message message = new Message();
                     message.what = 1;
                     handlertime.sendMessage(message);
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -604,6 +608,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         // no is reset here because the retry count applies to each device separately.
         no = 0; // 蓝牙重连清零
+        isMessage = true;
         switch (bluetoothType) {
             case 1:
                 if (bluetoothBlood != null) {
@@ -631,8 +636,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 4:
                 // A type 4 device connects only when its type string is "0" and the phone reports
-                // Bluetooth LE support. If LE is missing, flag is reopened so the next tick skips
-                // to the next device.
+                // Bluetooth LE support. If LE is missing or the type string is not "0", flag is
+                // reopened so the next tick skips to the next device.
                 if (bind != null && !bind.equals("")) {
                     if (bind.equals("0")) {
                         // Check if device supports Bluetooth Low Energy.
@@ -648,6 +653,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                                 bluetoothMeiLenWeight.onMLWeightCreate();
                             }
                         }
+                    } else {
+                        flag = true;
                     }
                 }
                 break;
@@ -750,7 +757,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                         } else if (datas.getCode() == -3 || datas.getCode() == -5 || datas.getCode() == -6 || datas.getCode() == -7) {
                             // isMessage lets only the first failure callback of an attempt start a
                             // retry. Further failure callbacks are ignored until the delayed
-                            // reconnect in openConnect sets it back to true.
+                            // reconnect in openConnect, or the start of the next device, sets it
+                            // back to true.
                             if (isMessage) {
                                 isMessage = false;
                                 // no counts retries for the current device and is reset in
