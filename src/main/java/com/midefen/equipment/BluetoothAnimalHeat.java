@@ -243,6 +243,9 @@ public class BluetoothAnimalHeat {
 			// callback.
 			count++;
     		String[] split = message.split(",");
+    		if (split.length < 2 || split[0].split(":").length < 2 || split[1].split(":").length < 2) {
+    			return;
+    		}
     		
     		BluetoothData<AnimalHeat> b = new BluetoothData<AnimalHeat>();//回传json码 此为回传json码的赋值
     		AnimalHeat animalHeat = new AnimalHeat();
