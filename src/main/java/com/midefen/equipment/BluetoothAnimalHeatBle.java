@@ -174,9 +174,12 @@ public class BluetoothAnimalHeatBle {
     		mDataBack = false;
     		makeSignBack(4);//蓝牙设备准备OK，蓝牙可用
     	}else if (resultMessage.contains("体温") && resultMessage.contains(",") && resultMessage.contains(":")) {
-    		// Same format and same index risk as the classic class; parsing runs before the
-    		// mDataBack check, so a malformed duplicate still throws.
+    		// Same format as the classic class; parsing runs before the mDataBack check, and a
+    		// reading whose second field lacks a value is ignored.
     		String[] split = resultMessage.split(",");
+    		if (split.length < 2 || split[1].split(":").length < 2) {
+    			return;
+    		}
     		
     		AnimalHeat animalHeat = new AnimalHeat();
     		animalHeat.setThermometer(split[0].split(":")[1]);
