@@ -376,6 +376,10 @@ public class BluetoothBindingDialog extends Dialog
      * time replaces broadcastReceiver with a new registration.
      */
     private void searchDevices() {
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
         getPairedDevices();
         broadcastReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
