@@ -323,6 +323,9 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 		// Paired devices are listed before the receiver exists, so the list is not empty while
 		// discovery runs.
 		getPairedDevices(); // 获取已经绑定的
+		if (broadcastReceiver != null) {
+			context.unregisterReceiver(broadcastReceiver);
+		}
 		broadcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
