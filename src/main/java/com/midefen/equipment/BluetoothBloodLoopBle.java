@@ -92,11 +92,11 @@ public class BluetoothBloodLoopBle {
             //binder是BLE必须走的，可以获取连接实例，用于连接
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service)
                     .getService();
-            // When initialize() fails, makeSignBack(8) falls to the default case and still sends a
-            // message with no code set, and the method goes on to report an attempt and to
-            // connect.
+            // When initialize() fails, Bluetooth is reported unavailable and no connection is
+            // attempted.
             if (!mBluetoothLeService.initialize()) {
-                makeSignBack(8);
+                makeSignBack(5);
+                return;
             }
             //通知正在尝试连接
             makeSignBack(2);
@@ -151,13 +151,17 @@ public class BluetoothBloodLoopBle {
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 //血压数据返回
                 byte[] data = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
-                // Fixed byte offsets are read: index 1 gives systolic, 3 diastolic and 14 pulse,
-                // each read as unsigned so 0xB4 becomes 180 rather than -76. The payload must hold
-                // at least 15 bytes, and a missing extra gives a null array here.
+                // Byte offsets are read: index 1 gives systolic, 3 diastolic, and pulse sits at 14
+                // when the timestamp flag is set or at 7 otherwise, each read as unsigned so 0xB4
+                // becomes 180 rather than -76. A missing or too short payload is ignored.
+                if (data == null || data.length < 4)
+                    return;
+                int pulseIndex = (data[0] & 0x02) != 0 ? 14 : 7;
                 BP bp = new BP();
                 bp.setSbp((data[1] & 0xFF) + "");
                 bp.setDbp((data[3] & 0xFF) + "");
-                bp.setPulse((data[14] & 0xFF) + "");
+                if (data.length > pulseIndex)
+                    bp.setPulse((data[pulseIndex] & 0xFF) + "");
                 if (dataBackListener != null) {
                     // Only the first reading is delivered for the life of this instance; mDataBack
                     // is never reset, so a second measurement needs a new instance.
