@@ -270,9 +270,9 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
         // even when the thread is not interrupted.
         super.dismiss();
         index = 0;
-        // The thread is cleared only when it is still alive. A finished thread stays in the field,
-        // and the null guard in show() then prevents a new loop.
-        if (thread != null && thread.isAlive()) {
+        // The thread is interrupted and cleared, so the null guard in show() lets the next show()
+        // start a new loop.
+        if (thread != null) {
             thread.interrupt();
             thread = null;
             System.out.println("关闭线程");
@@ -712,7 +712,7 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
 
             // index is shared with the UI thread without synchronization. dismiss() setting it to
             // 0 ends the loop after the current sleep.
-            while (index != 0) {
+            while (index > 0) {
                 try {
                     Thread.sleep(threadTime);
                     index--;
@@ -721,7 +721,7 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
                     handlertime.sendMessage(msg);
                 } catch (Exception e) {
                     // An interrupt from dismiss() lands here and the loop continues. It stops only
-                    // when index is 0.
+                    // when index is no longer positive.
                     e.printStackTrace();
                 }
             }
@@ -749,10 +749,14 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
                     }
                 } else if (bluetoothType == 2) {
                     flag = false;
-                    mBluetoothGL.onBGCreate();
+                    if (mBluetoothGL != null) {
+                        mBluetoothGL.onBGCreate();
+                    }
                 } else if (bluetoothType == 3) {
                     flag = false;
-                    mBluetoothSpo2.onSpo2Create();
+                    if (mBluetoothSpo2 != null) {
+                        mBluetoothSpo2.onSpo2Create();
+                    }
                 } else if (bluetoothType == 4) {
                     // This raises the sleep for all remaining rounds of the type-4 loop.
                     threadTime = 9000;
