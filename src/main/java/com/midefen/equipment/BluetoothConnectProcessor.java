@@ -309,9 +309,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
         if (thread != null && thread.isAlive()) {
             // Interrupting cancels a pending delayed start, as described in ThreadShow.
             thread.interrupt();
-            thread = null;
             System.out.println("关闭线程");
         }
+        thread = null;
         switch (bluetoothType) {
             case 1:
                 // The BLE driver is released only when bind is "0". Otherwise the classic driver
@@ -359,12 +359,15 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
 
                 break;
             case 97:
-                // Types 97 and 98 are dereferenced without a null check. They are set in show()
-                // only when BLE is supported.
-                meilenWeight2.onMLWeightDestroy();
+                // Types 97 and 98 are set in show() only when BLE is supported.
+                if (meilenWeight2 != null) {
+                    meilenWeight2.onMLWeightDestroy();
+                }
                 break;
             case 98:
-                meilenWeight.onMLWeightDestroy();
+                if (meilenWeight != null) {
+                    meilenWeight.onMLWeightDestroy();
+                }
 
                 break;
             case 99:
