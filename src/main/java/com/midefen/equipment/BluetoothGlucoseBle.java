@@ -119,7 +119,8 @@ public class BluetoothGlucoseBle {
 			BluetoothGlucoseBle.this.mBluetoothLeService = ((BluetoothLeService.LocalBinder) binder)
 					.getService();
 			if (!BluetoothGlucoseBle.this.mBluetoothLeService.initialize()) {
-				BluetoothGlucoseBle.this.makeSignBack(8);// 初始化蓝牙失败
+				BluetoothGlucoseBle.this.makeSignBack(5);// 初始化蓝牙失败
+				return;
 			}
 			BluetoothGlucoseBle.this.makeSignBack(2);// 尝试连接
 			BluetoothGlucoseBle.this.mBluetoothLeService.connect(BluetoothGlucoseBle.this.deviceAddress);// 链接服务
@@ -158,9 +159,9 @@ public class BluetoothGlucoseBle {
 				if (values == null || values.length <= 14)
 					return;
 				BP bp=new BP();
-				bp.setSbp(values[1]+"");
-				bp.setDbp(values[3]+"");
-				bp.setPulse(values[14]+"");
+				bp.setSbp((values[1] & 0xFF)+"");
+				bp.setDbp((values[3] & 0xFF)+"");
+				bp.setPulse((values[14] & 0xFF)+"");
 				if (dataBackListener != null) {
 					if (BluetoothGlucoseBle.this.mDataBack)
 						return;
