@@ -58,15 +58,16 @@ public class BluetoothIDCardInde {
 		}
 	}
 
-	/** What the reader sends within the timeout, once it has started sending. */
+	/** What the reader sends within the timeout, up to the end of the frame its length gives. */
 	private static byte[] readFrame(InputStream in) throws java.io.IOException {
 		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
 		long end = System.currentTimeMillis() + READ_TIMEOUT_MS;
 		byte[] chunk = new byte[512];
 		while (System.currentTimeMillis() < end) {
+			byte[] got = buf.toByteArray();
 			if (in.available() > 0) {
 				buf.write(chunk, 0, in.read(chunk));
-			} else if (buf.size() > 0) {
+			} else if (got.length > 6 && got.length >= 7 + ((got[5] & 0xff) << 8 | got[6] & 0xff)) {
 				break;
 			} else {
 				try {
