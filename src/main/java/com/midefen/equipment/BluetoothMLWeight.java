@@ -153,6 +153,8 @@ public class BluetoothMLWeight {
 					Message message = new Message();
 					message.what = 1;
 					handlertime.sendMessage(message);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -172,7 +174,7 @@ public class BluetoothMLWeight {
 							.get(0).get(0);
 					final int charaProp = characteristic.getProperties();
 					try {
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							// If there is an active notification on a
 							// characteristic, clear it first.
 							if (mNotifyCharacteristic != null) {
@@ -187,7 +189,7 @@ public class BluetoothMLWeight {
 								mBluetoothLeService
 										.readCharacteristic(characteristic);
 						}
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							mNotifyCharacteristic = characteristic;
 							if (mBluetoothLeService != null)
 								mBluetoothLeService.setCharacteristicNotification(
