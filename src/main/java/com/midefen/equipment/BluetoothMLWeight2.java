@@ -99,6 +99,7 @@ public class BluetoothMLWeight2 {
         // teardown do nothing.
         mBluetoothLeService = null;
 
+        flag = false;
         if (thread != null) {
             // ThreadShow ends only when flag turns false. An interrupt cuts one sleep short, and
             // the loop catches it.
