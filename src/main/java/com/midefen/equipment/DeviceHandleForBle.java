@@ -153,9 +153,9 @@ public class DeviceHandleForBle {
 				byte[] data = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
 				if (!StringUtils.isEmpty(data) && data.length > 14) {
 					BP bp = new BP();
-					bp.setSbp(data[1] + "");
-					bp.setDbp(data[3] + "");
-					bp.setPulse(data[14] + "");
+					bp.setSbp((data[1] & 0xff) + "");
+					bp.setDbp((data[3] & 0xff) + "");
+					bp.setPulse((data[14] & 0xff) + "");
 					if (dataBackListener != null) {
 						if (mDataBack)
 							return;
@@ -189,7 +189,7 @@ public class DeviceHandleForBle {
 									break;
 								}
 								BG bg = new BG();
-								double bgValue = data[11];
+								double bgValue = data[11] & 0xff;
 								bg.setBg((double) bgValue / 10 + "");
 								LogCat.e("测试结果:"+(double)bgValue / 10);
 								LogCat.e("liquid source code:" + String.format("%02x", data[12]) + "\n11为血液  22为质控液");
