@@ -57,9 +57,9 @@ public class BluetoothBingding implements BluetoothBindingDialog.OnBlueToothBind
 			return;
 		}
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		// getDefaultAdapter returns null on devices without Bluetooth, and this line would then
-		// throw.
-		if (!mBluetoothAdapter.isEnabled()) {
+		// getDefaultAdapter returns null on devices without Bluetooth, which is handled like a
+		// disabled adapter.
+		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 			Toast.makeText(context, "请开启蓝牙设备", Toast.LENGTH_LONG).show();
 			return;
 		}
