@@ -75,7 +75,7 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 	/**
 	 * Unlike the other overload, this one reads the cached device JSON first, so the
 	 * default-device match in onBlueToothListBack only works when entered here. Early error
-	 * results still go to mcallback, which this overload does not set.
+	 * results go to mcallbackcode.
 	 */
 	public void onCreate(Context context,OnBlueToothReturnCode mcallbackcode){
 		this.context = context;
@@ -86,8 +86,8 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 				BluetoothDataList<String> bluetoothDataList = new BluetoothDataList<String>();
 				bluetoothDataList.setCode(-1);
 				bluetoothDataList.setMessage("您未开启蓝牙设备");
-				if(this.mcallback!=null){
-					this.mcallback.onBlueToothListReturn(new Gson().toJson(bluetoothDataList));
+				if(this.mcallbackcode!=null){
+					this.mcallbackcode.onBlueToothReturnCode(new Gson().toJson(bluetoothDataList));
 				}
 				return;
 			}
@@ -98,8 +98,8 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 			BluetoothDataList<String> bluetoothDataList = new BluetoothDataList<String>();
 			bluetoothDataList.setCode(-2);
 			bluetoothDataList.setMessage("您未开启网络连接");
-			if(this.mcallback!=null){
-				this.mcallback.onBlueToothListReturn(new Gson().toJson(bluetoothDataList));
+			if(this.mcallbackcode!=null){
+				this.mcallbackcode.onBlueToothReturnCode(new Gson().toJson(bluetoothDataList));
 			}
 		}
 	}
