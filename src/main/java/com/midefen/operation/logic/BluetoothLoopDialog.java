@@ -178,6 +178,7 @@ public class BluetoothLoopDialog extends Dialog implements
 				// The list is rebuilt on every show, so devices removed from storage are not
 				// polled again.
 				bluetoothInformationHttplist = new ArrayList<BluetoothInformationHttp>();
+				i = 0;
 				// Types 1 to 3 are always polled; type 4 is polled only when its bind value is
 				// "0"; any other type is dropped here.
 				for (BluetoothInformationHttp bluetoothInformationHttp : orderMenuList2) {
