@@ -83,7 +83,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	/**
 	 * Builds the dialog for one monitoring pass over deviceTypes. recodeNo replaces the default of
 	 * 3 reconnect attempts only when it is positive, so 0 or a negative value keeps 3. recode
-	 * holds deviceTypes as JSON text, e.g. ["1","10"], and is later matched by substring.
+	 * holds deviceTypes as JSON text, e.g. ["1","10"].
 	 */
 	public BluetoothLoopFilter(Context context, OnBluetoothLoopFilter mcallback,
 			String[] deviceTypes, int recodeNo) {// 静态对话框的初始化
@@ -140,6 +140,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		isScans = true;
 		i = 0;
 		scan = 0;
+		isFirst = false;
 		setData();
 	}
 
@@ -449,7 +450,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	}
 
 	private void unregisterBroadcastReceiver() {
-		if (broadcastReceiver != null) {
+		if (broadcastReceiver != null && isReceiverRegistered) {
 			context.unregisterReceiver(broadcastReceiver);
 			isReceiverRegistered = false;
 		}
@@ -532,15 +533,18 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	}
 
 	/**
-	 * A device is kept when its dvtype, as text, occurs anywhere in recode. On the first scan this
+	 * A device is kept when its dvtype, as text, equals a trimmed entry of deviceTypes. On the first scan this
 	 * starts the single ticking thread. On a rescan the thread already exists, so only i is reset
 	 * and flag is set to resume stepping from the start of the new list.
 	 */
 	private void disposeDate(ArrayList<DeviceData> filtered) {
 		filtereList = new ArrayList<>();
 		for (DeviceData deviceData : filtered) {
-			if (recode.contains(deviceData.getDvtype() + "")) {
-				filtereList.add(deviceData);
+			for (String deviceType : deviceTypes) {
+				if (deviceType.trim().equals(deviceData.getDvtype() + "")) {
+					filtereList.add(deviceData);
+					break;
+				}
 			}
 		}
 		if (filtereList.size() > 0) {
@@ -660,6 +664,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		bind = deviceData.getType() + "";
 		showPlayAnimation(1, "尝试连接" + connectedDeviceName);
 		no = 0;
+		isMessage = true;
 		switch (bluetoothType) {
 		case 1:
 			// 蓝牙血压创建
@@ -744,7 +749,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	}
 
 	/**
-	 * Posts what == 1 to handlertime every time ms, with no end condition of its own. The handler
+	 * Posts what == 1 to handlertime every time ms, until the thread is interrupted. The handler
 	 * decides whether a tick does anything.
 	 */
 	class ThreadShow implements Runnable {
@@ -756,6 +761,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 					Message message = new Message();
 					message.what = 1;
 					handlertime.sendMessage(message);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
