@@ -418,12 +418,14 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         public void run() {
             while (true) {
                 try {
-                    // Exceptions, including an interrupt during the sleep, are printed and the
-                    // loop goes on.
+                    // An interrupt ends the loop. Other exceptions are printed and the loop goes
+                    // on.
                     Thread.sleep(time);
                     Message message = new Message();
                     message.what = 1;
                     handlertime.sendMessage(message);
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -518,6 +520,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             // A type with no handler counts as done-with. flag is set so the next tick goes on to
