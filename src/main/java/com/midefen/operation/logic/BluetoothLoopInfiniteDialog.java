@@ -93,7 +93,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
           if(msg.what==1&&flag) {
               // i starts at -1, so the first tick selects index 0, then the index wraps. With
               // three devices the order is -1→0→1→2→0→1…
-              if(bluetoothInformationHttplist.size()-1 == i){
+              if(i >= bluetoothInformationHttplist.size()-1){
                   i=0;
                   bluetoothCallType(bluetoothInformationHttplist.get(i));
               }else{
@@ -411,6 +411,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                     //判断是否支持蓝牙4.0
                     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         showPlayAnimation(2,"设备不支持蓝牙4.0,正在为你跳转下一个连接...");
+                        flag=true;
 
                     } else {
                         if (bluetoothMeiLenWeight != null) {
