@@ -123,8 +123,8 @@ public class BluetoothSurveying implements BluetoothConnectDialog.OnBluetoothCon
         List<BluetoothInformationHttp> bluetoothInformationHttps = new ArrayList<>();
         for (BluetoothInformationHttp bluetoothInformationHttp : bluetoothInformationHttplist) {
             // Matches by comparing the string form of the requested type, so a dvtype of "01" does
-            // not match type 1. A record with a null dvtype throws here.
-            if (bluetoothInformationHttp.getDvtype().equals(String.valueOf(bluetoothType))) {
+            // not match type 1. A record with a null dvtype does not match.
+            if (String.valueOf(bluetoothType).equals(bluetoothInformationHttp.getDvtype())) {
                 bluetoothInformationHttps.add(bluetoothInformationHttp);
             }
         }
