@@ -166,8 +166,8 @@ public class BluetoothConnectDialogWronWay extends Dialog implements  BluetoothI
         switch (bluetoothType) {
             case 1:
                 bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                // A new thread starts only when none is held. dismiss() clears the field only if
-                // the thread was still alive, which lets a later show() start a fresh ticker.
+                // A new thread starts only when none is held. dismiss() clears the field, which
+                // lets a later show() start a fresh ticker.
                 if (thread == null) {
                     //线程检测时间
                     thread = new Thread(new ThreadShow());
@@ -249,9 +249,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements  BluetoothI
         countdown = 0;
         if (null != thread && thread.isAlive()) {
             thread.interrupt();
-            thread = null;
             System.out.println("关闭线程");
         }
+        thread = null;
         // Releases the device created in show() for the same type. Type 99 releases nothing here.
         switch (bluetoothType) {
             case 1:
@@ -313,7 +313,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements  BluetoothI
         public void run() {
             // The loop checks countdown only between sleeps. dismiss() sets it to 0 and interrupts
             // the sleep. The interrupt is caught below, and the next check then ends the loop.
-            while (countdown != 0) {
+            while (countdown > 0) {
                 try {
                     // threadTime is re-read on every pass, so a value changed in handlertime
                     // applies from the next sleep. For type 99 that gives 3333 + 8 × 13000 =
