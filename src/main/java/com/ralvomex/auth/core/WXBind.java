@@ -173,11 +173,11 @@ public class WXBind {
     }
 
     public void onComplete(WXBean wxBean) {
-        if (onGetUserInfo != null) {
-            onGetUserInfo.OnComplete(wxBean);
-        }
         if (wxBean != null) {
             setWxBean(wxBean);
+        }
+        if (onGetUserInfo != null) {
+            onGetUserInfo.OnComplete(wxBean);
         }
     }
 
@@ -216,7 +216,7 @@ public class WXBind {
             int wh = 100;
             thumBmp = Bitmap.createScaledBitmap(bmp, ww, wh, true);
         }
-        byte[] thumbData = bmpToByteArray(thumBmp, true);
+        byte[] thumbData = bmpToByteArray(thumBmp, thumBmp != bmp);
         msg.thumbData = thumbData;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
