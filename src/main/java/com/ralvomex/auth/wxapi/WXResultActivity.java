@@ -86,7 +86,6 @@ public abstract class WXResultActivity extends Activity {
                             break;
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
                             WXBind.getInstance().onCancel();
-                            WXBind.getInstance().onError();
                             finish();
                             break;
                     }
