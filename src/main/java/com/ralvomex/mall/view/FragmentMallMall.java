@@ -216,7 +216,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
             // to the scene transition.
             Intent mIntents = IntentHelper.openClass(mContext, intent, Integer.valueOf(900), true);
             ActivityOptionsCompat mActivityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), v, "mall_search");
-            ActivityCompat.startActivityForResult(getActivity(), mIntents, 900, mActivityOptionsCompat.toBundle());
+            startActivityForResult(mIntents, 900, mActivityOptionsCompat.toBundle());
         } else if (viewId == R.id.mall_filter_type) {
             // 获取分类
             if (!isClick(v)) {
