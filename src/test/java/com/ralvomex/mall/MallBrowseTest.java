@@ -80,4 +80,46 @@ public class MallBrowseTest extends MallTestBase {
         waitFor(() -> grid.getAdapter().getItemCount() == 1 && rows(grid).contains("钙片3"));
         assertEquals("老年人", ((TextView) act.findViewById(R.id.filter_name)).getText().toString());
     }
+
+    @Test
+    public void categoryChildGoesOutWithTheParentItIsShownUnder() {
+        mall.addCategory(1, "保健品", 11, 12);
+        mall.addCategory(2, "器械", 21);
+        mall.addGoods(3, "钙片3", "12.50", 5, 1, 12);
+        ShopSearchResultAct act = open(ShopSearchResultAct.class, action(R.string.action_mall_search_result));
+        RecyclerView grid = ((PullToRefreshRecyclerView) act.findViewById(R.id.recyclerview)).getRefreshableView();
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        act.findViewById(R.id.mall_filter_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        RecyclerView left = pop.findViewById(R.id.left_list);
+        RecyclerView right = ((PullToRefreshRecyclerView) pop.findViewById(R.id.right_list)).getRefreshableView();
+        rows(left);
+        tap(left, "保健品");
+        rows(right);
+        tap(right, "保健品-11");
+        waitFor(() -> "11".equals(lastList().param("gcId1")));
+
+        // the popup again: a look at 器械, closed without a choice
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        act.findViewById(R.id.mall_filter_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows(left);
+        tap(left, "器械");
+        shadowOf(app).getLatestPopupWindow().dismiss();
+
+        // once more: it shows 保健品 again, and its other child is chosen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        act.findViewById(R.id.mall_filter_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[保健品-11, 保健品-12]", rows(right).toString());
+        tap(right, "保健品-12");
+        waitFor(() -> "12".equals(lastList().param("gcId1")));
+        assertEquals("1", lastList().param("gcId"));
+    }
+
+    private standin.BackendServer.Request lastList() {
+        List<standin.BackendServer.Request> lists = posted("app/shop/goods/list");
+        return lists.get(lists.size() - 1);
+    }
 }

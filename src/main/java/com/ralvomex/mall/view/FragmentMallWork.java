@@ -280,8 +280,8 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
                 if (mSelChild == null || (mSelChild != null && !mSelChild.equals(model))) {
                     mSelChild = model;
                     mSelChildgcId = model.gcId;
-                    // mSelParent was set either by the placeholder setup or by a left-list tap, so
-                    // it is non-null whenever a child can be tapped.
+                    // mSelParent was set by the placeholder setup, by showPop or by a left-list tap,
+                    // so it is non-null whenever a child can be tapped.
                     workResult.OnPostResult(INIT_TYPE, mSelParent.gcId, model);
                 }
             }
@@ -336,6 +336,7 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
                     }
                 }
             }
+            mSelParent = sel;
             mLeftAdapter.clear();
             mLeftAdapter.addItems(mType);
 
