@@ -46,4 +46,16 @@ public class MallShareTest extends MallTestBase {
         content.findViewById(R.id.webview_share_to_wx_friend).performClick();
         assertTrue(!pop.isShowing());
     }
+
+    @Test
+    public void shareOfGoodsWithoutItsPictureStillShares() {
+        // no share picture to load: the share goes out with the app's icon
+        mall.addGoods(8, "体温计", "39.00", 3, 1, 11).remove("goodsImage");
+        XMallDetailAct act = detail(8);
+        act.findViewById(R.id.share).performClick();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.webview_share_to_wx_circle).performClick();
+        assertTrue(!pop.isShowing());
+    }
 }

@@ -243,9 +243,9 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
                 // The link stores "&" as "||", so it is changed back before it is handed to
                 // WeChat.
                 final String url = shareUrl.contains("||") ? shareUrl.replace("||", "&") : shareUrl;
-                // Assumes shareIcon holds a BitmapDrawable, set from the product image in initUI.
-                // Before that image loads, this cast or getBitmap may fail.
-                Bitmap icon = ((BitmapDrawable) getModel().shareIcon.getDrawable()).getBitmap();
+                // Uses the BitmapDrawable set in shareIcon from the product image in initUI.
+                // Before that image loads, no icon bitmap is passed.
+                Bitmap icon = getModel().shareIcon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) getModel().shareIcon.getDrawable()).getBitmap() : null;
                 WXBind.getInstance()
                         .init(mContext, appId)
                         .shareUrl(icon, R.drawable.ic_launcher, shopModel.getGoodsName(), shopModel.getGoodsName(), true, mContext,
@@ -259,7 +259,7 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
             @Override
             public void onClick(View v) {
                 final String url = shareUrl.contains("||") ? shareUrl.replace("||", "&") : shareUrl;
-                Bitmap icon = ((BitmapDrawable) getModel().shareIcon.getDrawable()).getBitmap();
+                Bitmap icon = getModel().shareIcon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) getModel().shareIcon.getDrawable()).getBitmap() : null;
                 WXBind.getInstance()
                         .init(mContext, appId)
                         .shareUrl(icon, R.drawable.ic_launcher, shopModel.getGoodsName(), shopModel.getGoodsName(), false, mContext,
@@ -332,9 +332,9 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
         getModel().shareIcon.load(shop.getGoodsImage());
         // The server HTML body is wrapped in a full-width body and loaded with UTF-8 so that
         // Chinese text displays correctly.
-        webView.loadData("<body width=\"100%\">"
+        webView.loadDataWithBaseURL(null, "<body width=\"100%\">"
                 + shop.getMobileBody()
-                + "</body>", "text/html;charset=UTF-8", "UTF-8");
+                + "</body>", "text/html;charset=UTF-8", "UTF-8", null);
     }
 
     /**
