@@ -61,12 +61,8 @@ public class MallOrderConfirmAct extends MallBaseModelAct<ActivityOrderConfirmBi
         getModel().setShop(mShopModel);
         getModel().setClick(this);
 
-        // The freight row is hidden at random: about half of all launches, when the drawn value is
-        // odd, never show it.
-        int temp = (int) (Math.random() * 100);
-        if (temp % 2 == 1) {
-            GONE(getModel().layoutFreight);
-        }
+        // The freight row is always shown, so the shipping cost is visible before ordering.
+        VISIBLE(getModel().layoutFreight);
 
         getModel().orderImg.load(mShopModel.getGoodsImage());
         getModel().mallPayAlipay.setSelected(true);
