@@ -168,8 +168,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
 
     /**
      * Patches the row of the order with refreshId and then reloads every other tab. refreshModel
-     * stays null and oldIndex stays 0 if the id is not in the list, so cases 420 and 416 need the
-     * order to be present.
+     * stays null and oldIndex stays 0 if the id is not in the list, and then no row is patched.
      */
     private void changeData(int id, long refreshId) {
         OrderModel refreshModel = null;
@@ -181,6 +180,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
                 break;
             }
         }
+        if (refreshModel != null) {
         switch (id) {
             case 420:
                 // 40 is the state of the fifth tab, so a cancelled order shows that state without
@@ -201,6 +201,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
                 refreshModel.orderState = 0;
                 getAdapter().notifyItemChanged(oldIndex);
                 break;
+        }
         }
         ((MallOrderAct) getActivity()).refreshOtherFragment(mOrderType);
     }
