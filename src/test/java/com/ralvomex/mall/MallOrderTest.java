@@ -130,4 +130,31 @@ public class MallOrderTest extends MallTestBase {
         assertEquals(1, mall.kept("mall.order").get(1).get("evaluationState").getAsInt());
         assertEquals("测得准", ((TextView) detail(7).findViewById(R.id.eva_content)).getText().toString());
     }
+    @Test
+    public void orderDeletedFromItsDetailLeavesTheList() {
+        mall.addGoods(7, "电子血压计", "50.00", 9, 1, 11);
+        login();
+        mall.placed(token(), 70, 1, "张三", MOBILE, "文三路1号");
+        MallOrderAct act = orders();
+        RecyclerView all = tab(act, -1);
+        waitFor(() -> all.getAdapter().getItemCount() == 1);
+        tap(row(all, "x1"), "取消订单");
+        confirmDialog();
+        waitFor(() -> texts(row(all, "x1")).contains("已取消"));
+
+        // the cancelled order's detail, with no time left to count: loaded once, not every second
+        row(all, "x1").performClick();
+        Intent detail = next(act);
+        MallOrderDetail shown = open(MallOrderDetail.class, new Intent(detail));
+        waitFor(() -> texts(shown.findViewById(android.R.id.content)).contains("删除订单"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, posted("app/shopOrder/detail").size());
+
+        // deleted there: back on the list it is gone
+        tap(shown.findViewById(android.R.id.content), "删除订单");
+        confirmDialog();
+        waitFor(shown::isFinishing);
+        shadowOf(act).receiveResult(detail, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        waitFor(() -> all.getAdapter().getItemCount() == 0);
+    }
 }

@@ -109,7 +109,9 @@ public class MallOrderDetail extends MallBaseModelAct<ActMallOrderDetailBinding>
         getModel().orderRightBtn.setMaterialBackgroundDetector(ContextCompat.getColor(mContext, bean.getRightBtnColor()));
         //倒计时
         getModel().orderSurplusTime.removeCallbacks(mRunnable);
-        getModel().orderSurplusTime.postDelayed(mRunnable, 1000);
+        if (mOrderModel.surplusTime > 0) {
+            getModel().orderSurplusTime.postDelayed(mRunnable, 1000);
+        }
     }
 
     @Override
@@ -144,8 +146,9 @@ public class MallOrderDetail extends MallBaseModelAct<ActMallOrderDetailBinding>
         mDataChange = true;
         switch (id) {
             case 418:  //删除
-                // The flag travels to the caller in the result extra set in onBackPressed.
+                // The flag travels to the caller in the result extra set just below.
                 mOrderModel.isDelete = true;
+                setResult(RESULT_OK, new Intent().putExtra("Key1", mOrderModel));
                 finish();
                 break;
             default:  //取消订单,   提醒发货
