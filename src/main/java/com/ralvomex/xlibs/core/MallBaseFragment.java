@@ -65,6 +65,13 @@ public class MallBaseFragment extends Fragment {
         mContext = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mViewCache.clear();
+        mEmptyView = null;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T $(int id) {
         View view = mViewCache.get(id);
