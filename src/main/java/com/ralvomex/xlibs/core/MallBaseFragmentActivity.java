@@ -499,12 +499,11 @@ public class MallBaseFragmentActivity extends FragmentActivity implements Activi
     public View showEmptyView(String text, int imgRes, boolean loading, Handler.Callback mReload) {
         if (mEmptyView == null) {
             mEmptyView = $(R.id.empty_layout);
-            if (mEmptyView != null) {
-                VISIBLE(mEmptyView);
-            } else {
+            if (mEmptyView == null) {
                 mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view, null);
             }
         }
+        VISIBLE(mEmptyView);
         TextView emptyView = ViewHolder.get(mEmptyView, R.id.empty_toast);
         emptyView.setText(text);
         // Only positive resource ids set a top drawable; 0 clears the drawables, as used by
