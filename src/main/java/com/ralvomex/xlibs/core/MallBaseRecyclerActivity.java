@@ -176,6 +176,8 @@ public abstract class MallBaseRecyclerActivity<T> extends MallBaseActivity imple
                 if (!loadMore) {
                     getRecyclerView().setEmptyView(
                             showEmptyView(info));
+                } else {
+                    mPage--;
                 }
             }
 
