@@ -190,8 +190,7 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
             }
         }
 
-        // The page number changes before the request is sent, so a failed load-more still leaves
-        // mPage advanced.
+        // The page number changes before the request is sent; a failed load-more rolls mPage back.
         if (isLoadMore)
             mPage++;
         else {
@@ -203,6 +202,8 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
             @Override
             public void onFailure(Call call, int errorCode, String showText) {
                 showToast(showText);
+                if (isLoadMore)
+                    mPage--;
                 getRecyclerView().onRefreshComplete();
                 // Only a full refresh swaps in the error empty view; a failed load-more keeps the
                 // rows already shown.
@@ -221,7 +222,9 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
 
                 if (!Utils.isEmpty(models)) {
                     getRecyclerView().hideEmptyView();
-                    if (isLoadMore) {
+                    if (getAdapter() == null) {
+                        // No adapter was supplied, so there is nowhere to put the items.
+                    } else if (isLoadMore) {
                         // Load-more appends; a refresh clears the adapter first so old pages never
                         // stay under new results.
                         mAdapter.addItems(models);
