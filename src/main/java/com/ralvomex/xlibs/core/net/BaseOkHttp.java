@@ -202,6 +202,10 @@ public class BaseOkHttp implements Callback {
             parserData(tag, mResult.getData(), mResult);
         } catch (JSONException e) {
             e.printStackTrace();
+            mResult.setCode(OK - 1);
+            if (TextUtils.isEmpty(mResult.getMsg())) {
+                mResult.setMsg(mParserJsonErrorMsg);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LogCat.i(TAG, "onResponse={tag:" + tag + "},JSON解析失败,请检查JSON是否有误");
