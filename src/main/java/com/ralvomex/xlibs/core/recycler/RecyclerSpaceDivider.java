@@ -48,7 +48,7 @@ public class RecyclerSpaceDivider extends RecyclerView.ItemDecoration {
         }
 
         // Adjustments in this block assume two columns: positions 0 and 1 form the top row, and
-        // the bottom checks use the visible child count, not the total item count.
+        // the bottom checks use the total item count.
         if (mCloseMargin) {
             if(childAdapterPosition % mLineCount == 0){
                 outRect.left = 0;
@@ -58,8 +58,8 @@ public class RecyclerSpaceDivider extends RecyclerView.ItemDecoration {
             if (childAdapterPosition == 0 || childAdapterPosition == 0 + 1) {
                 outRect.top = 0;
             }
-            if (childAdapterPosition == parent.getChildCount() - 1 ||
-                    childAdapterPosition == parent.getChildCount() - 2) {
+            if (childAdapterPosition == totalCount - 1 ||
+                    childAdapterPosition == totalCount - 2) {
                 outRect.bottom = 0;
             }
         }
