@@ -168,6 +168,14 @@ public class JSONOpUtils {
         return Object.class;
     }
 
+    private static Long parseLong(String s) {
+        try {
+            return Long.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            return (long) Double.parseDouble(s);
+        }
+    }
+
     /** Converts a JSON value to the given type; null when it does not convert. */
     private static Object convert(Object value, Type type) {
         if (value == null || value == JSONObject.NULL) {
@@ -183,7 +191,7 @@ public class JSONOpUtils {
             } else if (TypeValidation.isInteger(c)) {
                 return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf((int) Double.parseDouble(value.toString()));
             } else if (TypeValidation.isLong(c)) {
-                return value instanceof Number ? ((Number) value).longValue() : Long.valueOf((long) Double.parseDouble(value.toString()));
+                return value instanceof Number ? ((Number) value).longValue() : parseLong(value.toString());
             } else if (TypeValidation.isDouble(c)) {
                 return value instanceof Number ? ((Number) value).doubleValue() : Double.valueOf(value.toString());
             } else if (TypeValidation.isFloat(c)) {
