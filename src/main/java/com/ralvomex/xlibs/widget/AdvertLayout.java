@@ -156,8 +156,7 @@ public class AdvertLayout extends RelativeLayout implements Runnable, ViewPager.
     }
 
     /**
-     * Rebuilds the selected drawable and recolours existing dots. Each dot's tag must already hold
-     * a Boolean, or the unboxing fails.
+     * Rebuilds the selected drawable and recolours existing dots by their Boolean tags.
      */
     public AdvertLayout setFlagState(int soildColor, int whiteColor, int size) {
         soildCircle = new GradientDrawable();
@@ -272,7 +271,7 @@ public class AdvertLayout extends RelativeLayout implements Runnable, ViewPager.
 
             //不需要最后一页
             if (i == size - (isLoop ? 2 : 1) && showLastFlag == false) {
-                break;
+                continue;
             }
 
             ImageView iv = new ImageView(getContext());
@@ -298,11 +297,14 @@ public class AdvertLayout extends RelativeLayout implements Runnable, ViewPager.
                 }
             }
 
+            iv.setTag(iv.getDrawable() == soildCircle);
             mFlagLayout.addView(iv);
             mAdvertFlag.add(iv);
         }
 
         viewPagerAdapter.setList(imageViewList);
+        if (isLoop && imageViewList.size() > 1)
+            viewPager.setCurrentItem(1, false);
         return this;
     }
 
@@ -426,6 +428,7 @@ public class AdvertLayout extends RelativeLayout implements Runnable, ViewPager.
         try {
             Class<?> Ts = object.getClass();
             Field field = Ts.getDeclaredField(imgUrl);
+            field.setAccessible(true);
             url = field.get(object) + "";
         } catch (Exception e) {
             e.printStackTrace();
