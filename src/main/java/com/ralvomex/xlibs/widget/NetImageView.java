@@ -67,6 +67,8 @@ public class NetImageView extends AppCompatImageView {
             options = options.placeholder(placeholder).error(placeholder);
         }
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(this);
+            setImageResource(placeholder);
             return;
         }
         if (mWidth > 0 && mHeight > 0) {
