@@ -88,8 +88,8 @@ public class BaseFragment extends Fragment {
     protected ProgressDialog pDialog;
 
     /**
-     * Holds found views by id and is never cleared, so entries point at the views of the first
-     * mainView searched.
+     * Holds found views by id and is cleared when the fragment's view is destroyed, so entries
+     * point at the views of the current mainView.
      */
     private SparseArray<View> mViewCache = new SparseArray<>();
 
@@ -373,6 +373,12 @@ public class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isCreated = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mViewCache.clear();
     }
 
     @Override
