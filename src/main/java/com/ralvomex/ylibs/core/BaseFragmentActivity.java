@@ -482,6 +482,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityMa
                 mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view_ylibs, null);
             }
         }
+        VISIBLE(mEmptyView);
 
         TextView txView = (TextView) ViewHolder.get(mEmptyView, R.id.empty_toast);
         if (!TextUtils.isEmpty(toast)) {
