@@ -190,8 +190,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
             }
         }
 
-        // The page number changes before the request is sent, so a failed load-more still leaves
-        // mPage advanced.
+        // The page number changes before the request is sent; a failed load-more steps it back.
         if (isLoadMore)
             mPage++;
         else {
@@ -204,6 +203,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
             public void onFailure(Call call, int errorCode, String showText) {
                 showToast(showText);
                 getRecyclerView().onRefreshComplete();
+                if (isLoadMore)
+                    mPage--;
+                if (mIsAutoLoadMore)
+                    mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                 // Only a full refresh swaps in the error empty view; a failed load-more keeps the
                 // rows already shown.
                 if (!isLoadMore) {
@@ -224,8 +227,9 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment
                     if (isLoadMore) {
                         // Load-more appends; a refresh clears the adapter first so old pages never
                         // stay under new results.
-                        mAdapter.addItems(models);
-                    } else {
+                        if (mAdapter != null)
+                            mAdapter.addItems(models);
+                    } else if (getAdapter() != null) {
                         getAdapter().clear();
                         getAdapter().addItems(models);
                     }
