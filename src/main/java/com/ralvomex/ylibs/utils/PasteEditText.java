@@ -1,6 +1,7 @@
 package com.ralvomex.ylibs.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
@@ -22,7 +23,7 @@ public class PasteEditText extends AppCompatEditText {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
-        if (id == android.R.id.paste) {
+        if (id == android.R.id.paste && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             id = android.R.id.pasteAsPlainText;
         }
         return super.onTextContextMenuItem(id);
