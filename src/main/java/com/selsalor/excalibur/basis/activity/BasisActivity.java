@@ -199,10 +199,9 @@ public class BasisActivity extends FragmentActivity {
             try {
                 transaction.add(containerId, to, tag);
             } catch (IllegalStateException e) {
-                // The retry begins a new transaction and commits it; this outer transaction then
-                // commits as well, and if add keeps failing the recursion never ends.
-                smartFragmentReplace(containerId, to);
+                // The transaction is left uncommitted, so the current fragment stays shown.
                 e.printStackTrace();
+                return;
             }
         }
         // commit throws if called after onSaveInstanceState.
