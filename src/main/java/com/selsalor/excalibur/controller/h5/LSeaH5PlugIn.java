@@ -298,7 +298,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 					postUrl=jsonObject.getString("url")+acl;
 				}
 			}
-			if (jsonObject.getString("url").indexOf("http://")!=-1){
+			if (jsonObject.getString("url").indexOf("http://")!=-1||jsonObject.getString("url").indexOf("https://")!=-1){
 				new GetDataTask(callbackid,postUrl,data,method).execute();
 			}else {
 				new GetDataTask(callbackid,LSeaRequestClient.getBaseUrl("http://h5api.example/myh/")+postUrl,data,method).execute();
@@ -306,6 +306,8 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.get(callbackid).error(JSON.toJSONString(new LSeaErrorVo()));
+			map.remove(callbackid);
 		}
 
 	}
@@ -379,6 +381,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					map.get(callbackId).error(JSON.toJSONString(new LSeaErrorVo()));
 				}
 			}
 			map.remove(callbackId);
