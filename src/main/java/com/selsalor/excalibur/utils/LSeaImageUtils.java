@@ -76,6 +76,8 @@ public class LSeaImageUtils {
             FileOutputStream out = new FileOutputStream(outputFile);
             bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return outputFile.getPath();
     }
@@ -198,6 +200,8 @@ public class LSeaImageUtils {
             FileOutputStream out = new FileOutputStream(outputFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
 
         }
         return outputFile.getPath();// 带上传文件
