@@ -27,9 +27,9 @@ public class LSeaScrollViewUtils
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
-        // Dividers sit only between rows, so n items add n-1 divider heights; with zero items this
-        // subtracts one divider height.
-        params.height = totalHeight + (myListView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // Dividers sit only between rows, so n items add n-1 divider heights; with zero items no
+        // divider height is added.
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // params.height最后得到整个ListView完整显示需要的高度
         myListView.setLayoutParams(params);
     }
@@ -46,7 +46,7 @@ public class LSeaScrollViewUtils
 
         int gridviewheight = 0;
         // 获得数据个数
-        if (listAdapter.getCount() <= column)
+        if (listAdapter.getCount() > 0 && listAdapter.getCount() <= column)
         {
             View mView = listAdapter.getView(0, null, mygrid);
             mView.measure(0, 0);
