@@ -254,6 +254,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFragment.setLoading(errorResId, errorStr);
                 }
 
             }
@@ -541,7 +542,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
                     JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
                     // Keys "1", "2" and "3" each hold "address,uuid". Index 0 is the picture
                     // address and index 1 is the uuid. A value without a comma makes index 1
-                    // throw, which the JSONException catch does not handle.
+                    // throw, which the catch below handles by leaving failnfoVo null.
                     String[] faceAdds = jsonObject.getString("3").split(",");
                     String[] identityAdds = jsonObject.getString("2").split(",");
                     String[] hodingAdds = jsonObject.getString("1").split(",");
@@ -557,8 +558,9 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
                     failnfoVo.nationalUuid = identityAdds[1];
                     failnfoVo.faceUuid = faceAdds[1];
                     LSeaLogUtils.e(failnfoVo.toString());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    failnfoVo = null;
                 }
 
             }
