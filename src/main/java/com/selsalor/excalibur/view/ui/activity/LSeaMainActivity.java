@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -76,7 +77,11 @@ public class LSeaMainActivity extends CordovaActivity {
         intentFilter.addAction("com.selsalor.saber.close.app");
         intentFilter.addAction("com.selsalor.saber.chagecolor");
         intentFilter.addAction("com.selsalor.saber.webview.error");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     @Override
