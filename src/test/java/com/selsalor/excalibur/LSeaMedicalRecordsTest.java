@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.camera.LSeaCameraActivity;
 import com.selsalor.excalibur.view.ui.activity.medicalrecords.LSeaAddMActivity;
@@ -158,5 +159,58 @@ public class LSeaMedicalRecordsTest {
         until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
         list2.getAdapter().getView(0, null, list2).findViewById(R.id.tv_del).performClick();
         until(() -> server.list("trtmtrcd:" + user.uid).isEmpty() && list2.getHeaderViewsCount() == 1);
+    }
+
+    /** The first save fails on the network; the second tap on save sends the photo once, not twice. */
+    @Test
+    public void saveAfterAFailedSaveSendsEachPhotoOnce() throws Exception {
+        LSeaMainActivity home = LSeaTestSupport.home(backend);
+        ExcaliburBackend.User user = backend.userByUserid("host-user");
+        JsonObject visit = new JsonObject();
+        visit.addProperty("idPhrmed", "v1");
+        visit.addProperty("nmOrg", "中山市博爱医院");
+        server.list("trtmtrcd:" + user.uid).add(visit);
+        final LSeaAddMActivity history = LSeaTestSupport.open(home, "门诊病史", LSeaAddMActivity.class);
+        history.findViewById(R.id.rl_1).performClick();
+        Intent visitsIntent = shadowOf(history).getNextStartedActivityForResult().intent;
+        final LSeaRecordMActivity visits = Robolectric.buildActivity(LSeaRecordMActivity.class, visitsIntent).setup().get();
+        final ListView list = (ListView) visits.findViewById(R.id.swipe_target);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_1).performClick();
+        shadowOf(history).receiveResult(visitsIntent, shadowOf(visits).getResultCode(), shadowOf(visits).getResultIntent());
+        history.findViewById(R.id.rl_2).performClick();
+        pick(history, LSeaDictionaryActivity.class, 0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GridView gv = (GridView) history.findViewById(R.id.gv_1);
+        gv.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(history).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "record.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(history).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        until(() -> gv.getAdapter().getCount() == 2);
+
+        // the network fails on every save
+        final String path = "/myh/v1/usr/" + user.uid + "/note/mdc";
+        server.on(path, r -> BackendServer.Response.status(500));
+        final java.util.List<String> sent = new java.util.ArrayList<>();
+        for (int tap = 1; tap <= 2; tap++) {
+            history.findViewById(R.id.tv_complete).performClick();
+            final int n = tap;
+            until(() -> {
+                sent.clear();
+                for (BackendServer.Request r : server.requests()) if (r.path.equals(path)) sent.add(r.body);
+                return sent.size() == n && !history.isFinishing();
+            });
+        }
+        String first = JsonParser.parseString(sent.get(0)).getAsJsonObject().get("pictures").getAsString();
+        assertEquals(1, first.split(",").length);
+        assertEquals(first, JsonParser.parseString(sent.get(1)).getAsJsonObject().get("pictures").getAsString());
     }
 }

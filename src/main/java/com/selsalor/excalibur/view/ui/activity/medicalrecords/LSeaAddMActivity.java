@@ -79,10 +79,15 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
             // The gallery returns a content URI, so the file path is read from the media store's
             // data column before upload.
             Cursor cursor = getContentResolver().query(selectedImage , filePathColumn , null , null , null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+                cursor.close();
+            }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The camera screen can return no intent, in which case nothing is uploaded and only a
             // log line is written.
@@ -269,11 +274,12 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
 
                 // Collects the ids of every uploaded photo as a comma list, skipping the add tile;
                 // for photos with ids a and b the result is "a,b".
+                medicalRecordsVo.setPictures(null);
                 for (int i = 0; i < adapter.getCount(); i++) {
                     LSeaPhotoMVo vo = (LSeaPhotoMVo) adapter.getItem(i);
                     if (vo.type == 0) {
-                        // The pictures field keeps its value from an earlier tap, so pressing save
-                        // again after a failed submit appends the same ids a second time.
+                        // The pictures field is cleared before the loop, so each tap on save
+                        // builds the list afresh.
                         if (medicalRecordsVo.getPictures() != null) {
                             medicalRecordsVo.setPictures(medicalRecordsVo.getPictures() + "," + vo.uuid);
                         } else {
