@@ -128,10 +128,11 @@ public class LSeaHospitalMActivity extends LSeaActionBarActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the raw key path (IME_NULL with a key event) triggers a search. Other
+                // Only the raw key path (IME_NULL with a key down event) triggers a search. Other
                 // editor actions are ignored, and returning false lets the default handling still
                 // run.
-                if (actionId == EditorInfo.IME_NULL && event != null) {
+                if (actionId == EditorInfo.IME_NULL && event != null
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // A blank or whitespace-only query shows a hint instead of a request, so
                     // loadData only ever gets a trimmed, non-empty keyword from here.
                     if (et_search.getText().toString().trim().equals("")) {
