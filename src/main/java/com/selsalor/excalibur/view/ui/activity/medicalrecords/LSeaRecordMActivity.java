@@ -263,6 +263,7 @@ public class LSeaRecordMActivity extends LSeaActionBarActivity {
                     stll_1.setRefreshing(false);
                 } else {
                     stll_1.setLoadingMore(false);
+                    type--;
                 }
                 if (loadDialog) {
                     dimessLoading();
