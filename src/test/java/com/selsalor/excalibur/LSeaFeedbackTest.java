@@ -86,4 +86,34 @@ public class LSeaFeedbackTest {
         assertEquals("张三", sent.get("regisName").getAsString());
         assertTrue(sent.get("pictures").getAsString().endsWith("problem.jpg"));
     }
+
+    /** A photo taken with the in-app camera on the form, its upload awaited. */
+    private static void addPhoto(final LSeaProblemBackActivity a, String name, final ExcaliburBackend.User user) throws Exception {
+        final int before = user.photos.size();
+        a.findViewById(R.id.iv_4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File photo = new File(a.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> user.photos.size() == before + 1 && !loading.isShowing());
+    }
+
+    /** Of two photos the first is deleted and another added: both kept photos show, in the first two places. */
+    @Test
+    public void photoAddedAfterDeletingTheFirstShowsBesideTheKeptOne() throws Exception {
+        final LSeaProblemBackActivity a = LSeaTestSupport.open(home, "意见反馈", LSeaProblemBackActivity.class);
+        addPhoto(a, "one.jpg", user);
+        addPhoto(a, "two.jpg", user);
+        a.findViewById(R.id.iv_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_del).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.iv_1).getVisibility());
+        addPhoto(a, "three.jpg", user);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_1).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_2).getVisibility());
+    }
 }

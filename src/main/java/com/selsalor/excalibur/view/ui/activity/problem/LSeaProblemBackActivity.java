@@ -374,19 +374,18 @@ public class LSeaProblemBackActivity  extends LSeaActionBarActivity {
 			} else {
 				LSeaLogUtils.e(fileUrl);
 				listStr.add(fileUrl);
-				// The list size after adding decides the slot. The first image goes to iv_1 and
-				// hides ll_1, the second goes to iv_2, and the third goes to iv_3 and hides the
-				// iv_4 add button. This caps the form at three images.
+				// Every image in the list is shown again in iv_1, iv_2 and iv_3 by its index. The
+				// first image hides ll_1, and the third hides the iv_4 add button. This caps the
+				// form at three images.
 				if (listStr.size() == 1) {
 					ll_1.setVisibility(View.GONE);
-					LSeaImageUtils.img(baseContext, "file://"+fileUrl,iv_1,68,68);
-					iv_1.setVisibility(View.VISIBLE);
-				} else if(listStr.size() == 2){
-					LSeaImageUtils.img(baseContext, "file://"+fileUrl,iv_2,68,68);
-					iv_2.setVisibility(View.VISIBLE);
-				}else if(listStr.size() == 3){
-					LSeaImageUtils.img(baseContext, "file://"+fileUrl,iv_3,68,68);
-					iv_3.setVisibility(View.VISIBLE);
+				}
+				ImageView[] slots = {iv_1, iv_2, iv_3};
+				for (int i = 0; i < listStr.size() && i < slots.length; i++) {
+					LSeaImageUtils.img(baseContext, "file://"+listStr.get(i),slots[i],68,68);
+					slots[i].setVisibility(View.VISIBLE);
+				}
+				if (listStr.size() == 3) {
 					iv_4.setVisibility(View.GONE);
 				}
 			}
