@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selsalor.excalibur.view.ui.activity.camera.LSeaPhotoShowActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaAddSActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaDetailsSActivity;
@@ -129,5 +130,53 @@ public class LSeaSymptomsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(detail::isFinishing);
         assertEquals(0, server.list("smp:" + user.uid).size());
+    }
+
+    /** The first save fails on the network; the second tap on save sends the photo once, not twice. */
+    @Test
+    public void saveAfterAFailedSaveSendsEachPhotoOnce() throws Exception {
+        final LSeaRecordSActivity records = LSeaTestSupport.open(LSeaTestSupport.home(backend), "症状记录", LSeaRecordSActivity.class);
+        ExcaliburBackend.User user = backend.userByUserid("host-user");
+        records.findViewById(R.id.iv_measure).performClick();
+        Intent addIntent = shadowOf(records).getNextStartedActivityForResult().intent;
+        final LSeaAddSActivity add = Robolectric.buildActivity(LSeaAddSActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.rl_1).performClick();
+        Intent started = shadowOf(add).getNextStartedActivityForResult().intent;
+        final LSeaPartsSActivity parts = Robolectric.buildActivity(LSeaPartsSActivity.class, started).setup().get();
+        final ListView body = (ListView) parts.findViewById(R.id.lv_body);
+        until(() -> body.getAdapter() != null && body.getAdapter().getCount() == 12);
+        body.performItemClick(null, 1, 1);
+        shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(parts).getResultIntent());
+        add.findViewById(R.id.rl_3).performClick();
+        pick(add, LSeaDictionaryActivity.class, 0);
+        ((EditText) add.findViewById(R.id.et_5)).setText("咽痛两天");
+        GridView gv = (GridView) add.findViewById(R.id.gv_1);
+        gv.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        File photo = new File(add.getCacheDir(), "throat.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        until(() -> gv.getAdapter().getCount() == 2);
+
+        // the network fails on every save
+        final String path = "/myh/v1/usr/" + user.uid + "/note/smp";
+        server.on(path, r -> BackendServer.Response.status(500));
+        final java.util.List<String> sent = new java.util.ArrayList<>();
+        for (int tap = 1; tap <= 2; tap++) {
+            add.findViewById(R.id.tv_complete).performClick();
+            final int n = tap;
+            until(() -> {
+                sent.clear();
+                for (BackendServer.Request r : server.requests()) if (r.path.equals(path)) sent.add(r.body);
+                return sent.size() == n && !add.isFinishing();
+            });
+        }
+        String first = JsonParser.parseString(sent.get(0)).getAsJsonObject().get("pictures").getAsString();
+        assertEquals(1, first.split(",").length);
+        assertEquals(first, JsonParser.parseString(sent.get(1)).getAsJsonObject().get("pictures").getAsString());
     }
 }

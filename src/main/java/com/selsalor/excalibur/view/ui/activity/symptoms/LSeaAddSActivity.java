@@ -249,6 +249,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
 
                     // Builds a comma-joined uuid list of uploaded photos (type 0), for example
                     // "a,b,c", in grid order; "+" tiles are skipped.
+                    symptomsVo.setPictures(null);
                     for (int i = 0; i < adapter.getCount(); i++) {
                         LSeaPhotoMVo vo = (LSeaPhotoMVo) adapter.getItem(i);
                         if (vo.type == 0) {
