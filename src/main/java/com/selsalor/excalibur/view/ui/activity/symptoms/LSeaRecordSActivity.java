@@ -154,7 +154,10 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 							lv_1.addHeaderView(headView);
 							stll_1.setLoadMoreEnabled(false);
 							stll_1.setRefreshing(false);
+						} else {
+							stll_1.setLoadingMore(false);
 						}
+						isLoad = false;
 						if (loadDialog) {
 							dimessLoading();
 						}
@@ -196,6 +199,10 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 									stll_1.setRefreshing(false);
 								} else {
 									stll_1.setLoadingMore(false);
+								}
+								if (loadDialog) {
+									loadDialog = false;
+									dimessLoading();
 								}
 								return;
 							}
@@ -258,6 +265,8 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 			@Override
 			public void onFailure(String actionName, String faultMsg) {
 				showToast(faultMsg);
+				stll_1.setRefreshing(false);
+				stll_1.setLoadingMore(false);
 				if (loadDialog) {
 					loadDialog = false;
 					dimessLoading();
