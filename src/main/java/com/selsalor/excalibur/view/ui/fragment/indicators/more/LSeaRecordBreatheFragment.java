@@ -235,10 +235,9 @@ public class LSeaRecordBreatheFragment extends BasisFragment
                         int itemCount = 0;// 已加入的记录条数
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
-                            // Adds the full array length on every loop pass, so num is length
-                            // squared. For example, 5 days give 25, which is above 20 and sets
-                            // isLoad true.
-                            num += jsonArray.length();
+                            // Adds the number of records in this day, so num is the record count
+                            // of the response. A full page of 20 records sets isLoad true.
+                            num += jsonArray.getJSONObject(i).getJSONArray("dataList").length();
                             if (list.size() != 0)
                             {
                                 // Days are grouped by the "dayWeek" + "dateDay" name. When the
@@ -294,7 +293,7 @@ public class LSeaRecordBreatheFragment extends BasisFragment
                             }
                             list.add(info);
                         }
-                        if (num <= 20)
+                        if (num < NUMBER)
                         {
                             isLoad = false;
                         }
