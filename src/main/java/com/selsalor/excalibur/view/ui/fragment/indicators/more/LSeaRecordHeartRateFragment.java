@@ -201,10 +201,9 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                     int contents =  0;
                     int count = 0;//记录条数不超过20
                     for (int i = 0; i < arr.length(); i++) {
-                        // contents grows by the full array length on every pass, so it ends as
-                        // length squared: 5 days give 25, which passes NUMBER and turns isLoad on,
-                        // while 4 days give 16 and turn it off.
-                        contents = contents + arr.length();
+                        // contents grows by the number of items in each day, so it ends as the
+                        // item count of this page.
+                        contents = contents + arr.getJSONObject(i).getJSONArray("dataList").length();
                         LSeaCategory category = null;
                         // Consecutive entries with the same dayWeek plus dateDay label are merged
                         // into the last category, which is removed here and added back at the end
@@ -244,9 +243,9 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                         list.add(category);
                     }
                     // isLoad decides whether the next load-more gesture fetches page+1 or only
-                    // shows the end-of-data toast, so it rests on the squared contents value
+                    // shows the end-of-data toast, so it rests on the item count in contents
                     // above.
-                    if(contents<=NUMBER) isLoad = false;
+                    if(contents<NUMBER) isLoad = false;
                     else isLoad = true;
                     // The whole accumulated list is passed on every call, after the adapter was
                     // cleared on page 1.
