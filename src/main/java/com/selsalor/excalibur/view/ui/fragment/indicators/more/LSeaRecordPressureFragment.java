@@ -202,10 +202,9 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                     int digit = 0;
                     LSeaCategory category;
                     for (int i = 0; i < array.length(); i++) {
-                        // numberAll grows by the day count once per day, so it ends as the square
-                        // of the day count. Two days give 4; three days give 9. It is not the
-                        // total of rows received.
-                        numberAll = numberAll + array.length();
+                        // numberAll grows by each day's row count, so it ends as the total of
+                        // rows received.
+                        numberAll = numberAll + array.getJSONObject(i).getJSONArray("dataList").length();
                         // Rows are grouped by the "dayWeek" + "dateDay" label. When a row's day
                         // matches the last group already built, that group is removed and
                         // refilled, so a day split across pages stays one section.
@@ -253,9 +252,9 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                         list.add(category);
                     }
                     // isLoad decides whether load-more requests another page. It is true only when
-                    // the squared day count above exceeds NUMBER, so five or more days in this
-                    // response allow another page; four or fewer end paging.
-                    if (numberAll <= NUMBER) {
+                    // the rows received above reach NUMBER, so a full page allows another page;
+                    // a short page ends paging.
+                    if (numberAll < NUMBER) {
                         isLoad = false;
                     } else {
                         isLoad = true;
@@ -288,7 +287,9 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null) {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
 
