@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.JsonObject;
 import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaAddIActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaMoreIActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
+import com.selsalor.excalibur.view.ui.fragment.indicators.more.LSeaRecordSugarFragment;
+import com.selsalor.excalibur.view.ui.fragment.indicators.more.LSeaRecordTemperatureFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +117,54 @@ public class LSeaVitalSignsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> server.list("hrcd:" + u.uid).isEmpty() && list[0].getAdapter().getCount() == 1
                 && list[0].getHeaderViewsCount() == 1);
+    }
+
+    /**
+     * 21 readings of one kind kept on one day: the kind's tab in the history shows the first page of 20,
+     * and pulling up brings the 21st.
+     */
+    private void historyPagesPastAFullPage(int tab, String code, Class<? extends Fragment> kind) throws Exception {
+        LSeaMainActivity home = LSeaTestSupport.home(backend);
+        ExcaliburBackend.User u = backend.userByUserid("host-user");
+        for (int i = 1; i <= 21; i++) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("idMyent", "r" + i);
+            rec.addProperty("idBodyindex", code);
+            rec.addProperty("nmIndex", "");
+            rec.addProperty("nmScopeIndex", "");
+            rec.addProperty("quanIndex", String.valueOf(100 + i));
+            rec.addProperty("unitIndex", "");
+            rec.addProperty("cdResult", "0");
+            rec.addProperty("dtIndex", "2025-03-15 08:" + (10 + i));
+            server.list("hrcd:" + u.uid).add(rec);
+        }
+        LSeaRecordIActivity signs = LSeaTestSupport.open(home, "体征指标", LSeaRecordIActivity.class);
+        signs.getWindow().getDecorView().findViewById(R.id.iv_title_right).performClick();
+        final LSeaMoreIActivity more = Robolectric.buildActivity(LSeaMoreIActivity.class,
+                shadowOf(signs).getNextStartedActivity()).setup().get();
+        more.findViewById(tab).performClick();
+        final View[] page = new View[1];
+        until(() -> {
+            for (Fragment f : more.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(f)) page[0] = f.getView();
+            }
+            return page[0] != null && ((ListView) page[0].findViewById(R.id.swipe_target)).getAdapter() != null
+                    && ((ListView) page[0].findViewById(R.id.swipe_target)).getAdapter().getCount() == 21;
+        });
+        final ListView list = (ListView) page[0].findViewById(R.id.swipe_target);
+        ((SwipeToLoadLayout) page[0].findViewById(R.id.stll_2)).setLoadingMore(true);
+        until(() -> list.getAdapter().getCount() == 22);
+        View last = list.getAdapter().getView(21, null, list);
+        assertEquals("121", ((TextView) last.findViewById(R.id.tv_number)).getText().toString());
+    }
+
+    @Test
+    public void temperatureHistoryPagesPastAFullPage() throws Exception {
+        historyPagesPastAFullPage(R.id.tv_4, "1002", LSeaRecordTemperatureFragment.class);
+    }
+
+    @Test
+    public void sugarHistoryPagesPastAFullPage() throws Exception {
+        historyPagesPastAFullPage(R.id.tv_2, "1003", LSeaRecordSugarFragment.class);
     }
 }

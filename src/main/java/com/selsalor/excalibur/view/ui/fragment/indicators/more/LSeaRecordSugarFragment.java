@@ -204,10 +204,10 @@ public class LSeaRecordSugarFragment extends BasisFragment{
 				        int countPage = 0;
 				        LSeaCategory c1 = null;
 				        for (int i = 0; i < jsonArray.length(); i++) {
-							// countPage adds the whole array length on every pass, so it ends as
-							// length squared; e.g. 5 days gives 25, which is what the more-pages
-							// test below compares against NUMBER.
-							countPage=countPage+jsonArray.length();
+							// countPage adds each day's record count, so it ends as the number of
+							// records in the response, which the more-pages test below compares
+							// against NUMBER.
+							countPage=countPage+jsonArray.getJSONObject(i).getJSONArray("dataList").length();
 				        	// Days from consecutive responses can share a label; the last group is
 				        	// taken out and refilled so one day never shows twice.
 				        	if (list.size() != 0) {
@@ -227,8 +227,9 @@ public class LSeaRecordSugarFragment extends BasisFragment{
 							}							
 
 							// Stops once NUMBER records are collected; the day in progress was
-							// already added, and returning here skips the isLoad update below.
+							// already added, and further days remain, so more pages are allowed.
 							if(count == NUMBER){
+								isLoad = true;
 					        	adapter.addListData((ArrayList<LSeaCategory>)list);
 					        	adapter.notifyDataSetChanged();
 					        	
@@ -257,7 +258,7 @@ public class LSeaRecordSugarFragment extends BasisFragment{
 						}
 				        // isLoad decides whether the load-more gesture fetches the next page or
 				        // only shows the "all loaded" toast.
-				        if (countPage <= NUMBER) {
+				        if (countPage < NUMBER) {
 				        	isLoad = false;
 						}else {
 							isLoad = true;
@@ -292,6 +293,7 @@ public class LSeaRecordSugarFragment extends BasisFragment{
 					lv_1.addHeaderView(headView);
 	        		lv_1.setAdapter(nullIAdapter);
 	        	}else{
+	        		page--;
 	        		stll_2.setLoadingMore(false);
 	        	}
 				
