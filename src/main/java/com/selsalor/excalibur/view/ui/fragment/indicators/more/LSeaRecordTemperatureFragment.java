@@ -218,9 +218,8 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
                     int arrayLength = 0;
                     int totalNumber = 0;
                     for (int i = 0; i < dataArray.length(); i++) {
-                        // This grows by the whole array length on every pass, so 3 day groups give
-                        // 3 + 3 + 3 = 9, not 3.
-                        totalNumber += dataArray.length();
+                        // This grows by the number of records in each day group.
+                        totalNumber += dataArray.getJSONObject(i).getJSONArray("dataList").length();
                         if (list.size() != 0) {
                             // Merges a day split across pages: when the last stored group has the
                             // same name (dayWeek + dateDay) as this entry, it is taken off the
@@ -269,7 +268,7 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 
                     // isLoad decides whether the next pull-up requests another page or only shows
                     // the "all loaded" toast.
-                    if (totalNumber <= NUMBER) {
+                    if (totalNumber < NUMBER) {
                         isLoad = false;
                     } else {
                         isLoad = true;
@@ -302,6 +301,7 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 
                     lv_1.setAdapter(nullIAdapter);
                 } else {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
