@@ -157,9 +157,9 @@ public class LSeaRecordListSFragment extends BasisFragment {
             fristList.add(description);
         }
 
-        // If the server sends 20 items or fewer, for example 12, paging stops; 21 or more keeps it
-        // on.
-        if (number <= NUMBER) {
+        // If the server sends fewer than 20 items, for example 12, paging stops; a full page of 20
+        // or more keeps it on.
+        if (number < NUMBER) {
             isLoad = false;
         } else {
             isLoad = true;
@@ -237,7 +237,7 @@ public class LSeaRecordListSFragment extends BasisFragment {
                         fristList.add(description);
                     }
 
-                    if (number <= NUMBER) {
+                    if (number < NUMBER) {
                         isLoad = false;
                     } else {
                         isLoad = true;
@@ -260,6 +260,12 @@ public class LSeaRecordListSFragment extends BasisFragment {
 
             @Override
             public void onFailure(String tag, String errorMsg) {
+                if (type == 1) {
+                    stll_1.setRefreshing(false);
+                } else {
+                    type--;
+                    stll_1.setLoadingMore(false);
+                }
 
             }
         });
