@@ -109,9 +109,11 @@ public abstract class DBBaseDao {
             wdb = dbHelper.getWritableDatabase();
             long ret = -1;
             try {
-                // The row id from insert is not examined. True is returned whenever no exception
-                // escapes, including when insert returns -1.
+                // False is returned when insert reports failure by returning -1.
                 ret = wdb.insert(TBL_NAME, null, values);
+                if (ret == -1) {
+                    return false;
+                }
             } catch (Exception e) {
                 throw new DaoException("insert DaoEception", e);
             }
