@@ -129,6 +129,7 @@ public class ImageLoader {
 		}
 		Bitmap bitmap = bitmapCache.getBitmap(path);
 		if (bitmap != null) {
+			imageView.setTag(R.id.jkjc_img_load_tag, path);
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
@@ -153,7 +154,7 @@ public class ImageLoader {
 				if (bitmap != null && mPath.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
 					imageView.setImageBitmap(bitmap);
 					bitmapCache.putBitmap(mPath, bitmap);
-				} else {
+				} else if (mPath.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
 					imageView.setImageResource(defImgResId);
 				}
 			}
@@ -222,7 +223,7 @@ public class ImageLoader {
 						imageView.setTag(R.id.jkjc_img_load_success, true);
 						imageView.setImageBitmap(bitmap);
 						bitmapCache.putBitmap(cacheKey, bitmap);
-					} else {
+					} else if (url.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
 						imageView.setImageResource(defImgResId);
 					}
 				}
