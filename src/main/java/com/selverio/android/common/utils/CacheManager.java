@@ -141,9 +141,9 @@ public class CacheManager {
 
 	public <T>void saveList(final Context context, final ArrayList<T> bean,
 						final String key, final Handler.Callback mCallback){
-		// Without a callback nothing is saved at all. With one, an empty list deletes the file
-		// instead of writing it.
-		if (mCallback != null) {
+		// Without a callback the save still runs and only the notification is skipped. An empty
+		// list deletes the file instead of writing it.
+		{
 			ApiUtils.execute(new AsyncTask() {
 				@Override
 				protected Object doInBackground(Object[] params) {
@@ -160,8 +160,10 @@ public class CacheManager {
 				@Override
 				protected void onPostExecute(Object o) {
 					super.onPostExecute(o);
-					Message msg = Message.obtain();
-					mCallback.handleMessage(msg);
+					if (mCallback != null) {
+						Message msg = Message.obtain();
+						mCallback.handleMessage(msg);
+					}
 				}
 			});
 		}
@@ -184,7 +186,7 @@ public class CacheManager {
 				return null;
 			}
 
-			// Unlike saveList, saveBean runs even without a callback, and only the notification is
+			// Like saveList, saveBean runs even without a callback, and only the notification is
 			// skipped.
 			@Override
 			protected void onPostExecute(Object o) {
