@@ -150,11 +150,11 @@ public class WebKitView extends WebView {
                     }
                     @Override
                     public void cancel() {
-                        
+                        result.cancel();
                     }
                 });
 
-                return super.onJsAlert(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -168,11 +168,11 @@ public class WebKitView extends WebView {
                     }
                     @Override
                     public void cancel() {
-                        
+                        result.cancel();
                     }
                 });
 
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -188,12 +188,12 @@ public class WebKitView extends WebView {
                     }
                     @Override
                     public void cancel() {
-                        
+                        result.cancel();
                     }
                 });
 
                 // Returning true tells the view that this client handles the prompt. The result
-                // stays pending until confirm is pressed.
+                // stays pending until a button is pressed.
                 return true;
             }
     
