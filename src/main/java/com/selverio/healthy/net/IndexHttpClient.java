@@ -63,6 +63,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
 
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_id", storeId);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_key", orgId);
+        requestWithParams2(jsonObject, "health/data/list", requestPath, true);
 
     }
 
@@ -91,6 +92,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
         JSONOpUtils.addObjToJSONObject(jsonObject, "value", value);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_id", storeId);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_key", orgId);
+        requestWithParams2(jsonObject, "health/data/save", requestPath, true);
     }
 
     /**
@@ -111,6 +113,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
         JSONOpUtils.addObjToJSONObject(jsonObject, "pageSize", pageSize);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_id", storeId);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_key", orgId);
+        requestWithParams2(jsonObject, "health/data/list_page", requestPath, true);
 
     }
 
@@ -130,6 +133,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
         JSONOpUtils.addObjToJSONObject(jsonObject, "id", dataId);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_id", storeId);
         JSONOpUtils.addObjToJSONObject(jsonObject, "secret_key", orgId);
+        requestWithParams2(jsonObject, "health/data/delete", requestPath, true);
 
     }
 
