@@ -134,4 +134,18 @@ public class JkjcDataEnterTest {
         assertEquals("血糖要在2-30之间哦～", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.list(JkjcBackend.RECORDS).size());
     }
+
+    @Test
+    public void bmiIsSentOnACommaLocale() throws Exception {
+        StandardValueUtils.setHeight(RuntimeEnvironment.getApplication(), "170");
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            enter(4, null, "08:00", new int[]{R.id.enter_tizhong}, "62.5");
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        JsonObject weight = (JsonObject) server.list(JkjcBackend.RECORDS).get(0);
+        assertEquals("21.63", weight.get("BMI").getAsString());
+    }
 }

@@ -3,6 +3,8 @@ package com.selverio.healthy.utils;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 自定义标准值工具类
@@ -637,7 +639,7 @@ public class StandardValueUtils {
             // DecimalFormat and parsing the text back. Example: 70 kg at 175 cm gives 22.857...,
             // which becomes 22.86.
             float bmi = weight * 10000 / height / height;
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             return Float.parseFloat((df.format(bmi)));
         } catch (Exception e) {
             // Any failure here returns 25, while the String overload returns 0 when the weight
