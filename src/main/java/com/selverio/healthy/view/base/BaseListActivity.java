@@ -125,8 +125,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
             }
         }
         // Finishes the refresh only after the adapter and labels are updated. The status toast is
-        // set before any items are added, so its count reflects the list as it was before this
-        // page.
+        // set after the items are added, so its count includes this page.
         return getData(new OnResult() {
             @Override
             public void onResult(ALDBaseHttpClient httpClient, HttpRequestPath requestPath, String errorCode, ALDResult aldResult, String errorMessage) {
@@ -137,7 +136,6 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                 // errorCode is compared by reference, so this branch is taken only when the same
                 // "1" string instance is passed in, not for an equal string built at runtime.
                 if (errorCode == "1") {
-                    initLoadToast(getString(R.string.jkjc_base_list_loadDone), getString(R.string.jkjc_base_list_hasLoadAllData));
                     // An empty page on success goes to the error display. On a non-load-more call
                     // the old items are not cleared first.
                     if (!StringUtils.isEmpty(list)) {
@@ -148,6 +146,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                     } else {
                         showListErroe(listView, adapter, erroeToast, errorCode);
                     }
+                    initLoadToast(getString(R.string.jkjc_base_list_loadDone), getString(R.string.jkjc_base_list_hasLoadAllData));
                 } else {
                     showListErroe(listView, adapter, erroeToast, errorCode);
                 }
