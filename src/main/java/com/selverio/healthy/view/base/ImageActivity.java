@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -316,7 +317,7 @@ public class ImageActivity extends BaseActivity implements  View.OnClickListener
 			if (v.getId() == R.id.jkjc_title_btn_reight1) {
 				imgPosition = viewPager.getCurrentItem();
 				//删除当前
-				Object object = views.get(imgPosition).getTag();
+				Object object = views == null ? imgId : views.get(imgPosition).getTag();
 				if(object != null){
 					delPostitionId = (Long) object;
 				}
@@ -325,9 +326,21 @@ public class ImageActivity extends BaseActivity implements  View.OnClickListener
 					@Override
 					public void confirm() {
 						isDel = true;
+						if (views == null) {
+							delIds[delPositon] = delPostitionId;
+							delPositon++;
+							Intent intent = new Intent();
+							intent.putExtra("key1", delIds);
+							setResult(100, intent);
+							JKJCIntentHelper.finishCompat(ImageActivity.this);
+							return;
+						}
 						// imgPosition is a pager index that includes the leading blank page.
 						// Removing it drops the real image at imgPosition - 1.
 						views.remove(imgPosition);
+						List<String> rest = new ArrayList<String>(Arrays.asList(thumbs));
+						rest.remove(imgPosition - 1);
+						thumbs = rest.toArray(new String[rest.size()]);
 						adapter.notifyDataSetChanged();
 						// The pager moves back one page unless it is already on the first real
 						// image, at index 1. This keeps the selection off the leading blank page.
@@ -378,7 +391,8 @@ public class ImageActivity extends BaseActivity implements  View.OnClickListener
 				}
 				// The bytes come from the loader's request cache, so only images already fetched
 				// through that loader can be saved. The cache lookup is keyed by the same url.
-				byte[] data = asynLoaderImage.getRequestQueue().getCache().get(url).data;
+				byte[] data = asynLoaderImage.getRequestQueue().getCache().get(url) == null ? null
+						: asynLoaderImage.getRequestQueue().getCache().get(url).data;
 				if(data != null){
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// The first decode reads only the bounds, which are used to choose a sample
