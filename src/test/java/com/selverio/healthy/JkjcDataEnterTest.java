@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -53,8 +54,11 @@ public class JkjcDataEnterTest {
     }
 
     private DataEnterActivity enterScreen(int type, String mealTime) throws Exception {
-        BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
-                JkjcTestSupport.openedBy(type)).setup().get();
+        return enterScreen(Robolectric.buildActivity(BloodPressureActivity.class,
+                JkjcTestSupport.openedBy(type)).setup().get(), type, mealTime);
+    }
+
+    private DataEnterActivity enterScreen(BloodPressureActivity trend, int type, String mealTime) throws Exception {
         JkjcTestSupport.await(() -> trend.isAlreadyGetItemType);
         trend.findViewById(R.id.chart_write).performClick();
         if (type == 5) {
@@ -119,6 +123,44 @@ public class JkjcDataEnterTest {
         JsonObject glucose = (JsonObject) server.list(JkjcBackend.RECORDS).get(9);
         assertEquals("7.0", glucose.get("GLU0").getAsString());
         assertEquals(JkjcTestSupport.day(1, "20:00:00"), glucose.get("measure_date").getAsString());
+    }
+
+    @Test
+    public void trendLeftOpenShowsTheEnteredReading() throws Exception {
+        BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
+                JkjcTestSupport.openedBy(2)).setup().get();
+        DataEnterActivity enter = enterScreen(trend, 2, null);
+        ((TextView) enter.findViewById(R.id.bpenter_date)).setText(JkjcTestSupport.day(1, "").trim());
+        ((TextView) enter.findViewById(R.id.bpenter_time)).setText("08:00");
+        ((EditText) enter.findViewById(R.id.enter_tiwen)).setText("38.3");
+        enter.findViewById(R.id.bloodpressuredatasave).performClick();
+        JkjcTestSupport.await(() -> text(trend, R.id.chart_count).equals("38.3"));
+        assertEquals("偏高", text(trend, R.id.chart_state));
+    }
+
+    @Test
+    public void heightChosenBeforeAnyWeightIsKept() throws Exception {
+        BloodPressureActivity trend = Robolectric.buildActivity(BloodPressureActivity.class,
+                JkjcTestSupport.openedBy(4)).setup().get();
+        JkjcTestSupport.await(() -> trend.isAlreadyGetItemType);
+        android.app.Dialog height = heightDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        height.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(165f, StandardValueUtils.getHeight(trend), 0f);
+        // the next visit does not ask again
+        Robolectric.buildActivity(BloodPressureActivity.class, JkjcTestSupport.openedBy(4)).setup();
+        assertEquals(height, heightDialog());
+    }
+
+    /** The last height dialog shown (the progress dialog may show after it). */
+    private static android.app.Dialog heightDialog() {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.dialog_confirm) != null) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     private static String cell(View row, int id) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -92,7 +93,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements
         initUI();
         //注册广播
         registerReceiver(receiver, new IntentFilter(BREADRECEIVER_BLOOD));
-        registerReceiver(receiver, new IntentFilter("graph_work_get_data"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("graph_work_get_data"));
         if (isNeedGetItemType) {
             isAlreadyGetItemType = false;
             getData();
@@ -104,6 +105,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -431,8 +433,8 @@ public class BloodPressureActivity extends BaseFragmentActivity implements
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        StandardValueUtils.setHeight(BloodPressureActivity.this, mSlider.getValue() + "");
                         if (weightBean != null) {
-                            StandardValueUtils.setHeight(BloodPressureActivity.this, mSlider.getValue() + "");
                             String status = StandardValueUtils.getWeightStatus(BloodPressureActivity.this, weightBean.value);
                             setData(weightBean.date, status.equals("normal") ? "正常" : status
                                             .equals("high") ? "偏高" : "偏低", weightBean.value,
@@ -527,7 +529,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements
                                 if (type == 4) {
                                     weightBean = monitorDataBeens.get(0);
                                 }
-                                sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(BloodPressureActivity.this).sendBroadcast(intent);
                             } else {
                                 String date = new SimpleDateFormat("yyyy-MM-dd")
                                         .format(System.currentTimeMillis());

@@ -1,6 +1,7 @@
 package com.selverio.healthy.view.index.detect;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -638,7 +639,7 @@ public class DataEnterWork extends IWork {
                     Intent oinntent = new Intent();
                     oinntent.setAction("graph_work_get_data");
                     oinntent.putExtra("data", monitorDataBean);
-                    getActivity().sendBroadcast(oinntent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(oinntent);
                     getActivity().finish();
                 }
                 else if (aHttpRetCod.equals("-400") || aHttpRetCod.equals("-100")) {
