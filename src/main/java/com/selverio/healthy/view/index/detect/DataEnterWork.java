@@ -51,8 +51,8 @@ public class DataEnterWork extends IWork {
     public static final int SHOW_SUGAR = 1;
     private MonitorDataBean monitorDataBean;
     /**
-     * Read once when this object is built. Every check method reads updateBean.inputer before its
-     * own null test, so a null cached bean fails there, not at the later guard.
+     * Read once when this object is built. Every check method allows a null cached bean when it
+     * reads the inputer, and then stops at the later guard.
      */
     private UpdateBean updateBean = CacheManager.getInstance().getUpdateBean();
 
@@ -278,7 +278,7 @@ public class DataEnterWork extends IWork {
         // device upload.
         devices.deviceSn = "00";
         devices.measureDate = dateStr;
-        devices.inputer = updateBean.inputer;
+        devices.inputer = updateBean != null ? updateBean.inputer : null;
         devices.deviceModel = "手动输入";
         devices.deviceTitle = "手动输入";
 
@@ -295,7 +295,7 @@ public class DataEnterWork extends IWork {
             devices.setItem(items);
         }
 
-        // This null test comes after updateBean.inputer has already been read above.
+        // Without a cached bean there is nothing to send.
         if (updateBean == null)
             return;
         // The shared cached bean is cleared first, so only this one reading is sent.
@@ -340,7 +340,7 @@ public class DataEnterWork extends IWork {
         Devices devices = new Devices();
         devices.deviceSn = "00";
         devices.measureDate = dateStr;
-        devices.inputer = updateBean.inputer;
+        devices.inputer = updateBean != null ? updateBean.inputer : null;
         devices.deviceModel = "手动输入";
         devices.deviceTitle = "手动输入";
 
@@ -359,9 +359,8 @@ public class DataEnterWork extends IWork {
         Items items2 = new Items();
         ItemTypeBean bean2 = CacheManager.getInstance().getItemTypeBeanByName(mContext, "身高");
         // Height and BMI are added only when a height is stored, because BMI needs a non-zero
-        // height. Both items test bean, the weight type, not bean2 or bean3; if either of those is
-        // not cached, its .sn is read from null.
-        if (bean != null && StandardValueUtils.getHeight(mContext) != 0) {
+        // height. Each item also needs its own item type to be cached.
+        if (bean2 != null && StandardValueUtils.getHeight(mContext) != 0) {
             items2.itemSn = bean2.sn;
             items2.itemTitle = "身高";
             items2.measureValue = StandardValueUtils.getHeight(mContext) + "";
@@ -370,7 +369,7 @@ public class DataEnterWork extends IWork {
         }
         Items items3 = new Items();
         ItemTypeBean bean3 = CacheManager.getInstance().getItemTypeBeanByName(mContext, "BMI");
-        if (bean != null && StandardValueUtils.getHeight(mContext) != 0) {
+        if (bean3 != null && StandardValueUtils.getHeight(mContext) != 0) {
             items3.itemSn = bean3.sn;
             items3.itemTitle = "BMI";
             // The BMI value is computed from the stored height and this weight. The status below
@@ -428,7 +427,7 @@ public class DataEnterWork extends IWork {
         Devices devices = new Devices();
         devices.deviceSn = "00";
         devices.measureDate = dateStr;
-        devices.inputer = updateBean.inputer;
+        devices.inputer = updateBean != null ? updateBean.inputer : null;
         devices.deviceModel = "手动输入";
         devices.deviceTitle = "手动输入";
 
@@ -505,7 +504,7 @@ public class DataEnterWork extends IWork {
         Devices devices = new Devices();
         devices.deviceSn = "00";
         devices.measureDate = dateStr;
-        devices.inputer = updateBean.inputer;
+        devices.inputer = updateBean != null ? updateBean.inputer : null;
         devices.deviceModel = "手动输入";
         devices.deviceTitle = "手动输入";
 
@@ -581,7 +580,7 @@ public class DataEnterWork extends IWork {
         Devices devices = new Devices();
         devices.deviceSn = "00";
         devices.measureDate = dateStr;
-        devices.inputer = updateBean.inputer;
+        devices.inputer = updateBean != null ? updateBean.inputer : null;
         devices.deviceModel = "手动输入";
         devices.deviceTitle = "手动输入";
 
