@@ -64,8 +64,8 @@ public class DetectingGridActivity extends BaseActivity implements View.OnClickL
             public void onListItemPartClick(View t, Object obj, int item) {
                 Bundle bundle = getIntent().getExtras();
                 bundle = bundle==null?new Bundle():bundle;
-                // updateBean comes from intent extra "key1" and is read here without a null check.
-                bundle.putString("key2",updateBean.mobile);
+                // updateBean comes from intent extra "key1" and may be null here.
+                bundle.putString("key2",updateBean == null ? null : updateBean.mobile);
                 bundle.putSerializable("key3",updateBean);
                 bundle.putBoolean("key5",false);
                 DetectingHealth bean = (DetectingHealth) obj;
