@@ -169,8 +169,7 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
                 if (result != null) {
                     if (result.statue == 1) {
                         // Success is read only when statue is 1 and there is no content, with
-                        // error code "0". A non-null contentJson leaves the progress dialog open
-                        // and shows no message.
+                        // error code "0". A non-null contentJson is reported as a failed unbind.
                         if (null == result.contentJson) {
                             ErrorMessage error = new Gson().fromJson(result.errorJson, new TypeToken<ErrorMessage>() {
                             }.getType());
@@ -182,6 +181,9 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
                                 getActivity().dismissProgressDialog();
                                 getActivity().showToast(R.string.jkjc_unbind_failed);
                             }
+                        } else {
+                            getActivity().dismissProgressDialog();
+                            getActivity().showToast(R.string.jkjc_unbind_failed);
                         }
                     } else {
                         getActivity().dismissProgressDialog();
