@@ -153,8 +153,8 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             removeBluetooth(result, data);
             return;
         }
-        // The progress dialog stays up until removeBluetooth or a failure branch dismisses it. If
-        // the status is 1 and contentJson is not null, nothing dismisses it.
+        // The progress dialog stays up until removeBluetooth or a failure branch dismisses it. A
+        // status of 1 with a content body counts as failure.
         getActivity().showProgressDialog(R.string.jkjc_is_unbinding);
         final String connectedDeviceAddress = data.getAddress();
         new AsyncTask<String, Integer, PageList<LoginUser>>() {
@@ -190,6 +190,9 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
                                 getActivity().dismissProgressDialog();
                                 getActivity().showToast(R.string.jkjc_unbind_failed);
                             }
+                        } else {
+                            getActivity().dismissProgressDialog();
+                            getActivity().showToast(R.string.jkjc_unbind_failed);
                         }
                     } else {
                         getActivity().dismissProgressDialog();
