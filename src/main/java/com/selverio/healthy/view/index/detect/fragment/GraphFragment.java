@@ -64,9 +64,10 @@ public class GraphFragment extends BaseFragment {
      * activity reports isAlreadyGetItemType. When detached, it loads as soon as a view exists.
      */
     public void reloadGraph() {
-        // initUI runs before the null-activity check and casts getActivity(), so calling this
-        // while detached would fail at that cast.
-        initUI();
+        // initUI runs only once a view exists, and reads the stored type rather than the activity.
+        if (mainView != null) {
+            initUI();
+        }
         if (getActivity() == null) {
             if (mainView == null) {
                 return;
@@ -119,7 +120,7 @@ public class GraphFragment extends BaseFragment {
         }
 
         t1 = (TextView) $(R.id.quxian_text);
-        switch (((BloodPressureActivity) getActivity()).type) {
+        switch (type) {
             case 0:
                 String str = "目标指标:" + "\n收缩压 "
                         + StandardValueUtils.getStandardSystolicLower(context)
