@@ -452,13 +452,17 @@ public class GraphWork extends IWork {
 				}
 				if (mMonitorDataBean.category == 0) {
 					if (x == 0) {
-						// Blood pressure values are parsed without an empty check; readings kept
-						// earlier may still have only one of the two values set.
-						value = Float.parseFloat(b.systolic);
-						startY = 1;
+						// Readings kept earlier may still have only one of the two values set;
+						// an empty one leaves value at 0 and is skipped.
+						if (!TextUtils.isEmpty(b.systolic)) {
+							value = Float.parseFloat(b.systolic);
+							startY = 1;
+						}
 					} else if (x == 1) {
-						value = Float.parseFloat(b.diastolic);
-						startY = 2;
+						if (!TextUtils.isEmpty(b.diastolic)) {
+							value = Float.parseFloat(b.diastolic);
+							startY = 2;
+						}
 					}
 					
 				} else if (mMonitorDataBean.category == 1) {
