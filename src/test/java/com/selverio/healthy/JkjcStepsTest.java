@@ -94,4 +94,29 @@ public class JkjcStepsTest {
         RunDayDoctorActivity day = Robolectric.buildActivity(RunDayDoctorActivity.class, open).setup().get();
         JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("2345"));
     }
+
+    @Test
+    public void todayKeepsCountingAfterLookingAtYesterday() throws Exception {
+        SensorManager sm = (SensorManager) app.getSystemService(SensorManager.class);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sm).addSensor(detector);
+        StepService service = Robolectric.setupService(StepService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                service.onBind(new Intent(app, StepService.class)));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(detector).setValues(new float[]{1f}).setTimestamp(i).build());
+        }
+        RunDayActivity day = Robolectric.buildActivity(RunDayActivity.class, JkjcTestSupport.openedBy(6)).setup().get();
+        JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("3"));
+
+        day.findViewById(R.id.run_day_left).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        for (int i = 3; i < 5; i++) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(detector).setValues(new float[]{1f}).setTimestamp(i).build());
+        }
+        day.findViewById(R.id.run_day_right).performClick();
+        JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("5"));
+    }
 }

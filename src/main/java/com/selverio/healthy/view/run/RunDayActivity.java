@@ -436,7 +436,8 @@ public class RunDayActivity extends BaseActivity implements RunDayView,View.OnCl
 		// Past the end, the last array slot, which is yesterday when any day was collected,
 		// becomes the last commit.
 		if(index>allDate.length-1){
-			SPUtils.setLastCommit(RunDayActivity.this, allDate[index-1]);
+			if(!StringUtil.isEmpty(allDate[index-1]))
+				SPUtils.setLastCommit(RunDayActivity.this, allDate[index-1]);
 			return;
 		}
 		final String lastDate = allDate[index];
@@ -612,7 +613,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView,View.OnCl
 		switch (msg.what) {
 		case 1:
 			{
-			if(isToday!=0)return false;	
+			if(isToday!=0){delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);return false;}
 			
 			todayCount = msg.getData().getInt("step");
 			StandardValueUtils.setTodayStep(this, todayCount);
@@ -651,6 +652,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView,View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeCallbacksAndMessages(null);
 		unbindService(conn);
 	}
 
