@@ -119,4 +119,20 @@ public class JkjcStepsTest {
         day.findViewById(R.id.run_day_right).performClick();
         JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("5"));
     }
+
+    @Test
+    public void doctorSeesTodaysNewStepsOnTheNextVisit() throws Exception {
+        JkjcTestSupport.record(server, "41", "013", JkjcTestSupport.day(0, "00:20:00"), "STEP", "2345");
+        Robolectric.buildActivity(com.selverio.healthy.view.index.detect.DetectingGridActivity.class,
+                JkjcTestSupport.openedBy(-1)).setup();
+        JkjcTestSupport.await(() -> com.selverio.android.common.utils.CacheManager.getInstance().getItemType() != null);
+        Intent open = JkjcTestSupport.openedBy(6);
+        open.setClass(app, RunDayDoctorActivity.class);
+        RunDayDoctorActivity first = Robolectric.buildActivity(RunDayDoctorActivity.class, open).setup().get();
+        JkjcTestSupport.await(() -> text(first, R.id.run_day_count).equals("2345"));
+        // later the same day the server holds more of the resident's steps
+        ((com.google.gson.JsonObject) server.list(JkjcBackend.RECORDS).get(0)).addProperty("STEP", "3456");
+        RunDayDoctorActivity again = Robolectric.buildActivity(RunDayDoctorActivity.class, open).setup().get();
+        JkjcTestSupport.await(() -> text(again, R.id.run_day_count).equals("3456"));
+    }
 }

@@ -51,6 +51,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
     String step;
     UpdateBean updateBean;
     boolean isNeedGetItemType;
+    boolean todayFetched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
         step = "";
         showToday((month + 1) + "月" + day + "日");
         step = SPUtils.getDayDate(this, getDateString());
-        if (StringUtil.isEmpty(step)) {
+        if (StringUtil.isEmpty(step) || (isToday == 0 && !todayFetched)) {
             Calendar calendar = Calendar.getInstance();
             // 23:59:50 covers the whole selected day, and the start is set to 00:00:10. For
             // example, 2024-03-15 gives a query range from 2024-03-08 00:00:10 to 2024-03-15
@@ -351,6 +352,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
                         }
                         calendar.add(Calendar.DATE, 1);
                     }
+                    todayFetched = true;
                     // Re-entering initData now finds the selected day cached and renders it.
                     initData();
                     dismissProgressDialog();
