@@ -157,6 +157,8 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                 // value, with "0" when it is empty, so today never triggers a fetch.
                 if (c.get(Calendar.YEAR) == calendarStart.get(Calendar.YEAR) && c.get(Calendar.MONTH) == calendarStart.get(Calendar.MONTH) && c.get(Calendar.DAY_OF_MONTH) == calendarStart.get(Calendar.DAY_OF_MONTH)){
                     today =  StringUtil.isEmpty(StandardValueUtils.getTodayStep(this)) ? "0" : StandardValueUtils.getTodayStep(this);
+                } else if (StringUtil.isEmpty(today) && calendarStart.after(c)) {
+                    today = "0";
                 }
                 if (StringUtil.isEmpty(today)) {
                     //网络获取
@@ -279,8 +281,8 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
         getData(new OnResult() {
             @Override
             public void onResult(ALDBaseHttpClient httpCilent, HttpRequestPath path, String baseResult, ALDResult aldResult, String errorCode) {
-                // Both result codes "1" and "0" are handled as success. Any other code only closes
-                // the progress dialog, and no retry is made.
+                // Both result codes "1" and "0" are handled as success. Any other code closes the
+                // progress dialog and counts the load as done, and no retry is made.
                 if (baseResult.equals("1") || baseResult.equals("0")) {
                     List<ListItemBean> obj = (List<ListItemBean>) aldResult.getObj();
                     if (!StringUtils.isEmpty(obj)) {
@@ -312,7 +314,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                     Calendar calendarEnd = Calendar.getInstance();
                     calendarEnd.set(endYear, endMonth - 1, endDay, 23, 59, 59);
                     Calendar todayCalendar = Calendar.getInstance();
-                    // Every day in the range that is still empty is stored as "0" so the next
+                    // Every past day in the range that is still empty is stored as "0" so the next
                     // getData pass finds a value for each day and does not fetch again in a loop.
                     // Today is overwritten with the live count instead.
                     while (true) {
@@ -327,7 +329,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                                 calendarStart.add(Calendar.DATE, 1);
                                 continue;
                             }
-                            if (StringUtil.isEmpty(dayDate)) {
+                            if (StringUtil.isEmpty(dayDate) && calendarStart.before(todayCalendar)) {
                                 SPUtils.setDayDate(RunWeekAct.this, date, "0");
                             }
                             calendarStart.add(Calendar.DATE, 1);
@@ -340,6 +342,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                     initData();
                 } else {
                     dismissProgressDialog();
+                    completedLoads++;
                 }
             }
         }, 1543, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startTime, endTime, 1, 100, updateBean.dataId);
