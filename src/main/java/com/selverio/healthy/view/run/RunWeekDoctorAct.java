@@ -126,15 +126,15 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
     private boolean getData(int startYear,int startMonth,int startDay,int endYear,int endMonth,int endDay){
         models.clear();
         while (true){
-            // Stops at the first day with no stored value, resets to the week start and fetches
-            // the whole week.
+            // Stops at the first day up to today with no stored value, resets to the week start
+            // and fetches the whole week; later days with no value show as zero.
             if(!calendarStart.after(calendarEnd)){
                 int currentYear = calendarStart.get(Calendar.YEAR);
                 int currentMonth = calendarStart.get(Calendar.MONTH);
                 int currentDay = calendarStart.get(Calendar.DAY_OF_MONTH);
                 String date = currentYear + "-" + (currentMonth < 9 ? "0" : "") + (currentMonth + 1) + "-" + (currentDay < 10 ? "0" : "") + currentDay;
                 String today = SPUtils.getDayDate(this,date);
-                if(StringUtil.isEmpty(today)){
+                if(StringUtil.isEmpty(today) && !calendarStart.after(Calendar.getInstance())){
                     //网络获取
                     calendarStart.set(startYear,startMonth,startDay);
                     getStepData((startYear + "-"  + (startMonth < 9 ? "0" : "") + (startMonth + 1) + "-" + ( startDay < 10 ? "0" : "") + startDay) + " 00:00:01",
@@ -275,8 +275,9 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                     calendarStart.set(startYear,startMonth-1,startDay,0,0,1);
                     Calendar calendarEnd = Calendar.getInstance();
                     calendarEnd.set(endYear,endMonth-1,endDay,23,59,59);
-                    // Fills every still-empty day, including today, with "0" so the next getData
-                    // pass completes without fetching again.
+                    // Fills every still-empty day up to and including today with "0" so the next
+                    // getData pass completes without fetching again.
+                    Calendar now = Calendar.getInstance();
                     while (true){
                         if(!calendarEnd.before(calendarStart)){
                             int currentYear = calendarStart.get(Calendar.YEAR);
@@ -284,7 +285,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                             int currentDay = calendarStart.get(Calendar.DAY_OF_MONTH);
                             String date = currentYear + "-" + (currentMonth < 9 ? "0" : "") + (currentMonth + 1) + "-" + (currentDay < 10 ? "0" : "") + currentDay;
                             String dayDate = SPUtils.getDayDate(RunWeekDoctorAct.this, date);
-                            if(StringUtil.isEmpty(dayDate)){
+                            if(StringUtil.isEmpty(dayDate) && !calendarStart.after(now)){
                                 SPUtils.setDayDate(RunWeekDoctorAct.this,date,"0");
                             }
                             calendarStart.add(Calendar.DATE,1);
@@ -294,7 +295,9 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                     }
                     initData();
                 }else{
+                    hideLoading();
                     dismissProgressDialog();
+                    completedLoads++;
                 }
             }
         },1543, IndexHttpClient.class).getDate("013",updateBean.cardNo,updateBean.cardType,startTime,endTime,1,100,updateBean.dataId);
