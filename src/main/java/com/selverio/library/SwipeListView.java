@@ -59,6 +59,10 @@ public class SwipeListView extends ListView {
                     if (dx < 0) {
                         touchedRow.scrollTo(hiddenWidth(touchedRow), 0);
                     }
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
