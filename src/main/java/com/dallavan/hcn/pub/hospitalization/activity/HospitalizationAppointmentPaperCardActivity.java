@@ -124,6 +124,12 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void findView() {
         iv_back = findViewById(R.id.iv_back);
         mTvHospitalName = findViewById(R.id.tv_hospital_name);
