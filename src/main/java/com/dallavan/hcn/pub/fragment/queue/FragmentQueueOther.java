@@ -271,6 +271,15 @@ public class FragmentQueueOther extends BaseFragment {
                 result.showToast(mContext);
             }
         }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // Only the latest task owns the dialog; one replaced by a newer request leaves it to its successor.
+            if (getSubDataTask == this && getActivity() != null) {
+                ((QueueOfHosActivity) getActivity()).closeLoadingDialog();
+            }
+        }
     }
 
     public void setSubData(List<DeptModelVo> listDeptModelVo) {
