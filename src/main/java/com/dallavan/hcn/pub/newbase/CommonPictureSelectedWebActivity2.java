@@ -329,11 +329,13 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
                 LogUtil.d("TAG", "包含中文字符的图片路径：" + absolutePath);
                 renamePicPath(absolutePath);
             } else {
-                mPicPathList.add(absolutePath);
-                // When no file needs copying, delivery happens here on the calling thread, as soon
-                // as the last path is added.
-                if (mPicPathList.size() == mPicNum) {
-                    providePicToH5(getPicFileList());
+                synchronized (mPicPathList) {
+                    mPicPathList.add(absolutePath);
+                    // When no file needs copying, delivery happens here on the calling thread, as soon
+                    // as the last path is added.
+                    if (mPicPathList.size() == mPicNum) {
+                        providePicToH5(getPicFileList());
+                    }
                 }
             }
         }
@@ -375,8 +377,12 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
                 is.close();
                 if (mStopRenameProcess) return;
                 LogUtil.d("TAG", "中文字符路径转图片存耗时：" + (System.currentTimeMillis() - time) / 1000f + "秒");
-                mPicPathList.add(newname);
-                if (mPicPathList.size() == mPicNum) {
+                boolean complete;
+                synchronized (mPicPathList) {
+                    mPicPathList.add(newname);
+                    complete = mPicPathList.size() == mPicNum;
+                }
+                if (complete) {
                     runOnUiThread(() -> providePicToH5(getPicFileList()));
                 }
             } catch (FileNotFoundException e) {
