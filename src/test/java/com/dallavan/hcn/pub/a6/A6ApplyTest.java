@@ -120,6 +120,15 @@ public class A6ApplyTest {
     }
 
     @Test
+    public void thePatientsAgeIsInFullYearsBeforeTheBirthday() throws Exception {
+        String userId = (String) ((java.util.Map<?, ?>) server.list("account").get(0)).get("userId");
+        String dob = java.time.LocalDate.now().minusYears(30).plusDays(1).toString();   // 30 tomorrow
+        ((JsonObject) server.list("self:" + userId).get(0)).addProperty("dob", dob);
+        OnLineWZApplyActivity apply = applyScreen();
+        assertEquals("张三  男  29岁", ((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString());
+    }
+
+    @Test
     public void withoutADiscountTheListPriceIsSavedAsShown() throws Exception {
         ((JsonObject) server.list("consultDoctor").get(0)).addProperty("imageConsultDiscountPrice", 0.0);   // no discount
         OnLineWZApplyActivity apply = applyScreen();

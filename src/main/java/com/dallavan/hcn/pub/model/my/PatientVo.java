@@ -129,9 +129,8 @@ public class PatientVo extends BaseVo {
     }
 
     /**
-     * Returns the difference in calendar years only; month and day are ignored. Someone born in
-     * December and asked in the following January gets 1 even though they are about one month old.
-     * An empty dob gives 0.
+     * Age in completed years, taking month and day into account: someone born in December and
+     * asked in the following January gets 0. An empty dob gives 0.
      */
     public int getAge() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -147,6 +146,11 @@ public class PatientVo extends BaseVo {
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTime(new Date(nowtime));
             age = calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR);
+            if (calendar2.get(Calendar.MONTH) < calendar1.get(Calendar.MONTH)
+                    || (calendar2.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)
+                    && calendar2.get(Calendar.DAY_OF_MONTH) < calendar1.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
         }
         return age;
     }
