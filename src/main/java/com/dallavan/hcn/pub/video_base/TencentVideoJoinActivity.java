@@ -337,7 +337,7 @@ public class TencentVideoJoinActivity extends AppCompatActivity {
         // The activity goes to the background first, then the view is handed over in a static
         // field for the service to read in onBind.
         TencentVideoJoinActivity.this.moveTaskToBack(true);
-        Constents.mVideoViewLayout = txVideoViewOther;//TXCloudVideoView为视频画面的存储载体
+        Constents.mVideoViewLayout = txVideoViewMe;//TXCloudVideoView为视频画面的存储载体
         Intent floatService = new Intent(TencentVideoJoinActivity.this,TencentVideoWindowService.class);
         // mServiceBound records whether bindService succeeded, so unbindService is only called for
         // a real binding.
@@ -355,7 +355,7 @@ public class TencentVideoJoinActivity extends AppCompatActivity {
             mServiceBound = false;
         }
         // 修改TXCloudVideoView的载体为当前界面
-        TXCloudVideoView txCloudVideoView = txVideoViewOther;
+        TXCloudVideoView txCloudVideoView = txVideoViewMe;
         TXCGLSurfaceView txCGLSurfaceView = txCloudVideoView != null ? txCloudVideoView.getGLSurfaceView() : null;
         // The surface is moved back only if it has a parent; a view must be detached from its old
         // parent before it can be added to a new one.

@@ -7,13 +7,19 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.video_base.TencentVideoJoinActivity;
+import com.dallavan.hcn.pub.video_base.TencentVideoWindowService;
 import com.dallavan.hcn.pub.video_base.VideoInviteActivity;
 import com.google.gson.JsonObject;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.BackendServer;
 
@@ -94,6 +103,46 @@ public class A6VideoTest {
         TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
         A6Support.waitFor(() -> TRTCCloud.sharedInstance(room).isInRoom());
         assertEquals(654321, TRTCCloud.sharedInstance(room).getRoomParams().roomId);
+    }
+
+    /** In the room with the doctor, back puts the call in a floating window: it shows the doctor, not the user's own camera. */
+    @Test
+    public void theFloatingWindowShowsTheDoctor() throws Exception {
+        TRTCCloudDef.TRTCParams doctor = new TRTCCloudDef.TRTCParams();      // the doctor is in the room already
+        doctor.sdkAppId = 1400000001;
+        doctor.userId = "doctor_1";
+        doctor.userSig = "sig-doctor";
+        doctor.roomId = 654321;
+        TRTCCloud trtc = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication());
+        trtc.enterRoom(doctor, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        try {
+            VideoInviteActivity invite = invitation();
+            invite.findViewById(R.id.accept_tv).performClick();
+            Intent[] join = new Intent[1];
+            A6Support.waitFor(() -> {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && TencentVideoJoinActivity.class.getName().equals(i.getComponent().getClassName())) join[0] = i;
+                return join[0] != null;
+            });
+            TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
+            A6Support.waitFor(() -> trtc.isInRoom() && trtc.getLocalView() == room.findViewById(R.id.txVideoView_other));
+
+            ShadowSettings.setCanDrawOverlays(true);
+            TencentVideoWindowService window = Robolectric.buildService(TencentVideoWindowService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(room, TencentVideoWindowService.class), window.new MyBinder());
+            room.findViewById(R.id.trtc_ib_back).performClick();
+            window.onBind(new Intent(room, TencentVideoWindowService.class));      // the system binds the window service
+            TXCloudVideoView floating = null;
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(room.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (v.findViewById(R.id.float_videoview) != null) floating = v.findViewById(R.id.float_videoview);
+            }
+            assertTrue(floating.getGLSurfaceView() != null && floating.getGLSurfaceView() != trtc.getLocalView().getGLSurfaceView());
+        } finally {     // both leave the stand-in's room
+            trtc.exitRoom();
+            trtc.enterRoom(doctor, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+            trtc.exitRoom();
+        }
     }
 
     /** The screen checks the meeting's status every 2 s; an accept just before a check still joins the room. */
