@@ -146,13 +146,14 @@ public class PayedFragMent extends BaseRecyclerViewFragment {
     }
 
     private void setTimeHis(int vauleTime) {
+        AsyncTaskUtil.cancelTask(task);
         task = new GetDataTask(vauleTime);
         task.execute();
     }
 
     /**
-     * Each tab switch, refresh or event starts a new task and overwrites the task field, so only
-     * the latest task can be cancelled in onDestroy.
+     * Each tab switch, refresh or event starts a new task and overwrites the task field (a tab
+     * switch cancels the previous one first), so only the latest task can be cancelled in onDestroy.
      */
     private class GetDataTask extends AsyncTask<String, Void, ResultModel<ArrayList<PayedMianVo>>> {
         int type;
