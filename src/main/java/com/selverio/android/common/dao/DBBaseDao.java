@@ -186,7 +186,7 @@ public abstract class DBBaseDao {
                     cursor.moveToFirst(); // 移到第一条
 
                     // 如果是基本类型的数字、字符串之类的，直接根据字段索引位置获取值，而不是通过反射
-                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz)) {
+                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz) || TypeValidation.isBlob(clazz)) {
                         t = getPrimitiveValue(cursor, clazz);
                     } else { // 如果不是基本类型的，就采用反射的方式
                         // The class needs an accessible no-argument constructor. Otherwise the
@@ -248,7 +248,7 @@ public abstract class DBBaseDao {
                     cursor.moveToFirst(); // 移到第一条
 
                     // 如果是基本类型的数字、字符串之类的，直接根据字段索引位置获取值，而不是通过反射
-                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz)) {
+                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz) || TypeValidation.isBlob(clazz)) {
                         t = getPrimitiveValue(cursor, clazz);
                     } else { // 如果不是基本类型的，就采用反射的方式
                         t = clazz.newInstance();
@@ -301,7 +301,7 @@ public abstract class DBBaseDao {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst(); // 移到第一条
                     // 如果是基本类型的数字、字符串之类的，直接根据字段索引位置获取值，而不是通过反射
-                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz)) {
+                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz) || TypeValidation.isBlob(clazz)) {
                         do {
                             T t = getPrimitiveValue(cursor, clazz);
                             // Rows for which getPrimitiveValue yields null are skipped, so the
@@ -373,7 +373,7 @@ public abstract class DBBaseDao {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst(); // 移到第一条
                     // 如果是基本类型的数字、字符串之类的，直接根据字段索引位置获取值，而不是通过反射
-                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz)) {
+                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz) || TypeValidation.isBlob(clazz)) {
                         do {
                             T t = getPrimitiveValue(cursor, clazz);
                             if (t != null) {
@@ -448,7 +448,7 @@ public abstract class DBBaseDao {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst(); // 移到第一条
                     // 如果是基本类型的数字、字符串之类的，直接根据字段索引位置获取值，而不是通过反射
-                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz)) {
+                    if (clazz.isPrimitive() || TypeValidation.isNumber(clazz) || TypeValidation.isString(clazz) || TypeValidation.isBlob(clazz)) {
                         do {
                             t = getPrimitiveValue(cursor, clazz);
                             if (t != null) {
