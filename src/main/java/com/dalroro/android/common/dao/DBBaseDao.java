@@ -81,14 +81,15 @@ public abstract class DBBaseDao {
     }
 
     /**
-     * Returns true whenever no exception is thrown, even if SQLiteDatabase.insert reported -1; use
-     * insertBackId when the outcome matters.
+     * Returns false when SQLiteDatabase.insert reports failure by returning -1.
      */
     public boolean insert(ContentValues values) throws DaoException {
         synchronized (lock) { // 同步锁
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
-                db.insert(TBL_NAME, null, values);
+                if (db.insert(TBL_NAME, null, values) == -1) {
+                    return false;
+                }
             } catch (Exception e) {
                 throw new DaoException("insert DaoEception", e);
             }
