@@ -172,6 +172,7 @@ public class ImageLoader {
 		}
 		Bitmap bmp = bitmapCache.getBitmap(path);
 		if (bmp != null) {
+			imageView.setTag(R.id.img_load_tag, path);
 			imageView.setImageBitmap(bmp);
 		} else {
 			imageView.setTag(R.id.img_load_tag, path);
@@ -185,7 +186,7 @@ public class ImageLoader {
 					if (bmp != null && mPath.equals(imageView.getTag(R.id.img_load_tag))) {
 						imageView.setImageBitmap(bmp);
 						bitmapCache.putBitmap(mPath, bmp);
-					} else {
+					} else if (mPath.equals(imageView.getTag(R.id.img_load_tag))) {
 						imageView.setImageResource(defImgResId);
 					}
 				}
