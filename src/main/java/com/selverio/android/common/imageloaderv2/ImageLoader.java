@@ -244,7 +244,9 @@ public class ImageLoader {
 					@Override
 					public void onErrorResponse(VolleyError e) {
 						LogCat.e("ImageLoader", "NetworkResponse Error " + url);
-						imageView.setImageResource(defImgResId);
+						if (url.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
+							imageView.setImageResource(defImgResId);
+						}
 					}
 
 					@Override
@@ -255,7 +257,7 @@ public class ImageLoader {
 							imageView.setTag(R.id.jkjc_img_load_success, true);
 							bitmapCache.putBitmap(cacheKey, temp);
 
-						} else {
+						} else if (url.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
 							imageView.setImageResource(defImgResId);
 						}
 					}
