@@ -68,9 +68,7 @@ public class WebKitView extends WebView {
                   //是否支持缩放
                   webSet.setSupportZoom(true);
                   webSet.setBuiltInZoomControls(true);
-                  // Network images are blocked, so pages show without remote images unless this is
-                  // turned off later.
-                  webSet.setBlockNetworkImage(true);
+                  webSet.setBlockNetworkImage(false);
                   
                   // setDisplayZoomControls exists from API 11. It hides the on-screen zoom buttons
                   // while pinch zoom stays on.
@@ -100,7 +98,7 @@ public class WebKitView extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -177,14 +175,13 @@ public class WebKitView extends WebView {
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,
-                    String defaultValue, final JsPromptResult result) {
-                // The prompt is answered with confirm() and no text, so the page gets no value
-                // typed by the user.
+                    final String defaultValue, final JsPromptResult result) {
+                // The prompt is answered with its default value; the dialog has no text field.
                 Dialog.showSelectDialog(context, message,  new Dialog.DialogClickListener() {
                     
                     @Override
                     public void confirm() {
-                        result.confirm();
+                        result.confirm(defaultValue);
                     }
                     @Override
                     public void cancel() {
