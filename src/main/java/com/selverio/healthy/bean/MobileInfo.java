@@ -241,32 +241,34 @@ public class MobileInfo{
         int dataState = getDataState();
         switch(dataState) {
             case TelephonyManager.DATA_DISCONNECTED:
-                sb.append("DataState=数据连接状态：活动，但无数据发送和接受");
+                sb.append("DataState=数据连接状态：断开");
                 break;
             case TelephonyManager.DATA_CONNECTING:
-                sb.append("DataState=数据连接状态：活动，正在接受数据");
+                sb.append("DataState=数据连接状态：正在连接");
                 break;
             case TelephonyManager.DATA_CONNECTED:
-                sb.append("DataState=数据连接状态：活动，正在发送数据");
+                sb.append("DataState=数据连接状态：已连接");
                 break;
             case TelephonyManager.DATA_SUSPENDED:
-                sb.append("DataState=数据连接状态：活动，正在接受和发送数据");
+                sb.append("DataState=数据连接状态：暂停");
                 break;
             default:
                 sb.append("DataState=数据连接状态：未知");
         }
 
-        // 此处按数据连接状态的取值来解读数据活动状态
         int dataActivityState = getDataActivity();
         switch(dataActivityState) {
-            case TelephonyManager.DATA_SUSPENDED:
-                sb.append("\r\nDataActivity=数据连接状态：暂停");
+            case TelephonyManager.DATA_ACTIVITY_NONE:
+                sb.append("\r\nDataActivity=数据连接状态：活动，但无数据发送和接受");
                 break;
-            case TelephonyManager.DATA_DISCONNECTED:
-                sb.append("\r\nDataActivity=数据连接状态：断开");
+            case TelephonyManager.DATA_ACTIVITY_IN:
+                sb.append("\r\nDataActivity=数据连接状态：活动，正在接受数据");
                 break;
-            case TelephonyManager.DATA_CONNECTING:
-                sb.append("\r\nDataActivity=数据连接状态：正在连接");
+            case TelephonyManager.DATA_ACTIVITY_OUT:
+                sb.append("\r\nDataActivity=数据连接状态：活动，正在发送数据");
+                break;
+            case TelephonyManager.DATA_ACTIVITY_INOUT:
+                sb.append("\r\nDataActivity=数据连接状态：活动，正在接受和发送数据");
                 break;
             default:
                 sb.append("\r\nDataActivity=数据连接状态：未知");
