@@ -83,15 +83,17 @@ public class JKJCIntentHelper {
 		ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
 				sharedElement, transitionName);
 		
-		((Activity)context).setExitSharedElementCallback(new SharedElementCallback() {
-			
-			@Override
-			public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements,
-					List<View> sharedElementSnapshots) {
-				super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
-			}
-			
-		}) ;
+		if (Build.VERSION.SDK_INT >= 21) {
+			((Activity)context).setExitSharedElementCallback(new SharedElementCallback() {
+				
+				@Override
+				public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements,
+						List<View> sharedElementSnapshots) {
+					super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
+				}
+				
+			}) ;
+		}
 
 		Intent intent = new Intent(context, clazz);
 		if (data != null) {
