@@ -334,10 +334,13 @@ public class BaseFragment extends Fragment {
 			}
 			GONE(imageView);
 		}
-		// The reload button is looked up in mainView, not in contentView, so it is only found when
-		// the layout contains it.
-		TextView textView2 = (TextView) $(R.id.reLoad);
-		if(reload != null){
+		// The reload button is looked up in contentView first, then in mainView; if neither has
+		// one, no reload button is bound.
+		TextView textView2 = (TextView) contentView.findViewById(R.id.reLoad);
+		if (textView2 == null) {
+			textView2 = (TextView) $(R.id.reLoad);
+		}
+		if(reload != null && textView2 != null){
 			VISIBLE(textView2);
 			textView2.setOnClickListener(new OnClickListener() {
 
