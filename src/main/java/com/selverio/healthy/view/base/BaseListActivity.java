@@ -133,9 +133,10 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                 // result object.
                 hasNext = aldResult.isHasNext();
                 final List<T> list = (List<T>) aldResult.getObj();
-                // errorCode is compared by reference, so this branch is taken only when the same
-                // "1" string instance is passed in, not for an equal string built at runtime.
-                if (errorCode == "1") {
+                if (loadMore && (!"1".equals(errorCode) || StringUtils.isEmpty(list))) {
+                    page--;
+                }
+                if ("1".equals(errorCode)) {
                     // An empty page on success goes to the error display. On a non-load-more call
                     // the old items are not cleared first.
                     if (!StringUtils.isEmpty(list)) {
@@ -183,7 +184,10 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                 listView.onRefreshComplete();
                 hasNext = result.isHasNext();
                 List<T> list = (List<T>) result.getObj();
-                if (errorCode == "1") {
+                if (loadMore && (!"1".equals(errorCode) || StringUtils.isEmpty(list))) {
+                    page--;
+                }
+                if ("1".equals(errorCode)) {
                     if (!StringUtils.isEmpty(list)) {
                         if (!loadMore) {
                             adapter.clearItems();
@@ -192,7 +196,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                     } else {
                         showListErroe(listView, adapter, erroeToast, errorCode);
                     }
-                } else if (errorCode == "0") {
+                } else if ("0".equals(errorCode)) {
                     showListErroe(listView, adapter, erroeToast, errorCode);
                 } else {
                     // For codes other than "1" and "0", the server's errorMessage is shown instead
