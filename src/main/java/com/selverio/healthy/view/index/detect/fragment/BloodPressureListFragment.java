@@ -130,6 +130,7 @@ public class BloodPressureListFragment extends BaseFragment {
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
 
                 MonitorDataBean bean = (MonitorDataBean) parent.getAdapter().getItem(position);
+                if (bean == null) return;
                 //传递他的属性: (修改的数据 点击的那一行的时间 uiTag)
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
