@@ -180,8 +180,7 @@ public class LineChartView extends View {
     }
 
     /**
-     * Where a y label stands: at the number it reads (the callers number their y labels 0..n-1
-     * and print the scale in the labels), else at its value.
+     * Where a y label stands: at the number it reads, else at its value.
      */
     static float labelY(AxisValue av) {
         try {

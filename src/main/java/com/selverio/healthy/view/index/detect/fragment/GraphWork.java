@@ -408,16 +408,14 @@ public class GraphWork extends IWork {
 			yValue.addAll(Arrays.asList(value5));
 			c = 2;
 		} else {
-			// For any category other than 0, 1, 2, 4 or 5 the Y labels are null, so the loop below
-			// cannot run for it.
-			yValue = null;
+			// For any category other than 0, 1, 2, 4 or 5 there are no Y labels.
 			c = 0;
 		}
 
 		List<AxisValue> yAis = new ArrayList<AxisValue>();
 
 		for (int i = 0; i < yValue.size(); i++) {
-			yAis.add(new AxisValue(i).setLabel(yValue.get(i)));
+			yAis.add(new AxisValue(Float.parseFloat(yValue.get(i).trim())).setLabel(yValue.get(i)));
 		}
 		List<Line> lines = new ArrayList<Line>();
 		
