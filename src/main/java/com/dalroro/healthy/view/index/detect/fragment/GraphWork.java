@@ -262,13 +262,16 @@ public class GraphWork extends IWork {
                 if (mMonitorDataBean.category == 0) {
                     if (it == 0) {
 
-                        // For category 0, systolic and diastolic must parse as floats, because no
-                        // empty check is done here. The single-value categories leave value at 0
-                        // when bean.value is empty.
-                        value = Float.parseFloat(bean.systolic);
+                        // An empty systolic or diastolic leaves value at 0, as bean.value does
+                        // for the single-value categories.
+                        if (!TextUtils.isEmpty(bean.systolic)) {
+                            value = Float.parseFloat(bean.systolic);
+                        }
                         mid = 1;
                     } else if (it == 1) {
-                        value = Float.parseFloat(bean.diastolic);
+                        if (!TextUtils.isEmpty(bean.diastolic)) {
+                            value = Float.parseFloat(bean.diastolic);
+                        }
                         mid = 2;
                     }
                 } else if (mMonitorDataBean.category == 1||mMonitorDataBean.category == 2||mMonitorDataBean.category == 4||mMonitorDataBean.category == 5) {
