@@ -25,6 +25,7 @@ public final class BluetoothPeer {
     private final OutputStream toPhone;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile byte[] card;
+    private volatile boolean inParts;
 
     /** fromPhone: what the phone writes to the socket; toPhone: what the phone reads. */
     public BluetoothPeer(final InputStream fromPhone, OutputStream toPhone) {
@@ -66,13 +67,27 @@ public final class BluetoothPeer {
         card = record;
     }
 
+    /** The same, the record's answer coming in two parts 200 ms apart, as a long answer does over the air. */
+    public void cardOnReaderInParts(byte[] record) {
+        card = record;
+        inParts = true;
+    }
+
     /** The ID card reader answers each command: 20 01 find, 20 02 select, 30 01 read. */
     private void answer(byte[] command) throws IOException {
         byte[] c = card;
         if (c == null || command.length < 9 || (command[3] & 0xff) != 0x96 || command[4] != 0x69) {
             return;
         }
-        if (command[7] == 0x30) {
+        if (command[7] == 0x30 && inParts) {
+            send(Arrays.copyOf(c, c.length / 2));
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            send(Arrays.copyOfRange(c, c.length / 2, c.length));
+        } else if (command[7] == 0x30) {
             send(c);
         } else {
             send(new byte[]{(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69, 0x00, 0x04, 0x00, 0x00,

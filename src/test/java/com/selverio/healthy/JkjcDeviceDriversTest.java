@@ -131,4 +131,15 @@ public class JkjcDeviceDriversTest {
         assertEquals("19900101", card.get("birthday").getAsString());
         assertEquals("330102199001011234", card.get("idNumber").getAsString());
     }
+
+    @Test
+    public void idCardReaderAnsweringInParts() throws Exception {
+        device.cardOnReaderInParts(BluetoothPeer.idCardRecord("LI SI", 2, 1, "19850505", "2 WENSAN ROAD HANGZHOU",
+                "330102198505051236", "HANGZHOU POLICE", "20100101", "20300101"));
+        List<String> got = new ArrayList<>();
+        new BluetoothIDCard(ctx, got::add, "CVR-100B", ADDR).bluetoothCard();
+        JkjcTestSupport.await(() -> !got.isEmpty());
+        assertEquals(got.toString(), 1, readings(got).size());
+        assertEquals("330102198505051236", readings(got).get(0).get("idNumber").getAsString());
+    }
 }

@@ -87,13 +87,14 @@ public class BluetoothIDCardInde {
         long end = System.currentTimeMillis() + READ_TIMEOUT_MS;
         byte[] chunk = new byte[512];
         while (System.currentTimeMillis() < end) {
+            byte[] got = buf.toByteArray();
             if (in.available() > 0) {
                 int n = in.read(chunk);
                 if (n < 0) {
                     break;
                 }
                 buf.write(chunk, 0, n);
-            } else if (buf.size() > 0) {
+            } else if (got.length > 6 && got.length >= 7 + ((got[5] & 0xff) << 8 | got[6] & 0xff)) {
                 break;
             } else {
                 try {
