@@ -134,8 +134,8 @@ public class BluetoothSurveying implements BluetoothConnectDialog.OnBluetoothCon
         List<BluetoothInformationHttp>  bluetoothInformationHttpList = new ArrayList<BluetoothInformationHttp>();
         for(BluetoothInformationHttp bluetoothInformationHttp:bluetoothInformationHttpslist){
             // Matching compares strings, so a dvtype of "01" does not match type 1. A null dvtype
-            // throws a NullPointerException here.
-            if(bluetoothInformationHttp.getDvtype().equals(String.valueOf(bluetoothType))){
+            // does not match.
+            if(String.valueOf(bluetoothType).equals(bluetoothInformationHttp.getDvtype())){
                 bluetoothInformationHttpList.add(bluetoothInformationHttp);
             }
         }
