@@ -99,8 +99,8 @@ public class BluetoothSurveying2 implements
 		List<BluetoothInformationHttp> mList = new ArrayList<BluetoothInformationHttp>();
 		for (BluetoothInformationHttp mBluetoothInformationHttp : mEquipmentlist) {
 			// Dvtype is compared as text with the numeric type, for example type 4 matches "4". A
-			// null dvtype throws.
-			if (mBluetoothInformationHttp.getDvtype().equals(String.valueOf(bluetoothType))) {
+			// null dvtype does not match.
+			if (String.valueOf(bluetoothType).equals(mBluetoothInformationHttp.getDvtype())) {
 				mList.add(mBluetoothInformationHttp);
 			}
 		}
