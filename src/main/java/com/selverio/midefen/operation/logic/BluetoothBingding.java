@@ -68,8 +68,9 @@ public class BluetoothBingding implements BluetoothBindingDialog.OnBlueToothBind
         this.context = context;
 
         if (isNet()) {
-            // getDefaultAdapter returns null on devices without Bluetooth, which would throw here.
-            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            // getDefaultAdapter returns null on devices without Bluetooth, which is handled like a
+            // disabled adapter.
+            if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 Toast.makeText(context, "请开启蓝牙设备", Toast.LENGTH_LONG).show();
                 return;
             }
