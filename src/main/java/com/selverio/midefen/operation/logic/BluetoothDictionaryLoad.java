@@ -91,16 +91,16 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
                 BluetoothDataList net = new BluetoothDataList();
                 net.setCode(-1);
                 net.setMessage("您未开启蓝牙设备");
-                if (mcallback != null) {
-                    mcallback.onBlueToothListReturn(new Gson().toJson(net));
+                if (mcallbackcode != null) {
+                    mcallbackcode.onBlueToothReturnCode(new Gson().toJson(net));
                 }
             }
         } else {
             BluetoothDataList net = new BluetoothDataList();
             net.setCode(-2);
             net.setMessage("您未开启网络连接");
-            if (mcallback != null) {
-                mcallback.onBlueToothListReturn(new Gson().toJson(net));
+            if (mcallbackcode != null) {
+                mcallbackcode.onBlueToothReturnCode(new Gson().toJson(net));
             }
         }
     }
