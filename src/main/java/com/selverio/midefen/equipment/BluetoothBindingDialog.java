@@ -437,6 +437,9 @@ public class BluetoothBindingDialog extends Dialog implements
 
 	private void searchDevices() {
 		getPairedDevices();
+		if (broadcastReceiver != null) {
+			context.unregisterReceiver(broadcastReceiver);
+		}
 
 		broadcastReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
