@@ -320,8 +320,11 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
         // Bonded devices are added first, so the list shows something before discovery reports
         // anything.
         getPairedDevices();
-        // A new receiver is created on every call, and the field keeps only the latest one.
-        // dismiss unregisters that one.
+        // A new receiver is created on every call, and the earlier one is unregistered first.
+        // dismiss unregisters the latest one.
+        if (broadcastReceiver != null) {
+            context.unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
