@@ -45,20 +45,35 @@ public class BluetoothChatService {
     public synchronized void start() {
         stop();
         setState(STATE_LISTEN);
+        final BluetoothServerSocket listening;
+        try {
+            listening = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord("BluetoothChat", SPP_UUID);
+        } catch (IOException | RuntimeException e) {
+            toast("无法监听蓝牙连接");
+            setState(STATE_NONE);
+            return;
+        }
+        serverSocket = listening;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listen();
+                listen(listening);
             }
         }, "BluetoothChatService").start();
     }
 
-    private void listen() {
+    private void listen(BluetoothServerSocket listening) {
         InputStream in;
         try {
-            serverSocket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord("BluetoothChat", SPP_UUID);
-            socket = serverSocket.accept();
-            serverSocket.close();
+            BluetoothSocket accepted = listening.accept();
+            listening.close();
+            synchronized (this) {
+                if (serverSocket != listening) {
+                    accepted.close();
+                    return;
+                }
+                socket = accepted;
+            }
             in = socket.getInputStream();
             out = socket.getOutputStream();
         } catch (IOException | RuntimeException e) {
