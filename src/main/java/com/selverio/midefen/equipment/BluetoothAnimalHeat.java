@@ -318,6 +318,9 @@ public class BluetoothAnimalHeat {
 					count++;
 					String result = commands;
 					String[] data1s = result.split(",");
+					if (data1s.length < 2 || data1s[0].split(":").length < 2 || data1s[1].split(":").length < 2) {
+						return;
+					}
 					@SuppressWarnings({ "unused", "rawtypes" })
 					BluetoothData bluetoothData = new BluetoothData();
 
