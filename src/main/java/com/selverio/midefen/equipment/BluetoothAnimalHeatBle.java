@@ -205,6 +205,9 @@ public class BluetoothAnimalHeatBle {
 				&& resultMessage.contains(":")) {
 
 			String[] data1s = resultMessage.split(",");
+			if (data1s.length < 2 || data1s[1].split(":").length < 2) {
+				return;
+			}
 
 			AnimalHeat animalHeat = new AnimalHeat();
 			animalHeat.setThermometer(data1s[0].split(":")[1]);
