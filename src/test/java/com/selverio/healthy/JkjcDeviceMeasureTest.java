@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.UUID;
 
 import standin.BackendServer;
 import standin.BluetoothPeer;
@@ -129,6 +132,36 @@ public class JkjcDeviceMeasureTest {
         JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
         assertEquals("体重 68.4kg", ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString());
         assertEquals("68.4", ((JsonObject) server.list(JkjcBackend.RECORDS).get(0)).get("WEIGHT").getAsString());
+    }
+
+    @Test
+    public void bleCuffWithoutTimeStamp() throws Exception {
+        bound("BP:BLE", 1, "0");
+        BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
+                new ComponentName(app, BluetoothLeService.class), le.onBind(null));
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        DetectingActivity measuring = measuringScreen(0);
+        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts();
+        JkjcTestSupport.await(() -> !links.isEmpty());
+        // the cuff's Blood Pressure Measurement with the pulse and no time stamp: flags, then
+        // systolic, diastolic, mean and pulse, low byte first
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("00001810-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic reading = new BluetoothGattCharacteristic(UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, 0);
+        service.addCharacteristic(reading);
+        shadowOf(links.get(0)).addDiscoverableService(service);
+        shadowOf(links.get(0)).notifyConnection(ADDR);
+        reading.setValue(new byte[]{0x04, (byte) 152, 0, 96, 0, 115, 0, 84, 0});
+        shadowOf(links.get(0)).getGattCallback().onCharacteristicChanged(links.get(0), reading);
+        JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
+        String shown = ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString();
+        assertTrue(shown, shown.contains("收缩压 152mmHg"));
+        JsonObject record = (JsonObject) server.list(JkjcBackend.RECORDS).get(0);
+        assertEquals("96", record.get("DBP").getAsString());
+        assertEquals("84", record.get("HR").getAsString());
     }
 
     @Test

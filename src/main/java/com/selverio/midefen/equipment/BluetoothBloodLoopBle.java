@@ -81,7 +81,8 @@ public class BluetoothBloodLoopBle {
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {
-                makeSignBack(8);
+                makeSignBack(5);
+                return;
             }
             makeSignBack(2);
             // Connects to the device once the service is bound.
@@ -122,11 +123,16 @@ public class BluetoothBloodLoopBle {
                 command(gattServices);
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] carryA = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
-                // byte[]  数据解析 (按无符号字节读取)
+                // byte[]  数据解析 (按无符号字节读取); pulse sits at 14 when the timestamp flag is
+                // set or at 7 otherwise, and a missing or too short payload is ignored.
+                if (carryA == null || carryA.length < 4)
+                    return;
+                int pulseIndex = (carryA[0] & 0x02) != 0 ? 14 : 7;
                 BP bpData = new BP();
                 bpData.setSbp((carryA[1] & 0xFF) + "");
                 bpData.setDbp((carryA[3] & 0xFF) + "");
-                bpData.setPulse((carryA[14] & 0xFF) + "");
+                if (carryA.length > pulseIndex)
+                    bpData.setPulse((carryA[pulseIndex] & 0xFF) + "");
 
 
                 if (dataBackListener != null) {
