@@ -117,7 +117,8 @@ public class BluetoothGlucoseBle {
             // The cast assumes the service runs in this process and returns a LocalBinder.
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {
-                makeSignBack(8);
+                makeSignBack(5);
+                return;
             }
             // Connect to the device.
             makeSignBack(2);
@@ -158,11 +159,11 @@ public class BluetoothGlucoseBle {
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] data = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
                 BP bp = new BP();
-                // Raw bytes at offsets 1, 3 and 14 are read as signed Java bytes. The payload must
+                // Raw bytes at offsets 1, 3 and 14 are read as unsigned bytes. The payload must
                 // be at least 15 bytes long.
-                bp.setSbp(data[1] + "");
-                bp.setDbp(data[3] + "");
-                bp.setPulse(data[14] + "");
+                bp.setSbp((data[1] & 0xFF) + "");
+                bp.setDbp((data[3] & 0xFF) + "");
+                bp.setPulse((data[14] & 0xFF) + "");
                 if (dataBackListener != null) {
                     // The listener null check comes before the once-only flag, so without a
                     // listener the flag is never set.
