@@ -178,9 +178,9 @@ public class DeviceHandleForBle {
                 return;
             }
             BP bp = new BP();
-            bp.setSbp(measureResult[1] + "");
-            bp.setDbp(measureResult[3] + "");
-            bp.setPulse(measureResult[14] + "");
+            bp.setSbp((measureResult[1] & 0xff) + "");
+            bp.setDbp((measureResult[3] & 0xff) + "");
+            bp.setPulse((measureResult[14] & 0xff) + "");
             if (dataBackListener != null) {
                 if (mDataBack) {
                     return;
@@ -219,9 +219,9 @@ public class DeviceHandleForBle {
                                 break;
                             }
                             BG bg = new BG();
-                            String BG = measureResult[10] * 10 + (double)measureResult[11]/10 + "";
+                            String BG = measureResult[10] * 10 + (double)(measureResult[11] & 0xff)/10 + "";
                             bg.setBg(BG);
-                            LogCat.e("测试结果:" + (double)measureResult[11]/10);
+                            LogCat.e("测试结果:" + (double)(measureResult[11] & 0xff)/10);
                             LogCat.e("liquid source code:" + String.format("%02x", measureResult[12]) + "\n11为血液  22为质控液");
                             resultData.setCode(0);
                             resultData.setMessage("success");
