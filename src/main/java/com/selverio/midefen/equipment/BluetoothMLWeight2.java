@@ -336,6 +336,7 @@ public class BluetoothMLWeight2 {
          activity.unregisterReceiver(mGattUpdateReceiver);
          activity.unbindService(mServiceConnection);
          mBluetoothLeService = null;
+         flag = false;
          if(thread!=null){
              if(thread.isAlive()){
                  thread.interrupt();
