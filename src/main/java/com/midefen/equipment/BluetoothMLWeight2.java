@@ -284,7 +284,7 @@ public class BluetoothMLWeight2 {
                             .get(0).get(0);
                     final int charaProp1 = characteristic.getProperties();
                     try {
-                        if ((charaProp1 | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                        if ((charaProp1 & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                             // A notification enabled on the previous tick is switched off before
                             // the read and switched on again below. Each tick therefore runs off,
                             // read, on.
@@ -303,7 +303,7 @@ public class BluetoothMLWeight2 {
                                         .readCharacteristic(characteristic);
                             }
                         }
-                        if ((charaProp1 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((charaProp1 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             mNotifyCharacteristic = characteristic;
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService.setCharacteristicNotification(
