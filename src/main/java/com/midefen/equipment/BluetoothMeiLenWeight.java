@@ -303,7 +303,7 @@ public class BluetoothMeiLenWeight {
                             .get(0).get(0);
                     final int charaProp1 = characteristic.getProperties();
                     try {
-                        if ((charaProp1 | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                        if ((charaProp1 & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                             // Each tick switches off the notification enabled on the last tick,
                             // reads, and then enables it again.
                             if (mNotifyCharacteristic != null) {
@@ -321,7 +321,7 @@ public class BluetoothMeiLenWeight {
                                         .readCharacteristic(characteristic);
                             }
                         }
-                        if ((charaProp1 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((charaProp1 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             mNotifyCharacteristic = characteristic;
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService.setCharacteristicNotification(
