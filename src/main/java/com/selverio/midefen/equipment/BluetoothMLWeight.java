@@ -202,8 +202,8 @@ public class BluetoothMLWeight {
                     try {
                         // On each tick this turns off the notification set on the previous tick,
                         // issues a read, and then turns notification back on for the same
-                        // characteristic.
-                        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                        // characteristic, each only where the characteristic supports it.
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                             // If there is an active notification on a
                             // characteristic, clear it first.
                             if (mNotifyCharacteristic != null) {
@@ -221,7 +221,7 @@ public class BluetoothMLWeight {
                                         .readCharacteristic(characteristic);
                             }
                         }
-                        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             mNotifyCharacteristic = characteristic;
                             if (mBluetoothLeService != null) {
                                 mBluetoothLeService
