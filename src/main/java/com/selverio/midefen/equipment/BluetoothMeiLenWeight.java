@@ -135,7 +135,7 @@ public class BluetoothMeiLenWeight {
                     final int charaProp = characteristic.getProperties();
                     try {
                         // 蓝牙接到或者发
-                        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                             if (mNotifyCharacteristic != null) {
                                 if (mBluetoothLeService != null)
                                     mBluetoothLeService.setCharacteristicNotification(
@@ -145,7 +145,7 @@ public class BluetoothMeiLenWeight {
                             if (mBluetoothLeService != null)
                                 mBluetoothLeService.readCharacteristic(characteristic);
                         }
-                        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             mNotifyCharacteristic = characteristic;
                             if (mBluetoothLeService != null)
                                 mBluetoothLeService.setCharacteristicNotification(
