@@ -139,9 +139,9 @@ public class BluetoothMeiLenWeight {
 									.get(0).get(0);
 							final int charaProp = characteristic.getProperties();
 							try {
-								// OR-ing in the flag makes this test always true. Each tick
-								// therefore drops any earlier notification and then issues a read.
-								if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+								// When the characteristic can be read, each tick drops any earlier
+								// notification and then issues a read.
+								if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 									if (mNotifyCharacteristic != null) {
 										if (mBluetoothLeService != null) {
 											mBluetoothLeService
@@ -156,9 +156,9 @@ public class BluetoothMeiLenWeight {
 												.readCharacteristic(characteristic);
 									}
 								}
-								// This test is also always true, so notification is switched back
-								// on after every read.
-								if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+								// When it can notify, notification is switched back on after every
+								// read.
+								if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 									mNotifyCharacteristic = characteristic;
 									if (mBluetoothLeService != null) {
 										mBluetoothLeService
