@@ -300,7 +300,7 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
         // index is cleared before the interrupt so ThreadShow leaves its loop instead of posting
         // more retries after close.
         index = 0;
-        if (thread != null && thread.isAlive()) {
+        if (thread != null) {
             thread.interrupt();
             thread = null;
             System.out.println("关闭线程");
@@ -678,14 +678,16 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
 
                 } else if (bluetoothType == 2) {
                     flag = false;
-                    // Unlike types 1 and 10, this call and the calls for types 3 and 5 have no
-                    // null check. They rely on show() having built the matching object before the
-                    // thread started.
-                    bluetoothBG.onBGCreate();
+                    // A tick already queued when dismiss() released the device finds it null.
+                    if (bluetoothBG != null) {
+                        bluetoothBG.onBGCreate();
+                    }
 
                 } else if (bluetoothType == 3) {
                     flag = false;
-                    bluetoothSpo2.onSpo2Create();
+                    if (bluetoothSpo2 != null) {
+                        bluetoothSpo2.onSpo2Create();
+                    }
 
                 } else if (bluetoothType == 4) {
                     // 3000 * 3 = 9000 ms per tick for type 4, so nine ticks span about 81 seconds.
@@ -743,7 +745,7 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
             // after at most nine ticks, or at the next wake-up once the dialog is closed. index is
             // a plain field read here and written on the UI thread, so the stop can land a tick
             // late.
-            while (index != 0) {
+            while (index > 0) {
                 try {
                     // The sleep length is read fresh on every pass, so the handler can change
                     // threadTime between ticks. Type 4 sets it to 9000 ms and type 99 to 13000 ms,
