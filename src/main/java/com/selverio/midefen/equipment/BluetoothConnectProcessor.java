@@ -246,14 +246,14 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack,
 	public void dismiss() {
 		index=0;
 		if (thread != null) {
-			// The worker thread is dropped only if it is still alive; a thread that already
-			// finished stays non-null, so show() on this instance will not start another timer.
+			// The worker thread is interrupted if it is still alive and dropped either way, so
+			// show() on this instance starts another timer.
 			if (thread.isAlive()) {
 				thread.interrupt();
-				thread = null;
 				System.out.println("关闭线程");
 			}
 		}
+		thread = null;
 		switch (bluetoothType) {
 		case 3:
 			if (bluetoothSpo2 != null) {
@@ -308,11 +308,15 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack,
 			}
 			break;
 		 case 98:
-		 // No null check: if show() skipped creation for lack of BLE, this throws.
-		 meilenWeight.onMLWeightDestroy();
+		 // show() skips creation for lack of BLE.
+		 if (meilenWeight != null) {
+			 meilenWeight.onMLWeightDestroy();
+		 }
 		 break;
 		case 97:
-			meilenWeight2.onMLWeightDestroy();
+			if (meilenWeight2 != null) {
+				meilenWeight2.onMLWeightDestroy();
+			}
 			break;
 		case 5:
 			if (mBluetoothHC != null) {
