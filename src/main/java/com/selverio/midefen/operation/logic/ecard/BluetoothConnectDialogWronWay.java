@@ -196,13 +196,12 @@ public class BluetoothConnectDialogWronWay extends Dialog implements BluetoothID
         if (thread != null) {
             if (thread.isAlive()) {
                 thread.interrupt();
-                // The field is cleared only when the thread is still alive. A thread that has
-                // already finished keeps its reference, and the null check in show() then stops a
-                // new thread from starting.
-                thread = null;
                 System.out.println("关闭线程");
             }
         }
+        // The field is cleared even when the thread has already finished, so the null check in
+        // show() lets a new thread start.
+        thread = null;
         switch (bluetoothType) {
             case 1://血压
                 if (bluetoothBlood != null) {
@@ -530,7 +529,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements BluetoothID
         public void run() {
             // Each pass sleeps first and then lowers the count, so the last attempt runs when
             // countdown reaches 0. By then judgmentStandards already treats a failure as final.
-            while (countdown != 0) {
+            while (countdown > 0) {
                 try {
                     Thread.sleep(threadTime);
                     countdown--;
