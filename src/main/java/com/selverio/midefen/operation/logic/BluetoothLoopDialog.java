@@ -127,9 +127,9 @@ public class BluetoothLoopDialog extends Dialog implements
                 Type type = new TypeToken<List<BluetoothInformationHttp>>() {
                 }.getType();
                 List<BluetoothInformationHttp> bluetoothListTemp = gson.fromJson(json, type);
-                // A fresh list replaces the previous one, but `i` keeps its old value, so a
-                // shorter new list can leave `i` past its end and the index check never matches.
+                // A fresh list replaces the previous one, and `i` starts again at its first entry.
                 bluetoothInformationHttplist = new ArrayList<>();
+                i = 0;
                 for (BluetoothInformationHttp bluetoothInformationHttp : bluetoothListTemp){
                     if(bluetoothInformationHttp.getDvtype().equals("1") || bluetoothInformationHttp.getDvtype().equals("2")
                             || bluetoothInformationHttp.getDvtype().equals("3")){
