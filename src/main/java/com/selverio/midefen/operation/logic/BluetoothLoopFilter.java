@@ -168,6 +168,7 @@ public class BluetoothLoopFilter extends Dialog implements
 		isScans = true;
 		i = 0;
 		scan = 0;
+		isFirst = false;
 		setData();
 	}
 
@@ -507,11 +508,12 @@ public class BluetoothLoopFilter extends Dialog implements
 	private void disposeDate(ArrayList<DeviceData> filtered) {
 		filtereList = new ArrayList<DeviceData>();
 		for (DeviceData lDevice : filtered) {
-			// recode is the Gson JSON text of deviceTypes, for example ["1","3"]. The test is a
-			// plain substring match on the numeric type, so type 1 also matches any entry
-			// containing the digit 1, such as "10".
-			if (recode.contains(String.valueOf(lDevice.getDvtype()))) {
-				filtereList.add(lDevice);
+			// A device is kept when its numeric type equals a trimmed entry of deviceTypes.
+			for (String deviceType : deviceTypes) {
+				if (deviceType.trim().equals(String.valueOf(lDevice.getDvtype()))) {
+					filtereList.add(lDevice);
+					break;
+				}
 			}
 		}
 		if (filtereList.size() > 0) {
@@ -638,6 +640,7 @@ public class BluetoothLoopFilter extends Dialog implements
 		bind = String.valueOf(lDevice.getType());
 		showPlayAnimation(1, "尝试连接" + connectedDeviceName);
 		no = 0;
+		isMessage = true;
 		switch (bluetoothType) {
 			case 10:
 				if (null != bluetoothAnimalHeat) {
@@ -772,8 +775,8 @@ public class BluetoothLoopFilter extends Dialog implements
 							|| bluetoothData.getCode() == -6
 							|| bluetoothData.getCode() == -7) {
 						// isMessage latches the first failure report so a burst of error callbacks
-						// schedules only one reopen. The reopen TimerTask sets it back to true
-						// when it fires.
+						// schedules only one reopen. The reopen TimerTask, or the start of the next
+						// device, sets it back to true.
 						if (isMessage) {
 							isMessage = false;
 							//判断是都达到最大的连接次数
