@@ -663,6 +663,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 						bluetoothMeiLenWeight.onMLWeightCreate();
 					}
 				}
+			}else{
+				flag = true;
 			}
 			break;
 		case 10:
@@ -750,6 +752,10 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 					Message msg = new Message();
 					msg.what =1;
 					handlertime.sendMessage(msg);
+				}
+				catch(InterruptedException e)
+				{
+					return;
 				}
 				catch(Exception e)
 				{
