@@ -86,7 +86,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                     // index starts at -1, so the first accepted tick tries element 0. After the
                     // last element it wraps back to 0. For example, with 3 devices the order is 0,
                     // 1, 2, 0, 1 and so on.
-                    if (bluetoothInformationHttplist.size() - 1 == index) {
+                    if (index >= bluetoothInformationHttplist.size() - 1) {
                         index = 0;
                         bluetoothCallType(bluetoothInformationHttplist.get(index));
                     } else {
@@ -429,6 +429,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                     // created and only a message is shown.
                     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
+                        flag = true;
                     } else {
                         if (bluetoothMeiLenWeight == null) {
                             bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, BluetoothLoopInfiniteDialog.this, connectedDeviceName, connectedDeviceAddress);
