@@ -225,6 +225,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         super.show();
         isFirst = false;
         i = 0;
+        flag = true;
         setData();
     }
 
@@ -446,6 +447,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
 
         if (broadcastReceiver != null) {
             context.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
             isReceiverRegistered = false;
         }
     }
@@ -660,6 +662,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         // The retry budget is per device, so it is reset for each new device.
         no = 0;
+        isMessage = true;
         switch (bluetoothType) {
             case 1://血压
                 if (bluetoothBlood != null) {
@@ -706,6 +709,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                             bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10://体温
