@@ -195,6 +195,7 @@ public class MallBaseFragment extends Fragment {
                 mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view, null);
             }
         }
+        VISIBLE(mEmptyView);
         TextView emptyView = ViewHolder.get(mEmptyView, R.id.empty_toast);
         emptyView.setText(text);
         if (imgRes > 0) {
