@@ -291,6 +291,7 @@ public class BaseFragment extends Fragment {
                 mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view_ylibs, null);
             }
         }
+        VISIBLE(mEmptyView);
         TextView txView = (TextView) ViewHolder.get(mEmptyView, R.id.empty_toast);
         if (!TextUtils.isEmpty(toast)) {
             txView.setText(toast);
