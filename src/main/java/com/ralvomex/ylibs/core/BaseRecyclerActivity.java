@@ -176,6 +176,11 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements On
                 if (!loadMore) {
                     getRecyclerView().setEmptyView(
                             showEmptyView(info));
+                } else {
+                    mPage--;
+                }
+                if (mIsAutoLoadMore) {
+                    mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
 
