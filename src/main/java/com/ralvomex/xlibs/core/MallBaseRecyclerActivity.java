@@ -179,6 +179,9 @@ public abstract class MallBaseRecyclerActivity<T> extends MallBaseActivity imple
                 } else {
                     mPage--;
                 }
+                if (mIsAutoLoadMore) {
+                    mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
+                }
             }
 
             @Override
