@@ -204,6 +204,8 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
                 showToast(showText);
                 if (isLoadMore)
                     mPage--;
+                if (mIsAutoLoadMore)
+                    mRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
                 getRecyclerView().onRefreshComplete();
                 // Only a full refresh swaps in the error empty view; a failed load-more keeps the
                 // rows already shown.
