@@ -380,6 +380,7 @@ public class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mViewCache.clear();
+        mEmptyView = null;
     }
 
     @Override
