@@ -236,7 +236,7 @@ public class WXBind {
         msg.mediaObject = imgObj;
         msg.description = imageTitle;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-        msg.thumbData = bmpToByteArray(thumbBmp, true);
+        msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = WXResultActivity.SHARE_PICTURE;
         req.message = msg;
