@@ -155,7 +155,7 @@ public class JSONOpUtils {
             } else if (t == int.class || t == Integer.class) {
                 f.set(bean, (int) Double.parseDouble(s));
             } else if (t == long.class || t == Long.class) {
-                f.set(bean, (long) Double.parseDouble(s));
+                f.set(bean, new java.math.BigDecimal(s.trim()).longValue());
             } else if (t == double.class || t == Double.class) {
                 f.set(bean, Double.parseDouble(s));
             } else if (t == float.class || t == Float.class) {
