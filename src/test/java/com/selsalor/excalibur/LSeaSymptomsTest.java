@@ -20,8 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.camera.LSeaPhotoShowActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaAddSActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaDetailsSActivity;
@@ -130,6 +132,27 @@ public class LSeaSymptomsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(detail::isFinishing);
         assertEquals(0, server.list("smp:" + user.uid).size());
+    }
+
+    /** 21 symptoms kept on one day: the records show the first page of 20, and pulling up brings the 21st. */
+    @Test
+    public void recordsPagePastAFullPage() throws Exception {
+        LSeaMainActivity home = LSeaTestSupport.home(backend);
+        ExcaliburBackend.User user = backend.userByUserid("host-user");
+        for (int i = 1; i <= 21; i++) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("idMyhred", "s" + i);
+            rec.addProperty("descHep", "症状" + i);
+            rec.addProperty("dateEntry", "2025-03-15");
+            server.list("smp:" + user.uid).add(rec);
+        }
+        final LSeaRecordSActivity records = LSeaTestSupport.open(home, "症状记录", LSeaRecordSActivity.class);
+        final ListView list = (ListView) records.findViewById(R.id.swipe_target);
+        until(() -> list.getAdapter().getCount() == 21);
+        ((SwipeToLoadLayout) records.findViewById(R.id.stll_1)).setLoadingMore(true);
+        until(() -> list.getAdapter().getCount() == 22);
+        View last = list.getAdapter().getView(21, null, list);
+        assertEquals("症状21", ((TextView) last.findViewById(R.id.tv_info)).getText().toString());
     }
 
     /** The first save fails on the network; the second tap on save sends the photo once, not twice. */

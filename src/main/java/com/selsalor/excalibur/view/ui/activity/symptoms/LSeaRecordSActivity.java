@@ -115,7 +115,7 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 
 			@Override
 			public void onLoadMore() {
-				// isLoad is false once a response held no more than NUMBER records, which is taken
+				// isLoad is false once a response held fewer than NUMBER records, which is taken
 				// to mean there are no more pages.
 				if (isLoad) {
 					type++;
@@ -216,9 +216,9 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 
 							fristList.add(lSeaCategory);
 						}
-						// oldSize counts every record in the response, even past the cap; e.g. 20
-						// records mean isLoad becomes false, 21 keep paging on.
-						if (oldSize <= NUMBER) {
+						// oldSize counts every record in the response, even past the cap; e.g. 19
+						// records mean isLoad becomes false, a full page of 20 keeps paging on.
+						if (oldSize < NUMBER) {
 							isLoad = false;
 						} else {
 							isLoad = true;
@@ -267,6 +267,9 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 				showToast(faultMsg);
 				stll_1.setRefreshing(false);
 				stll_1.setLoadingMore(false);
+				if (type > 1) {
+					type--;
+				}
 				if (loadDialog) {
 					loadDialog = false;
 					dimessLoading();
