@@ -336,8 +336,8 @@ public class LSeaRecordBreatheFragment extends BasisFragment
             @Override
             public void onFailure(String arg1, String arg0)
             {
-                // A failed first page shows the empty state. A failed later page only stops the
-                // load-more spinner and keeps the data already shown, and page is not rolled back.
+                // A failed first page shows the empty state. A failed later page stops the
+                // load-more spinner, keeps the data already shown and rolls page back.
                 if (page == 1)
                 {
                     adapter.clear();
@@ -350,10 +350,14 @@ public class LSeaRecordBreatheFragment extends BasisFragment
                 }
                 else
                 {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null)
+                {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
         // Query values are converted to JSON, encoded, and appended as the "data" parameter after
