@@ -274,10 +274,13 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                     lv_1.addHeaderView(headView);
                     lv_1.setAdapter(nullIAdapter);
                 }else {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null) {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
 
