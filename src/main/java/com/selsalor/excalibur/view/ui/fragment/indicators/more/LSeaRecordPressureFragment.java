@@ -284,6 +284,7 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                     lv_1.addHeaderView(headView);
                     lv_1.setAdapter(nullIAdapter);
                 } else {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
