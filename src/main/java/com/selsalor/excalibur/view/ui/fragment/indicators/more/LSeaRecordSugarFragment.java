@@ -298,7 +298,9 @@ public class LSeaRecordSugarFragment extends BasisFragment{
 	        	}
 				
 				adapter.notifyDataSetChanged();
-				((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+				if (getContext() != null) {
+					((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+				}
 			}
 		});
 		// Request parameters are sent as encoded JSON appended to the record URL for this
