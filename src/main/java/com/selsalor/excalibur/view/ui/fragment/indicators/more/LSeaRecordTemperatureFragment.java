@@ -305,7 +305,9 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null) {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
         Map<String, Object> params = new HashMap<>();
