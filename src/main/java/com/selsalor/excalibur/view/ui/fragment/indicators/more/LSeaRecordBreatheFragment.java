@@ -263,10 +263,11 @@ public class LSeaRecordBreatheFragment extends BasisFragment
                                         + jsonArray.getJSONObject(i).getString("dateDay"));
                             }
                             // Once 20 items have been added, the rest of the response is dropped.
-                            // The list built so far is pushed, the spinner is stopped, and isLoad
-                            // keeps its previous value.
+                            // The list built so far is pushed, the spinner is stopped, and further
+                            // days remain, so more pages are allowed.
                             if (itemCount == 20)
                             {
+                                isLoad = true;
                                 adapter.addListData((ArrayList<LSeaCategory>) list);
                                 adapter.notifyDataSetChanged();
                                 if (page == 1)
