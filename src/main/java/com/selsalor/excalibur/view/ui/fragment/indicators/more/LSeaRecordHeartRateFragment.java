@@ -219,9 +219,10 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                             category = new LSeaCategory("" + arr.getJSONObject(i).getString("dayWeek") + arr.getJSONObject(i).getString("dateDay"));
                         }
                         // Once NUMBER items have been taken, the remaining days are dropped and
-                        // the list is shown at once; isLoad is left as it was on the previous
-                        // response.
+                        // the list is shown at once; further days remain, so more pages are
+                        // allowed.
                         if (count==NUMBER){
+                            isLoad = true;
                             adapter.addListData(((ArrayList<LSeaCategory>) list));
                             adapter.notifyDataSetChanged();
                             if (page == 1) {
