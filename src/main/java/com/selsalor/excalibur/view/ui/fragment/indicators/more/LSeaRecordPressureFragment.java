@@ -222,9 +222,10 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                                     array.getJSONObject(i).getString("dateDay"));
                         }
                         // digit counts rows across every day in this response. Once it reaches
-                        // NUMBER, the day reached next is not added and publishing returns early,
-                        // so isLoad keeps its earlier value.
+                        // NUMBER, the day reached next is not added and publishing returns early;
+                        // further days remain, so more pages are allowed.
                         if (digit == NUMBER) {
+                            isLoad = true;
                             // The whole accumulated list is handed over, not just this page's
                             // part. Whether earlier groups then show twice depends on how
                             // addListData merges them.
