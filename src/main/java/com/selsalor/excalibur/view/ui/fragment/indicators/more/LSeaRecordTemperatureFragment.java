@@ -241,6 +241,7 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
                         // the groups built so far are shown and the remaining day groups in this
                         // response are skipped.
                         if (arrayLength == NUMBER) {
+                            isLoad = true;
                             // The cast holds because loadData always creates list as an ArrayList.
                             adapter.addListData((ArrayList<LSeaCategory>) list);
                             adapter.notifyDataSetChanged();
