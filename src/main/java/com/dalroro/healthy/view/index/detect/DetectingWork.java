@@ -151,8 +151,7 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
                     super.onPostExecute(result);
                     if (result != null) {
                         // Success is status 1 with no content body and an error payload whose code
-                        // is "0". Status 1 with content present does nothing, and no toast or
-                        // dialog dismissal follows.
+                        // is "0". Status 1 with content present is reported as a failed unbind.
                         if (result.statue == 1) {
                             if (result.contentJson == null) {
                                 ErrorMessage message = new Gson().fromJson(result.errorJson,
@@ -166,6 +165,9 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
                                     getActivity().dismissProgressDialog();
                                     getActivity().showToast(R.string.unbind_failed);
                                 }
+                            } else {
+                                getActivity().dismissProgressDialog();
+                                getActivity().showToast(R.string.unbind_failed);
                             }
                         } else {
                             getActivity().dismissProgressDialog();
