@@ -392,6 +392,7 @@ public class DataEnterWork extends IWork {
                                           Bundle mBundle = new Bundle();
                                           mBundle.putSerializable("bean", bean);
                                           mIntent.putExtras(mBundle);
+                                          mIntent.setPackage(getActivity().getPackageName());
                                           //发送广播
                                           getActivity().sendBroadcast(mIntent);
 
