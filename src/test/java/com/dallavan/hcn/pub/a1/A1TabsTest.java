@@ -221,6 +221,7 @@ public class A1TabsTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
         A1Support.waitFor(() -> server.list("notification").size() == 24);
+        A1Support.waitFor(() -> rows(messages).getCount() != 25);  // the delete's reload has answered
         A1Support.settle();
         assertEquals(20, rows(messages).getCount());               // the first page again, newest first
         assertEquals("检验报告25".equals(gone) ? "检验报告24" : "检验报告25", ((MessageDetailVo) rows(messages).getItem(0)).content);
