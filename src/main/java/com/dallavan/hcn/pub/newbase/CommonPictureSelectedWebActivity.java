@@ -235,16 +235,21 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
                                 .imageEngine(new MatisseGlideEngine())
                                 .forResult(PIC_CODE);
                     } else {
-                        if (mValueCallback != null) {
-                            mValueCallback.onReceiveValue(null);
-                            mValueCallback = null;
-                        }
-                        if (mValueCallbackLess5 != null) {
-                            mValueCallbackLess5.onReceiveValue(null);
-                            mValueCallbackLess5 = null;
-                        }
+                        answerChooserWithNull();
                     }
                 });
+    }
+
+    /** Answers the page's pending file chooser with no file, so it can open the chooser again. */
+    private void answerChooserWithNull() {
+        if (mValueCallback != null) {
+            mValueCallback.onReceiveValue(null);
+            mValueCallback = null;
+        }
+        if (mValueCallbackLess5 != null) {
+            mValueCallbackLess5.onReceiveValue(null);
+            mValueCallbackLess5 = null;
+        }
     }
 
     @Override
@@ -253,15 +258,7 @@ public class CommonPictureSelectedWebActivity extends XBaseActivity {
         // A cancelled picker returns null data. Both callbacks are answered with null so the page
         // can open the chooser again.
         if (data == null) {
-            if (mValueCallback != null) {
-                mValueCallback.onReceiveValue(null);
-                mValueCallback = null;
-            }
-
-            if (mValueCallbackLess5 != null) {
-                mValueCallbackLess5.onReceiveValue(null);
-                mValueCallbackLess5 = null;
-            }
+            answerChooserWithNull();
             return;
         }
         if (requestCode == PIC_CODE && resultCode == Activity.RESULT_OK) {

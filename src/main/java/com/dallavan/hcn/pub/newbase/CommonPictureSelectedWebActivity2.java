@@ -234,16 +234,21 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
                                 .setMaxSelectCount(4) // 图片的最大选择数量，小于等于0时，不限数量。
                                 .start(CommonPictureSelectedWebActivity2.this, REQUEST_CODE); // 打开相册
                     } else {
-                        if (mValueCallback != null) {
-                            mValueCallback.onReceiveValue(null);
-                            mValueCallback = null;
-                        }
-                        if (mValueCallbackLess5 != null) {
-                            mValueCallbackLess5.onReceiveValue(null);
-                            mValueCallbackLess5 = null;
-                        }
+                        answerChooserWithNull();
                     }
                 });
+    }
+
+    /** Answers the page's pending file chooser with no file, so it can open the chooser again. */
+    private void answerChooserWithNull() {
+        if (mValueCallback != null) {
+            mValueCallback.onReceiveValue(null);
+            mValueCallback = null;
+        }
+        if (mValueCallbackLess5 != null) {
+            mValueCallbackLess5.onReceiveValue(null);
+            mValueCallbackLess5 = null;
+        }
     }
 
     @Override
@@ -252,14 +257,7 @@ public class CommonPictureSelectedWebActivity2 extends XBaseActivity {
         // A null result (picker cancelled or closed) must still answer the WebView with null. If
         // it does not, the page cannot open the chooser again.
         if (data == null) {
-            if (mValueCallback != null) {
-                mValueCallback.onReceiveValue(null);
-                mValueCallback = null;
-            }
-            if (mValueCallbackLess5 != null) {
-                mValueCallbackLess5.onReceiveValue(null);
-                mValueCallbackLess5 = null;
-            }
+            answerChooserWithNull();
             return;
         }
         switch (requestCode) {

@@ -222,16 +222,21 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
                                 .setMaxSelectCount(4) // 图片的最大选择数量，小于等于0时，不限数量。
                                 .start(HealthPictureSelectedWebActivity2.this, REQUEST_CODE); // 打开相册
                     } else {
-                        if (mValueCallback != null) {
-                            mValueCallback.onReceiveValue(null);
-                            mValueCallback = null;
-                        }
-                        if (mValueCallbackLess5 != null) {
-                            mValueCallbackLess5.onReceiveValue(null);
-                            mValueCallbackLess5 = null;
-                        }
+                        answerChooserWithNull();
                     }
                 });
+    }
+
+    /** Answers the page's pending file chooser with no file, so it can open the chooser again. */
+    private void answerChooserWithNull() {
+        if (mValueCallback != null) {
+            mValueCallback.onReceiveValue(null);
+            mValueCallback = null;
+        }
+        if (mValueCallbackLess5 != null) {
+            mValueCallbackLess5.onReceiveValue(null);
+            mValueCallbackLess5 = null;
+        }
     }
 
     @Override
@@ -240,14 +245,7 @@ public class HealthPictureSelectedWebActivity2 extends XBaseActivity {
         // A null result must still answer the WebView with null. Otherwise the page's file input
         // stays blocked.
         if (data == null) {
-            if (mValueCallback != null) {
-                mValueCallback.onReceiveValue(null);
-                mValueCallback = null;
-            }
-            if (mValueCallbackLess5 != null) {
-                mValueCallbackLess5.onReceiveValue(null);
-                mValueCallbackLess5 = null;
-            }
+            answerChooserWithNull();
             return;
         }
         switch (requestCode) {
