@@ -8,12 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.BackendServer;
 import standin.ExcaliburBackend;
@@ -129,18 +124,8 @@ public class LSeaMedicalRecordsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GridView gv = (GridView) history.findViewById(R.id.gv_1);
-        gv.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(history).getNextStartedActivityForResult().intent;
+        Intent camera = LSeaTestSupport.cameraPhoto(history, "record.jpg");
         assertEquals(LSeaCameraActivity.class.getName(), camera.getComponent().getClassName());
-        File photo = new File(app.getCacheDir(), "record.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(history).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
-        until(() -> gv.getAdapter().getCount() == 2);
 
         ((EditText) history.findViewById(R.id.et_5)).setText("咳嗽三天，低热");
         history.findViewById(R.id.tv_complete).performClick();
@@ -184,17 +169,7 @@ public class LSeaMedicalRecordsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GridView gv = (GridView) history.findViewById(R.id.gv_1);
-        gv.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(history).getNextStartedActivityForResult().intent;
-        File photo = new File(app.getCacheDir(), "record.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(history).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
-        until(() -> gv.getAdapter().getCount() == 2);
+        LSeaTestSupport.cameraPhoto(history, "record.jpg");
 
         // the network fails on every save
         final String path = "/myh/v1/usr/" + user.uid + "/note/mdc";

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -40,9 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.BackendServer;
 import standin.ExcaliburBackend;
@@ -90,17 +86,7 @@ public class LSeaSymptomsTest {
         LSeaTestSupport.tap(add.findViewById(R.id.rb_serious));
         ((EditText) add.findViewById(R.id.et_5)).setText("咽痛两天，吞咽时加重");
 
-        GridView gv = (GridView) add.findViewById(R.id.gv_1);
-        gv.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
-        File photo = new File(add.getCacheDir(), "throat.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
-        until(() -> gv.getAdapter().getCount() == 2);
+        LSeaTestSupport.cameraPhoto(add, "throat.jpg");
 
         add.findViewById(R.id.tv_complete).performClick();
         until(add::isFinishing);
@@ -173,17 +159,7 @@ public class LSeaSymptomsTest {
         add.findViewById(R.id.rl_3).performClick();
         pick(add, LSeaDictionaryActivity.class, 0);
         ((EditText) add.findViewById(R.id.et_5)).setText("咽痛两天");
-        GridView gv = (GridView) add.findViewById(R.id.gv_1);
-        gv.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
-        File photo = new File(add.getCacheDir(), "throat.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
-        until(() -> gv.getAdapter().getCount() == 2);
+        LSeaTestSupport.cameraPhoto(add, "throat.jpg");
 
         // the network fails on every save
         final String path = "/myh/v1/usr/" + user.uid + "/note/smp";

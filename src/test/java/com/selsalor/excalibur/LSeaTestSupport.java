@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
 import com.selsalor.excalibur.view.ui.activity.LSeaHealthActivity;
@@ -16,7 +18,10 @@ import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -86,6 +91,25 @@ public final class LSeaTestSupport {
     public static void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (v.isEnabled()) v.performClick();
+    }
+
+    /**
+     * A photo from the in-app camera on the page's photo grid (gv_1): taps its camera item, answers the camera
+     * with a JPEG written to the cache as `file`, and waits until the grid shows it; answers the camera's Intent.
+     */
+    public static Intent cameraPhoto(Activity page, String file) throws Exception {
+        final GridView gv = (GridView) page.findViewById(R.id.gv_1);
+        gv.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        File photo = new File(page.getCacheDir(), file);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()));
+        until(() -> gv.getAdapter().getCount() == 2);
+        return camera;
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks run on background threads). */

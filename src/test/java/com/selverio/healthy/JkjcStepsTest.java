@@ -84,13 +84,7 @@ public class JkjcStepsTest {
 
     @Test
     public void doctorSeesTheResidentsStepsFromServer() throws Exception {
-        JkjcTestSupport.record(server, "41", "013", JkjcTestSupport.day(0, "00:20:00"), "STEP", "2345");
-        // the item list is loaded by the monitor's first screen (the grid) before the step screen
-        Robolectric.buildActivity(com.selverio.healthy.view.index.detect.DetectingGridActivity.class,
-                JkjcTestSupport.openedBy(-1)).setup();
-        JkjcTestSupport.await(() -> com.selverio.android.common.utils.CacheManager.getInstance().getItemType() != null);
-        Intent open = JkjcTestSupport.openedBy(6);
-        open.setClass(app, RunDayDoctorActivity.class);
+        Intent open = doctorsStepScreen();
         RunDayDoctorActivity day = Robolectric.buildActivity(RunDayDoctorActivity.class, open).setup().get();
         JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("2345"));
     }
@@ -122,17 +116,26 @@ public class JkjcStepsTest {
 
     @Test
     public void doctorSeesTodaysNewStepsOnTheNextVisit() throws Exception {
-        JkjcTestSupport.record(server, "41", "013", JkjcTestSupport.day(0, "00:20:00"), "STEP", "2345");
-        Robolectric.buildActivity(com.selverio.healthy.view.index.detect.DetectingGridActivity.class,
-                JkjcTestSupport.openedBy(-1)).setup();
-        JkjcTestSupport.await(() -> com.selverio.android.common.utils.CacheManager.getInstance().getItemType() != null);
-        Intent open = JkjcTestSupport.openedBy(6);
-        open.setClass(app, RunDayDoctorActivity.class);
+        Intent open = doctorsStepScreen();
         RunDayDoctorActivity first = Robolectric.buildActivity(RunDayDoctorActivity.class, open).setup().get();
         JkjcTestSupport.await(() -> text(first, R.id.run_day_count).equals("2345"));
         // later the same day the server holds more of the resident's steps
         ((com.google.gson.JsonObject) server.list(JkjcBackend.RECORDS).get(0)).addProperty("STEP", "3456");
         RunDayDoctorActivity again = Robolectric.buildActivity(RunDayDoctorActivity.class, open).setup().get();
         JkjcTestSupport.await(() -> text(again, R.id.run_day_count).equals("3456"));
+    }
+
+    /**
+     * The resident's 2345 steps of today on the server, and the Intent that opens the doctor's step screen;
+     * the item list is loaded by the monitor's first screen (the grid) before the step screen.
+     */
+    private Intent doctorsStepScreen() throws Exception {
+        JkjcTestSupport.record(server, "41", "013", JkjcTestSupport.day(0, "00:20:00"), "STEP", "2345");
+        Robolectric.buildActivity(com.selverio.healthy.view.index.detect.DetectingGridActivity.class,
+                JkjcTestSupport.openedBy(-1)).setup();
+        JkjcTestSupport.await(() -> com.selverio.android.common.utils.CacheManager.getInstance().getItemType() != null);
+        Intent open = JkjcTestSupport.openedBy(6);
+        open.setClass(app, RunDayDoctorActivity.class);
+        return open;
     }
 }

@@ -241,27 +241,7 @@ public class A1TabsTest {
 
     @Test
     public void aConsultationsMessageOpensTheConsultationWithTheMembersProfile() throws Exception {
-        logIn();
-        JsonObject self = (JsonObject) server.list("self:" + userId).get(0);        // a man born 1990-01-01
-        self.addProperty("sex", "1");
-        self.addProperty("dob", "1990-01-01");
-        AppA810Backend.doctor(server, "doc-1", "张伟", "13700000001");
-        JsonObject consult = new JsonObject();                                   // as the user asked it (pubTheme)
-        consult.addProperty("eId", 7);
-        consult.addProperty("doctorId", "doc-1");
-        consult.addProperty("memberId", "mpi-1");
-        consult.addProperty("serviceDesc", java.net.URLEncoder.encode("最近血压偏高，药量要调整吗？", "UTF-8"));
-        consult.addProperty("createDt", "2026-12-01 09:00:00");
-        server.save("a8:consult", consult);
-        AppAccountBackend.notify(server, userId, "09", "042", "咨询回复", "张伟医生回复了您的咨询", "2026-12-01 10:00:00")
-                .addProperty("extras", "{\"serviceRecordId\":\"7\"}");
-        NewMessageDetailActivity detail = theOnlyTypesMessages();
-        ListView messages = detail.findViewById(R.id.waterDropListView);
-        rows(messages).getView(0, null, messages).performClick();
-        A1Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        ConsultationInfoAct consultation = A1Support.next(detail, ConsultationInfoAct.class);
-        ListView chat = ((com.app.tanklib.pulltorefresh.PullToRefreshListView) consultation.findViewById(R.id.listPullToRefreshListView)).getRefreshableView();
-        A1Support.waitFor(() -> rows(chat) != null && rows(chat).getCount() > 0);
+        ListView chat = consultationChat(consultation("1990-01-01"));             // a man born 1990-01-01
         View question = rows(chat).getView(0, null, chat);
         assertEquals("最近血压偏高，药量要调整吗？", ((TextView) question.findViewById(R.id.tv_chatcontent)).getText().toString());
         int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
@@ -283,7 +263,7 @@ public class A1TabsTest {
         self.addProperty("sex", "1");
         self.addProperty("dob", dob);
         AppA810Backend.doctor(server, "doc-1", "张伟", "13700000001");
-        JsonObject consult = new JsonObject();
+        JsonObject consult = new JsonObject();                                   // as the user asked it (pubTheme)
         consult.addProperty("eId", 7);
         consult.addProperty("doctorId", "doc-1");
         consult.addProperty("memberId", "mpi-1");
