@@ -52,15 +52,10 @@ public class UpdateVersion {
             TPreferences.getInstance().setStringData("newUp", "0");
             return false;
         }
-        // Versions are compared part by part as integers, so "1.10" sorts above "1.9". A server
-        // version that is null or doesn't parse counts as no update.
-        boolean newer;
-        try {
-            newer = baseUpdateVo.versionName != null
-                    && compareVersion(baseUpdateVo.versionName, AppInfoUtil.getVersionName(context)) > 0;
-        } catch (NumberFormatException e) {
-            newer = false;
-        }
+        // Versions are compared part by part as numbers, so "1.10" sorts above "1.9". A null
+        // server version counts as no update.
+        boolean newer = baseUpdateVo.versionName != null
+                && compareVersion(baseUpdateVo.versionName, AppInfoUtil.getVersionName(context)) > 0;
         if (newer) {
             TPreferences.getInstance().setStringData("newUp", "1");
             return true;
@@ -70,14 +65,20 @@ public class UpdateVersion {
         }
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
+    /**
+     * Compares two dotted versions part by part as numbers: below 0 when a is older, above 0 when
+     * newer. A part's digits count up to its first other character, and a missing part is 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("\\D.*$", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("\\D.*$", "") : "";
+            long m = p.length() == 0 ? 0 : Long.parseLong(p);
+            long n = q.length() == 0 ? 0 : Long.parseLong(q);
+            if (m != n) {
+                return m > n ? 1 : -1;
             }
         }
         return 0;

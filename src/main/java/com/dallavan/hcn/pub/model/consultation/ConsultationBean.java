@@ -1,11 +1,7 @@
 package com.dallavan.hcn.pub.model.consultation;
 
-import com.app.tanklib.util.TimeUtil;
 import com.dallavan.hcn.pub.model.BaseVo;
 import com.dallavan.hcn.pub.util.DateUtil;
-
-import java.util.Calendar;
-import java.util.Date;
 
 /**
  * 咨询列表数据实体
@@ -106,20 +102,7 @@ public class ConsultationBean extends BaseVo implements Comparable{
      * 2001-01-01 gives 0.
      */
     public int getAge() {
-        // Both dates are parsed with the same format so that the year fields are comparable.
-        long stamp_DOB = DateUtil.getTimeByString(DateUtil.format3, dob);
-        long stamp_end = DateUtil.getTimeByString(DateUtil.format3, TimeUtil.getNowDay());
-        Calendar time_DOB = Calendar.getInstance();
-        time_DOB.setTime(new Date(stamp_DOB));
-        Calendar time_end = Calendar.getInstance();
-        time_end.setTime(new Date(stamp_end));
-        int age = time_end.get(Calendar.YEAR) - time_DOB.get(Calendar.YEAR);
-        if (time_end.get(Calendar.MONTH) < time_DOB.get(Calendar.MONTH)
-                || (time_end.get(Calendar.MONTH) == time_DOB.get(Calendar.MONTH)
-                && time_end.get(Calendar.DAY_OF_MONTH) < time_DOB.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
-        return age;
+        return DateUtil.getAge(dob);
     }
 
     /**

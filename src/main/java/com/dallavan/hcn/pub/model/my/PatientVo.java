@@ -1,13 +1,9 @@
 package com.dallavan.hcn.pub.model.my;
 
-import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.model.BaseVo;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.util.DateUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -133,26 +129,7 @@ public class PatientVo extends BaseVo {
      * asked in the following January gets 0. An empty dob gives 0.
      */
     public int getAge() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(System.currentTimeMillis());
-        int age = 0;
-        if (!StringUtil.isEmpty(dob)) {
-            long time = DateUtil.getTimeByString(DateUtil.format3, dob);
-            // Today is formatted and then parsed again, so both dates go through the same format3
-            // parse.
-            long nowtime = DateUtil.getTimeByString(DateUtil.format3, String.valueOf(formatter.format(date)));
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(new Date(time));
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(new Date(nowtime));
-            age = calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR);
-            if (calendar2.get(Calendar.MONTH) < calendar1.get(Calendar.MONTH)
-                    || (calendar2.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)
-                    && calendar2.get(Calendar.DAY_OF_MONTH) < calendar1.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
-        }
-        return age;
+        return DateUtil.getAge(dob);
     }
 
     /**

@@ -5,10 +5,6 @@ import com.dallavan.hcn.pub.model.BaseVo;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.util.DateUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
 /**
  * 用户信息
  */
@@ -117,29 +113,7 @@ public class UserInfoVo extends BaseVo {
      * @return 实足年龄
      */
     public int getAge() {
-        int age = 0;
-        // Today is formatted to the same yyyy-MM-dd text and parsed back, so both values go
-        // through DateUtil.format3 the same way.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date curDate = new Date(System.currentTimeMillis());
-        String curStr = String.valueOf(formatter.format(curDate));
-        if (!StringUtil.isEmpty(dob)) {
-            long d1 = DateUtil.getTimeByString(DateUtil.format3, dob);
-            long d2 = DateUtil.getTimeByString(DateUtil.format3, curStr);
-            Date date1 = new Date(d1);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(date1);
-            Date date2 = new Date(d2);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(date2);
-            age = cal2.get(Calendar.YEAR) - cal1.get(Calendar.YEAR);
-            if (cal2.get(Calendar.MONTH) < cal1.get(Calendar.MONTH)
-                    || (cal2.get(Calendar.MONTH) == cal1.get(Calendar.MONTH)
-                    && cal2.get(Calendar.DAY_OF_MONTH) < cal1.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
-        }
-        return age;
+        return DateUtil.getAge(dob);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.my.set.UpdateExplainAdapter;
 import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.update.UpdateVo;
+import com.dallavan.hcn.pub.update.UpdateVersion;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,21 +85,6 @@ public class UpdateExplainActivity extends BaseActivity {
 		AsyncTaskUtil.cancelTask(updateExplainTask);
 	}
 
-	private static int compareVersion(String a, String b) {
-		String[] x = a.trim().split("\\.");
-		String[] y = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].replaceFirst("\\D.*$", "") : "";
-			String q = i < y.length ? y[i].replaceFirst("\\D.*$", "") : "";
-			long m = p.length() == 0 ? 0 : Long.parseLong(p);
-			long n = q.length() == 0 ? 0 : Long.parseLong(q);
-			if (m != n) {
-				return m > n ? 1 : -1;
-			}
-		}
-		return 0;
-	}
-
 	/**
 	 * 更新说明
 	 */
@@ -129,7 +115,7 @@ public class UpdateExplainActivity extends BaseActivity {
 				for (int i=0; i<updateVoList.size(); i++){
 					String temp = updateVoList.get(i).version;
 					String currentVersion = AppInfoUtil.getVersionName(baseContext);
-					if (compareVersion(temp, currentVersion) > 0){
+					if (UpdateVersion.compareVersion(temp, currentVersion) > 0){
 						updateVoList.remove(i);
 						i--;
 					}
