@@ -28,6 +28,7 @@ public class BluetoothChatService {
     private BluetoothServerSocket serverSocket;
     private BluetoothSocket socket;
     private OutputStream out;
+    private volatile Thread listenThread;
 
     public BluetoothChatService(Handler handler) {
         this.handler = handler;
@@ -54,12 +55,13 @@ public class BluetoothChatService {
             return;
         }
         serverSocket = listening;
-        new Thread(new Runnable() {
+        listenThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 listen(listening);
             }
-        }, "BluetoothChatService").start();
+        }, "BluetoothChatService");
+        listenThread.start();
     }
 
     private void listen(BluetoothServerSocket listening) {
@@ -77,7 +79,7 @@ public class BluetoothChatService {
             in = socket.getInputStream();
             out = socket.getOutputStream();
         } catch (IOException | RuntimeException e) {
-            if (state != STATE_NONE) {
+            if (state != STATE_NONE && Thread.currentThread() == listenThread) {
                 toast("无法监听蓝牙连接");
                 setState(STATE_NONE);
             }
@@ -128,6 +130,7 @@ public class BluetoothChatService {
 
     public synchronized void stop() {
         state = STATE_NONE;
+        listenThread = null;
         try {
             if (serverSocket != null) {
                 serverSocket.close();
