@@ -145,6 +145,8 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 						List<BluetoothRegisterHttp> listsearch = new Gson().fromJson(result.contentJson,new TypeToken<List<BluetoothRegisterHttp>>(){}.getType());
 						if (listsearch != null) {
 							if (listsearch.size() == 1) {
+								// 只有一个候选时同样弹框让用户确认
+								new BluetoothRegisterDialog(context, listsearch, connectedDeviceName,connectedDeviceAddress,BluetoothBindingDialog2.this).show();
 							} else {
 								// With several candidates the user picks one; the choice comes
 								// back through onBluetoothRegisterDataBack.
