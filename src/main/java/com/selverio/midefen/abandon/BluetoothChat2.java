@@ -106,6 +106,8 @@ public class BluetoothChat2 extends Activity {
 		// not enabled during onStart(), so we were paused to enable it...
 		// onResume() will be called when ACTION_REQUEST_ENABLE activity
 		// returns.
+		if (mChatService == null && mBluetoothAdapter.isEnabled())
+			setupChat();
 		if (mChatService != null) {
 			// Only if the state is 0 (none), do we know that we haven't
 			// started already
@@ -217,7 +219,7 @@ public class BluetoothChat2 extends Activity {
 					String dd = "Read Data:";
 					// Bytes print as signed decimals, each followed by a comma, e.g. 0x01,0xFF
 					// gives "Read Data:1,-1,".
-					for (int i = 0; i < 8; i++) {
+					for (int i = 0; i < 8 && i < msg.arg1; i++) {
 						dd += String.format("%d,", readBuf[i]);
 					}
 					mConversationArrayAdapter.add(mConnectedDeviceName+":  " + dd);
