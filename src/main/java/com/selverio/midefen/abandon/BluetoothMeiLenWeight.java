@@ -124,7 +124,7 @@ public class BluetoothMeiLenWeight {
 	};
 
 	/**
-	 * Loop condition for ThreadShow. Cleared only after the first valid reading.
+	 * Loop condition for ThreadShow. Cleared after the first valid reading or on destroy.
 	 */
 	boolean flag = true;
 	Handler handlertime = new Handler() {
@@ -252,9 +252,10 @@ public class BluetoothMeiLenWeight {
 			activity.unregisterReceiver(mGattUpdateReceiver);
 			activity.unbindService(mServiceConnection);
 			mBluetoothLeService = null;
-			// Interrupting a sleeping poll thread is caught inside its loop, which keeps running
-			// while its flag is still true.
+			// Interrupting a sleeping poll thread is caught inside its loop, so its flag is
+			// cleared first to let the loop end.
 			if (thread != null && thread.isAlive()) {
+				flag = false;
 				thread.interrupt();
 				thread = null;
 			}
