@@ -359,7 +359,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							// This rebuilds a value from the high nibble of a negative byte. For
 							// example, 0xA0 prints as "-96"; -96 >> 4 is -6, & 0x0f gives 10, and
 							// 10 * 16 + 1 gives 161.
-							getbp.setDbp(((Integer.parseInt(result[2]) >> 4 & 0x0f) * 16 + 1) + "");
+							getbp.setSbp(((Integer.parseInt(result[2]) >> 4 & 0x0f) * 16 + 1) + "");
 						} else {
 							getbp.setSbp(result[2]);
 						}
@@ -387,14 +387,14 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						mcallback.onDataSet(ConnectivityBluetoothDialog2.this, new Gson().toJson(getbp));
 					} else if ("0".equals(result[0]) && "0".equals(result[4]) && "0".equals(result[5])) {
 						if (Integer.parseInt(result[1]) < 0) {
-							getbp.setDbp(((Integer.parseInt(result[1]) >> 4 & 0x0f) * 16 + 1) + "");
+							getbp.setSbp(((Integer.parseInt(result[1]) >> 4 & 0x0f) * 16 + 1) + "");
 						} else {
 							getbp.setSbp(result[1]);
 						}
 						if (Integer.parseInt(result[2]) < 0) {
-							getbp.setSbp(((Integer.parseInt(result[2]) >> 4 & 0xf1)) + "");
+							getbp.setDbp(((Integer.parseInt(result[2]) >> 4 & 0xf1)) + "");
 						} else {
-							getbp.setSbp(result[2]);
+							getbp.setDbp(result[2]);
 						}
 						getbp.setPulse(result[3]);
 						mcallback.onDataSet(ConnectivityBluetoothDialog2.this, new Gson().toJson(getbp));
@@ -402,9 +402,9 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 					} else if ("78".equals(result[0]) && "79".equals(result[1]) && "0".equals(result[5])
 							&& "0".equals(result[6])) {
 						if (Integer.parseInt(result[2]) < 0) {
-							getbp.setDbp(((Integer.parseInt(result[2]) >> 4 & 0x0f) * 16 + 1) + "");
+							getbp.setSbp(((Integer.parseInt(result[2]) >> 4 & 0x0f) * 16 + 1) + "");
 						} else {
-							getbp.setDbp(result[2]);
+							getbp.setSbp(result[2]);
 						}
 						if (Integer.parseInt(result[3]) < 0) {
 							getbp.setDbp(((Integer.parseInt(result[3]) >> 4 & 0xf1)) + "");
@@ -625,7 +625,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 			// Expects text shaped like "label:98,label:72". Index 0 after ':' becomes spo2 and
 			// index 1 becomes pulse. Both are reported as Spo2 JSON and the dialog closes.
 			if (message.contains("血氧")) {
-				String[] result = message.split(",");
+				String[] result = message.split("    ==>    ")[0].split(",");
 				Spo2 spo = new Spo2();
 				spo.setSpo2(result[0].split(":")[1]);
 				spo.setPulse(result[1].split(":")[1]);
@@ -679,7 +679,12 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 				try {
 
 					if (title_text != null)
-						title_text.setText("正在获取蓝牙数据");
+						title_text.post(new Runnable() {
+							@Override
+							public void run() {
+								title_text.setText("正在获取蓝牙数据");
+							}
+						});
 					if (bluetoothType == 1) {
 						Thread.sleep(300);
 					} else {
