@@ -380,6 +380,9 @@ public class DeviceHandleForBle {
      */
     public void handleMenlenDevice() {
         isWaitingData = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
