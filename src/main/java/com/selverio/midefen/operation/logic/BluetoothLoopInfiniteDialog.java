@@ -144,6 +144,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
 
         flag = true;
         god = true;
+        index = -1;
 
         // show() is the only place the device list is rebuilt and the polling thread started.
         // super.show() runs first so that onCreate has already bound the views that
@@ -426,7 +427,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                 //美伦体重秤
                 if (bind.equals("0")) {
                     // The weight scale needs Bluetooth LE. Without that feature no helper is
-                    // created and only a message is shown.
+                    // created, a message is shown and the next tick moves on.
                     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
                         flag = true;
