@@ -204,7 +204,7 @@ public class DataUtil {
             count = 2;
         else if (command.equals("使能发波形"))
             count = 3;
-        else if (command.equals("倍泰历史血压"))
+        else if (command.equals("倍泰历史血压") || command.equals("倍泰血压史"))
             count = 4;
         else if (command.equals("定时心跳"))
             count = 5;
@@ -304,7 +304,7 @@ public class DataUtil {
                 // Bit 7 of value[9] selects the diagnosis and bit 7 of value[5] selects the unit.
                 if (value[0] == 0x05 && value[1] == 0x11) {
 
-                    text = "高压 " + (((value[9] << 1) >> 1) * 128) + value[10] + "低压 " + value[11] + "脉搏 " + value[12] + "诊断 "
+                    text = "高压 " + ((value[9] & 0x7F) * 128 + (value[10] & 0xFF)) + "低压 " + value[11] + "脉搏 " + value[12] + "诊断 "
                             + ((value[9] >> 7) == 0 ? "正常" : "心律不齐") + "单位 " + ((value[5] >> 7) == 0 ? "mmHg" : "kpa");
 
                 }
@@ -319,14 +319,14 @@ public class DataUtil {
 
                 if (value[0] == 0x05 && value[1] == 0x22) {
 
-                    text = "高压 " + (((value[9] << 1) >> 1) * 128) + value[10] + "低压 " + value[11] + "脉搏 " + value[12] + "诊断 "
+                    text = "高压 " + ((value[9] & 0x7F) * 128 + (value[10] & 0xFF)) + "低压 " + value[11] + "脉搏 " + value[12] + "诊断 "
                             + ((value[9] >> 7) == 0 ? "正常" : "心律不齐") + "单位 " + ((value[5] >> 7) == 0 ? "mmHg" : "kpa");
 
                 }
 
                 if (value[0] == 0x39 && value[1] == 0x22) {
 
-                    text = "高压 " + (((value[9] << 1) >> 1) * 128) + value[10] + "低压 " + value[11] + "脉搏 " + value[12] + "诊断 "
+                    text = "高压 " + ((value[9] & 0x7F) * 128 + (value[10] & 0xFF)) + "低压 " + value[11] + "脉搏 " + value[12] + "诊断 "
                             + ((value[9] >> 7) == 0 ? "正常" : "心律不齐") + "单位 " + ((value[5] >> 7) == 0 ? "mmHg" : "kpa");
 
                 }
@@ -378,7 +378,7 @@ public class DataUtil {
                         int d = value[8];
                         int h = value[9];
                         int n = value[10];
-                        int y1 = value[11], y2 = value[12];
+                        int y1 = value[11], y2 = value[12] & 0xFF;
 
                         double xl = y1 * 256 + y2;
                         xl = xl / 10;
@@ -410,14 +410,14 @@ public class DataUtil {
                             + " 性别：" + (value[14] >> 7)
                             + " 身高：" + value[15] + "CM"
                             + " 体重：" + ((value[17] & 0xff) * 256 + (value[18] & 0xff))
-                            + " 脂肪：" + (value[19] * 256 + value[20])
+                            + " 脂肪：" + (value[19] * 256 + (value[20] & 0xff))
                             + " 骨量：" + (value[21])
-                            + " 肌肉：" + (value[22] * 256 + value[23])
+                            + " 肌肉：" + (value[22] * 256 + (value[23] & 0xff))
                             + " 内脏脂肪：" + (value[24])
-                            + " 人体阻抗：" + (value[25] * 256 + value[26])
-                            + " BMI：" + (value[27] * 256 + value[28])
-                            + " 水份：" + (value[29] * 256 + value[30])
-                            + " KCAL：" + (value[31] * 256 + value[32]);
+                            + " 人体阻抗：" + (value[25] * 256 + (value[26] & 0xff))
+                            + " BMI：" + (value[27] * 256 + (value[28] & 0xff))
+                            + " 水份：" + (value[29] * 256 + (value[30] & 0xff))
+                            + " KCAL：" + (value[31] * 256 + (value[32] & 0xff));
                 }
 
                 break;
