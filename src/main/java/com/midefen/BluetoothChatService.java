@@ -77,7 +77,7 @@ public class BluetoothChatService {
 				} catch (Exception e) {
 					// closed or failed
 				}
-				if (mState != STATE_NONE) {
+				if (mState != STATE_NONE && mServerSocket == serverSocket) {
 					setState(STATE_NONE);
 				}
 			}
