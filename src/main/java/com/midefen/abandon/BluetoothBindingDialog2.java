@@ -138,11 +138,8 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
                         List<BluetoothRegisterHttp> bluelist = new Gson().fromJson(result.contentJson, new TypeToken<List<BluetoothRegisterHttp>>() {
                         }.getType());
                         if (bluelist != null) {
-                            // A single match takes no action here.
-                            if (bluelist.size() == 1) {
-
-                            } else if (bluelist.size() > 1) {
-                                // Several server matches let the user choose which registration to
+                            if (bluelist.size() > 0) {
+                                // One or several server matches let the user choose which registration to
                                 // bind through BluetoothRegisterDialog, which reports back via
                                 // onBluetoothRegisterDataBack.
                                 new BluetoothRegisterDialog(context, bluelist, connectedDeviceName, connectedDeviceAddress, BluetoothBindingDialog2.this).show();
