@@ -723,9 +723,9 @@ public class BluetoothBindingDialog extends Dialog
                         //利用Gson转换List
                         datas = new Gson().fromJson(pager.contentJson, new TypeToken<List<BluetoothRegisterHttp>>(){}.getType());
                         if (datas != null){
-                            // Only a result with more than one entry opens the selection dialog. A
-                            // single entry or an empty list leads to no further action.
-                            if (datas.size() > 1){
+                            // A result with one or more entries opens the selection dialog. An
+                            // empty list leads to no further action.
+                            if (datas.size() > 0){
                                 new BluetoothRegisterDialog(context,datas,connectedDeviceName,connectedDeviceAddress,BluetoothBindingDialog.this).show();
                             }
                         }else{
