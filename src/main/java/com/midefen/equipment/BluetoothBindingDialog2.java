@@ -627,9 +627,9 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 						}.getType();
 						list = gson.fromJson(pageList.contentJson, type);
 						if (list != null) {
-							// The register dialog opens only for more than one candidate; an empty
-							// or single-entry list does nothing.
-							if (list.size() > 1) {
+							// The register dialog opens for one or more candidates; an empty list
+							// does nothing.
+							if (list.size() > 0) {
 								new BluetoothRegisterDialog(BluetoothBindingDialog2.this.context,
 										list, connectedDeviceName,
 										connectedDeviceAddress,
