@@ -117,6 +117,7 @@ public class BluetoothMeiLenWeight {
 
             if (thread != null) {
                 if (thread.isAlive()) {
+                    flag = false;
                     thread.interrupt();
                     thread = null;
                 }
