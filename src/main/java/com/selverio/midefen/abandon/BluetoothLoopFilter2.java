@@ -666,32 +666,29 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         switch (bluetoothType) {
             case 1://血压
                 if (bluetoothBlood != null) {
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
+                    bluetoothBlood.onBpDestroy();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
 
 
                 break;
             case 2://血糖
                 if (bluetoothBG != null) {
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
+                    bluetoothBG.onBGDestroy();
                 }
+                bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
 
 
                 break;
 
             case 3://血氧
                 if (bluetoothSpo2 != null) {
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
+                    bluetoothSpo2.onSpo2Destroy();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
 
 
                 break;
@@ -703,11 +700,10 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                         flag = true;
                     } else {
                         if (bluetoothMeiLenWeight != null) {
-                            bluetoothMeiLenWeight.onMLWeightCreate();
-                        } else {
-                            bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                            bluetoothMeiLenWeight.onMLWeightCreate();
+                            bluetoothMeiLenWeight.onMLWeightDestroy();
                         }
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                        bluetoothMeiLenWeight.onMLWeightCreate();
                     }
                 } else {
                     flag = true;
@@ -715,11 +711,10 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 10://体温
                 if (bluetoothAnimalHeat != null) {
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
-                } else {
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
                 }
+                bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothAnimalHeat.onAnimalHeatCreate();
                 break;
             default:
                 flag = true;
