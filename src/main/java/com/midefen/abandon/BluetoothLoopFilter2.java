@@ -612,27 +612,24 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         switch (bluetoothType) {
             case 1:
                 if (bluetoothBlood != null) {
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
+                    bluetoothBlood.onBpDestroy();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2:
                 if (bluetoothBG != null) {
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
+                    bluetoothBG.onBGDestroy();
                 }
+                bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 3:
                 if (bluetoothSpo2 != null) {
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
+                    bluetoothSpo2.onSpo2Destroy();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             case 4:
                 // A type 4 device connects only when its type string is "0" and the phone reports
@@ -647,11 +644,10 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                             break;
                         } else {
                             if (bluetoothMeiLenWeight != null) {
-                                bluetoothMeiLenWeight.onMLWeightCreate();
-                            } else {
-                                bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                                bluetoothMeiLenWeight.onMLWeightCreate();
+                                bluetoothMeiLenWeight.onMLWeightDestroy();
                             }
+                            bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                            bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     } else {
                         flag = true;
@@ -660,11 +656,10 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 10:
                 if (bluetoothAnimalHeat != null) {
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
-                } else {
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
                 }
+                bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
+                bluetoothAnimalHeat.onAnimalHeatCreate();
                 break;
             // An unknown device type is not connected. flag is reopened so the loop continues with
             // the next device.
