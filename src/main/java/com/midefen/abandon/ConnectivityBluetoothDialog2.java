@@ -359,12 +359,17 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 	class ThreadShow implements Runnable {
 		@Override
 		public void run() {
-			// This loop runs off the UI thread. It writes title_text directly, and only the
-			// Handler post brings the poll back to the main thread.
+			// This loop runs off the UI thread. title_text is written through its own post, and
+			// the Handler post brings the poll back to the main thread.
 			while (time > 0) {
 				try {
 					if (title_text != null)
-						title_text.setText("正在获取蓝牙数据");
+						title_text.post(new Runnable() {
+							@Override
+							public void run() {
+								title_text.setText("正在获取蓝牙数据");
+							}
+						});
 					if (bluetoothType == 1) {
 						// The blood-pressure link waits 300 ms before polling and the others wait
 						// 2000 ms.
@@ -475,7 +480,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						// high nibble. For example, -76 >> 4 = -5, and -5 & 0x0F = 11, so the
 						// result is 11*16+1 = 177.
 						if (Integer.parseInt(a[2]) < 0)
-							bp.setDbp((Integer.parseInt(a[2]) >> 4 & 0x0F)
+							bp.setSbp((Integer.parseInt(a[2]) >> 4 & 0x0F)
 									* 16 + 1 + "");
 						else
 							bp.setSbp((a[2]));
@@ -512,16 +517,16 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						if ("0".equals(a[0]) && "0".equals(a[4])
 								&& "0".equals(a[5])) {
 							if (Integer.parseInt(a[1]) < 0)
-								bp.setDbp((Integer.parseInt(a[1]) >> 4 & 0x0F)
+								bp.setSbp((Integer.parseInt(a[1]) >> 4 & 0x0F)
 										* 16 + 1 + "");
 							else
 								bp.setSbp((a[1]));
 
 							if (Integer.parseInt(a[2]) < 0)
-								bp.setSbp((Integer.parseInt(a[2]) >> 4 & 0xF1)
+								bp.setDbp((Integer.parseInt(a[2]) >> 4 & 0xF1)
 										+ "");
 							else
-								bp.setSbp((a[2]));
+								bp.setDbp((a[2]));
 							bp.setPulse(a[3]);
 							mcallback.onDataSet(
 									ConnectivityBluetoothDialog2.this,
@@ -530,10 +535,10 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						} else if ("78".equals(a[0]) && "79".equals(a[1])
 								&& "0".equals(a[5]) && "0".equals(a[6])) {
 							if (Integer.parseInt(a[2]) < 0)
-								bp.setDbp((Integer.parseInt(a[2]) >> 4 & 0x0F)
+								bp.setSbp((Integer.parseInt(a[2]) >> 4 & 0x0F)
 										* 16 + 1 + "");
 							else
-								bp.setDbp((a[2]));
+								bp.setSbp((a[2]));
 
 							if (Integer.parseInt(a[3]) < 0)
 								bp.setDbp((Integer.parseInt(a[3]) >> 4 & 0xF1)
@@ -736,7 +741,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 			// the first part is SpO2 and in the second part is pulse. A message without those
 			// separators throws here.
 			if (message.contains("血氧")) {
-				String[] bps = message.split(",");
+				String[] bps = message.split("    ==>    ")[0].split(",");
 				Spo2 spo = new Spo2();
 				spo.setSpo2(bps[0].split(":")[1]);
 				spo.setPulse(bps[1].split(":")[1]);
