@@ -19,6 +19,7 @@ import com.ralvomex.jkjc.R;
 import com.selverio.healthy.view.index.detect.BloodPressureActivity;
 import com.selverio.healthy.view.index.detect.DetectingActivity;
 import com.selverio.midefen.equipment.BluetoothLeService;
+import com.selverio.midefen.equipment.BluetoothMeiLenWeight;
 import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.NamingRule;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.UUID;
@@ -115,8 +117,8 @@ public class JkjcDeviceMeasureTest {
         assertEquals("37.9", record.get("TEMP").getAsString());
     }
 
-    @Test
-    public void bleScale() throws Exception {
+    /** The bound BLE scale, switched on, answers the measuring screen's connection with its weight service. */
+    private DetectingActivity scaleConnected(double kg) throws Exception {
         bound("VScale", 4, "0");
         BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
@@ -124,14 +126,40 @@ public class JkjcDeviceMeasureTest {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         DetectingActivity measuring = measuringScreen(4);
-        // the scale, switched on, answers the phone's connection with its weight service
         List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts();
         JkjcTestSupport.await(() -> !links.isEmpty());
-        shadowOf(links.get(0)).addDiscoverableService(BluetoothPeer.scale(68.4));
+        shadowOf(links.get(0)).addDiscoverableService(BluetoothPeer.scale(kg));
         shadowOf(links.get(0)).notifyConnection(ADDR);
+        return measuring;
+    }
+
+    @Test
+    public void bleScale() throws Exception {
+        DetectingActivity measuring = scaleConnected(68.4);
         JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
         assertEquals("体重 68.4kg", ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString());
         assertEquals("68.4", ((JsonObject) server.list(JkjcBackend.RECORDS).get(0)).get("WEIGHT").getAsString());
+    }
+
+    /** True while the scale's driver still polls its weight. */
+    private static boolean scalePolling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals(BluetoothMeiLenWeight.class.getName() + "$ThreadShow")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void cancellingBeforeSteppingOnTheScaleStopsItsPolling() throws Exception {
+        // the scale connects but reads 0.0 kg: nobody stands on it yet
+        scaleConnected(0);
+        JkjcTestSupport.await(JkjcDeviceMeasureTest::scalePolling);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+        JkjcTestSupport.await(() -> !scalePolling());
     }
 
     @Test
