@@ -159,11 +159,13 @@ public class BluetoothGlucoseBle {
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] data = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
                 BP bp = new BP();
-                // Raw bytes at offsets 1, 3 and 14 are read as unsigned bytes. The payload must
-                // be at least 15 bytes long.
+                // Raw bytes at offsets 1 and 3 are read as unsigned bytes; pulse sits at 14 when
+                // the timestamp flag is set or at 7 otherwise.
                 bp.setSbp((data[1] & 0xFF) + "");
                 bp.setDbp((data[3] & 0xFF) + "");
-                bp.setPulse((data[14] & 0xFF) + "");
+                int pulseIndex = (data[0] & 0x02) != 0 ? 14 : 7;
+                if (data.length > pulseIndex)
+                    bp.setPulse((data[pulseIndex] & 0xFF) + "");
                 if (dataBackListener != null) {
                     // The listener null check comes before the once-only flag, so without a
                     // listener the flag is never set.
