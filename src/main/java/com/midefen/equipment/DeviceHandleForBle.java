@@ -324,6 +324,9 @@ public class DeviceHandleForBle {
 	/**美伦:定时请求数据**/
 	public void handleMenlenDevice(){
 		isWaitingData = true;
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
