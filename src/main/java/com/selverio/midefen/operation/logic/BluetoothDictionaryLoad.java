@@ -166,7 +166,7 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
                     //加入集合
                     httpListUpdate.add(httpinfo);
                 }
-            } else if (httpinfo.getBind().equals("0")) {
+            } else if ("0".equals(httpinfo.getBind())) {
                 //表明未绑定,仍然在列表中可供选择绑定
                 //加入集合
                 httpListUpdate.add(httpinfo);
