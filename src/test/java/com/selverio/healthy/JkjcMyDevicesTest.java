@@ -111,4 +111,31 @@ public class JkjcMyDevicesTest {
         assertEquals("00:11:22:AA:BB:EE", devices.getAdapter().getItem(0).getAddress());
         assertFalse(new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:AA:BB:CC"));
     }
+
+    /** The platform already lists a device of this phone without its bind field: binding another still completes. */
+    @Test
+    public void bindBesideEntryWithoutBind() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.BLUETOOTH_SCAN");
+        // the devices found in an earlier test stay in the app's static list
+        new com.selverio.midefen.PicAppData(app).getSettings().getDevices().clear();
+        JsonObject old = new JsonObject();
+        old.addProperty("devicesn", PHONE);
+        old.addProperty("deviceaddress", "00:11:22:AA:BB:DD");
+        old.addProperty("btcode", "BG:HC-601B");
+        old.addProperty("dvtype", "2");
+        server.save(JkjcBackend.BOUND, old);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice oximeter = adapter.getRemoteDevice("00:11:22:AA:BB:EE");
+        shadowOf(oximeter).setName("SPO2:HC-801B");
+        shadowOf(oximeter).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new java.util.LinkedHashSet<>(java.util.Arrays.asList(oximeter)));
+
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
+                new Intent(app, MyDevicesActivity.class)).setup().get();
+        JkjcTestSupport.await(() -> !((PullToRefreshListView) devices.findViewById(R.id.list)).isRefreshing());
+        bind(devices, 1, 1);
+        assertEquals("00:11:22:AA:BB:EE", devices.getAdapter().getItem(0).getAddress());
+    }
 }
