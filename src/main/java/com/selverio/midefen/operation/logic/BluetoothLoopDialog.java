@@ -224,9 +224,8 @@ public class BluetoothLoopDialog extends Dialog implements
                     // device while it reports codes such as -1, -2 or -4; setting it back to true
                     // lets the next tick move on.
                     if(flag){
-                        // `i` only grows and is never reset here, so reopening the same dialog
-                        // instance resumes after the last device tried; once it equals the size,
-                        // every later tick just repeats the finished message.
+                        // `i` only grows here; show() sets it back to 0 for each opening. Once it
+                        // equals the size, every later tick just repeats the finished message.
                         if(bluetoothInformationHttplist.size() != i){
                             bluetoothCallType(bluetoothInformationHttplist.get(i));
                             i ++;
@@ -371,6 +370,8 @@ public class BluetoothLoopDialog extends Dialog implements
         switch (bluetoothType) {
             case 1:
                 if (bluetoothBlood != null) {
+                    bluetoothBlood.onBpDestroy();
+                    bluetoothBlood = new BluetoothBlood(context, this,connectedDeviceName, connectedDeviceAddress);
                     bluetoothBlood.onBPCreate();
                 } else {
                     bluetoothBlood = new BluetoothBlood(context, this,connectedDeviceName, connectedDeviceAddress);
@@ -379,6 +380,8 @@ public class BluetoothLoopDialog extends Dialog implements
                 break;
             case 2:
                 if (bluetoothBG != null) {
+                    bluetoothBG.onBGDestroy();
+                    bluetoothBG = new BluetoothBG(context, this,connectedDeviceName, connectedDeviceAddress);
                     bluetoothBG.onBGCreate();
                 } else {
                     bluetoothBG = new BluetoothBG(context, this,connectedDeviceName, connectedDeviceAddress);
@@ -387,6 +390,8 @@ public class BluetoothLoopDialog extends Dialog implements
                 break;
             case 3:
                 if (bluetoothSpo2 != null) {
+                    bluetoothSpo2.onSpo2Destroy();
+                    bluetoothSpo2 = new BluetoothSpo2(context,this, connectedDeviceName,connectedDeviceAddress);
                     bluetoothSpo2.onSpo2Create();
                 } else {
                     bluetoothSpo2 = new BluetoothSpo2(context,this, connectedDeviceName,connectedDeviceAddress);
@@ -517,9 +522,9 @@ public class BluetoothLoopDialog extends Dialog implements
         Type type = new TypeToken<BluetoothData<BG>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, type);
-        // `bluetoothType` is the type of the most recent attempt, not of the object that called
-        // back, so a late reply from an earlier device is judged as the current type.
-        judgmentStandards(bluetoothData,bluetoothType,json);
+        // The type is that of the object that called back, so a late reply from an earlier
+        // device is judged as its own type.
+        judgmentStandards(bluetoothData,2,json);
     }
 
     // 血压回调
@@ -529,7 +534,7 @@ public class BluetoothLoopDialog extends Dialog implements
         Type type = new TypeToken<BluetoothData<BP>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, type);
-        judgmentStandards(bluetoothData,bluetoothType,json);
+        judgmentStandards(bluetoothData,1,json);
     }
 
     //美伦体重秤回调
@@ -539,7 +544,7 @@ public class BluetoothLoopDialog extends Dialog implements
         Type type = new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, type);
-        judgmentStandards(bluetoothData,bluetoothType,json);
+        judgmentStandards(bluetoothData,4,json);
     }
 
 
@@ -587,7 +592,7 @@ public class BluetoothLoopDialog extends Dialog implements
         Type type = new TypeToken<BluetoothData<Spo2>>() {
         }.getType();
         bluetoothData = gson.fromJson(json, type);
-        judgmentStandards(bluetoothData,bluetoothType,json);
+        judgmentStandards(bluetoothData,3,json);
     }
 
     @Override
