@@ -679,8 +679,8 @@ public class BluetoothLoopFilter extends Dialog implements
 				}
 				break;
 			case 4:
-				// Only bind "0" opens the weight device. Any other bind value leaves flag false,
-				// so the loop does not advance from this device.
+				// Only bind "0" opens the weight device. Any other bind value sets flag to true,
+				// so the loop moves on to the next device.
 				if (bind.equals("0")) {
 					if (!context.getPackageManager().hasSystemFeature(
 									PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -698,6 +698,8 @@ public class BluetoothLoopFilter extends Dialog implements
 								bluetoothMeiLenWeight.onMLWeightCreate();
 							}
 					}
+				} else {
+					flag = true;
 				}
 				break;
 			default:
