@@ -66,6 +66,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 	private SuccessTickView msuccessView;
 	private List<BluetoothInformationHttp> filtereList;
 	private String[] deviceTypes;
+	private String[] requestedTypes;
 	private OnBluetoothLoopFilters mcallback;
 	private boolean flag=true;
 	private String bind;
@@ -89,6 +90,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		this.mcallback = callback;
 		setContext(context);
 		this.deviceTypes = deviceTypes;
+		this.requestedTypes = deviceTypes;
 		mSuccessBowAnim = OptAnimationLoader.loadAnimation(getContext(), R.anim.jkjc_success_bow_roate);
 		mSuccessLayoutAnimSet = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.jkjc_success_mask_layout);
 		anim1 = AnimationUtils.loadAnimation(context, R.anim.jkjc_alpha1);
@@ -124,6 +126,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		i=0;
 		scan = 0;
 		no=0;
+		deviceTypes = requestedTypes;
 		setData();
 
 	}
