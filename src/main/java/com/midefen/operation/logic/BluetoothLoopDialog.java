@@ -403,6 +403,9 @@ public class BluetoothLoopDialog extends Dialog implements
 		case 1:
 			// 血压
 			if (bluetoothBlood != null) {
+				bluetoothBlood.onBpDestroy();
+				bluetoothBlood = new BluetoothBlood(context, this,
+						connectedDeviceName, connectedDeviceAddress);
 				bluetoothBlood.onBPCreate();
 			} else {
 				bluetoothBlood = new BluetoothBlood(context, this,
@@ -414,6 +417,8 @@ public class BluetoothLoopDialog extends Dialog implements
 		case 2:
 			// 血糖
 			if (bluetoothBG != null) {
+				bluetoothBG.onBGDestroy();
+				bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
 				bluetoothBG.onBGCreate();
 			} else {
 				bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
@@ -423,6 +428,9 @@ public class BluetoothLoopDialog extends Dialog implements
 		case 3:
 			// 血氧
 			if (bluetoothSpo2 != null) {
+				bluetoothSpo2.onSpo2Destroy();
+				bluetoothSpo2 = new BluetoothSpo2(context, this,
+						connectedDeviceName, connectedDeviceAddress);
 				bluetoothSpo2.onSpo2Create();
 			} else {
 				bluetoothSpo2 = new BluetoothSpo2(context, this,
@@ -571,7 +579,7 @@ public class BluetoothLoopDialog extends Dialog implements
 		bluetoothData = new Gson().fromJson(resoult,
 				new TypeToken<BluetoothData<BG>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, resoult);
+		judgmentStandards(bluetoothData, 2, resoult);
 	}
 
 	/**
@@ -582,7 +590,7 @@ public class BluetoothLoopDialog extends Dialog implements
 		bluetoothData = new Gson().fromJson(resoult,
 				new TypeToken<BluetoothData<BP>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, resoult);
+		judgmentStandards(bluetoothData, 1, resoult);
 	}
 
 	/**
@@ -593,7 +601,7 @@ public class BluetoothLoopDialog extends Dialog implements
 		bluetoothData = new Gson().fromJson(resoult,
 				new TypeToken<BluetoothData<MeiLenWeight>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, resoult);
+		judgmentStandards(bluetoothData, 4, resoult);
 	}
 
 	/**
@@ -671,7 +679,7 @@ public class BluetoothLoopDialog extends Dialog implements
 		bluetoothData = new Gson().fromJson(resoult,
 				new TypeToken<BluetoothData<Spo2>>() {
 				}.getType());
-		judgmentStandards(bluetoothData, bluetoothType, resoult);
+		judgmentStandards(bluetoothData, 3, resoult);
 	}
 
 	@Override
