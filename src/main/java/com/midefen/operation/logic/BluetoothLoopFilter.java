@@ -716,6 +716,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 					showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
 					flag = true;
 				}
+			} else {
+				flag = true;
 			}
 			break;
 		case 10:
