@@ -68,6 +68,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
     private OnBluetoothLoopFilters mcallback;
     private String json;
     private String[] deviceTypes;
+    private String[] requestedTypes;
     private boolean flag = true;
     private BluetoothData bluetoothData;
     private AnimationSet mSuccessLayoutAnimSet;
@@ -91,6 +92,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         this.mcallback = mcallback;
         setContext(context);
         this.deviceTypes = deviceTypes2;
+        this.requestedTypes = deviceTypes2;
         mSuccessBowAnim = OptAnimationLoader.loadAnimation(getContext(), R.anim.success_bow_roate);
         mSuccessLayoutAnimSet = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.success_mask_layout);
         anim1 = AnimationUtils.loadAnimation(context, R.anim.alpha1);
@@ -126,6 +128,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         filterIndex = 0;
         scan = 0;
         retryCount = 0;
+        deviceTypes = requestedTypes;
         setData();
     }
 
