@@ -119,4 +119,16 @@ public class JkjcRulesTest {
         // an ID-card answer that is not a card record gives nothing
         assertEquals("", BluetoothIDCardInde.decode(new byte[20]));
     }
+
+    @Test
+    public void beitaiPressureAndWl1GlucoseFrames() {
+        // systolic is (value[9] & 0x7F) * 128 + value[10]; bit 7 of value[9] is the arrhythmia flag
+        byte[] history = {0x05, 0x11, 0, 0, 0, 0, 0, 0, 0, (byte) 0x81, 7, 80, 72};
+        assertTrue(DataUtil.getResults(DataUtil.commands[5], history, 13).startsWith("高压 135低压 80脉搏 72诊断 心律不齐"));
+        byte[] live = {0x05, 0x22, 0, 0, 0, 0, 0, 0, 0, 0, 120, 80, 72};
+        assertTrue(DataUtil.getResults("倍泰血压", live, 13).startsWith("高压 120低压 80"));
+        // WL-1 reading 0x00 0x96 is 150 tenths
+        byte[] glu = {0, 0, 0, 0, 0, 0x04, 24, 5, 1, 8, 30, 0x00, (byte) 0x96};
+        assertTrue(DataUtil.getResults("WL-1测试", glu, 13).endsWith("测试值为：15.0mmol/L"));
+    }
 }
