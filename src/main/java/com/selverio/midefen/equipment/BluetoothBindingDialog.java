@@ -351,10 +351,9 @@ public class BluetoothBindingDialog extends Dialog implements
 										new TypeToken<List<BluetoothRegisterHttp>>() {
 										}.getType());
 						if (list != null) {
-							// A single entry is ignored here; two or more open the register dialog
-							// to choose one, and an empty list does nothing.
-							if (list.size() != 1) {
-								if (list.size() > 1) {
+							// One or more entries open the register dialog to choose one, and an
+							// empty list does nothing.
+								if (list.size() > 0) {
 									BluetoothRegisterDialog dialog = new BluetoothRegisterDialog(
 											context, list,
 											connectedDeviceName,
@@ -362,7 +361,6 @@ public class BluetoothBindingDialog extends Dialog implements
 											BluetoothBindingDialog.this);
 									dialog.show();
 								}
-							}
 						} else {
 							Toast.makeText(context, "未知设备", Toast.LENGTH_SHORT)
 									.show();
