@@ -583,12 +583,10 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
                         Gson gson2 = new Gson();
                         blueListReturn = gson2.fromJson(page.contentJson, type2);
                         if (blueListReturn != null) {
-                            // With exactly one entry nothing is shown. With more than one, the
-                            // user picks the entry in BluetoothRegisterDialog, which reports back
-                            // through onBluetoothRegisterDataBack.
-                            if (blueListReturn.size() == 1) {
-
-                            } else if (blueListReturn.size() > 1) {
+                            // With one entry or more, the user picks the entry in
+                            // BluetoothRegisterDialog, which reports back through
+                            // onBluetoothRegisterDataBack.
+                            if (blueListReturn.size() > 0) {
                                 new BluetoothRegisterDialog(context, blueListReturn, connectedDeviceName,
                                         connectedDeviceAddress, BluetoothBindingDialog2.this).show();
 
