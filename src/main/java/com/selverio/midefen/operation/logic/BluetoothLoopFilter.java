@@ -644,6 +644,9 @@ public class BluetoothLoopFilter extends Dialog implements
 		switch (bluetoothType) {
 			case 10:
 				if (null != bluetoothAnimalHeat) {
+					bluetoothAnimalHeat.onAnimalHeatDestroy();
+					bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
+							connectedDeviceName, connectedDeviceAddress);
 					bluetoothAnimalHeat.onAnimalHeatCreate();
 				} else {
 					bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
@@ -653,6 +656,9 @@ public class BluetoothLoopFilter extends Dialog implements
 				break;
 			case 1:
 				if (null != bluetoothBlood) {
+					bluetoothBlood.onBpDestroy();
+					bluetoothBlood = new BluetoothBlood(context, this,
+							connectedDeviceName, connectedDeviceAddress);
 					bluetoothBlood.onBPCreate();
 				} else {
 					bluetoothBlood = new BluetoothBlood(context, this,
@@ -662,6 +668,9 @@ public class BluetoothLoopFilter extends Dialog implements
 				break;
 			case 2:
 				if (null != bluetoothBG) {
+					bluetoothBG.onBGDestroy();
+					bluetoothBG = new BluetoothBG(context, this,
+							connectedDeviceName, connectedDeviceAddress);
 					bluetoothBG.onBGCreate();
 				} else {
 					bluetoothBG = new BluetoothBG(context, this,
@@ -671,6 +680,9 @@ public class BluetoothLoopFilter extends Dialog implements
 				break;
 			case 3:
 				if (null != bluetoothSpo2) {
+					bluetoothSpo2.onSpo2Destroy();
+					bluetoothSpo2 = new BluetoothSpo2(context, this,
+							connectedDeviceName, connectedDeviceAddress);
 					bluetoothSpo2.onSpo2Create();
 				} else {
 					bluetoothSpo2 = new BluetoothSpo2(context, this,
@@ -690,6 +702,10 @@ public class BluetoothLoopFilter extends Dialog implements
 						flag = true;
 					} else {
 							if (null != bluetoothMeiLenWeight) {
+								bluetoothMeiLenWeight.onMLWeightDestroy();
+								bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
+										context, this, connectedDeviceName,
+										connectedDeviceAddress);
 								bluetoothMeiLenWeight.onMLWeightCreate();
 							} else {
 								bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
