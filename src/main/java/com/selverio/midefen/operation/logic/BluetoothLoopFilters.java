@@ -627,6 +627,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		case 1:
 			//血压
 			if(bluetoothBlood!=null){
+				bluetoothBlood.onBpDestroy();
+				bluetoothBlood = new BluetoothBlood(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
 				bluetoothBlood.onBPCreate();
 			}else{
 				bluetoothBlood = new BluetoothBlood(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
@@ -636,6 +638,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		case 2:
 			//血糖
 			if(bluetoothBG!=null){
+				bluetoothBG.onBGDestroy();
+				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
 				bluetoothBG.onBGCreate();
 			}else{
 				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
@@ -645,6 +649,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		case 3:
 			//血氧
 			if(bluetoothSpo2!=null){
+				bluetoothSpo2.onSpo2Destroy();
+				bluetoothSpo2 = new BluetoothSpo2(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
 				bluetoothSpo2.onSpo2Create();
 			}else{
 				bluetoothSpo2 = new BluetoothSpo2(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
@@ -660,6 +666,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 					flag=true;
 				}else{
 					if(bluetoothMeiLenWeight!=null){
+						bluetoothMeiLenWeight.onMLWeightDestroy();
+						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
 						bluetoothMeiLenWeight.onMLWeightCreate();
 					}else{
 						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
@@ -673,6 +681,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		case 10:
 			//体温
 			if(bluetoothAnimalHeat!=null){
+				bluetoothAnimalHeat.onAnimalHeatDestroy();
+				bluetoothAnimalHeat = new BluetoothAnimalHeat(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
 				bluetoothAnimalHeat.onAnimalHeatCreate();
 			}else{
 				bluetoothAnimalHeat = new BluetoothAnimalHeat(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
