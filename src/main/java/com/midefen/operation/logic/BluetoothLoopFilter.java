@@ -669,6 +669,10 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		case 1:
 			// 蓝牙血压创建
 			if (bluetoothBlood != null) {
+				bluetoothBlood.onBpDestroy();
+				bluetoothBlood = new BluetoothBlood(context,
+						BluetoothLoopFilter.this, connectedDeviceName,
+						connectedDeviceAddress);
 				bluetoothBlood.onBPCreate();
 			} else {
 				bluetoothBlood = new BluetoothBlood(context,
@@ -681,6 +685,10 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 			// 血氧
 			// 蓝牙血氧创建
 			if (bluetoothSpo2 != null) {
+				bluetoothSpo2.onSpo2Destroy();
+				bluetoothSpo2 = new BluetoothSpo2(context,
+						BluetoothLoopFilter.this, connectedDeviceName,
+						connectedDeviceAddress);
 				bluetoothSpo2.onSpo2Create();
 			} else {
 				bluetoothSpo2 = new BluetoothSpo2(context,
@@ -693,6 +701,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 			// 血糖
 			// 蓝牙血糖创建
 			if (bluetoothBG != null) {
+				bluetoothBG.onBGDestroy();
+				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilter.this,
+						connectedDeviceName, connectedDeviceAddress);
 				bluetoothBG.onBGCreate();
 			} else {
 				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilter.this,
@@ -705,6 +716,10 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 				if (context.getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE)) {// 判断是否是蓝牙4.0
 					if (bluetoothMeiLenWeight != null) {
+						bluetoothMeiLenWeight.onMLWeightDestroy();
+						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
+								context, BluetoothLoopFilter.this,
+								connectedDeviceName, connectedDeviceAddress);
 						bluetoothMeiLenWeight.onMLWeightCreate();
 					} else {
 						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
@@ -723,6 +738,10 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		case 10:
 			// 蓝牙体温创建
 			if (bluetoothAnimalHeat != null) {
+				bluetoothAnimalHeat.onAnimalHeatDestroy();
+				bluetoothAnimalHeat = new BluetoothAnimalHeat(context,
+						BluetoothLoopFilter.this, connectedDeviceName,
+						connectedDeviceAddress);
 				bluetoothAnimalHeat.onAnimalHeatCreate();
 			} else {
 				bluetoothAnimalHeat = new BluetoothAnimalHeat(context,
