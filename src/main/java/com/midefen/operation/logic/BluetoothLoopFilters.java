@@ -472,6 +472,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         switch (bluetoothType) {
             case 1://血压
                 if (bluetoothBlood != null) {
+                    bluetoothBlood.onBpDestroy();
+                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName,
+                            connectedDeviceAddress);
                     bluetoothBlood.onBPCreate();
                 } else {
                     bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName,
@@ -481,6 +484,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 2://血糖
                 if (bluetoothBG != null) {
+                    bluetoothBG.onBGDestroy();
+                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName,
+                            connectedDeviceAddress);
                     bluetoothBG.onBGCreate();
                 } else {
                     bluetoothBG = new BluetoothBG(context, this, connectedDeviceName,
@@ -490,6 +496,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 3://血氧
                 if (bluetoothSpo2 != null) {
+                    bluetoothSpo2.onSpo2Destroy();
+                    bluetoothSpo2 = new BluetoothSpo2(context, this,
+                            connectedDeviceName, connectedDeviceAddress);
                     bluetoothSpo2.onSpo2Create();
                 } else {
                     bluetoothSpo2 = new BluetoothSpo2(context, this,
@@ -499,6 +508,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 10://体温枪
                 if (bluetoothAnimalHeat != null) {
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
+                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
+                            connectedDeviceName, connectedDeviceAddress);
                     bluetoothAnimalHeat.onAnimalHeatCreate();
                 } else {
                     bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
@@ -518,6 +530,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                         return;
                     }
                     if (bluetoothMeiLenWeight != null) {
+                        bluetoothMeiLenWeight.onMLWeightDestroy();
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     } else {
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
