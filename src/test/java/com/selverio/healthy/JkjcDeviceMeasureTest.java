@@ -117,25 +117,25 @@ public class JkjcDeviceMeasureTest {
         assertEquals("37.9", record.get("TEMP").getAsString());
     }
 
-    /** The bound BLE scale, switched on, answers the measuring screen's connection with its weight service. */
-    private DetectingActivity scaleConnected(double kg) throws Exception {
-        bound("VScale", 4, "0");
+    /** The bound BLE device, switched on, answers the measuring screen's connection with its service. */
+    private DetectingActivity bleConnected(String name, int dvtype, int screen, BluetoothGattService service) throws Exception {
+        bound(name, dvtype, "0");
         BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
                 new ComponentName(app, BluetoothLeService.class), le.onBind(null));
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
-        DetectingActivity measuring = measuringScreen(4);
+        DetectingActivity measuring = measuringScreen(screen);
         List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts();
         JkjcTestSupport.await(() -> !links.isEmpty());
-        shadowOf(links.get(0)).addDiscoverableService(BluetoothPeer.scale(kg));
+        shadowOf(links.get(0)).addDiscoverableService(service);
         shadowOf(links.get(0)).notifyConnection(ADDR);
         return measuring;
     }
 
     @Test
     public void bleScale() throws Exception {
-        DetectingActivity measuring = scaleConnected(68.4);
+        DetectingActivity measuring = bleConnected("VScale", 4, 4, BluetoothPeer.scale(68.4));
         JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
         assertEquals("体重 68.4kg", ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString());
         assertEquals("68.4", ((JsonObject) server.list(JkjcBackend.RECORDS).get(0)).get("WEIGHT").getAsString());
@@ -156,7 +156,7 @@ public class JkjcDeviceMeasureTest {
     @Test
     public void cancellingBeforeSteppingOnTheScaleStopsItsPolling() throws Exception {
         // the scale connects but reads 0.0 kg: nobody stands on it yet
-        scaleConnected(0);
+        bleConnected("VScale", 4, 4, BluetoothPeer.scale(0));
         JkjcTestSupport.await(JkjcDeviceMeasureTest::scalePolling);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
         JkjcTestSupport.await(() -> !scalePolling());
@@ -164,15 +164,6 @@ public class JkjcDeviceMeasureTest {
 
     @Test
     public void bleCuffWithoutTimeStamp() throws Exception {
-        bound("BP:BLE", 1, "0");
-        BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
-                new ComponentName(app, BluetoothLeService.class), le.onBind(null));
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
-        DetectingActivity measuring = measuringScreen(0);
-        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts();
-        JkjcTestSupport.await(() -> !links.isEmpty());
         // the cuff's Blood Pressure Measurement with the pulse and no time stamp: flags, then
         // systolic, diastolic, mean and pulse, low byte first
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("00001810-0000-1000-8000-00805f9b34fb"),
@@ -180,10 +171,10 @@ public class JkjcDeviceMeasureTest {
         BluetoothGattCharacteristic reading = new BluetoothGattCharacteristic(UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattCharacteristic.PROPERTY_INDICATE, 0);
         service.addCharacteristic(reading);
-        shadowOf(links.get(0)).addDiscoverableService(service);
-        shadowOf(links.get(0)).notifyConnection(ADDR);
+        DetectingActivity measuring = bleConnected("BP:BLE", 1, 0, service);
+        BluetoothGatt link = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts().get(0);
         reading.setValue(new byte[]{0x04, (byte) 152, 0, 96, 0, 115, 0, 84, 0});
-        shadowOf(links.get(0)).getGattCallback().onCharacteristicChanged(links.get(0), reading);
+        shadowOf(link).getGattCallback().onCharacteristicChanged(link, reading);
         JkjcTestSupport.await(() -> !server.list(JkjcBackend.RECORDS).isEmpty());
         String shown = ((TextView) measuring.findViewById(R.id.detect_result)).getText().toString();
         assertTrue(shown, shown.contains("收缩压 152mmHg"));

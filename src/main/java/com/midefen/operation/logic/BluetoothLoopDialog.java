@@ -404,39 +404,28 @@ public class BluetoothLoopDialog extends Dialog implements
 			// 血压
 			if (bluetoothBlood != null) {
 				bluetoothBlood.onBpDestroy();
-				bluetoothBlood = new BluetoothBlood(context, this,
-						connectedDeviceName, connectedDeviceAddress);
-				bluetoothBlood.onBPCreate();
-			} else {
-				bluetoothBlood = new BluetoothBlood(context, this,
-						connectedDeviceName, connectedDeviceAddress);
-				bluetoothBlood.onBPCreate();
 			}
+			bluetoothBlood = new BluetoothBlood(context, this,
+					connectedDeviceName, connectedDeviceAddress);
+			bluetoothBlood.onBPCreate();
 			break;
 
 		case 2:
 			// 血糖
 			if (bluetoothBG != null) {
 				bluetoothBG.onBGDestroy();
-				bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothBG.onBGCreate();
-			} else {
-				bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothBG.onBGCreate();
 			}
+			bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
+			bluetoothBG.onBGCreate();
 			break;
 		case 3:
 			// 血氧
 			if (bluetoothSpo2 != null) {
 				bluetoothSpo2.onSpo2Destroy();
-				bluetoothSpo2 = new BluetoothSpo2(context, this,
-						connectedDeviceName, connectedDeviceAddress);
-				bluetoothSpo2.onSpo2Create();
-			} else {
-				bluetoothSpo2 = new BluetoothSpo2(context, this,
-						connectedDeviceName, connectedDeviceAddress);
-				bluetoothSpo2.onSpo2Create();
 			}
+			bluetoothSpo2 = new BluetoothSpo2(context, this,
+					connectedDeviceName, connectedDeviceAddress);
+			bluetoothSpo2.onSpo2Create();
 			break;
 		case 4:
 			// 4.0美轮秤

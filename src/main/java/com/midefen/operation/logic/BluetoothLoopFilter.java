@@ -670,46 +670,32 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 			// 蓝牙血压创建
 			if (bluetoothBlood != null) {
 				bluetoothBlood.onBpDestroy();
-				bluetoothBlood = new BluetoothBlood(context,
-						BluetoothLoopFilter.this, connectedDeviceName,
-						connectedDeviceAddress);
-				bluetoothBlood.onBPCreate();
-			} else {
-				bluetoothBlood = new BluetoothBlood(context,
-						BluetoothLoopFilter.this, connectedDeviceName,
-						connectedDeviceAddress);
-				bluetoothBlood.onBPCreate();
 			}
+			bluetoothBlood = new BluetoothBlood(context,
+					BluetoothLoopFilter.this, connectedDeviceName,
+					connectedDeviceAddress);
+			bluetoothBlood.onBPCreate();
 			break;
 		case 3:
 			// 血氧
 			// 蓝牙血氧创建
 			if (bluetoothSpo2 != null) {
 				bluetoothSpo2.onSpo2Destroy();
-				bluetoothSpo2 = new BluetoothSpo2(context,
-						BluetoothLoopFilter.this, connectedDeviceName,
-						connectedDeviceAddress);
-				bluetoothSpo2.onSpo2Create();
-			} else {
-				bluetoothSpo2 = new BluetoothSpo2(context,
-						BluetoothLoopFilter.this, connectedDeviceName,
-						connectedDeviceAddress);
-				bluetoothSpo2.onSpo2Create();
 			}
+			bluetoothSpo2 = new BluetoothSpo2(context,
+					BluetoothLoopFilter.this, connectedDeviceName,
+					connectedDeviceAddress);
+			bluetoothSpo2.onSpo2Create();
 			break;
 		case 2:
 			// 血糖
 			// 蓝牙血糖创建
 			if (bluetoothBG != null) {
 				bluetoothBG.onBGDestroy();
-				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilter.this,
-						connectedDeviceName, connectedDeviceAddress);
-				bluetoothBG.onBGCreate();
-			} else {
-				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilter.this,
-						connectedDeviceName, connectedDeviceAddress);
-				bluetoothBG.onBGCreate();
 			}
+			bluetoothBG = new BluetoothBG(context, BluetoothLoopFilter.this,
+					connectedDeviceName, connectedDeviceAddress);
+			bluetoothBG.onBGCreate();
 			break;
 		case 4:
 			if (bind.equals("0")) {
@@ -717,16 +703,11 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 						PackageManager.FEATURE_BLUETOOTH_LE)) {// 判断是否是蓝牙4.0
 					if (bluetoothMeiLenWeight != null) {
 						bluetoothMeiLenWeight.onMLWeightDestroy();
-						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
-								context, BluetoothLoopFilter.this,
-								connectedDeviceName, connectedDeviceAddress);
-						bluetoothMeiLenWeight.onMLWeightCreate();
-					} else {
-						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
-								context, BluetoothLoopFilter.this,
-								connectedDeviceName, connectedDeviceAddress);
-						bluetoothMeiLenWeight.onMLWeightCreate();
 					}
+					bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
+							context, BluetoothLoopFilter.this,
+							connectedDeviceName, connectedDeviceAddress);
+					bluetoothMeiLenWeight.onMLWeightCreate();
 				} else {
 					showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
 					flag = true;
@@ -739,16 +720,11 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 			// 蓝牙体温创建
 			if (bluetoothAnimalHeat != null) {
 				bluetoothAnimalHeat.onAnimalHeatDestroy();
-				bluetoothAnimalHeat = new BluetoothAnimalHeat(context,
-						BluetoothLoopFilter.this, connectedDeviceName,
-						connectedDeviceAddress);
-				bluetoothAnimalHeat.onAnimalHeatCreate();
-			} else {
-				bluetoothAnimalHeat = new BluetoothAnimalHeat(context,
-						BluetoothLoopFilter.this, connectedDeviceName,
-						connectedDeviceAddress);
-				bluetoothAnimalHeat.onAnimalHeatCreate();
 			}
+			bluetoothAnimalHeat = new BluetoothAnimalHeat(context,
+					BluetoothLoopFilter.this, connectedDeviceName,
+					connectedDeviceAddress);
+			bluetoothAnimalHeat.onAnimalHeatCreate();
 
 			break;
 		default:

@@ -473,50 +473,34 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
             case 1://血压
                 if (bluetoothBlood != null) {
                     bluetoothBlood.onBpDestroy();
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName,
-                            connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName,
-                            connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName,
+                        connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2://血糖
                 if (bluetoothBG != null) {
                     bluetoothBG.onBGDestroy();
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName,
-                            connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName,
-                            connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
                 }
+                bluetoothBG = new BluetoothBG(context, this, connectedDeviceName,
+                        connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 3://血氧
                 if (bluetoothSpo2 != null) {
                     bluetoothSpo2.onSpo2Destroy();
-                    bluetoothSpo2 = new BluetoothSpo2(context, this,
-                            connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context, this,
-                            connectedDeviceName, connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context, this,
+                        connectedDeviceName, connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             case 10://体温枪
                 if (bluetoothAnimalHeat != null) {
                     bluetoothAnimalHeat.onAnimalHeatDestroy();
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
-                            connectedDeviceName, connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
-                } else {
-                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
-                            connectedDeviceName, connectedDeviceAddress);
-                    bluetoothAnimalHeat.onAnimalHeatCreate();
                 }
+                bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
+                        connectedDeviceName, connectedDeviceAddress);
+                bluetoothAnimalHeat.onAnimalHeatCreate();
                 break;
             case 4://体重身高
                 // The weight device is created only when bind is "0". dismiss checks the same
@@ -531,12 +515,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                     }
                     if (bluetoothMeiLenWeight != null) {
                         bluetoothMeiLenWeight.onMLWeightDestroy();
-                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                        bluetoothMeiLenWeight.onMLWeightCreate();
-                    } else {
-                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
-                        bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                    bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                    bluetoothMeiLenWeight.onMLWeightCreate();
                 } else {
                     flag = true;
                 }

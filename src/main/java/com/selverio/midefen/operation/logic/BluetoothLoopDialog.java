@@ -371,32 +371,23 @@ public class BluetoothLoopDialog extends Dialog implements
             case 1:
                 if (bluetoothBlood != null) {
                     bluetoothBlood.onBpDestroy();
-                    bluetoothBlood = new BluetoothBlood(context, this,connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
-                } else {
-                    bluetoothBlood = new BluetoothBlood(context, this,connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBlood.onBPCreate();
                 }
+                bluetoothBlood = new BluetoothBlood(context, this,connectedDeviceName, connectedDeviceAddress);
+                bluetoothBlood.onBPCreate();
                 break;
             case 2:
                 if (bluetoothBG != null) {
                     bluetoothBG.onBGDestroy();
-                    bluetoothBG = new BluetoothBG(context, this,connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
-                } else {
-                    bluetoothBG = new BluetoothBG(context, this,connectedDeviceName, connectedDeviceAddress);
-                    bluetoothBG.onBGCreate();
                 }
+                bluetoothBG = new BluetoothBG(context, this,connectedDeviceName, connectedDeviceAddress);
+                bluetoothBG.onBGCreate();
                 break;
             case 3:
                 if (bluetoothSpo2 != null) {
                     bluetoothSpo2.onSpo2Destroy();
-                    bluetoothSpo2 = new BluetoothSpo2(context,this, connectedDeviceName,connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
-                } else {
-                    bluetoothSpo2 = new BluetoothSpo2(context,this, connectedDeviceName,connectedDeviceAddress);
-                    bluetoothSpo2.onSpo2Create();
                 }
+                bluetoothSpo2 = new BluetoothSpo2(context,this, connectedDeviceName,connectedDeviceAddress);
+                bluetoothSpo2.onSpo2Create();
                 break;
             case 4:
                 // A type-4 entry with bind other than "0" does nothing here, but ticks go on, so

@@ -645,50 +645,34 @@ public class BluetoothLoopFilter extends Dialog implements
 			case 10:
 				if (null != bluetoothAnimalHeat) {
 					bluetoothAnimalHeat.onAnimalHeatDestroy();
-					bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothAnimalHeat.onAnimalHeatCreate();
-				} else {
-					bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothAnimalHeat.onAnimalHeatCreate();
 				}
+				bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this,
+						connectedDeviceName, connectedDeviceAddress);
+				bluetoothAnimalHeat.onAnimalHeatCreate();
 				break;
 			case 1:
 				if (null != bluetoothBlood) {
 					bluetoothBlood.onBpDestroy();
-					bluetoothBlood = new BluetoothBlood(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothBlood.onBPCreate();
-				} else {
-					bluetoothBlood = new BluetoothBlood(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothBlood.onBPCreate();
 				}
+				bluetoothBlood = new BluetoothBlood(context, this,
+						connectedDeviceName, connectedDeviceAddress);
+				bluetoothBlood.onBPCreate();
 				break;
 			case 2:
 				if (null != bluetoothBG) {
 					bluetoothBG.onBGDestroy();
-					bluetoothBG = new BluetoothBG(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothBG.onBGCreate();
-				} else {
-					bluetoothBG = new BluetoothBG(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothBG.onBGCreate();
 				}
+				bluetoothBG = new BluetoothBG(context, this,
+						connectedDeviceName, connectedDeviceAddress);
+				bluetoothBG.onBGCreate();
 				break;
 			case 3:
 				if (null != bluetoothSpo2) {
 					bluetoothSpo2.onSpo2Destroy();
-					bluetoothSpo2 = new BluetoothSpo2(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothSpo2.onSpo2Create();
-				} else {
-					bluetoothSpo2 = new BluetoothSpo2(context, this,
-							connectedDeviceName, connectedDeviceAddress);
-					bluetoothSpo2.onSpo2Create();
 				}
+				bluetoothSpo2 = new BluetoothSpo2(context, this,
+						connectedDeviceName, connectedDeviceAddress);
+				bluetoothSpo2.onSpo2Create();
 				break;
 			case 4:
 				// Only bind "0" opens the weight device. Any other bind value sets flag to true,
@@ -703,16 +687,11 @@ public class BluetoothLoopFilter extends Dialog implements
 					} else {
 							if (null != bluetoothMeiLenWeight) {
 								bluetoothMeiLenWeight.onMLWeightDestroy();
-								bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
-										context, this, connectedDeviceName,
-										connectedDeviceAddress);
-								bluetoothMeiLenWeight.onMLWeightCreate();
-							} else {
-								bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
-										context, this, connectedDeviceName,
-										connectedDeviceAddress);
-								bluetoothMeiLenWeight.onMLWeightCreate();
 							}
+							bluetoothMeiLenWeight = new BluetoothMeiLenWeight(
+									context, this, connectedDeviceName,
+									connectedDeviceAddress);
+							bluetoothMeiLenWeight.onMLWeightCreate();
 					}
 				} else {
 					flag = true;

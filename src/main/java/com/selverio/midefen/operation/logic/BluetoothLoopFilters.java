@@ -628,34 +628,25 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 			//血压
 			if(bluetoothBlood!=null){
 				bluetoothBlood.onBpDestroy();
-				bluetoothBlood = new BluetoothBlood(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothBlood.onBPCreate();
-			}else{
-				bluetoothBlood = new BluetoothBlood(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothBlood.onBPCreate();
 			}
+			bluetoothBlood = new BluetoothBlood(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
+			bluetoothBlood.onBPCreate();
 			break;
 		case 2:
 			//血糖
 			if(bluetoothBG!=null){
 				bluetoothBG.onBGDestroy();
-				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothBG.onBGCreate();
-			}else{
-				bluetoothBG = new BluetoothBG(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothBG.onBGCreate();
 			}
+			bluetoothBG = new BluetoothBG(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
+			bluetoothBG.onBGCreate();
 			break;
 		case 3:
 			//血氧
 			if(bluetoothSpo2!=null){
 				bluetoothSpo2.onSpo2Destroy();
-				bluetoothSpo2 = new BluetoothSpo2(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothSpo2.onSpo2Create();
-			}else{
-				bluetoothSpo2 = new BluetoothSpo2(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothSpo2.onSpo2Create();
 			}
+			bluetoothSpo2 = new BluetoothSpo2(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
+			bluetoothSpo2.onSpo2Create();
 			break;
 		case 4:
 			//体重
@@ -667,12 +658,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 				}else{
 					if(bluetoothMeiLenWeight!=null){
 						bluetoothMeiLenWeight.onMLWeightDestroy();
-						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-						bluetoothMeiLenWeight.onMLWeightCreate();
-					}else{
-						bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-						bluetoothMeiLenWeight.onMLWeightCreate();
 					}
+					bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
+					bluetoothMeiLenWeight.onMLWeightCreate();
 				}
 			}else{
 				flag = true;
@@ -682,12 +670,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 			//体温
 			if(bluetoothAnimalHeat!=null){
 				bluetoothAnimalHeat.onAnimalHeatDestroy();
-				bluetoothAnimalHeat = new BluetoothAnimalHeat(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothAnimalHeat.onAnimalHeatCreate();
-			}else{
-				bluetoothAnimalHeat = new BluetoothAnimalHeat(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
-				bluetoothAnimalHeat.onAnimalHeatCreate();
 			}
+			bluetoothAnimalHeat = new BluetoothAnimalHeat(context, BluetoothLoopFilters.this, connectedDeviceName, connectedDeviceAddress);
+			bluetoothAnimalHeat.onAnimalHeatCreate();
 			break;
 		default:
 			flag = true;
