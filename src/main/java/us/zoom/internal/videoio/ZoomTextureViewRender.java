@@ -7,7 +7,7 @@ import android.view.TextureView;
 
 import java.nio.ByteBuffer;
 
-import us.zoom.amdroidlib.util.ThreadUtils;
+import us.zoom.androidlib.util.ThreadUtils;
 import us.zoom.internal.opengl.EglBase;
 import us.zoom.internal.opengl.RendererCommon;
 

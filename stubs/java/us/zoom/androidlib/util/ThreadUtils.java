@@ -1,5 +1,5 @@
-// Stand-in for the Zoom SDK's us.zoom.amdroidlib.util.ThreadUtils (its own misspelling), not served.
-package us.zoom.amdroidlib.util;
+// Stand-in for the Zoom SDK's us.zoom.androidlib.util.ThreadUtils, not served.
+package us.zoom.androidlib.util;
 
 import android.os.Looper;
 
