@@ -447,7 +447,7 @@ public class DataUtil {
                 try {
                     // The 256 bytes hold 128 UTF-16 characters; the fixed slices below cover
                     // exactly characters 0 to 128.
-                    str = new String(temp, "UTF16-LE");
+                    str = new String(temp, "UTF-16LE");
 
                     str = new String(str.getBytes("UTF-8"));
 
