@@ -185,7 +185,7 @@ public class LSeaRecordFActivity extends LSeaActionBarActivity {
         lv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LSeaRecordFVo o = (LSeaRecordFVo) adapter.getItem(position);
+                LSeaRecordFVo o = adapter.getItem(position);
                 Bundle b = new Bundle();
                 b.putString("idPernrl", o.getIdPernrl());
                 b.putString("idPern", o.getIdPern());

@@ -196,7 +196,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
         gv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent , View view , final int position , long id) {
-                LSeaPhotoMVo vo = (LSeaPhotoMVo) adapter.getItem(position);
+                LSeaPhotoMVo vo = adapter.getItem(position);
                 // Type 1 is the add tile, which opens the camera or gallery choice; any other tile
                 // opens the delete dialog.
                 if (vo.type == 1) {
@@ -209,7 +209,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
                         public void delListener() {
                             // 是否有添加图标，如果没有就添加一个。
                             if (adapter.getCount() == 10) {
-                                LSeaPhotoMVo vo2 = (LSeaPhotoMVo) adapter.getItem(adapter.getCount() - 1);
+                                LSeaPhotoMVo vo2 = adapter.getItem(adapter.getCount() - 1);
                                 if (vo2.type != 1) {
                                     adapter.addDataToAdapter(new LSeaPhotoMVo(1 , ""));
                                 }
@@ -276,7 +276,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
                 // for photos with ids a and b the result is "a,b".
                 medicalRecordsVo.setPictures(null);
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    LSeaPhotoMVo vo = (LSeaPhotoMVo) adapter.getItem(i);
+                    LSeaPhotoMVo vo = adapter.getItem(i);
                     if (vo.type == 0) {
                         // The pictures field is cleared before the loop, so each tap on save
                         // builds the list afresh.

@@ -92,7 +92,7 @@ public class LSeaHospitalMActivity extends LSeaActionBarActivity {
         lv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LSeaHospitalReturnVo vo = (LSeaHospitalReturnVo) adapter.getItem(position);
+                LSeaHospitalReturnVo vo = adapter.getItem(position);
                 LSeaLogUtils.e(vo.toString());
                 Intent intent = new Intent();
                 intent.putExtra("cd", vo.getCd());

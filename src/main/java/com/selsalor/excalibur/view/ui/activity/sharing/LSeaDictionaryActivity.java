@@ -44,7 +44,7 @@ public class LSeaDictionaryActivity extends LSeaActionBarActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The adapter is created in logicData, so this cast relies on it holding
                 // LSeaDictionaryVo items from LseaLocalDictionary.
-                LSeaDictionaryVo vo = (LSeaDictionaryVo) adapter.getItem(i);
+                LSeaDictionaryVo vo = adapter.getItem(i);
                 Intent intent = new Intent();
                 intent.putExtra("cd",vo.getKey());
                 intent.putExtra("nm",vo.getValue());

@@ -196,7 +196,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
         gv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
-                LSeaPhotoMVo vo = (LSeaPhotoMVo) adapter.getItem(position);
+                LSeaPhotoMVo vo = adapter.getItem(position);
                 // Type 1 is the "+" add tile; any other tile is an uploaded photo, which opens a
                 // delete-only dialog.
                 if (vo.type == 1) {
@@ -217,7 +217,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
                             // is gone, so one is appended before removing; position still points
                             // at the right photo because appending goes to the end.
                             if (adapter.getCount() == 10) {//如果为10张 要将+加回去
-                                LSeaPhotoMVo vo1 = (LSeaPhotoMVo) adapter.getItem(adapter.getCount() - 1);
+                                LSeaPhotoMVo vo1 = adapter.getItem(adapter.getCount() - 1);
                                 if (vo1.type != 1) {
                                     adapter.addDataToAdapter(new LSeaPhotoMVo(1, ""));
                                 }
@@ -251,7 +251,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
                     // "a,b,c", in grid order; "+" tiles are skipped.
                     symptomsVo.setPictures(null);
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        LSeaPhotoMVo vo = (LSeaPhotoMVo) adapter.getItem(i);
+                        LSeaPhotoMVo vo = adapter.getItem(i);
                         if (vo.type == 0) {
                             if (symptomsVo.getPictures() != null) {
                                 symptomsVo.setPictures(symptomsVo.getPictures() + "," + vo.uuid);

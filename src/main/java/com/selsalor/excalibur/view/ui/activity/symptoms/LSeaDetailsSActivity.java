@@ -110,7 +110,7 @@ public class LSeaDetailsSActivity extends LSeaActionBarActivity {
 
 				// Each grid item is the photo URL string built in loadData, including the appended
 				// acl parameter, so the viewer gets the same address the grid uses.
-				bundle.putString("url", (String) LSeaDetailsSActivity.this.adapter.getItem(position));
+				bundle.putString("url", LSeaDetailsSActivity.this.adapter.getItem(position));
 				openActivity(LSeaPhotoShowActivity.class, bundle);
 			}
 		});

@@ -79,7 +79,7 @@ public class LSeaPartsSActivity extends LSeaActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The caller gets the part code as "cd" and the display name as "nm" with
 				// RESULT_OK.
-				LseaBodyVo lseaBodyVo = (LseaBodyVo) adapter.getItem(position);
+				LseaBodyVo lseaBodyVo = adapter.getItem(position);
 
 				Intent intent = new Intent();
 				intent.putExtra("cd", lseaBodyVo.getSdBodySite());

@@ -49,7 +49,7 @@ public class LSeaMoreRecordIAdapter extends BaseAdapter {
         this.context = context;
         this.haveOrNot = haveOrNot;
         this.listener = listener;
-        mInflater = (LayoutInflater) LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
     }
 
     /**
