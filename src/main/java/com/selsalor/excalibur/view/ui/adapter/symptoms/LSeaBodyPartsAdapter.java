@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.adapter.BasisAdapter;
 import com.selsalor.excalibur.model.symptoms.LseaBodyVo;
@@ -48,31 +49,31 @@ public class LSeaBodyPartsAdapter extends BasisAdapter<LseaBodyVo> {
      */
     private void selectPic(String sdBodySite) {
         switch (sdBodySite){
-            case "A01": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_head);
+            case LSeaConstants.BODY_HEAD: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_head);
                 break;
-            case "A02": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_throat);
+            case LSeaConstants.BODY_THROAT: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_throat);
                 break;
-            case "A03": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_chest);
+            case LSeaConstants.BODY_CHEST: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_chest);
                 break;
-            case "A04": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_left_upper_limb);
+            case LSeaConstants.BODY_LEFT_UPPER_LIMB: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_left_upper_limb);
                 break;
-            case "A05": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_right_arm);
+            case LSeaConstants.BODY_RIGHT_ARM: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_right_arm);
                 break;
-            case "A06": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_stomach);
+            case LSeaConstants.BODY_STOMACH: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_stomach);
                 break;
-            case "A07": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_waist);
+            case LSeaConstants.BODY_WAIST: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_waist);
                 break;
-            case "A08": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_hip);
+            case LSeaConstants.BODY_HIP: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_hip);
                 break;
-            case "A09": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_genital_area);
+            case LSeaConstants.BODY_GENITAL_AREA: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_genital_area);
                 break;
-            case "A10": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_left_leg);
+            case LSeaConstants.BODY_LEFT_LEG: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_left_leg);
                 break;
-            case "A11": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_right_lower_limb);
+            case LSeaConstants.BODY_RIGHT_LOWER_LIMB: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_right_lower_limb);
                 break;
             // A99 picks the "other" image. Codes not listed leave the image unchanged, so a
             // recycled row can show the previous row's picture.
-            case "A99": hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_other);
+            case LSeaConstants.BODY_OTHER: hold.iv_body_pic.setImageResource(R.mipmap.lsea_body_other);
                 break;
         }
     }
