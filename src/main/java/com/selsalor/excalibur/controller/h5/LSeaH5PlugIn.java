@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.controller.net.LSeaBasisClient;
 import com.selsalor.excalibur.model.LSeaErrorVo;
@@ -138,7 +139,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 	 ********************************************/
 	public void closeApp(final String callbackID,final JSONArray datas) {
 		LSeaLogUtils.e("closeApp");
-		final Intent i	= new Intent("com.selsalor.saber.close.app");
+		final Intent i	= new Intent(LSeaConstants.CLOSEAPP);
 		cordova.getActivity().sendBroadcast(
 			i);
 		map.get(callbackID).success(

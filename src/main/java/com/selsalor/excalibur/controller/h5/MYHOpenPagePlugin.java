@@ -2,6 +2,7 @@ package com.selsalor.excalibur.controller.h5;
 
 import android.content.Intent;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.utils.LSeaLogUtils;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaRecordFActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
@@ -42,11 +43,11 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
         }else if("changeColor".equals(action)){
             LSeaLogUtils.e("h5传过来的颜色=="+args.optString(0));
             if (args.length()==0){
-                final Intent i = new Intent("com.selsalor.saber.chagecolor");
+                final Intent i = new Intent(LSeaConstants.CHAGECOLOR);
                 i.putExtra("color","#35b46f");
                 cordova.getActivity().sendBroadcast(i);
             }else{
-                final Intent i = new Intent("com.selsalor.saber.chagecolor");
+                final Intent i = new Intent(LSeaConstants.CHAGECOLOR);
                 i.putExtra("color",args.getString(0));
                 cordova.getActivity().sendBroadcast(i);
             }
@@ -67,7 +68,7 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
             callbackContext.success("success");
         }else if ("HomeLodingHidden".equals(action)){
             LSeaLogUtils.e("首页面加载完毕显示h5页面");
-            final Intent i = new Intent("com.selsalor.saber.hiddenloading");
+            final Intent i = new Intent(LSeaConstants.HIDDENLOADING);
             cordova.getActivity().sendBroadcast(i);
             callbackContext.success("success");
         }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.utils.LSeaDataUtils;
@@ -28,14 +29,14 @@ public class LSeaMainActivity extends CordovaActivity {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.selsalor.saber.close.app")) {
+            if (intent.getAction().equals(LSeaConstants.CLOSEAPP)) {
                 finish();
             }
-            if (intent.getAction().equals("com.selsalor.saber.chagecolor")) {
+            if (intent.getAction().equals(LSeaConstants.CHAGECOLOR)) {
                 String color = intent.getStringExtra("color");
                 LSeaWindowsUtils.setWindowStatusBarColor(LSeaMainActivity.this, color);
             }
-            if (intent.getAction().equals("com.selsalor.saber.webview.error")) {
+            if (intent.getAction().equals(LSeaConstants.FINISHERROR)) {
                 LSeaLogUtils.e("webView加载失败");
             }
 
@@ -74,9 +75,9 @@ public class LSeaMainActivity extends CordovaActivity {
                 "&secret=" + LseaOftenData.getInstance().getLSeaAclVo().secret;
         loadUrl(url);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.selsalor.saber.close.app");
-        intentFilter.addAction("com.selsalor.saber.chagecolor");
-        intentFilter.addAction("com.selsalor.saber.webview.error");
+        intentFilter.addAction(LSeaConstants.CLOSEAPP);
+        intentFilter.addAction(LSeaConstants.CHAGECOLOR);
+        intentFilter.addAction(LSeaConstants.FINISHERROR);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaBasisClient;
@@ -486,7 +487,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
                 fgIdtstatus = 1;
                 isShow();
                 loadData();
-                Intent intent = new Intent("com.selsalor.saber.refresh");
+                Intent intent = new Intent(LSeaConstants.REFRESH);
                 sendBroadcast(intent);
             }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -198,7 +199,7 @@ public class LSeaModifyFActivity extends LSeaActionBarActivity {
         // The receiver is registered here and unregistered in onDestroy; any broadcast with this
         // action re-fetches the data.
         IntentFilter f = new IntentFilter();
-        f.addAction("com.selsalor.saber.refresh");
+        f.addAction(LSeaConstants.REFRESH);
         registerReceiver(broadcastReceiver, f);
     }
 
@@ -218,7 +219,7 @@ public class LSeaModifyFActivity extends LSeaActionBarActivity {
 
         @Override
         public void onReceive(Context c, Intent intent) {
-            if (intent.getAction().equals("com.selsalor.saber.refresh")) {
+            if (intent.getAction().equals(LSeaConstants.REFRESH)) {
                 loadData();
             }
         }

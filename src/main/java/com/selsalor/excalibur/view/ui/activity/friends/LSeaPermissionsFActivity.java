@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -175,7 +176,7 @@ public class LSeaPermissionsFActivity extends LSeaActionBarActivity implements B
                 showToast("您的申请已发送");
                 // This action is the one LSeaRecordFActivity listens for, so its friend list
                 // reloads after a new application.
-                Intent allowanceIntent = new Intent("com.selsalor.saber.refresh");
+                Intent allowanceIntent = new Intent(LSeaConstants.REFRESH);
                 sendBroadcast(allowanceIntent);
                 finish();
                 dimessLoading();

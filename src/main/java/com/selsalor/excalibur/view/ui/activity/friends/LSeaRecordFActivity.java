@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.LSeaPreferences;
@@ -108,7 +109,7 @@ public class LSeaRecordFActivity extends LSeaActionBarActivity {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.selsalor.saber.refresh")) {
+            if (intent.getAction().equals(LSeaConstants.REFRESH)) {
 
                 loadData();
             }
@@ -215,7 +216,7 @@ public class LSeaRecordFActivity extends LSeaActionBarActivity {
         loadData();
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.selsalor.saber.refresh");
+        intentFilter.addAction(LSeaConstants.REFRESH);
         // Registered once here and unregistered in onDestroy; a refresh broadcast from the apply
         // screen triggers loadData.
         registerReceiver(broadcastReceiver, intentFilter);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.view.ui.activity.LSeaActionBarActivity;
 import com.selsalor.excalibur.view.ui.adapter.LSeaFragmentAdapter;
@@ -184,7 +185,7 @@ public class LSeaMoreIActivity extends LSeaActionBarActivity {
         // read without a null check.
         if (requestCode == 3 && resultCode == RESULT_OK) {
             int type = data.getIntExtra("type", -1);
-            Intent intent = new Intent("com.selsalor.saber.refresh");
+            Intent intent = new Intent(LSeaConstants.REFRESH);
             // The "type" codes here follow a different order from the pages: 2 is temperature, 3
             // is breathing and 4 is heart rate, while pages 2, 3 and 4 are heart rate, temperature
             // and breathing. A missing or unknown type refreshes nothing and sends no broadcast.
