@@ -343,7 +343,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 			LSeaLogUtils.e("GetDataTask======"+result);
-			if ("200000".equals(result)){
+			if (LSeaConstants.ERROR_200000.equals(result)){
 				final LSeaErrorVo vo = new LSeaErrorVo();
 				try {
 					map.get(callbackId).error(new JSONObject(JSON
@@ -351,7 +351,7 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 				} catch (final JSONException e) {
 					e.printStackTrace();
 				}
-			}else if (result.equals("200003")){
+			}else if (result.equals(LSeaConstants.ERROR_200003)){
 				final LSeaErrorVo vo = new LSeaErrorVo();
 				try {
 					map.get(callbackId).error(new JSONObject(JSON

@@ -1,5 +1,6 @@
 package com.selsalor.excalibur.controller.net;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.utils.LSeaImageUtils;
 import com.selsalor.excalibur.utils.LSeaLogUtils;
 import com.selsalor.excalibur.utils.LSeaTimeUtils;
@@ -92,13 +93,13 @@ public class LSeaBasisClient {
             } else {
                 // This marker is compared as a string by LSeaLocalDataTask, so it must stay in
                 // step with that class.
-                return "200003";
+                return LSeaConstants.ERROR_200003;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Reached only after an exception, because both branches of the try return.
-        return "200000";
+        return LSeaConstants.ERROR_200000;
     }
     /*
     上传文件
@@ -141,11 +142,11 @@ public class LSeaBasisClient {
                     return jo.getString("data");
                 } else {
                     LSeaLogUtils.e( headjo.getString("errmsg"));
-                    return "200005";
+                    return LSeaConstants.ERROR_200005;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return "200005";
+                return LSeaConstants.ERROR_200005;
             }
 
 

@@ -2,6 +2,8 @@ package com.selsalor.excalibur.controller.net;
 
 import android.os.AsyncTask;
 
+import com.selsalor.excalibur.LSeaConstants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,14 +36,14 @@ public class LSeaLocalDataTask extends AsyncTask<String,Void, String> {
         super.onPostExecute(result);
         // "200000" and "200003" are the markers connNet returns; both are reported to the user as
         // a network problem.
-        if(result.equals("200000")) {
-            listener.onFailure("200000", "请检查网络连接");
-        }else if(result.equals("200003")){
-            listener.onFailure("200003", "请检查网络连接");
+        if(result.equals(LSeaConstants.ERROR_200000)) {
+            listener.onFailure(LSeaConstants.ERROR_200000, "请检查网络连接");
+        }else if(result.equals(LSeaConstants.ERROR_200003)){
+            listener.onFailure(LSeaConstants.ERROR_200003, "请检查网络连接");
         }else {
                 // An empty body is reported as "200001" instead of being parsed.
                 if("".equals(result)){
-                    listener.onFailure("200001", "请检查网络连接");
+                    listener.onFailure(LSeaConstants.ERROR_200001, "请检查网络连接");
                 }else{
                     JSONObject jo = null;
                     try {
@@ -50,15 +52,15 @@ public class LSeaLocalDataTask extends AsyncTask<String,Void, String> {
                         // Only errcode "0" counts as success. The full response string is passed
                         // on under tag "100000".
                         if ("0".equals(headjo.getString("errcode"))) {
-                            listener.onSuccess("100000", result);
+                            listener.onSuccess(LSeaConstants.SUCCESSFUL_100000, result);
                         }else {
-                            listener.onFailure("200002", headjo.getString("errmsg"));
+                            listener.onFailure(LSeaConstants.ERROR_200002, headjo.getString("errmsg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // Any body that is not JSON, or has no head, errcode or errmsg, ends here
                         // as "200004".
-                        listener.onFailure("200004", "服务器返回数据异常");
+                        listener.onFailure(LSeaConstants.ERROR_200004, "服务器返回数据异常");
                     }
 
                 }

@@ -610,7 +610,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
 
             // "200005" is the only result treated as an upload failure; any other string is stored
             // as the server-side picture name. A null result would throw here.
-            if (result.equals("200005")) {
+            if (result.equals(LSeaConstants.ERROR_200005)) {
                 showToast("图片上传失败，请重试！");
                 LSeaLogUtils.e("200005");
             } else {

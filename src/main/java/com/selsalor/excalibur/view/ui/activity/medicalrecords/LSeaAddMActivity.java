@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaBasisClient;
@@ -455,7 +456,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
 
             // "200005" is the only result treated as an upload failure; any other string is taken
             // as the new photo's id.
-            if (result.equals("200005")) {
+            if (result.equals(LSeaConstants.ERROR_200005)) {
                 LSeaLogUtils.e("200005");
                 showToast("上传图片失败！");
             } else {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaBasisClient;
@@ -368,7 +369,7 @@ public class LSeaProblemBackActivity  extends LSeaActionBarActivity {
 			super.onPostExecute(result);
 			// "200005" is the only result treated as an upload failure; any other value counts as
 			// success, and the local path is kept.
-			if (result.equals("200005")) { //上传失败
+			if (result.equals(LSeaConstants.ERROR_200005)) { //上传失败
 				LSeaLogUtils.e("200005");
 				LSeaToastUtils.show(baseContext, "上传图片失败！");
 			} else {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaBasisClient;
@@ -525,7 +526,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s.equals("200005")) {
+            if (s.equals(LSeaConstants.ERROR_200005)) {
                 LSeaLogUtils.e("200005");
                 LSeaToastUtils.show(baseContext, "上传图片失败！");
             } else {

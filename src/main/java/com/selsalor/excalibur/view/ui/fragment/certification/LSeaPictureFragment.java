@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.activity.BasisActivity;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -332,7 +333,7 @@ public class LSeaPictureFragment extends BasisFragment {
         protected void onPostExecute(String figurepic) {
             super.onPostExecute(figurepic);
             //"200005"表示上传失败
-            if (figurepic.equals("200005")) {
+            if (figurepic.equals(LSeaConstants.ERROR_200005)) {
                 LSeaLogUtils.e("200005");
                 ((LSeaCertificationActivity) getContext()).showToast("图片上传失败，请重试！");
                 if (type == 1) {
