@@ -243,8 +243,8 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 			String method="";
 			JSONObject jsonObject=new JSONObject(array.optString(0));
 			String acl=LseaOftenData.getInstance().getAcl();
-			if (jsonObject.getString("method").toLowerCase().equals("post")){
-				method="post";
+			if (jsonObject.getString("method").toLowerCase().equals(LSeaConstants.POST)){
+				method=LSeaConstants.POST;
 				if (!array.optString(1).equals("")){
 					Map MMap = new HashMap();
 					MMap.put("data",
@@ -256,8 +256,8 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 					data=jsonObject.getString("data");
 					postUrl=jsonObject.getString("url")+acl;
 				}
-			}else if (jsonObject.getString("method").toLowerCase().equals("put")){
-				method="put";
+			}else if (jsonObject.getString("method").toLowerCase().equals(LSeaConstants.PUT)){
+				method=LSeaConstants.PUT;
 				if (!array.optString(1).equals("")){
 					Map MMap = new HashMap();
 					MMap.put("data",
@@ -269,8 +269,8 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 					data=jsonObject.getString("data");
 					postUrl=jsonObject.getString("url")+acl;
 				}
-			}else if (jsonObject.getString("method").toLowerCase().equals("patch")){
-				method="patch";
+			}else if (jsonObject.getString("method").toLowerCase().equals(LSeaConstants.PATCH)){
+				method=LSeaConstants.PATCH;
 				if (!array.optString(1).equals("")){
 					Map MMap = new HashMap();
 					MMap.put("data",
@@ -282,16 +282,16 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 					data=jsonObject.getString("data");
 					postUrl=jsonObject.getString("url")+acl;
 				}
-			}else if (jsonObject.getString("method").toLowerCase().equals("get")){
-				method="get";
+			}else if (jsonObject.getString("method").toLowerCase().equals(LSeaConstants.GET)){
+				method=LSeaConstants.GET;
 				if (!array.optString(1).equals("")){
 					postUrl=jsonObject.getString("url")+acl +"&appKey=" + LseaOftenData.getInstance().getlSeaSdkVo().appKey;
 
 				}else {
 					postUrl=jsonObject.getString("url")+acl;
 				}
-			}else if (jsonObject.getString("method").toLowerCase().equals("delete")){
-				method="delete";
+			}else if (jsonObject.getString("method").toLowerCase().equals(LSeaConstants.DELETE)){
+				method=LSeaConstants.DELETE;
 				if (!array.optString(1).equals("")){
 					postUrl=jsonObject.getString("url")+acl +"&appKey=" + LseaOftenData.getInstance().getlSeaSdkVo().appKey;
 

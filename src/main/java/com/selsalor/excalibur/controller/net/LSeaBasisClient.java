@@ -48,7 +48,7 @@ public class LSeaBasisClient {
         // sends them as they are, so servers answer 400. Percent-encode them.
         url = url.replace("{", "%7B").replace("}", "%7D").replace("[", "%5B").replace("]", "%5D");
         // Only post, put and patch carry Json_map as a body. For get and delete it is ignored.
-        if("post".equals(method)){
+        if(LSeaConstants.POST.equals(method)){
             LSeaLogUtils.e("map:"+Json_map);
             RequestBody body = RequestBody.create(JSON,Json_map);
             request = new Request.Builder()
@@ -56,12 +56,12 @@ public class LSeaBasisClient {
                     .post(body)
                     .addHeader("Content-type", "application/json")
                     .build();
-        }else if("get".equals(method)){
+        }else if(LSeaConstants.GET.equals(method)){
             request = new Request.Builder()
                     .url(url)
                     .addHeader("Content-type", "application/json")
                     .build();
-        }else if("put".equals(method)){
+        }else if(LSeaConstants.PUT.equals(method)){
             LSeaLogUtils.e("map:"+Json_map);
             RequestBody body = RequestBody.create(JSON,Json_map);
             request = new Request.Builder()
@@ -69,7 +69,7 @@ public class LSeaBasisClient {
                     .put(body)
                     .addHeader("Content-type", "application/json")
                     .build();
-        }else if("patch".equals(method)){
+        }else if(LSeaConstants.PATCH.equals(method)){
             LSeaLogUtils.e("map:"+Json_map);
             RequestBody body = RequestBody.create(JSON,Json_map);
             request = new Request.Builder()
@@ -77,7 +77,7 @@ public class LSeaBasisClient {
                     .patch(body)
                     .addHeader("Content-type", "application/json")
                     .build();
-        }else if("delete".equals(method)){
+        }else if(LSeaConstants.DELETE.equals(method)){
             request = new Request.Builder()
                     .url(url)
                     .delete()

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class LSeaLocalDataTask extends AsyncTask<String,Void, String> {
     private LSeaNetListener listener;
-    private String request="get";
+    private String request=LSeaConstants.GET;
     public LSeaLocalDataTask(String request,LSeaNetListener listener){
         this.listener=listener;
         this.request=request;

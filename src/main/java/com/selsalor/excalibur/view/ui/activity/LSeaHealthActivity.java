@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -215,7 +216,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
 
     private void getTime() {
 
-        timeTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        timeTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
             }
@@ -281,7 +282,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
     private LSeaLocalDataTask registerTask = null;
 
     private void startRegister() {
-        registerTask = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        registerTask = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("startRegister()注册开始");
@@ -345,7 +346,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
     private LSeaLocalDataTask tokenTask = null;
 
     private void startToken() {
-        tokenTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        tokenTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("startToken()开始");
@@ -402,7 +403,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
     private LSeaLocalDataTask authoInTask = null;
 
     private void startAuthoIn() {
-        authoInTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        authoInTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("startAuthoIn()开始");
@@ -528,7 +529,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
     private LSeaLocalDataTask failureTask = null;
 
     public void getFailureInfo() {
-        failureTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        failureTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("getFailureInfo()开始");
@@ -578,7 +579,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
     private LSeaLocalDataTask sendMessageTask = null;
 
     private void getCode() {
-        sendMessageTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        sendMessageTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 // This disables the button while the request is in flight, so repeated taps send
@@ -625,7 +626,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
     private LSeaLocalDataTask authoInIdtTask = null;
 
     private void authLogIn(String code) {
-        authoInIdtTask = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        authoInIdtTask = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
             @Override
             public void onStart() {
                 authFragment.getTv_login().setEnabled(false);

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
 import com.selsalor.excalibur.controller.net.LSeaNetListener;
@@ -72,7 +73,7 @@ public class LseaAgreementActivity extends LSeaActionBarActivity {
 	 */
 	private void getAgreement() {
 
-		task=new LSeaLocalDataTask("get", new LSeaNetListener() {
+		task=new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 			
 			@Override
 			public void onStart() {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -356,7 +357,7 @@ public class LSeaAddFActivity extends LSeaActionBarActivity {
         String appKey = LseaOftenData.getInstance().getlSeaSdkVo().appKey;
         String api = LSeaNetUrl.getInstance().getAddFriends();
         // The task is kept in a field so that onDestroy can cancel it.
-        task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
             @Override
             public void onStart() {
                 showLoading();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -210,7 +211,7 @@ public class LSeaAddQRCodeFActivity extends LSeaActionBarActivity {
 	private void loadNetData() {
 		String appKey = LseaOftenData.getInstance().getlSeaSdkVo().appKey;
 		String url = LSeaNetUrl.getInstance().getAddFriends();
-		task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+		task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
 			@Override
 			public void onStart() {
 				showLoading();
@@ -284,7 +285,7 @@ public class LSeaAddQRCodeFActivity extends LSeaActionBarActivity {
 		map.put("idPern", idPern);
 		map.put("appKey", appKey);
 		String url = LSeaNetUrl.getInstance().getFriendsInfo() + "&data=" + LSeaDataUtils.hashMapToJson((HashMap) map);
-		getTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+		getTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 			@Override
 			public void onStart() {
 				showLoading();

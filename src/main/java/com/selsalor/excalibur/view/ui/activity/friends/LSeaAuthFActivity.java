@@ -472,7 +472,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
 
     private void submitData() {
         String url = LSeaNetUrl.getInstance().getModifyPic();
-        authTask = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        authTask = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
             @Override
             public void onStart() {
                 showLoading();
@@ -504,7 +504,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
     private void loadData() {
 
         String url = LSeaNetUrl.getInstance().getFriendPic();
-        task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 showLoading();

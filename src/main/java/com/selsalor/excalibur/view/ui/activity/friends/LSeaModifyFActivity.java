@@ -262,7 +262,7 @@ public class LSeaModifyFActivity extends LSeaActionBarActivity {
                         LseaOftenData.getInstance().getLSeaAclVo().secret)));
         String v = LSeaDataUtils.hashMapToJson((HashMap<?, ?>) param);
 
-        task = new LSeaLocalDataTask("patch", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PATCH, new LSeaNetListener() {
 
             @Override
             public void onStart() {
@@ -303,7 +303,7 @@ public class LSeaModifyFActivity extends LSeaActionBarActivity {
                 + "&data="
                 + LSeaDataUtils.getEncode(LSeaDataUtils
                 .hashMapToJson((HashMap<?, ?>) p));
-        infoTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        infoTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 
             @Override
             public void onStart() {

@@ -163,7 +163,7 @@ public class LSeaPermissionsFActivity extends LSeaActionBarActivity implements B
         // The requester id is filled in at send time from the current user, not when vo is built.
         vo.idPernReq = LseaOftenData.getInstance().getUserVo().idPern;
         // 网络操作
-        task = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
 
             @Override
             public void onStart() {

@@ -297,7 +297,7 @@ public class LSeaRecordFActivity extends LSeaActionBarActivity {
         //以参数的形式删除
         String url = LSeaNetUrl.getInstance().getDelFriend(vo.getIdPernrl()) + "&data={}";
         // 网络操作
-        delTask = new LSeaLocalDataTask("delete", new LSeaNetListener() {
+        delTask = new LSeaLocalDataTask(LSeaConstants.DELETE, new LSeaNetListener() {
             @Override
             public void onStart() {
             }
@@ -347,7 +347,7 @@ public class LSeaRecordFActivity extends LSeaActionBarActivity {
         map.put("idPern", LseaOftenData.getInstance().getUserVo().idPern);
         url = LSeaNetUrl.getInstance().getFriendList() + "&data=" + LSeaDataUtils.hashMapToJson((HashMap) map);
         // 网络操作
-        task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 // The list is cleared as each request starts, so reloads from broadcasts or

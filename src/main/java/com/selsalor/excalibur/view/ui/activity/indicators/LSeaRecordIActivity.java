@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -82,7 +83,7 @@ public class LSeaRecordIActivity extends LSeaActionBarActivity {
     }
 
     private void loadData() {
-        task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
             }

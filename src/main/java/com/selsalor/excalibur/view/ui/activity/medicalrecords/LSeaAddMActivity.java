@@ -391,7 +391,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
         String url = LSeaNetUrl.getInstance().getMedicalRecord();
 
         // The record is sent with "put" as JSON to the medical record address.
-        task = new LSeaLocalDataTask("put" , new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT , new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("开始");

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -129,7 +130,7 @@ public class LSeaAddRecordMActivity extends LSeaActionBarActivity {
 
     //科室选择
     private void loadDepartment() {
-        task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 showLoading();
@@ -187,7 +188,7 @@ public class LSeaAddRecordMActivity extends LSeaActionBarActivity {
         addRecordVo.setNmPsnPhy(et_5.getText().toString().trim());
         addRecordVo.setNmDiagMaj(et_6.getText().toString().trim());
         addRecordVo.setDescSymp(et_7.getText().toString().trim());
-        task = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
             @Override
             public void onStart() {
                 showLoading();

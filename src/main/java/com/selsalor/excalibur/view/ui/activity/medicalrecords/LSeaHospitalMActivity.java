@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
 import com.selsalor.excalibur.controller.net.LSeaNetListener;
@@ -159,7 +160,7 @@ public class LSeaHospitalMActivity extends LSeaActionBarActivity {
 
     private void loadData(final String keyword) {
 
-        task = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
             @Override
             public void onStart() {
                 showLoading();

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -114,7 +115,7 @@ public class LSeaRecordMActivity extends LSeaActionBarActivity {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("idPern", LseaOftenData.getInstance().getUserVo().idPern);
                 String url = LSeaNetUrl.getInstance().getDelRecord(vo.getIdPhrmed());
-                delTask = new LSeaLocalDataTask("delete", new LSeaNetListener() {
+                delTask = new LSeaLocalDataTask(LSeaConstants.DELETE, new LSeaNetListener() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -200,7 +201,7 @@ public class LSeaRecordMActivity extends LSeaActionBarActivity {
         params.put("per_page", NUMBER);
         params.put("page", type);
         String url = LSeaNetUrl.getInstance().getSeeRecords() + "&data=" + LSeaDataUtils.getEncode(LSeaDataUtils.hashMapToJson((HashMap<String, Object>) params));
-        task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 if (loadDialog) {

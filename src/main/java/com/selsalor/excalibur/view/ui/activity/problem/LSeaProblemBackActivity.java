@@ -320,7 +320,7 @@ public class LSeaProblemBackActivity  extends LSeaActionBarActivity {
 		prm.put("regisName",LseaOftenData.getInstance().getUserVo().nmPern); //用户姓名
         //传值到后台
 		String url = LSeaNetUrl.getInstance().getFeedBack();
-		task = new LSeaLocalDataTask("post", new LSeaNetListener(){
+		task = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener(){
 			@Override
 			public void onStart() {
 				showLoading();

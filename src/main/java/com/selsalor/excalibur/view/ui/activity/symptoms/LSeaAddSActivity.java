@@ -345,7 +345,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
      */
     private void submit() {
         MobclickAgent.onEvent(baseContext, "mhnote_sym");
-        task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("开始");

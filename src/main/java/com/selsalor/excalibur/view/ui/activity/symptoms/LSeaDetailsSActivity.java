@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -146,7 +147,7 @@ public class LSeaDetailsSActivity extends LSeaActionBarActivity {
 	}
 
 	private void loadData() {
-		task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+		task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 
 			@Override
 			public void onSuccess(String actionName, String result) {
@@ -215,7 +216,7 @@ public class LSeaDetailsSActivity extends LSeaActionBarActivity {
 	}
 
 	private void delData() {
-		delTask = new LSeaLocalDataTask("delete", new LSeaNetListener() {
+		delTask = new LSeaLocalDataTask(LSeaConstants.DELETE, new LSeaNetListener() {
 
 			@Override
 			public void onSuccess(String actionName, String result) {

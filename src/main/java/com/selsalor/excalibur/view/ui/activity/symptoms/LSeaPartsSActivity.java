@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
 import com.selsalor.excalibur.controller.net.LSeaNetListener;
@@ -99,7 +100,7 @@ public class LSeaPartsSActivity extends LSeaActionBarActivity {
 	}
 
 	private void loadData() {
-		task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+		task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 
 			@Override
 			public void onSuccess(String actionName, String result) {

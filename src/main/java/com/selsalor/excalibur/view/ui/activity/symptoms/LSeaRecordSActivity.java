@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
@@ -139,7 +140,7 @@ public class LSeaRecordSActivity extends LSeaActionBarActivity {
 
 	private void getData() {
 		isLoad = true;
-		task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+		task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 
 			@Override
 			public void onSuccess(String actionName, String result) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
 import com.selsalor.excalibur.controller.net.LSeaNetListener;
@@ -248,7 +249,7 @@ public class LSeaMoreRecordIAdapter extends BaseAdapter {
      */
     private void delData(final int pos, LSeaMoreRecordVo vo) {
         String url = LSeaNetUrl.getInstance().getIndexRecord(vo.getIdMyent());
-        task = new LSeaLocalDataTask("delete", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.DELETE, new LSeaNetListener() {
 
             @Override
             public void onStart() {

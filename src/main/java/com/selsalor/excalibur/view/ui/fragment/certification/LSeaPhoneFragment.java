@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -134,7 +135,7 @@ public class LSeaPhoneFragment extends BasisFragment {
     }
 
     private void getCode() {
-        codeTask = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        codeTask = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 tv_code.setBackgroundResource(R.drawable.lsea_white_floor_orange_border);
@@ -181,7 +182,7 @@ public class LSeaPhoneFragment extends BasisFragment {
 
     //校验验证码
     private void verifyPhone(final View view) {
-        phoneTask = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        phoneTask = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
             @Override
             public void onStart() {
             }
@@ -225,7 +226,7 @@ public class LSeaPhoneFragment extends BasisFragment {
 
     //提交认证数据
     private void submitData(final View view) {
-        idtTask = new LSeaLocalDataTask("post", new LSeaNetListener() {
+        idtTask = new LSeaLocalDataTask(LSeaConstants.POST, new LSeaNetListener() {
             @Override
             public void onStart() {
             }

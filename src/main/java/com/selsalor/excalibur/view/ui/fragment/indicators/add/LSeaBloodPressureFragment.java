@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -305,7 +306,7 @@ public class LSeaBloodPressureFragment extends BasisFragment{
         bloodPressureVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         // Sends the Vo as JSON in a "put" task to the indicators URL; success returns RESULT_OK
         // with type 0 and closes the activity.
-        task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("开始");

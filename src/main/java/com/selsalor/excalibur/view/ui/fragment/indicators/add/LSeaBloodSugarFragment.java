@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -491,7 +492,7 @@ public class LSeaBloodSugarFragment extends BasisFragment {
     private void submit() {
         bloodSugarVo.setDtIndex(((LSeaAddIActivity) getContext()).getDate());
         bloodSugarVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
-        task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
 
             @Override
             public void onStart() {

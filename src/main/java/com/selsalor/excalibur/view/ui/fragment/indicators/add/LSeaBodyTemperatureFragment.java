@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -179,7 +180,7 @@ public class LSeaBodyTemperatureFragment extends BasisFragment {
         bodyTemperatureVo.setTmScopeIndex(((LSeaAddIActivity)getContext()).getTime());
         // The task is kept in a field so onDestroy can cancel it. Each submit replaces it, so only
         // the last request can be cancelled.
-        task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
             @Override
             public void onStart() {
                 LSeaLogUtils.e("开始");

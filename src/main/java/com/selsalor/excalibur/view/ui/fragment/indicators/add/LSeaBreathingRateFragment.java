@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -172,7 +173,7 @@ public class LSeaBreathingRateFragment extends BasisFragment {
         breathingRateVo.setTmScopeIndex(((LSeaAddIActivity)getContext()).getTime());
         // Kept in a field so onDestroy can cancel it. A second submit overwrites the reference to
         // the first task.
-        task = new LSeaLocalDataTask("put", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener() {
             @Override
             public void onStart() {
                 ((LSeaActionBarActivity)getActivity()).showLoading();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -185,7 +186,7 @@ public class LSeaHeartRateFragment extends BasisFragment
         heartRateVo.setTmScopeIndex(((LSeaAddIActivity) getContext()).getTime());
         // A new task replaces the field on every submit, so only the latest one is cancelled in
         // onDestroy.
-        task = new LSeaLocalDataTask("put", new LSeaNetListener()
+        task = new LSeaLocalDataTask(LSeaConstants.PUT, new LSeaNetListener()
         {
 
             @Override

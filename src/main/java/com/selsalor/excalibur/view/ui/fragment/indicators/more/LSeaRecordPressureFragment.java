@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -159,7 +160,7 @@ public class LSeaRecordPressureFragment extends BasisFragment {
     }
 
     private void loadRecord() {
-        task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+        task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
             @Override
             public void onStart() {
                 // The adapter and list are cleared only on page 1, so refreshing starts empty and

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.selsalor.excalibur.LSeaConstants;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.R;
 import com.selsalor.excalibur.basis.fragment.BasisFragment;
@@ -163,7 +164,7 @@ public class LSeaRecordSugarFragment extends BasisFragment{
 	}
 
 	private void loadRecord() {
-		task = new LSeaLocalDataTask("get", new LSeaNetListener() {
+		task = new LSeaLocalDataTask(LSeaConstants.GET, new LSeaNetListener() {
 			
 			@Override
 			public void onStart() {
