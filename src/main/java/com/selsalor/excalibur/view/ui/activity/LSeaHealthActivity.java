@@ -227,7 +227,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
                     JSONObject jsonObjec = new JSONObject(data);
                     //判断服务器和本地的SDK 哪个高
 
-                    int b = LSeaUtils.compareVersion(jsonObjec.getJSONObject("data").getString("verno"), "1.01.0003");
+                    int b = LSeaUtils.compareVersion(jsonObjec.getJSONObject("data").getString("verno"), LSeaConstants.VERSION_NAME);
                     if (b > 0) {
                         LSeaLogUtils.e("服務器版本大");
                         new LSeaVersionDialog(LSeaHealthActivity.this).show();
