@@ -224,19 +224,19 @@ public class TemperatureManager {
         storage.updateTemperatures(temps);
     }
 
-    public List<TemperatureModel> getCustomList(String arg1, String arg2) {
-        return storage.getCustomList(arg1, arg2);
+    public List<TemperatureModel> getCustomList(String where, String orderBy) {
+        return storage.getCustomList(where, orderBy);
     }
 
-    public List<TemperatureModel> getCustomList(String arg1, String arg2, int arg3) {
-        return storage.getCustomList(arg1, arg2, arg3);
+    public List<TemperatureModel> getCustomList(String where, String orderBy, int limit) {
+        return storage.getCustomList(where, orderBy, limit);
     }
 
-    public TemperatureModel getCustom(String arg1, String arg2) {
-        return storage.getCustom(arg1, arg2);
+    public TemperatureModel getCustom(String where, String orderBy) {
+        return storage.getCustom(where, orderBy);
     }
 
-    public void deleteCustom(String key) {
-        storage.deleteCustom(key);
+    public void deleteCustom(String where) {
+        storage.deleteCustom(where);
     }
 }

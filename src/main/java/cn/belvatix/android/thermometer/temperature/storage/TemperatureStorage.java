@@ -313,19 +313,19 @@ public class TemperatureStorage {
         return TemperatureModelDao.getUnUploadedDays(familyMembserId);
     }
 
-    public List<TemperatureModel> getCustomList(String path, String tmpName) {
-        return TemperatureModelDao.getCustomList(path, tmpName);
+    public List<TemperatureModel> getCustomList(String where, String orderBy) {
+        return TemperatureModelDao.getCustomList(where, orderBy);
     }
 
-    public List<TemperatureModel> getCustomList(String path, String tmpName, int familyMember) {
-        return TemperatureModelDao.getCustomList(path, tmpName, familyMember);
+    public List<TemperatureModel> getCustomList(String where, String orderBy, int limit) {
+        return TemperatureModelDao.getCustomList(where, orderBy, limit);
     }
 
-    public TemperatureModel getCustom(String path, String tmpName) {
-        return TemperatureModelDao.getCustom(path, tmpName);
+    public TemperatureModel getCustom(String where, String orderBy) {
+        return TemperatureModelDao.getCustom(where, orderBy);
     }
 
-    public void deleteCustom(String tmpName) {
-        TemperatureModelDao.deleteCustom(tmpName);
+    public void deleteCustom(String where) {
+        TemperatureModelDao.deleteCustom(where);
     }
 }
