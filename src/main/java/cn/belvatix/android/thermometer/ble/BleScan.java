@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.basic.thread.BelvatixHandler;
+import com.basic.thread.BelvatixThread;
 import com.basic.thread.BelvatixThreadPool;
 import com.orhanobut.logger.Logger;
 
@@ -39,7 +40,7 @@ class BleScan {
     BleScan(BluetoothAdapter bluetoothAdapter, String deviceName) {
         this.bluetoothAdapter = bluetoothAdapter;
         this.deviceName = deviceName;
-        threadHandler = BelvatixThreadPool.getInstance().get("BLE_SCAN");
+        threadHandler = BelvatixThreadPool.getInstance().get(BelvatixThread.BLE_SCAN);
         // ScanCallback exists from API 21. On older versions bleScanCallback stays null and
         // leScanCallback is used.
         if (Build.VERSION.SDK_INT >= 21) {

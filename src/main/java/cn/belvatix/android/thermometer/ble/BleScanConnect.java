@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import cn.belvatix.android.thermometer.ble.utils.ScanInfoUtils;
 
 import com.basic.thread.BelvatixHandler;
+import com.basic.thread.BelvatixThread;
 import com.basic.thread.BelvatixThreadPool;
 import com.basic.util.ClsUtil;
 import com.orhanobut.logger.Logger;
@@ -47,7 +48,7 @@ class BleScanConnect {
     BleScanConnect(Context context, BluetoothAdapter bluetoothAdapter) {
         this.context = context;
         this.bluetoothAdapter = bluetoothAdapter;
-        threadHandler = BelvatixThreadPool.getInstance().get("BLE_SCAN");
+        threadHandler = BelvatixThreadPool.getInstance().get(BelvatixThread.BLE_SCAN);
     }
 
     private final Handler scanHandler = new Handler();

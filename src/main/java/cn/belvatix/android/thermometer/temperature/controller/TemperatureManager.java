@@ -19,6 +19,7 @@ import cn.belvatix.be.model.TemperatureReport;
 
 import com.basic.event.BelvatixEvent;
 import com.basic.event.BelvatixEventBus;
+import com.basic.thread.BelvatixThread;
 import com.basic.thread.BelvatixThreadPool;
 import com.basic.util.Callback;
 import com.basic.util.TimeUtil;
@@ -163,7 +164,7 @@ public class TemperatureManager {
                     return;
                 }
 
-                BelvatixThreadPool.getInstance().get("TEMPERATURE").post(new Runnable() {
+                BelvatixThreadPool.getInstance().get(BelvatixThread.TEMPERATURE).post(new Runnable() {
                     @Override
                     public void run() {
                         if (null != body.getReportData()) {
