@@ -105,7 +105,7 @@ public class BelvatixBLE {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // 191 is the request code the calling activity receives in onActivityResult for the
         // enable-Bluetooth prompt.
-        activity.startActivityForResult(enableBtIntent, 191);
+        activity.startActivityForResult(enableBtIntent, Constants.REQUEST_OPEN_BT_CODE);
     }
 
 

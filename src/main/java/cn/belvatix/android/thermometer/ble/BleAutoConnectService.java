@@ -352,7 +352,7 @@ public class BleAutoConnectService extends Service {
         int timeNow = TimeUtil.getTimestamp(System.currentTimeMillis());
         int saveTime;
         //早于2015-01-01或晚于当前时间的时间戳视为对不上，用设备时间偏移补正
-        if (timeLong < 1420041600 || timeLong > timeNow) {
+        if (timeLong < Constants.TIME_LOWER_LIMIT || timeLong > timeNow) {
             saveTime = timeLong + ReadDeviceTimeRequest.deviceTimeOffset;
         } else {
             saveTime = timeLong;
