@@ -2,6 +2,7 @@ package cn.belvatix.android.thermometer.temperature.storage;
 
 import android.database.Cursor;
 
+import cn.belvatix.android.thermometer.temperature.Constants;
 import cn.belvatix.android.thermometer.temperature.Utils;
 import cn.belvatix.be.model.Temperature;
 
@@ -22,10 +23,10 @@ class TemperatureModelDao {
         long dateTime = TimeUtil.getDateBeginTimeInMillis(System.currentTimeMillis());
         int currentDateBegin = TimeUtil.getTimestamp(dateTime);
         // The end is inclusive: the last second of today.
-        int currentDateEnd = currentDateBegin + 86400 - 1;
+        int currentDateEnd = currentDateBegin + Constants.SECOND_PER_DAY - 1;
         // query one extra day on each side, the exact day is picked by Utils
         List<TemperatureModel> list = Utils.getFromListByTime(currentDateBegin, currentDateEnd, new Select().from(TemperatureModel.class)
-                .where("timestamp >= ? and timestamp < ? and familyMemberId = ? and (status & ?)= 0 ", currentDateBegin - 86400, currentDateEnd + 86400, memberId, Temperature.Flag.TEMPERATURE_FLAG_DELETED.getValue())
+                .where("timestamp >= ? and timestamp < ? and familyMemberId = ? and (status & ?)= 0 ", currentDateBegin - Constants.SECOND_PER_DAY, currentDateEnd + Constants.SECOND_PER_DAY, memberId, Temperature.Flag.TEMPERATURE_FLAG_DELETED.getValue())
                 .orderBy("timestamp DESC")
                 .execute());
         // Empty or null results yield null, not an exception.
@@ -38,7 +39,7 @@ class TemperatureModelDao {
     static List<TemperatureModel> findNormal(int beginTime, int endTime, int memberId) {
         // endTime is exclusive, so endTime - 1 is passed as the inclusive end.
         List<TemperatureModel> list = Utils.getFromListByTime(beginTime, endTime - 1, new Select().from(TemperatureModel.class)
-                .where("timestamp >= ? and timestamp < ? and familyMemberId = ? and (status & ?)= 0 ", beginTime - 86400, endTime - 1 + 86400, memberId, Temperature.Flag.TEMPERATURE_FLAG_DELETED.getValue())
+                .where("timestamp >= ? and timestamp < ? and familyMemberId = ? and (status & ?)= 0 ", beginTime - Constants.SECOND_PER_DAY, endTime - 1 + Constants.SECOND_PER_DAY, memberId, Temperature.Flag.TEMPERATURE_FLAG_DELETED.getValue())
                 .orderBy("timestamp ASC")
                 .execute());
         return Utils.sortList(list, false);
@@ -61,7 +62,7 @@ class TemperatureModelDao {
     static TemperatureModel getByCalTime(int familyMemberId, int calTimeStamp) {
         List<TemperatureModel> list = new Select()
                 .from(TemperatureModel.class)
-                .where("familyMemberId = ? and timestamp >= ? and timestamp < ?", familyMemberId, calTimeStamp - 86400, calTimeStamp + 86400)
+                .where("familyMemberId = ? and timestamp >= ? and timestamp < ?", familyMemberId, calTimeStamp - Constants.SECOND_PER_DAY, calTimeStamp + Constants.SECOND_PER_DAY)
                 .execute();
         return Utils.getSingleFromListByTime(calTimeStamp, list);
     }
@@ -100,9 +101,9 @@ class TemperatureModelDao {
         // A member id of zero or less drops the member filter and searches every member.
         if (familyMemberId > 0) {
             // Allows timestamps up to one day ahead of now.
-            result = new Select().from(TemperatureModel.class).where("familyMemberId = ? and timestamp <= ?", familyMemberId, currentTime + 86400).orderBy("timestamp DESC").executeSingle();
+            result = new Select().from(TemperatureModel.class).where("familyMemberId = ? and timestamp <= ?", familyMemberId, currentTime + Constants.SECOND_PER_DAY).orderBy("timestamp DESC").executeSingle();
         } else {
-            result = new Select().from(TemperatureModel.class).where("timestamp <= ?", currentTime + 86400).orderBy("timestamp DESC").executeSingle();
+            result = new Select().from(TemperatureModel.class).where("timestamp <= ?", currentTime + Constants.SECOND_PER_DAY).orderBy("timestamp DESC").executeSingle();
         }
         return Utils.calibrateTime(result);
     }
