@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.belvatix.android.thermometer.network.basic.ICallback;
 import cn.belvatix.android.thermometer.network.basic.Response;
+import cn.belvatix.android.thermometer.network.basic.impl.ErrorCode;
 import cn.belvatix.android.thermometer.user.R;
 import cn.belvatix.android.thermometer.user.network.IUserRestServer;
 import cn.belvatix.android.thermometer.user.network.UserRestServerImpl;
@@ -290,7 +291,7 @@ public class UserBusinessManager {
             public void onResponse(Void response1, Response response) {
                 // A 400 from this endpoint is shown as an invalid-email message instead of the
                 // server's own text.
-                if (400 == response.getCode()) {
+                if (ErrorCode.CODE_BAD_REQUEST == response.getCode()) {
                     response.setMessage(context.getString(R.string.email_is_invalid));
                 }
                 cb.doCallback(response.isSuccessful(), response.getMessage());
@@ -990,7 +991,7 @@ public class UserBusinessManager {
             public void onResponse(Void response1, Response response) {
                 // A 400 is reported as a wrong old password and returns before any local password
                 // change.
-                if (response.getCode() == 400) {
+                if (response.getCode() == ErrorCode.CODE_BAD_REQUEST) {
                     cb.doCallback(false, context.getString(R.string.old_password_wrong));
                     return;
                 }

@@ -140,7 +140,7 @@ public class R2CallImpl<T> implements ICall<T> {
                     response.setMessage(message);
 
                     // 有特殊处理
-                    if (response.getCode() == 403 || response.getCode() == 400) {
+                    if (response.getCode() == ErrorCode.CODE_PERMISSION_DENIED || response.getCode() == ErrorCode.CODE_BAD_REQUEST) {
                         BelvatixEventBus.post(new BelvatixEvent<NetworkEvent>(new NetworkEvent(error.getErrorCode())));
                     }
 
