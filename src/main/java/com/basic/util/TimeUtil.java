@@ -60,7 +60,7 @@ public class TimeUtil {
         caled.setTimeInMillis(late);
         long lateDateBegin = getDateBeginTimeInMillis(caled.getTimeInMillis());
         double days = lateDateBegin - earlyDateBegin;
-        long dayCount = Math.round(days * 1.0 / (1000 * 60 * 60 * 24));
+        long dayCount = Math.round(days * 1.0 / DAY_MILLS);
 
         // The result has to fit in an int. A larger count makes parseInt throw
         // NumberFormatException.
