@@ -59,8 +59,8 @@ public class TimeUtil {
         long earlyDateBegin = getDateBeginTimeInMillis(calst.getTimeInMillis());
         caled.setTimeInMillis(late);
         long lateDateBegin = getDateBeginTimeInMillis(caled.getTimeInMillis());
-        double days = lateDateBegin - earlyDateBegin;
-        long dayCount = Math.round(days * 1.0 / DAY_MILLS);
+        double millis = lateDateBegin - earlyDateBegin;
+        long dayCount = Math.round(millis * 1.0 / DAY_MILLS);
 
         // The result has to fit in an int. A larger count makes parseInt throw
         // NumberFormatException.
