@@ -311,7 +311,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
         // Request 2 is the album pick: the URI is resolved to a file path through the MediaStore
         // DATA column. Request 1 is the in-app camera, which returns its file under "return_path".
         // Both paths are compressed, with text drawn onto the image, before upload.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == LSeaConstants.JUMP_ALBUM && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -322,7 +322,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
                     .getColumnIndex(filePathColumn[0]));
             strPath = LSeaImageUtils.compressImageAndDrawTextToRightBottom(baseContext, filePath);
 
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == LSeaConstants.JUMP_PHOTO && resultCode == RESULT_OK) {
             if (data != null) {
                 String path = data.getStringExtra("return_path");
                 strPath = LSeaImageUtils.compressImageAndDrawTextToRightBottom(baseContext, path);
@@ -431,7 +431,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
                                 // The slot type is passed to the camera screen so it can tell
                                 // which picture is being taken.
                                 intent.putExtra("type", type);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, LSeaConstants.JUMP_PHOTO);
 
                             } else {
 
@@ -461,7 +461,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
 
                             Intent photoAlbum = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(photoAlbum, 2);
+                            startActivityForResult(photoAlbum, LSeaConstants.JUMP_ALBUM);
                         } else { // 未授权
                             showToast("权限被拒绝，请手动开启权限");
                         }

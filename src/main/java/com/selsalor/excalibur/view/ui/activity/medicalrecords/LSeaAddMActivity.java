@@ -74,7 +74,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
             tv_2.setText(data.getStringExtra("nm"));
             medicalRecordsVo.setCdemrtype(data.getStringExtra("cd"));
             medicalRecordsVo.setNmemrtype(data.getStringExtra("nm"));
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == LSeaConstants.JUMP_ALBUM && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The gallery returns a content URI, so the file path is read from the media store's
@@ -89,7 +89,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
                 }
                 cursor.close();
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == LSeaConstants.JUMP_PHOTO && resultCode == RESULT_OK) {
             // The camera screen can return no intent, in which case nothing is uploaded and only a
             // log line is written.
             if (data != null) {
@@ -353,7 +353,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
                         // Type 4 is passed to the camera screen, which returns the saved file
                         // under "return_path".
                         intent.putExtra("type" , 4);
-                        startActivityForResult(intent , 1);
+                        startActivityForResult(intent , LSeaConstants.JUMP_PHOTO);
                     } else {
                         showToast("SD卡不可用!");
                     }
@@ -374,7 +374,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
                 if (granted) {
                     Intent intent2 = new Intent(Intent.ACTION_PICK ,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent2 , 2);
+                    startActivityForResult(intent2 , LSeaConstants.JUMP_ALBUM);
                 } else {
                     showToast("权限被拒绝，请手动开启权限");
 

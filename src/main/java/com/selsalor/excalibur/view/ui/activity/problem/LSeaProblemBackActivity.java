@@ -182,14 +182,14 @@ public class LSeaProblemBackActivity  extends LSeaActionBarActivity {
 		LSeaLogUtils.e("resultCode"+resultCode+ "requestCode"+requestCode);
 		// Request code 2 comes from photoAlbum (gallery pick); the absolute file path is read from
 		// the MediaStore DATA column of the returned content URI.
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == LSeaConstants.JUMP_ALBUM && resultCode == Activity.RESULT_OK) {
 			Uri uri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(proj[0]);
 			path = cursor.getString(idx); // 照片绝对路径
-		} else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == LSeaConstants.JUMP_PHOTO && resultCode == Activity.RESULT_OK) {
 			if(data !=null){
 				path = data.getStringExtra("return_path");
 			}else{
@@ -226,7 +226,7 @@ public class LSeaProblemBackActivity  extends LSeaActionBarActivity {
 							if (LSeaDataUtils.checkSDCard()) {// sd卡是否可用
 								Intent intent = new Intent(baseContext, LSeaCameraActivity.class);
 								intent.putExtra("type", 3); //图片类型
-								startActivityForResult(intent, 1);
+								startActivityForResult(intent, LSeaConstants.JUMP_PHOTO);
 							} else {
 								LSeaToastUtils.show(baseContext, "SD卡不可用!");
 							}
@@ -248,7 +248,7 @@ public class LSeaProblemBackActivity  extends LSeaActionBarActivity {
 						if (granted) {
 							Intent intent = new Intent(Intent.ACTION_PICK,
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(intent, 2);
+							startActivityForResult(intent, LSeaConstants.JUMP_ALBUM);
 						}else {
 							LSeaToastUtils.show(baseContext, "权限被拒绝，请手动开启权限");
 						}

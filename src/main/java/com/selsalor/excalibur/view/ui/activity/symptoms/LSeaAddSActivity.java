@@ -312,7 +312,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
             // in key to reopen the picker.
             symptomsVo.setTimedur(data.getStringExtra("nm"));
 
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == LSeaConstants.JUMP_ALBUM && resultCode == RESULT_OK) {
             // Request code 2 is the gallery pick. The content URI is resolved to a file path
             // through the DATA column so it can be uploaded as a file.
             Uri uri = data.getData();
@@ -323,7 +323,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
             int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
             String img_path = actualimagecursor.getString(actual_image_column_index);
             file = img_path;
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == LSeaConstants.JUMP_PHOTO && resultCode == RESULT_OK) {
             // Request code 1 is LSeaCameraActivity, which returns the saved file path in
             // "return_path".
             if (data != null) {
@@ -414,7 +414,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
                         // Type 4 is passed to LSeaCameraActivity; the result comes back under
                         // request code 1.
                         intent.putExtra("type", 4);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, LSeaConstants.JUMP_PHOTO);
                     } else {
                         LSeaToastUtils.show(baseContext, "SD卡不可用!");
                     }
@@ -435,7 +435,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity {
             public void call(Boolean granted) {
                 if (granted)  {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, LSeaConstants.JUMP_ALBUM);
                 } else {
                     LSeaToastUtils.show(baseContext,"权限被拒绝，请手动开启权限");
                 }

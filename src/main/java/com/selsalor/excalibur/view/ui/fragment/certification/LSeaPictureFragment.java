@@ -93,7 +93,7 @@ public class LSeaPictureFragment extends BasisFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         String fileUri = null;
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == LSeaConstants.JUMP_ALBUM && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = getContext().getContentResolver().query(uri, proj, null, null, null);
@@ -104,7 +104,7 @@ public class LSeaPictureFragment extends BasisFragment {
             String img_path = actualimagecursor.getString(actualimagecursor
                     .getColumnIndex(MediaStore.Images.Media.DATA));
             fileUri = LSeaImageUtils.compressImageAndDrawTextToRightBottom(getContext(), img_path);
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == LSeaConstants.JUMP_PHOTO && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String photoPath = data.getStringExtra("return_path");
                 fileUri = LSeaImageUtils.compressImageAndDrawTextToRightBottom(getContext(), photoPath);
@@ -271,7 +271,7 @@ public class LSeaPictureFragment extends BasisFragment {
                             if (LSeaDataUtils.checkSDCard()) {
                                 Intent it = new Intent(getActivity(), LSeaCameraActivity.class);
                                 it.putExtra("type", type);
-                                startActivityForResult(it, 1);
+                                startActivityForResult(it, LSeaConstants.JUMP_PHOTO);
                             } else {
                                 ((LSeaCertificationActivity) getContext()).showToast("SD卡不可用!");
                             }
@@ -292,7 +292,7 @@ public class LSeaPictureFragment extends BasisFragment {
                     public void call(Boolean granted) {
                         if (granted) {
                             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, LSeaConstants.JUMP_ALBUM);
                         } else {
                             ((LSeaCertificationActivity) getContext()).showToast("权限被拒绝，请手动开启权限");
                         }
