@@ -92,7 +92,7 @@ public class ActivityOrderConfirmBindingImpl extends ActivityOrderConfirmBinding
 
 
                     // If shop or shop.note is null, the edit is dropped silently.
-                    shopNote.set(((java.lang.String) (callbackArg_0)));
+                    shopNote.set(callbackArg_0);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class ActivityOrderConfirmBindingImpl extends ActivityOrderConfirmBinding
 
 
 
-                    shopInvoiceHead.set(((java.lang.String) (callbackArg_0)));
+                    shopInvoiceHead.set(callbackArg_0);
                 }
             }
         }

@@ -82,7 +82,7 @@ public abstract class FragmentOrderItemsBinding extends ViewDataBinding {
     public static FragmentOrderItemsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // The result is cast to this type. The call fails if the layout does not resolve to a
         // FragmentOrderItemsBinding.
-        return (FragmentOrderItemsBinding)DataBindingUtil.<FragmentOrderItemsBinding>inflate(inflater, R.layout.fragment_order_items, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentOrderItemsBinding>inflate(inflater, R.layout.fragment_order_items, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentOrderItemsBinding inflate(@NonNull LayoutInflater inflater) {
@@ -92,7 +92,7 @@ public abstract class FragmentOrderItemsBinding extends ViewDataBinding {
     public static FragmentOrderItemsBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent and without attaching, so the caller must add the root view to a
         // parent itself.
-        return (FragmentOrderItemsBinding)DataBindingUtil.<FragmentOrderItemsBinding>inflate(inflater, R.layout.fragment_order_items, null, false, bindingComponent);
+        return DataBindingUtil.<FragmentOrderItemsBinding>inflate(inflater, R.layout.fragment_order_items, null, false, bindingComponent);
     }
     public static FragmentOrderItemsBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -151,7 +151,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        ((HttpMall) request(HttpMall.class, noData)).HttpMall(1, city_id, mParentGcId, mChildGcId
+        request(HttpMall.class, noData).HttpMall(1, city_id, mParentGcId, mChildGcId
                 , mKeyword, orderId, mFilterId, mPage, mPageCount);
     }
 
@@ -184,7 +184,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
         // When no next page exists, no request is made. Completion is posted to the view so that
         // onRefreshComplete runs after the current pull-up dispatch rather than inside it.
         if (mHasNext) {
-            ((HttpMall) request(HttpMall.class, noData, true)).
+            request(HttpMall.class, noData, true).
                     HttpMall(1, city_id, mParentGcId, mChildGcId, mKeyword, orderId, mFilterId, mPage, mPageCount);
         } else {
             refreshView.post(new Runnable() {

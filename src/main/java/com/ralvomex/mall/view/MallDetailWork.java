@@ -349,7 +349,7 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
         if (win == null)
             return;
         WindowManager.LayoutParams lp = win.getAttributes();
-        lp.width = (int) getActivity().getScreenWidth(getActivity());
+        lp.width = getActivity().getScreenWidth(getActivity());
         win.setGravity(Gravity.BOTTOM);
         win.setWindowAnimations(R.style.dialogAnim);
         win.setAttributes(lp);

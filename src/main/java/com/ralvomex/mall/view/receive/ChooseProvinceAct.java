@@ -77,28 +77,28 @@ public class ChooseProvinceAct extends MallBaseRecyclerActivity<RegionModel> {
         // Pull-down and pull-up send the same request. Each step's request uses the id chosen in
         // the previous step.
         if (type == CHOOSE_PROVINCE) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据"
-                    , false)).HttpProvince();
+            request(HttpReceiveAddress.class, "暂无数据"
+                    , false).HttpProvince();
         } else if (type == CHOOSE_CITY) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据"
-                    , false)).HttpCity(mGoodsAddressModel.provinceId);
+            request(HttpReceiveAddress.class, "暂无数据"
+                    , false).HttpCity(mGoodsAddressModel.provinceId);
         } else if (type == CHOOSE_DISTRICT) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据"
-                    , false)).HttpDistrict(mGoodsAddressModel.cityId);
+            request(HttpReceiveAddress.class, "暂无数据"
+                    , false).HttpDistrict(mGoodsAddressModel.cityId);
         }
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (type == CHOOSE_PROVINCE) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据"
-                    , false)).HttpProvince();
+            request(HttpReceiveAddress.class, "暂无数据"
+                    , false).HttpProvince();
         } else if (type == CHOOSE_CITY) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据"
-                    , false)).HttpCity(mGoodsAddressModel.provinceId);
+            request(HttpReceiveAddress.class, "暂无数据"
+                    , false).HttpCity(mGoodsAddressModel.provinceId);
         } else if (type == CHOOSE_DISTRICT) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据"
-                    , false)).HttpDistrict(mGoodsAddressModel.cityId);
+            request(HttpReceiveAddress.class, "暂无数据"
+                    , false).HttpDistrict(mGoodsAddressModel.cityId);
         }
     }
 

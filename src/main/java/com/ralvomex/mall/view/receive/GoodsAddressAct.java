@@ -82,7 +82,7 @@ public class GoodsAddressAct extends MallBaseRecyclerActivity<GoodsAddressModel>
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无收货地址")).HttpReceiveAddress();
+        request(HttpReceiveAddress.class, "暂无收货地址").HttpReceiveAddress();
     }
 
     @Override

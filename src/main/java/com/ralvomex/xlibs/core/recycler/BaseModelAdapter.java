@@ -46,7 +46,7 @@ public abstract class BaseModelAdapter<T, Q extends ViewDataBinding>
     @Override
     public void onBindViewHolder(BaseHolder holder, int position) {
         // Unchecked cast; list items must be of type T.
-        T t = (T) getList().get(position);
+        T t = getList().get(position);
         bindView((Q) holder.getViewDataBinding(), position, t);
     }
 }
