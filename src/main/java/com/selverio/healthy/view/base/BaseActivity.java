@@ -730,7 +730,7 @@ public class BaseActivity extends Activity {
 
         Iterator<Activity> itx = dustbin.iterator();
         while (itx.hasNext()) {
-            Activity activity = (Activity) itx.next();
+            Activity activity = itx.next();
             activity.finish();
             manager.remove(activity);
         }

@@ -696,7 +696,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
         Iterator<Activity> itx = dustbin.iterator();
         while (itx.hasNext()) {
-            Activity activity = (Activity) itx.next();
+            Activity activity = itx.next();
             activity.finish();
             manager.remove(activity);
         }

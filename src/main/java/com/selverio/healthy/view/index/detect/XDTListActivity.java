@@ -68,7 +68,7 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements
         if (updateBean == null) {
             return;
         }
-        IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 1543, "暂无数据", IndexHttpClient.class);
+        IndexHttpClient client = getHttpClient(false, 1543, "暂无数据", IndexHttpClient.class);
         client.getDate(KeyValueUtils.getClassifySn(3), updateBean.cardNo,
                 updateBean.cardType, "", "", page, 20,updateBean.dataId);
     }
@@ -90,7 +90,7 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements
         // hasNext comes from the last page response. When it is false, only the no-more-data toast
         // is shown.
         if (hasNext) {
-            IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 1543, "暂无数据", IndexHttpClient.class);
+            IndexHttpClient client = getHttpClient(false, 1543, "暂无数据", IndexHttpClient.class);
 
             client.getDate(KeyValueUtils.getClassifySn(3), updateBean.cardNo,
                     updateBean.cardType, "", "", page, 20,updateBean.dataId);

@@ -193,7 +193,7 @@ public class BloodPressureListFragment extends BaseFragment {
                     public void confirm() {
 
                         //删除的时候，判断集合中是否存在数据，如果没有数据显示空视图
-                        MonitorDataBean bean = (MonitorDataBean) adapter1.getAllList().get(position);
+                        MonitorDataBean bean = adapter1.getAllList().get(position);
                         mIWork.Execute(BloodPressureListWork.DELETE, new IWorkResult() {
                             @Override
                             public void OnPostResult(int action, Object... params) {

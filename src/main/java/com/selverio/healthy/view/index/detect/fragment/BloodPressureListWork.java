@@ -256,8 +256,8 @@ public class BloodPressureListWork extends IWork {
             }
         };
         // 1543 is the request code under which the result comes back to this OnResult.
-        IndexHttpClient httpClient = ((IndexHttpClient) getFragment().getData(result, 1543,
-                IndexHttpClient.class));
+        IndexHttpClient httpClient = getFragment().getData(result, 1543,
+                IndexHttpClient.class);
         httpClient.getDate(KeyValueUtils.getClassifySn(dataType), user.cardNo, user.cardType, "", "", page, size,
                 user.dataId);
     }
@@ -291,8 +291,8 @@ public class BloodPressureListWork extends IWork {
             }
         };
 
-        ((IndexHttpClient) getFragment().getData(result, 1545,
-                IndexHttpClient.class)).deleteData(id);
+        getFragment().getData(result, 1545,
+                IndexHttpClient.class).deleteData(id);
     }
 
 }

@@ -641,9 +641,9 @@ public class GraphWork extends IWork {
 						List<PointValue> ps=null;
 						int size=line.getValues().size();
 						if(line.getColor()==BLOOD_PRESSURES_SYSTOLIC||line.getColor()==XUEYANG_COLOR||line.getColor()==BLOOD_SUGAR_FAST||line.getColor()==TIWEN_COLOR||line.getColor()==NORMAL_COLOR){
-							ps=(List<PointValue>) data2.get(0);
+							ps=data2.get(0);
 						}else if(line.getColor()==BLOOD_PRESSURES_DIASTOLIC||line.getColor()==BLOOD_SUGAR_MEAL){
-							ps=(List<PointValue>) data2.get(1);
+							ps=data2.get(1);
 						}
 						for(int x=0;x<size;x++){
 							PointValue p=line.getValues().get(x);
