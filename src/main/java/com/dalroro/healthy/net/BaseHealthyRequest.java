@@ -72,7 +72,7 @@ public class BaseHealthyRequest extends  BasicsHttpClient{
         // string here or the chain below throws.
         String code = JSONOpUtils.getString(responseObject, "code");
         result.setCode(code);
-        String msg = (String) JSONOpUtils.getString(responseObject, "msg");
+        String msg = JSONOpUtils.getString(responseObject, "msg");
         result.setErrorMsg(msg);
 
         //根据code分析状态

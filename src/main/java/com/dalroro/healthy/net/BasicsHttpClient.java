@@ -102,7 +102,7 @@ public class BasicsHttpClient extends ALDBaseHttpClient {
 			ALDResult result = new ALDResult();
 			result.setCode("-2").setErrorMsg("传入参数错误");
 			// Reported through the normal data callback with code -2, not as an exception.
-			listener.dataLoadDone(this, (HttpRequestPath)requestPath, "-2", result);
+			listener.dataLoadDone(this, requestPath, "-2", result);
 		}
 	}
 

@@ -140,7 +140,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
             if (responseObject == null) {
                 result.setCode("-500");
                 result.setErrorMsg("请求失败，返回数据有误！");
-                listener.dataLoadDone(this,(HttpRequestPath) requestPath, result.getCode(), result);
+                listener.dataLoadDone(this,requestPath, result.getCode(), result);
                 return;
             }
 
@@ -148,9 +148,9 @@ public class IndexHttpClient extends BaseHealthyRequest {
             // already rewritten code.
             if (!checkResponseState(responseObject, result)){
                 if (result.isNeedLogin()) {
-                    listener.requestNeedLogin(this,(HttpRequestPath)requestPath, result.getCode());
+                    listener.requestNeedLogin(this,requestPath, result.getCode());
                 }else {
-                    listener.dataLoadDone(this,(HttpRequestPath) requestPath, result.getCode(), result);
+                    listener.dataLoadDone(this,requestPath, result.getCode(), result);
                 }
                 return;
             }
@@ -183,7 +183,7 @@ public class IndexHttpClient extends BaseHealthyRequest {
             }
 
             if (isDeal){
-                listener.dataLoadDone(this,(HttpRequestPath) requestPath, result.getCode(), result);
+                listener.dataLoadDone(this,requestPath, result.getCode(), result);
             }else {
                 // Unknown tags fall back to the base handling, which may deliver a second callback
                 // path for them.

@@ -61,7 +61,7 @@ public class XDTListActivity extends BaseListActivity<MonitorDataBean> implement
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		((IndexHttpClient) getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class))
+		getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class)
 			.getHealthyMontiorDetails(5, DetectingGridActivity.idcard, page, 20,DetectingGridActivity.secret_id,DetectingGridActivity.secret_key);
 	}
 	
@@ -70,7 +70,7 @@ public class XDTListActivity extends BaseListActivity<MonitorDataBean> implement
 		// Further pages are only requested while the last response reported more data; otherwise
 		// the list just reports that loading is done.
 		if(hasNext){
-			((IndexHttpClient) getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class))
+			getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class)
 			.getHealthyMontiorDetails(5, DetectingGridActivity.idcard, page, 20,DetectingGridActivity.secret_id,DetectingGridActivity.secret_key);
 		} else {
 			LoadMoreDoneToast("",getListView());

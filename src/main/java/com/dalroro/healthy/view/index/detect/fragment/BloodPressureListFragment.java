@@ -164,7 +164,7 @@ public class BloodPressureListFragment extends BaseFragment{
 				Dialog.showSelectDialog(context,"温馨提示","您确定要删除该记录吗",new Dialog.DialogClickListener() {
 					@Override public void confirm() {
 						// 获取listview对应位置的item项
-						MonitorDataBean bean = (MonitorDataBean) adapter1.getAllList().get(position);
+						MonitorDataBean bean = adapter1.getAllList().get(position);
 						mIWork.Execute(BloodPressureListWork.DELETE, new IWorkResult() {
 							@Override
 							public void OnPostResult(int code,Object... args) {
