@@ -80,9 +80,9 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
         // throws on bind.equals for types 1, 4 and 10, and the constructors for the other types
         // get null values.
         if (deviceInformation != null) {
-            connectedDeviceName = ((BluetoothInformationHttp) deviceInformation).getBtcode();
-            connectedDeviceAddress = ((BluetoothInformationHttp) deviceInformation).getDeviceaddress();
-            bind = ((BluetoothInformationHttp) deviceInformation).getBind();
+            connectedDeviceName = deviceInformation.getBtcode();
+            connectedDeviceAddress = deviceInformation.getDeviceaddress();
+            bind = deviceInformation.getBind();
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // getDefaultAdapter() returns null on hardware without Bluetooth, and getRemoteDevice
             // rejects an address that is not well formed. Both would fail here, inside the

@@ -109,8 +109,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 		success_frame = (FrameLayout)findViewById(R.id.success_frame);
 		warning_frame = (FrameLayout)findViewById(R.id.warning_frame);
 		msuccessView = (SuccessTickView)success_frame.findViewById(R.id.success_tick);
-		mSuccessLeftMask = (View)success_frame.findViewById(R.id.mask_left);
-		mSuccessRightMask = (View)success_frame.findViewById(R.id.mask_right);
+		mSuccessLeftMask = success_frame.findViewById(R.id.mask_left);
+		mSuccessRightMask = success_frame.findViewById(R.id.mask_right);
 		btn_sub = (TextView)findViewById(R.id.btn_sub);
 		btn_sub.setOnClickListener(this);
 	}
@@ -695,7 +695,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
 				// i; once i reaches the list size, the scan either finishes or rebuilds the list
 				// from the device types still left.
 				if(filtereList.size()!=i){
-					BluetoothInformationHttp info = (BluetoothInformationHttp)filtereList.get(i);
+					BluetoothInformationHttp info = filtereList.get(i);
 					bluetoothCallType(info);
 					i++;
 				}else{
