@@ -200,7 +200,7 @@ public class BluetoothBindingDialog extends Dialog
         textview1 = (TextView) findViewById(R.id.textview1);
         textview2 = (TextView) findViewById(R.id.textview2);
         content = (TextView) findViewById(R.id.content);
-        xian = (View) findViewById(R.id.xian);
+        xian = findViewById(R.id.xian);
         layout1 = (LinearLayout)findViewById(R.id.layout1);
         layout2 = (RelativeLayout) findViewById(R.id.layout2);
         layout2.setOnClickListener(this);

@@ -209,7 +209,7 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 			long id) {
 		// Positions refer to the last list built by fillDevicesView, so filtered must match what
 		// the adapter is showing.
-		DeviceData el = (DeviceData) filtered.get(position);
+		DeviceData el = filtered.get(position);
 		connectedDeviceName = el.getName();
 		if(isScan){
 			stopScan();

@@ -136,7 +136,7 @@ public class DeviceHandleForBle {
 				}
             }else if("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)){
 			if(deviceList.size()>0){
-				BluetoothDevice device=(BluetoothDevice)deviceList.get(0);
+				BluetoothDevice device=deviceList.get(0);
 				deviceName = device.getName();
 				deviceAddress=device.getAddress();
 				contectDevice();
@@ -190,8 +190,8 @@ public class DeviceHandleForBle {
 								}
 								BG bg = new BG();
 								double bgValue = data[11] & 0xff;
-								bg.setBg((double) bgValue / 10 + "");
-								LogCat.e("测试结果:"+(double)bgValue / 10);
+								bg.setBg(bgValue / 10 + "");
+								LogCat.e("测试结果:"+bgValue / 10);
 								LogCat.e("liquid source code:" + String.format("%02x", data[12]) + "\n11为血液  22为质控液");
 								bluetoothData.setCode(0);
 								bluetoothData.setMessage("success");
