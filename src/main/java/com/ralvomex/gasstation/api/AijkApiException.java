@@ -12,7 +12,7 @@ public class AijkApiException extends Exception {
    * Default of "9001" equals AijkApi.OTHER_ERROR_CODE, but both constructors overwrite it, so it
    * only shows if a null code is passed.
    */
-  private String errorCode = "9001";
+  private String errorCode = AijkApi.OTHER_ERROR_CODE;
 
   public AijkApiException(String errorCode, String message) {
     super(message);

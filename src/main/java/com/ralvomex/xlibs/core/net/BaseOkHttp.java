@@ -315,7 +315,7 @@ public class BaseOkHttp implements Callback {
                                                                                                      "yyyyMMddHHmmss"))
                 .add("v", mApiVersion).add("appCode", "resident")
                 .add("version", Utils.getVersionName(mContext));
-        Object token = SessionData.getObject(mContext, "key_token", "");
+        Object token = SessionData.getObject(mContext, SessionData.KEY_TOKEN, "");
         String strToken = token.toString();
         if (!TextUtils.isEmpty(strToken)) {
             builder.add("token", strToken);
