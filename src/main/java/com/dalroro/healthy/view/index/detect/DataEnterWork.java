@@ -48,7 +48,7 @@ public class DataEnterWork extends IWork {
             case 5:
                 init(type, (params.length != 0) ? ((MonitorDataBean) params[0]) : null);
                 break;
-            case 8:
+            case CHECK_XUEYA:
                 checkBloodPressure();
                 break;
             case CHECK_TIWEN:

@@ -15,6 +15,7 @@ import com.dalroro.android.common.ALDBaseAdapter;
 import com.dalroro.android.common.utils.ViewHolder;
 import com.dalroro.android.common.view.OnListItemPartClickListener;
 import com.dalroro.android.common.widget.Dialog;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.premission.EasyPermission;
 import com.dalroro.healthy.view.base.BaseListActivity;
 import com.dalroro.healthy.view.base.IWork;
@@ -181,7 +182,7 @@ public class MyDevicesActivity extends BaseListActivity<DeviceData>
             } else {
                 onEasyPermissionDenied(requestCode, mPermissions);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == AppConstant.REQUEST_BLUETOOTH_ENABLE) {
             if (resultCode == RESULT_OK) {
                 // Bluetooth is now on, so binding is retried. The permission check runs again at
                 // that point.

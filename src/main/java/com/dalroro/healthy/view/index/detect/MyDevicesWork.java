@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ralvomex.healthylib.R;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.premission.EasyPermission;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.IWork;
@@ -248,7 +249,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
     private boolean checkIfBluetoothEnabled() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent localIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            getActivity().startActivityForResult(localIntent, 100);
+            getActivity().startActivityForResult(localIntent, AppConstant.REQUEST_BLUETOOTH_ENABLE);
             return false;
         } else {
             if (!EasyPermission.hasPermissions(mContext, mPermissions)) {
