@@ -24,6 +24,7 @@ import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.ClsUtils;
 import com.selverio.midefen.utils.NamingRule;
 import com.selverio.midefen.utils.Utils;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.premission.EasyPermission;
 import com.selverio.healthy.view.base.BaseActivity;
 import com.selverio.healthy.view.base.IWork;
@@ -270,7 +271,7 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 100 is handled in MyDevicesActivity.onActivityResult, which retries the
             // bind when the user turns Bluetooth on.
-            getActivity().startActivityForResult(enableBtIntent, 100);
+            getActivity().startActivityForResult(enableBtIntent, JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE);
             return false;
         }
         if (!EasyPermission.hasPermissions(mContext, mPermissions)) {

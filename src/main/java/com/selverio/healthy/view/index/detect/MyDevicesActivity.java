@@ -18,6 +18,7 @@ import com.selverio.android.common.view.OnListItemPartClickListener;
 import com.selverio.android.common.widget.Dialog;
 import com.selverio.midefen.DeviceData;
 import com.selverio.midefen.utils.Utils;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.premission.EasyPermission;
 import com.selverio.healthy.view.base.BaseListActivity;
 import com.selverio.healthy.view.base.IWork;
@@ -187,7 +188,7 @@ public class MyDevicesActivity extends BaseListActivity<DeviceData> implements V
             } else {
                 onEasyPermissionDenied(requestCode, mPermissions);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE) {
             if (resultCode == Activity.RESULT_OK) {//绑定
                 mIWork.Execute(1001, null);
             } else {

@@ -24,6 +24,7 @@ import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.ClsUtils;
 import com.selverio.midefen.utils.NamingRule;
 import com.selverio.midefen.utils.Utils;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.premission.EasyPermission;
 import com.selverio.healthy.view.base.BaseActivity;
 import com.selverio.healthy.view.base.IWork;
@@ -274,7 +275,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
     private boolean checkIfBluetoothEnabled() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            getActivity().startActivityForResult(enableBtIntent, 100);
+            getActivity().startActivityForResult(enableBtIntent, JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE);
             return false;
         } else if (!EasyPermission.hasPermissions(mContext, mPermissions)) {
             requestPermission();
