@@ -528,11 +528,11 @@ public class MallBaseFragmentActivity extends FragmentActivity implements Activi
             }
         } else {
             GONE(ViewHolder.get(mEmptyView, R.id.empty_load_anim));
-            ProgressBar imageView = ViewHolder.get(mEmptyView, R.id.empty_load);
+            ProgressBar progressBar = ViewHolder.get(mEmptyView, R.id.empty_load);
             if (loading) {
-                VISIBLE(imageView);
+                VISIBLE(progressBar);
             } else {
-                GONE(imageView);
+                GONE(progressBar);
             }
         }
 
