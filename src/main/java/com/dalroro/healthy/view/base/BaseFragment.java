@@ -393,15 +393,15 @@ public class BaseFragment extends Fragment {
 			view.setCompoundDrawables(null, null, null, null);// drawableLeft，Top，Right，Bottom
 		}
 		//根据是否显示加载圈
-		ImageView pager = (ImageView) loadingLayout.findViewById(R.id.loadProgressBar);
+		ImageView progressBar = (ImageView) loadingLayout.findViewById(R.id.loadProgressBar);
 		AnimationDrawable animationDrawable = null;
 		// The spinner is started or stopped only when the image's drawable is an
 		// AnimationDrawable; any other drawable is only shown or hidden.
-		if(pager!=null && pager.getDrawable() instanceof AnimationDrawable){
-			animationDrawable = (AnimationDrawable) pager.getDrawable();
+		if(progressBar!=null && progressBar.getDrawable() instanceof AnimationDrawable){
+			animationDrawable = (AnimationDrawable) progressBar.getDrawable();
 		}
 		if (isShowLoad) {
-			VISIBLE (pager);
+			VISIBLE (progressBar);
 			if(animationDrawable!=null){
 				animationDrawable.start();
 			}
@@ -409,7 +409,7 @@ public class BaseFragment extends Fragment {
 			if(animationDrawable!=null){
 				animationDrawable.stop();
 			}
-			GONE (pager);
+			GONE (progressBar);
 		}
 		// reLoad is looked up in loadingLayout first, then in mainView; if neither has one, no
 		// reload button is bound.

@@ -90,8 +90,8 @@ public class BloodPressureActivity extends BaseFragmentActivity implements
 			break;
 		case 4:
 			setTitle("体重");
-			View bodyfet2 = $(R.id.quxian_b1, this);
-			VISIBLE(bodyfet2);
+			View quxianBt2 = $(R.id.quxian_b1, this);
+			VISIBLE(quxianBt2);
 			break;
 		case 5:
 			setTitle("血糖");
