@@ -126,7 +126,6 @@ public class GraphWork extends IWork {
     }
 
     private void initData(String startDataStr, String endDateStr, final int days, final Date endData,final int action) {
-        final int mDays = days;
         getFragment().getData(new BaseActivity.OnResult() {
             @Override
             public void onResult(ALDBaseHttpClient client,
@@ -139,7 +138,7 @@ public class GraphWork extends IWork {
                 if (StringUtils.isEmpty(datas)) {
                     datas = new ArrayList<MonitorDataBean>();
                 }
-                initGraph(datas, endData, mDays,action);
+                initGraph(datas, endData, days,action);
             }
         }, 2345, IndexHttpClient.class).HttpGetHealthyMonitor(
                 mMonitorDataBean.category, DetectingGridActivity.idcard, startDataStr,
