@@ -273,7 +273,6 @@ public class SubmitFragment extends BlfyBaseFragment {
     }
 
     private void setClick() {
-        SubmitFragment fragment = this;
         RxUtil.setOnClickListener(mMainView.findViewById(R.id.select_address_layout), v -> {
             // With no listener configured, tapping the address row does nothing.
             OnChangeAddressListener listener = BlfyConfig.getInstance().getOnChangeAddressListener();
@@ -281,16 +280,16 @@ public class SubmitFragment extends BlfyBaseFragment {
                 listener.changeAddress(new OnSelectAddressCallBack() {
                     @Override
                     public void selectAddress(@NonNull BlfyAddressVo address) {
-                        // The callback writes through the captured fragment reference. The hint is
+                        // The callback writes to the fragment's own fields. The hint is
                         // hidden and the button colour refreshed, so the UI matches the new
                         // address.
-                        fragment.mAddressVo = address;
-                        fragment.mReceiverTv.setText(fragment.mAddressVo.name);
-                        fragment.mMobileTv.setText(fragment.mAddressVo.mobile);
-                        fragment.mAddressTv.setText(fragment.mAddressVo.address);
+                        mAddressVo = address;
+                        mReceiverTv.setText(mAddressVo.name);
+                        mMobileTv.setText(mAddressVo.mobile);
+                        mAddressTv.setText(mAddressVo.address);
 
                         // 设置提示的显示
-                        fragment.mSelectAddressHintTv.setVisibility(View.GONE);
+                        mSelectAddressHintTv.setVisibility(View.GONE);
 
                         // 刷新提交按钮状态
                         refreshNextBtn();
@@ -303,7 +302,7 @@ public class SubmitFragment extends BlfyBaseFragment {
             /**
              * 如果已经请求了数据, 就不再去请求
              */
-            if (null == fragment.mSendTypeList || fragment.mSendTypeList.size() == 0) {
+            if (null == mSendTypeList || mSendTypeList.size() == 0) {
                 querySendType();
             } else {
                 showSendTypeSelectPW();
@@ -314,8 +313,8 @@ public class SubmitFragment extends BlfyBaseFragment {
             /**
              * 需要先选择了配送方式, 才能去查询支持的支付方式
              */
-            if (null != fragment.mSendTypeList && null != fragment.mSelectSendTypeVo) {
-                queryPayType(fragment.mSelectSendTypeVo.deliveryModeCode);
+            if (null != mSendTypeList && null != mSelectSendTypeVo) {
+                queryPayType(mSelectSendTypeVo.deliveryModeCode);
             } else {
                 ToastUtil.showShort("\u8bf7\u5148\u9009\u62e9\u914d\u9001\u65b9\u5f0f");
             }
@@ -334,14 +333,14 @@ public class SubmitFragment extends BlfyBaseFragment {
             /**
              * 没有选择配送方式
              */
-            if (null == fragment.mSelectSendTypeVo) {
+            if (null == mSelectSendTypeVo) {
                 ToastUtil.showShort("\u8bf7\u9009\u62e9\u914d\u9001\u65b9\u5f0f");
                 return;
             }
             /**
              * 没有选择支付方式
              */
-            if (null == fragment.mSelectPayTypeVo) {
+            if (null == mSelectPayTypeVo) {
                 ToastUtil.showShort("\u8bf7\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f");
                 return;
             }
@@ -391,7 +390,6 @@ public class SubmitFragment extends BlfyBaseFragment {
         // The popup is built only on the first call and then shown again. Its item labels are
         // fixed from the mSendTypeList present at that moment.
         if (null == mSendTypePW) {
-            SubmitFragment fragment = this;
             mSendTypePW = new BottomPW(mActivity).showTitle(true)
                     .setTitleStr("\u8bf7\u9009\u62e9\u914d\u9001\u65b9\u5f0f").setTitleSize(14).setTitleColor(R.color.text_tips)
                     .setList(getSendTypeStrList())
@@ -399,13 +397,13 @@ public class SubmitFragment extends BlfyBaseFragment {
                         // The index comes from the list built by getSendTypeStrList, so it lines
                         // up with mSendTypeList only while that list stays the one the popup was
                         // built from. The popup is created once and then reused.
-                        fragment.mSelectSendTypeVo = fragment.mSendTypeList.get(index);
-                        fragment.mSendTypeTv.setText(fragment.mSelectSendTypeVo.deliveryModeName);
+                        mSelectSendTypeVo = mSendTypeList.get(index);
+                        mSendTypeTv.setText(mSelectSendTypeVo.deliveryModeName);
 
                         // 重新选择配送方式时, 去清除支付方式
-                        fragment.mPayTypeList = null;
-                        fragment.mSelectPayTypeVo = null;
-                        fragment.mPayTypeTv.setText("");
+                        mPayTypeList = null;
+                        mSelectPayTypeVo = null;
+                        mPayTypeTv.setText("");
 
                         refreshNextBtn();
                     }).create();
@@ -414,7 +412,6 @@ public class SubmitFragment extends BlfyBaseFragment {
     }
 
     private void queryPayType(String deliveryModeCode) {
-        SubmitFragment fragment = this;
         showLoadingDialog("\u652f\u4ed8\u65b9\u5f0f\u67e5\u8be2\u4e2d...", () -> mQueryPayTypeTask.cancel());
         mQueryPayTypeTask.setUrl(isJkcsProject() ? "*.jsonRequest" : "api/auth/sysPayCof/getPayModeCof");
         if (isJkcsProject()) {
@@ -433,12 +430,12 @@ public class SubmitFragment extends BlfyBaseFragment {
                     // A new popup is built on every successful query because the pay mode list
                     // changes with the delivery mode. Its indices map onto the mPayTypeList just
                     // parsed.
-                    new BottomPW(fragment.mActivity).showTitle(true)
+                    new BottomPW(mActivity).showTitle(true)
                             .setTitleStr("\u8bf7\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f").setTitleSize(14).setTitleColor(R.color.text_tips)
                             .setList(getPayTypeStrList())
                             .setOnPwItemClickListener(index -> {
-                                fragment.mSelectPayTypeVo = fragment.mPayTypeList.get(index);
-                                fragment.mPayTypeTv.setText(fragment.mSelectPayTypeVo.payModeName);
+                                mSelectPayTypeVo = mPayTypeList.get(index);
+                                mPayTypeTv.setText(mSelectPayTypeVo.payModeName);
                                 // 选择好支付方式后, 刷新下一步的点击事件
                                 refreshNextBtn();
                             }).create().show();
@@ -464,7 +461,6 @@ public class SubmitFragment extends BlfyBaseFragment {
     }
 
     private void submit() {
-        SubmitFragment fragment = this;
         showLoadingDialog("\u63d0\u4ea4\u4e2d...", () -> mSubmitTask.cancel());
         // The modify flag chooses both the path and the service method, and also decides whether
         // the existing record id is sent.
@@ -512,11 +508,11 @@ public class SubmitFragment extends BlfyBaseFragment {
                     // finished so the form cannot be submitted again from the back stack. The
                     // modify event is posted only for edits.
                     ToastUtil.showShort("\u63d0\u4ea4\u6210\u529f");
-                    ActivityUtil.startActivity(fragment.mContext, ApplySuccessActivity.class);
+                    ActivityUtil.startActivity(mContext, ApplySuccessActivity.class);
                     if (mActivity.isModify()) {
                         EventBus.getDefault().post(new Event<String>("BlfyModifyApplySuccessEvent"));
                     }
-                    fragment.mActivity.finish();
+                    mActivity.finish();
                 }).onFail((code, message) -> ToastUtil.showLong(message))
                 .onFinish(() -> dismissLoadingDialog())
                 .post(this);
