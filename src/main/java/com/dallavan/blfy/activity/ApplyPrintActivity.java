@@ -406,7 +406,7 @@ public class ApplyPrintActivity extends BlfyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 6 && requestCode == 3) {
+        if (resultCode == FillInfoFragment.ZYJL_RESULT_CODE && requestCode == FillInfoFragment.ZYJL_REQUEST_CODE) {
             mFillInfoFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             if (mUploadPicFragment != null)

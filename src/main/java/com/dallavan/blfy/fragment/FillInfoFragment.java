@@ -367,7 +367,7 @@ public class FillInfoFragment extends BlfyBaseFragment {
         // Both codes must match. On any other result, including cancel, the previous record and
         // department text stay as they were.
         if (resultCode == ZYJL_RESULT_CODE && requestCode == ZYJL_REQUEST_CODE) {
-            mInHospRecordVo = data.getParcelableExtra("zyjl");
+            mInHospRecordVo = data.getParcelableExtra(SelectZyjlActivity.ZYJL);
             if (mInHospRecordVo != null) {
                 mZyjlTv.setText(mInHospRecordVo.departmentName);
                 refreshNextBtn();
