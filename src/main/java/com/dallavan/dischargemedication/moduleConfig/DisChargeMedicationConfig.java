@@ -197,13 +197,13 @@ public class DisChargeMedicationConfig {
     /**
      * SDK初始化
      *
-     * @param clsss 应用的 Application
+     * @param application 应用的 Application
      */
-    public static void init(Application clsss) {
+    public static void init(Application application) {
         // A second call is ignored, so a later change to the base URL or debug flag does not
         // rebuild the network layer.
         if (!hasInit) {
-            MyApplication.setInstance(clsss);
+            MyApplication.setInstance(application);
             // The application is stored before validation, so it is set even when one of these
             // checks throws.
             if (mTypeOfUser == null) {
@@ -214,7 +214,7 @@ public class DisChargeMedicationConfig {
             }
             // Must run before hasInit is set, so a failed network setup leaves the module
             // uninitialized and init can be retried.
-            initNetWork(clsss);
+            initNetWork(application);
             hasInit = true;
         }
     }
