@@ -107,10 +107,10 @@ public class OperationDetailActivity extends BaseActivity {
                 .compose(RxUtil.<List<OperationVo>>applyLifecycleLCESchedulers(this,this))
                 .subscribe(new BaseObserver<List<OperationVo>>() {
                     @Override
-                    protected void onSuccess(List<OperationVo> spcInformation) {
+                    protected void onSuccess(List<OperationVo> operationVoList) {
                         // A null or empty list shows a toast and leaves every field blank.
-                        if (spcInformation != null && !spcInformation.isEmpty()) {
-                            setData(spcInformation.get(0));
+                        if (operationVoList != null && !operationVoList.isEmpty()) {
+                            setData(operationVoList.get(0));
                         } else {
                             ToastUtil.showShort("返回数据为空");
                         }
