@@ -20,10 +20,10 @@ class DoctorDetailCallPermissionListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        new com.tbruyelle.rxpermissions.RxPermissions((DoctorDetailActivity)listener.activity).request(Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
+        new com.tbruyelle.rxpermissions.RxPermissions(listener.activity).request(Manifest.permission.CALL_PHONE).subscribe(aBoolean -> {
             if (aBoolean){
 
-                ((DoctorDetailActivity)listener.activity).dialog.dismiss();
+                listener.activity.dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // The number is appended to "tel:" unchecked; a null phone number yields
                 // "tel:null".

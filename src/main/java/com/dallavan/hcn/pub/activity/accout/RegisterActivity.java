@@ -459,7 +459,7 @@ public class RegisterActivity extends BaseActivity {
 		tv_checkcard = (TextView) findViewById(R.id.tv_checkcard);
 		protocol = (TextView) findViewById(R.id.protocol);
 		ysprotocol = (TextView) findViewById(R.id.ys_protocol);
-		mainView = (View) findViewById(R.id.mainView);
+		mainView = findViewById(R.id.mainView);
 		et_welcome = (EditText) findViewById(R.id.et_welcome);
 		iv_scan = (ImageView) findViewById(R.id.iv_scan);
 		iv_logo = (ImageView) findViewById(R.id.iv_logo);

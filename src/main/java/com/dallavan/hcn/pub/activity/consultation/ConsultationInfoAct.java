@@ -345,7 +345,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         adapter.setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
             public void onListItemPartClick(View v, Object data, final int position) {
-                final ConsultationListVo bean = (ConsultationListVo) adapter.getItem(position);
+                final ConsultationListVo bean = adapter.getItem(position);
                 if (v.getId() == R.id.msg_status) {
                     showDialog(null, "确定重发该信息?", "确定", "取消", new View.OnClickListener() {
                         @Override

@@ -93,16 +93,16 @@ public class FirstGuideFragment extends BaseGuideFragment {
 	void findView() {
 		lineView1 = (LineView) mainView.findViewById(R.id.lineView1);
 		lineView2 = (LineView) mainView.findViewById(R.id.lineView2);
-		bottomImg = (View) mainView.findViewById(R.id.bottomImg);
+		bottomImg = mainView.findViewById(R.id.bottomImg);
 
-		guide1 = (View) mainView.findViewById(R.id.guide_m1);
-		guide2 = (View) mainView.findViewById(R.id.guide_m2);
-		guide3 = (View) mainView.findViewById(R.id.guide_m3);
-		guide4 = (View) mainView.findViewById(R.id.guide_m4);
-		guide5 = (View) mainView.findViewById(R.id.guide_m5);
+		guide1 = mainView.findViewById(R.id.guide_m1);
+		guide2 = mainView.findViewById(R.id.guide_m2);
+		guide3 = mainView.findViewById(R.id.guide_m3);
+		guide4 = mainView.findViewById(R.id.guide_m4);
+		guide5 = mainView.findViewById(R.id.guide_m5);
 
-		guideb1 = (View) mainView.findViewById(R.id.guide1_b1);
-		guideb2 = (View) mainView.findViewById(R.id.guide1_b2);
+		guideb1 = mainView.findViewById(R.id.guide1_b1);
+		guideb2 = mainView.findViewById(R.id.guide1_b2);
 	}
 
 

@@ -248,8 +248,8 @@ public class MedicineServiceActivity extends BaseActivity {
                 if (modelResultModel.statue == 1) {
                     if (modelResultModel.data != null) {
                         // This local shadows the field of the same name and is not used.
-                        MedicineServiceVo familyMedicineListVo = (MedicineServiceVo) modelResultModel.data;
-                        setFamilyMedicineView((MedicineServiceVo) modelResultModel.data);
+                        MedicineServiceVo familyMedicineListVo = modelResultModel.data;
+                        setFamilyMedicineView(modelResultModel.data);
                     }
                 } else {
                     modelResultModel.showToast(baseContext);

@@ -49,7 +49,7 @@ public class TransactionRecordActivity extends BaseActivity implements WaterDrop
                 Intent iten =new Intent(baseContext,TransactionDetailActivity.class);
                 // position minus one because the WaterDropListView counts its header as row 0; the
                 // first record is at list index 0.
-                iten.putExtra("mTransactionRecordVo",(TransactionRecordVo)list_transaction.get(position-1));
+                iten.putExtra("mTransactionRecordVo",list_transaction.get(position-1));
                 startActivity(iten);
             }
         });

@@ -375,8 +375,8 @@ public class SignHistoryDetailActivity extends BaseActivity {
         mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        mToolbar1 = (View) findViewById(R.id.toolbar1);
-        mToolbar2 = (View) findViewById(R.id.toolbar2);
+        mToolbar1 = findViewById(R.id.toolbar1);
+        mToolbar2 = findViewById(R.id.toolbar2);
 
         ivback = (ImageView) findViewById(R.id.ivback);
         ivback1 = (ImageView) findViewById(R.id.ivback1);
@@ -446,12 +446,12 @@ public class SignHistoryDetailActivity extends BaseActivity {
         rl_cancelTime = (RelativeLayout) findViewById(R.id.rl_canceltime);
         tvCancelTime = (TextView) findViewById(R.id.tv_canceltime);
         tvSubmitTime = (TextView) findViewById(R.id.tvSubmitTime);
-        lineOrganization = (View) findViewById(R.id.line_organization);
-        lineSigncycle = (View) findViewById(R.id.line_signcycle);
-        lineSignTime = (View) findViewById(R.id.line_signtime);
-        lineCancelTime = (View) findViewById(R.id.line_canceltime);
-        lineConfirmTime = (View) findViewById(R.id.line_confirmtime);
-        lineConfirmStyle = (View) findViewById(R.id.line_confirmstyle);
+        lineOrganization = findViewById(R.id.line_organization);
+        lineSigncycle = findViewById(R.id.line_signcycle);
+        lineSignTime = findViewById(R.id.line_signtime);
+        lineCancelTime = findViewById(R.id.line_canceltime);
+        lineConfirmTime = findViewById(R.id.line_confirmtime);
+        lineConfirmStyle = findViewById(R.id.line_confirmstyle);
         rl_organization = (RelativeLayout) findViewById(R.id.rl_organization);
         tv_organization = (TextView) findViewById(R.id.tv_organization);
         tvConfirmStyle = (TextView) findViewById(R.id.tv_confirmstyle);

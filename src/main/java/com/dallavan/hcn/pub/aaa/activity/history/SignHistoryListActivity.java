@@ -109,7 +109,7 @@ public class SignHistoryListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Casts against the field data, which each load replaces. A tap that lands while
                 // the adapter still shows an older list can reach a position outside the new list.
-                SignHistoryVo signHistoryVo = (SignHistoryVo) data.get(position);
+                SignHistoryVo signHistoryVo = data.get(position);
                 Intent intent = new Intent(baseContext, SignHistoryDetailActivity.class);
                 FamilymenberVo familymenberVo = new FamilymenberVo();
                 SignApplyVo signApplyVo = new SignApplyVo();

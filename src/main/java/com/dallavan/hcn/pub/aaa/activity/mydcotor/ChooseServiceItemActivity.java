@@ -97,7 +97,7 @@ public class ChooseServiceItemActivity extends BaseActivity implements OnListIte
                 } else {
                     checkTask = new CheckTask();
                     // The id is sent as a string because the request map holds strings only.
-                    checkTask.execute(((ServiceItemBean) servicePackageBean.getList().get(chooseIndex)).signServiceId + "");
+                    checkTask.execute(servicePackageBean.getList().get(chooseIndex).signServiceId + "");
                 }
             }
         });

@@ -483,12 +483,12 @@ public class AppointActivity extends BaseActivity implements View.OnClickListene
             super.onPostExecute(result);
             // The list screen opens only on statue 1 with a non-empty list. On any failure or
             // empty result it goes straight to the department screen instead.
-            if (result != null && result.statue == 1 && result.data != null && ((AppointHosVo)result.data).list != null
-                    && ((AppointHosVo)result.data).list.size() > 0) {
+            if (result != null && result.statue == 1 && result.data != null && result.data.list != null
+                    && result.data.list.size() > 0) {
                 Intent intent = new Intent(baseContext, AppointByHosActivity.class);
                 intent.putExtra("expertFlag", expertFlag);
                 intent.putExtra("type", type);
-                intent.putExtra("data", (Serializable)((AppointHosVo)result.data).list);
+                intent.putExtra("data", (Serializable)result.data.list);
                 startActivity(intent);
                 actionBar.endTitleRefresh();
             } else {

@@ -423,7 +423,7 @@ public class AppointChooseDocByDateFragment extends BaseFragment implements Wate
 
         final TextView tv_top = (TextView) itemView.findViewById(R.id.tv_top);
         final TextView tv_bottom = (TextView) itemView.findViewById(R.id.tv_bottom);
-        final View tv_selected_icon = (View) (itemView.findViewById(R.id.tv_selected_icon));
+        final View tv_selected_icon = itemView.findViewById(R.id.tv_selected_icon);
 
         tv_top.setText(topItem.week);
         tv_bottom.setText(topItem.day);

@@ -1336,7 +1336,7 @@ public class DoctorActivity2 extends BaseActivity implements OnClickListener {
 				rl_item = (RelativeLayout) v.findViewById(R.id.rl_item);
 				tv_right = (TextView) v.findViewById(R.id.tv_right);
 				tv_content = (TextView) v.findViewById(R.id.tv_content);
-				v_bottom = (View) v.findViewById(R.id.v_bottom);
+				v_bottom = v.findViewById(R.id.v_bottom);
 				
 				// The tick marks the current department, compared by rmRegDeptId when present,
 				// otherwise by regDeptId, matching the rule in onClick.

@@ -105,7 +105,7 @@ public class HotHospitalActivity extends BaseActivity implements View.OnClickLis
         iv_category = (ImageView) findViewById(R.id.iv_category);
         ll_filter = (LinearLayout) findViewById(R.id.ll_filter);
         rl_grade = (RelativeLayout) findViewById(R.id.rl_grade);
-        layoutView = (View) findViewById(R.id.layoutView);
+        layoutView = findViewById(R.id.layoutView);
         rl_category = (RelativeLayout) findViewById(R.id.rl_category);
     }
 

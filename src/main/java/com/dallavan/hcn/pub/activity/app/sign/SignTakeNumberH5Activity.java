@@ -145,7 +145,7 @@ public class SignTakeNumberH5Activity extends WebviewActivity {
                     // Clears the mark on the previously chosen member. This only works if
                     // FamilyVo.equals matches mNowFamilyVo.
                     for (int i = 0; i < mBaseAdapter.getList().size(); i++) {
-                        FamilyVo temp = (FamilyVo) mBaseAdapter.getList().get(i);
+                        FamilyVo temp = mBaseAdapter.getList().get(i);
                         if (temp.equals(mNowFamilyVo)) {
                             temp.isSelected = false;
                             mBaseAdapter.notifyItemChanged(i, temp);

@@ -397,20 +397,20 @@ public class GrowthCurveActivity extends BaseActivity {
         if (sex == 1) {
             switch (type) {
                 case 1:
-                    return (ArrayList<Entry>) GrowCache.getInstanse().getWfa1().get(string);
+                    return GrowCache.getInstanse().getWfa1().get(string);
                 case 2:
-                    return (ArrayList<Entry>) GrowCache.getInstanse().getHfa1().get(string);
+                    return GrowCache.getInstanse().getHfa1().get(string);
                 case 3:
-                    return (ArrayList<Entry>) GrowCache.getInstanse().getWfh1().get(string);
+                    return GrowCache.getInstanse().getWfh1().get(string);
             }
         } else if (sex == 2) {
             switch (type) {
                 case 1:
-                    return (ArrayList<Entry>) GrowCache.getInstanse().getWfa2().get(string);
+                    return GrowCache.getInstanse().getWfa2().get(string);
                 case 2:
-                    return (ArrayList<Entry>) GrowCache.getInstanse().getHfa2().get(string);
+                    return GrowCache.getInstanse().getHfa2().get(string);
                 case 3:
-                    return (ArrayList<Entry>) GrowCache.getInstanse().getWfh2().get(string);
+                    return GrowCache.getInstanse().getWfh2().get(string);
             }
         }
         return new ArrayList<>();

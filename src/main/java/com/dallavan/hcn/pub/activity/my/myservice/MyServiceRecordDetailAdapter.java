@@ -85,7 +85,7 @@ public class MyServiceRecordDetailAdapter extends BaseAdapter {
 			viewHolder.tvEvaluate = (TextView) convertView
 					.findViewById(R.id.tv_evaluate);
 			viewHolder.rl = (RelativeLayout) convertView.findViewById(R.id.rel);
-			viewHolder.lineV = (View) convertView.findViewById(R.id.line_v);
+			viewHolder.lineV = convertView.findViewById(R.id.line_v);
 
 			viewHolder.imageLinear1 = (LinearLayout) convertView
 					.findViewById(R.id.linear_image1);

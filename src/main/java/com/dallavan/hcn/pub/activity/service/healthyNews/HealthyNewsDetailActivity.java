@@ -95,7 +95,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void getIntentData() {
-		flag = (String) getIntent().getStringExtra("key3");
+		flag = getIntent().getStringExtra("key3");
 		type=getIntent().getIntExtra("key1",701);
 		title=(type==701?"健康资讯":"健康活动");
 		Serializable serializable = getIntent().getSerializableExtra("key2");

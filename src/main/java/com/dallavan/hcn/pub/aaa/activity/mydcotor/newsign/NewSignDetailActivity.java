@@ -546,7 +546,7 @@ public class NewSignDetailActivity extends XBaseActivity {
 
     private void initView() {
         mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        mToolbar2 = (View) findViewById(R.id.toolbar2);
+        mToolbar2 = findViewById(R.id.toolbar2);
         ll_back2 = (LinearLayout) findViewById(R.id.ll_back2);
         iv_finish = (ImageView) findViewById(R.id.iv_finish);
         riv_head = (RoundImageView) findViewById(R.id.riv_head);

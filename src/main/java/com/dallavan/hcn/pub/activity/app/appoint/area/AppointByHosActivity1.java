@@ -515,7 +515,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicking an item toggles its label: it is removed if already selected and added
                 // otherwise, so the list never holds the same label twice.
-                String text = (String) gradeAdapter.getData().get(position);
+                String text = gradeAdapter.getData().get(position);
                 if (gradeSelectList.contains(text)) {
                     gradeSelectList.remove(text);
                 } else {
@@ -547,7 +547,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This toggles the type label in the same way as the grade list.
-                String text = (String) typeAdapter.getData().get(position);
+                String text = typeAdapter.getData().get(position);
                 if (typeSelectList.contains(text)) {
                     typeSelectList.remove(text);
                 } else {

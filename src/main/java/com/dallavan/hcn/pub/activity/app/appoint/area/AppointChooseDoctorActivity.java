@@ -247,7 +247,7 @@ public class AppointChooseDoctorActivity extends BaseActivity implements
         protected void onPostExecute(ArrayList<DeptModelVo> result) {
             super.onPostExecute(result);
             if (result != null && result.size() > 0) {
-                searchAdapter.addData((ArrayList<DeptModelVo>) result);
+                searchAdapter.addData(result);
             } else {
                 // On an empty result, addData is passed null instead of an empty list, and a toast
                 // tells the user that nothing was found.

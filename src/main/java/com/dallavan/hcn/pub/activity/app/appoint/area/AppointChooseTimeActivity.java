@@ -133,7 +133,7 @@ public class AppointChooseTimeActivity extends BaseActivity {
         rl_payLay = (RelativeLayout) findViewById(R.id.payLay);
 
         linearLineWrapLayout = (LinearLineWrapLayout) findViewById(R.id.linearLineWrapLayout);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
     }
 
 

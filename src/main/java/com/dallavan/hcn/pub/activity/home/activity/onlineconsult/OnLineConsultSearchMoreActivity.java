@@ -265,7 +265,7 @@ public class OnLineConsultSearchMoreActivity extends XBaseActivity {
             }
         }
         // Also runs when frame is null, so tapping the load view always retries the search.
-        View load = (View) findViewById(R.id.loadLay);
+        View load = findViewById(R.id.loadLay);
         if (load != null) {
             viewHelper = new LoadViewHelper(load);
             viewHelper.setOnClickListener(new View.OnClickListener() {

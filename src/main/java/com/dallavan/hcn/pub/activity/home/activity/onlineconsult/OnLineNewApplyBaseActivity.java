@@ -164,7 +164,7 @@ public abstract class OnLineNewApplyBaseActivity extends XBaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PictureBeanVo bean = (PictureBeanVo) adapter.getItem(i);
+                PictureBeanVo bean = adapter.getItem(i);
                 onPictureClickedx(bean, i);
             }
         });
@@ -200,7 +200,7 @@ public abstract class OnLineNewApplyBaseActivity extends XBaseActivity {
             int picCount = imageViewIsMaxPosition ? adapter.getCount() : adapter.getCount() - 1;
             String[] imgPath = new String[picCount];
             for (int i = 0; i < picCount; i++) {
-                imgPath[i] = ((PictureBeanVo) adapter.getAllList().get(i)).localFile + "";
+                imgPath[i] = adapter.getAllList().get(i).localFile + "";
             }
             showImageArray(imgPath, position);
         }

@@ -181,7 +181,7 @@ public class OnlineNeedKnowTimeChooseActivity extends XBaseActivity implements P
 			Intent intent = new Intent(baseContext, ChoosePatientPersonActivity.class);
 			// The next screen expects a ConsultDocDetailVo, so the hot-doctor item is converted
 			// before being passed.
-			intent.putExtra("docInfo", (ConsultDocDetailVo) DataConverUtil.convertAtoB(item, ConsultDocDetailVo.class));
+			intent.putExtra("docInfo", DataConverUtil.convertAtoB(item, ConsultDocDetailVo.class));
 			intent.putExtra("type", type);
 			intent.putExtra("appointNumVo", appointVo);
 			intent.putExtra("serviceCode", "0121");

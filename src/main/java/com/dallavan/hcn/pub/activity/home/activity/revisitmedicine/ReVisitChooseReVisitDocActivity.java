@@ -264,7 +264,7 @@ public class ReVisitChooseReVisitDocActivity extends BaseRecyclerViewActivity {
         tvContent = (TextView) findViewById(R.id.tvContent);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        layoutView = (View) findViewById(R.id.layoutView);
+        layoutView = findViewById(R.id.layoutView);
         et_search = (EditText) findViewById(R.id.et_search);
         iv_clear = (ImageView) findViewById(R.id.iv_clear);
         tv_sing_content = (TextView) findViewById(R.id.tv_sing_content);

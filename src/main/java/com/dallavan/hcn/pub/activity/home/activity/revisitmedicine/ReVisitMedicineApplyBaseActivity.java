@@ -184,7 +184,7 @@ public abstract class ReVisitMedicineApplyBaseActivity extends XBaseActivity {
             int n = adapter.getAllList().contains(addBean) ? adapter.getCount() - 1 : adapter.getCount();
             String[] sArr = new String[n];
             for (int i = 0; i < n; i++) {
-                sArr[i] = ((PictureBeanVo) adapter.getAllList().get(i)).localFile + "";
+                sArr[i] = adapter.getAllList().get(i).localFile + "";
             }
             showImageArray(sArr, position);
         }

@@ -40,7 +40,7 @@ public class MyHosNaviItemAdapter extends CommonAdapter<HospitalNaviInfo.FloorLi
         hosInfo_layApp.removeAllViews();
         if (item.getDeptList() != null && item.getDeptList().size() > 0) {
             for (int i = 0; i < item.getDeptList().size(); i++) {
-                final HosNavigationVo vo = (HosNavigationVo) item.getDeptList().get(i);
+                final HosNavigationVo vo = item.getDeptList().get(i);
                 TextView childText = new TextView(holder.getContext());
                 childText.setTextColor(holder.getContext().getResources().getColor(R.color.black_text_3));
                 childText.setTextSize(14);

@@ -141,7 +141,7 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		// setCompoundDrawables needs explicit bounds, so the drawable's own minimum size is used.
 		drawable.setBounds(0, 0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
 		tvType.setCompoundDrawables(drawable,null,null,null);
-		tvType.setText(StringUtil.notNull((String) item.initConsultType().get(item.getConsultType())));
+		tvType.setText(StringUtil.notNull(item.initConsultType().get(item.getConsultType())));
 
 		// Default button style is set first so a recycled row from status 21 does not keep the
 		// orange style, nor a row whose timer or status hid the button stay hidden.
@@ -217,7 +217,7 @@ public class OnlineHistoryAdapter extends CommonAdapter<ConsultDetailVo> {
 		BitmapUtil.showNetWorkImage(holder.getContext(), headerImage, "http://hospital.example/hcn-web/upload/"+item.getAvatarFileId(), R.drawable.avatar_none_doctor);
 
 		// Sets the doctor title on the item from its level on every bind.
-		item.setDoctorTitle((String)item.initConsultDocTitle().get(item.getLevel()));
+		item.setDoctorTitle(item.initConsultDocTitle().get(item.getLevel()));
 
 		tvState.setOnClickListener(new View.OnClickListener() {
 			@Override

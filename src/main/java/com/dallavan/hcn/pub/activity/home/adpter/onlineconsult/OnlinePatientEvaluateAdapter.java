@@ -66,7 +66,7 @@ public class OnlinePatientEvaluateAdapter extends CommonAdapter<ConsultPatientEv
 
 
             for (int i = 0; i < item.getLabelList().size(); i++) {
-                flowLayout.addView(getItem(flowLayout, ((ConsultEvaluateLabelVo) item.getLabelList().get(i)).content));
+                flowLayout.addView(getItem(flowLayout, item.getLabelList().get(i).content));
             }
         }
     }

@@ -233,7 +233,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
         BitmapUtil.showNetWorkImage(holder.getContext(), header, "http://health.example/hcn-web/upload/" + item.getAvatarFileId(), R.drawable.avatar_none_doctor);
         // Fills the doctor title from the level lookup on each bind, so the item changes as a side
         // effect of drawing it.
-        item.setDoctorTitle((String) item.initConsultDocTitle().get(item.getLevel()));
+        item.setDoctorTitle(item.initConsultDocTitle().get(item.getLevel()));
         tv_state.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -568,7 +568,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
 
     private void initView() {
         mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        mToolbar2 = (View) findViewById(R.id.toolbar2);
+        mToolbar2 = findViewById(R.id.toolbar2);
         ll_back2 = (LinearLayout) findViewById(R.id.ll_back2);
         iv_finish = (ImageView) findViewById(R.id.iv_finish);
         riv_head = (RoundImageView) findViewById(R.id.riv_head);
@@ -612,7 +612,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
         tv_submit_sign = (TextView) findViewById(R.id.tv_submit_sign);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         rl_payType = (RelativeLayout) findViewById(R.id.rl_payType);
-        dview = (View) findViewById(R.id.dview);
+        dview = findViewById(R.id.dview);
 
         tv_more = (TextView) findViewById(R.id.tv_more);
         tv_discount_price = (TextView) findViewById(R.id.tv_discount_price);

@@ -122,7 +122,7 @@ public class CloudPayFeeDetailActivity extends XBaseActivity {
         tv_pay_time = (TextView) findViewById(R.id.tv_pay_time);
         tv_pay_type = (TextView) findViewById(R.id.tv_pay_type);
         tv_pay_ls_num = (TextView) findViewById(R.id.tv_pay_ls_num);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         tv_pay_back_time = (TextView) findViewById(R.id.tv_pay_back_time);
         ll_pay_date = (LinearLayout) findViewById(R.id.ll_pay_date);
         tv_pay_back_num = (TextView) findViewById(R.id.tv_pay_back_num);

@@ -72,7 +72,7 @@ public class AdministrationDocDelagate implements ItemViewDelegate<HomeSearchVo>
                 TextView departName = (TextView) view.findViewById(R.id.tv_depart);
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
                 // Hospital and department names highlight the search key in red.
-                final SearchItemVo searchItemVo = (SearchItemVo) item.getData().get(i);
+                final SearchItemVo searchItemVo = item.getData().get(i);
                 docName.setText(StringUtil.notNull(searchItemVo.getDoctorName(),"无"));
                 docLevel.setText(StringUtil.notNull(searchItemVo.getTitleText(),"无"));
                 hosName.setText(SearchSpanUtil.getSS(searchItemVo.getHospitalName(), key, color));

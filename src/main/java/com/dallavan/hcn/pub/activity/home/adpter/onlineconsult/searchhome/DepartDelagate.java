@@ -67,7 +67,7 @@ public class DepartDelagate implements ItemViewDelegate<HomeSearchVo> {
                 View view = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_depart_layout_child_consult, null);
                 TextView departName = (TextView) view.findViewById(R.id.tv_depart);
                 int color = ContextCompat.getColor(holder.getContext(), R.color.red_text);
-                final SearchItemVo searchItemVo = (SearchItemVo) item.getData().get(i);
+                final SearchItemVo searchItemVo = item.getData().get(i);
                 departName.setText(SearchSpanUtil.getSS(searchItemVo.getDepartmentName(), key, color));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
