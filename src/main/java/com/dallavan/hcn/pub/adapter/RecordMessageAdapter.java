@@ -399,28 +399,28 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 		switch (v.getId()) {
 			case R.id.drawee1:
 				Intent intent1 = new Intent(mContext, ImageActivity.class);
-				intent1.putExtra("key1", (String[]) getImageUrls().toArray(
+				intent1.putExtra("key1", getImageUrls().toArray(
 						new String[getImageUrls().size()]));
 				intent1.putExtra("key3", 0);
 				mContext.startActivity(intent1);
 				break;
 			case R.id.drawee2:
 				Intent intent2 = new Intent(mContext, ImageActivity.class);
-				intent2.putExtra("key1", (String[]) getImageUrls().toArray(
+				intent2.putExtra("key1", getImageUrls().toArray(
 						new String[getImageUrls().size()]));
 				intent2.putExtra("key3", 1);
 				mContext.startActivity(intent2);
 				break;
 			case R.id.drawee3:
 				Intent intent3 = new Intent(mContext, ImageActivity.class);
-				intent3.putExtra("key1", (String[]) getImageUrls().toArray(
+				intent3.putExtra("key1", getImageUrls().toArray(
 						new String[getImageUrls().size()]));
 				intent3.putExtra("key3", 2);
 				mContext.startActivity(intent3);
 				break;
 			case R.id.drawee4:
 				Intent intent4 = new Intent(mContext, ImageActivity.class);
-				intent4.putExtra("key1", (String[]) getImageUrls().toArray(
+				intent4.putExtra("key1", getImageUrls().toArray(
 						new String[getImageUrls().size()]));
 				intent4.putExtra("key3", 3);
 				mContext.startActivity(intent4);

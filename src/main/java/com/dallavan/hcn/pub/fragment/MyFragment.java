@@ -329,8 +329,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     public void findView() {
         mAppBarLayout = (AppBarLayout) mainView.findViewById(R.id.appBarLayout);
-        mToolbar1 = (View) mainView.findViewById(R.id.toolbar1);
-        mToolbar2 = (View) mainView.findViewById(R.id.toolbar2);
+        mToolbar1 = mainView.findViewById(R.id.toolbar1);
+        mToolbar2 = mainView.findViewById(R.id.toolbar2);
 
         ivSetting = (ImageView) mainView.findViewById(R.id.ivSetting);
         ivCode = (ImageView) mainView.findViewById(R.id.ivCode);

@@ -25,7 +25,7 @@ public class BannerVo extends BaseVo{
 		try {
 			// With no '?' in the string, lastIndexOf returns -1 and the whole address is parsed as
 			// the query.
-			mallId = Long.parseLong((String) StringUtils.parseUrlParams(linkAddress.substring(linkAddress.lastIndexOf("?") + 1)).get("id"));
+			mallId = Long.parseLong(StringUtils.parseUrlParams(linkAddress.substring(linkAddress.lastIndexOf("?") + 1)).get("id"));
 		} catch (Exception e) {
 			// Any parse or null failure is swallowed and 0 is returned instead.
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class HealthyActivitiesFragment extends MyBaseRecycleFragment<HealthyActi
         RecyclerDivider divider = new RecyclerDivider();
         divider.setMarginLeft(DensityUtil.dip2px(mContext, 15));
         divider.setColor(ContextCompat.getColor(mContext, R.color.grey_stroke)).setSize(1);
-        ((RecyclerView) mRecyclerView.getRefreshableView()).addItemDecoration(divider);
+        mRecyclerView.getRefreshableView().addItemDecoration(divider);
         return this;
     }
 

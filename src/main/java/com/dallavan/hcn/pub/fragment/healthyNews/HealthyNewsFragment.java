@@ -58,7 +58,7 @@ public class HealthyNewsFragment extends MyBaseRecycleFragment<HealthyNewsVo> {
         RecyclerDivider divider = new RecyclerDivider();
         divider.setMarginLeft(DensityUtil.dip2px(mContext, 15));
         divider.setColor(ContextCompat.getColor(mContext, R.color.grey_stroke)).setSize(1);
-        ((RecyclerView) mRecyclerView.getRefreshableView()).addItemDecoration(divider);
+        mRecyclerView.getRefreshableView().addItemDecoration(divider);
         return this;
     }
 
