@@ -308,13 +308,13 @@ public class NewChooseServiceActivity extends BaseActivity {
                 arrayList.add(map);
                 return HttpApi2.parserArray(ServicePackageBean.class,"*.jsonRequest","pcn.pcnSignRenewService","getSignRenewSpPack",arrayList);
             }else{
-                if (whereYouFrom == 3){
+                if (whereYouFrom == SIGNED){
                     Map<String,Object> params1 = new HashMap<>();
                     params1.put("mpiId", mpiId);
                     arrayList.add(params1);
                     return HttpApi2.parserArray(NewServicePakageVo.class, "*.jsonRequest", " pcn.pcnSignResidentPackService", "queryHistorySignPackAndService", arrayList);
 
-                }else if (whereYouFrom==2){
+                }else if (whereYouFrom==SIGNING){
                     // This request takes the bare applyId as its only parameter rather than a map.
                     arrayList.add(applyId);
                     return HttpApi2.parserData(ServicePackageBean.class, "*.jsonRequest", "fds.residentSignService", "querySignApplyPackage", arrayList);

@@ -101,7 +101,7 @@ public class NewestSignDetailActivity extends XBaseActivity {
     private TextView tel;
     private RelativeLayout rl_address;
     private Toolbar toolbar;
-    public int currenType =1;
+    public int currenType =TYPEUP;
     private GetPayTypeTask mGetPayTypeTask;
     private SignTypeIsOpenVo mSignTypeIsOpenVo;
     private TextView tv_discount_price;
@@ -334,14 +334,14 @@ public class NewestSignDetailActivity extends XBaseActivity {
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currenType == 1) {
-                    currenType =2;
+                if (currenType == TYPEUP) {
+                    currenType =TYPEDOWN;
                     tv_more.setText("收起");
                     signServicePackageAdapter.setType(currenType);
                     signServicePackageAdapter.setmList(signServicePackageAdapter.getmList());
                     mgv_service.setAdapter(signServicePackageAdapter);
-                } else if (currenType == 2) {
-                    currenType =1;
+                } else if (currenType == TYPEDOWN) {
+                    currenType =TYPEUP;
                     tv_more.setText("查看更多");
                     signServicePackageAdapter.setType(currenType);
                     signServicePackageAdapter.setmList(signServicePackageAdapter.getmList());
