@@ -399,7 +399,7 @@ public class NewAppointDetailActivity extends BaseActivity {
                 // getConfig loads the status text asynchronously and overwrites tv_statue_des when
                 // it returns. The codes "1", "2" and "3" select the configuration ids for success,
                 // unpaid and paid.
-                getConfig("1");
+                getConfig(SUCCESS);
                 iv_status.setBackgroundResource(R.drawable.icon_yyjl_yycg);
                 // The current time is formatted with "HH", a 24-hour clock. When DateUtil.check
                 // returns false, the top button is hidden, no cancel
@@ -420,7 +420,7 @@ public class NewAppointDetailActivity extends BaseActivity {
         } else if ("8".equals(status)) {
             if (!appointDetailVO.expire) {
                 tv_expalin.setText("已支付");
-                getConfig("3");
+                getConfig(PAYDE);
                 tv_des.setText("温馨提示:请于预约时间段开始时间点前30分钟,在医生诊室外候诊,无需取号报到");
                 iv_status.setBackgroundResource(R.drawable.icon_yyjl_yzf);
                 cancelAppoint();
@@ -442,7 +442,7 @@ public class NewAppointDetailActivity extends BaseActivity {
                 } else {
                     long time = Long.valueOf(appointDetailVO.time);
                     iv_status.setBackgroundResource(R.drawable.icon_yyjl_wzf);
-                    getConfig("2");
+                    getConfig(NUPAY);
                     tv_expalin.setText("未支付");
                     tv_pay.setVisibility(View.VISIBLE);
                     cancelAppoint();
@@ -897,10 +897,10 @@ public class NewAppointDetailActivity extends BaseActivity {
             mParams.put("tenantId", "hcn.baoshihua");
 
             // Any type other than "1" or "2" falls through to the paid text "0101-03".
-            if (mType.equals("1")) {
+            if (mType.equals(SUCCESS)) {
                 //预约成功
                 mParams.put("configurationId", "0101-04");
-            } else if (mType.equals("2")) {
+            } else if (mType.equals(NUPAY)) {
                 //未支付
                 mParams.put("configurationId", "0101-02");
             } else {

@@ -104,13 +104,13 @@ public class EvaluateInfoActivity extends BaseActivity {
 		// in follow-up mode and uses the "vo" extra, which setTopView dereferences, so one of the
 		// two extras must be present.
 		if (appointHistoryVo != null) {
-			type = 0;
+			type = TYPE_APPOINT_FIRST;
 			firstforAppoint(appointHistoryVo);
 			getEvaluteTask = new GetEvaluateTask();
 			getEvaluteTask.execute();
 		} else {
 			setTopView();
-			type = 1;
+			type = TYPE_APPOINT_SECOND;
 			lin_content.setVisibility(View.GONE);
 			lin_addcontent.setVisibility(View.VISIBLE);
 			getDataTask = new GetDataTask();

@@ -135,7 +135,7 @@ public class OnLineConsultDocMainNewestActivity extends BaseRecyclerViewActivity
     private ArrayList<ConsultOrgVo> orgList = new ArrayList<>();
     private GetDataTask mGetDataTask;
     private OnlineHotDocNewestAdapter mOnlineHotDocAdapter;
-    private int chooseType = 1;
+    private int chooseType = BY_DOC;
     private int mRows = 1;
     private int mColumns = 7;
     private int mTotal = 0;

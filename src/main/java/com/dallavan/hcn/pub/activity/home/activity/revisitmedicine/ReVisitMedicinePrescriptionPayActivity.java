@@ -333,11 +333,11 @@ public class ReVisitMedicinePrescriptionPayActivity extends XBasePayActivity {
     }
     private Map<String, String> initConsultType() {
         Map<String, String> map = new HashMap<>();
-        map.put("imageAble", "图文咨询");
-        map.put("telephone", "电话咨询");
-        map.put("video", "视频咨询");
-        map.put("returnVisit", "复诊配药");
-        map.put("cloudClinic", "云诊室");
+        map.put(TWWZ, "图文咨询");
+        map.put(DHWZ, "电话咨询");
+        map.put(SPWZ, "视频咨询");
+        map.put(FZPY, "复诊配药");
+        map.put(YZS, "云诊室");
         return map;
     }
 }
