@@ -141,7 +141,7 @@ public class DoctorDetailActivity extends BaseActivity {
 				showQrcode();
 			}
 		});
-		rlPhonenumber.setOnClickListener(new DoctorDetailActivityClosure3(this));
+		rlPhonenumber.setOnClickListener(new CallClickListener(this));
 		ivShowSummary.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -966,4 +966,20 @@ public class DoctorDetailActivity extends BaseActivity {
 
     private ConvenientBanner convenientBanner;//证件图片预览轮播
 
+	/**
+	 * Click handler for the call button; it only asks for confirmation, and the permission request and
+	 * dialing happen in DoctorDetailCallPermissionListener.
+	 */
+	static class CallClickListener implements View.OnClickListener {
+		final DoctorDetailActivity activity;
+
+		CallClickListener(DoctorDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDialog(null, "确定拨打该电话吗?", "确定","取消", new DoctorDetailCallPermissionListener(this), null);
+		}
+	}
 }

@@ -12,9 +12,9 @@ import com.dallavan.baselib.util.ToastUtil;
  * dialer with the current team's phone number only if the permission is granted.
  */
 class DoctorDetailCallPermissionListener implements View.OnClickListener{
-    final DoctorDetailActivityClosure3 listener;
+    final DoctorDetailActivity.CallClickListener listener;
 
-    DoctorDetailCallPermissionListener(DoctorDetailActivityClosure3 listener) {
+    DoctorDetailCallPermissionListener(DoctorDetailActivity.CallClickListener listener) {
         this.listener = listener;
     }
 
