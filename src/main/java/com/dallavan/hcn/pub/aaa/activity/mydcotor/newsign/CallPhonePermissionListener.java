@@ -15,9 +15,9 @@ import rx.functions.Action1;
 class CallPhonePermissionListener implements View.OnClickListener {
 
     // this指向的是内部类的对象，所以只有保留一份外部类的对象才可以
-    final SeeTeamNewDetailActivityClosure6 owner;
+    final SeeTeamNewDetailActivity.CallClickListener owner;
 
-    CallPhonePermissionListener(SeeTeamNewDetailActivityClosure6 owner) {
+    CallPhonePermissionListener(SeeTeamNewDetailActivity.CallClickListener owner) {
         this.owner = owner;
     }
 

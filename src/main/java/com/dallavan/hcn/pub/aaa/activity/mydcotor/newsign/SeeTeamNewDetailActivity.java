@@ -659,7 +659,7 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
                 showQrcode();
             }
         });
-        iv_tel.setOnClickListener(new SeeTeamNewDetailActivityClosure6(this, headVo));
+        iv_tel.setOnClickListener(new CallClickListener(this, headVo));
 
         tv_team_name.setText(StringUtil.notNull(headVo.getTeamName()));
         tv_organ.setText(StringUtil.notNull(headVo.getOrgName()));
@@ -787,4 +787,31 @@ public class SeeTeamNewDetailActivity extends XBaseActivity {
         AsyncTaskUtil.cancelTask(getServiceInfoTask);
     }
 
+    /**
+     * Click handler for the phone button on the team detail screen; holds the activity and the team so
+     * the nested listener can reach both.
+     */
+    static class CallClickListener implements View.OnClickListener {
+
+        final SeeTeamNewDetailActivity activity;
+        final DoctorDetailVo.TeamInfoBean teamInfoBean;
+
+        CallClickListener(SeeTeamNewDetailActivity activity, DoctorDetailVo.TeamInfoBean bean) {
+            this.activity = activity;
+            this.teamInfoBean = bean;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The last argument is null, so choosing cancel only closes the dialog.
+            activity.showDialog(
+                    "提示",
+                    "是否拨打" + activity.doctorDetailVo.getDocInfo().getPhoneNo(),
+                    "拨打",
+                    "取消",
+                    new CallPhonePermissionListener(this),
+                    null
+            );
+        }
+    }
 }
