@@ -1,7 +1,9 @@
 package com.dallavan.hcn.pub.activity.app.appoint.area;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -23,6 +25,7 @@ import com.app.tanklib.searchbox.SearchBox;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.appoint.search.SearchAppointHosActivity;
 import com.dallavan.hcn.pub.activity.app.map.BedActivity;
@@ -262,7 +265,7 @@ public class BornBedFindActivity extends BaseActivity implements
             Toast.makeText(baseContext, "暂无该医院的联系电话", Toast.LENGTH_LONG).show();
             return;
         }
-        showListDialog("预约热线", phones, new BornBedFindActivityClosure6(this, phones));
+        showListDialog("预约热线", phones, new HotlineClickListener(this, phones));
     }
 
     public void itemClick(HosVo vo) {
@@ -790,5 +793,39 @@ public class BornBedFindActivity extends BaseActivity implements
         MobclickAgent.onPageEnd("AppointByHosActivity");
         MobclickAgent.onPause(baseContext);
         hidekybroad();
+    }
+
+    /**
+     * Click handler for a phone entry: asks for the call permission each time, then dials the number
+     * whose list position is stored in the clicked view's tag.
+     */
+    static class HotlineClickListener implements View.OnClickListener {
+        final BornBedFindActivity activity;
+        final List phoneNo;
+
+        HotlineClickListener(BornBedFindActivity activity, List phoneNo) {
+            this.activity = activity;
+            this.phoneNo = phoneNo;
+        }
+
+        @Override
+        @SuppressLint("MissingPermission")
+        public void onClick(View view) {
+            activity.rxPermissions.request("android.permission.CALL_PHONE").subscribe(granted -> {
+                // The tag must be an Integer index into phoneNo; a missing tag fails the unboxing cast
+                // and an out-of-range index fails the list lookup.
+                if (granted) {
+                    // 点击的视图的tag保存了号码在列表中的位置
+                    int position = (Integer) view.getTag();
+                    // ACTION_CALL dials straight away without the dialer screen, which is why
+                    // CALL_PHONE must be granted first.
+                    Intent intent = new Intent("android.intent.action.CALL",
+                            Uri.parse("tel:" + (String) phoneNo.get(position)));
+                    activity.startActivity(intent);
+                } else {
+                    ToastUtil.showShort("电话功能权限获取失败");
+                }
+            });
+        }
     }
 }
