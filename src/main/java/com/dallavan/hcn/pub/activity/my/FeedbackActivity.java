@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.my;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.DallavanActionBar;
+import com.dallavan.baselib.util.ToastUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
@@ -498,8 +501,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppApplication.getWidthPixels(), LinearLayout.LayoutParams.WRAP_CONTENT);
         // 设置Dialog布局
         builder.setContentView(viewDialog, params);
-        viewDialog.findViewById(R.id.btn_camera).setOnClickListener(new FeedbackActivityClosure6(this));
-        viewDialog.findViewById(R.id.btn_photo).setOnClickListener(new FeedbackActivityClosure7(this));
+        viewDialog.findViewById(R.id.btn_camera).setOnClickListener(new CameraClickListener(this));
+        viewDialog.findViewById(R.id.btn_photo).setOnClickListener(new AlbumClickListener(this));
         viewDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 builder.dismiss();
@@ -773,5 +776,83 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @PermissionDenied(12)
     public void permissionDenied() {
         showPermissionRequest("意见反馈访问手机");
+    }
+
+    static class CameraClickListener implements View.OnClickListener {
+        final FeedbackActivity activity;
+
+        CameraClickListener(FeedbackActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The callback runs only after the user answers the dialog; granted is true only when all
+            // three permissions are given.
+            activity.rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(granted -> {
+                if (granted) {
+                    if (activity.checkSDCard()) {
+                        activity.builder.dismiss();
+                        Intent intent = new Intent(
+                                MediaStore.ACTION_IMAGE_CAPTURE);
+                        // The file Uri is kept on the activity so the result handler can find the
+                        // photo, since EXTRA_OUTPUT makes the camera write there instead of returning
+                        // data.
+                        activity.cameraUri = Uri.fromFile(activity.getFile());
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                                activity.cameraUri);
+                        // Quality 0 asks the camera app for its low-quality output.
+                        intent.putExtra("android.intent.extra.videoQuality", 0);
+                        activity.startActivityForResult(intent, activity.REQUEST_CAMERA);
+                    } else {
+                        Toast.makeText(activity, "SD卡不可用!", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    ToastUtil.showLong("未获取到拍照权限，无法拍照");
+                }
+            });
+        }
+    }
+
+    static class AlbumClickListener implements View.OnClickListener {
+        final FeedbackActivity activity;
+
+        AlbumClickListener(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only storage is requested here, because picking from the album does not need the camera.
+            activity.rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
+                if (granted) {
+                    // The chooser dialog is dismissed before the SD check, so it closes even when the
+                    // card is unavailable.
+                    activity.builder.dismiss();
+                    if (activity.checkSDCard()) {
+                        Intent i;
+                        // From API 19 on, ACTION_PICK on the media store is used; older versions fall
+                        // back to a generic image picker.
+                        if (Build.VERSION.SDK_INT >= 19) {
+                            i = new Intent(
+                                    Intent.ACTION_PICK,
+                                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            // setDataAndType replaces the data set by the constructor, keeping the
+                            // same Uri and adding the image MIME type.
+                            i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                    "image/*");
+                        } else {
+                            i = new Intent(Intent.ACTION_GET_CONTENT);
+                            i.setType("image/*");
+                        }
+                        activity.startActivityForResult(i, activity.REQUEST_ALBUM);
+                    } else {
+                        Toast.makeText(activity, "SD卡不可用!", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    ToastUtil.showLong("未获取到文件读取权限");
+                }
+            });
+        }
     }
 }
