@@ -792,7 +792,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
                 showQrcode();
             }
         });
-        iv_tel.setOnClickListener(new SeeNewTeamDetailActivityClosure11(this));
+        iv_tel.setOnClickListener(new SeeNewTeamDetailActivityCallDoctorListener(this));
         tv_team_name.setText(StringUtil.notNull(teamInfoBean.getTeamName()));//团队名称
         tv_organ.setText(StringUtil.notNull(teamInfoBean.getOrgName()));//组织机构
     }

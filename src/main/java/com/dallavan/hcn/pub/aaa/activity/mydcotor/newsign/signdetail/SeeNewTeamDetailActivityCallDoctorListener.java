@@ -11,10 +11,10 @@ import com.dallavan.baselib.util.ToastUtil;
  * Call button handler for the team detail screen; it asks for confirmation before opening the
  * dialer with the doctor's phone number.
  */
-class SeeNewTeamDetailActivityClosure11 implements View.OnClickListener {
+class SeeNewTeamDetailActivityCallDoctorListener implements View.OnClickListener {
     final SeeNewTeamDetailActivity activity;
 
-    SeeNewTeamDetailActivityClosure11(SeeNewTeamDetailActivity activity) {
+    SeeNewTeamDetailActivityCallDoctorListener(SeeNewTeamDetailActivity activity) {
         this.activity = activity;
     }
 
