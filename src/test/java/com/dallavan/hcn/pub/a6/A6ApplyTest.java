@@ -98,7 +98,7 @@ public class A6ApplyTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.dallavan.hcn.pub.provider", out.getAuthority());
-        // the provider's "external" root is the external storage (file_paths_a01.xml)
+        // the provider's "external" root is the external storage (file_paths.xml)
         java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
         try (OutputStream o = new java.io.FileOutputStream(shot)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);

@@ -117,7 +117,7 @@ public class A6ChatTest {
         Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File shot = new File(app.getFilesDir(), out.getPath().substring("/files/".length()));   // file_paths_a01's "files" root
+        File shot = new File(app.getFilesDir(), out.getPath().substring("/files/".length()));   // file_paths.xml's "files" root
         try (OutputStream o = new FileOutputStream(shot)) {
             o.write(jpeg(64, 48));
         }
