@@ -13,7 +13,7 @@ import java.util.List;
 
 /** The slider captcha's check: within the tolerance it passes, else it counts failures up to the limit. */
 @RunWith(RobolectricTestRunner.class)
-public class A1CaptchaTest {
+public class CaptchaTest {
     private final List<String> events = new ArrayList<>();
 
     private Captcha captcha() {
