@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 
 /** The rule of the register screen's slider captcha: the piece must be let go near the gap. */
 @RunWith(RobolectricTestRunner.class)
-public class A1CaptchaTest {
+public class CaptchaActivityTest {
 
     /** The user drags the slider to a position and lets go. */
     private static void drag(SeekBar bar, int progress) {

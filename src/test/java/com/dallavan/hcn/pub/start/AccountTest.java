@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +46,7 @@ import standin.BackendServer;
 
 /** Register (the image check, then the SMS code), log in and out, reset the password, an expired token. */
 @RunWith(RobolectricTestRunner.class)
-public class A1AccountTest {
+public class AccountTest {
     private static final String PHONE = "13800138000";
     private BackendServer server;
     private Application app;
@@ -73,31 +73,31 @@ public class A1AccountTest {
         type(login, R.id.et_user, PHONE);
         type(login, R.id.et_pwd, password);
         login.findViewById(R.id.btn_login).performClick();
-        A1Support.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        StartSupport.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
         return login;
     }
 
     @Test
     public void registerPassesTheImageCheckThenTheSmsCodeAndCreatesTheAccount() throws Exception {
-        LoginActivity login = A1Support.loginFromTheHomeTab();
+        LoginActivity login = StartSupport.loginFromTheHomeTab();
         login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity register = A1Support.next(login, RegisterActivity.class);
+        RegisterActivity register = StartSupport.next(login, RegisterActivity.class);
         type(register, R.id.et_user, PHONE);
         register.findViewById(R.id.tv_checkcard).performClick();          // 获取验证码: the image check first
         Dialog check = ShadowDialog.getLatestDialog();
-        A1Support.waitFor(() -> AppAccountBackend.lastPicture(server, PHONE) != null);
+        StartSupport.waitFor(() -> AppAccountBackend.lastPicture(server, PHONE) != null);
         String shown = AppAccountBackend.lastPicture(server, PHONE);
         ((EditText) check.findViewById(R.id.et_yzm)).setText("1234".equals(shown) ? "4321" : "1234");
         check.findViewById(R.id.btn_confirm).performClick();
-        A1Support.waitFor(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StartSupport.waitFor(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppAccountBackend.lastCode(server, PHONE));             // no SMS for a wrong answer
-        A1Support.answerImageCheck(server, check, PHONE);                  // a new picture, read right
+        StartSupport.answerImageCheck(server, check, PHONE);               // a new picture, read right
         assertTrue(!check.isShowing());
 
         type(register, R.id.et_pwd, "Abcd1234");
         type(register, R.id.et_checkcard, "000000".equals(AppAccountBackend.lastCode(server, PHONE)) ? "111111" : "000000");
         register.findViewById(R.id.tv_reg).performClick();
-        A1Support.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StartSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.list("account").isEmpty());
 
         type(register, R.id.et_checkcard, "");
@@ -106,7 +106,7 @@ public class A1AccountTest {
 
         type(register, R.id.et_checkcard, AppAccountBackend.lastCode(server, PHONE));
         register.findViewById(R.id.tv_reg).performClick();
-        A1Support.waitFor(register::isFinishing);
+        StartSupport.waitFor(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         Map<?, ?> account = (Map<?, ?>) server.list("account").get(0);
         assertEquals(PHONE, account.get("phone"));
@@ -116,7 +116,7 @@ public class A1AccountTest {
 
     @Test
     public void loginStoresTheSessionAndOpensTheMainTabs() throws Exception {
-        String userId = A1Support.account(server, PHONE, "Abcd1234");
+        String userId = StartSupport.account(server, PHONE, "Abcd1234");
         LoginActivity empty = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
         type(empty, R.id.et_user, PHONE);
         empty.findViewById(R.id.btn_login).performClick();                 // no password typed
@@ -134,7 +134,7 @@ public class A1AccountTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        A1Support.account(server, PHONE, "Abcd1234");
+        StartSupport.account(server, PHONE, "Abcd1234");
         LoginActivity login = login("Abcd9999");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(AppApplication.loginUserVo);
@@ -144,7 +144,7 @@ public class A1AccountTest {
 
     @Test
     public void loginFromAGatedTapAnswers99AndTheTapIsReplayed() throws Exception {
-        A1Support.account(server, PHONE, "Abcd1234");
+        StartSupport.account(server, PHONE, "Abcd1234");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         assertEquals(false, main.isLogin(main.findViewById(R.id.rl_tab_my)));
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -156,7 +156,7 @@ public class A1AccountTest {
         type(login, R.id.et_user, PHONE);
         type(login, R.id.et_pwd, "Abcd1234");
         login.findViewById(R.id.btn_login).performClick();
-        A1Support.waitFor(login::isFinishing);
+        StartSupport.waitFor(login::isFinishing);
         assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
 
         shadowOf(main).receiveResult(asked, LoginActivity.RESULT_LOGIN, null);
@@ -165,7 +165,7 @@ public class A1AccountTest {
 
     @Test
     public void logoutFromTheMyTabsSettingsClearsTheSession() throws Exception {
-        A1Support.account(server, PHONE, "Abcd1234");
+        StartSupport.account(server, PHONE, "Abcd1234");
         login("Abcd1234");
         String token = TPreferences.getInstance().getStringData("accessToken");
 
@@ -174,17 +174,17 @@ public class A1AccountTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.rl_tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View set = A1Support.row(main.getSupportFragmentManager().findFragmentByTag("my").getView(), R.id.rl_set, "设置");
+        View set = StartSupport.row(main.getSupportFragmentManager().findFragmentByTag("my").getView(), R.id.rl_set, "设置");
         set.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // agrees to the services' terms
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         set.performClick();
-        SettingActivity setting = A1Support.next(main, SettingActivity.class);
+        SettingActivity setting = StartSupport.next(main, SettingActivity.class);
         setting.findViewById(R.id.tv_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_cancel).performClick(); // "退出"
-        A1Support.waitFor(setting::isFinishing);
+        StartSupport.waitFor(setting::isFinishing);
         assertNull(AppApplication.loginUserVo);
         assertEquals("", TPreferences.getInstance().getStringData("accessToken"));
         assertTrue(server.list("logout").contains(token));
@@ -193,25 +193,25 @@ public class A1AccountTest {
 
     @Test
     public void resetThePasswordAfterTheImageCheckWithTheSmsCode() throws Exception {
-        A1Support.account(server, PHONE, "Abcd1234");
-        LoginActivity login = A1Support.loginFromTheHomeTab();
+        StartSupport.account(server, PHONE, "Abcd1234");
+        LoginActivity login = StartSupport.loginFromTheHomeTab();
         login.findViewById(R.id.tv_forget).performClick();                 // 忘记密码
-        Password1Activity phone = A1Support.next(login, Password1Activity.class);
+        Password1Activity phone = StartSupport.next(login, Password1Activity.class);
         type(phone, R.id.et_user, PHONE);
         phone.findViewById(R.id.tv_get_checkno).performClick();            // 下一步
-        Password2Activity reset = A1Support.next(phone, Password2Activity.class);
-        A1Support.answerImageCheck(server, ShadowDialog.getLatestDialog(), PHONE);
+        Password2Activity reset = StartSupport.next(phone, Password2Activity.class);
+        StartSupport.answerImageCheck(server, ShadowDialog.getLatestDialog(), PHONE);
         type(reset, R.id.et_user, "Newpass123");
 
         String sent = AppAccountBackend.lastCode(server, PHONE);
         type(reset, R.id.et_checknum, "135791".equals(sent) ? "246802" : "135791");
         reset.findViewById(R.id.tv_get_checkno).performClick();
-        A1Support.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StartSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MD5.getMD5("Abcd1234"), ((Map<?, ?>) server.list("account").get(0)).get("password"));
 
         type(reset, R.id.et_checknum, sent);
         reset.findViewById(R.id.tv_get_checkno).performClick();
-        A1Support.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StartSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(MD5.getMD5("Newpass123"), ((Map<?, ?>) server.list("account").get(0)).get("password"));
     }
 
@@ -224,7 +224,7 @@ public class A1AccountTest {
         com.dallavan.hcn.pub.util.LocalDataUtil.setAccessToken("expired-token");
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("登录已失效,请重新登录", ((android.widget.TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +67,7 @@ import standin.BackendServer;
 
 /** The home, service, message and my tabs of MainTabActivity, a message type and a doctor's notice, the update. */
 @RunWith(RobolectricTestRunner.class)
-public class A1TabsTest {
+public class TabsTest {
     private static final String PHONE = "13900139000";
     private BackendServer server;
     private Application app;
@@ -80,7 +80,7 @@ public class A1TabsTest {
         AppAccountBackend.register(server);
         AppA810Backend.register(server);    // the health news
         app = RuntimeEnvironment.getApplication();
-        userId = A1Support.account(server, PHONE, "Abcd1234");
+        userId = StartSupport.account(server, PHONE, "Abcd1234");
         JsonObject self = new JsonObject();
         self.addProperty("personName", "张三");
         self.addProperty("mpiId", "mpi-1");
@@ -97,7 +97,7 @@ public class A1TabsTest {
         ((TextView) login.findViewById(R.id.et_user)).setText(PHONE);
         ((TextView) login.findViewById(R.id.et_pwd)).setText("Abcd1234");
         login.findViewById(R.id.btn_login).performClick();
-        A1Support.waitFor(login::isFinishing);
+        StartSupport.waitFor(login::isFinishing);
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -109,7 +109,7 @@ public class A1TabsTest {
         server.save("banner:0102", banner);
         server.save("banner:0101", banner);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        A1Support.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null
+        StartSupport.waitFor(() -> LocalDataUtil.getInstance().getBannerList("0102") != null
                 && !LocalDataUtil.getInstance().getBannerList("0102").isEmpty());
         ViewPager pager = main.findViewById(R.id.vp_banner);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -144,13 +144,13 @@ public class A1TabsTest {
         server.save("banner:0102", banner);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_banner);
-        A1Support.waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
+        StartSupport.waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
         pager.getChildAt(0).findViewById(R.id.iv_banner).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BannerActivity.class.getName(), opened.getComponent().getClassName());
         BannerActivity page = Robolectric.buildActivity(BannerActivity.class, opened).setup().get();
         WebView web = page.findViewById(R.id.wv_content);
-        A1Support.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        StartSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/pages/talk.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
     }
@@ -165,32 +165,32 @@ public class A1TabsTest {
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.tv_msg_count);
-        A1Support.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        StartSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
 
         main.findViewById(R.id.rl_tab_message).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(list) != null && rows(list).getCount() == 2 && shownRow(list) != null);
-        A1Support.settle();
+        StartSupport.waitFor(() -> rows(list) != null && rows(list).getCount() == 2 && shownRow(list) != null);
+        StartSupport.settle();
 
         View newest = shownRow(list);   // newest first: the report reminder
         assertEquals("报告提醒", ((TextView) newest.findViewById(R.id.name)).getText().toString());
         newest.performClick();
-        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        NewMessageDetailActivity detail = StartSupport.next(main, NewMessageDetailActivity.class);
         ListView messages = detail.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(messages).getCount() == 1);
+        StartSupport.waitFor(() -> rows(messages).getCount() == 1);
         assertEquals("您的检验报告已出", ((MessageDetailVo) rows(messages).getItem(0)).content);
 
         TextView delete = newest.findViewById(R.id.holder);      // the row's red 删除, beside it until swiped
         assertEquals("删除", delete.getText().toString());
         assertFalse(delete.getGlobalVisibleRect(new Rect()));
-        A1Support.settle();
+        StartSupport.settle();
         swipeLeft(list, newest);
         assertTrue(delete.getGlobalVisibleRect(new Rect()));
         delete.performClick();                                    // delete all of this type
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        A1Support.waitFor(() -> rows(list).getCount() == 1);
+        StartSupport.waitFor(() -> rows(list).getCount() == 1);
         assertEquals(1, server.list("notification").stream()
                 .filter(o -> "05".equals(((JsonObject) o).get("notificationType").getAsString())).count());
     }
@@ -212,17 +212,17 @@ public class A1TabsTest {
         TextView more = (TextView) messages.getChildAt(messages.getChildCount() - 1);
         assertEquals("查看更多", more.getText().toString());
         more.performClick();
-        A1Support.waitFor(() -> rows(messages).getCount() == 25);
-        A1Support.settle();
+        StartSupport.waitFor(() -> rows(messages).getCount() == 25);
+        StartSupport.settle();
 
         View row = messages.getChildAt(1);                          // a message shown: long pressed, 删除, 确定
         String gone = ((TextView) row.findViewById(R.id.text)).getText().toString();
         row.performLongClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
-        A1Support.waitFor(() -> server.list("notification").size() == 24);
-        A1Support.waitFor(() -> rows(messages).getCount() != 25);  // the delete's reload has answered
-        A1Support.settle();
+        StartSupport.waitFor(() -> server.list("notification").size() == 24);
+        StartSupport.waitFor(() -> rows(messages).getCount() != 25);  // the delete's reload has answered
+        StartSupport.settle();
         assertEquals(20, rows(messages).getCount());               // the first page again, newest first
         assertEquals("检验报告25".equals(gone) ? "检验报告24" : "检验报告25", ((MessageDetailVo) rows(messages).getItem(0)).content);
     }
@@ -234,7 +234,7 @@ public class A1TabsTest {
         NewMessageDetailActivity detail = theOnlyTypesMessages();
         ListView messages = detail.findViewById(R.id.waterDropListView);
         rows(messages).getView(0, null, messages).performClick();
-        DoctorNoticeAct notice = A1Support.next(detail, DoctorNoticeAct.class);
+        DoctorNoticeAct notice = StartSupport.next(detail, DoctorNoticeAct.class);
         assertEquals("通知详情", ((TextView) notice.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals("李医生12月5日停诊，请改约其他时间", ((TextView) notice.findViewById(R.id.content)).getText().toString());
     }
@@ -275,13 +275,13 @@ public class A1TabsTest {
         NewMessageDetailActivity detail = theOnlyTypesMessages();
         ListView messages = detail.findViewById(R.id.waterDropListView);
         rows(messages).getView(0, null, messages).performClick();
-        A1Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        return A1Support.next(detail, ConsultationInfoAct.class);
+        StartSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return StartSupport.next(detail, ConsultationInfoAct.class);
     }
 
     private static ListView consultationChat(ConsultationInfoAct consultation) throws Exception {
         ListView chat = ((com.app.tanklib.pulltorefresh.PullToRefreshListView) consultation.findViewById(R.id.listPullToRefreshListView)).getRefreshableView();
-        A1Support.waitFor(() -> rows(chat) != null && rows(chat).getCount() > 0);
+        StartSupport.waitFor(() -> rows(chat) != null && rows(chat).getCount() > 0);
         return chat;
     }
 
@@ -296,7 +296,7 @@ public class A1TabsTest {
         logIn();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainTabActivity.class).setup();
-        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("版本号：1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version)).getText().toString());
     }
 
@@ -310,14 +310,14 @@ public class A1TabsTest {
         NewMessageDetailActivity detail = theOnlyTypesMessages();
         ListView messages = detail.findViewById(R.id.waterDropListView);
         rows(messages).getView(0, null, messages).performClick();
-        MBActivity page = A1Support.next(detail, MBActivity.class);
+        MBActivity page = StartSupport.next(detail, MBActivity.class);
         WebView web = page.findViewById(R.id.webview);
         String link = H5ParamsUtil.mDistH5Url + "/#/doctor?com_dallavan_app_business_type=16&orgId=org-1&departmentId=d-7&docid=101";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));   // the user taps the doctor on the page
-        A1Support.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        OnLineDocDetailActivity doctor = A1Support.next(page, OnLineDocDetailActivity.class);
+        StartSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        OnLineDocDetailActivity doctor = StartSupport.next(page, OnLineDocDetailActivity.class);
         TextView name = doctor.findViewById(R.id.name);
-        A1Support.waitFor(() -> "王医生".equals(name.getText().toString()));
+        StartSupport.waitFor(() -> "王医生".equals(name.getText().toString()));
         assertEquals("第一人民医院", ((TextView) doctor.findViewById(R.id.tv_hos_name)).getText().toString());
     }
 
@@ -334,7 +334,7 @@ public class A1TabsTest {
         NewMessageDetailActivity detail = theOnlyTypesMessages();
         ListView messages = detail.findViewById(R.id.waterDropListView);
         rows(messages).getView(0, null, messages).performClick();
-        A1Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        StartSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(OnLineCosultChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(consult.get("consultId").getAsString(), ((OrderInfoVo) chat.getParcelableExtra("OrderInfoVo")).consultId);
@@ -349,10 +349,10 @@ public class A1TabsTest {
         NewMessageDetailActivity detail = theTypesMessages(3);
         ListView messages = detail.findViewById(R.id.waterDropListView);
         deleteTicked(detail, messages, 0);                                      // 眼科, the newest
-        A1Support.waitFor(() -> rows(messages).getCount() == 2 && server.list("notification").size() == 2);
+        StartSupport.waitFor(() -> rows(messages).getCount() == 2 && server.list("notification").size() == 2);
         deleteTicked(detail, messages, 1);                                      // 内科, now the second row
-        A1Support.waitFor(() -> server.list("notification").size() < 2);
-        A1Support.settle();
+        StartSupport.waitFor(() -> server.list("notification").size() < 2);
+        StartSupport.settle();
         assertEquals(1, server.list("notification").size());
         assertEquals("您已预约外科门诊", ((JsonObject) server.list("notification").get(0)).get("content").getAsString());
     }
@@ -377,11 +377,11 @@ public class A1TabsTest {
         main.findViewById(R.id.rl_tab_message).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> shownRow(list) != null);
+        StartSupport.waitFor(() -> shownRow(list) != null);
         shownRow(list).performClick();
-        NewMessageDetailActivity detail = A1Support.next(main, NewMessageDetailActivity.class);
+        NewMessageDetailActivity detail = StartSupport.next(main, NewMessageDetailActivity.class);
         ListView messages = detail.findViewById(R.id.waterDropListView);
-        A1Support.waitFor(() -> rows(messages).getCount() == count);
+        StartSupport.waitFor(() -> rows(messages).getCount() == count);
         shadowOf(app).clearNextStartedActivities();          // the main tabs' own asks (storage permission)
         return detail;
     }
@@ -426,13 +426,13 @@ public class A1TabsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        A1Support.waitFor(() -> "1".equals(TPreferences.getInstance().getStringData("newUp")));
-        A1Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StartSupport.waitFor(() -> "1".equals(TPreferences.getInstance().getStringData("newUp")));
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本号：99.0", ((TextView) update.findViewById(R.id.tv_version)).getText().toString());
         update.findViewById(R.id.tv_sure).performClick();                 // 立即更新
         Intent[] install = new Intent[1];
-        A1Support.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        StartSupport.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File downloaded = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update_99.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
@@ -463,7 +463,7 @@ public class A1TabsTest {
         TextView activities = main.findViewById(R.id.tv_healthactivitie);
         TextView newsLine = main.findViewById(R.id.tv_healthnew);
         assertTrue(main.findViewById(R.id.refresh_layout).getHeight() > 0);   // the entries show under the title
-        A1Support.waitFor(() -> "社区义诊".equals(activities.getText().toString())
+        StartSupport.waitFor(() -> "社区义诊".equals(activities.getText().toString())
                 && "冬季养生小常识".equals(newsLine.getText().toString()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals("糖尿病防治讲座", activities.getText().toString());
@@ -507,10 +507,10 @@ public class A1TabsTest {
 
         box.setText("人民");
         search.findViewById(R.id.tv_search).performClick();
-        A1Support.waitFor(() -> results.getAdapter().getItemCount() == 2);   // hospitals, doctors
+        StartSupport.waitFor(() -> results.getAdapter().getItemCount() == 2);  // hospitals, doctors
 
         box.setText("儿童医院");
         search.findViewById(R.id.tv_search).performClick();
-        A1Support.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        StartSupport.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 }

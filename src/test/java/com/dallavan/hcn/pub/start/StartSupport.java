@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +28,8 @@ import standin.BackendServer;
 
 /** Shared steps of the A1 tests: waiting for the screens' AsyncTasks, an account on the stand-in, the login
  * screen as a guest reaches it, the image check. */
-final class A1Support {
-    private A1Support() {
+final class StartSupport {
+    private StartSupport() {
     }
 
     /** Runs the main looper until the condition holds (the AsyncTasks' background work runs on its own threads). */

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +69,7 @@ import standin.ModulesBackend;
 /** The app's start and login hand on to the modules: the mall, the hospital modules, banners, the session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class A1ModulesTest {
+public class ModulesTest {
     private static final String PHONE = "13600136000";
     private BackendServer server;
     private MallBackend mall;
@@ -92,7 +92,7 @@ public class A1ModulesTest {
         }
         ((AppApplication) app).onCreate();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String userId = A1Support.account(server, PHONE, "Abcd1234");
+        String userId = StartSupport.account(server, PHONE, "Abcd1234");
         JsonObject self = new JsonObject();
         self.addProperty("personName", "张三");
         self.addProperty("mpiId", "mpi-1");
@@ -115,8 +115,8 @@ public class A1ModulesTest {
         ((TextView) login.findViewById(R.id.et_user)).setText(PHONE);
         ((TextView) login.findViewById(R.id.et_pwd)).setText("Abcd1234");
         login.findViewById(R.id.btn_login).performClick();
-        A1Support.waitFor(login::isFinishing);
-        A1Support.waitFor(() -> AIJKMallconfig.isLogin(app));
+        StartSupport.waitFor(login::isFinishing);
+        StartSupport.waitFor(() -> AIJKMallconfig.isLogin(app));
         shadowOf(app).clearNextStartedActivities();
     }
 

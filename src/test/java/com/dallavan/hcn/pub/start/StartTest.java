@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,7 @@ import java.util.Collections;
 
 /** Job 1: the launch (LoadingActivity) and its routing rules. */
 @RunWith(RobolectricTestRunner.class)
-public class A1StartTest {
+public class StartTest {
     private Application app;
 
     @Before

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a1;
+package com.dallavan.hcn.pub.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +46,7 @@ import standin.BackendServer;
 import standin.MallBackend;
 
 /**
- * The app's start (README "Start"): `mvn -q test -Dtest=A1AppStart`. Robolectric creates the
+ * The app's start (README "Start"): `mvn -q test -Dtest=AppStart`. Robolectric creates the
  * manifest's Application (AppApplication: it restores the session and initialises the modules'
  * configs) with the back-end stand-in already running on loopback (every standin.*Backend with a
  * register(BackendServer) is registered), starts the launcher from the launch Intent, goes through
@@ -55,7 +55,7 @@ import standin.MallBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class A1AppStart {
+public class AppStart {
     private static BackendServer server;
 
     @BeforeClass
@@ -130,7 +130,7 @@ public class A1AppStart {
         }
 
         // a user whose account is on the back end (as registration leaves it) logs in
-        String userId = A1Support.account(server, PHONE, PASSWORD);
+        String userId = StartSupport.account(server, PHONE, PASSWORD);
         JsonObject self = new JsonObject();
         self.addProperty("personName", "张三");
         self.addProperty("mpiId", "mpi-start");
@@ -145,7 +145,7 @@ public class A1AppStart {
         ((EditText) login.findViewById(R.id.et_user)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        A1Support.waitFor(login::isFinishing);
+        StartSupport.waitFor(login::isFinishing);
         settle();
         print("LoginActivity after logging in", login);
         next = shadowOf(app).getNextStartedActivity();
