@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.app.appoint.NewAppointDetailActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.BornBedFindActivity;
 import com.dallavan.hcn.pub.activity.app.evaluate.EvaluateInfoActivity;
@@ -165,7 +165,7 @@ public class A3EvaluateBedTest {
         bedDept("org-0", "妇产科", room("101", 10, 9));   // the other hospital's
         bedDept("org-1", "产科", room("301", 4, 1), room("302", 2, 2));
 
-        Intent finder = A2Support.tabTile(R.id.rl_tab_service, R.id.iv_born_bed);   // 服务 → 产床查询
+        Intent finder = AppointmentSupport.tabTile(R.id.rl_tab_service, R.id.iv_born_bed);  // 服务 → 产床查询
         assertEquals(BornBedFindActivity.class.getName(), finder.getComponent().getClassName());
         BornBedFindActivity hospitals = Robolectric.buildActivity(BornBedFindActivity.class, finder).setup().get();
         ListView list = hospitals.findViewById(R.id.lv_hospitals);

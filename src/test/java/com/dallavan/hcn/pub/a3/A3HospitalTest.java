@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.app.map.DepartmentDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DeptActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
@@ -118,7 +118,7 @@ public class A3HospitalTest {
 
     /** The hospital's home as the booking screen's hospital header opens it (home tile 预约挂号). */
     private HospitalMainActivity hospitalHome() throws Exception {
-        Intent tile = A2Support.homeTile("预约挂号");
+        Intent tile = AppointmentSupport.homeTile("预约挂号");
         DeptInHosActivity1 booking = Robolectric.buildActivity(DeptInHosActivity1.class, tile).setup().get();
         booking.findViewById(R.id.confainer).performClick();
         Intent intent = shadowOf(booking).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class A3HospitalTest {
 
     /** 找医生 on the service tab, after agreeing to the services' terms. */
     private FindDoctorActivity findDoctor() throws Exception {
-        Intent intent = A2Support.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor);
+        Intent intent = AppointmentSupport.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor);
         assertEquals(FindDoctorActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FindDoctorActivity.class, intent).setup().get();
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
@@ -111,7 +111,7 @@ public class A3QueueTest {
 
     /** The queue screen as the hospital's page (服务 → 找医生 → 城东医院) opens it from its 排队叫号. */
     private QueueMainActivity queueScreen() throws Exception {
-        FindDoctorActivity find = Robolectric.buildActivity(FindDoctorActivity.class, A2Support.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor)).setup().get();
+        FindDoctorActivity find = Robolectric.buildActivity(FindDoctorActivity.class, AppointmentSupport.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor)).setup().get();
         ListView hospitals = find.findViewById(R.id.listView);
         A3Support.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() >= 2);
         View east = hospitals.getAdapter().getView(1, null, hospitals);
@@ -204,7 +204,7 @@ public class A3QueueTest {
         q.addProperty("roomNo", "3诊室");
         q.addProperty("detailURl", "http://queue.example/detail?no=12");
 
-        Intent tile = A2Support.homeTile("候诊排队");
+        Intent tile = AppointmentSupport.homeTile("候诊排队");
         assertEquals(QueueMainActivity1.class.getName(), tile.getComponent().getClassName());
         QueueMainActivity1 screen = Robolectric.buildActivity(QueueMainActivity1.class, tile).setup().get();
         ListView list = screen.findViewById(R.id.waterDropListView);

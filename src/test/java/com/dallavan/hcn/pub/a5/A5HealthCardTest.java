@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.home.activity.healthcard.ApplyCardInfoFirstActivity;
 import com.dallavan.hcn.pub.activity.home.activity.healthcard.ApplyCardInfoSecondActivity;
 import com.dallavan.hcn.pub.activity.home.activity.healthcard.HealthCardMainActivity;
@@ -81,7 +81,7 @@ public class A5HealthCardTest {
 
     @Test
     public void withoutACardTheApplicationStartsAfterConsentAndSendsTheBirthday() throws Exception {
-        Intent tile = A2Support.homeTile("电子就诊卡");
+        Intent tile = AppointmentSupport.homeTile("电子就诊卡");
         assertEquals(HealthCardMainActivity.class.getName(), tile.getComponent().getClassName());
         HealthCardMainActivity screen = Robolectric.buildActivity(HealthCardMainActivity.class, tile).setup().get();
         waitFor(() -> container(screen).getChildCount() == 1 && container(screen).findViewById(R.id.tv_apply) != null);

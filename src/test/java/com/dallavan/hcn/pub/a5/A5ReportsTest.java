@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.app.tanklib.TPreferences;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a2.A2Support;
+import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.app.report.HistoryReportActivity;
 import com.dallavan.hcn.pub.activity.app.report.LisReptorActivity;
 import com.dallavan.hcn.pub.activity.app.report.ReportActivity;
@@ -99,7 +99,7 @@ public class A5ReportsTest {
         JsonArray opens = new JsonArray();
         opens.add("0104");
         hospital.add("serviceOpens", opens);
-        Intent start = A2Support.homeTile("报告查询");
+        Intent start = AppointmentSupport.homeTile("报告查询");
         assertEquals(ReportMainActivity.class.getName(), start.getComponent().getClassName());
         ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, start).setup().get();
         assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_family_number)).getText().toString());
@@ -137,7 +137,7 @@ public class A5ReportsTest {
         JsonArray opens = new JsonArray();
         opens.add("0104");
         hospital.add("serviceOpens", opens);
-        ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, A2Support.homeTile("报告查询")).setup().get();
+        ReportMainActivity screen = Robolectric.buildActivity(ReportMainActivity.class, AppointmentSupport.homeTile("报告查询")).setup().get();
         waitFor(() -> listOf(screen, ExamineFragMent.class) != null);
         RecyclerView exams = listOf(screen, ExamineFragMent.class);
         waitFor(() -> exams.getAdapter().getItemCount() == 2);

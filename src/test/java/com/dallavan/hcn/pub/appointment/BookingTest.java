@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,7 +55,7 @@ import standin.BackendServer;
  * this week (its doctors under 全部, 约满).
  */
 @RunWith(RobolectricTestRunner.class)
-public class A2BookingTest {
+public class BookingTest {
     private static final String ID_NO = "330106198802023456";
     private BackendServer server;
     private JsonObject hospital;
@@ -68,7 +68,7 @@ public class A2BookingTest {
         AppA23Backend.register(server);
         AppA59Backend.register(server);
         RuntimeEnvironment.getApplication();
-        A2Support.signedIn(server);
+        AppointmentSupport.signedIn(server);
         hospital = AppA23Backend.hospital(server, "org-b", "市第二医院");
         hospital.addProperty("payType", "2");
         hospital.addProperty("latitude", 30.01);
@@ -148,28 +148,28 @@ public class A2BookingTest {
 
     /** The doctors of the hospital's 心内科门诊 for tomorrow, reached from the home tile. */
     private ListView doctors() throws Exception {
-        Intent intent = A2Support.homeTile("预约挂号");
+        Intent intent = AppointmentSupport.homeTile("预约挂号");
         assertEquals(DeptInHosActivity1.class.getName(), intent.getComponent().getClassName());
         DeptInHosActivity1 depts = Robolectric.buildActivity(DeptInHosActivity1.class, intent).setup().get();
         assertEquals("市第二医院", ((TextView) depts.findViewById(R.id.tv_hos)).getText().toString());
         ListView sub = depts.findViewById(R.id.list_subdept);
-        A2Support.waitFor(() -> sub.getAdapter().getCount() == 1);
+        AppointmentSupport.waitFor(() -> sub.getAdapter().getCount() == 1);
         sub.performItemClick(sub.getAdapter().getView(0, null, sub), 0, 0);
         Intent next = shadowOf(depts).getNextStartedActivity();
         assertEquals(AppointChooseDocActivity.class.getName(), next.getComponent().getClassName());
         AppointChooseDocActivity screen = Robolectric.buildActivity(AppointChooseDocActivity.class, next).setup().get();
         ListView list = screen.findViewById(R.id.waterDropListView);
-        A2Support.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        AppointmentSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         return list;
     }
 
     /** Picks the first number of the dialog a half day opens. */
     private void pickNumber() throws Exception {
-        A2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        AppointmentSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout) != null);
         Dialog numbers = ShadowDialog.getLatestDialog();
         ViewGroup cells = numbers.findViewById(R.id.linearLineWrapLayout);
-        A2Support.waitFor(() -> cells.getChildCount() == 1);
+        AppointmentSupport.waitFor(() -> cells.getChildCount() == 1);
         assertEquals("5号", ((TextView) cells.getChildAt(0).findViewById(R.id.num)).getText().toString());
         cells.getChildAt(0).performClick();
     }
@@ -182,7 +182,7 @@ public class A2BookingTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoctorActivity2.class.getName(), page.getComponent().getClassName());
         DoctorActivity2 doctor = Robolectric.buildActivity(DoctorActivity2.class, page).setup().get();
-        A2Support.waitFor(() -> bookable(doctor.getWindow().getDecorView()) != null);
+        AppointmentSupport.waitFor(() -> bookable(doctor.getWindow().getDecorView()) != null);
         bookable(doctor.getWindow().getDecorView()).performClick();
         pickNumber();
         Intent confirm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -207,13 +207,13 @@ public class A2BookingTest {
         assertEquals(ChoosePatientPersonActivity.class.getName(), intent.getComponent().getClassName());
         ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class, intent).setup().get();
         RecyclerView list = chooser.findViewById(R.id.recyclerview);
-        A2Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        AppointmentSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         return chooser;
     }
 
     private void pickPatient(ChoosePatientPersonActivity chooser, int member) {
         RecyclerView list = chooser.findViewById(R.id.recyclerview);
-        View row = A2Support.row(list, member);
+        View row = AppointmentSupport.row(list, member);
         assertEquals(member == 0 ? "王小明" : "李华", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.performClick();
         assertTrue(chooser.isFinishing());
@@ -234,9 +234,9 @@ public class A2BookingTest {
 
         ChoosePatientPersonActivity chooser = choosePatient(confirm);
         pickPatient(chooser, 0);
-        A2Support.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString().startsWith("王小明"));
+        AppointmentSupport.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString().startsWith("王小明"));
         confirm.findViewById(R.id.submit).performClick();
-        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AppointmentSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent done = shadowOf(confirm).getNextStartedActivity();
         assertEquals(AppointSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("心内科门诊", ((AppointSuccessVo) done.getSerializableExtra("vo")).dept);
@@ -256,7 +256,7 @@ public class A2BookingTest {
         assertEquals("请选择", ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString());
         pickPatient(choosePatient(confirm), 0);
         confirm.findViewById(R.id.submit).performClick();
-        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AppointmentSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(NewAppointPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("HIS1001", pay.getStringExtra("hisOrderNumber"));
@@ -281,13 +281,13 @@ public class A2BookingTest {
         pickPatient(choosePatient(confirm), 0);
         confirm.findViewById(R.id.submit).performClick();
         Dialog[] items = new Dialog[1];
-        A2Support.waitFor(() -> {
+        AppointmentSupport.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.btn_tow) != null) items[0] = d;
             return items[0] != null;
         });
         items[0].findViewById(R.id.btn_tow).performClick();      // 10混检
         items[0].findViewById(R.id.bt_yes).performClick();
-        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AppointmentSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(NewAppointPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("36361", pay.getStringExtra("sourceItemCode"));
@@ -309,7 +309,7 @@ public class A2BookingTest {
         confirm.findViewById(R.id.submit).performClick();                 // and sends again
         shown(R.id.bt_yes).findViewById(R.id.bt_yes).performClick();
         shown(R.id.iv_zxzf).findViewById(R.id.iv_zxzf).performClick();   // 在线支付
-        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AppointmentSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(NewAppointPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("36361", pay.getStringExtra("sourceItemCode"));
@@ -317,7 +317,7 @@ public class A2BookingTest {
 
     private Dialog shown(int id) throws Exception {
         Dialog[] found = new Dialog[1];
-        A2Support.waitFor(() -> {
+        AppointmentSupport.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
             return found[0] != null;
         });
@@ -329,7 +329,7 @@ public class A2BookingTest {
         NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
         pickPatient(choosePatient(confirm), 0);
         confirm.findViewById(R.id.submit).performClick();
-        A2Support.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        AppointmentSupport.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         AppointSuccessActivity done = Robolectric.buildActivity(AppointSuccessActivity.class,
                 shadowOf(confirm).getNextStartedActivity()).setup().get();
         assertEquals(0, slot.get("leftNumber").getAsInt());
@@ -338,10 +338,10 @@ public class A2BookingTest {
         assertEquals(NewAppointDetailActivity.class.getName(), next.getComponent().getClassName());
         NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, next).setup().get();
         TextView top = detail.findViewById(R.id.tv_top);
-        A2Support.waitFor(() -> "取消预约".equals(top.getText().toString()));
+        AppointmentSupport.waitFor(() -> "取消预约".equals(top.getText().toString()));
         top.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A2Support.waitFor(detail::isFinishing);
+        AppointmentSupport.waitFor(detail::isFinishing);
         assertEquals(1, slot.get("leftNumber").getAsInt());
     }
 
@@ -361,7 +361,7 @@ public class A2BookingTest {
         pickPatient(choosePatient(confirm), 0);
         slot.addProperty("leftNumber", 0);
         confirm.findViewById(R.id.submit).performClick();
-        A2Support.waitFor(() -> "号源已约满".equals(ShadowToast.getTextOfLatestToast()));
+        AppointmentSupport.waitFor(() -> "号源已约满".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertTrue(AppA23Backend.rows(server, "regprepare").isEmpty());
     }
@@ -370,9 +370,9 @@ public class A2BookingTest {
     public void aPatientWithoutARecordAtTheHospitalIsOfferedOneOnline() throws Exception {
         NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
         pickPatient(choosePatient(confirm), 1);
-        A2Support.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString().startsWith("李华"));
+        AppointmentSupport.waitFor(() -> ((TextView) confirm.findViewById(R.id.tv_realname)).getText().toString().startsWith("李华"));
         confirm.findViewById(R.id.submit).performClick();
-        A2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppointmentSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
         Intent record = shadowOf(confirm).getNextStartedActivity();

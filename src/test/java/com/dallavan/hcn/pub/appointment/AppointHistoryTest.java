@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ import standin.BackendServer;
 
 /** Job 2: the appointment history (我的 → 我的预约): its tabs from the back end, the bookings, a row opening the detail, the search. */
 @RunWith(RobolectricTestRunner.class)
-public class A2HistoryTest {
+public class AppointHistoryTest {
     private BackendServer server;
 
     @Before
@@ -48,7 +48,7 @@ public class A2HistoryTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         RuntimeEnvironment.getApplication();
-        A2Support.signedIn(server);
+        AppointmentSupport.signedIn(server);
         tab("01", "全部");
         tab("02", "待支付");
         booking("3001", "8", "2099-02-01 09:00:00");
@@ -73,7 +73,7 @@ public class A2HistoryTest {
         JsonObject ods = new JsonObject();
         ods.addProperty("id", id);
         ods.addProperty("orgId", "org-b");
-        ods.addProperty("mpiId", A2Support.MPI_ID);
+        ods.addProperty("mpiId", AppointmentSupport.MPI_ID);
         ods.addProperty("regDeptName", "内科");
         ods.addProperty("regName", "赵六");
         ods.addProperty("status", status);
@@ -85,22 +85,22 @@ public class A2HistoryTest {
 
     @Test
     public void historyListsTheBookingsAndARowOpensItsDetail() throws Exception {
-        Intent opened = A2Support.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory);   // 我的 → 我的预约
+        Intent opened = AppointmentSupport.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory);  // 我的 → 我的预约
         assertEquals(AppointHistroyActivityV2.class.getName(), opened.getComponent().getClassName());
         AppointHistroyActivityV2 screen = Robolectric.buildActivity(AppointHistroyActivityV2.class, opened).setup().get();
         Fragment hosHistory = screen.getSupportFragmentManager().getFragments().get(0);
-        A2Support.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
+        AppointmentSupport.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
         NewFragmentHistoryAppointV2 all = null;
         for (Fragment f : hosHistory.getChildFragmentManager().getFragments()) {
             if ("01".equals(((NewFragmentHistoryAppointV2) f).getType())) all = (NewFragmentHistoryAppointV2) f;
         }
         NewFragmentHistoryAppointV2 tab = all;
         RecyclerView list = tab.getRecyclerView().getRefreshableView();
-        A2Support.waitFor(() -> {
+        AppointmentSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return list.getAdapter() != null && list.getAdapter().getItemCount() >= 1;
         });
-        View row = A2Support.row(list, 0);
+        View row = AppointmentSupport.row(list, 0);
         assertEquals("市第二医院", ((TextView) row.findViewById(R.id.tv_hospname)).getText().toString());
         assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_regpwd)).getText().toString());
         row.findViewById(R.id.content).performClick();
@@ -117,25 +117,25 @@ public class A2HistoryTest {
     public void bookingsPastTheFirstPageComeWithAPullUp() throws Exception {
         for (int i = 2; i <= 25; i++) booking(String.valueOf(3000 + i), "8", String.format("2099-02-%02d 09:00:00", i));   // 25; a page is 20
         AppointHistroyActivityV2 screen = Robolectric.buildActivity(AppointHistroyActivityV2.class,
-                A2Support.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory)).setup().visible().get();
+                AppointmentSupport.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory)).setup().visible().get();
         Fragment hosHistory = screen.getSupportFragmentManager().getFragments().get(0);
-        A2Support.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
+        AppointmentSupport.waitFor(() -> hosHistory.getChildFragmentManager().getFragments().size() == 2);
         NewFragmentHistoryAppointV2 all = null;
         for (Fragment f : hosHistory.getChildFragmentManager().getFragments()) {
             if ("01".equals(((NewFragmentHistoryAppointV2) f).getType())) all = (NewFragmentHistoryAppointV2) f;
         }
         PullToRefreshRecyclerView pull = all.getRecyclerView();
         RecyclerView list = pull.getRefreshableView();
-        A2Support.waitFor(() -> {
+        AppointmentSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 20;
         });
 
         pullUp(pull);                                                                 // at the end of the list
-        A2Support.waitFor(() -> list.getAdapter().getItemCount() == 25);
-        assertEquals("2099-02-25 09:00 - 09:30", ((TextView) A2Support.row(list, 24).findViewById(R.id.tv_timeperiod)).getText().toString());
+        AppointmentSupport.waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("2099-02-25 09:00 - 09:30", ((TextView) AppointmentSupport.row(list, 24).findViewById(R.id.tv_timeperiod)).getText().toString());
         pullUp(pull);                                                                 // nothing more: the rows stay
-        A2Support.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        AppointmentSupport.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals(1, ((ViewGroup) list.getParent()).getChildCount());             // no empty view laid over them
     }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import standin.BackendServer;
 
 /** Job 4: the registration slip (GhdActivity) of an unpaid registration, and its payment (qdqh) before the number is taken. */
 @RunWith(RobolectricTestRunner.class)
-public class A2SlipTest {
+public class SlipTest {
     private BackendServer server;
     private Application app;
 
@@ -46,7 +46,7 @@ public class A2SlipTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         app = RuntimeEnvironment.getApplication();
-        A2Support.signedIn(server);
+        AppointmentSupport.signedIn(server);
         JsonObject h = AppA23Backend.hospital(server, "org-p", "市第三医院");
         h.addProperty("latitude", "30.0");
         h.addProperty("longitude", "120.0");
@@ -59,7 +59,7 @@ public class A2SlipTest {
         h.add("servicePropertys", props);
         JsonObject order = AppA23Backend.row(server, "order");
         order.addProperty("orgId", "org-p");
-        order.addProperty("mpiId", A2Support.MPI_ID);
+        order.addProperty("mpiId", AppointmentSupport.MPI_ID);
         order.addProperty("hisOrderNumber", "H900");
         order.addProperty("orderStatus", "1");
         order.addProperty("pickFlag", "1");
@@ -99,7 +99,7 @@ public class A2SlipTest {
         Intent intent = new Intent(app, GhdActivity.class).putExtra("vo", vo).putExtra("hospitalName", "市第三医院");
         GhdActivity slip = Robolectric.buildActivity(GhdActivity.class, intent).setup().get();
         TextView name = slip.findViewById(R.id.name_tv);
-        A2Support.waitFor(() -> "赵六".equals(name.getText().toString()));
+        AppointmentSupport.waitFor(() -> "赵六".equals(name.getText().toString()));
         assertEquals("女", ((TextView) slip.findViewById(R.id.sex_tv)).getText().toString());
         assertEquals("36岁", ((TextView) slip.findViewById(R.id.age_tv)).getText().toString());
         assertEquals("¥ 12.5", ((TextView) slip.findViewById(R.id.ghfy_tv)).getText().toString());
@@ -112,12 +112,12 @@ public class A2SlipTest {
         LocationClient.setStandInLocation(new BDLocation(30.001, 120.0, "杭州市", "179"));
         SignTakeNumberActivity screen = Robolectric.buildActivity(SignTakeNumberActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_listview);
-        A2Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        AppointmentSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("未支付", ((TextView) row.findViewById(R.id.tv_pay_state)).getText().toString());
         row.findViewById(R.id.tv_take_or_register).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        A2Support.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppointmentSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(QdqhPayActivity.class.getName(), pay.getComponent().getClassName());

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +28,7 @@ import standin.BackendServer;
 
 /** Job 2: a booking's detail (NewAppointDetailActivity, as the history list opens it) and cancelling it; when cancelling is not offered. */
 @RunWith(RobolectricTestRunner.class)
-public class A2AppointDetailTest {
+public class AppointDetailTest {
     private BackendServer server;
 
     @Before
@@ -37,7 +37,7 @@ public class A2AppointDetailTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         RuntimeEnvironment.getApplication();
-        A2Support.signedIn(server);
+        AppointmentSupport.signedIn(server);
         AppA23Backend.hospital(server, "org-b", "市第二医院");
     }
 
@@ -56,7 +56,7 @@ public class A2AppointDetailTest {
         JsonObject ods = new JsonObject();
         ods.addProperty("id", id);
         ods.addProperty("orgId", "org-b");
-        ods.addProperty("mpiId", A2Support.MPI_ID);
+        ods.addProperty("mpiId", AppointmentSupport.MPI_ID);
         ods.addProperty("regDeptName", "内科");
         ods.addProperty("status", status);
         ods.addProperty("payType", "2");
@@ -74,7 +74,7 @@ public class A2AppointDetailTest {
         intent.putExtra("deptRegName", "内科");
         NewAppointDetailActivity screen = Robolectric.buildActivity(NewAppointDetailActivity.class, intent).setup().get();
         TextView state = screen.findViewById(R.id.tv_expalin);
-        A2Support.waitFor(() -> expected.equals(state.getText().toString()));
+        AppointmentSupport.waitFor(() -> expected.equals(state.getText().toString()));
         return screen;
     }
 
@@ -90,7 +90,7 @@ public class A2AppointDetailTest {
 
         top.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A2Support.waitFor(screen::isFinishing);
+        AppointmentSupport.waitFor(screen::isFinishing);
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
         assertEquals("5", AppA23Backend.rows(server, "regprepare").get(0)
                 .getAsJsonObject("odsRegprepare").get("status").getAsString());

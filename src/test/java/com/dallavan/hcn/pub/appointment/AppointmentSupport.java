@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +37,11 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A2 tests: waiting for the screens' AsyncTasks, the signed-in state, a home tile's way in. */
-public final class A2Support {
+public final class AppointmentSupport {
     static final String USER_ID = "user-a2";
     static final String MPI_ID = "mpi-a2";
 
-    private A2Support() {
+    private AppointmentSupport() {
     }
 
     /** Runs the main looper until the condition holds (the AsyncTasks' background work runs on its own threads). */

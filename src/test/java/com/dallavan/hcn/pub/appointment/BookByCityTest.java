@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ import standin.BackendServer;
 
 /** Job 1, by area: the appointment entry in city mode, another city chosen (CityChooseActivity), hospitals of that city and one's departments. */
 @RunWith(RobolectricTestRunner.class)
-public class A2AreaTest {
+public class BookByCityTest {
     private BackendServer server;
 
     @Before
@@ -42,7 +42,7 @@ public class A2AreaTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         RuntimeEnvironment.getApplication();
-        A2Support.signedIn(server);
+        AppointmentSupport.signedIn(server);
         JsonObject hospital = AppA23Backend.hospital(server, "org-n", "宁波市第一医院");
         JsonArray opens = new JsonArray();
         opens.add("0101");
@@ -84,13 +84,13 @@ public class A2AreaTest {
         // the area's hospitals: one opens its departments (the list hands on a HosVo)
         AppointByHosActivity hospitals = Robolectric.buildActivity(AppointByHosActivity.class, byHospital).setup().get();
         ListView list = hospitals.findViewById(R.id.lv_hospitals);
-        A2Support.waitFor(() -> list.getAdapter().getCount() == 1);
+        AppointmentSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent depts = shadowOf(hospitals).getNextStartedActivity();
         assertEquals(DeptInHosActivity1.class.getName(), depts.getComponent().getClassName());
         DeptInHosActivity1 screen = Robolectric.buildActivity(DeptInHosActivity1.class, depts).setup().get();
         assertEquals("宁波市第一医院", ((TextView) screen.findViewById(R.id.tv_hos)).getText().toString());
         ListView groups = screen.findViewById(R.id.list_dept);
-        A2Support.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);   // 最近预约, 内科
+        AppointmentSupport.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);  // 最近预约, 内科
     }
 }

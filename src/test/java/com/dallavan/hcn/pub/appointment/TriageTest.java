@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a2;
+package com.dallavan.hcn.pub.appointment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +57,7 @@ import standin.BackendServer;
  * the user and a family member; the H5 health-check booking (MedicalAppointmentAct).
  */
 @RunWith(RobolectricTestRunner.class)
-public class A2TriageTest {
+public class TriageTest {
     private BackendServer server;
     private Application app;
 
@@ -68,7 +68,7 @@ public class A2TriageTest {
         AppA23Backend.register(server);
         AppA59Backend.register(server);
         app = RuntimeEnvironment.getApplication();
-        A2Support.signedIn(server);
+        AppointmentSupport.signedIn(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -126,13 +126,13 @@ public class A2TriageTest {
         Intent intent = new Intent(app, ZndzActivity.class).putExtra("id", "std-xn");
         ZndzActivity screen = Robolectric.buildActivity(ZndzActivity.class, intent).setup().get();
         RecyclerView orgs = screen.findViewById(R.id.recyclerView_service);
-        A2Support.waitFor(() -> orgs.getAdapter() != null && orgs.getAdapter().getItemCount() == 2);
+        AppointmentSupport.waitFor(() -> orgs.getAdapter() != null && orgs.getAdapter().getItemCount() == 2);
 
-        View first = A2Support.row(orgs, 0);    // the first hospital comes open
+        View first = AppointmentSupport.row(orgs, 0);  // the first hospital comes open
         assertEquals("市第一医院", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         ViewGroup depts = first.findViewById(R.id.layitem);
         assertEquals(View.VISIBLE, depts.getVisibility());
-        assertEquals(View.GONE, A2Support.row(orgs, 1).findViewById(R.id.layitem).getVisibility());
+        assertEquals(View.GONE, AppointmentSupport.row(orgs, 1).findViewById(R.id.layitem).getVisibility());
         depts.getChildAt(0).performClick();
         Intent doctors = shadowOf(app).getNextStartedActivity();
         assertEquals(ZndzAppointChooseDoctorActivity.class.getName(), doctors.getComponent().getClassName());
@@ -140,7 +140,7 @@ public class A2TriageTest {
 
         ZndzAppointChooseDoctorActivity list = Robolectric.buildActivity(ZndzAppointChooseDoctorActivity.class, doctors).setup().get();
         ListView rows = list.findViewById(R.id.waterDropListView);
-        A2Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount()
+        AppointmentSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount()
                 - rows.getFooterViewsCount() == 2);
         return rows;
     }
@@ -178,7 +178,7 @@ public class A2TriageTest {
         JsonObject tab = AppA23Backend.row(server, "regType");
         tab.addProperty("status", "01");
         tab.addProperty("text", "全部");
-        for (String[] p : new String[][]{{A2Support.MPI_ID, "赵六", "330102199001011234", "1"},
+        for (String[] p : new String[][]{{AppointmentSupport.MPI_ID, "赵六", "330102199001011234", "1"},
                 {"mpi-mum", "李华", "330106196001013333", "2"}}) {
             JsonObject m = new JsonObject();
             m.addProperty("mpiId", p[0]);
@@ -205,15 +205,15 @@ public class A2TriageTest {
         assertEquals(AppointChooseDocActivity.class.getName(), byDate.getComponent().getClassName());
         AppointChooseDocActivity screen = Robolectric.buildActivity(AppointChooseDocActivity.class, byDate).setup().get();
         ListView list = screen.findViewById(R.id.waterDropListView);
-        A2Support.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        AppointmentSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(DoctorActivity2.class.getName(), page.getComponent().getClassName());
         DoctorActivity2 doctor = Robolectric.buildActivity(DoctorActivity2.class, page).setup().get();
-        A2Support.waitFor(() -> labelled(doctor.getWindow().getDecorView(), "预约") != null);
+        AppointmentSupport.waitFor(() -> labelled(doctor.getWindow().getDecorView(), "预约") != null);
         labelled(doctor.getWindow().getDecorView(), "预约").performClick();
-        A2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        AppointmentSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout) != null
                 && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout)).getChildCount() == 1);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout)).getChildAt(0).performClick();
@@ -241,10 +241,10 @@ public class A2TriageTest {
             ChoosePatientPersonActivity chooser = Robolectric.buildActivity(ChoosePatientPersonActivity.class,
                     shadowOf(confirm).getNextStartedActivity()).setup().get();
             RecyclerView people = chooser.findViewById(R.id.recyclerview);
-            A2Support.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 2);
-            A2Support.row(people, patient).performClick();
+            AppointmentSupport.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 2);
+            AppointmentSupport.row(people, patient).performClick();
             confirm.findViewById(R.id.submit).performClick();
-            A2Support.waitFor(() -> {
+            AppointmentSupport.waitFor(() -> {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
                 return shadowOf(confirm).peekNextStartedActivity() != null;
             });
@@ -254,23 +254,23 @@ public class A2TriageTest {
         assertEquals(2, booked.size());
         for (int i = 0; i < 2; i++) {
             JsonObject ods = booked.get(i).getAsJsonObject("odsRegprepare");
-            assertEquals(i == 0 ? A2Support.MPI_ID : "mpi-mum", ods.get("mpiId").getAsString());
+            assertEquals(i == 0 ? AppointmentSupport.MPI_ID : "mpi-mum", ods.get("mpiId").getAsString());
             assertEquals("org-1", ods.get("orgId").getAsString());
             assertEquals("9", ods.get("status").getAsString());
         }
 
-        Intent opened = A2Support.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory);   // 我的 → 我的预约
+        Intent opened = AppointmentSupport.tabTile(R.id.rl_tab_my, R.id.rl_appointHistory);  // 我的 → 我的预约
         AppointHistroyActivityV2 history = Robolectric.buildActivity(AppointHistroyActivityV2.class, opened).setup().get();
         Fragment tabs = history.getSupportFragmentManager().getFragments().get(0);
-        A2Support.waitFor(() -> tabs.getChildFragmentManager().getFragments().size() == 1);
+        AppointmentSupport.waitFor(() -> tabs.getChildFragmentManager().getFragments().size() == 1);
         RecyclerView all = ((NewFragmentHistoryAppointV2) tabs.getChildFragmentManager().getFragments().get(0))
                 .getRecyclerView().getRefreshableView();
-        A2Support.waitFor(() -> {
+        AppointmentSupport.waitFor(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
             return all.getAdapter() != null && all.getAdapter().getItemCount() == 2;
         });
         for (int i = 0; i < 2; i++) {
-            assertEquals("市第一医院", ((TextView) A2Support.row(all, i).findViewById(R.id.tv_hospname)).getText().toString());
+            assertEquals("市第一医院", ((TextView) AppointmentSupport.row(all, i).findViewById(R.id.tv_hospname)).getText().toString());
         }
     }
 
