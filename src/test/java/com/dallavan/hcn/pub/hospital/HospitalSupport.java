@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a3;
+package com.dallavan.hcn.pub.hospital;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +18,12 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A3 tests: waiting for the screens' AsyncTasks, the signed-in state. */
-final class A3Support {
+final class HospitalSupport {
     static final String USER_ID = "user-a3";
     static final String MPI_ID = "mpi-a3";
     static final String ID_NO = "330102199001015678";
 
-    private A3Support() {
+    private HospitalSupport() {
     }
 
     /** Runs the main looper until the condition holds (the AsyncTasks' background work runs on its own threads). */

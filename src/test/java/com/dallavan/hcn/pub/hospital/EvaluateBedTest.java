@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a3;
+package com.dallavan.hcn.pub.hospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ import standin.BackendServer;
 
 /** Job 5: rate a doctor after a visit (EvaluateInfoActivity); the maternity bed finder (服务 → 产床查询, BedActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class A3EvaluateBedTest {
+public class EvaluateBedTest {
     private BackendServer server;
 
     @Before
@@ -50,7 +50,7 @@ public class A3EvaluateBedTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         RuntimeEnvironment.getApplication();
-        A3Support.signedIn(server);
+        HospitalSupport.signedIn(server);
         item("1", "服务态度");
         item("2", "医术水平");
     }
@@ -81,7 +81,7 @@ public class A3EvaluateBedTest {
         intent.putExtra("appoint", visit);
         EvaluateInfoActivity screen = Robolectric.buildActivity(EvaluateInfoActivity.class, intent).setup().get();
         LinearLayout items = screen.findViewById(R.id.ll_evaluate);
-        A3Support.waitFor(() -> items.getChildCount() == 2);
+        HospitalSupport.waitFor(() -> items.getChildCount() == 2);
         return screen;
     }
 
@@ -102,14 +102,14 @@ public class A3EvaluateBedTest {
         assertEquals("很棒的", ((TextView) items.getChildAt(0).findViewById(R.id.tv_rate_info)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_content)).setText("医生很耐心");
         screen.findViewById(R.id.tv_submit).performClick();
-        A3Support.waitFor(screen::isFinishing);
+        HospitalSupport.waitFor(screen::isFinishing);
 
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject kept = AppA23Backend.rows(server, "evaluation").get(0);
         assertEquals("医生很耐心", kept.get("firstContent").getAsString());
         assertEquals("doc-1", kept.get("doctorId").getAsString());
         assertEquals(100, kept.get("businessId").getAsLong());
-        assertEquals(A3Support.MPI_ID, kept.get("mpiId").getAsString());
+        assertEquals(HospitalSupport.MPI_ID, kept.get("mpiId").getAsString());
         JsonArray levels = kept.getAsJsonArray("itemList");
         assertEquals(5, levels.get(0).getAsJsonObject().get("level").getAsInt());
         assertEquals(4, levels.get(1).getAsJsonObject().get("level").getAsInt());
@@ -126,7 +126,7 @@ public class A3EvaluateBedTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAppointDetailActivity.class).putExtra("id", "100");
         NewAppointDetailActivity detail = Robolectric.buildActivity(NewAppointDetailActivity.class, intent).setup().get();
         TextView state = detail.findViewById(R.id.tv_expalin);
-        A3Support.waitFor(() -> "已评价".equals(state.getText().toString()));
+        HospitalSupport.waitFor(() -> "已评价".equals(state.getText().toString()));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class A3EvaluateBedTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppA23Backend.rows(server, "evaluation").isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A3Support.waitFor(screen::isFinishing);
+        HospitalSupport.waitFor(screen::isFinishing);
         assertEquals(2, AppA23Backend.rows(server, "evaluation").get(0)
                 .getAsJsonArray("itemList").get(1).getAsJsonObject().get("level").getAsInt());
     }
@@ -169,14 +169,14 @@ public class A3EvaluateBedTest {
         assertEquals(BornBedFindActivity.class.getName(), finder.getComponent().getClassName());
         BornBedFindActivity hospitals = Robolectric.buildActivity(BornBedFindActivity.class, finder).setup().get();
         ListView list = hospitals.findViewById(R.id.lv_hospitals);
-        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        HospitalSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("市妇幼保健院", ((HosVo) list.getAdapter().getItem(1)).fullName);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = shadowOf(hospitals).getNextStartedActivity();
         assertEquals(BedActivity.class.getName(), intent.getComponent().getClassName());
         BedActivity screen = Robolectric.buildActivity(BedActivity.class, intent).setup().get();
         TextView all = screen.findViewById(R.id.tv_all);
-        A3Support.waitFor(() -> "6".equals(all.getText().toString()));
+        HospitalSupport.waitFor(() -> "6".equals(all.getText().toString()));
         assertEquals("3", ((TextView) screen.findViewById(R.id.tv_free)).getText().toString());
 
         ExpandableListView beds = screen.findViewById(R.id.expand_bed);

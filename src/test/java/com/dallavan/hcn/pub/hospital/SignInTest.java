@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a3;
+package com.dallavan.hcn.pub.hospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +49,7 @@ import standin.BackendServer;
 
 /** Job 4: sign in at the hospital and take a number (SignTakeNumberActivity), from the list and by QR code; the slip. */
 @RunWith(RobolectricTestRunner.class)
-public class A3SignInTest {
+public class SignInTest {
     private BackendServer server;
     private Application app;
 
@@ -59,7 +59,7 @@ public class A3SignInTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         app = RuntimeEnvironment.getApplication();
-        A3Support.signedIn(server);
+        HospitalSupport.signedIn(server);
         JsonObject h = AppA23Backend.hospital(server, "org-s", "市中心医院");
         h.addProperty("latitude", "30.0");
         h.addProperty("longitude", "120.0");
@@ -74,7 +74,7 @@ public class A3SignInTest {
         h.add("servicePropertys", props);
         JsonObject order = AppA23Backend.row(server, "order");
         order.addProperty("orgId", "org-s");
-        order.addProperty("mpiId", A3Support.MPI_ID);
+        order.addProperty("mpiId", HospitalSupport.MPI_ID);
         order.addProperty("hisOrderNumber", "H001");
         order.addProperty("regRecordId", "R001");
         order.addProperty("orderStatus", "1");
@@ -110,7 +110,7 @@ public class A3SignInTest {
         LocationClient.setStandInLocation(new BDLocation(latitude, longitude, "杭州市", "179"));
         SignTakeNumberActivity screen = Robolectric.buildActivity(SignTakeNumberActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_listview);
-        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        HospitalSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("市中心医院", ((TextView) screen.findViewById(R.id.tv_hospital_name)).getText().toString());
         return screen;
     }
@@ -128,7 +128,7 @@ public class A3SignInTest {
         assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_pay_state)).getText().toString());
         row.findViewById(R.id.tv_take_or_register).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        A3Support.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        HospitalSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent slip = shadowOf(screen).getNextStartedActivity();
         assertEquals(GhdActivity.class.getName(), slip.getComponent().getClassName());
@@ -138,7 +138,7 @@ public class A3SignInTest {
 
         GhdActivity ghd = Robolectric.buildActivity(GhdActivity.class, slip).setup().get();
         TextView queueNo = ghd.findViewById(R.id.jzxh_tv);
-        A3Support.waitFor(() -> "1".equals(queueNo.getText().toString()));
+        HospitalSupport.waitFor(() -> "1".equals(queueNo.getText().toString()));
         assertEquals("内科", ((TextView) ghd.findViewById(R.id.dept_tv)).getText().toString());
         assertEquals("市中心医院", ((TextView) ghd.findViewById(R.id.org_tv)).getText().toString());
         assertEquals("已支付", ((TextView) ghd.findViewById(R.id.pay_status_tv)).getText().toString());
@@ -153,10 +153,10 @@ public class A3SignInTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         QueueMainActivity mine = Robolectric.buildActivity(QueueMainActivity.class, queue).setup().get();
         ViewPager pager = mine.findViewById(R.id.mViewPager);
-        A3Support.waitFor(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        HospitalSupport.waitFor(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
         RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview);
-        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
-        View visit = ((ViewGroup) A3Support.row(list, 0).findViewById(R.id.layApp)).getChildAt(0);
+        HospitalSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        View visit = ((ViewGroup) HospitalSupport.row(list, 0).findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("1", ((TextView) visit.findViewById(R.id.tv_my_num)).getText().toString());
     }
 
@@ -170,13 +170,13 @@ public class A3SignInTest {
         SignTakeNumberActivity screen = signInAt(30.001, 120.0);
         row(screen).findViewById(R.id.tv_take_or_register).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        A3Support.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        HospitalSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(QdqhPayActivity.class.getName(), pay.getComponent().getClassName());
         // the payment screen reports its success with the order it paid
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(QdqhPayActivity.QDQH_PAY_SUCCESSS)
                 .putExtra("hisOrderNumber", pay.getStringExtra("hisOrderNumber")));
-        A3Support.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        HospitalSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(GhdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("4", AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString());
     }
@@ -200,13 +200,13 @@ public class A3SignInTest {
 
         shadowOf(screen).callOnActivityResult(0x01, Activity.RESULT_OK,
                 new Intent().putExtra("result", "https://hcn.example/sign?param=other-desk"));
-        A3Support.waitFor(() -> "二维码未通过验证".equals(ShadowToast.getTextOfLatestToast()));
+        HospitalSupport.waitFor(() -> "二维码未通过验证".equals(ShadowToast.getTextOfLatestToast()));
 
         shadowOf(screen).callOnActivityResult(0x01, Activity.RESULT_OK,
                 new Intent().putExtra("result", "https://hcn.example/sign?param=desk-1"));
-        A3Support.waitFor(() -> "二维码通过验证".equals(ShadowToast.getTextOfLatestToast()));
+        HospitalSupport.waitFor(() -> "二维码通过验证".equals(ShadowToast.getTextOfLatestToast()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        A3Support.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        HospitalSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(SignRegisterListActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue("4".equals(AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString()));

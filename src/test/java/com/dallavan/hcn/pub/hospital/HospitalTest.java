@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a3;
+package com.dallavan.hcn.pub.hospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ import standin.BackendServer;
 
 /** Jobs 1 and 2: find a hospital or a doctor on the service tab's 找医生, their pages (details, services, favourite and drop); the hospital's home from the booking screen (departments, experts, guides, navigation, map and route). */
 @RunWith(RobolectricTestRunner.class)
-public class A3HospitalTest {
+public class HospitalTest {
     private BackendServer server;
 
     @Before
@@ -66,7 +66,7 @@ public class A3HospitalTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         RuntimeEnvironment.getApplication();
-        A3Support.signedIn(server);
+        HospitalSupport.signedIn(server);
         JsonObject h = AppA23Backend.hospital(server, "org-1", "市第一人民医院");
         h.addProperty("address", "解放路1号");
         h.addProperty("regPhone", "0571-1234567");
@@ -126,7 +126,7 @@ public class A3HospitalTest {
         HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class, intent).setup().get();
         TextView name = home.findViewById(R.id.tv_hos_name);
         ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
-        A3Support.waitFor(() -> "市第一人民医院".equals(name.getText().toString()) && services.getChildCount() == 2);
+        HospitalSupport.waitFor(() -> "市第一人民医院".equals(name.getText().toString()) && services.getChildCount() == 2);
         return home;
     }
 
@@ -141,7 +141,7 @@ public class A3HospitalTest {
     public void aHotHospitalOpensItsPageWhereItIsFavouritedAndDropped() throws Exception {
         FindDoctorActivity find = findDoctor();
         ListView list = find.findViewById(R.id.listView);
-        A3Support.waitFor(() -> list.getAdapter() != null && rows(list) == 3);
+        HospitalSupport.waitFor(() -> list.getAdapter() != null && rows(list) == 3);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("市第一人民医院", ((TextView) first.findViewById(R.id.tv_hospital_name)).getText().toString());
         list.performItemClick(first, 0, 0);
@@ -150,22 +150,22 @@ public class A3HospitalTest {
 
         HospitalActivity page = Robolectric.buildActivity(HospitalActivity.class, opened).setup().get();
         TextView address = page.findViewById(R.id.tv_address);
-        A3Support.waitFor(() -> "解放路1号".equals(address.getText().toString()));
+        HospitalSupport.waitFor(() -> "解放路1号".equals(address.getText().toString()));
         ListView services = page.findViewById(R.id.listView);
-        A3Support.waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 2);
+        HospitalSupport.waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 2);
         page.findViewById(R.id.iv_collect).performClick();
-        A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        HospitalSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject kept = (JsonObject) server.list("collect").get(0);
-        assertEquals(A3Support.USER_ID, kept.get("userId").getAsString());
+        assertEquals(HospitalSupport.USER_ID, kept.get("userId").getAsString());
         assertEquals("org-1", kept.get("objectId").getAsString());
 
         // a new visit sees the favourite; dropping it asks first
         HospitalActivity again = Robolectric.buildActivity(HospitalActivity.class, opened).setup().get();
-        A3Support.waitFor(() -> again.isCollected);
+        HospitalSupport.waitFor(() -> again.isCollected);
         again.findViewById(R.id.iv_collect).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A3Support.waitFor(() -> server.list("collect").isEmpty());
+        HospitalSupport.waitFor(() -> server.list("collect").isEmpty());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class A3HospitalTest {
 
         FindDoctorActivity find = findDoctor();
         ViewPager pager = find.findViewById(R.id.pager_doc);
-        A3Support.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        HospitalSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         View name = withText(pager, "刘医生");
         while (!name.hasOnClickListeners()) name = (View) name.getParent();
@@ -190,9 +190,9 @@ public class A3HospitalTest {
 
         DoctorActivity page = Robolectric.buildActivity(DoctorActivity.class, opened).setup().get();
         TextView where = page.findViewById(R.id.tv_hospital);
-        A3Support.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
+        HospitalSupport.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
         page.findViewById(R.id.iv_collect).performClick();
-        A3Support.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        HospitalSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject kept = (JsonObject) server.list("collect").get(0);
         assertEquals("doc-7", kept.get("objectId").getAsString());
         assertEquals("031", kept.get("objectType").getAsString());
@@ -203,18 +203,18 @@ public class A3HospitalTest {
         expert("doc-1", "陈医生", "d-1", "主任医师");
         FindDoctorActivity find = findDoctor();
         ListView hospitals = find.findViewById(R.id.listView);
-        A3Support.waitFor(() -> hospitals.getAdapter() != null && rows(hospitals) == 3);
+        HospitalSupport.waitFor(() -> hospitals.getAdapter() != null && rows(hospitals) == 3);
         hospitals.performItemClick(hospitals.getAdapter().getView(0, null, hospitals), 0, 0);
         HospitalActivity page = Robolectric.buildActivity(HospitalActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
-        A3Support.waitFor(() -> "解放路1号".equals(((TextView) page.findViewById(R.id.tv_address)).getText().toString()));
+        HospitalSupport.waitFor(() -> "解放路1号".equals(((TextView) page.findViewById(R.id.tv_address)).getText().toString()));
         page.findViewById(R.id.ll_hospital_dept).performClick();   // its departments
         DepartmentDoctorActivity depts = Robolectric.buildActivity(DepartmentDoctorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         GridView grid = depts.findViewById(R.id.grid_dept);
-        A3Support.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        HospitalSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);   // 心内科
         DeptActivity dept = Robolectric.buildActivity(DeptActivity.class, shadowOf(depts).getNextStartedActivity()).setup().get();
         ListView doctors = dept.findViewById(R.id.listView);
-        A3Support.waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 1);
+        HospitalSupport.waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getCount() == 1);
         View row = doctors.getAdapter().getView(0, null, doctors);
         assertEquals("陈医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         doctors.performItemClick(row, 0, 0);
@@ -223,7 +223,7 @@ public class A3HospitalTest {
         assertEquals(DoctorActivity.class.getName(), opened.getComponent().getClassName());
         DoctorActivity doctor = Robolectric.buildActivity(DoctorActivity.class, opened).setup().get();
         TextView where = doctor.findViewById(R.id.tv_hospital);
-        A3Support.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
+        HospitalSupport.waitFor(() -> "市第一人民医院   心内科".equals(where.getText().toString()));
         assertEquals("陈医生", ((TextView) doctor.findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -253,15 +253,15 @@ public class A3HospitalTest {
         assertEquals(HospitalNavigationActivity.class.getName(), intent.getComponent().getClassName());
         HospitalNavigationActivity screen = Robolectric.buildActivity(HospitalNavigationActivity.class, intent).setup().get();
         RecyclerView buildings = screen.findViewById(R.id.recyclerview);
-        A3Support.waitFor(() -> buildings.getAdapter() != null && buildings.getAdapter().getItemCount() == 1);
-        View group = A3Support.row(buildings, 0);
+        HospitalSupport.waitFor(() -> buildings.getAdapter() != null && buildings.getAdapter().getItemCount() == 1);
+        View group = HospitalSupport.row(buildings, 0);
         assertEquals("门诊楼", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, group.findViewById(R.id.recyclerView_group).getVisibility());
         group.findViewById(R.id.groupView).performClick();   // opens the building
-        group = A3Support.row(buildings, 0);
+        group = HospitalSupport.row(buildings, 0);
         RecyclerView floorList = group.findViewById(R.id.recyclerView_group);
         assertEquals(View.VISIBLE, floorList.getVisibility());
-        View floorRow = A3Support.row(floorList, 0);
+        View floorRow = HospitalSupport.row(floorList, 0);
         assertEquals("1F", ((TextView) floorRow.findViewById(R.id.tv_item_name)).getText().toString());
         ViewGroup deptsOnFloor = floorRow.findViewById(R.id.hosInfo_layApp);
         assertEquals(2, deptsOnFloor.getChildCount());
@@ -271,7 +271,7 @@ public class A3HospitalTest {
 
         HospitalFoorActivity floorGuide = Robolectric.buildActivity(HospitalFoorActivity.class, guide).setup().get();
         TextView floorName = floorGuide.findViewById(R.id.tv_item_name);
-        A3Support.waitFor(() -> "1F".equals(floorName.getText().toString()));
+        HospitalSupport.waitFor(() -> "1F".equals(floorName.getText().toString()));
         assertEquals("门诊楼", ((TextView) floorGuide.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, ((ViewGroup) floorGuide.findViewById(R.id.hosInfo_layApp)).getChildCount());
     }
@@ -287,12 +287,12 @@ public class A3HospitalTest {
 
         DoctorIntroduceActivity experts = Robolectric.buildActivity(DoctorIntroduceActivity.class, intent).setup().get();
         RecyclerView list = experts.findViewById(R.id.recyclerview);
-        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        View second = A3Support.laidOutRow(list, 1);
+        HospitalSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        View second = HospitalSupport.laidOutRow(list, 1);
         assertEquals("黄医生", ((TextView) second.findViewById(R.id.name)).getText().toString());
         assertEquals("主治医师", ((TextView) second.findViewById(R.id.professionaltitle)).getText().toString());
         second.performClick();
-        A3Support.waitFor(() -> shadowOf(experts).peekNextStartedActivity() != null);
+        HospitalSupport.waitFor(() -> shadowOf(experts).peekNextStartedActivity() != null);
         Intent booking = shadowOf(experts).getNextStartedActivity();
         assertEquals(DoctorActivity1.class.getName(), booking.getComponent().getClassName());
         DeptModelVo picked = (DeptModelVo) booking.getSerializableExtra("data");
@@ -300,7 +300,7 @@ public class A3HospitalTest {
         assertEquals("d-2", picked.regDeptId);
         DoctorActivity1 page = Robolectric.buildActivity(DoctorActivity1.class, booking).setup().get();   // no plan: the profile
         TextView name = page.findViewById(R.id.tv_name);
-        A3Support.waitFor(() -> "黄医生".equals(name.getText().toString()));
+        HospitalSupport.waitFor(() -> "黄医生".equals(name.getText().toString()));
         assertEquals("市第一人民医院   骨科", ((TextView) page.findViewById(R.id.tv_hospital)).getText().toString());
         assertEquals("暂无号源", ShadowToast.getTextOfLatestToast());
     }
@@ -347,8 +347,8 @@ public class A3HospitalTest {
 
         HosDepartActivity list = Robolectric.buildActivity(HosDepartActivity.class, depts).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
-        A3Support.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 2);
-        View row = A3Support.laidOutRow(recycler, 0);
+        HospitalSupport.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 2);
+        View row = HospitalSupport.laidOutRow(recycler, 0);
         assertEquals("心内科", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -356,7 +356,7 @@ public class A3HospitalTest {
 
         HosDepartDetailActivity about = Robolectric.buildActivity(HosDepartDetailActivity.class, detail).setup().get();
         TextView content = about.findViewById(R.id.content);
-        A3Support.waitFor(() -> "心血管疾病的诊治".equals(content.getText().toString()));
+        HospitalSupport.waitFor(() -> "心血管疾病的诊治".equals(content.getText().toString()));
     }
 
     @Test
@@ -374,9 +374,9 @@ public class A3HospitalTest {
         assertEquals(ClinicGuideAcitivty.class.getName(), intent.getComponent().getClassName());
         ClinicGuideAcitivty guides = Robolectric.buildActivity(ClinicGuideAcitivty.class, intent).setup().get();
         TabLayout tabs = guides.findViewById(R.id.mTabLayout);
-        A3Support.waitFor(() -> tabs.getTabCount() == 2);
+        HospitalSupport.waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("住院须知", tabs.getTabAt(1).getText().toString());
-        A3Support.waitFor(() -> server.requests().stream().anyMatch(r -> "getConsultGuide".equals(r.header("X-Service-Method"))
+        HospitalSupport.waitFor(() -> server.requests().stream().anyMatch(r -> "getConsultGuide".equals(r.header("X-Service-Method"))
                 && r.body.contains("g-1")));
     }
 

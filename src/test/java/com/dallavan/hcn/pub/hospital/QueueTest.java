@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a3;
+package com.dallavan.hcn.pub.hospital;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ import standin.BackendServer;
 
 /** Job 3: the queue screen (a hospital page's 排队叫号): my family's queues and the hospital's queues by department; the older queue screen (home tile 候诊排队). */
 @RunWith(RobolectricTestRunner.class)
-public class A3QueueTest {
+public class QueueTest {
     private BackendServer server;
 
     @Before
@@ -50,7 +50,7 @@ public class A3QueueTest {
         AppBackend.register(server);
         AppA23Backend.register(server);
         android.app.Application app = RuntimeEnvironment.getApplication();
-        A3Support.signedIn(server);
+        HospitalSupport.signedIn(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -113,19 +113,19 @@ public class A3QueueTest {
     private QueueMainActivity queueScreen() throws Exception {
         FindDoctorActivity find = Robolectric.buildActivity(FindDoctorActivity.class, AppointmentSupport.tabTile(R.id.rl_tab_service, R.id.iv_find_doctor)).setup().get();
         ListView hospitals = find.findViewById(R.id.listView);
-        A3Support.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() >= 2);
+        HospitalSupport.waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getCount() >= 2);
         View east = hospitals.getAdapter().getView(1, null, hospitals);
         assertEquals("城东医院", ((TextView) east.findViewById(R.id.tv_hospital_name)).getText().toString());
         hospitals.performItemClick(east, 1, 1);
         HospitalActivity page = Robolectric.buildActivity(HospitalActivity.class, shadowOf(find).getNextStartedActivity()).setup().get();
         ListView services = page.findViewById(R.id.listView);
-        A3Support.waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
+        HospitalSupport.waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() == 1);
         services.performItemClick(services.getAdapter().getView(0, null, services), 0, 0);   // 排队叫号
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(QueueMainActivity.class.getName(), opened.getComponent().getClassName());
         QueueMainActivity screen = Robolectric.buildActivity(QueueMainActivity.class, opened).setup().get();
         TextView hospital = screen.findViewById(R.id.tv_hospital_name);
-        A3Support.waitFor(() -> "城东医院".equals(hospital.getText().toString()));   // the nearest
+        HospitalSupport.waitFor(() -> "城东医院".equals(hospital.getText().toString()));  // the nearest
         return screen;
     }
 
@@ -139,14 +139,14 @@ public class A3QueueTest {
     public void myQueueShowsEachFamilyMembersNumberAndThoseAhead() throws Exception {
         QueueMainActivity screen = queueScreen();
         RecyclerView mine = listOfPage(screen, 0);
-        A3Support.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() >= 2);
+        HospitalSupport.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() >= 2);
         for (int i = 0; i < mine.getAdapter().getItemCount(); i++) {
-            View r = A3Support.row(mine, i);
+            View r = HospitalSupport.row(mine, i);
             TextView name = r.findViewById(R.id.tv_name);
             assertTrue(name == null || !name.getText().toString().contains("李四"));   // another patient's queue
         }
 
-        View first = A3Support.row(mine, 0);
+        View first = HospitalSupport.row(mine, 0);
         assertEquals("就诊人 王五", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         ViewGroup visits = first.findViewById(R.id.layApp);
         assertEquals(1, visits.getChildCount());
@@ -157,7 +157,7 @@ public class A3QueueTest {
         assertEquals("3", ((TextView) visit.findViewById(R.id.tv_wait_num)).getText().toString());
 
         // her son, whom the hospital knows by his mpiId; nobody ahead reported: the number ahead reads 0
-        View second = A3Support.row(mine, 1);
+        View second = HospitalSupport.row(mine, 1);
         assertEquals("就诊人 王小五", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         View child = ((ViewGroup) second.findViewById(R.id.layApp)).getChildAt(0);
         assertEquals("0", ((TextView) child.findViewById(R.id.tv_wait_num)).getText().toString());
@@ -186,8 +186,8 @@ public class A3QueueTest {
         ((ViewPager) screen.findViewById(R.id.mViewPager)).setCurrentItem(1);
         RecyclerView all = listOfPage(screen, 1);
         // the list ends with the load-more footer: one department and the footer
-        A3Support.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
-        View row = A3Support.row(all, 0);
+        HospitalSupport.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
+        View row = HospitalSupport.row(all, 0);
         assertEquals("内科", ((TextView) row.findViewById(R.id.tv_depart_name)).getText().toString());
         ViewGroup lines = row.findViewById(R.id.layApp);
         assertEquals(2, lines.getChildCount());
@@ -198,7 +198,7 @@ public class A3QueueTest {
     @Test
     public void theOlderQueueScreenListsTheUsersQueuesAndOpensTheirDetail() throws Exception {
         JsonObject q = AppA23Backend.row(server, "pdjh");
-        q.addProperty("idCard", A3Support.ID_NO);
+        q.addProperty("idCard", HospitalSupport.ID_NO);
         q.addProperty("patientName", "王五");
         q.addProperty("deptName", "眼");
         q.addProperty("roomNo", "3诊室");
@@ -208,7 +208,7 @@ public class A3QueueTest {
         assertEquals(QueueMainActivity1.class.getName(), tile.getComponent().getClassName());
         QueueMainActivity1 screen = Robolectric.buildActivity(QueueMainActivity1.class, tile).setup().get();
         ListView list = screen.findViewById(R.id.waterDropListView);
-        A3Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        HospitalSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("王五", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("眼科室 (3诊室)", ((TextView) row.findViewById(R.id.tv_community)).getText().toString());
