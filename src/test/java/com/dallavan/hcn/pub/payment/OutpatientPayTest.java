@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a4;
+package com.dallavan.hcn.pub.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,33 +50,33 @@ import standin.BackendServer;
 
 /** Job 1: outpatient bills from the home tile 门诊缴费: pending (western and herbal), the pay type, paid, detail. */
 @RunWith(RobolectricTestRunner.class)
-public class A4OutpatientPayTest {
+public class OutpatientPayTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A4Support.start();
+        server = PaymentSupport.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        A4Support.visitedHospital();
-        JsonObject western = AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
+        PaymentSupport.visitedHospital();
+        JsonObject western = AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F1", "1", "西药费", "12.50");
         JsonObject drug = new JsonObject();
         drug.addProperty("itemName", "阿莫西林胶囊");
         drug.addProperty("itemNumber", "2");
         drug.addProperty("unit", "盒");
         drug.addProperty("amount", 12.5);
         western.getAsJsonArray("detailsItems").add(drug);
-        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F2", "4", "检查费", "30.00");
-        JsonObject herbal = AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F3", "2", "中药费", "60.00");
+        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F2", "4", "检查费", "30.00");
+        JsonObject herbal = AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F3", "2", "中药费", "60.00");
         JsonObject recipe = new JsonObject();
         recipe.addProperty("itemName", "当归,黄芪,甘草");
         recipe.addProperty("amount", 60);
         recipe.addProperty("itemNumber", "7");
         herbal.getAsJsonArray("detailsItems").add(recipe);
-        AppA4Backend.fee(server, "org-2", A4Support.MPI, "P1", "F9", "1", "西药费", "99.00"); // another hospital
-        AppA4Backend.payType(server, A4Support.ORG, "2", "0");
-        AppA4Backend.payType(server, A4Support.ORG, "3", "1");
+        AppA4Backend.fee(server, "org-2", PaymentSupport.MPI, "P1", "F9", "1", "西药费", "99.00"); // another hospital
+        AppA4Backend.payType(server, PaymentSupport.ORG, "2", "0");
+        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "1");
     }
 
     @After
@@ -86,32 +86,32 @@ public class A4OutpatientPayTest {
 
     @Test
     public void pendingBillsArePrecalculatedAndPaidOnlyWhenTheUserPaid() throws Exception {
-        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
+        PmPayMainActivity main = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
         assertEquals("示例医院", ((TextView) main.findViewById(R.id.tv_hospital_name)).getText().toString());
-        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView list = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        PaymentSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        String herbalRow = A4Support.texts(list.getChildAt(2));
+        String herbalRow = PaymentSupport.texts(list.getChildAt(2));
         assertTrue(herbalRow, herbalRow.contains("当归\n黄芪\n甘草\n") && herbalRow.contains("共7剂"));
 
         wait.findViewById(R.id.cbAll).performClick();
         assertEquals("￥102.50", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
         wait.findViewById(R.id.tv_confirm_sign).performClick();
-        Intent toPay = A4Support.nextStarted();
+        Intent toPay = PaymentSupport.nextStarted();
         assertEquals(NewPMPayActivity.class.getName(), toPay.getComponent().getClassName());
         assertEquals(102.5, ((PrecalMainVo) toPay.getSerializableExtra("Key1")).getPayAmount(), 0.001);
 
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, toPay).setup().get();
         RadioButton wechat = pay.findViewById(R.id.rbWxpay);
-        A4Support.waitFor(wechat::isChecked);                                   // the hospital's default
+        PaymentSupport.waitFor(wechat::isChecked);                              // the hospital's default
         ((RadioButton) pay.findViewById(R.id.rbAlipay)).performClick();        // the user's choice
         assertEquals("2", pay.getCurPayType());
         wechat.performClick();
         assertEquals("¥102.50", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject order = AppA4Backend.lastOrder(server);
         assertEquals("3", order.get("payType").getAsString());
         assertEquals("102.5", order.get("amt").getAsString());
@@ -121,68 +121,68 @@ public class A4OutpatientPayTest {
         // WeChat's result comes back but the trade is unpaid: the result screen says so
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        Intent failed = A4Support.nextStarted();
+        Intent failed = PaymentSupport.nextStarted();
         assertEquals(NewPMPayResultActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals("0", failed.getStringExtra("resultCode"));
 
         // the user paid (the test says so): the same query now answers paid
         AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        Intent done = A4Support.nextStarted();
+        Intent done = PaymentSupport.nextStarted();
         assertEquals("1", done.getStringExtra("resultCode"));
         NewPMPayResultActivity result = Robolectric.buildActivity(NewPMPayResultActivity.class, done).setup().get();
         assertEquals("交易成功", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
 
         // the paid bills are no longer pending
-        PmPayMainActivity again = (PmPayMainActivity) A4Support.tile("门诊缴费");
-        View waitAgain = A4Support.fragment(again, WaitPayFragMent.class).getView();
-        A4Support.waitFor(() -> waitAgain.findViewById(R.id.buttonEmpty) != null);   // the empty page
+        PmPayMainActivity again = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
+        View waitAgain = PaymentSupport.fragment(again, WaitPayFragMent.class).getView();
+        PaymentSupport.waitFor(() -> waitAgain.findViewById(R.id.buttonEmpty) != null);  // the empty page
     }
 
     @Test
     public void aHerbalBillThatComesWithoutItsRecipeIsListed() throws Exception {
-        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F4", "2", "中药费", "20.00");   // no detail items
-        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
-        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F4", "2", "中药费", "20.00");  // no detail items
+        PmPayMainActivity main = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
+        View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView list = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        PaymentSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        String rows = A4Support.texts(list);
+        String rows = PaymentSupport.texts(list);
         assertTrue(rows, rows.contains("¥20.00") && rows.contains("共7剂"));
     }
 
     @Test
     public void paidBillsAreListedAndOpenTheirFeeDetail() throws Exception {
-        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
-        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        PmPayMainActivity main = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
+        View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView pending = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> pending.getAdapter().getItemCount() == 3);
+        PaymentSupport.waitFor(() -> pending.getAdapter().getItemCount() == 3);
         pending.measure(0, 0);
         pending.layout(0, 0, 1000, 2000);
         pending.getChildAt(0).findViewById(R.id.mainView).performClick();          // only the first bill
         assertEquals("￥12.50", ((TextView) wait.findViewById(R.id.tv_money)).getText().toString());
         wait.findViewById(R.id.tv_confirm_sign).performClick();
-        Intent toPay = A4Support.nextStarted();
+        Intent toPay = PaymentSupport.nextStarted();
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, toPay).setup().get();
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null);
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null);
         AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
 
         ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1);
-        View payed = A4Support.fragment(main, PayedFragMent.class).getView();
+        View payed = PaymentSupport.fragment(main, PayedFragMent.class).getView();
         RecyclerView paidList = payed.findViewById(R.id.recyclerview);
-        A4Support.waitFor(() -> paidList.getAdapter() != null && paidList.getAdapter().getItemCount() == 1);
+        PaymentSupport.waitFor(() -> paidList.getAdapter() != null && paidList.getAdapter().getItemCount() == 1);
         paidList.measure(0, 0);
         paidList.layout(0, 0, 1000, 2000);
         paidList.getChildAt(0).findViewById(R.id.itemView).performClick();
-        Intent detailIntent = A4Support.nextStarted();
+        Intent detailIntent = PaymentSupport.nextStarted();
         assertEquals(PayFeeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         PayFeeDetailActivity detail = Robolectric.buildActivity(PayFeeDetailActivity.class, detailIntent).setup().get();
         TextView own = detail.findViewById(R.id.tv_own_pay_fee);
-        A4Support.waitFor(() -> own.getText().length() > 0);
+        PaymentSupport.waitFor(() -> own.getText().length() > 0);
         assertEquals("￥12.50", own.getText().toString());
         assertEquals("FP1", ((TextView) detail.findViewById(R.id.invoice_num)).getText().toString());
         assertEquals("微信", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
@@ -193,16 +193,16 @@ public class A4OutpatientPayTest {
         groups.getChildAt(0).findViewById(R.id.groupView).performClick();
         groups.measure(0, 0);
         groups.layout(0, 0, 1000, 2000);
-        String items = A4Support.texts(groups.getChildAt(0).findViewById(R.id.layItem));
+        String items = PaymentSupport.texts(groups.getChildAt(0).findViewById(R.id.layItem));
         assertTrue(items, items.contains("阿莫西林胶囊*2盒") && items.contains("¥12.50"));
     }
 
     /** The paid page opens on its first tab (today), shown as the chosen one. */
     @Test
     public void thePaidPageShowsItsTodayTabChosen() throws Exception {
-        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
+        PmPayMainActivity main = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
         ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(1).select();
-        View payed = A4Support.fragment(main, PayedFragMent.class).getView();
+        View payed = PaymentSupport.fragment(main, PayedFragMent.class).getView();
         assertTrue(((RadioButton) payed.findViewById(R.id.rbPayToday)).isChecked());
     }
 
@@ -219,27 +219,27 @@ public class A4OutpatientPayTest {
         refund.addProperty("finishedTime", "2025-01-05 10:00:00");
         refund.addProperty("payType", "2");
         server.save("payTrade", refund);
-        PmPayMainActivity main = (PmPayMainActivity) A4Support.tile("门诊缴费");
-        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        PmPayMainActivity main = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
+        View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView bills = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> bills.getAdapter().getItemCount() == 3);
+        PaymentSupport.waitFor(() -> bills.getAdapter().getItemCount() == 3);
         wait.findViewById(R.id.cbAll).performClick();
         wait.findViewById(R.id.tv_confirm_sign).performClick();
-        NewPMPayActivity pay = (NewPMPayActivity) A4Support.open(A4Support.nextStarted());
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        NewPMPayActivity pay = (NewPMPayActivity) PaymentSupport.open(PaymentSupport.nextStarted());
+        PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         String tradeNo = AppA4Backend.lastOrder(server).get("tradeNo").getAsString();
         AppA4Backend.markPaidUnconfirmed(server, tradeNo);                     // the test: paid, the hospital still confirming
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));             // WeChat's answer
-        NewPMPayResultActivity result = (NewPMPayResultActivity) A4Support.open(A4Support.nextStarted());
+        NewPMPayResultActivity result = (NewPMPayResultActivity) PaymentSupport.open(PaymentSupport.nextStarted());
         assertEquals("交易处理中", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
 
         result.findViewById(R.id.bt_result).performClick();                   // 查看交易记录
-        TransactionRecordActivity records = (TransactionRecordActivity) A4Support.open(A4Support.nextStarted());
+        TransactionRecordActivity records = (TransactionRecordActivity) PaymentSupport.open(PaymentSupport.nextStarted());
         ListView list = records.findViewById(R.id.waterDropListView);
-        A4Support.waitFor(() -> list.getAdapter() != null && rows(list).getCount() >= 2);   // the rows, not the header and footer
+        PaymentSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() >= 2);  // the rows, not the header and footer
         ListAdapter rows = rows(list);
         assertEquals(2, rows.getCount());
         View paid = rows.getView(0, null, list);                               // newest first
@@ -250,9 +250,9 @@ public class A4OutpatientPayTest {
         assertEquals("已退款", ((TextView) refunded.findViewById(R.id.tv_trade_result)).getText().toString());
 
         list.performItemClick(paid, list.getHeaderViewsCount(), 0);
-        TransactionDetailActivity detail = (TransactionDetailActivity) A4Support.open(A4Support.nextStarted());
+        TransactionDetailActivity detail = (TransactionDetailActivity) PaymentSupport.open(PaymentSupport.nextStarted());
         TextView number = detail.findViewById(R.id.transc_num_tv);
-        A4Support.waitFor(() -> tradeNo.equals(number.getText().toString()));
+        PaymentSupport.waitFor(() -> tradeNo.equals(number.getText().toString()));
         assertEquals("门诊缴费", ((TextView) detail.findViewById(R.id.transc_project_tv)).getText().toString());
         assertEquals("￥102.5", ((TextView) detail.findViewById(R.id.total_price_tv)).getText().toString());
     }
@@ -266,7 +266,7 @@ public class A4OutpatientPayTest {
     @Test
     public void theOlderPayScreensPendingBillOpensItsDetail() throws Exception {
         AppAccountBackend.register(server);                                    // the home banners
-        A4Support.atTheHospital(server, "0108");
+        PaymentSupport.atTheHospital(server, "0108");
         JsonObject banner = new JsonObject();
         banner.addProperty("id", 8);
         banner.addProperty("fileId", "f-8");
@@ -276,16 +276,16 @@ public class A4OutpatientPayTest {
         server.save("banner:0102", banner);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewPager banners = main.findViewById(R.id.vp_banner);
-        A4Support.waitFor(() -> banners.getChildCount() > 0 && banners.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
+        PaymentSupport.waitFor(() -> banners.getChildCount() > 0 && banners.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
         banners.getChildAt(0).findViewById(R.id.iv_banner).performClick();
-        PMPayTypeActivity pay = (PMPayTypeActivity) A4Support.open(A4Support.nextStarted());
-        A4Support.waitFor(() -> pay.getSupportFragmentManager().getFragments().stream()
+        PMPayTypeActivity pay = (PMPayTypeActivity) PaymentSupport.open(PaymentSupport.nextStarted());
+        PaymentSupport.waitFor(() -> pay.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PMStayPayFragment && f.getView() != null));
-        LinearLayout bills = A4Support.fragment(pay, PMStayPayFragment.class).getView().findViewById(R.id.ll_main);
-        A4Support.waitFor(() -> bills.getChildCount() == 1);
-        assertTrue(A4Support.texts(bills), A4Support.texts(bills).contains("西药费"));
+        LinearLayout bills = PaymentSupport.fragment(pay, PMStayPayFragment.class).getView().findViewById(R.id.ll_main);
+        PaymentSupport.waitFor(() -> bills.getChildCount() == 1);
+        assertTrue(PaymentSupport.texts(bills), PaymentSupport.texts(bills).contains("西药费"));
         bills.getChildAt(0).findViewById(R.id.v_middle).performClick();        // the first bill's detail
-        Intent detail = A4Support.nextStarted();
+        Intent detail = PaymentSupport.nextStarted();
         assertEquals(PMPayDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("F1", detail.getStringExtra("feeNo"));
     }

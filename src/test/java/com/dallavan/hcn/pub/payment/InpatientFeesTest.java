@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a4;
+package com.dallavan.hcn.pub.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,20 +48,20 @@ import standin.BackendServer;
 
 /** Job 3: discharge settlement, the daily bill and the fee inquiry, from the home tiles 出院结算 and 当日清单. */
 @RunWith(RobolectricTestRunner.class)
-public class A4InpatientFeesTest {
+public class InpatientFeesTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A4Support.start();
+        server = PaymentSupport.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        A4Support.visitedHospital();
-        A4Support.atTheHospital(server, "0115", "0116");
-        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "851.00", "500.00");
-        AppA4Backend.payType(server, A4Support.ORG, "3", "1");
+        PaymentSupport.visitedHospital();
+        PaymentSupport.atTheHospital(server, "0115", "0116");
+        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "851.00", "500.00");
+        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "1");
     }
 
     @After
@@ -80,9 +80,9 @@ public class A4InpatientFeesTest {
     private NewOutHosSettlementActivity settlement() throws Exception {
         AppA4Backend.dayCost(server, "1001", day(2), "床位费", "普通床位", "10", "80");
         AppA4Backend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
-        NewOutHosSettlementActivity main = (NewOutHosSettlementActivity) A4Support.tile("出院结算");
+        NewOutHosSettlementActivity main = (NewOutHosSettlementActivity) PaymentSupport.tile("出院结算");
         TextView pending = main.findViewById(R.id.tv_dtje_fee);
-        A4Support.waitFor(() -> pending.getText().length() > 0);
+        PaymentSupport.waitFor(() -> pending.getText().length() > 0);
         return main;
     }
 
@@ -90,23 +90,23 @@ public class A4InpatientFeesTest {
     private OutFeeMainActivity feeInquiry() throws Exception {
         NewOutHosSettlementActivity settlement = settlement();
         settlement.findViewById(R.id.btn_pay).performClick();
-        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) A4Support.open(A4Support.nextStarted());
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) PaymentSupport.open(PaymentSupport.nextStarted());
+        PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        Activity paid = A4Support.open(A4Support.nextStarted());
+        Activity paid = PaymentSupport.open(PaymentSupport.nextStarted());
         paid.findViewById(R.id.bt_result).performClick();
-        Activity services = A4Support.open(A4Support.nextStarted());
+        Activity services = PaymentSupport.open(PaymentSupport.nextStarted());
         ViewGroup tiles = services.findViewById(R.id.layTopThree);
         View inquiry = null;
         for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (A4Support.texts(tiles.getChildAt(i)).contains("费用查询")) inquiry = tiles.getChildAt(i);
+            if (PaymentSupport.texts(tiles.getChildAt(i)).contains("费用查询")) inquiry = tiles.getChildAt(i);
         }
         inquiry.performClick();
-        return (OutFeeMainActivity) A4Support.open(A4Support.nextStarted());
+        return (OutFeeMainActivity) PaymentSupport.open(PaymentSupport.nextStarted());
     }
 
     @Test
@@ -120,25 +120,25 @@ public class A4InpatientFeesTest {
 
         // the detail: the patient as the hospital knows her (age from her ID number), the costs by kind
         main.findViewById(R.id.ll_all_fee).performClick();
-        Activity detail = A4Support.open(A4Support.nextStarted());
+        Activity detail = PaymentSupport.open(PaymentSupport.nextStarted());
         TextView age = detail.findViewById(R.id.tv_age);
-        A4Support.waitFor(() -> age.getText().length() > 0);
+        PaymentSupport.waitFor(() -> age.getText().length() > 0);
         int years = Calendar.getInstance().get(Calendar.YEAR) - 1990 - (day(0).compareTo(day(0).substring(0, 4) + "-01-01") < 0 ? 1 : 0);
         assertEquals(years + "岁", age.getText().toString());
         assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
 
         main.findViewById(R.id.btn_pay).performClick();
-        Intent toPay = A4Support.nextStarted();
+        Intent toPay = PaymentSupport.nextStarted();
         assertEquals(NewOutHosSettlementPayActivity.class.getName(), toPay.getComponent().getClassName());
         assertEquals("351", ((OutPrecalVo) toPay.getSerializableExtra("Key1")).getPayAmount());
         NewOutHosSettlementPayActivity pay = Robolectric.buildActivity(NewOutHosSettlementPayActivity.class, toPay).setup().get();
         assertEquals("351", ((TextView) pay.findViewById(R.id.tv_total_money)).getText().toString());
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
+        PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat answers; the trade is unpaid
-        Intent result = A4Support.nextStarted();
+        Intent result = PaymentSupport.nextStarted();
         assertEquals(OutHosSelementPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("0", result.getStringExtra("resultCode"));
     }
@@ -149,9 +149,9 @@ public class A4InpatientFeesTest {
         AppA4Backend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
         AppA4Backend.dayCost(server, "1001", day(1), "西药费", "布洛芬", "1", "9");
         AppA4Backend.dayCost(server, "1001", day(2), "检查费", "血常规", "1", "30");   // another day
-        OneDayInventoryActivity bill = (OneDayInventoryActivity) A4Support.tile("当日清单");
+        OneDayInventoryActivity bill = (OneDayInventoryActivity) PaymentSupport.tile("当日清单");
         TextView dayFee = bill.findViewById(R.id.tvOneDayFee);
-        A4Support.waitFor(() -> dayFee.getText().length() > 0);
+        PaymentSupport.waitFor(() -> dayFee.getText().length() > 0);
         assertEquals(day(1), ((TextView) bill.findViewById(R.id.tvCHooseDate)).getText().toString());
         assertEquals("¥140.00", dayFee.getText().toString());
         assertEquals("¥851.00", ((TextView) bill.findViewById(R.id.tv_total_fee)).getText().toString());
@@ -168,9 +168,9 @@ public class A4InpatientFeesTest {
     public void feeInquiryFromTheInpatientServicesListsTheYearsVisitsAndOpensAnInvoice() throws Exception {
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         JsonObject invoice = new JsonObject();
-        invoice.addProperty("mpiId", A4Support.MPI);
+        invoice.addProperty("mpiId", PaymentSupport.MPI);
         invoice.addProperty("executionType", "1");
-        invoice.addProperty("hospitalCode", A4Support.ORG);
+        invoice.addProperty("hospitalCode", PaymentSupport.ORG);
         invoice.addProperty("hospitalName", "示例医院");
         invoice.addProperty("invoiceNumber", "I-1");
         invoice.addProperty("invoiceStatus", "0");
@@ -207,18 +207,18 @@ public class A4InpatientFeesTest {
             if (f.getArguments().getInt("type") == 1) outpatient = f.getView();
         }
         TextView total = outpatient.findViewById(R.id.tv_total);
-        A4Support.waitFor(() -> total.getText().toString().contains("110.50"));
+        PaymentSupport.waitFor(() -> total.getText().toString().contains("110.50"));
         RecyclerView rows = outpatient.findViewById(R.id.recyclerview);
-        A4Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
+        PaymentSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).findViewById(R.id.mainView).performClick();
-        Intent open = A4Support.nextStarted();
+        Intent open = PaymentSupport.nextStarted();
         assertEquals(OutpatientCostDetailActivity.class.getName(), open.getComponent().getClassName());
 
         OutpatientCostDetailActivity detail = Robolectric.buildActivity(OutpatientCostDetailActivity.class, open).setup().get();
         TextView detailTotal = detail.findViewById(R.id.tv_total);
-        A4Support.waitFor(() -> detailTotal.getText().length() > 0);
+        PaymentSupport.waitFor(() -> detailTotal.getText().length() > 0);
         assertEquals("¥110.50", detailTotal.getText().toString());          // 30.5 x 2 + 49.5
         assertEquals("¥50.50", ((TextView) detail.findViewById(R.id.tv_pay_fee)).getText().toString());
     }
@@ -227,9 +227,9 @@ public class A4InpatientFeesTest {
     public void aStayNotYetEndedOpensItsDayPicker() throws Exception {
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         JsonObject stay = new JsonObject();
-        stay.addProperty("mpiId", A4Support.MPI);
+        stay.addProperty("mpiId", PaymentSupport.MPI);
         stay.addProperty("executionType", "2");
-        stay.addProperty("hospitalCode", A4Support.ORG);
+        stay.addProperty("hospitalCode", PaymentSupport.ORG);
         stay.addProperty("hospitalName", "示例医院");
         stay.addProperty("invoiceNumber", "I-2");
         stay.addProperty("amount", "80");
@@ -259,19 +259,19 @@ public class A4InpatientFeesTest {
             if (f.getArguments().getInt("type") == 2) inpatient = f.getView();
         }
         RecyclerView rows = inpatient.findViewById(R.id.recyclerview);
-        A4Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
+        PaymentSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).findViewById(R.id.mainView).performClick();
-        Intent open = A4Support.nextStarted();
+        Intent open = PaymentSupport.nextStarted();
         assertEquals(HospitalizationCostDetailActivity.class.getName(), open.getComponent().getClassName());
 
         HospitalizationCostDetailActivity detail = Robolectric.buildActivity(HospitalizationCostDetailActivity.class, open).setup().get();
         TextView period = detail.findViewById(R.id.tv_all_date);
-        A4Support.waitFor(() -> period.getText().length() > 0);
+        PaymentSupport.waitFor(() -> period.getText().length() > 0);
         detail.findViewById(R.id.tv_year).performClick();
         detail.findViewById(R.id.iv_choose_date).performClick();   // the day picker, bounded by the stay's start only
-        A4Support.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+        PaymentSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a4;
+package com.dallavan.hcn.pub.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +41,14 @@ import standin.BackendServer;
 
 /** The rules the payment jobs rest on: pay-type codes, amounts, the unpaid, failed and refund paths. */
 @RunWith(RobolectricTestRunner.class)
-public class A4PayRulesTest {
+public class PayRulesTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A4Support.start();
+        server = PaymentSupport.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        A4Support.visitedHospital();
+        PaymentSupport.visitedHospital();
     }
 
     @After
@@ -65,17 +65,17 @@ public class A4PayRulesTest {
         hos.orgId = orgId;
         FamilyVo family = new FamilyVo();
         family.personName = "张三";
-        family.mpiId = A4Support.MPI;
+        family.mpiId = PaymentSupport.MPI;
         return new Intent().putExtra("Key1", pre).putExtra("hos", hos).putExtra("mFamilyVo", family);
     }
 
     @Test
     public void payTypeCodesFollowTheHospitalsTypesAndTheUsersChoice() throws Exception {
         // no default offered: the first type is preselected; the user's choice changes it
-        AppA4Backend.payType(server, A4Support.ORG, "2", "0");
-        AppA4Backend.payType(server, A4Support.ORG, "3", "0");
-        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(A4Support.ORG, 20)).setup().get();
-        A4Support.waitFor(((RadioButton) pay.findViewById(R.id.rbAlipay))::isChecked);
+        AppA4Backend.payType(server, PaymentSupport.ORG, "2", "0");
+        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "0");
+        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(PaymentSupport.ORG, 20)).setup().get();
+        PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbAlipay))::isChecked);
         assertEquals("2", pay.getCurPayType());
         ((RadioButton) pay.findViewById(R.id.rbWxpay)).performClick();
         assertEquals("3", pay.getCurPayType());
@@ -83,8 +83,8 @@ public class A4PayRulesTest {
 
     @Test
     public void aHospitalWithoutPaymentCannotBePaidAndAFailedResultSaysSo() throws Exception {
-        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(A4Support.ORG, 20)).setup().get();
-        A4Support.waitFor(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
+        NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(PaymentSupport.ORG, 20)).setup().get();
+        PaymentSupport.waitFor(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.list(AppA4Backend.ORDER).size());
@@ -96,19 +96,19 @@ public class A4PayRulesTest {
 
     @Test
     public void depositAmountsAreCappedAndNeedAnAmountAndAPayType() throws Exception {
-        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "2600.00", "500.00");
-        AppA4Backend.payType(server, A4Support.ORG, "2", "1");
+        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "2600.00", "500.00");
+        AppA4Backend.payType(server, PaymentSupport.ORG, "2", "1");
         NewInhospayFeeMainActivity main = Robolectric.buildActivity(NewInhospayFeeMainActivity.class).setup().get();
         assertEquals("¥4000", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());   // preset
         PatientVo patient = new PatientVo();
         patient.setPersonName("张三");
-        patient.setMpiId(A4Support.MPI);
+        patient.setMpiId(PaymentSupport.MPI);
         CertificateVo certificate = new CertificateVo();
-        certificate.certificateNo = A4Support.ID_NO;
+        certificate.certificateNo = PaymentSupport.ID_NO;
         certificate.certificateType = "01";
         patient.setCertificate(certificate);
         EventBus.getDefault().post(new PatientEvent(patient, new CardsInfoVo()));
-        A4Support.waitFor(() -> ((TextView) main.findViewById(R.id.tv_hos_num)).getText().toString().contains("1001"));
+        PaymentSupport.waitFor(() -> ((TextView) main.findViewById(R.id.tv_hos_num)).getText().toString().contains("1001"));
 
         EditText money = main.findViewById(R.id.et_money);
         money.setText("30000");
@@ -125,13 +125,13 @@ public class A4PayRulesTest {
 
     @Test
     public void aDepositAboveTheCostsIsARefundNotAPayment() throws Exception {
-        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "851.00", "1000.00");
+        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "851.00", "1000.00");
         AppA4Backend.dayCost(server, "1001", "2026-12-01", "床位费", "普通床位", "10", "80");
         AppA4Backend.dayCost(server, "1001", "2026-12-02", "西药费", "头孢克肟", "2", "25.5");
-        Intent intent = new Intent().putExtra("orgId", A4Support.ORG).putExtra("orgName", "示例医院").putExtra("isMsg", true);
+        Intent intent = new Intent().putExtra("orgId", PaymentSupport.ORG).putExtra("orgName", "示例医院").putExtra("isMsg", true);
         NewOutHosSettlementActivity main = Robolectric.buildActivity(NewOutHosSettlementActivity.class, intent).setup().get();
         TextView amount = main.findViewById(R.id.tv_dtje_fee);
-        A4Support.waitFor(() -> amount.getText().length() > 0);
+        PaymentSupport.waitFor(() -> amount.getText().length() > 0);
         assertEquals("待退金额", ((TextView) main.findViewById(R.id.tv4)).getText().toString());
         assertEquals("¥149.00", amount.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_butom).getVisibility());
@@ -139,14 +139,14 @@ public class A4PayRulesTest {
 
     @Test
     public void onlyPayableBillsCountTowardsTheSelectedSum() throws Exception {
-        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F1", "1", "西药费", "12.50");
-        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F2", "4", "检查费", "7.25");
-        AppA4Backend.fee(server, A4Support.ORG, A4Support.MPI, "P1", "F3", "4", "检查费", "20.00")
+        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F1", "1", "西药费", "12.50");
+        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F2", "4", "检查费", "7.25");
+        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F3", "4", "检查费", "20.00")
                 .addProperty("whetherpay", false);   // the hospital does not let this one be paid here
         PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
-        View wait = A4Support.fragment(main, WaitPayFragMent.class).getView();
+        View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView list = wait.findViewById(R.id.recyclerView);
-        A4Support.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        PaymentSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
         wait.findViewById(R.id.cbAll).performClick();
         TextView sum = wait.findViewById(R.id.tv_money);
         assertEquals("￥19.75", sum.getText().toString());

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a4;
+package com.dallavan.hcn.pub.payment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +39,13 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A4 tests: the stand-in with the area's services, a signed-in user, her hospital, the home tiles. */
-final class A4Support {
+final class PaymentSupport {
     static final String ORG = "org-1";
     static final String MPI = "mpi-1";
     static final String ID_NO = "110101199001011234";
     static final String VISIT_KEY = "com.dallavan.mhealthp.visit.hos.his_key";
 
-    private A4Support() {
+    private PaymentSupport() {
     }
 
     /** The stand-in with the app's and the area's services; the user is signed in (token and session kept as log-in does). */

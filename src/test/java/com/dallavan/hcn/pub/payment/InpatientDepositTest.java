@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a4;
+package com.dallavan.hcn.pub.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,18 +45,18 @@ import standin.BackendServer;
 
 /** Job 2: the inpatient deposit from the home tile 住院预缴: the patient's stay, paying a deposit, its history. */
 @RunWith(RobolectricTestRunner.class)
-public class A4InpatientDepositTest {
+public class InpatientDepositTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A4Support.start();
+        server = PaymentSupport.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        A4Support.visitedHospital();
-        AppA4Backend.stay(server, A4Support.ORG, A4Support.ID_NO, "张三", "1001", "2600.00", "500.00");
-        AppA4Backend.payType(server, A4Support.ORG, "3", "1");
+        PaymentSupport.visitedHospital();
+        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "2600.00", "500.00");
+        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "1");
     }
 
     @After
@@ -66,46 +66,46 @@ public class A4InpatientDepositTest {
 
     @Test
     public void theStayIsShownAndADepositReachesItsHistoryOnceThePatientPaid() throws Exception {
-        NewInhospayFeeMainActivity main = (NewInhospayFeeMainActivity) A4Support.tile("住院预缴");
+        NewInhospayFeeMainActivity main = (NewInhospayFeeMainActivity) PaymentSupport.tile("住院预缴");
         // the patient is picked in the chooser (her family as the back end keeps it)
         main.findViewById(R.id.tv_patient).performClick();
-        ChoosePatientPersonActivity chooser = (ChoosePatientPersonActivity) A4Support.open(A4Support.nextStarted());
+        ChoosePatientPersonActivity chooser = (ChoosePatientPersonActivity) PaymentSupport.open(PaymentSupport.nextStarted());
         RecyclerView members = chooser.findViewById(R.id.recyclerview);
-        A4Support.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+        PaymentSupport.waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
         members.measure(0, 0);
         members.layout(0, 0, 1000, 2000);
         members.getChildAt(0).performClick();
 
         TextView number = main.findViewById(R.id.tv_hos_num);
-        A4Support.waitFor(() -> number.getText().toString().contains("1001"));
+        PaymentSupport.waitFor(() -> number.getText().toString().contains("1001"));
         assertEquals("￥500.00", ((TextView) main.findViewById(R.id.tv_pay_fee)).getText().toString());
-        A4Support.waitFor(() -> main.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
+        PaymentSupport.waitFor(() -> main.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.rl_weixin).performClick();
         assertEquals(true, ((CheckBox) main.findViewById(R.id.cb_weixin)).isChecked());
         ((EditText) main.findViewById(R.id.et_money)).setText("300");
         main.findViewById(R.id.btn_pay).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject order = AppA4Backend.lastOrder(server);
         assertEquals("300", order.get("totalFee").getAsString());
         assertEquals("ZY1", order.get("odsInpatientRecordId").getAsString());
 
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat answers, but the trade is unpaid
-        Intent failed = A4Support.nextStarted();
+        Intent failed = PaymentSupport.nextStarted();
         assertEquals(NewPMPayFailActivity.class.getName(), failed.getComponent().getClassName());
 
         AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat's answer after the user paid
-        Intent result = A4Support.nextStarted();
+        Intent result = PaymentSupport.nextStarted();
         assertEquals(InHosPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1", result.getStringExtra("resultCode"));
 
-        A4Support.open(result);
+        PaymentSupport.open(result);
         main.findViewById(R.id.tv_pay_his).performClick();
-        Intent history = A4Support.nextStarted();
-        PayFeeHistoryActivity his = (PayFeeHistoryActivity) A4Support.open(history);
-        A4Support.waitFor(() -> server.requests().stream().anyMatch(q -> "listPaymentHistory".equals(q.header("X-Service-Method"))));
+        Intent history = PaymentSupport.nextStarted();
+        PayFeeHistoryActivity his = (PayFeeHistoryActivity) PaymentSupport.open(history);
+        PaymentSupport.waitFor(() -> server.requests().stream().anyMatch(q -> "listPaymentHistory".equals(q.header("X-Service-Method"))));
         assertEquals("就诊人  张三", ((TextView) his.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("住院号码  Z1001", ((TextView) his.findViewById(R.id.tv_hos_num)).getText().toString());
         // the history the hospital keeps: the paid deposit, by WeChat, with its bill number to print
@@ -122,21 +122,21 @@ public class A4InpatientDepositTest {
     public void theRechargeFormOpensThePaymentOnlyForTheStayItNames() throws Exception {
         HospitalRechargeActivity form = Robolectric.buildActivity(HospitalRechargeActivity.class).setup().get();
         HosVo hos = new HosVo();
-        hos.orgId = A4Support.ORG;
+        hos.orgId = PaymentSupport.ORG;
         hos.fullName = "示例医院";
         shadowOf(form).callOnActivityResult(HospitalRechargeActivity.REQUEST_ORG, Activity.RESULT_OK, new Intent().putExtra("hosVo", hos));
         ((EditText) form.findViewById(R.id.et_name)).setText("张三");
-        ((EditText) form.findViewById(R.id.et_idcard)).setText(A4Support.ID_NO);
+        ((EditText) form.findViewById(R.id.et_idcard)).setText(PaymentSupport.ID_NO);
         ((EditText) form.findViewById(R.id.et_hosptial)).setText("1002");   // not her stay
         form.findViewById(R.id.btn_submit).performClick();
-        A4Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        PaymentSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) form.findViewById(R.id.et_hosptial)).setText("1001");
         form.findViewById(R.id.btn_submit).performClick();
-        Intent pay = A4Support.nextStarted();
+        Intent pay = PaymentSupport.nextStarted();
         assertEquals(RechargePayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(A4Support.ORG, ((InPatientVo) pay.getSerializableExtra("vo")).orgId);
+        assertEquals(PaymentSupport.ORG, ((InPatientVo) pay.getSerializableExtra("vo")).orgId);
     }
 
     @Test
@@ -144,29 +144,29 @@ public class A4InpatientDepositTest {
         // what HospitalRechargeActivity hands on after the form is filled
         InPatientVo vo = new InPatientVo();
         vo.patientName = "张三";
-        vo.idCard = A4Support.ID_NO;
-        vo.orgId = A4Support.ORG;
+        vo.idCard = PaymentSupport.ID_NO;
+        vo.orgId = PaymentSupport.ORG;
         RechargePayActivity pay = Robolectric.buildActivity(RechargePayActivity.class,
                 new Intent().putExtra("vo", vo)).setup().get();
-        A4Support.waitFor(() -> pay.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
+        PaymentSupport.waitFor(() -> pay.findViewById(R.id.rl_weixin).getVisibility() == View.VISIBLE);
         pay.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         ((EditText) pay.findViewById(R.id.et_recharge_money)).setText("200");
         pay.findViewById(R.id.rl_weixin).performClick();
         pay.findViewById(R.id.btn_submit).performClick();
-        A4Support.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject order = AppA4Backend.lastOrder(server);
         assertEquals("200", order.get("totalFee").getAsString());
         assertEquals("3", order.get("payType").getAsString());
 
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        A4Support.waitFor(() -> "交易失败".equals(ShadowToast.getTextOfLatestToast()));   // not paid
-        assertEquals(PMPayFailActivity.class.getName(), A4Support.nextStarted().getComponent().getClassName());
+        PaymentSupport.waitFor(() -> "交易失败".equals(ShadowToast.getTextOfLatestToast()));  // not paid
+        assertEquals(PMPayFailActivity.class.getName(), PaymentSupport.nextStarted().getComponent().getClassName());
 
         AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
-        Intent success = A4Support.nextStarted();
+        Intent success = PaymentSupport.nextStarted();
         assertEquals(PMPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("1", success.getStringExtra("resultCode"));
     }

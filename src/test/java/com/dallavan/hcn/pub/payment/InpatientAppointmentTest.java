@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a4;
+package com.dallavan.hcn.pub.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,13 +44,13 @@ import standin.BackendServer;
 
 /** Job 4: the inpatient appointment from the home tile 住院预约: admission proof, the patient's details, submit; cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class A4InpatientAppointmentTest {
+public class InpatientAppointmentTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A4Support.start();
-        A4Support.visitedHospital();
+        server = PaymentSupport.start();
+        PaymentSupport.visitedHospital();
     }
 
     @After
@@ -61,8 +61,8 @@ public class A4InpatientAppointmentTest {
     @Test
     public void anAdmissionProofLeadsThroughThePatientsDetailsToASubmittedAppointment() throws Exception {
         JsonObject proof = new JsonObject();
-        proof.addProperty("hospitalCode", A4Support.ORG);
-        proof.addProperty("certificateNo", A4Support.ID_NO);
+        proof.addProperty("hospitalCode", PaymentSupport.ORG);
+        proof.addProperty("certificateNo", PaymentSupport.ID_NO);
         proof.addProperty("hospitalProveCode", "RYZ-9");
         proof.addProperty("deptCode", "01");
         proof.addProperty("deptName", "外科");
@@ -71,22 +71,22 @@ public class A4InpatientAppointmentTest {
         proof.addProperty("diagnosis", "阑尾炎");
         server.save(AppA4Backend.PROOF, proof);
         JsonObject ward = new JsonObject();
-        ward.addProperty("orgId", A4Support.ORG);
+        ward.addProperty("orgId", PaymentSupport.ORG);
         ward.addProperty("code", "01");
         server.save(AppA4Backend.WARD, ward);
 
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330102001", "湖滨街道", "330102");
 
-        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) A4Support.tile("住院预约");
-        A4Support.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_certificate_num) != null);
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) PaymentSupport.tile("住院预约");
+        PaymentSupport.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_certificate_num) != null);
         assertEquals("NO.RYZ-9", ((TextView) main.findViewById(R.id.hospitalization_appointment_certificate_num)).getText().toString());
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
-        Intent toConfirm = A4Support.nextStarted();
+        Intent toConfirm = PaymentSupport.nextStarted();
         assertEquals(HospitalizationAppointmentConfirmInfoActivity.class.getName(), toConfirm.getComponent().getClassName());
         assertEquals("02", ((ElectronicResidentCardInfo) toConfirm.getSerializableExtra("ElectronicResidentCardInfo")).getAppointmentType());
 
         // the patient's details: her addresses from the region pickers, marriage status and work from their lists
-        HospitalizationAppointmentConfirmInfoActivity confirm = (HospitalizationAppointmentConfirmInfoActivity) A4Support.open(toConfirm);
+        HospitalizationAppointmentConfirmInfoActivity confirm = (HospitalizationAppointmentConfirmInfoActivity) PaymentSupport.open(toConfirm);
         View next = confirm.findViewById(R.id.hospitalization_appointment_confirm_info_next_btn);
         next.performClick();
         assertEquals("现居住地址不能为空", ShadowToast.getTextOfLatestToast());
@@ -98,30 +98,30 @@ public class A4InpatientAppointmentTest {
         next.performClick();
         assertEquals("婚姻状况不能为空", ShadowToast.getTextOfLatestToast());
         confirm.findViewById(R.id.tv_matrimony).performClick();
-        Activity marriage = A4Support.open(A4Support.nextStarted());
+        Activity marriage = PaymentSupport.open(PaymentSupport.nextStarted());
         marriage.findViewById(R.id.rl_married).performClick();
-        A4Support.waitFor(() -> "已婚".equals(((TextView) confirm.findViewById(R.id.tv_matrimony)).getText().toString()));
+        PaymentSupport.waitFor(() -> "已婚".equals(((TextView) confirm.findViewById(R.id.tv_matrimony)).getText().toString()));
         confirm.findViewById(R.id.tv_occupation).performClick();
-        Activity work = A4Support.open(A4Support.nextStarted());
+        Activity work = PaymentSupport.open(PaymentSupport.nextStarted());
         work.findViewById(R.id.rl_commen).performClick();
-        A4Support.waitFor(() -> "职员".equals(((TextView) confirm.findViewById(R.id.tv_occupation)).getText().toString()));
+        PaymentSupport.waitFor(() -> "职员".equals(((TextView) confirm.findViewById(R.id.tv_occupation)).getText().toString()));
         ((EditText) confirm.findViewById(R.id.tv_company)).setText("示例公司");
         next.performClick();
 
-        Intent toSubmit = A4Support.nextStarted();
-        HospitalizationAppointmentSubmitActivity submit = (HospitalizationAppointmentSubmitActivity) A4Support.open(toSubmit);
+        Intent toSubmit = PaymentSupport.nextStarted();
+        HospitalizationAppointmentSubmitActivity submit = (HospitalizationAppointmentSubmitActivity) PaymentSupport.open(toSubmit);
         assertEquals("外科", ((TextView) submit.findViewById(R.id.dept_name)).getText().toString());
         View single = submit.findViewById(R.id.single_room);
-        A4Support.waitFor(() -> single.getVisibility() == View.VISIBLE);
+        PaymentSupport.waitFor(() -> single.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, submit.findViewById(R.id.vip_room).getVisibility());   // the hospital has no VIP ward
         single.performClick();
         submit.findViewById(R.id.submit_btn).performClick();
-        Intent back = A4Support.nextStarted();
+        Intent back = PaymentSupport.nextStarted();
         assertEquals(HospitalizationAppointmentMainActivity.class.getName(), back.getComponent().getClassName());
         JsonObject kept = (JsonObject) server.list(AppA4Backend.APPOINTMENT).get(0);
         assertEquals("01", kept.get("wardType").getAsString());
         assertEquals("RYZ-9", kept.get("hospitalProveCode").getAsString());
-        assertEquals(A4Support.MPI, kept.get("mpiId").getAsString());
+        assertEquals(PaymentSupport.MPI, kept.get("mpiId").getAsString());
         JsonObject person = kept.getAsJsonObject("person");
         assertEquals("20", person.get("maritalStatus").getAsString());
         assertEquals("17", person.get("profession").getAsString());
@@ -134,9 +134,9 @@ public class A4InpatientAppointmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         confirm.findViewById(row).performClick();
         Intent toSelect = shadowOf(confirm).getNextStartedActivityForResult().intent;
-        HospitalizationAppointmentSelectAddressActivity select = (HospitalizationAppointmentSelectAddressActivity) A4Support.open(toSelect);
+        HospitalizationAppointmentSelectAddressActivity select = (HospitalizationAppointmentSelectAddressActivity) PaymentSupport.open(toSelect);
         select.findViewById(R.id.select_address_container).performClick();
-        Activity regions = A4Support.open(A4Support.nextStarted());
+        Activity regions = PaymentSupport.open(PaymentSupport.nextStarted());
         ListView list = regions.findViewById(R.id.listView);
         tapRow(list, "浙江省");
         tapRow(list, "杭州市");
@@ -144,13 +144,13 @@ public class A4InpatientAppointmentTest {
             tapRow(list, "上城区");
         }
         if (withStreet) {
-            Activity streets = A4Support.open(A4Support.nextStarted());
+            Activity streets = PaymentSupport.open(PaymentSupport.nextStarted());
             ListView streetList = streets.findViewById(R.id.listView);
-            A4Support.waitFor(() -> streetList.getAdapter() != null && streetList.getAdapter().getCount() == 1);
+            PaymentSupport.waitFor(() -> streetList.getAdapter() != null && streetList.getAdapter().getCount() == 1);
             shadowOf(streetList).performItemClick(0);   // 湖滨街道
             ((EditText) select.findViewById(R.id.select_address_second_address)).setText("文三路1号");
         }
-        A4Support.waitFor(() -> ((TextView) select.findViewById(R.id.select_address_first_address)).getText().length() > 0);
+        PaymentSupport.waitFor(() -> ((TextView) select.findViewById(R.id.select_address_first_address)).getText().length() > 0);
         select.findViewById(R.id.select_address_save_btn).performClick();
         shadowOf(confirm).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -173,8 +173,8 @@ public class A4InpatientAppointmentTest {
         JsonObject appointment = new JsonObject();
         appointment.addProperty("recordId", 7);
         appointment.addProperty("status", "01");
-        appointment.addProperty("orgId", A4Support.ORG);
-        appointment.addProperty("mpiId", A4Support.MPI);
+        appointment.addProperty("orgId", PaymentSupport.ORG);
+        appointment.addProperty("mpiId", PaymentSupport.MPI);
         appointment.addProperty("personName", "张三");
         appointment.addProperty("hospitalName", "示例医院");
         appointment.addProperty("deptName", "外科");
@@ -184,8 +184,8 @@ public class A4InpatientAppointmentTest {
         appointment.addProperty("contactsPhone", "13800138000");
         server.save(AppA4Backend.APPOINTMENT, appointment);
 
-        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) A4Support.tile("住院预约");
-        A4Support.waitFor(() -> main.findViewById(R.id.appointment_status) != null);
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) PaymentSupport.tile("住院预约");
+        PaymentSupport.waitFor(() -> main.findViewById(R.id.appointment_status) != null);
         assertEquals("已预约", ((TextView) main.findViewById(R.id.appointment_status)).getText().toString());
         assertEquals("2026-12-20", ((TextView) main.findViewById(R.id.appointment_date)).getText().toString());
 
@@ -193,18 +193,18 @@ public class A4InpatientAppointmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.cancel_reason)).setText("行程有变");
         dialog.findViewById(R.id.confirm_btn).performClick();
-        A4Support.waitFor(main::isFinishing);
+        PaymentSupport.waitFor(main::isFinishing);
         assertEquals("03", appointment.get("status").getAsString());
         assertEquals("行程有变", appointment.get("cancelReason").getAsString());
     }
 
     @Test
     public void aPaperCardPictureTheUserDeletesIsNoLongerShown() throws Exception {
-        server.save(AppA4Backend.PAPER_ORG, A4Support.ORG);                  // the hospital takes the paper card
-        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) A4Support.tile("住院预约");
-        A4Support.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_next_btn) != null);
+        server.save(AppA4Backend.PAPER_ORG, PaymentSupport.ORG);             // the hospital takes the paper card
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) PaymentSupport.tile("住院预约");
+        PaymentSupport.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_next_btn) != null);
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();
-        Activity paper = A4Support.open(A4Support.nextStarted());
+        Activity paper = PaymentSupport.open(PaymentSupport.nextStarted());
         ImageView picture = paper.findViewById(R.id.img1);
         picture.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);     // 从相册选择
@@ -218,7 +218,7 @@ public class A4InpatientAppointmentTest {
         ArrayList<PhotoBean> photos = new ArrayList<>();
         photos.add(photo);
         shadowOf(paper).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedPhoto", photos));
-        A4Support.waitFor(() -> picture.getDrawable() != null);               // its thumbnail
+        PaymentSupport.waitFor(() -> picture.getDrawable() != null);          // its thumbnail
         paper.findViewById(R.id.img1_x).performClick();
         assertNull(picture.getDrawable());
     }
