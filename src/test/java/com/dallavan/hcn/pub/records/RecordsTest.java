@@ -1,9 +1,9 @@
-package com.dallavan.hcn.pub.a5;
+package com.dallavan.hcn.pub.records;
 
-import static com.dallavan.hcn.pub.a5.A5Support.ID_NO;
-import static com.dallavan.hcn.pub.a5.A5Support.json;
-import static com.dallavan.hcn.pub.a5.A5Support.rows;
-import static com.dallavan.hcn.pub.a5.A5Support.waitFor;
+import static com.dallavan.hcn.pub.records.RecordsSupport.ID_NO;
+import static com.dallavan.hcn.pub.records.RecordsSupport.json;
+import static com.dallavan.hcn.pub.records.RecordsSupport.rows;
+import static com.dallavan.hcn.pub.records.RecordsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +36,13 @@ import standin.BackendServer;
 
 /** Job 2: the health records by year (MyRecordsActivity) and a visit's details; the grouping by year. */
 @RunWith(RobolectricTestRunner.class)
-public class A5RecordsTest {
+public class RecordsTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A5Support.start();
-        A5Support.signIn(server);
+        server = RecordsSupport.start();
+        RecordsSupport.signIn(server);
         visit("dc-1", "上呼吸道感染", "2026-03-02 09:00:00");
         visit("dc-2", "胃炎", "2026-07-15 10:30:00");
         visit("dc-3", "高血压", "2025-11-20 08:00:00");

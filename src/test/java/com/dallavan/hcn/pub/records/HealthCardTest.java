@@ -1,8 +1,8 @@
-package com.dallavan.hcn.pub.a5;
+package com.dallavan.hcn.pub.records;
 
-import static com.dallavan.hcn.pub.a5.A5Support.ID_NO;
-import static com.dallavan.hcn.pub.a5.A5Support.json;
-import static com.dallavan.hcn.pub.a5.A5Support.waitFor;
+import static com.dallavan.hcn.pub.records.RecordsSupport.ID_NO;
+import static com.dallavan.hcn.pub.records.RecordsSupport.json;
+import static com.dallavan.hcn.pub.records.RecordsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +37,13 @@ import standin.BackendServer;
 
 /** Job 3: the e-health card (HealthCardMainActivity): show it, apply, register, modify; the card states. */
 @RunWith(RobolectricTestRunner.class)
-public class A5HealthCardTest {
+public class HealthCardTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A5Support.start();
-        A5Support.signIn(server);
+        server = RecordsSupport.start();
+        RecordsSupport.signIn(server);
     }
 
     @After

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a5;
+package com.dallavan.hcn.pub.records;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +28,10 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A5 tests: the stand-in with this area's services, a signed-in user, waiting. */
-final class A5Support {
+final class RecordsSupport {
     static final String ID_NO = "330102199001011234";
 
-    private A5Support() {
+    private RecordsSupport() {
     }
 
     static BackendServer start() throws Exception {

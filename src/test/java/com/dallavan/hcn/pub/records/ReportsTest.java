@@ -1,9 +1,9 @@
-package com.dallavan.hcn.pub.a5;
+package com.dallavan.hcn.pub.records;
 
-import static com.dallavan.hcn.pub.a5.A5Support.ID_NO;
-import static com.dallavan.hcn.pub.a5.A5Support.daysAgo;
-import static com.dallavan.hcn.pub.a5.A5Support.json;
-import static com.dallavan.hcn.pub.a5.A5Support.waitFor;
+import static com.dallavan.hcn.pub.records.RecordsSupport.ID_NO;
+import static com.dallavan.hcn.pub.records.RecordsSupport.daysAgo;
+import static com.dallavan.hcn.pub.records.RecordsSupport.json;
+import static com.dallavan.hcn.pub.records.RecordsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,13 +53,13 @@ import standin.BackendServer;
 
 /** Job 1: the lab and exam reports (ReportMainActivity from the home tile, the older ReportActivity list and its details), the social-card check. */
 @RunWith(RobolectricTestRunner.class)
-public class A5ReportsTest {
+public class ReportsTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A5Support.start();
-        A5Support.signIn(server);
+        server = RecordsSupport.start();
+        RecordsSupport.signIn(server);
     }
 
     @After
@@ -110,7 +110,7 @@ public class A5ReportsTest {
         // one report each, and the load-more row under it
         waitFor(() -> exams.getAdapter().getItemCount() == 2 && labs.getAdapter().getItemCount() == 2);
 
-        View exam = A5Support.row(exams, 0);
+        View exam = RecordsSupport.row(exams, 0);
         assertEquals("胸部CT", ((TextView) exam.findViewById(R.id.tv_examine_name)).getText().toString());
         assertEquals("门诊", ((TextView) exam.findViewById(R.id.tv_type)).getText().toString());
         assertEquals(daysAgo(10, "yyyy-MM-dd"), ((TextView) exam.findViewById(R.id.tv_date)).getText().toString());
@@ -120,7 +120,7 @@ public class A5ReportsTest {
         assertEquals("检查报告", detail.getStringExtra("title"));
         assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").contains("ck-1"));
 
-        View lab = A5Support.row(labs, 0);
+        View lab = RecordsSupport.row(labs, 0);
         assertEquals("血常规", ((TextView) lab.findViewById(R.id.tv_examine_name)).getText().toString());
         lab.findViewById(R.id.mainView).performClick();
         Intent labDetail = shadowOf(screen).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class A5ReportsTest {
         waitFor(() -> listOf(screen, ExamineFragMent.class) != null);
         RecyclerView exams = listOf(screen, ExamineFragMent.class);
         waitFor(() -> exams.getAdapter().getItemCount() == 2);
-        View exam = A5Support.row(exams, 0);
+        View exam = RecordsSupport.row(exams, 0);
         assertEquals("胸部CT", ((TextView) exam.findViewById(R.id.tv_examine_name)).getText().toString());
         assertEquals("", ((TextView) exam.findViewById(R.id.tv_type)).getText().toString());
     }
@@ -161,8 +161,8 @@ public class A5ReportsTest {
 
         ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.waterDropListView);
-        waitFor(() -> A5Support.rows(rows) != null && A5Support.rows(rows).getCount() == 1);
-        View row = A5Support.rows(rows).getView(0, null, rows);
+        waitFor(() -> RecordsSupport.rows(rows) != null && RecordsSupport.rows(rows).getCount() == 1);
+        View row = RecordsSupport.rows(rows).getView(0, null, rows);
         row.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(LisReptorActivity.class.getName(), open.getComponent().getClassName());
@@ -182,8 +182,8 @@ public class A5ReportsTest {
                 "diagnose", "两肺未见异常", "reportDt", "2026-11-30 10:00:00"));
         ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.waterDropListView);
-        waitFor(() -> A5Support.rows(rows) != null && A5Support.rows(rows).getCount() == 1);
-        A5Support.rows(rows).getView(0, null, rows).performClick();
+        waitFor(() -> RecordsSupport.rows(rows) != null && RecordsSupport.rows(rows).getCount() == 1);
+        RecordsSupport.rows(rows).getView(0, null, rows).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(RisReptorActivity.class.getName(), open.getComponent().getClassName());
         RisReptorActivity report = Robolectric.buildActivity(RisReptorActivity.class, open).setup().get();
