@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.consult.ConsultSupport;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudAppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudClinicApplyActivity;
 import com.dallavan.hcn.pub.activity.home.activity.cloud.CloudNeedKnowActivity;
@@ -45,7 +45,7 @@ import standin.BackendServer;
 @Config(sdk = 35)
 public class A7CloudClinicTest {
     private BackendServer server;
-    private final String day = A6Support.tomorrow();
+    private final String day = ConsultSupport.tomorrow();
 
     @Before
     public void setUp() throws Exception {
@@ -67,16 +67,16 @@ public class A7CloudClinicTest {
         JsonObject family = json("mpiId", "mpi-2", "personName", "李四", "sex", "2", "dob", "1990-02-03", "phoneNo", "13900139000",
                 "certificate", json("certificateType", "01", "certificateNo", "330102199002030022"));
         server.save("family", family);
-        A6Support.hub().findViewById(R.id.rl_zxwz).performClick();
-        Activity doctors = A6Support.next();
-        A6Support.list(doctors, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity page = A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_zxwz).performClick();
+        Activity doctors = ConsultSupport.next();
+        ConsultSupport.list(doctors, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity page = ConsultSupport.next();
         waitFor(() -> page.findViewById(R.id.ll_fzpy_yzs).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.ll_fzpy_yzs).performClick();
         assertEquals("40元/次", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_yzs_discount_price)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_yzs).performClick();   // 云诊室: the doctor's cloud schedule
 
-        CloudNeedKnowActivity notice = (CloudNeedKnowActivity) A6Support.next();
+        CloudNeedKnowActivity notice = (CloudNeedKnowActivity) ConsultSupport.next();
         TextView content = notice.findViewById(R.id.tv_content);
         waitFor(() -> content.getText().toString().contains("请提前十分钟候诊"));
         assertFalse(notice.findViewById(R.id.tv_appoint).isEnabled());            // the notice is agreed to first
@@ -84,11 +84,11 @@ public class A7CloudClinicTest {
         assertTrue(notice.findViewById(R.id.tv_appoint).isEnabled());
         notice.findViewById(R.id.tv_appoint).performClick();
 
-        CloudClinicApplyActivity form = (CloudClinicApplyActivity) A6Support.next();
+        CloudClinicApplyActivity form = (CloudClinicApplyActivity) ConsultSupport.next();
         waitFor(() -> A7Support.calls(server, "queryDoctorSchedulingList") == 2);
         form.findViewById(R.id.ll_choose_patient).performClick();
-        Activity patients = A6Support.next();
-        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity patients = ConsultSupport.next();
+        ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> "李四".contentEquals(((TextView) form.findViewById(R.id.tv_patient_name)).getText()));
         form.findViewById(R.id.ll_choose_time).performClick();
         AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -97,11 +97,11 @@ public class A7CloudClinicTest {
         ((EditText) form.findViewById(R.id.msg)).setText("近一个月血糖偏高，想复查调药");
         form.findViewById(R.id.submit).performClick();
 
-        CloudAppointConfirmActivity confirmation = (CloudAppointConfirmActivity) A6Support.next();
+        CloudAppointConfirmActivity confirmation = (CloudAppointConfirmActivity) ConsultSupport.next();
         assertEquals("S-1", confirmation.getIntent().getStringExtra("schedulingId"));
         assertEquals("￥40.0", ((TextView) confirmation.findViewById(R.id.tv_appoint_fee)).getText().toString());
         confirmation.findViewById(R.id.tv_submit).performClick();
-        CloudPayActivity pay = (CloudPayActivity) A6Support.next();
+        CloudPayActivity pay = (CloudPayActivity) ConsultSupport.next();
         ConsultDetailVo toPay = (ConsultDetailVo) pay.getIntent().getSerializableExtra("consultDetial");
         assertEquals(40.0, toPay.getPrice(), 0.001);
         JsonObject consult = (JsonObject) server.list("consult").get(0);
@@ -139,8 +139,8 @@ public class A7CloudClinicTest {
                 "consultStatus", 21, "personName", "李四", "doctorId", "doc-8", "appointmentNumber", 6));
         server.save("calledNumber:doc-8", 3);
 
-        A6Support.hub().findViewById(R.id.ll_hzj).performClick();     // 候诊间: today's visit, under way, opens the room
-        WaitClinicListActivity room = (WaitClinicListActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.ll_hzj).performClick();  // 候诊间: today's visit, under way, opens the room
+        WaitClinicListActivity room = (WaitClinicListActivity) ConsultSupport.next();
         RecyclerView list = room.findViewById(R.id.recyclerview);
         waitFor(() -> A7Support.count(list) == 1);
         assertEquals("就诊人张三", ((TextView) A7Support.row(list, 0).findViewById(R.id.tv_person_name)).getText().toString());

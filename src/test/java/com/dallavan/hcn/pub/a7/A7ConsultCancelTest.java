@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.consult.ConsultSupport;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineConsultDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitConsultCancelActivity;
 import com.google.gson.JsonObject;
@@ -51,13 +51,13 @@ public class A7ConsultCancelTest {
 
     /** 我的问诊, the return visit, its 取消咨询: the cancel screen. */
     private static ReVisitConsultCancelActivity cancelScreen() throws Exception {
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        Activity tabs = A6Support.next();
-        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = ConsultSupport.next();
+        ConsultSupport.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) ConsultSupport.next();
         waitFor(() -> "李医生".contentEquals(((TextView) detail.findViewById(R.id.tv_doc_name)).getText()));
         detail.findViewById(R.id.tv_cancel).performClick();
-        return (ReVisitConsultCancelActivity) A6Support.next();
+        return (ReVisitConsultCancelActivity) ConsultSupport.next();
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.consult.ConsultSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -60,8 +60,8 @@ public class A7DrugOrderTest {
 
     /** The hub's 药品订单, its orders by state. */
     private static ReVisitMedicineOrderTabActivity orders() throws Exception {
-        A6Support.hub().findViewById(R.id.rl_my_yp_dj).performClick();
-        return (ReVisitMedicineOrderTabActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_my_yp_dj).performClick();
+        return (ReVisitMedicineOrderTabActivity) ConsultSupport.next();
     }
 
     /** The only order's detail, as its row in 药品订单 opens it. */
@@ -69,7 +69,7 @@ public class A7DrugOrderTest {
         Fragment all = page(orders(), "");
         waitFor(() -> stateAt(all, 0) != null);
         A7Support.row(listOf(all), 0).performClick();
-        return (ReVisitMedicineOrderDetailActivity) A6Support.next();
+        return (ReVisitMedicineOrderDetailActivity) ConsultSupport.next();
     }
 
     private static RecyclerView listOf(Fragment f) {
@@ -178,7 +178,7 @@ public class A7DrugOrderTest {
         TextView right = detail.findViewById(R.id.tv_right);
         assertEquals("查看物流", right.getText().toString());
         right.performClick();
-        ReVisitExpressDetailActivity tracking = (ReVisitExpressDetailActivity) A6Support.next();
+        ReVisitExpressDetailActivity tracking = (ReVisitExpressDetailActivity) ConsultSupport.next();
         waitFor(() -> tracking.findViewById(R.id.mSlidingTabLayout) != null);
         ViewGroup tabRow = tracking.findViewById(R.id.mSlidingTabLayout);
         assertEquals(2, tabRow.getChildCount());
@@ -199,7 +199,7 @@ public class A7DrugOrderTest {
         TextView pay = A7Support.row(listOf(all), 0).findViewById(R.id.tv_pay);
         assertEquals("去支付", pay.getText().toString());
         pay.performClick();
-        Intent cashier = ((ReVisitMedicinePrescriptionPayActivity) A6Support.next()).getIntent();
+        Intent cashier = ((ReVisitMedicinePrescriptionPayActivity) ConsultSupport.next()).getIntent();
         assertEquals(36.8, ((MedicineOrderVo) cashier.getSerializableExtra("mMedicineOrderVo")).getTotalFee(), 0.001);
         assertEquals("2", cashier.getStringExtra("arouter"));
     }

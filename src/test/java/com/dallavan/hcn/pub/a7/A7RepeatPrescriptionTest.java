@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.consult.ConsultSupport;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineConsultPayActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineConsultDetailActivity;
@@ -88,10 +88,10 @@ public class A7RepeatPrescriptionTest {
     @Test
     public void aReturnVisitFromAClinicRecordNamesTheDrugTheHospitalLacksAndFollowsItsConsultation() throws Exception {
         server.save("hospitalDrug:org-1", "drug-a");                  // the hospital stocks only drug-a
-        A6Support.hub().findViewById(R.id.rl_fzpy).performClick();
-        Activity patients = A6Support.next();
-        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_fzpy).performClick();
+        Activity patients = ConsultSupport.next();
+        ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView records = list.findViewById(R.id.recyclerview);
         waitFor(() -> A7Support.count(records) == 1);                // only this patient's record
         assertEquals("高血压", ((TextView) A7Support.row(records, 0).findViewById(R.id.tv_question)).getText().toString());
@@ -108,7 +108,7 @@ public class A7RepeatPrescriptionTest {
         A7Support.row(drugs, 1).performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
 
-        ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) A6Support.next();
+        ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) ConsultSupport.next();
         assertEquals("高血压", ((TextView) screen.findViewById(R.id.tv_disease)).getText().toString());
         ((EditText) screen.findViewById(R.id.msg)).setText("血压控制平稳，需要继续开药");
         screen.findViewById(R.id.submit).performClick();            // the consent is not ticked yet
@@ -124,38 +124,38 @@ public class A7RepeatPrescriptionTest {
         assertEquals(0, A7Support.calls(server, "saveReturnVisit"));
         lacking.findViewById(R.id.confirm).performClick();              // 继续提交
 
-        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) ConsultSupport.next();
         JsonObject consult = (JsonObject) server.list("consult").get(0);
         assertEquals(consult.get("consultId").getAsString(), ((ConsultDetailVo) pay.getIntent().getSerializableExtra("consultDetial")).getConsultId());
         assertEquals("d-1", consult.get("pastRecordId").getAsString());
         assertEquals(15.0, consult.get("price").getAsDouble(), 0.001);
 
         // 我的问诊 lists the return visit; its detail opens
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        Activity tabs = A6Support.next();
-        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = ConsultSupport.next();
+        ConsultSupport.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineConsultDetailActivity detail = (ReVisitMedicineConsultDetailActivity) ConsultSupport.next();
         waitFor(() -> "李医生".contentEquals(((TextView) detail.findViewById(R.id.tv_doc_name)).getText()));
         assertEquals("苯磺酸氨氯地平片、阿司匹林肠溶片", ((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString());
 
         // once paid, the clinic record leads to the return visit's chat, no longer its detail
         AppA6Backend.markPaid(server, consult.get("consultId").getAsString());
-        A6Support.hub().findViewById(R.id.rl_fzpy).performClick();       // the patient is remembered now
-        ReVisitMedicineListActivity again = (ReVisitMedicineListActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_fzpy).performClick();  // the patient is remembered now
+        ReVisitMedicineListActivity again = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView rows = again.findViewById(R.id.recyclerview);
         waitFor(() -> A7Support.count(rows) == 1);
         A7Support.row(rows, 0).findViewById(R.id.tv_result).performClick();
-        assertEquals(OnLineCosultChatDetailActivity.class, A6Support.next().getClass());
+        assertEquals(OnLineCosultChatDetailActivity.class, ConsultSupport.next().getClass());
     }
 
     /** The record's doctor takes no return visits: the screen asks for a doctor and sends nothing. */
     @Test
     public void withoutADoctorTheApplicationAsksForOne() throws Exception {
         ((JsonObject) server.list("consultDoctor").get(0)).addProperty("returnVisitFlag", 0);
-        A6Support.hub().findViewById(R.id.rl_fzpy).performClick();
-        Activity patients = A6Support.next();
-        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_fzpy).performClick();
+        Activity patients = ConsultSupport.next();
+        ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView records = list.findViewById(R.id.recyclerview);
         waitFor(() -> A7Support.count(records) == 1);
         A7Support.row(records, 0).findViewById(R.id.tv_result).performClick();
@@ -164,7 +164,7 @@ public class A7RepeatPrescriptionTest {
         A7Support.row(sheet.findViewById(R.id.xy_recyclerView), 0).performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
 
-        ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) A6Support.next();
+        ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) ConsultSupport.next();
         assertEquals("选择复诊医生", ((TextView) screen.findViewById(R.id.tv_visit_doc)).getText().toString());
         ((EditText) screen.findViewById(R.id.msg)).setText("血压控制平稳，需要继续开药");
         ((CheckBox) screen.findViewById(R.id.cb_13)).setChecked(true);
@@ -177,7 +177,7 @@ public class A7RepeatPrescriptionTest {
     @Test
     public void thePrescriptionIsOrderedForPickUpAndPaidAtThePreSettledSum() throws Exception {
         // the doctor of a running return visit wrote two prescriptions; the hospital hands drugs out at its pharmacy
-        JsonObject visit = A6Support.consult(server, A7Support.userId, (JsonObject) server.list("consultDoctor").get(0), 22);
+        JsonObject visit = ConsultSupport.consult(server, A7Support.userId, (JsonObject) server.list("consultDoctor").get(0), 22);
         visit.addProperty("consultType", "returnVisit");
         AppA7Backend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
                 "drugList", array(json("drugName", "阿司匹林肠溶片", "price", 23.5, "quantity", 1))));
@@ -186,14 +186,14 @@ public class A7RepeatPrescriptionTest {
         server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
                 "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
         // 我的问诊, the visit's 查看处方, 立即购药
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        Activity tabs = A6Support.next();
-        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_look_prescription).performClick();
-        WebLookPrescriptionActivity prescription = (WebLookPrescriptionActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = ConsultSupport.next();
+        ConsultSupport.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_look_prescription).performClick();
+        WebLookPrescriptionActivity prescription = (WebLookPrescriptionActivity) ConsultSupport.next();
         TextView buy = prescription.findViewById(R.id.tv_right);
         assertEquals("立即购药", buy.getText().toString());
         buy.performClick();
-        RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) A6Support.next();
+        RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) ConsultSupport.next();
         shadowOf(app).clearNextStartedActivities();                     // the system's permission requests on the way
         TextView takeAt = screen.findViewById(R.id.tv_take_address);
         waitFor(() -> "门诊楼一楼西药房".equals(takeAt.getText().toString()));
@@ -228,12 +228,12 @@ public class A7RepeatPrescriptionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LocationClient.setStandInLocation(new BDLocation(30.0, 120.0, "杭州市", "179"));
-        A6Support.hub().findViewById(R.id.ll_yzf).performClick();
-        Activity cloud = A6Support.next();
-        RecyclerView bills = A6Support.list(cloud, R.id.recyclerView, 1);
+        ConsultSupport.hub().findViewById(R.id.ll_yzf).performClick();
+        Activity cloud = ConsultSupport.next();
+        RecyclerView bills = ConsultSupport.list(cloud, R.id.recyclerView, 1);
         A7Support.row(bills, 0).findViewById(R.id.mainView).performClick();    // the prescription's bill, 去缴费
         cloud.findViewById(R.id.tv_confirm_sign).performClick();
-        RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) A6Support.next();
+        RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) ConsultSupport.next();
         shadowOf(app).clearNextStartedActivities();                     // the system's permission requests on the way
         assertTrue(screen.findViewById(R.id.tv_wlps).isSelected());              // delivery comes first
         screen.findViewById(R.id.tv_submit).performClick();
@@ -259,33 +259,33 @@ public class A7RepeatPrescriptionTest {
         assertEquals("R-7", A7Support.lastArg(server, "saveDrugOrder").get("recipientId").getAsString());
 
         // the hub's 药品订单: the order's detail names where it goes
-        A6Support.hub().findViewById(R.id.rl_my_yp_dj).performClick();
-        Activity tabs = A6Support.next();
-        RecyclerView orders = A6Support.list(tabs, R.id.recyclerview, 1);
+        ConsultSupport.hub().findViewById(R.id.rl_my_yp_dj).performClick();
+        Activity tabs = ConsultSupport.next();
+        RecyclerView orders = ConsultSupport.list(tabs, R.id.recyclerview, 1);
         waitFor(() -> A7Support.row(orders, 0).findViewById(R.id.tv_stateText) != null);     // the order, not the loading row
         A7Support.row(orders, 0).performClick();
-        Activity detail = A6Support.next();
+        Activity detail = ConsultSupport.next();
         waitFor(() -> detail.findViewById(R.id.tv_personname) != null);
         assertEquals("张三  13900139000", ((TextView) detail.findViewById(R.id.tv_personname)).getText().toString());
         assertEquals("浙江省杭州市西湖区文三路100号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 
         // 云支付: the unpaid order leaves the bill to pay; paid, the bill is under 已支付 and is not ordered again
-        A6Support.hub().findViewById(R.id.ll_yzf).performClick();
-        A6Support.list(A6Support.next(), R.id.recyclerView, 1);
+        ConsultSupport.hub().findViewById(R.id.ll_yzf).performClick();
+        ConsultSupport.list(ConsultSupport.next(), R.id.recyclerView, 1);
         AppA7Backend.markPaid(server, ((JsonObject) server.list("drugOrder").get(0)).get("orderId").getAsString());
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> "处方已支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.list("drugOrder").size());
-        A6Support.hub().findViewById(R.id.ll_yzf).performClick();
-        Activity paid = A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.ll_yzf).performClick();
+        Activity paid = ConsultSupport.next();
         waitFor(() -> paid.findViewById(R.id.buttonEmpty) != null);                // nothing left to pay
         ((ViewPager) paid.findViewById(R.id.mViewPager)).setCurrentItem(1);
-        RecyclerView invoices = A6Support.list(paid, R.id.recyclerview, 1);
+        RecyclerView invoices = ConsultSupport.list(paid, R.id.recyclerview, 1);
         assertEquals(1, A7Support.count(invoices));
         assertEquals("¥8.00", ((TextView) A7Support.row(invoices, 0).findViewById(R.id.tv_fee)).getText().toString());
         A7Support.row(invoices, 0).findViewById(R.id.itemView).performClick();    // its detail: the bill the order paid
-        Activity invoice = A6Support.next();
-        RecyclerView items = A6Support.list(invoice, R.id.recyclerView, 1);
+        Activity invoice = ConsultSupport.next();
+        RecyclerView items = ConsultSupport.list(invoice, R.id.recyclerView, 1);
         assertEquals("西药费", ((TextView) A7Support.row(items, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("￥8.00", ((TextView) invoice.findViewById(R.id.tv_own_pay_fee)).getText().toString());
     }

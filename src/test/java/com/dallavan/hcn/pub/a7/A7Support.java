@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.consult.ConsultSupport;
 import com.dallavan.hcn.pub.model.my.PatientVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,9 +28,9 @@ final class A7Support {
 
     /** The stand-in with the app's and area A7's services, and the user logged in through the login screen. */
     static BackendServer server() throws Exception {
-        BackendServer server = A6Support.start();          // the app's, A6's (consultations, schedules), A23's, A4's services
+        BackendServer server = ConsultSupport.start();     // the app's, A6's (consultations, schedules), A23's, A4's services
         AppA7Backend.register(server);
-        userId = A6Support.logIn(server);
+        userId = ConsultSupport.logIn(server);
         return server;
     }
 

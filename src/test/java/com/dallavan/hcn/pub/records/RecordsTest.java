@@ -135,7 +135,7 @@ public class RecordsTest {
 
         // the 体检 tab has no record: its list says so in its own words
         screen.findViewById(R.id.tv_indicator3).performClick();
-        waitFor(() -> com.dallavan.hcn.pub.a6.A6Support.shows(screen.getCurrentFragemnt().getView(), "暂无体检记录"));
+        waitFor(() -> com.dallavan.hcn.pub.consult.ConsultSupport.shows(screen.getCurrentFragemnt().getView(), "暂无体检记录"));
     }
 
     @Test

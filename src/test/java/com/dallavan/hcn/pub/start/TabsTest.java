@@ -37,7 +37,7 @@ import com.dallavan.hcn.pub.activity.home.MBActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineCosultChatDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.OnLineDocDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.onlineconsult.chat.model.OrderInfoVo;
-import com.dallavan.hcn.pub.a6.A6Support;
+import com.dallavan.hcn.pub.consult.ConsultSupport;
 import com.dallavan.hcn.pub.util.H5ParamsUtil;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.activity.my.info.NewMyInfoActivity;
@@ -304,7 +304,7 @@ public class TabsTest {
     public void aDoctorLinkedOnAMessagesPageOpensThatDoctorsConsultationPage() throws Exception {
         logIn();
         AppA6Backend.register(server);
-        A6Support.doctor(server, "d1", "王医生", "心内科");                            // the hospital's doctor 101 at org-1
+        ConsultSupport.doctor(server, "d1", "王医生", "心内科");                       // the hospital's doctor 101 at org-1
         AppAccountBackend.notify(server, userId, "08", "088", "我的任务", "您有一项新的随访任务", "2026-12-01 10:00:00")
                 .addProperty("extras", "{\"cardNo\":\"330102199001011234\",\"cardType\":\"01\"}");
         NewMessageDetailActivity detail = theOnlyTypesMessages();
@@ -325,7 +325,7 @@ public class TabsTest {
     public void aRunningConsultationsMessageWithoutARatingOpensItsChat() throws Exception {
         logIn();
         AppA6Backend.register(server);
-        JsonObject consult = A6Support.consult(server, userId, A6Support.doctor(server, "d1", "李明", "心内科"), 22);
+        JsonObject consult = ConsultSupport.consult(server, userId, ConsultSupport.doctor(server, "d1", "李明", "心内科"), 22);
         JsonObject extras = new JsonObject();                                   // in progress, not rated: no evaluationId
         for (String k : new String[]{"consultId", "consultType", "doctorId", "doctorName"}) extras.add(k, consult.get(k));
         extras.addProperty("consultStatus", "22");

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +30,13 @@ import standin.BackendServer;
 
 /** Job 1: from the hub, choose a doctor (two listed, with their schedules); a booked slot is not offered again. */
 @RunWith(RobolectricTestRunner.class)
-public class A6ChooseDoctorTest {
+public class ChooseDoctorTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A6Support.start();
-        A6Support.logIn(server);
+        server = ConsultSupport.start();
+        ConsultSupport.logIn(server);
     }
 
     @After
@@ -46,12 +46,12 @@ public class A6ChooseDoctorTest {
 
     @Test
     public void twoDoctorsAreListedAndTheChosenOnesFreeSlotsOffered() throws Exception {
-        JsonObject li = A6Support.doctor(server, "d1", "李明", "心内科");
-        A6Support.doctor(server, "d2", "王芳", "儿科");
-        String day = A6Support.tomorrow();
-        A6Support.schedule(server, "11", 101, 2, day, "09:00", "09:30");
-        A6Support.schedule(server, "12", 101, 2, day, "14:00", "14:30");
-        A6Support.consult(server, "another-user", li, 21).addProperty("schedulingId", "11");   // 09:00 is booked
+        JsonObject li = ConsultSupport.doctor(server, "d1", "李明", "心内科");
+        ConsultSupport.doctor(server, "d2", "王芳", "儿科");
+        String day = ConsultSupport.tomorrow();
+        ConsultSupport.schedule(server, "11", 101, 2, day, "09:00", "09:30");
+        ConsultSupport.schedule(server, "12", 101, 2, day, "14:00", "14:30");
+        ConsultSupport.consult(server, "another-user", li, 21).addProperty("schedulingId", "11");  // 09:00 is booked
         JsonObject rated = new JsonObject();
         rated.addProperty("objectId", "d1");
         rated.addProperty("businessId", "C-old");
@@ -62,28 +62,28 @@ public class A6ChooseDoctorTest {
         rated.add("labelList", labels);
         server.save("evaluation", rated);
 
-        A6Support.hub().findViewById(R.id.rl_zxwz).performClick();
-        OnLineConsultDocMainNewestActivity list = (OnLineConsultDocMainNewestActivity) A6Support.next();
-        RecyclerView doctors = A6Support.list(list, R.id.recyclerview, 2);
-        assertTrue(A6Support.shows(doctors, "李明"));
-        assertTrue(A6Support.shows(doctors, "王芳"));
+        ConsultSupport.hub().findViewById(R.id.rl_zxwz).performClick();
+        OnLineConsultDocMainNewestActivity list = (OnLineConsultDocMainNewestActivity) ConsultSupport.next();
+        RecyclerView doctors = ConsultSupport.list(list, R.id.recyclerview, 2);
+        assertTrue(ConsultSupport.shows(doctors, "李明"));
+        assertTrue(ConsultSupport.shows(doctors, "王芳"));
 
         doctors.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OnLineDocDetailActivity page = (OnLineDocDetailActivity) A6Support.next();
+        OnLineDocDetailActivity page = (OnLineDocDetailActivity) ConsultSupport.next();
         TextView name = page.findViewById(R.id.name);
-        A6Support.waitFor(() -> "李明".contentEquals(name.getText()));
-        A6Support.waitFor(() -> A6Support.shows(page.findViewById(R.id.layAppItem), "耐心细致(1)"));
+        ConsultSupport.waitFor(() -> "李明".contentEquals(name.getText()));
+        ConsultSupport.waitFor(() -> ConsultSupport.shows(page.findViewById(R.id.layAppItem), "耐心细致(1)"));
         page.findViewById(R.id.ll_dh).performClick();                 // 电话问诊: the doctor has phone slots
-        OnlineNeedKnowActivity notice = (OnlineNeedKnowActivity) A6Support.next();
+        OnlineNeedKnowActivity notice = (OnlineNeedKnowActivity) ConsultSupport.next();
         notice.findViewById(R.id.tv_appoint).performClick();
         assertEquals("请确认同意预约挂号须知", ShadowToast.getTextOfLatestToast());
         ((CheckBox) notice.findViewById(R.id.cb_13)).setChecked(true);
         notice.findViewById(R.id.tv_appoint).performClick();
 
-        OnlineNeedKnowTimeChooseActivity time = (OnlineNeedKnowTimeChooseActivity) A6Support.next();
+        OnlineNeedKnowTimeChooseActivity time = (OnlineNeedKnowTimeChooseActivity) ConsultSupport.next();
         ViewGroup parts = time.findViewById(R.id.layItem);
-        A6Support.waitFor(() -> parts.getChildCount() > 0);
-        A6Support.layout(time);
+        ConsultSupport.waitFor(() -> parts.getChildCount() > 0);
+        ConsultSupport.layout(time);
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < parts.getChildCount(); i++) {
             RecyclerView slots = parts.getChildAt(i).findViewById(R.id.recyclerView);

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +33,11 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A6 and A7 tests: the back-end stand-in with a signed-in user, doctors and schedules on it, the hub. */
-public final class A6Support {
+public final class ConsultSupport {
     static final String PHONE = "13800138006";
     static final String PASSWORD = "Abcd1234";
 
-    private A6Support() {
+    private ConsultSupport() {
     }
 
     /** Whether a TextView under root shows the text (contains it). */

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +40,14 @@ import standin.BackendServer;
 
 /** Job 6: a doctor's video invitation, pushed to the phone, opens its screen; accepted, it joins the video room through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class A6VideoTest {
+public class VideoTest {
     private BackendServer server;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        server = A6Support.start();
-        userId = A6Support.logIn(server);
+        server = ConsultSupport.start();
+        userId = ConsultSupport.logIn(server);
         // the device's default alarm sound, which the invitation rings with
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                 org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
@@ -77,7 +77,7 @@ public class A6VideoTest {
         push.addProperty("joinUserId", "patient_" + userId);
         push.addProperty("joinToken", "sig-join");
         JPushInterface.deliverCustomMessage(RuntimeEnvironment.getApplication(), push.toString(), "{}");
-        return (VideoInviteActivity) A6Support.next();
+        return (VideoInviteActivity) ConsultSupport.next();
     }
 
     @Test
@@ -87,10 +87,10 @@ public class A6VideoTest {
 
         invite.findViewById(R.id.accept_tv).performClick();
         // only 连接中... is left: the invitation and its buttons are gone
-        assertTrue(A6Support.shows(invite.getWindow().getDecorView(), "连接中..."));
+        assertTrue(ConsultSupport.shows(invite.getWindow().getDecorView(), "连接中..."));
         assertFalse(invite.findViewById(R.id.refuse_tv).isShown());
         Intent[] join = new Intent[1];
-        A6Support.waitFor(() -> {
+        ConsultSupport.waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && TencentVideoJoinActivity.class.getName().equals(i.getComponent().getClassName())) join[0] = i;
             return join[0] != null;
@@ -101,7 +101,7 @@ public class A6VideoTest {
         assertEquals("patient_" + userId, join[0].getStringExtra("userId"));
 
         TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
-        A6Support.waitFor(() -> TRTCCloud.sharedInstance(room).isInRoom());
+        ConsultSupport.waitFor(() -> TRTCCloud.sharedInstance(room).isInRoom());
         assertEquals(654321, TRTCCloud.sharedInstance(room).getRoomParams().roomId);
     }
 
@@ -119,13 +119,13 @@ public class A6VideoTest {
             VideoInviteActivity invite = invitation();
             invite.findViewById(R.id.accept_tv).performClick();
             Intent[] join = new Intent[1];
-            A6Support.waitFor(() -> {
+            ConsultSupport.waitFor(() -> {
                 Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (i != null && TencentVideoJoinActivity.class.getName().equals(i.getComponent().getClassName())) join[0] = i;
                 return join[0] != null;
             });
             TencentVideoJoinActivity room = Robolectric.buildActivity(TencentVideoJoinActivity.class, join[0]).setup().get();
-            A6Support.waitFor(() -> trtc.isInRoom() && trtc.getLocalView() == room.findViewById(R.id.txVideoView_other));
+            ConsultSupport.waitFor(() -> trtc.isInRoom() && trtc.getLocalView() == room.findViewById(R.id.txVideoView_other));
 
             ShadowSettings.setCanDrawOverlays(true);
             TencentVideoWindowService window = Robolectric.buildService(TencentVideoWindowService.class).create().get();
@@ -156,7 +156,7 @@ public class A6VideoTest {
         invite.findViewById(R.id.accept_tv).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent[] join = new Intent[1];
-        A6Support.waitFor(() -> {                // the screen closes (and its pending work is dropped) only once the room opens
+        ConsultSupport.waitFor(() -> {           // the screen closes (and its pending work is dropped) only once the room opens
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && TencentVideoJoinActivity.class.getName().equals(i.getComponent().getClassName())) join[0] = i;
             return join[0] != null || invite.isFinishing();
@@ -169,7 +169,7 @@ public class A6VideoTest {
     public void refusingTellsTheServerAndCloses() throws Exception {
         VideoInviteActivity invite = invitation();
         invite.findViewById(R.id.refuse_tv).performClick();
-        A6Support.waitFor(invite::isFinishing);
+        ConsultSupport.waitFor(invite::isFinishing);
         JsonObject answered = (JsonObject) server.list("meetingStatus").get(0);
         assertEquals(8, answered.get("connectStatus").getAsInt());
     }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,16 +37,16 @@ import standin.BackendServer;
 
 /** Jobs 2 and 3: from the hub, apply for a consultation (a complaint, a photo; not an empty complaint), then pay (unpaid). */
 @RunWith(RobolectricTestRunner.class)
-public class A6ApplyTest {
+public class ApplyTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A6Support.start();
-        A6Support.logIn(server);
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
+        server = ConsultSupport.start();
+        ConsultSupport.logIn(server);
+        JsonObject d = ConsultSupport.doctor(server, "d1", "李明", "心内科");
         d.addProperty("returnVisitControlFlag", "1");                 // the doctor asks whether the patient was seen before
-        A6Support.schedule(server, "21", 101, 1, A6Support.tomorrow(), "10:00", "10:30");
+        ConsultSupport.schedule(server, "21", 101, 1, ConsultSupport.tomorrow(), "10:00", "10:30");
     }
 
     @After
@@ -56,23 +56,23 @@ public class A6ApplyTest {
 
     /** Hub, 在线问诊, the doctor, 图文问诊, the notice, the slot, the patient: the apply screen. */
     private OnLineWZApplyActivity applyScreen() throws Exception {
-        A6Support.hub().findViewById(R.id.rl_zxwz).performClick();
-        Activity list = A6Support.next();
-        A6Support.list(list, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity page = A6Support.next();
-        A6Support.waitFor(() -> "李明".contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
+        ConsultSupport.hub().findViewById(R.id.rl_zxwz).performClick();
+        Activity list = ConsultSupport.next();
+        ConsultSupport.list(list, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity page = ConsultSupport.next();
+        ConsultSupport.waitFor(() -> "李明".contentEquals(((TextView) page.findViewById(R.id.name)).getText()));
         page.findViewById(R.id.ll_tw).performClick();
-        Activity notice = A6Support.next();
+        Activity notice = ConsultSupport.next();
         ((CheckBox) notice.findViewById(R.id.cb_13)).setChecked(true);
         notice.findViewById(R.id.tv_appoint).performClick();
-        Activity time = A6Support.next();
-        A6Support.waitFor(() -> ((android.view.ViewGroup) time.findViewById(R.id.layItem)).getChildCount() > 0);
-        A6Support.layout(time);
+        Activity time = ConsultSupport.next();
+        ConsultSupport.waitFor(() -> ((android.view.ViewGroup) time.findViewById(R.id.layItem)).getChildCount() > 0);
+        ConsultSupport.layout(time);
         ((android.support.v7.widget.RecyclerView) time.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        Activity patients = A6Support.next();
-        A6Support.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        OnLineWZApplyActivity apply = (OnLineWZApplyActivity) A6Support.next();
-        A6Support.waitFor(() -> ((android.widget.RadioButton) apply.findViewById(R.id.rb_yes)).isChecked());
+        Activity patients = ConsultSupport.next();
+        ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnLineWZApplyActivity apply = (OnLineWZApplyActivity) ConsultSupport.next();
+        ConsultSupport.waitFor(() -> ((android.widget.RadioButton) apply.findViewById(R.id.rb_yes)).isChecked());
         return apply;
     }
 
@@ -80,7 +80,7 @@ public class A6ApplyTest {
     public void aComplaintWithAPhotoIsSavedAwaitingPayment() throws Exception {
         OnLineWZApplyActivity apply = applyScreen();
         assertTrue(((TextView) apply.findViewById(R.id.tv_patient_name)).getText().toString().startsWith("张三"));
-        assertEquals(A6Support.tomorrow() + " 10:00-10:30", ((TextView) apply.findViewById(R.id.tv_choose_time)).getText().toString());
+        assertEquals(ConsultSupport.tomorrow() + " 10:00-10:30", ((TextView) apply.findViewById(R.id.tv_choose_time)).getText().toString());
 
         apply.findViewById(R.id.rb_no).performClick();                // not seen before: no past diagnosis asked
         apply.findViewById(R.id.submit).performClick();
@@ -108,7 +108,7 @@ public class A6ApplyTest {
 
         ((EditText) apply.findViewById(R.id.msg)).setText("头痛三天，夜间加重，伴有恶心");
         apply.findViewById(R.id.submit).performClick();
-        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) ConsultSupport.next();
 
         JsonObject saved = (JsonObject) server.list("consult").get(0);
         assertEquals("imageAble", saved.get("consultType").getAsString());
@@ -135,7 +135,7 @@ public class A6ApplyTest {
         apply.findViewById(R.id.rb_no).performClick();
         ((EditText) apply.findViewById(R.id.msg)).setText("咽痛两天，吞咽时加重");
         apply.findViewById(R.id.submit).performClick();
-        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) ConsultSupport.next();
         assertEquals("¥ 30.00", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(30.0, ((JsonObject) server.list("consult").get(0)).get("price").getAsDouble(), 0.001);
     }
@@ -149,32 +149,32 @@ public class A6ApplyTest {
         server.save("disease", disease);
         OnLineWZApplyActivity apply = applyScreen();
         apply.findViewById(R.id.ll_clinic).performClick();             // seen before: the past diagnosis, searched
-        Activity search = A6Support.next();
+        Activity search = ConsultSupport.next();
         ((EditText) search.findViewById(R.id.et_search)).setText("支气管");
         search.findViewById(R.id.tv_search).performClick();
-        A6Support.list(search, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ConsultSupport.list(search, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         ((EditText) apply.findViewById(R.id.msg)).setText("咳嗽一周，有痰，夜间明显");
         apply.findViewById(R.id.submit).performClick();
-        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) A6Support.next();
+        OnLineConsultPayActivity pay = (OnLineConsultPayActivity) ConsultSupport.next();
         TextView left = pay.findViewById(R.id.tvTimes);
-        A6Support.waitFor(() -> left.getText().toString().contains("00:14:5"));   // 15 minutes to pay
+        ConsultSupport.waitFor(() -> left.getText().toString().contains("00:14:5"));  // 15 minutes to pay
         assertEquals("¥ 20.00", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
 
         pay.findViewById(R.id.rbWxpay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        A6Support.waitFor(() -> !server.list(AppA4Backend.ORDER).isEmpty());
+        ConsultSupport.waitFor(() -> !server.list(AppA4Backend.ORDER).isEmpty());
         JsonObject consult = (JsonObject) server.list("consult").get(0);
         assertEquals(20.0, ((JsonObject) server.list(AppA4Backend.ORDER).get(0)).get("amount").getAsDouble(), 0.001);
         assertEquals(10, consult.get("consultStatus").getAsInt());      // nothing is paid
 
         // 我的问诊: no prescription to look at yet; the detail names the past diagnosis
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        android.support.v7.widget.RecyclerView rows = A6Support.list(A6Support.next(), R.id.recyclerview, 1);
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        android.support.v7.widget.RecyclerView rows = ConsultSupport.list(ConsultSupport.next(), R.id.recyclerview, 1);
         android.view.View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(android.view.View.GONE, row.findViewById(R.id.tv_look_prescription).getVisibility());
         row.performClick();
-        Activity detail = A6Support.next();
+        Activity detail = ConsultSupport.next();
         TextView past = detail.findViewById(R.id.tv_his_content);
-        A6Support.waitFor(() -> "慢性支气管炎".contentEquals(past.getText()));
+        ConsultSupport.waitFor(() -> "慢性支气管炎".contentEquals(past.getText()));
     }
 }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,14 +49,14 @@ import standin.BackendServer;
 
 /** Job 5: from the hub, chat with the doctor of a running consultation: the history loads, two messages and two pictures (camera, gallery) sent are read back. */
 @RunWith(RobolectricTestRunner.class)
-public class A6ChatTest {
+public class ChatTest {
     private BackendServer server;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        server = A6Support.start();
-        userId = A6Support.logIn(server);
+        server = ConsultSupport.start();
+        userId = ConsultSupport.logIn(server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -68,8 +68,8 @@ public class A6ChatTest {
 
     @Test
     public void messagesAndPicturesAreSentAndReadBack() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
-        JsonObject c = A6Support.consult(server, userId, d, 22);
+        JsonObject d = ConsultSupport.doctor(server, "d1", "李明", "心内科");
+        JsonObject c = ConsultSupport.consult(server, userId, d, 22);
         String consultId = c.get("consultId").getAsString();
         // what the doctor wrote before, as the chat server's export gives it
         JsonObject body = new JsonObject();
@@ -93,9 +93,9 @@ public class A6ChatTest {
 
         OnLineCosultChatDetailActivity chat = openChat();
         TextView left = chat.findViewById(R.id.left_time_tv);
-        A6Support.waitFor(() -> left.getText().toString().startsWith("47小时59分"));     // 48 hours to go
+        ConsultSupport.waitFor(() -> left.getText().toString().startsWith("47小时59分"));  // 48 hours to go
         ListView list = messages(chat, 1);
-        assertTrue(A6Support.shows(list, "您好，请问哪里不舒服？"));
+        assertTrue(ConsultSupport.shows(list, "您好，请问哪里不舒服？"));
 
         EaseChatInputMenu input = chat.findViewById(R.id.input_menu);
         assertEquals(View.VISIBLE, input.getVisibility());
@@ -142,8 +142,8 @@ public class A6ChatTest {
 
         // opened again from the history, the messages are read back
         ListView again = messages(openChat(), 5);
-        assertTrue(A6Support.shows(again, "头痛三天了"));
-        assertTrue(A6Support.shows(again, "吃了布洛芬也不见好"));
+        assertTrue(ConsultSupport.shows(again, "头痛三天了"));
+        assertTrue(ConsultSupport.shows(again, "吃了布洛芬也不见好"));
     }
 
     private static EMMessage lastSent() {
@@ -179,19 +179,19 @@ public class A6ChatTest {
 
     /** The hub's 我的问诊, the running consultation: its chat. */
     private OnLineCosultChatDetailActivity openChat() throws Exception {
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        OnLineHistoryTabActivity tabs = (OnLineHistoryTabActivity) A6Support.next();
-        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        OnLineCosultChatDetailActivity chat = (OnLineCosultChatDetailActivity) A6Support.next();
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        OnLineHistoryTabActivity tabs = (OnLineHistoryTabActivity) ConsultSupport.next();
+        ConsultSupport.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnLineCosultChatDetailActivity chat = (OnLineCosultChatDetailActivity) ConsultSupport.next();
         TextView status = chat.findViewById(R.id.tv_status);
-        A6Support.waitFor(() -> "进行中".contentEquals(status.getText()));
+        ConsultSupport.waitFor(() -> "进行中".contentEquals(status.getText()));
         return chat;
     }
 
     private static ListView messages(OnLineCosultChatDetailActivity chat, int count) throws Exception {
         ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
-        A6Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        A6Support.layout(chat);
+        ConsultSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        ConsultSupport.layout(chat);
         return list;
     }
 }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +28,14 @@ import standin.BackendServer;
 
 /** Job 6: from the hub, an ended consultation's chat: the doctor's invitation opens the rating, saved with its labels. */
 @RunWith(RobolectricTestRunner.class)
-public class A6EvaluateTest {
+public class EvaluateTest {
     private BackendServer server;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        server = A6Support.start();
-        userId = A6Support.logIn(server);
+        server = ConsultSupport.start();
+        userId = ConsultSupport.logIn(server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -47,8 +47,8 @@ public class A6EvaluateTest {
 
     @Test
     public void theDoctorsInvitationOpensTheRatingWhichIsSavedWithItsLabels() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d3", "李明", "心内科");   // a conversation of its own (the chat SDK keeps them per process)
-        JsonObject c = A6Support.consult(server, userId, d, 11);
+        JsonObject d = ConsultSupport.doctor(server, "d3", "李明", "心内科");  // a conversation of its own (the chat SDK keeps them per process)
+        JsonObject c = ConsultSupport.consult(server, userId, d, 11);
         String consultId = c.get("consultId").getAsString();
         // the doctor's invitation to rate, as the chat server's export gives it
         JsonObject details = new JsonObject();
@@ -84,24 +84,24 @@ public class A6EvaluateTest {
         record.add("payload", payload);
         server.save("chatMessage", record);
 
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        Activity tabs = A6Support.next();
-        A6Support.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        OnLineCosultChatDetailActivity chat = (OnLineCosultChatDetailActivity) A6Support.next();
-        A6Support.waitFor(() -> "已结束".contentEquals(((android.widget.TextView) chat.findViewById(R.id.tv_status)).getText()));
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = ConsultSupport.next();
+        ConsultSupport.list(tabs, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        OnLineCosultChatDetailActivity chat = (OnLineCosultChatDetailActivity) ConsultSupport.next();
+        ConsultSupport.waitFor(() -> "已结束".contentEquals(((android.widget.TextView) chat.findViewById(R.id.tv_status)).getText()));
         assertEquals(View.GONE, chat.findViewById(R.id.input_menu).getVisibility());         // nothing more is written
         assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_consult_again).getVisibility());
         ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
-        A6Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        A6Support.layout(chat);
+        ConsultSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ConsultSupport.layout(chat);
         View bubble = list.getChildAt(0).findViewById(R.id.bubble);
-        assertTrue(A6Support.shows(bubble, "请您对本次问诊服务进行评价"));
+        assertTrue(ConsultSupport.shows(bubble, "请您对本次问诊服务进行评价"));
         assertTrue(bubble.getHeight() > 0);
         bubble.performClick();
 
-        OnLineGoEvaluateActivity rate = (OnLineGoEvaluateActivity) A6Support.next();
+        OnLineGoEvaluateActivity rate = (OnLineGoEvaluateActivity) ConsultSupport.next();
         ViewGroup items = rate.findViewById(R.id.layEvaluateItem);
-        A6Support.waitFor(() -> items.getChildCount() == 3);
+        ConsultSupport.waitFor(() -> items.getChildCount() == 3);
         int[] stars = {5, 4, 5};
         for (int i = 0; i < 3; i++) {
             ViewGroup bar = items.getChildAt(i).findViewById(R.id.ratingBar);
@@ -111,7 +111,7 @@ public class A6EvaluateTest {
         labels.getChildAt(1).performClick();                            // 解答专业
         ((EditText) rate.findViewById(R.id.msg)).setText("医生很耐心");
         rate.findViewById(R.id.tv_submit).performClick();
-        A6Support.waitFor(rate::isFinishing);
+        ConsultSupport.waitFor(rate::isFinishing);
 
         JsonObject saved = (JsonObject) server.list("evaluation").get(0);
         assertEquals("d3", saved.get("objectId").getAsString());

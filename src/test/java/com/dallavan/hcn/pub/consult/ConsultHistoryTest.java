@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a6;
+package com.dallavan.hcn.pub.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +22,14 @@ import standin.BackendServer;
 
 /** Job 3: the consultation history, a consultation's detail, and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
-public class A6HistoryTest {
+public class ConsultHistoryTest {
     private BackendServer server;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        server = A6Support.start();
-        userId = A6Support.logIn(server);
+        server = ConsultSupport.start();
+        userId = ConsultSupport.logIn(server);
     }
 
     @After
@@ -39,28 +39,28 @@ public class A6HistoryTest {
 
     @Test
     public void historyDetailWithItsPhotoAndCancel() throws Exception {
-        JsonObject d = A6Support.doctor(server, "d1", "李明", "心内科");
-        JsonObject c = A6Support.consult(server, userId, d, 21);
+        JsonObject d = ConsultSupport.doctor(server, "d1", "李明", "心内科");
+        JsonObject c = ConsultSupport.consult(server, userId, d, 21);
         c.addProperty("photoIds", "f-1");
 
-        A6Support.hub().findViewById(R.id.rl_my_wz_his).performClick();
-        OnLineHistoryTabActivity tabs = (OnLineHistoryTabActivity) A6Support.next();
-        RecyclerView rv = A6Support.list(tabs, R.id.recyclerview, 1);
-        assertTrue(A6Support.shows(rv, "李明"));
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        OnLineHistoryTabActivity tabs = (OnLineHistoryTabActivity) ConsultSupport.next();
+        RecyclerView rv = ConsultSupport.list(tabs, R.id.recyclerview, 1);
+        assertTrue(ConsultSupport.shows(rv, "李明"));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        OnLineConsultDetailActivity detail = (OnLineConsultDetailActivity) A6Support.next();
+        OnLineConsultDetailActivity detail = (OnLineConsultDetailActivity) ConsultSupport.next();
         TextView pay = detail.findViewById(R.id.tv_pay);
-        A6Support.waitFor(() -> "取消问诊".contentEquals(pay.getText()));
+        ConsultSupport.waitFor(() -> "取消问诊".contentEquals(pay.getText()));
         assertEquals("李明", ((TextView) detail.findViewById(R.id.tv_doc_name)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.imageLayout)).getChildCount());   // the photo's tile
         pay.performClick();
 
-        OnLineConsultCancelActivity cancel = (OnLineConsultCancelActivity) A6Support.next();
-        RecyclerView reasons = A6Support.list(cancel, R.id.recyclerView, 4);
+        OnLineConsultCancelActivity cancel = (OnLineConsultCancelActivity) ConsultSupport.next();
+        RecyclerView reasons = ConsultSupport.list(cancel, R.id.recyclerView, 4);
         reasons.findViewHolderForAdapterPosition(2).itemView.performClick();
         cancel.findViewById(R.id.submit).performClick();
-        A6Support.waitFor(cancel::isFinishing);
+        ConsultSupport.waitFor(cancel::isFinishing);
         assertEquals(12, c.get("consultStatus").getAsInt());
         assertEquals("等待时间太长", c.get("cancelReason").getAsString());
     }
