@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.a7;
+package com.dallavan.hcn.pub.clinic;
 
-import static com.dallavan.hcn.pub.a7.A7Support.json;
-import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.json;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,13 +43,13 @@ import standin.BackendServer;
 /** Job 10: from the hub, the cloud clinic: the doctor's schedule, the notice, application, confirmation and payment; the waiting room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class A7CloudClinicTest {
+public class CloudClinicTest {
     private BackendServer server;
     private final String day = ConsultSupport.tomorrow();
 
     @Before
     public void setUp() throws Exception {
-        server = A7Support.server();
+        server = ClinicSupport.server();
         server.save("consultDoctor", json("orgDoctorId", 8, "doctorId", "doc-8", "doctorName", "王医生", "deptName", "内分泌科",
                 "orgId", "org-1", "orgName", "第一人民医院", "cloudClinicFlag", 1, "cloudClinicPrice", 50, "cloudClinicDiscountPrice", 40));
         server.save("copywriter", json("configurationId", "0121-01", "content", "<p>云诊室须知：请提前十分钟候诊</p>"));
@@ -85,7 +85,7 @@ public class A7CloudClinicTest {
         notice.findViewById(R.id.tv_appoint).performClick();
 
         CloudClinicApplyActivity form = (CloudClinicApplyActivity) ConsultSupport.next();
-        waitFor(() -> A7Support.calls(server, "queryDoctorSchedulingList") == 2);
+        waitFor(() -> ClinicSupport.calls(server, "queryDoctorSchedulingList") == 2);
         form.findViewById(R.id.ll_choose_patient).performClick();
         Activity patients = ConsultSupport.next();
         ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -142,10 +142,10 @@ public class A7CloudClinicTest {
         ConsultSupport.hub().findViewById(R.id.ll_hzj).performClick();  // 候诊间: today's visit, under way, opens the room
         WaitClinicListActivity room = (WaitClinicListActivity) ConsultSupport.next();
         RecyclerView list = room.findViewById(R.id.recyclerview);
-        waitFor(() -> A7Support.count(list) == 1);
-        assertEquals("就诊人张三", ((TextView) A7Support.row(list, 0).findViewById(R.id.tv_person_name)).getText().toString());
-        assertEquals("5", ((TextView) A7Support.row(list, 0).findViewById(R.id.tv_my_num)).getText().toString());
-        assertEquals("3", ((TextView) A7Support.row(list, 0).findViewById(R.id.tv_current_num)).getText().toString());
-        assertTrue(A7Support.lastArg(server, "queryCloudWaitingVisitList").get("mpiId").getAsString().equals("mpi-1"));
+        waitFor(() -> ClinicSupport.count(list) == 1);
+        assertEquals("就诊人张三", ((TextView) ClinicSupport.row(list, 0).findViewById(R.id.tv_person_name)).getText().toString());
+        assertEquals("5", ((TextView) ClinicSupport.row(list, 0).findViewById(R.id.tv_my_num)).getText().toString());
+        assertEquals("3", ((TextView) ClinicSupport.row(list, 0).findViewById(R.id.tv_current_num)).getText().toString());
+        assertTrue(ClinicSupport.lastArg(server, "queryCloudWaitingVisitList").get("mpiId").getAsString().equals("mpi-1"));
     }
 }

@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.a7;
+package com.dallavan.hcn.pub.clinic;
 
-import static com.dallavan.hcn.pub.a7.A7Support.json;
-import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.json;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,17 +29,17 @@ import standin.BackendServer;
 /** From the hub's 我的问诊, a return visit awaiting payment is cancelled with a reason from the hospital's list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class A7ConsultCancelTest {
+public class ConsultCancelTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A7Support.server();
+        server = ClinicSupport.server();
         server.list("dic:pcn.consultation.dictionary.consultCancelReason").clear();    // this hospital's two reasons
         AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", "01", "病情已好转", null);
         AppBackend.dictionary(server, "pcn.consultation.dictionary.consultCancelReason", "02", "选错了医生", null);
         server.save("consult", json("consultId", "C-9", "consultType", "returnVisit", "consultStatus", 10,
-                "personName", "张三", "deptName", "心内科", "doctorName", "李医生", "createUserId", A7Support.userId,
+                "personName", "张三", "deptName", "心内科", "doctorName", "李医生", "createUserId", ClinicSupport.userId,
                 "question", "%E9%9C%80%E8%A6%81%E7%BB%A7%E7%BB%AD%E5%BC%80%E8%8D%AF", "gender", "1",
                 "createTime", "2026-12-01 09:30:00"));
     }
@@ -65,13 +65,13 @@ public class A7ConsultCancelTest {
         ReVisitConsultCancelActivity screen = cancelScreen();
         assertEquals("李医生", ((TextView) screen.findViewById(R.id.tv_doc_name)).getText().toString());
         RecyclerView reasons = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> A7Support.count(reasons) == 2);
+        waitFor(() -> ClinicSupport.count(reasons) == 2);
 
         screen.findViewById(R.id.submit).performClick();               // no reason picked: nothing is sent
         waitFor(() -> true);
-        assertEquals(0, A7Support.calls(server, "orderModify"));
+        assertEquals(0, ClinicSupport.calls(server, "orderModify"));
 
-        A7Support.row(reasons, 1).performClick();                      // 选错了医生
+        ClinicSupport.row(reasons, 1).performClick();                  // 选错了医生
         screen.findViewById(R.id.submit).performClick();
         waitFor(screen::isFinishing);
         JsonObject consult = (JsonObject) server.list("consult").get(0);
@@ -84,10 +84,10 @@ public class A7ConsultCancelTest {
         ReVisitConsultCancelActivity screen = cancelScreen();
         ((JsonObject) server.list("consult").get(0)).addProperty("consultStatus", 22);   // paid and taken up meanwhile
         RecyclerView reasons = screen.findViewById(R.id.recyclerView);
-        waitFor(() -> A7Support.count(reasons) == 2);
-        A7Support.row(reasons, 0).performClick();
+        waitFor(() -> ClinicSupport.count(reasons) == 2);
+        ClinicSupport.row(reasons, 0).performClick();
         screen.findViewById(R.id.submit).performClick();
-        waitFor(() -> A7Support.calls(server, "orderModify") == 1);
+        waitFor(() -> ClinicSupport.calls(server, "orderModify") == 1);
         waitFor(() -> true);
         assertFalse(screen.isFinishing());
         assertEquals(22, ((JsonObject) server.list("consult").get(0)).get("consultStatus").getAsInt());

@@ -1,8 +1,8 @@
-package com.dallavan.hcn.pub.a7;
+package com.dallavan.hcn.pub.clinic;
 
-import static com.dallavan.hcn.pub.a7.A7Support.array;
-import static com.dallavan.hcn.pub.a7.A7Support.json;
-import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.array;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.json;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -33,12 +33,12 @@ import standin.BackendServer;
 /** Job 9: from the hub's 药品订单, drug orders by state and their actions: cancel, confirm receipt, parcels, pay at the pre-settled sum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class A7DrugOrderTest {
+public class DrugOrderTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A7Support.server();
+        server = ClinicSupport.server();
         server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
                 "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
     }
@@ -68,7 +68,7 @@ public class A7DrugOrderTest {
     private static ReVisitMedicineOrderDetailActivity detail() throws Exception {
         Fragment all = page(orders(), "");
         waitFor(() -> stateAt(all, 0) != null);
-        A7Support.row(listOf(all), 0).performClick();
+        ClinicSupport.row(listOf(all), 0).performClick();
         return (ReVisitMedicineOrderDetailActivity) ConsultSupport.next();
     }
 
@@ -78,8 +78,8 @@ public class A7DrugOrderTest {
 
     /** The state shown on row i of a fragment's order list, null while the row is not an order. */
     private static String stateAt(Fragment f, int i) {
-        if (f.getView() == null || listOf(f) == null || A7Support.count(listOf(f)) <= i) return null;   // null while loading
-        TextView state = A7Support.row(listOf(f), i).findViewById(R.id.tv_stateText);
+        if (f.getView() == null || listOf(f) == null || ClinicSupport.count(listOf(f)) <= i) return null;  // null while loading
+        TextView state = ClinicSupport.row(listOf(f), i).findViewById(R.id.tv_stateText);
         return state == null ? null : state.getText().toString();
     }
 
@@ -116,11 +116,11 @@ public class A7DrugOrderTest {
         Fragment all = page(orders(), "");
         waitFor(() -> stateAt(all, 0) != null);
         RecyclerView list = listOf(all);
-        assertEquals(21, A7Support.count(list));                       // the twenty and the load-more row
+        assertEquals(21, ClinicSupport.count(list));                   // the twenty and the load-more row
         list.scrollToPosition(20);
-        TextView more = (TextView) ((ViewGroup) A7Support.row(list, 20)).getChildAt(0);    // shown, it asks for page 2
-        waitFor(() -> "没有更多了".equals(more.getText().toString()) || A7Support.count(list) != 21);
-        assertEquals(21, A7Support.count(list));
+        TextView more = (TextView) ((ViewGroup) ClinicSupport.row(list, 20)).getChildAt(0);  // shown, it asks for page 2
+        waitFor(() -> "没有更多了".equals(more.getText().toString()) || ClinicSupport.count(list) != 21);
+        assertEquals(21, ClinicSupport.count(list));
         list.scrollToPosition(0);
         assertEquals("已完成", stateAt(all, 0));
     }
@@ -139,8 +139,8 @@ public class A7DrugOrderTest {
         assertEquals("取消订单", left.getText().toString());
 
         left.performClick();
-        waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
-        A7Support.dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
+        waitFor(() -> ClinicSupport.dialogWith(R.id.confirm) != null);
+        ClinicSupport.dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
         waitFor(() -> "已关闭".equals(state.getText().toString()));
         assertEquals("4", ((JsonObject) server.list("drugOrder").get(0)).get("orderStatus").getAsString());
         assertEquals("删除订单", ((TextView) detail.findViewById(R.id.tv_right)).getText().toString());
@@ -157,11 +157,11 @@ public class A7DrugOrderTest {
         assertEquals("确认收货", right.getText().toString());
 
         right.performClick();
-        waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
-        A7Support.dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
+        waitFor(() -> ClinicSupport.dialogWith(R.id.confirm) != null);
+        ClinicSupport.dialogWith(R.id.confirm).findViewById(R.id.confirm).performClick();
         waitFor(() -> "已完成".equals(state.getText().toString()));
         assertEquals("5", ((JsonObject) server.list("drugOrder").get(0)).get("orderStatus").getAsString());
-        assertEquals("o-2", A7Support.lastArgText(server, "applyOrder"));
+        assertEquals("o-2", ClinicSupport.lastArgText(server, "applyOrder"));
     }
 
     /** Order states: a delivered order is finished and its parcels are tracked, one tab a parcel. */
@@ -196,7 +196,7 @@ public class A7DrugOrderTest {
         Fragment all = page(tabs, "");
         waitFor(() -> stateAt(all, 0) != null);
         o.addProperty("totalFee", 36.8);                               // the hospital's price changed since the order was listed
-        TextView pay = A7Support.row(listOf(all), 0).findViewById(R.id.tv_pay);
+        TextView pay = ClinicSupport.row(listOf(all), 0).findViewById(R.id.tv_pay);
         assertEquals("去支付", pay.getText().toString());
         pay.performClick();
         Intent cashier = ((ReVisitMedicinePrescriptionPayActivity) ConsultSupport.next()).getIntent();

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a7;
+package com.dallavan.hcn.pub.clinic;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +20,10 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A7 tests: the signed-in back-end stand-in, waiting for the screens' tasks, list rows. */
-final class A7Support {
+final class ClinicSupport {
     /** The user logged in by server(). */
     static String userId;
-    private A7Support() {
+    private ClinicSupport() {
     }
 
     /** The stand-in with the app's and area A7's services, and the user logged in through the login screen. */

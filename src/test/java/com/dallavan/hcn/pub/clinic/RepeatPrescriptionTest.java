@@ -1,8 +1,8 @@
-package com.dallavan.hcn.pub.a7;
+package com.dallavan.hcn.pub.clinic;
 
-import static com.dallavan.hcn.pub.a7.A7Support.array;
-import static com.dallavan.hcn.pub.a7.A7Support.json;
-import static com.dallavan.hcn.pub.a7.A7Support.waitFor;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.array;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.json;
+import static com.dallavan.hcn.pub.clinic.ClinicSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +60,13 @@ import standin.BackendServer;
 /** Job 8: from the hub, repeat prescription from a clinic record; the prescription ordered for pick-up or delivery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class A7RepeatPrescriptionTest {
+public class RepeatPrescriptionTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A7Support.server();
+        server = ClinicSupport.server();
         app = RuntimeEnvironment.getApplication();
         server.save("clinicRecord", json("mpiId", "mpi-1", "dcid", "d-1", "optDate", "2026-11-20", "title", "高血压",
                 "orgName", "第一人民医院", "localOrgId", "L-1", "deptId", "dept-1", "deptName", "心内科",
@@ -93,19 +93,19 @@ public class A7RepeatPrescriptionTest {
         ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView records = list.findViewById(R.id.recyclerview);
-        waitFor(() -> A7Support.count(records) == 1);                // only this patient's record
-        assertEquals("高血压", ((TextView) A7Support.row(records, 0).findViewById(R.id.tv_question)).getText().toString());
-        TextView result = A7Support.row(records, 0).findViewById(R.id.tv_result);
+        waitFor(() -> ClinicSupport.count(records) == 1);            // only this patient's record
+        assertEquals("高血压", ((TextView) ClinicSupport.row(records, 0).findViewById(R.id.tv_question)).getText().toString());
+        TextView result = ClinicSupport.row(records, 0).findViewById(R.id.tv_result);
         assertEquals("复诊配药", result.getText().toString());
 
         result.performClick();                                         // default doctor, then the record's drugs
-        waitFor(() -> A7Support.dialogWith(R.id.xy_recyclerView) != null);
-        assertEquals("3", A7Support.lastArg(server, "queryDefaultReturnVisitDoctor").get("defaultType").getAsString());
-        Dialog sheet = A7Support.dialogWith(R.id.xy_recyclerView);
+        waitFor(() -> ClinicSupport.dialogWith(R.id.xy_recyclerView) != null);
+        assertEquals("3", ClinicSupport.lastArg(server, "queryDefaultReturnVisitDoctor").get("defaultType").getAsString());
+        Dialog sheet = ClinicSupport.dialogWith(R.id.xy_recyclerView);
         RecyclerView drugs = sheet.findViewById(R.id.xy_recyclerView);
-        assertEquals(2, A7Support.count(drugs));
-        A7Support.row(drugs, 0).performClick();
-        A7Support.row(drugs, 1).performClick();
+        assertEquals(2, ClinicSupport.count(drugs));
+        ClinicSupport.row(drugs, 0).performClick();
+        ClinicSupport.row(drugs, 1).performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
 
         ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) ConsultSupport.next();
@@ -113,15 +113,15 @@ public class A7RepeatPrescriptionTest {
         ((EditText) screen.findViewById(R.id.msg)).setText("血压控制平稳，需要继续开药");
         screen.findViewById(R.id.submit).performClick();            // the consent is not ticked yet
         waitFor(() -> true);
-        assertEquals(0, A7Support.calls(server, "queryHospitalDrug"));
+        assertEquals(0, ClinicSupport.calls(server, "queryHospitalDrug"));
         ((CheckBox) screen.findViewById(R.id.cb_13)).setChecked(true);
         screen.findViewById(R.id.submit).performClick();
 
-        waitFor(() -> A7Support.dialogWith(R.id.confirm) != null);
-        Dialog lacking = A7Support.dialogWith(R.id.confirm);
+        waitFor(() -> ClinicSupport.dialogWith(R.id.confirm) != null);
+        Dialog lacking = ClinicSupport.dialogWith(R.id.confirm);
         assertTrue(((TextView) lacking.findViewById(R.id.title)).getText().toString().contains("阿司匹林肠溶片"));
         assertTrue(!((TextView) lacking.findViewById(R.id.title)).getText().toString().contains("苯磺酸氨氯地平片"));
-        assertEquals(0, A7Support.calls(server, "saveReturnVisit"));
+        assertEquals(0, ClinicSupport.calls(server, "saveReturnVisit"));
         lacking.findViewById(R.id.confirm).performClick();              // 继续提交
 
         OnLineConsultPayActivity pay = (OnLineConsultPayActivity) ConsultSupport.next();
@@ -143,8 +143,8 @@ public class A7RepeatPrescriptionTest {
         ConsultSupport.hub().findViewById(R.id.rl_fzpy).performClick();  // the patient is remembered now
         ReVisitMedicineListActivity again = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView rows = again.findViewById(R.id.recyclerview);
-        waitFor(() -> A7Support.count(rows) == 1);
-        A7Support.row(rows, 0).findViewById(R.id.tv_result).performClick();
+        waitFor(() -> ClinicSupport.count(rows) == 1);
+        ClinicSupport.row(rows, 0).findViewById(R.id.tv_result).performClick();
         assertEquals(OnLineCosultChatDetailActivity.class, ConsultSupport.next().getClass());
     }
 
@@ -157,11 +157,11 @@ public class A7RepeatPrescriptionTest {
         ConsultSupport.list(patients, R.id.recyclerview, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         ReVisitMedicineListActivity list = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView records = list.findViewById(R.id.recyclerview);
-        waitFor(() -> A7Support.count(records) == 1);
-        A7Support.row(records, 0).findViewById(R.id.tv_result).performClick();
-        waitFor(() -> A7Support.dialogWith(R.id.xy_recyclerView) != null);
-        Dialog sheet = A7Support.dialogWith(R.id.xy_recyclerView);
-        A7Support.row(sheet.findViewById(R.id.xy_recyclerView), 0).performClick();
+        waitFor(() -> ClinicSupport.count(records) == 1);
+        ClinicSupport.row(records, 0).findViewById(R.id.tv_result).performClick();
+        waitFor(() -> ClinicSupport.dialogWith(R.id.xy_recyclerView) != null);
+        Dialog sheet = ClinicSupport.dialogWith(R.id.xy_recyclerView);
+        ClinicSupport.row(sheet.findViewById(R.id.xy_recyclerView), 0).performClick();
         sheet.findViewById(R.id.tv_confirm).performClick();
 
         ReVisitMedicineApplyActivity screen = (ReVisitMedicineApplyActivity) ConsultSupport.next();
@@ -171,13 +171,13 @@ public class A7RepeatPrescriptionTest {
         screen.findViewById(R.id.submit).performClick();
         waitFor(() -> true);
         assertEquals("请先选择复诊医生", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, A7Support.calls(server, "queryHospitalDrug") + A7Support.calls(server, "saveReturnVisit"));
+        assertEquals(0, ClinicSupport.calls(server, "queryHospitalDrug") + ClinicSupport.calls(server, "saveReturnVisit"));
     }
 
     @Test
     public void thePrescriptionIsOrderedForPickUpAndPaidAtThePreSettledSum() throws Exception {
         // the doctor of a running return visit wrote two prescriptions; the hospital hands drugs out at its pharmacy
-        JsonObject visit = ConsultSupport.consult(server, A7Support.userId, (JsonObject) server.list("consultDoctor").get(0), 22);
+        JsonObject visit = ConsultSupport.consult(server, ClinicSupport.userId, (JsonObject) server.list("consultDoctor").get(0), 22);
         visit.addProperty("consultType", "returnVisit");
         AppA7Backend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
                 "drugList", array(json("drugName", "阿司匹林肠溶片", "price", 23.5, "quantity", 1))));
@@ -209,7 +209,7 @@ public class A7RepeatPrescriptionTest {
         JsonObject saved = (JsonObject) server.list("drugOrder").get(0);
         assertEquals(saved.get("orderId").getAsString(), order.getOrderId());
         assertEquals("0", saved.get("orderStatus").getAsString());   // the payment stand-ins leave it unpaid
-        assertEquals("2", A7Support.lastArg(server, "saveDrugOrder").get("takeWay").getAsString());
+        assertEquals("2", ClinicSupport.lastArg(server, "saveDrugOrder").get("takeWay").getAsString());
     }
 
     /** Delivery needs a receiving address: without one nothing is ordered; the picked address goes with the order. */
@@ -231,14 +231,14 @@ public class A7RepeatPrescriptionTest {
         ConsultSupport.hub().findViewById(R.id.ll_yzf).performClick();
         Activity cloud = ConsultSupport.next();
         RecyclerView bills = ConsultSupport.list(cloud, R.id.recyclerView, 1);
-        A7Support.row(bills, 0).findViewById(R.id.mainView).performClick();    // the prescription's bill, 去缴费
+        ClinicSupport.row(bills, 0).findViewById(R.id.mainView).performClick();  // the prescription's bill, 去缴费
         cloud.findViewById(R.id.tv_confirm_sign).performClick();
         RevisitPrescriptionPayDtailActivity screen = (RevisitPrescriptionPayDtailActivity) ConsultSupport.next();
         shadowOf(app).clearNextStartedActivities();                     // the system's permission requests on the way
         assertTrue(screen.findViewById(R.id.tv_wlps).isSelected());              // delivery comes first
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> true);
-        assertEquals(0, A7Support.calls(server, "saveDrugOrder"));
+        assertEquals(0, ClinicSupport.calls(server, "saveDrugOrder"));
 
         screen.findViewById(R.id.ll_address).performClick();
         assertEquals(ReVisitAddressAdministrationActivity.class.getName(),
@@ -256,14 +256,14 @@ public class A7RepeatPrescriptionTest {
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(1, ((MedicineOrderVo) shadowOf(app).getNextStartedActivity().getSerializableExtra("mMedicineOrderVo")).getTakeWay());
-        assertEquals("R-7", A7Support.lastArg(server, "saveDrugOrder").get("recipientId").getAsString());
+        assertEquals("R-7", ClinicSupport.lastArg(server, "saveDrugOrder").get("recipientId").getAsString());
 
         // the hub's 药品订单: the order's detail names where it goes
         ConsultSupport.hub().findViewById(R.id.rl_my_yp_dj).performClick();
         Activity tabs = ConsultSupport.next();
         RecyclerView orders = ConsultSupport.list(tabs, R.id.recyclerview, 1);
-        waitFor(() -> A7Support.row(orders, 0).findViewById(R.id.tv_stateText) != null);     // the order, not the loading row
-        A7Support.row(orders, 0).performClick();
+        waitFor(() -> ClinicSupport.row(orders, 0).findViewById(R.id.tv_stateText) != null);  // the order, not the loading row
+        ClinicSupport.row(orders, 0).performClick();
         Activity detail = ConsultSupport.next();
         waitFor(() -> detail.findViewById(R.id.tv_personname) != null);
         assertEquals("张三  13900139000", ((TextView) detail.findViewById(R.id.tv_personname)).getText().toString());
@@ -281,12 +281,12 @@ public class A7RepeatPrescriptionTest {
         waitFor(() -> paid.findViewById(R.id.buttonEmpty) != null);                // nothing left to pay
         ((ViewPager) paid.findViewById(R.id.mViewPager)).setCurrentItem(1);
         RecyclerView invoices = ConsultSupport.list(paid, R.id.recyclerview, 1);
-        assertEquals(1, A7Support.count(invoices));
-        assertEquals("¥8.00", ((TextView) A7Support.row(invoices, 0).findViewById(R.id.tv_fee)).getText().toString());
-        A7Support.row(invoices, 0).findViewById(R.id.itemView).performClick();    // its detail: the bill the order paid
+        assertEquals(1, ClinicSupport.count(invoices));
+        assertEquals("¥8.00", ((TextView) ClinicSupport.row(invoices, 0).findViewById(R.id.tv_fee)).getText().toString());
+        ClinicSupport.row(invoices, 0).findViewById(R.id.itemView).performClick();  // its detail: the bill the order paid
         Activity invoice = ConsultSupport.next();
         RecyclerView items = ConsultSupport.list(invoice, R.id.recyclerView, 1);
-        assertEquals("西药费", ((TextView) A7Support.row(items, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("西药费", ((TextView) ClinicSupport.row(items, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("￥8.00", ((TextView) invoice.findViewById(R.id.tv_own_pay_fee)).getText().toString());
     }
 }
