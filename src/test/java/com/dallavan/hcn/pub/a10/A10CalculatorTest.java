@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.BodyResultActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.CalculateActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.WaistResultActivity;
@@ -28,8 +28,8 @@ public class A10CalculatorTest {
 
     @org.junit.Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
     }
 
     @org.junit.After
@@ -54,8 +54,8 @@ public class A10CalculatorTest {
 
     /** A calculator tile of the service tab, filled in and confirmed; returns the result screen's Intent. */
     private Intent fromServiceTab(int tile, String item1, String item2, boolean male) {
-        A8Support.serviceTab().findViewById(tile).performClick();
-        CalculateActivity calc = A8Support.next(CalculateActivity.class);
+        FamilyDoctorSupport.serviceTab().findViewById(tile).performClick();
+        CalculateActivity calc = FamilyDoctorSupport.next(CalculateActivity.class);
         ((EditText) calc.findViewById(R.id.et_item1)).setText(item1);
         ((EditText) calc.findViewById(R.id.et_item2)).setText(item2);
         if (male) calc.findViewById(R.id.cb_sex).performClick();

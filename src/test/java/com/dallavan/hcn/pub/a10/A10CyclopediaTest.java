@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.CycloSearchItemActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.CycloSearchMainActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CycloDrugDetailActivity;
@@ -38,8 +38,8 @@ public class A10CyclopediaTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
         app = RuntimeEnvironment.getApplication();
         JsonObject drug = new JsonObject();
         drug.addProperty("medicationId", "d-1");
@@ -69,7 +69,7 @@ public class A10CyclopediaTest {
     public void searchShowsOneSectionPerKindAndADrugOpensItsInstructions() throws Exception {
         Intent intent = new Intent(app, CycloSearchMainActivity.class).putExtra("key", "阿司匹林");
         CycloSearchMainActivity search = Robolectric.buildActivity(CycloSearchMainActivity.class, intent).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         ListView sections = search.findViewById(R.id.lv_search);
         assertEquals(2, sections.getAdapter().getCount());   // drugs and diseases, nothing else matched
         View drugs = sections.getAdapter().getView(0, null, sections);
@@ -88,7 +88,7 @@ public class A10CyclopediaTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CycloDrugDetailActivity.class.getName(), opened.getComponent().getClassName());
         CycloDrugDetailActivity detail = Robolectric.buildActivity(CycloDrugDetailActivity.class, opened).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         assertEquals("阿司匹林肠溶片", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         ExpandableListAdapter sectionsOfLeaflet = ((ExpandableListView) detail.findViewById(R.id.expanded_drug_detail)).getExpandableListAdapter();
         assertEquals("成分", sectionsOfLeaflet.getGroup(0));
@@ -101,17 +101,17 @@ public class A10CyclopediaTest {
     public void aNewSearchFromTheKeyboardReplacesTheShownDrugs() throws Exception {
         Intent intent = new Intent(app, CycloSearchMainActivity.class).putExtra("key", "阿司匹林");
         CycloSearchMainActivity search = Robolectric.buildActivity(CycloSearchMainActivity.class, intent).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         ListView sections = search.findViewById(R.id.lv_search);
         sections.getAdapter().getView(0, null, sections).findViewById(R.id.tv_more).performClick();   // 药品结果: more
-        CycloSearchItemActivity drugs = A8Support.next(CycloSearchItemActivity.class);
-        A8Support.settle(server);
+        CycloSearchItemActivity drugs = FamilyDoctorSupport.next(CycloSearchItemActivity.class);
+        FamilyDoctorSupport.settle(server);
         ListView list = drugs.findViewById(R.id.waterDropListView);
         android.widget.EditText box = drugs.findViewById(R.id.et_search);
         for (String word : new String[]{"阿司匹林", "布洛芬"}) {                 // two searches from the keyboard
             box.setText(word);
             box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            A8Support.settle(server);
+            FamilyDoctorSupport.settle(server);
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.widget.ListAdapter found = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

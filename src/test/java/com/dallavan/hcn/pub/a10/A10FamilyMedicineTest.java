@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Data;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorData;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.medicineservice.ChoosePatientActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.FamilyMedicineActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.NewDrugDetailActivity;
@@ -55,12 +55,12 @@ public class A10FamilyMedicineTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.people(server);                                   // the user and her father (我的家庭)
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.people(server);                         // the user and her father (我的家庭)
         app = RuntimeEnvironment.getApplication();
-        medicine(1, A8Support.SELF_MPI, A8Support.SELF_NAME, "布洛芬缓释胶囊", "");
-        medicine(2, A8Data.FATHER_MPI, A8Data.FATHER, "二甲双胍片", "rx-1");
+        medicine(1, FamilyDoctorSupport.SELF_MPI, FamilyDoctorSupport.SELF_NAME, "布洛芬缓释胶囊", "");
+        medicine(2, FamilyDoctorData.FATHER_MPI, FamilyDoctorData.FATHER, "二甲双胍片", "rx-1");
         JsonObject recipe = new JsonObject();
         recipe.addProperty("prescriptionId", "rx-1");
         recipe.addProperty("yymc", "市第一人民医院");
@@ -92,7 +92,7 @@ public class A10FamilyMedicineTest {
     private void medicine(int useId, String mpiId, String person, String drugName, String prescriptionId) {
         JsonObject m = new JsonObject();
         m.addProperty("useId", useId);
-        m.addProperty("userId", A8Support.USER_ID);
+        m.addProperty("userId", FamilyDoctorSupport.USER_ID);
         m.addProperty("mpiId", mpiId);
         m.addProperty("personName", person);
         m.addProperty("drugName", drugName);
@@ -105,9 +105,9 @@ public class A10FamilyMedicineTest {
     @Test
     public void homeListsEachMembersMedicinesAndSearchOpensThePrescription() throws Exception {
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
-        A8Support.settle(server);
-        List<String> shown = A8Support.texts(home);
-        assertTrue(shown.toString(), shown.contains(A8Support.SELF_NAME));
+        FamilyDoctorSupport.settle(server);
+        List<String> shown = FamilyDoctorSupport.texts(home);
+        assertTrue(shown.toString(), shown.contains(FamilyDoctorSupport.SELF_NAME));
         assertTrue(shown.contains("王建国"));
         assertTrue(shown.contains("布洛芬缓释胶囊"));
         assertTrue(shown.contains("二甲双胍片"));
@@ -116,7 +116,7 @@ public class A10FamilyMedicineTest {
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("二甲");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         LinearLayout found = search.findViewById(R.id.lay_jtyx);
         assertEquals(1, found.getChildCount());      // only the matching family medicine
         found.getChildAt(0).performClick();
@@ -124,69 +124,69 @@ public class A10FamilyMedicineTest {
         assertEquals(RecipeDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         RecipeDetailActivity recipe = Robolectric.buildActivity(RecipeDetailActivity.class, opened).setup().get();
-        A8Support.settle(server);
-        List<String> detail = A8Support.texts(recipe);
+        FamilyDoctorSupport.settle(server);
+        List<String> detail = FamilyDoctorSupport.texts(recipe);
         assertTrue(detail.toString(), detail.contains("市第一人民医院"));
         assertTrue(detail.contains("内分泌科"));
         assertTrue(detail.contains("李明"));
         assertTrue(detail.contains("2026-12-01"));
         RecyclerView rows = recipe.findViewById(R.id.recyclerview);
-        A8Support.layout(rows);
-        assertTrue(A8Support.texts(rows).contains("口服, 一日三次"));
+        FamilyDoctorSupport.layout(rows);
+        assertTrue(FamilyDoctorSupport.texts(rows).contains("口服, 一日三次"));
     }
 
     @Test
     public void theFamilyMedicinesListShowsEachMedicineOfItsMonth() throws Exception {
         FamilyMedicineActivity list = familyMedicines();
-        List<String> shown = A8Support.texts(list);
+        List<String> shown = FamilyDoctorSupport.texts(list);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("2026.12", "布洛芬缓释胶囊", "二甲双胍片", "王建国", "2026-12-01")));
         assertFalse(list.findViewById(R.id.ccvCalenderView).isShown());    // the calendar waits for its button
 
         swipeDelete(list, "布洛芬缓释胶囊");
-        A8Support.waitFor(() -> server.list("a10:using").size() == 1);
-        A8Support.settle(server);
-        A8Support.phone(list);
-        assertFalse(A8Support.texts(list).contains("布洛芬缓释胶囊"));
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 1);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(list);
+        assertFalse(FamilyDoctorSupport.texts(list).contains("布洛芬缓释胶囊"));
 
         swipeDelete(list, "二甲双胍片");                                     // the last one: the list empties
-        A8Support.waitFor(() -> server.list("a10:using").isEmpty());
-        A8Support.settle(server);
-        A8Support.phone(list);
-        assertFalse(A8Support.texts(list).contains("二甲双胍片"));
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").isEmpty());
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(list);
+        assertFalse(FamilyDoctorSupport.texts(list).contains("二甲双胍片"));
     }
 
     @Test
     public void aMedicineAddedAfterADeleteIsDeletedAlone() throws Exception {
-        medicine(3, A8Support.SELF_MPI, A8Support.SELF_NAME, "舍曲林片", "");
+        medicine(3, FamilyDoctorSupport.SELF_MPI, FamilyDoctorSupport.SELF_NAME, "舍曲林片", "");
         JsonObject remind = new JsonObject();                                  // running for 舍曲林片
         remind.addProperty("remindId", 1);
         remind.addProperty("useId", 3);
-        remind.addProperty("userId", A8Support.USER_ID);
+        remind.addProperty("userId", FamilyDoctorSupport.USER_ID);
         remind.addProperty("remind", "1");
         server.save("a10:remind", remind);
         swipeDelete(familyMedicines(), "舍曲林片");
-        A8Support.waitFor(() -> server.list("a10:using").size() == 2);
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 2);
         GridView people = chooserFor("阿司匹林").findViewById(R.id.gridView);
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);    // for the user herself
-        A8Support.waitFor(() -> server.list("a10:using").size() == 3);
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 3);
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
-        A8Support.settle(server);
-        List<View> tags = A8Support.rowsWithText(home.findViewById(android.R.id.content), "阿司匹林肠溶片");
+        FamilyDoctorSupport.settle(server);
+        List<View> tags = FamilyDoctorSupport.rowsWithText(home.findViewById(android.R.id.content), "阿司匹林肠溶片");
         TextView tag = (TextView) ((com.dallavan.hcn.pub.view.flowLayout.TagView) tags.get(tags.size() - 1)).getTagView();
         assertNull(tag.getCompoundDrawables()[2]);                             // no reminder's clock
         FamilyMedicineActivity list = familyMedicines();
         swipeDelete(list, "阿司匹林肠溶片");
-        A8Support.waitFor(() -> server.list("a10:using").size() < 3);
-        A8Support.settle(server);
-        A8Support.phone(list);
-        List<String> shown = A8Support.texts(list);
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() < 3);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(list);
+        List<String> shown = FamilyDoctorSupport.texts(list);
         assertFalse(shown.contains("阿司匹林肠溶片"));
         assertTrue(shown.toString(), shown.contains("二甲双胍片"));           // the father's medicine stays
     }
 
     @Test
     public void aFullFirstPageKeepsItsMedicinesWhenTheNextPageIsEmpty() throws Exception {
-        for (int i = 3; i <= 20; i++) medicine(i, A8Support.SELF_MPI, A8Support.SELF_NAME, "维生素C片" + i, "");   // one page of 20
+        for (int i = 3; i <= 20; i++) medicine(i, FamilyDoctorSupport.SELF_MPI, FamilyDoctorSupport.SELF_NAME, "维生素C片" + i, "");  // one page of 20
         FamilyMedicineActivity list = familyMedicines();
         View rows = list.findViewById(R.id.parentRecyclerview);
         long t = SystemClock.uptimeMillis();
@@ -195,10 +195,10 @@ public class A10FamilyMedicineTest {
                     : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        A8Support.settle(server);
-        A8Support.phone(list);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(list);
         assertEquals(2, server.requests().stream().filter(r -> "queryAllMedDrugUsing".equals(r.header("X-Service-Method"))).count());
-        List<String> shown = A8Support.texts(rows);
+        List<String> shown = FamilyDoctorSupport.texts(rows);
         assertTrue(shown.toString(), shown.contains("维生素C片20"));
         assertTrue(shown.contains("没有更多了"));
     }
@@ -209,10 +209,10 @@ public class A10FamilyMedicineTest {
         FamilyMedicineActivity list = familyMedicines();
         ViewGroup actions = list.findViewById(R.id.actionbar_actions);
         actions.getChildAt(actions.getChildCount() - 1).performClick();       // the calendar
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Calendar now = Calendar.getInstance();
-        List<String> header = A8Support.texts(list.findViewById(R.id.ccvCalenderView));
+        List<String> header = FamilyDoctorSupport.texts(list.findViewById(R.id.ccvCalenderView));
         assertTrue(header.toString(), header.containsAll(Arrays.asList(
                 now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", "今天", "清除")));
         list.findViewById(R.id.vTransparent).performClick();
@@ -222,16 +222,16 @@ public class A10FamilyMedicineTest {
 
     private FamilyMedicineActivity familyMedicines() throws Exception {
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         home.findViewById(R.id.lay_family_medicine).performClick();
-        FamilyMedicineActivity list = A8Support.next(FamilyMedicineActivity.class);
-        A8Support.settle(server);
-        A8Support.phone(list);
+        FamilyMedicineActivity list = FamilyDoctorSupport.next(FamilyMedicineActivity.class);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(list);
         return list;
     }
 
     private static void swipeDelete(FamilyMedicineActivity list, String drug) {
-        List<View> rows = A8Support.rowsWithText(list.findViewById(R.id.parentRecyclerview), drug);
+        List<View> rows = FamilyDoctorSupport.rowsWithText(list.findViewById(R.id.parentRecyclerview), drug);
         View row = rows.get(rows.size() - 1);                    // swiped open by a finger, then 删除 tapped where drawn
         int[] at = new int[2];
         row.getLocationInWindow(at);
@@ -256,13 +256,13 @@ public class A10FamilyMedicineTest {
         GridView people = chooserFor("阿司匹林").findViewById(R.id.gridView);
         assertEquals(2, people.getAdapter().getCount());                       // the user and her father
         View father = people.getAdapter().getView(1, null, people);
-        assertTrue(A8Support.texts(father).contains(A8Data.FATHER));
+        assertTrue(FamilyDoctorSupport.texts(father).contains(FamilyDoctorData.FATHER));
         people.performItemClick(father, 1, 1);
-        A8Support.waitFor(() -> server.list("a10:using").size() == 3);
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 3);
         JsonObject kept = (JsonObject) server.list("a10:using").get(2);
-        assertEquals(A8Data.FATHER_MPI, kept.get("mpiId").getAsString());
+        assertEquals(FamilyDoctorData.FATHER_MPI, kept.get("mpiId").getAsString());
         assertEquals("阿司匹林肠溶片", kept.get("drugName").getAsString());
-        assertEquals(A8Support.USER_ID, kept.get("userId").getAsString());      // one of the user's medicines
+        assertEquals(FamilyDoctorSupport.USER_ID, kept.get("userId").getAsString());  // one of the user's medicines
     }
 
     /** The member chooser for the first drug of the encyclopedia found by key, as the medicine home's 搜索 reaches it. */
@@ -270,18 +270,18 @@ public class A10FamilyMedicineTest {
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
         ViewGroup actions = home.findViewById(R.id.actionbar_actions);
         actions.getChildAt(actions.getChildCount() - 1).performClick();       // 搜索
-        SearchMedicineAcitivty search = A8Support.next(SearchMedicineAcitivty.class);
+        SearchMedicineAcitivty search = FamilyDoctorSupport.next(SearchMedicineAcitivty.class);
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText(key);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         ((LinearLayout) search.findViewById(R.id.lay_ypk)).getChildAt(0).performClick();
-        NewDrugDetailActivity detail = A8Support.next(NewDrugDetailActivity.class);
-        A8Support.settle(server);
+        NewDrugDetailActivity detail = FamilyDoctorSupport.next(NewDrugDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
         detail.findViewById(R.id.tv_choose).performClick();
 
-        ChoosePatientActivity chooser = A8Support.next(ChoosePatientActivity.class);
-        A8Support.settle(server);
+        ChoosePatientActivity chooser = FamilyDoctorSupport.next(ChoosePatientActivity.class);
+        FamilyDoctorSupport.settle(server);
         return chooser;
     }
 }

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.model.service.HealthyNewsVo;
@@ -33,8 +33,8 @@ public class A10HealthNewsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
         tag("01", "健康饮食", 1);
         tag("02", "疾病预防", 1);
         tag("03", "旧栏目", 0);
@@ -56,9 +56,9 @@ public class A10HealthNewsTest {
 
     @Test
     public void showsTheEnabledTagsAfterTheNewest() throws Exception {
-        A8Support.serviceTab().findViewById(R.id.rl_healthy_news).performClick();
-        HealthyNewsActivity news = A8Support.next(HealthyNewsActivity.class);
-        A8Support.settle(server);
+        FamilyDoctorSupport.serviceTab().findViewById(R.id.rl_healthy_news).performClick();
+        HealthyNewsActivity news = FamilyDoctorSupport.next(HealthyNewsActivity.class);
+        FamilyDoctorSupport.settle(server);
         ViewPager pager = news.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         TabLayout tabs = news.findViewById(R.id.tab);
@@ -70,16 +70,16 @@ public class A10HealthNewsTest {
 
     /** The list opened from a service-tab row, its first item opened. */
     private HealthyNewsDetailActivity openFirst(int row) throws Exception {
-        A8Support.serviceTab().findViewById(row).performClick();
-        HealthyNewsActivity list = A8Support.next(HealthyNewsActivity.class);
-        A8Support.settle(server);
+        FamilyDoctorSupport.serviceTab().findViewById(row).performClick();
+        HealthyNewsActivity list = FamilyDoctorSupport.next(HealthyNewsActivity.class);
+        FamilyDoctorSupport.settle(server);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the list loads after a delay
-        android.support.v7.widget.RecyclerView rows = A8Support.recycler(list.getWindow().getDecorView());
-        A8Support.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        A8Support.layout(list.getWindow().getDecorView());
+        android.support.v7.widget.RecyclerView rows = FamilyDoctorSupport.recycler(list.getWindow().getDecorView());
+        FamilyDoctorSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        FamilyDoctorSupport.layout(list.getWindow().getDecorView());
         rows.getChildAt(0).performClick();
-        HealthyNewsDetailActivity detail = A8Support.next(HealthyNewsDetailActivity.class);
-        A8Support.settle(server);
+        HealthyNewsDetailActivity detail = FamilyDoctorSupport.next(HealthyNewsDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
         return detail;
     }
 
@@ -93,10 +93,10 @@ public class A10HealthNewsTest {
         HealthyNewsDetailActivity detail = openFirst(R.id.rl_healthy_news);
         assertEquals("(3)", ((TextView) detail.findViewById(R.id.praiseCount)).getText().toString());
         detail.findViewById(R.id.btn_praise).performClick();
-        A8Support.waitFor(() -> "(4)".equals(((TextView) detail.findViewById(R.id.praiseCount)).getText().toString()));
+        FamilyDoctorSupport.waitFor(() -> "(4)".equals(((TextView) detail.findViewById(R.id.praiseCount)).getText().toString()));
         assertFalse(detail.findViewById(R.id.btn_praise).isEnabled());
         detail.findViewById(R.id.btn_collect).performClick();                // a favourite
-        A8Support.waitFor(() -> server.list("a10:action").size() == 2);
+        FamilyDoctorSupport.waitFor(() -> server.list("a10:action").size() == 2);
 
         HealthyNewsDetailActivity again = openFirst(R.id.rl_healthy_news);
         assertFalse(again.findViewById(R.id.btn_praise).isEnabled());
@@ -111,7 +111,7 @@ public class A10HealthNewsTest {
         server.save("healthActivity", activity);
         HealthyNewsDetailActivity detail = openFirst(R.id.rl_healthy_activities);
         detail.findViewById(R.id.btn_praise).performClick();
-        A8Support.waitFor(() -> !detail.findViewById(R.id.btn_praise).isEnabled());
+        FamilyDoctorSupport.waitFor(() -> !detail.findViewById(R.id.btn_praise).isEnabled());
         assertEquals("token-a8/likes/activity/9", server.list("a10:action").get(0));
     }
 }

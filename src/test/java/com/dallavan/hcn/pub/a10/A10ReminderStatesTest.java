@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.medicineservice.AddMedicationReminderActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindListActivity;
 import com.dallavan.hcn.pub.model.medicineservice.MedicineRemindListVo;
@@ -43,8 +43,8 @@ public class A10ReminderStatesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
     }
 
     @After
@@ -57,9 +57,9 @@ public class A10ReminderStatesTest {
         JsonObject m = new JsonObject();
         m.addProperty("remindId", id);
         m.addProperty("useId", id);
-        m.addProperty("userId", A8Support.USER_ID);
+        m.addProperty("userId", FamilyDoctorSupport.USER_ID);
         m.addProperty("drugName", drug);
-        m.addProperty("personName", A8Support.SELF_NAME);
+        m.addProperty("personName", FamilyDoctorSupport.SELF_NAME);
         m.addProperty("repeatInterval", "1");
         m.addProperty("remindCount", "2");
         m.addProperty("frequencyType", "03");
@@ -80,12 +80,12 @@ public class A10ReminderStatesTest {
         reminder(3, "过去药", now - 4 * DAY, now - 2 * DAY, "1");
         reminder(4, "关闭药", now - DAY, now + DAY, "0");
         MedicineRemindListActivity list = Robolectric.buildActivity(MedicineRemindListActivity.class).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
-        A8Support.layout(rv);
+        FamilyDoctorSupport.layout(rv);
         assertEquals("未开始", state(rv, "未来药"));
         assertEquals("提醒中", state(rv, "当前药"));
-        assertTrue(A8Support.texts(rv).toString(), A8Support.texts(rv).stream().anyMatch(s -> s.contains("剩余 2 天"))); // today and tomorrow
+        assertTrue(FamilyDoctorSupport.texts(rv).toString(), FamilyDoctorSupport.texts(rv).stream().anyMatch(s -> s.contains("剩余 2 天"))); // today and tomorrow
         assertEquals("已结束", state(rv, "过去药"));
         assertEquals("已结束", state(rv, "关闭药"));
     }
@@ -94,7 +94,7 @@ public class A10ReminderStatesTest {
     public void aReminderWhoseLastDoseHasPassedIsRefused() throws Exception {
         MedicineRemindListVo item = new MedicineRemindListVo();
         item.drugName = "阿莫西林胶囊";
-        item.personName = A8Support.SELF_NAME;
+        item.personName = FamilyDoctorSupport.SELF_NAME;
         AddMedicationReminderActivity add = Robolectric.buildActivity(AddMedicationReminderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddMedicationReminderActivity.class).putExtra("item", item)).setup().get();
         add.findViewById(R.id.rlRepeat).performClick();

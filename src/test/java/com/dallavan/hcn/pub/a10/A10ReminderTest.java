@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.medicineservice.AddMedicationReminderActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindListActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
@@ -44,8 +44,8 @@ public class A10ReminderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -70,20 +70,20 @@ public class A10ReminderTest {
     public void aFamilyMedicineGetsATwiceADayReminderListedThenDeleted() throws Exception {
         JsonObject using = new JsonObject();                  // a medicine of the family without a reminder
         using.addProperty("useId", 1);
-        using.addProperty("userId", A8Support.USER_ID);
-        using.addProperty("mpiId", A8Support.SELF_MPI);
-        using.addProperty("personName", A8Support.SELF_NAME);
+        using.addProperty("userId", FamilyDoctorSupport.USER_ID);
+        using.addProperty("mpiId", FamilyDoctorSupport.SELF_MPI);
+        using.addProperty("personName", FamilyDoctorSupport.SELF_NAME);
         using.addProperty("drugName", "阿莫西林胶囊");
         using.addProperty("createTime", "2026-12-01 09:00:00");
         server.save("a10:using", using);
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         View tag = withText(home.getWindow().getDecorView(), "阿莫西林胶囊");
         ((View) tag.getParent()).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         }
-        AddMedicationReminderActivity add = A8Support.next(AddMedicationReminderActivity.class);
+        AddMedicationReminderActivity add = FamilyDoctorSupport.next(AddMedicationReminderActivity.class);
 
         add.findViewById(R.id.rlRepeat).performClick();          // every day
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
@@ -100,7 +100,7 @@ public class A10ReminderTest {
         add.findViewById(R.id.rlRemindDays).performClick();      // for one day
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         add.findViewById(R.id.tvSure).performClick();
-        A8Support.waitFor(add::isFinishing);
+        FamilyDoctorSupport.waitFor(add::isFinishing);
 
         assertEquals(1, server.list("a10:remind").size());
         JsonObject kept = (JsonObject) server.list("a10:remind").get(0);
@@ -111,21 +111,21 @@ public class A10ReminderTest {
         assertEquals(day + " 12:00:00", kept.get("endDate").getAsString());
         assertEquals(1, kept.get("useId").getAsInt());
 
-        MedicineServiceActivity again = A8Support.next(MedicineServiceActivity.class);   // the app goes back home
-        A8Support.settle(server);
+        MedicineServiceActivity again = FamilyDoctorSupport.next(MedicineServiceActivity.class);  // the app goes back home
+        FamilyDoctorSupport.settle(server);
 
         again.findViewById(R.id.lay_medicine_remind).performClick();
-        MedicineRemindListActivity list = A8Support.next(MedicineRemindListActivity.class);
-        A8Support.settle(server);
+        MedicineRemindListActivity list = FamilyDoctorSupport.next(MedicineRemindListActivity.class);
+        FamilyDoctorSupport.settle(server);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
-        A8Support.layout(rv);
-        assertTrue(A8Support.texts(rv).contains("阿莫西林胶囊"));
-        assertTrue(A8Support.texts(rv).contains("未开始"));
+        FamilyDoctorSupport.layout(rv);
+        assertTrue(FamilyDoctorSupport.texts(rv).contains("阿莫西林胶囊"));
+        assertTrue(FamilyDoctorSupport.texts(rv).contains("未开始"));
         View delete = rv.getChildAt(0).findViewById(R.id.right_view);
         delete.performClick();
-        A8Support.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        FamilyDoctorSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.list("a10:remind").isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        A8Support.settle(server);       // the reload the delete starts ends here, not in the next test
+        FamilyDoctorSupport.settle(server);  // the reload the delete starts ends here, not in the next test
     }
 }

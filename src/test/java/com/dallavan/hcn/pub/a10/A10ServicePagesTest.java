@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.service.CloudMedicineInsuranceActivity;
 import com.dallavan.hcn.pub.model.CertificateVo;
 
@@ -27,8 +27,8 @@ public class A10ServicePagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
         CertificateVo id = new CertificateVo();
         id.certificateType = "01";
         id.certificateNo = "330102199003071234";
@@ -45,8 +45,8 @@ public class A10ServicePagesTest {
     public void insurancePageCarriesTheResidentsIdentity() {
         CloudMedicineInsuranceActivity page = Robolectric.buildActivity(CloudMedicineInsuranceActivity.class).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl();
-        assertTrue(url, url.contains("UserID=" + A8Support.USER_ID));
-        assertTrue(url, url.contains("username=" + A8Support.SELF_NAME));
+        assertTrue(url, url.contains("UserID=" + FamilyDoctorSupport.USER_ID));
+        assertTrue(url, url.contains("username=" + FamilyDoctorSupport.SELF_NAME));
         assertTrue(url, url.contains("cardCode=01&cardNo=330102199003071234"));
         assertTrue(url, url.contains("&sex=2"));
         assertTrue(url, url.contains("&birthday=19900307"));     // from the identity card number

@@ -14,7 +14,7 @@ import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.model.BlfyAddressVo;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.my.address.AddAndEditAddressActivity;
 import com.dallavan.hcn.pub.activity.my.address.AddressAdministrationActivity;
 import com.dallavan.hcn.pub.activity.my.address.MyAddressChooseActivity;
@@ -117,9 +117,9 @@ public class A9AddressTest {
         form.findViewById(R.id.layout3).performClick();
         MyAddressChooseActivity regions = A9Support.next(MyAddressChooseActivity.class);
         ListView list = regions.findViewById(R.id.listView);
-        A8Support.tapRow(list, "浙江省");
-        A8Support.tapRow(list, "杭州市");
-        A8Support.tapRow(list, "西湖区");
+        FamilyDoctorSupport.tapRow(list, "浙江省");
+        FamilyDoctorSupport.tapRow(list, "杭州市");
+        FamilyDoctorSupport.tapRow(list, "西湖区");
         waitFor(() -> "浙江省杭州市西湖区".equals(((TextView) form.findViewById(R.id.tvAddress)).getText().toString()));
         // a new address starts as the default (ivCheck on)
         form.findViewById(R.id.tvSave).performClick();

@@ -22,7 +22,7 @@ import com.app.tanklib.model.ChoiceItem;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.common.DicActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyAddActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyDetailActivity1;
@@ -140,7 +140,7 @@ public class A9FamilyTest {
 
     /** The action bar's 确定 of a setting screen. */
     private static void confirm(Activity screen) {
-        List<View> found = A8Support.rowsWithText(screen.getWindow().getDecorView(), "确定");
+        List<View> found = FamilyDoctorSupport.rowsWithText(screen.getWindow().getDecorView(), "确定");
         found.get(found.size() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dallavan.hcn.pub.R;
-import com.dallavan.hcn.pub.a8.A8Support;
+import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.my.evaluate.EvaluateActivity;
 import com.google.gson.JsonObject;
 
@@ -78,7 +78,7 @@ public class A9RatingsTest {
     /** The visible texts of the tab's list, laid out at phone size (the list loads half a second after it shows). */
     private static List<String> texts(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        A8Support.layout(view);
-        return A8Support.texts(view);
+        FamilyDoctorSupport.layout(view);
+        return FamilyDoctorSupport.texts(view);
     }
 }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,15 +19,15 @@ import standin.BackendServer;
 
 /** Job 1: my doctor (from the health H5 page's family-doctor link) - each family member with their signed doctor and team. */
 @RunWith(RobolectricTestRunner.class)
-public class A8MyDoctorTest {
+public class MyDoctorTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
-        A8Data.signed(server, A8Support.SELF_MPI, "13");
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
+        FamilyDoctorData.signed(server, FamilyDoctorSupport.SELF_MPI, "13");
     }
 
     @After
@@ -41,7 +41,7 @@ public class A8MyDoctorTest {
 
     @Test
     public void showsTheSignedDoctorOfEachMember() throws Exception {
-        MyDoctorNewActivity screen = A8Support.myDoctor(server);
+        MyDoctorNewActivity screen = FamilyDoctorSupport.myDoctor(server);
         ListView list = screen.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         View mine = list.getAdapter().getView(0, null, list);
@@ -50,6 +50,6 @@ public class A8MyDoctorTest {
         assertEquals("社区一队", text(mine, R.id.tv_team_name));
         assertEquals("城东社区卫生服务中心", text(mine, R.id.tv_org_name));
         View father = list.getAdapter().getView(1, null, list);
-        assertEquals(A8Data.FATHER, text(father, R.id.tv_name));
+        assertEquals(FamilyDoctorData.FATHER, text(father, R.id.tv_name));
     }
 }

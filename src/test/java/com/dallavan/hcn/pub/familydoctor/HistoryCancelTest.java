@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +39,15 @@ import standin.BackendServer;
  * request back; an application still waiting for the doctor is withdrawn.
  */
 @RunWith(RobolectricTestRunner.class)
-public class A8HistoryCancelTest {
+public class HistoryCancelTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
         AppBackend.dictionary(server, "pcn.core.dictionary.signCancelReason", "01", "搬离辖区", null);
         AppBackend.dictionary(server, "pcn.core.dictionary.signCancelReason", "02", "对服务不满意", null);
         app = RuntimeEnvironment.getApplication();
@@ -61,35 +61,35 @@ public class A8HistoryCancelTest {
     /** The history, then the detail of its first record. */
     private NewestSignHistoryDetailsActivity openDetail() throws Exception {
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         RecyclerView rows = history.findViewById(R.id.recyclerview);
-        A8Support.layout(history.getWindow().getDecorView());
-        assertTrue(A8Support.texts(rows).contains("社区一队"));
+        FamilyDoctorSupport.layout(history.getWindow().getDecorView());
+        assertTrue(FamilyDoctorSupport.texts(rows).contains("社区一队"));
         rows.getChildAt(0).performClick();
-        NewestSignHistoryDetailsActivity detail = A8Support.next(NewestSignHistoryDetailsActivity.class);
-        A8Support.settle(server);
+        NewestSignHistoryDetailsActivity detail = FamilyDoctorSupport.next(NewestSignHistoryDetailsActivity.class);
+        FamilyDoctorSupport.settle(server);
         return detail;
     }
 
     @Test
     public void aSigningIsEndedWithAReasonAndTheRequestTakenBack() throws Exception {
-        JsonObject sign = A8Data.signed(server, A8Support.SELF_MPI, "13");
+        JsonObject sign = FamilyDoctorData.signed(server, FamilyDoctorSupport.SELF_MPI, "13");
         NewestSignHistoryDetailsActivity detail = openDetail();
         assertEquals("已签约", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         TextView end = detail.findViewById(R.id.tv_concel_break);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_break).getVisibility());
         end.performClick();
 
-        UnsignNewReasonActivity reason = A8Support.next(UnsignNewReasonActivity.class);
+        UnsignNewReasonActivity reason = FamilyDoctorSupport.next(UnsignNewReasonActivity.class);
         assertTrue(((TextView) reason.findViewById(R.id.tv_tips)).getText().toString().contains("您已发生解约0次"));
         ListView reasons = reason.findViewById(R.id.listview);
-        A8Support.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
+        FamilyDoctorSupport.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
         reason.findViewById(R.id.confirm).performClick();
         assertEquals("请选择解约原因", ShadowToast.getTextOfLatestToast());   // no reason chosen
         assertTrue(server.list("a8:cancel").isEmpty());
         reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.rel).performClick();
         reason.findViewById(R.id.confirm).performClick();
-        A8Support.waitFor(reason::isFinishing);
+        FamilyDoctorSupport.waitFor(reason::isFinishing);
         assertEquals("31", sign.get("status").getAsString());
         assertEquals("搬离辖区", ((JsonObject) server.list("a8:cancel").get(0)).get("reason").getAsString());
         Intent result = shadowOf(app).getNextStartedActivity();
@@ -100,22 +100,22 @@ public class A8HistoryCancelTest {
         assertEquals("解约申请中", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         detail.findViewById(R.id.tv_concel_break).performClick();            // 撤回 the request
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A8Support.waitFor(() -> "解约取消成功".equals(ShadowToast.getTextOfLatestToast()));   // the app has the answer
+        FamilyDoctorSupport.waitFor(() -> "解约取消成功".equals(ShadowToast.getTextOfLatestToast()));  // the app has the answer
         assertEquals("13", sign.get("status").getAsString());
         assertTrue(server.list("a8:cancel").isEmpty());
     }
 
     @Test
     public void anApplicationWaitingForTheDoctorIsWithdrawn() throws Exception {
-        JsonObject sign = A8Data.signed(server, A8Support.SELF_MPI, "11");
+        JsonObject sign = FamilyDoctorData.signed(server, FamilyDoctorSupport.SELF_MPI, "11");
         NewestSignHistoryDetailsActivity detail = openDetail();
         assertEquals("待确认", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
         assertEquals(age + "岁", ((TextView) detail.findViewById(R.id.tv_age)).getText().toString());
         detail.findViewById(R.id.tv_cancel_apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A8Support.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
+        FamilyDoctorSupport.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12", sign.get("status").getAsString());
-        assertFalse(A8Support.texts(A8Support.myDoctor(server)).contains("社区一队"));   // my doctor: no team now
+        assertFalse(FamilyDoctorSupport.texts(FamilyDoctorSupport.myDoctor(server)).contains("社区一队"));  // my doctor: no team now
     }
 }

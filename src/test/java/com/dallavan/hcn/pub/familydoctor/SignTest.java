@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +37,15 @@ import standin.BackendServer;
  * signing is kept unpaid and waits for the doctor; once the doctor accepts, my doctor shows the team.
  */
 @RunWith(RobolectricTestRunner.class)
-public class A8SignTest {
+public class SignTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
         AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
         AppA810Backend.org(server, "org-9", "盐城亭湖社区卫生服务中心", "320902");
         AppA810Backend.service(server, 101, 11, "健康体检", 1);
@@ -61,44 +61,44 @@ public class A8SignTest {
 
     @Test
     public void aMemberChoosesATeamOfTheirAreaAndSignsWithAPackage() throws Exception {
-        Activity teams = A8Support.teamsOfTheArea(server);
+        Activity teams = FamilyDoctorSupport.teamsOfTheArea(server);
         assertEquals("330106001", ((JsonObject) server.list("a8:address").get(0)).get("street").getAsString());
         RecyclerView list = teams.findViewById(R.id.recyclerview);
-        A8Support.layout(teams.getWindow().getDecorView());
+        FamilyDoctorSupport.layout(teams.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getItemCount() - 1);                 // the area's two teams (and the load-more row)
-        assertTrue(A8Support.texts(list).contains("社区一队"));
+        assertTrue(FamilyDoctorSupport.texts(list).contains("社区一队"));
         list.getChildAt(0).findViewById(R.id.ll_detail).performClick();
 
-        Activity team = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity.class);
-        A8Support.settle(server);
-        A8Support.phone(team);
+        Activity team = FamilyDoctorSupport.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(team);
         RecyclerView packs = team.findViewById(R.id.recyclerView_service);
         assertEquals(2, packs.getChildCount());                                // both of the team's packages show
-        assertEquals(java.util.Arrays.asList("基础服务包", "¥ 120"), A8Support.texts(packs.getChildAt(0)).subList(0, 2));
-        assertTrue(A8Support.texts(packs).contains("老年人健康包"));
+        assertEquals(java.util.Arrays.asList("基础服务包", "¥ 120"), FamilyDoctorSupport.texts(packs.getChildAt(0)).subList(0, 2));
+        assertTrue(FamilyDoctorSupport.texts(packs).contains("老年人健康包"));
         packs.getChildAt(0).findViewById(R.id.mainView).performClick();       // the package's detail: its services
-        Activity pack = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceDetailActivity.class);
-        A8Support.settle(server);
-        A8Support.phone(pack);
-        assertTrue(A8Support.texts(pack).containsAll(java.util.Arrays.asList("基础服务包", "健康体检", "健康体检，每年1次")));
+        Activity pack = FamilyDoctorSupport.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(pack);
+        assertTrue(FamilyDoctorSupport.texts(pack).containsAll(java.util.Arrays.asList("基础服务包", "健康体检", "健康体检，每年1次")));
         packs.getChildAt(0).findViewById(R.id.iv_check).performClick();
         TextView go = team.findViewById(R.id.tv_confirm_sign);
         assertEquals("去签约", go.getText().toString());
         go.performClick();
 
-        Activity sign = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class);
-        A8Support.settle(server);
+        Activity sign = FamilyDoctorSupport.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
         int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
         assertEquals(age + "岁", ((TextView) sign.findViewById(R.id.tv_age)).getText().toString());
-        A8Support.phone(sign);                                                 // the agreement scrolls, 确认签约 stays in view
+        FamilyDoctorSupport.phone(sign);                                       // the agreement scrolls, 确认签约 stays in view
         assertTrue(sign.findViewById(R.id.ll_agreement).getHeight() > 0);
-        assertTrue(A8Support.onScreen(sign.findViewById(R.id.tv_submit_sign)));
+        assertTrue(FamilyDoctorSupport.onScreen(sign.findViewById(R.id.tv_submit_sign)));
         sign.findViewById(R.id.ll_agreement).performClick();
         sign.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(() -> !server.list("a8:sign").isEmpty());
-        A8Support.settle(server);
+        FamilyDoctorSupport.waitFor(() -> !server.list("a8:sign").isEmpty());
+        FamilyDoctorSupport.settle(server);
         JsonObject kept = (JsonObject) server.list("a8:sign").get(0);
-        assertEquals(A8Support.SELF_MPI, kept.get("mpiId").getAsString());
+        assertEquals(FamilyDoctorSupport.SELF_MPI, kept.get("mpiId").getAsString());
         assertEquals("t-1", kept.get("teamId").getAsString());
         assertEquals("11", kept.get("status").getAsString());                   // waiting for the doctor
         assertEquals(false, kept.get("paid").getAsBoolean());
@@ -106,8 +106,8 @@ public class A8SignTest {
         assertTrue(result.getComponent().getClassName().endsWith("SignResultActivity"));
 
         AppA810Backend.confirmByDoctor(server, kept.get("applyId").getAsInt());
-        MyDoctorNewActivity again = A8Support.myDoctor(server);
-        assertTrue(A8Support.texts(again).contains("社区一队"));
+        MyDoctorNewActivity again = FamilyDoctorSupport.myDoctor(server);
+        assertTrue(FamilyDoctorSupport.texts(again).contains("社区一队"));
     }
 
     /** 1+1+1 after signing: the district hospital's chooser lists the centre's district hospitals; the one tapped goes back. */
@@ -120,12 +120,12 @@ public class A8SignTest {
         Activity choose = Robolectric.buildActivity(com.dallavan.hcn.pub.aaa.activity.OnePPPChooseHospitalActivity.class, after).setup().get();
         choose.findViewById(R.id.district_hos).performClick();
         com.dallavan.hcn.pub.aaa.activity.OnePPPHospitalListActivity hospitals =
-                A8Support.next(com.dallavan.hcn.pub.aaa.activity.OnePPPHospitalListActivity.class);
+                FamilyDoctorSupport.next(com.dallavan.hcn.pub.aaa.activity.OnePPPHospitalListActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // the list loads after a delay
-        A8Support.settle(server);
-        A8Support.phone(hospitals);
-        RecyclerView rows = A8Support.recycler(hospitals.getWindow().getDecorView());
-        assertEquals(java.util.Arrays.asList("西湖区人民医院", "二级甲等", "西湖区文三路1号"), A8Support.texts(rows));   // the city one is not
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(hospitals);
+        RecyclerView rows = FamilyDoctorSupport.recycler(hospitals.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("西湖区人民医院", "二级甲等", "西湖区文三路1号"), FamilyDoctorSupport.texts(rows));  // the city one is not
         rows.getChildAt(0).performClick();
         assertTrue(hospitals.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(hospitals).getResultCode());
@@ -145,8 +145,8 @@ public class A8SignTest {
         team.setLeaderOrgId("org-1");
         team.setLeaderOrgName("城东社区卫生服务中心");
         FamilymenberVo father = new FamilymenberVo();
-        father.setMpiId(A8Data.FATHER_MPI);
-        father.setPersonName(A8Data.FATHER);
+        father.setMpiId(FamilyDoctorData.FATHER_MPI);
+        father.setPersonName(FamilyDoctorData.FATHER);
         father.setPhoneNo("13900139000");
         father.province = "330000";            // the address chosen before (NewMyInfoAddarssActivity)
         father.city = "330100";
@@ -177,18 +177,18 @@ public class A8SignTest {
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         submitPayingOnline(screen);
 
-        com.dallavan.hcn.pub.aaa.activity.SignPayActivity payment = A8Support.next(com.dallavan.hcn.pub.aaa.activity.SignPayActivity.class);
+        com.dallavan.hcn.pub.aaa.activity.SignPayActivity payment = FamilyDoctorSupport.next(com.dallavan.hcn.pub.aaa.activity.SignPayActivity.class);
         assertEquals("1个", ((TextView) payment.findViewById(R.id.tv_serviceCount)).getText().toString());   // the packages confirmSign answers
         com.dallavan.hcn.pub.model.SignResultBean bill = (com.dallavan.hcn.pub.model.SignResultBean) payment.getIntent().getSerializableExtra("vo");
         assertEquals(120.0, bill.totalFee, 0.001);
         assertTrue(bill.remainTime > 1790 && bill.remainTime <= 1800);     // half an hour, counting down
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         payment.findViewById(R.id.rl_alipay).performClick();
         payment.findViewById(R.id.btn_pay).performClick();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         assertEquals("org-1", standin.AppA4Backend.lastOrder(server).get("orgId").getAsString());   // the order goes to the signing's centre
         assertEquals(false, ((JsonObject) server.list("a8:sign").get(0)).get("paid").getAsBoolean());
     }
@@ -201,7 +201,7 @@ public class A8SignTest {
         server.save("a8:param:QYZF", pay);
         Activity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_payType).getVisibility());
     }
 
@@ -215,7 +215,7 @@ public class A8SignTest {
         server.save("a8:param:QYZF", pay);
         JsonObject waiting = new JsonObject();
         waiting.addProperty("applyId", 1);
-        waiting.addProperty("mpiId", A8Data.FATHER_MPI);
+        waiting.addProperty("mpiId", FamilyDoctorData.FATHER_MPI);
         waiting.addProperty("teamId", "t-1");
         waiting.addProperty("status", "11");
         server.save("a8:sign", waiting);
@@ -237,23 +237,23 @@ public class A8SignTest {
                 .putExtra("cost", 180.0).putExtra("discount", 180.0);
         Activity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestSignDetailActivity.class, change).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         submitPayingOnline(screen);
 
         Intent payment = shadowOf(app).getNextStartedActivity();
         assertTrue(payment.getComponent().getClassName().endsWith("NewSignPayActivity"));
         Activity payScreen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewSignPayActivity.class, payment).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         assertEquals("￥180.0", ((android.widget.TextView) payScreen.findViewById(R.id.tv_serviceTotaoFee)).getText().toString());   // 120 + 2 x 30
     }
 
     /** On a sign screen: 在线支付 picked, the agreement ticked and 提交 tapped, until the screen closes. */
     private void submitPayingOnline(Activity screen) throws Exception {
         screen.sendBroadcast(new Intent("com.dallavan.mhealthp.app.signpay.type").putExtra("result", new com.app.tanklib.model.ChoiceItem("2", "在线支付")));
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         screen.findViewById(R.id.ll_agreement).performClick();
         screen.findViewById(R.id.tv_submit_sign).performClick();
-        A8Support.waitFor(screen::isFinishing);
+        FamilyDoctorSupport.waitFor(screen::isFinishing);
     }
 }

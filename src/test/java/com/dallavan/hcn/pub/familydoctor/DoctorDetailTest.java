@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,15 +24,15 @@ import standin.BackendServer;
 
 /** Job 6 (the older signing flow): a team leader's page with the team's doctors. */
 @RunWith(RobolectricTestRunner.class)
-public class A8DoctorDetailTest {
+public class DoctorDetailTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -49,14 +49,14 @@ public class A8DoctorDetailTest {
         team.setTeamName("社区一队");
         Intent intent = new Intent(app, DoctorDetailActivity.class).putExtra("Key1", "doc-1").putExtra("team", team);
         DoctorDetailActivity page = Robolectric.buildActivity(DoctorDetailActivity.class, intent).setup().get();
-        A8Support.settle(server);
-        List<String> shown = A8Support.texts(page);
+        FamilyDoctorSupport.settle(server);
+        List<String> shown = FamilyDoctorSupport.texts(page);
         assertTrue(shown.toString(), shown.contains("张伟"));
         assertTrue(shown.contains("城东社区卫生服务中心"));
         assertTrue(shown.contains("团队成员(2)"));
         assertTrue(shown.contains("基础服务包"));                       // the team's package
         assertFalse(shown.contains("李娜"));                            // members folded
         page.findViewById(R.id.iv_showTeam).performClick();
-        assertTrue(A8Support.texts(page).contains("李娜"));
+        assertTrue(FamilyDoctorSupport.texts(page).contains("李娜"));
     }
 }

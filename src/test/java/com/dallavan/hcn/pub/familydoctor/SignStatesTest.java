@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +37,15 @@ import standin.BackendServer;
 
 /** Rules: sign states - how each is labelled, and which members a new signing may choose. */
 @RunWith(RobolectricTestRunner.class)
-public class A8SignStatesTest {
+public class SignStatesTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -58,23 +58,23 @@ public class A8SignStatesTest {
     public void historyLabelsEachState() throws Exception {
         String[][] states = {{"11", "待确认"}, {"13", "已签约"}, {"21", "待支付"}, {"24", "待审核"}, {"41", "续签待确认"}};
         for (int i = 0; i < states.length; i++) {
-            A8Data.family(server, "mpi-" + i, "居民" + i, "1390000000" + i);
-            A8Data.signed(server, "mpi-" + i, states[i][0]);
+            FamilyDoctorData.family(server, "mpi-" + i, "居民" + i, "1390000000" + i);
+            FamilyDoctorData.signed(server, "mpi-" + i, states[i][0]);
         }
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         RecyclerView rows = history.findViewById(R.id.recyclerview);
-        A8Support.layout(rows);
-        List<String> shown = A8Support.texts(rows);
+        FamilyDoctorSupport.layout(rows);
+        List<String> shown = FamilyDoctorSupport.texts(rows);
         for (String[] s : states) assertTrue(s[0] + " " + shown, shown.contains(s[1]));
     }
 
     @Test
     public void onlyUnsignedMembersCanStartANewSigning() throws Exception {
-        A8Data.signed(server, A8Data.FATHER_MPI, "21");           // waiting for payment
-        A8Data.family(server, "mpi-mother", "刘梅", "13700137000");
-        A8Data.signed(server, "mpi-mother", "33");                 // ended: may sign again
-        ListView doctors = A8Support.myDoctor(server).findViewById(R.id.listview);
+        FamilyDoctorData.signed(server, FamilyDoctorData.FATHER_MPI, "21");  // waiting for payment
+        FamilyDoctorData.family(server, "mpi-mother", "刘梅", "13700137000");
+        FamilyDoctorData.signed(server, "mpi-mother", "33");       // ended: may sign again
+        ListView doctors = FamilyDoctorSupport.myDoctor(server).findViewById(R.id.listview);
         View ended = doctors.getAdapter().getView(2, null, doctors);    // no doctor on my doctor either
         assertEquals("刘梅", ((TextView) ended.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("", ((TextView) ended.findViewById(R.id.tv_team_name)).getText().toString());
@@ -85,12 +85,12 @@ public class A8SignStatesTest {
         Intent scanned = new Intent(app, NewChooseResidentActivity.class)
                 .putExtra("item", team).putExtra("source", "intent.qrcode.sign").putExtra("signVo", new SignApplyVo());
         NewChooseResidentActivity choose = Robolectric.buildActivity(NewChooseResidentActivity.class, scanned).setup().get();
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
 
         GridView signed = choose.findViewById(R.id.gv_signed);
         assertEquals(1, signed.getAdapter().getCount());
         View father = signed.getAdapter().getView(0, null, signed);
-        assertEquals(A8Data.FATHER, ((TextView) father.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(FamilyDoctorData.FATHER, ((TextView) father.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("待付款", ((TextView) father.findViewById(R.id.tv_state)).getText().toString());
         father.performClick();
         assertEquals("只能选择未签约居民", ShadowToast.getTextOfLatestToast());
@@ -110,24 +110,24 @@ public class A8SignStatesTest {
 
     @Test
     public void myDoctorRowIsFreshOnceItsPendingApplicationIsWithdrawn() throws Exception {
-        A8Data.signed(server, A8Support.SELF_MPI, "11");           // waiting for the doctor
-        ListView doctors = A8Support.myDoctor(server).findViewById(R.id.listview);
-        A8Support.layout(doctors);
-        assertTrue(A8Support.texts(doctors.getChildAt(0)).contains("社区一队"));
+        FamilyDoctorData.signed(server, FamilyDoctorSupport.SELF_MPI, "11");  // waiting for the doctor
+        ListView doctors = FamilyDoctorSupport.myDoctor(server).findViewById(R.id.listview);
+        FamilyDoctorSupport.layout(doctors);
+        assertTrue(FamilyDoctorSupport.texts(doctors.getChildAt(0)).contains("社区一队"));
         NewSignHistoryListActivity history = Robolectric.buildActivity(NewSignHistoryListActivity.class).setup().get();
-        A8Support.settle(server);
-        A8Support.layout(history.getWindow().getDecorView());
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.layout(history.getWindow().getDecorView());
         ((RecyclerView) history.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
-        NewestSignHistoryDetailsActivity detail = A8Support.next(NewestSignHistoryDetailsActivity.class);
-        A8Support.settle(server);
+        NewestSignHistoryDetailsActivity detail = FamilyDoctorSupport.next(NewestSignHistoryDetailsActivity.class);
+        FamilyDoctorSupport.settle(server);
         detail.findViewById(R.id.tv_cancel_apply).performClick();       // 取消签约, then 确定
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        A8Support.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
+        FamilyDoctorSupport.waitFor(() -> "取消签约成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        A8Support.settle(server);                                      // my doctor's refresh answered
-        A8Support.layout(doctors);
-        List<String> mine = A8Support.texts(doctors.getChildAt(0));
-        assertEquals(A8Support.texts(doctors.getAdapter().getView(0, null, doctors)), mine);
+        FamilyDoctorSupport.settle(server);                            // my doctor's refresh answered
+        FamilyDoctorSupport.layout(doctors);
+        List<String> mine = FamilyDoctorSupport.texts(doctors.getChildAt(0));
+        assertEquals(FamilyDoctorSupport.texts(doctors.getAdapter().getView(0, null, doctors)), mine);
         assertTrue(mine.toString(), !mine.contains("社区一队"));
     }
 }

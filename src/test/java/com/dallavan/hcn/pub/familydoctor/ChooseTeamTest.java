@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,7 @@ import standin.BackendServer;
 
 /** Job 2: choosing a team to sign with - by a doctor's name from the area's teams, or by scanning a family doctor's card from the home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class A8ChooseTeamTest {
+public class ChooseTeamTest {
     private static final String CARD =
             "http://health-portal.example/hcn-web/appDownload.html?type=doctorQRCode&orgId=org-1&doctorId=doc-1&qrVersion=1.0";
     private BackendServer server;
@@ -47,9 +47,9 @@ public class A8ChooseTeamTest {
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -64,7 +64,7 @@ public class A8ChooseTeamTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.iv_scan).performClick();
-        return A8Support.next(CaptureActivity.class);
+        return FamilyDoctorSupport.next(CaptureActivity.class);
     }
 
     @Test
@@ -72,20 +72,20 @@ public class A8ChooseTeamTest {
         CaptureActivity scan = scanner();
         scan.handleDecode(new Result(CARD, null, null, BarcodeFormat.QR_CODE));
         assertTrue(scan.isFinishing());
-        ScanCHooseMyDoctorTeamActivity teams = A8Support.next(ScanCHooseMyDoctorTeamActivity.class);
+        ScanCHooseMyDoctorTeamActivity teams = FamilyDoctorSupport.next(ScanCHooseMyDoctorTeamActivity.class);
         assertEquals(CARD, teams.getIntent().getStringExtra("qrcode"));
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         RecyclerView list = teams.findViewById(R.id.recyclerview);
-        A8Support.layout(list);
-        List<String> shown = A8Support.texts(list);
+        FamilyDoctorSupport.layout(list);
+        List<String> shown = FamilyDoctorSupport.texts(list);
         assertTrue(shown.toString(), shown.contains("社区一队"));
         assertTrue(shown.contains("慢病二队"));
 
         list.getChildAt(1).findViewById(R.id.ll_detail).performClick();       // the second team 张伟 leads
-        NewTeamDetailActivity second = A8Support.next(NewTeamDetailActivity.class);
-        A8Support.settle(server);
-        A8Support.phone(second);
-        List<String> team = A8Support.texts(second);
+        NewTeamDetailActivity second = FamilyDoctorSupport.next(NewTeamDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(second);
+        List<String> team = FamilyDoctorSupport.texts(second);
         assertTrue(team.toString(), team.contains("慢病二队") && team.contains("慢病管理包"));
         assertFalse(team.contains("社区一队"));
         assertTrue(team.contains("张伟") && team.contains("共计1人"));
@@ -105,22 +105,22 @@ public class A8ChooseTeamTest {
     public void searchByADoctorsNameFindsTheirTeamsAndOpensOne() throws Exception {
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
-        Activity teams = A8Support.teamsOfTheArea(server);
+        Activity teams = FamilyDoctorSupport.teamsOfTheArea(server);
         teams.findViewById(R.id.iv_search).performClick();
-        SignDocSearchActivity search = A8Support.next(SignDocSearchActivity.class);
+        SignDocSearchActivity search = FamilyDoctorSupport.next(SignDocSearchActivity.class);
         EditText box = search.findViewById(R.id.edt_appoint_search);
         box.setText("李娜");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        A8Support.settle(server);
+        FamilyDoctorSupport.settle(server);
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        A8Support.layout(list);
-        List<String> shown = A8Support.texts(list);
+        FamilyDoctorSupport.layout(list);
+        List<String> shown = FamilyDoctorSupport.texts(list);
         assertTrue(shown.toString(), shown.contains("社区一队"));
         assertTrue(!shown.contains("慢病二队"));          // 李娜 is not in it
         list.getChildAt(0).findViewById(R.id.ll_detail).performClick();
-        NewTeamDetailActivity detail = A8Support.next(NewTeamDetailActivity.class);
+        NewTeamDetailActivity detail = FamilyDoctorSupport.next(NewTeamDetailActivity.class);
         assertEquals("t-1", ((TeamsBean) detail.getIntent().getSerializableExtra("item")).getTeamId());
-        assertEquals(A8Support.SELF_MPI, ((com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo) detail.getIntent()
+        assertEquals(FamilyDoctorSupport.SELF_MPI, ((com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo) detail.getIntent()
                 .getSerializableExtra("signVo")).getFamilymenberVo().getMpiId());   // the member chosen on the way
     }
 }

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import com.google.gson.JsonObject;
 
@@ -6,11 +6,11 @@ import standin.AppA810Backend;
 import standin.BackendServer;
 
 /** The family, doctors and teams the A8 tests sign with, on the back-end stand-in. */
-public final class A8Data {
+public final class FamilyDoctorData {
     public static final String FATHER_MPI = "mpi-father";
     public static final String FATHER = "王建国";
 
-    private A8Data() {
+    private FamilyDoctorData() {
     }
 
     /** The login user's own record and her father (我的家庭), doctor 张伟 of two teams and 李娜 of the first, a package per team. */
@@ -26,7 +26,7 @@ public final class A8Data {
 
     /** The user's own record (her profile) and her father, kept through 我的家庭. */
     public static void people(BackendServer s) {
-        s.save("self", person(A8Support.SELF_MPI, A8Support.SELF_NAME, "13800138000"));
+        s.save("self", person(FamilyDoctorSupport.SELF_MPI, FamilyDoctorSupport.SELF_NAME, "13800138000"));
         family(s, FATHER_MPI, FATHER, "13900139000");
     }
 
@@ -57,7 +57,7 @@ public final class A8Data {
         JsonObject sign = new JsonObject();
         sign.addProperty("applyId", s.list("a8:sign").size() + 1);
         sign.addProperty("mpiId", mpiId);
-        sign.addProperty("applyUser", A8Support.SELF_MPI);
+        sign.addProperty("applyUser", FamilyDoctorSupport.SELF_MPI);
         sign.addProperty("doctorId", "doc-1");
         sign.addProperty("teamId", "t-1");
         sign.addProperty("orgId", "org-1");

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,17 +45,17 @@ import standin.BackendServer;
 
 /** Jobs 6 and 8: from my doctor, booking a service of the signed package for a day; asking the doctor, then the chat. */
 @RunWith(RobolectricTestRunner.class)
-public class A8DoctorServicesTest {
+public class DoctorServicesTest {
     private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = A8Support.start();
-        A8Support.logIn(server);
-        A8Data.seed(server);
+        server = FamilyDoctorSupport.start();
+        FamilyDoctorSupport.logIn(server);
+        FamilyDoctorData.seed(server);
         AppA810Backend.service(server, 101, 11, "上门随访", 4);
-        A8Data.signed(server, A8Data.FATHER_MPI, "13").add("packs", com.google.gson.JsonParser.parseString("[{\"spPackId\":11}]"));
+        FamilyDoctorData.signed(server, FamilyDoctorData.FATHER_MPI, "13").add("packs", com.google.gson.JsonParser.parseString("[{\"spPackId\":11}]"));
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -66,35 +66,35 @@ public class A8DoctorServicesTest {
 
     /** My doctor (from the health H5 page's link), the row of the father signed with 张伟's team. */
     private View fatherRow() throws Exception {
-        MyDoctorNewActivity my = A8Support.myDoctor(server);
+        MyDoctorNewActivity my = FamilyDoctorSupport.myDoctor(server);
         ListView rows = my.findViewById(R.id.listview);
         View row = rows.getAdapter().getView(1, null, rows);
-        assertTrue(A8Support.texts(row).contains(A8Data.FATHER));
+        assertTrue(FamilyDoctorSupport.texts(row).contains(FamilyDoctorData.FATHER));
         return row;
     }
 
     @Test
     public void aQuestionReachesTheSignedDoctorAndTheChatKeepsAMessage() throws Exception {
         fatherRow().findViewById(R.id.tv_zixun).performClick();              // 咨询
-        A8Support.settle(server);                                             // the questions left this year
-        AddConsultationAct ask = A8Support.next(AddConsultationAct.class);
+        FamilyDoctorSupport.settle(server);                                   // the questions left this year
+        AddConsultationAct ask = FamilyDoctorSupport.next(AddConsultationAct.class);
         assertEquals("张伟", ((TextView) ask.findViewById(R.id.name)).getText().toString());
-        assertEquals(A8Data.FATHER, ((TextView) ask.findViewById(R.id.name_jm)).getText().toString());
+        assertEquals(FamilyDoctorData.FATHER, ((TextView) ask.findViewById(R.id.name_jm)).getText().toString());
         ((EditText) ask.findViewById(R.id.msg)).setText("最近血压偏高，药量要调整吗？");
         ask.findViewById(R.id.submit).performClick();
-        A8Support.waitFor(ask::isFinishing);
+        FamilyDoctorSupport.waitFor(ask::isFinishing);
         JsonObject kept = (JsonObject) server.list("a8:consult").get(0);
         assertEquals("doc-1", kept.get("doctorId").getAsString());
-        assertEquals(A8Data.FATHER_MPI, kept.get("memberId").getAsString());
+        assertEquals(FamilyDoctorData.FATHER_MPI, kept.get("memberId").getAsString());
         assertEquals("最近血压偏高，药量要调整吗？", URLDecoder.decode(kept.get("serviceDesc").getAsString(), "UTF-8"));
 
-        ConsultationInfoAct chat = A8Support.next(ConsultationInfoAct.class);
-        A8Support.settle(server);
+        ConsultationInfoAct chat = FamilyDoctorSupport.next(ConsultationInfoAct.class);
+        FamilyDoctorSupport.settle(server);
         chat.findViewById(R.id.btn_more).performClick();                      // 更多: 拍照 and 相册 below the bar
         assertEquals(View.VISIBLE, chat.findViewById(R.id.more).getVisibility());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("每天早上量一次");
         chat.findViewById(R.id.btn_send).performClick();
-        A8Support.waitFor(() -> server.list("a8:chat").size() == 1);
+        FamilyDoctorSupport.waitFor(() -> server.list("a8:chat").size() == 1);
         JsonObject message = (JsonObject) server.list("a8:chat").get(0);
         assertEquals("每天早上量一次", URLDecoder.decode(message.get("content").getAsString(), "UTF-8"));
         assertEquals(kept.get("eId").getAsString(), message.get("serviceRecordId").getAsString());
@@ -103,19 +103,19 @@ public class A8DoctorServicesTest {
     @Test
     public void aServiceOfTheSignedPackageIsBookedForADay() throws Exception {
         fatherRow().findViewById(R.id.tv_yuyue).performClick();              // 预约: the signed packages' services
-        NewestServiceAppointActivity services = A8Support.next(NewestServiceAppointActivity.class);
-        A8Support.settle(server);
-        A8Support.layout(services.getWindow().getDecorView());
+        NewestServiceAppointActivity services = FamilyDoctorSupport.next(NewestServiceAppointActivity.class);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.layout(services.getWindow().getDecorView());
         RecyclerView packs = services.findViewById(R.id.recyclerView);
         View pack = packs.getChildAt(0);
-        assertTrue(A8Support.texts(pack).toString(), A8Support.texts(pack).contains("上门随访"));
+        assertTrue(FamilyDoctorSupport.texts(pack).toString(), FamilyDoctorSupport.texts(pack).contains("上门随访"));
         pack.findViewById(R.id.groupView).performClick();
-        A8Support.layout(services.getWindow().getDecorView());
+        FamilyDoctorSupport.layout(services.getWindow().getDecorView());
         View visit = null;
-        for (View v : A8Support.rowsWithText(packs, "上门随访")) visit = v;
+        for (View v : FamilyDoctorSupport.rowsWithText(packs, "上门随访")) visit = v;
         visit.performClick();
-        A8Support.settle(server);                                             // not booked already
-        NewServiceAppointConfirmActivity book = A8Support.next(NewServiceAppointConfirmActivity.class);
+        FamilyDoctorSupport.settle(server);                                   // not booked already
+        NewServiceAppointConfirmActivity book = FamilyDoctorSupport.next(NewServiceAppointConfirmActivity.class);
         book.findViewById(R.id.submit).performClick();
         assertEquals("请选择服务时间~", ShadowToast.getTextOfLatestToast());
 
@@ -129,12 +129,12 @@ public class A8DoctorServicesTest {
         assertEquals(date, ((TextView) book.findViewById(R.id.serviceDate)).getText().toString());
         ((EditText) book.findViewById(R.id.edit_remark)).setText("上午在家");
         book.findViewById(R.id.submit).performClick();
-        A8Support.waitFor(book::isFinishing);
+        FamilyDoctorSupport.waitFor(book::isFinishing);
 
         JsonObject kept = (JsonObject) server.list("a8:appt").get(0);
         assertEquals(date, kept.get("apptExeDate").getAsString());
         assertEquals("上门随访", kept.get("serviceName").getAsString());
-        assertEquals(A8Data.FATHER_MPI, kept.get("mpiId").getAsString());
+        assertEquals(FamilyDoctorData.FATHER_MPI, kept.get("mpiId").getAsString());
         assertEquals("t-1", kept.get("teamId").getAsString());
         assertEquals("上午在家", kept.get("remark").getAsString());
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
@@ -143,11 +143,11 @@ public class A8DoctorServicesTest {
     @Test
     public void theSignedPackagesAreListedAsTheMembersServices() throws Exception {
         fatherRow().findViewById(R.id.tv_service).performClick();            // 服务
-        Activity services = A8Support.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestChooseServiceActivity.class);
-        A8Support.settle(server);
-        A8Support.layout(services.getWindow().getDecorView());
+        Activity services = FamilyDoctorSupport.next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestChooseServiceActivity.class);
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.layout(services.getWindow().getDecorView());
         RecyclerView packs = services.findViewById(R.id.bj_listview);
         assertEquals(1, packs.getAdapter().getItemCount());
-        assertTrue(A8Support.texts(packs).toString(), A8Support.texts(packs).contains("基础服务包"));
+        assertTrue(FamilyDoctorSupport.texts(packs).toString(), FamilyDoctorSupport.texts(packs).contains("基础服务包"));
     }
 }

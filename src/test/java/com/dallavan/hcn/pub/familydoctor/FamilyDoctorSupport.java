@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a8;
+package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +23,12 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A8 and A10 tests: the back-end stand-in, a signed-in user, waiting, screen text. */
-public final class A8Support {
+public final class FamilyDoctorSupport {
     public static final String USER_ID = "user-a8";
     public static final String SELF_MPI = "mpi-self";
     public static final String SELF_NAME = "王芳";
 
-    private A8Support() {
+    private FamilyDoctorSupport() {
     }
 
     /** The stand-in with the app's base handlers and the A8/A10 ones. */
