@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.a9;
+package com.dallavan.hcn.pub.myaccount;
 
-import static com.dallavan.hcn.pub.a9.A9Support.json;
-import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +30,13 @@ import standin.BackendServer;
 
 /** Job 5: feedback and my feedbacks, help, appeals. */
 @RunWith(RobolectricTestRunner.class)
-public class A9FeedbackTest {
+public class FeedbackTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A9Support.start();
-        A9Support.signIn(server);
+        server = MyAccountSupport.start();
+        MyAccountSupport.signIn(server);
     }
 
     @After
@@ -46,9 +46,9 @@ public class A9FeedbackTest {
 
     @Test
     public void aProblemIsReportedWithTheUsersPhone() throws Exception {
-        A9Support.myTab().findViewById(R.id.rl_feedback).performClick();        // help, then 意见反馈
-        A9Support.next(HelpInstructionActivity.class).findViewById(R.id.ll_yjfk).performClick();
-        FeedbackActivity screen = A9Support.next(FeedbackActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_feedback).performClick();  // help, then 意见反馈
+        MyAccountSupport.next(HelpInstructionActivity.class).findViewById(R.id.ll_yjfk).performClick();
+        FeedbackActivity screen = MyAccountSupport.next(FeedbackActivity.class);
         screen.findViewById(R.id.tv_submit).performClick();
         assertEquals(" 反馈信息为空，请输入", ShadowToast.getTextOfLatestToast());
 
@@ -74,8 +74,8 @@ public class A9FeedbackTest {
     public void theHelpTopicsAreListedAndOpenTheirPage() throws Exception {
         server.save("help", json("id", "h-1", "content", "如何添加就诊人", "description", "在我的-家庭成员中添加"));
         server.save("help", json("id", "h-2", "content", "如何绑定就诊卡", "description", "在卡管理中绑定"));
-        A9Support.myTab().findViewById(R.id.rl_feedback).performClick();
-        HelpInstructionActivity screen = A9Support.next(HelpInstructionActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_feedback).performClick();
+        HelpInstructionActivity screen = MyAccountSupport.next(HelpInstructionActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);

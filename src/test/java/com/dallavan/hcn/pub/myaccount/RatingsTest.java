@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.a9;
+package com.dallavan.hcn.pub.myaccount;
 
-import static com.dallavan.hcn.pub.a9.A9Support.json;
-import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +28,13 @@ import standin.BackendServer;
 
 /** 我的评价 from the my tab: the user's rating of a visit, and of a family-doctor service in the second tab. */
 @RunWith(RobolectricTestRunner.class)
-public class A9RatingsTest {
+public class RatingsTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A9Support.start();
-        A9Support.signIn(server);
+        server = MyAccountSupport.start();
+        MyAccountSupport.signIn(server);
         JsonObject visit = AppA23Backend.row(server, "regprepare");              // a visit the user rated (evaluateDoct)
         visit.addProperty("id", "100");
         visit.addProperty("doctorName", "李医生");
@@ -63,8 +63,8 @@ public class A9RatingsTest {
 
     @Test
     public void bothTabsListTheUsersRatings() throws Exception {
-        A9Support.myTab().findViewById(R.id.rl_evaluationHistory).performClick();
-        EvaluateActivity ratings = A9Support.next(EvaluateActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_evaluationHistory).performClick();
+        EvaluateActivity ratings = MyAccountSupport.next(EvaluateActivity.class);
         View page = ratings.findViewById(R.id.container);
         waitFor(() -> texts(page).contains("李医生"));
         assertTrue(texts(page).contains("市第一医院"));

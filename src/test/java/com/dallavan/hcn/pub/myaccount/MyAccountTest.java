@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.a9;
+package com.dallavan.hcn.pub.myaccount;
 
-import static com.dallavan.hcn.pub.a9.A9Support.json;
-import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,13 +27,13 @@ import standin.BackendServer;
 
 /** Job 6: closing the account; the collections (the transaction records are OutpatientPayTest's, from a payment). */
 @RunWith(RobolectricTestRunner.class)
-public class A9AccountTest {
+public class MyAccountTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A9Support.start();
-        A9Support.signIn(server);
+        server = MyAccountSupport.start();
+        MyAccountSupport.signIn(server);
     }
 
     @After
@@ -50,9 +50,9 @@ public class A9AccountTest {
         sms.put("code", "246810");
         server.save("sms", sms);
 
-        A9Support.myTab().findViewById(R.id.rl_set).performClick();           // my tab, 设置, 注销账号
-        A9Support.next(com.dallavan.hcn.pub.activity.my.SettingActivity.class).findViewById(R.id.rl_close_account).performClick();
-        CloseAccountActivity screen = A9Support.next(CloseAccountActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_set).performClick();    // my tab, 设置, 注销账号
+        MyAccountSupport.next(com.dallavan.hcn.pub.activity.my.SettingActivity.class).findViewById(R.id.rl_close_account).performClick();
+        CloseAccountActivity screen = MyAccountSupport.next(CloseAccountActivity.class);
         screen.findViewById(R.id.btn_next).performClick();              // step one: the notice
         waitFor(() -> screen.findViewById(R.id.iv_reason_1) != null);
         screen.findViewById(R.id.iv_reason_3).performClick();           // step two: a reason

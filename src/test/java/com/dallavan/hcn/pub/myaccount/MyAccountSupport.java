@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a9;
+package com.dallavan.hcn.pub.myaccount;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +40,10 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the A9 tests: the stand-in with this area's services, a signed-in user, waiting. */
-final class A9Support {
+final class MyAccountSupport {
     static final String ID_NO = "330102199001011234";
 
-    private A9Support() {
+    private MyAccountSupport() {
     }
 
     static BackendServer start() throws Exception {

@@ -1,8 +1,8 @@
-package com.dallavan.hcn.pub.a9;
+package com.dallavan.hcn.pub.myaccount;
 
-import static com.dallavan.hcn.pub.a9.A9Support.ID_NO;
-import static com.dallavan.hcn.pub.a9.A9Support.json;
-import static com.dallavan.hcn.pub.a9.A9Support.waitFor;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.ID_NO;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
+import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +42,13 @@ import standin.BackendServer;
 
 /** Job 3: the medical cards: the list and unbinding (MyCardsActivity), binding at a hospital (619 offers a new record). */
 @RunWith(RobolectricTestRunner.class)
-public class A9CardsTest {
+public class CardsTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = A9Support.start();
-        A9Support.signIn(server);
+        server = MyAccountSupport.start();
+        MyAccountSupport.signIn(server);
     }
 
     @After
@@ -67,8 +67,8 @@ public class A9CardsTest {
     public void theCardsAreListedAndOneIsUnbound() throws Exception {
         card("02", "诊疗卡", "ZL0001");
         card("01", "社保卡", "SB0001");
-        A9Support.myTab().findViewById(R.id.rl_card_manage).performClick();
-        MyCardsActivity screen = A9Support.next(MyCardsActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity screen = MyAccountSupport.next(MyCardsActivity.class);
         ListView list = screen.findViewById(R.id.lv_cards);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
@@ -86,10 +86,10 @@ public class A9CardsTest {
     @Test
     public void aSocialCardOfItsCityAndAHospitalCardTheHospitalHoldsAreBound() throws Exception {
         AppA23Backend.hospital(server, "org-1", "示例医院");
-        A9Support.myTab().findViewById(R.id.rl_card_manage).performClick();
-        MyCardsActivity cards = A9Support.next(MyCardsActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity cards = MyAccountSupport.next(MyCardsActivity.class);
         cards.findViewById(R.id.tv_add).performClick();
-        NewMyCardAddActivity add = A9Support.next(NewMyCardAddActivity.class);
+        NewMyCardAddActivity add = MyAccountSupport.next(NewMyCardAddActivity.class);
 
         add.findViewById(R.id.tv_shebao).performClick();                     // 社保卡: its city is 盐城市
         assertEquals("盐城市", ((TextView) add.findViewById(R.id.address)).getText().toString());
@@ -101,12 +101,12 @@ public class A9CardsTest {
         assertEquals("320900", social.get("source").getAsString());
 
         cards.findViewById(R.id.tv_add).performClick();
-        add = A9Support.next(NewMyCardAddActivity.class);                   // 就诊卡 at a hospital
+        add = MyAccountSupport.next(NewMyCardAddActivity.class);            // 就诊卡 at a hospital
         add.findViewById(R.id.layout2).performClick();
-        HosByAreaActivity hospitals = A9Support.next(HosByAreaActivity.class);
+        HosByAreaActivity hospitals = MyAccountSupport.next(HosByAreaActivity.class);
         ListView list = hospitals.findViewById(R.id.waterDropListView);
-        waitFor(() -> A9Support.rows(list) != null && A9Support.rows(list).getCount() == 1);
-        A9Support.rows(list).getView(0, null, list).performClick();
+        waitFor(() -> MyAccountSupport.rows(list) != null && MyAccountSupport.rows(list).getCount() == 1);
+        MyAccountSupport.rows(list).getView(0, null, list).performClick();
         NewMyCardAddActivity form = add;
         waitFor(() -> "示例医院".equals(((TextView) form.findViewById(R.id.address)).getText().toString()));
         ((TextView) add.findViewById(R.id.card)).setText("ZL0001");
@@ -132,14 +132,14 @@ public class A9CardsTest {
         held.add(json("cardType", "02", "cardNo", "ZL0001"));
         registered.add("listMedicalCard", held);
         server.save("cardManage", registered);
-        A9Support.myTab().findViewById(R.id.rl_card_manage).performClick();
-        A9Support.next(MyCardsActivity.class).findViewById(R.id.tv_add).performClick();
-        NewMyCardAddActivity add = A9Support.next(NewMyCardAddActivity.class);
+        MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyAccountSupport.next(MyCardsActivity.class).findViewById(R.id.tv_add).performClick();
+        NewMyCardAddActivity add = MyAccountSupport.next(NewMyCardAddActivity.class);
         add.findViewById(R.id.layout2).performClick();
-        HosByAreaActivity hospitals = A9Support.next(HosByAreaActivity.class);
+        HosByAreaActivity hospitals = MyAccountSupport.next(HosByAreaActivity.class);
         ListView list = hospitals.findViewById(R.id.waterDropListView);
-        waitFor(() -> A9Support.rows(list) != null && A9Support.rows(list).getCount() == 1);
-        A9Support.rows(list).getView(0, null, list).performClick();
+        waitFor(() -> MyAccountSupport.rows(list) != null && MyAccountSupport.rows(list).getCount() == 1);
+        MyAccountSupport.rows(list).getView(0, null, list).performClick();
         waitFor(() -> "示例医院".equals(((TextView) add.findViewById(R.id.address)).getText().toString()));
         add.findViewById(R.id.tv_shebao).performClick();                     // a look at 社保卡
         add.findViewById(R.id.tv_jiuzhen).performClick();                    // and back to 就诊卡
