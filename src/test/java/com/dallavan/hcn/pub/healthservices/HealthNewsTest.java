@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +28,7 @@ import standin.BackendServer;
 
 /** Job 5: health news by tag (the enabled tags after "最新"), and a news item liked. */
 @RunWith(RobolectricTestRunner.class)
-public class A10HealthNewsTest {
+public class HealthNewsTest {
     private BackendServer server;
 
     @Before

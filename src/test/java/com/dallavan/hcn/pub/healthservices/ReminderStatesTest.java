@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ import standin.BackendServer;
 
 /** Rules: a reminder's state by its times against the server's clock, a switched-off one, and one already over. */
 @RunWith(RobolectricTestRunner.class)
-public class A10ReminderStatesTest {
+public class ReminderStatesTest {
     private static final long DAY = 24L * 3600 * 1000;
     private BackendServer server;
 

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the health calculators (body mass index, waist-to-hip ratio) and the formulas' bands. */
 @RunWith(RobolectricTestRunner.class)
-public class A10CalculatorTest {
+public class CalculatorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private standin.BackendServer server;
 

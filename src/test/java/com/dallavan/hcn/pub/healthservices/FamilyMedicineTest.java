@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +49,7 @@ import standin.BackendServer;
 
 /** Job 1: the family's medicines on the medicine home, found by search, and a prescription's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class A10FamilyMedicineTest {
+public class FamilyMedicineTest {
     private BackendServer server;
     private Application app;
 

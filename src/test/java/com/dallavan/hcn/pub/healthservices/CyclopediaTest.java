@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import standin.BackendServer;
 
 /** Job 3: the health encyclopedia searched by a word: the kinds found, a drug's instructions. */
 @RunWith(RobolectricTestRunner.class)
-public class A10CyclopediaTest {
+public class CyclopediaTest {
     private BackendServer server;
     private Application app;
 

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +22,7 @@ import standin.BackendServer;
 
 /** Job 5: cloud medicine insurance opens its page for the signed-in resident. */
 @RunWith(RobolectricTestRunner.class)
-public class A10ServicePagesTest {
+public class ServicePagesTest {
     private BackendServer server;
 
     @Before

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.a10;
+package com.dallavan.hcn.pub.healthservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ import standin.BackendServer;
 
 /** Job 2: a medication reminder added with its times, listed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class A10ReminderTest {
+public class ReminderTest {
     private BackendServer server;
     private Application app;
 
