@@ -9,7 +9,7 @@
  * image check (see lastPicture), "account" {phone, password(md5), userId},
  * "notification" {notificationId, userId, notificationType, businessType, title, content, sendTime, readFlag},
  * "banner:<code>" banners, "version" published versions, "self:<userId>" the user's own record,
- * "healthActivity" the published activities (the news, "healthNews", are AppA810Backend's), "hotline" the service number, "preference",
+ * "healthActivity" the published activities (the news, "healthNews", are AppFamilyDoctorBackend's), "hotline" the service number, "preference",
  * "resource" the hospitals, departments and doctors the home search finds ({type, hospitalName, ...}).
  */
 package standin;
@@ -221,7 +221,7 @@ public final class AppAccountBackend {
             return AppBackend.ok(null);
         }));
         // the service tab: [{pageNo, pageSize, atype}] -> that page of the kept activities, newest first (the news,
-        // "healthNews", are AppA810Backend's pcn.pcnHealthNewsService)
+        // "healthNews", are AppFamilyDoctorBackend's pcn.pcnHealthNewsService)
         server.service("pcn.pcnHealthActivitiesService", "getPcnHealthActivitiesList", (args, r) ->
                 AppBackend.ok(page(server.list("healthActivity"), args)));
         // home search: [{queryType "03,04,05", keyword, pageNo, pageSize, orgId?, regDeptId?}] -> one group per type

@@ -47,7 +47,7 @@ public final class AppBackend {
         server.on(ROOT + "logon/logout", r -> logout(server, r));
         server.on(ROOT + "*", r -> dictionary(server, r));
 
-        // the family members of the signed-in user, as hcn.person.saveFamilyMember (AppA59Backend) keeps them
+        // the family members of the signed-in user, as hcn.person.saveFamilyMember (AppRecordsBackend) keeps them
         server.service("hcn.person", "getFamilyMemberList", authed(server, (args, r) -> ok(server.list("family"))));
     }
 

@@ -2,13 +2,13 @@
  * Back-end stand-in handlers for part 07 (the hospital service modules): the *.jsonRequest
  * services that check appointment, operation search, discharge medication and medical-record copy
  * call (JKCS mode; the stays medical-record copy looks up, hcn.inpatientQueue.listHospitalizationRecord, are
- * AppA4Backend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
+ * AppPaymentBackend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
  * hospital holds (check items, operations, discharge groups, settings, pay types) and what
  * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
  * lists and answered from there, each for the hospital the request names (hospitalCode). A trade and the
  * application it pays are unpaid until a test's own call markPaid; the hpay cashier answers unpaid unless a
  * test's own call userPaysAtCashier says the user paid there. A check's bill is paid through the app's
- * outpatient fees (AppA4Backend).
+ * outpatient fees (AppPaymentBackend).
  */
 package standin;
 
@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public final class ModulesBackend {
     /** Check items of a patient: PatientAppointmentVo fields plus hospitalCode, patientIdentityCardNumber,
      *  patientType, appointed (boolean), timePeriods (array of "yyyy-MM-dd HH:mm-HH:mm"), feeNo (its bill among
-     *  the patient's outpatient fees, AppA4Backend.FEE: paid there, the check is paid) and, once the patient is
+     *  the patient's outpatient fees, AppPaymentBackend.FEE: paid there, the check is paid) and, once the patient is
      *  seen, examined (boolean); signed-in items queue by hospital, checkAddress and day. */
     public static final String CHECK_ITEMS = "check.items";
     /** Hospital settings: {orgCode, exPropertyCode, exPropertyData}. */
@@ -41,7 +41,7 @@ public final class ModulesBackend {
     public static final String DISCHARGE_GROUPS = "dm.groups";
     /** Medical-record copy: hospital texts {hospitalCode, code, content}, dictionaries {dictionaryId, items},
      *  each hospital's (hospitalCode) billing rule, delivery and pay modes, and the applications posted, each
-     *  with its "owner" (see user; its stays are AppA4Backend.STAY rows, by orgId). */
+     *  with its "owner" (see user; its stays are AppPaymentBackend.STAY rows, by orgId). */
     public static final String BLFY_TEXTS = "blfy.texts";
     public static final String BLFY_DICTIONARIES = "blfy.dictionaries";
     public static final String BLFY_BILLING = "blfy.billing";
@@ -198,7 +198,7 @@ public final class ModulesBackend {
     private static JsonObject view(BackendServer s, JsonObject item) {
         JsonObject v = item.deepCopy();
         v.remove("timePeriods");
-        if (!str(item, "feeNo").isEmpty() && AppA4Backend.isPaidFee(s, str(item, "feeNo"))) v.addProperty("feeStatus", 1);
+        if (!str(item, "feeNo").isEmpty() && AppPaymentBackend.isPaidFee(s, str(item, "feeNo"))) v.addProperty("feeStatus", 1);
         if (item.has("appointedAt") && (!v.has("feeStatus") || v.get("feeStatus").getAsInt() == 0)) {
             long limitMinutes = 30;
             for (JsonObject c : objects(s, CHECK_CONFIG)) {

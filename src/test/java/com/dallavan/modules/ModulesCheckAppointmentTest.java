@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.ModulesBackend;
 
 /** Check appointment from the home tile 检查预约: counts, booking, paying (stays unpaid), changing, cancelling, signing in. */
@@ -158,8 +158,8 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
     @Test
     public void anUnpaidCheckIsPaidThroughTheAppsBillsOnceTheUserPaid() throws Exception {
         booked("1", 48, 0).addProperty("feeNo", "F1");   // its bill among her outpatient fees
-        AppA4Backend.fee(server, "H001", "mpi-1", "P1", "F1", "4", "检查费", "80.00");
-        AppA4Backend.payType(server, "H001", "3", "1");
+        AppPaymentBackend.fee(server, "H001", "mpi-1", "P1", "F1", "4", "检查费", "80.00");
+        AppPaymentBackend.payType(server, "H001", "3", "1");
         CheckAppointmentHomeActivity home = home();
         RecyclerView list = page(home, 1, 1);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.appointment_change_tv).getVisibility());
@@ -175,10 +175,10 @@ public class ModulesCheckAppointmentTest extends ModulesTestBase {
         NewPMPayActivity payScreen = (NewPMPayActivity) open(next());
         waitUntil(((RadioButton) payScreen.findViewById(com.dallavan.hcn.pub.R.id.rbWxpay))::isChecked);
         payScreen.findViewById(com.dallavan.hcn.pub.R.id.btn_pay).performClick();
-        waitUntil(() -> AppA4Backend.lastOrder(server) != null);
+        waitUntil(() -> AppPaymentBackend.lastOrder(server) != null);
         assertTrue(texts(page(home, 1, 1)).contains("剩余"));   // nothing was paid yet
 
-        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());   // the user paid
+        AppPaymentBackend.markPaid(server, AppPaymentBackend.lastOrder(server).get("tradeNo").getAsString());  // the user paid
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat's answer
         Activity result = open(next());

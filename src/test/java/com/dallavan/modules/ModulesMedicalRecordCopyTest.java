@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.AppA4Backend;
-import standin.AppA59Backend;
+import standin.AppPaymentBackend;
+import standin.AppRecordsBackend;
 import standin.ModulesBackend;
 
 /** Medical-record copy from the home tile 云病历: apply in five steps, my applications (detail, modify, cancel); paying is ModulesAggregatePayTest's. */
@@ -44,14 +44,14 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
 
     @Before
     public void hospitalData() {
-        AppA59Backend.register(server);   // the user's addresses
+        AppRecordsBackend.register(server);  // the user's addresses
         // another hospital's settings, kept first: none of them is this hospital's
         keep(ModulesBackend.BLFY_TEXTS, "{hospitalCode:'H002',code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>他院须知</p>'}");
         keep(ModulesBackend.BLFY_BILLING, "{hospitalCode:'H002',unitPrice:9}");
         keep(ModulesBackend.BLFY_DELIVERY, "{hospitalCode:'H002',deliveryModeName:'他院自取',deliveryModeCode:'D9'}");
         keep(ModulesBackend.BLFY_TEXTS, "{hospitalCode:'H001',code:'MEDICAL_RECORD_APPLY_TIPS',content:'<p>复印须知：需本人身份证</p>'}");
-        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',orgId:'H001'}");
-        keep(AppA4Backend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'眼科',inDate:'2026-09-01',outDate:'2026-09-05',orgId:'H002'}");
+        keep(AppPaymentBackend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'骨科',inDate:'2026-10-01',outDate:'2026-10-15',orgId:'H001'}");
+        keep(AppPaymentBackend.STAY, "{patientName:'张三',inHospitalRecordNumber:'ZY1001',departmentName:'眼科',inDate:'2026-09-01',outDate:'2026-09-05',orgId:'H002'}");
         keep(ModulesBackend.BLFY_BILLING, "{hospitalCode:'H001',unitPrice:0.5}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyContentCode',items:{child:[{IDX:'C1',TITLE:'出院记录'},{IDX:'C2',TITLE:'手术记录'}]}}");
         keep(ModulesBackend.BLFY_DICTIONARIES, "{dictionaryId:'copyUseCode',items:{child:[{IDX:'U1',TITLE:'医保报销',MEMO:'报销用'}]}}");

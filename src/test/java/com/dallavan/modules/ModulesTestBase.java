@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -60,7 +60,7 @@ public abstract class ModulesTestBase {
         ModulesBackend.register(server);
         AppBackend.register(server);
         AppAccountBackend.register(server);
-        AppA4Backend.register(server);
+        AppPaymentBackend.register(server);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.AppA6Backend;
+import standin.AppConsultBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 import us.zoom.sdk.MeetingStatus;
@@ -65,7 +65,7 @@ public class VideoZhumuSdkTest {
         BackendServer server = BackendServer.start();
         try {
             AppBackend.register(server);
-            AppA6Backend.register(server);   // the SDK's key from pcn.videoMeetingService
+            AppConsultBackend.register(server);  // the SDK's key from pcn.videoMeetingService
             ZhumuVideoService video = new ZhumuVideoService(activity);
             video.setOnSdkInitSuccessListener(() -> heard.add("init"));
             video.getSDKInfoAndInit(meeting("987654321"));

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import standin.AppA59Backend;
+import standin.AppRecordsBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -63,7 +63,7 @@ public class AppGatewayTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA59Backend.register(server);     // saveFamilyMember
+        AppRecordsBackend.register(server);  // saveFamilyMember
         AppBackend.signIn(server, "token-1");
         TPreferences.getInstance().setStringData("accessToken", "token-1");
     }

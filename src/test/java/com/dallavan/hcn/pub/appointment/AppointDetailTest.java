@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -35,10 +35,10 @@ public class AppointDetailTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         RuntimeEnvironment.getApplication();
         AppointmentSupport.signedIn(server);
-        AppA23Backend.hospital(server, "org-b", "市第二医院");
+        AppHospitalBackend.hospital(server, "org-b", "市第二医院");
     }
 
     @After
@@ -48,7 +48,7 @@ public class AppointDetailTest {
 
     /** A booking as the back end keeps it after doRegistration. */
     private JsonObject booking(String id, String status, String startDt) {
-        JsonObject reg = AppA23Backend.row(server, "regprepare");
+        JsonObject reg = AppHospitalBackend.row(server, "regprepare");
         reg.addProperty("id", id);
         reg.addProperty("orgName", "市第二医院");
         reg.addProperty("doctorName", "张医生");
@@ -92,7 +92,7 @@ public class AppointDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         AppointmentSupport.waitFor(screen::isFinishing);
         assertEquals("取消预约成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", AppA23Backend.rows(server, "regprepare").get(0)
+        assertEquals("5", AppHospitalBackend.rows(server, "regprepare").get(0)
                 .getAsJsonObject("odsRegprepare").get("status").getAsString());
     }
 
@@ -105,7 +105,7 @@ public class AppointDetailTest {
         booking("2003", "9", "2020-01-10 08:00:00");
         NewAppointDetailActivity past = detail("2003", "已过期");
         assertEquals("再次预约", ((TextView) past.findViewById(R.id.tv_top)).getText().toString());
-        assertTrue(AppA23Backend.rows(server, "cancelled").isEmpty());
+        assertTrue(AppHospitalBackend.rows(server, "cancelled").isEmpty());
         assertFalse(past.isFinishing());
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -46,7 +46,7 @@ public class AppointHistoryTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         RuntimeEnvironment.getApplication();
         AppointmentSupport.signedIn(server);
         tab("01", "全部");
@@ -60,13 +60,13 @@ public class AppointHistoryTest {
     }
 
     private void tab(String status, String text) {
-        JsonObject t = AppA23Backend.row(server, "regType");
+        JsonObject t = AppHospitalBackend.row(server, "regType");
         t.addProperty("status", status);
         t.addProperty("text", text);
     }
 
     private void booking(String id, String status, String startDt) {
-        JsonObject reg = AppA23Backend.row(server, "regprepare");
+        JsonObject reg = AppHospitalBackend.row(server, "regprepare");
         reg.addProperty("id", id);
         reg.addProperty("orgName", "市第二医院");
         reg.addProperty("doctorName", "张医生");

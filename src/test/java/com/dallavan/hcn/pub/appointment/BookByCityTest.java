@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -40,14 +40,14 @@ public class BookByCityTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         RuntimeEnvironment.getApplication();
         AppointmentSupport.signedIn(server);
-        JsonObject hospital = AppA23Backend.hospital(server, "org-n", "宁波市第一医院");
+        JsonObject hospital = AppHospitalBackend.hospital(server, "org-n", "宁波市第一医院");
         JsonArray opens = new JsonArray();
         opens.add("0101");
         hospital.add("serviceOpens", opens);
-        JsonObject group = AppA23Backend.row(server, "deptGroup");
+        JsonObject group = AppHospitalBackend.row(server, "deptGroup");
         group.addProperty("orgId", "org-n");
         group.addProperty("localDeptId", "g-1");
         group.addProperty("name", "内科");

@@ -41,8 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA23Backend;
-import standin.AppA59Backend;
+import standin.AppHospitalBackend;
+import standin.AppRecordsBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -65,11 +65,11 @@ public class BookingTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
-        AppA59Backend.register(server);
+        AppHospitalBackend.register(server);
+        AppRecordsBackend.register(server);
         RuntimeEnvironment.getApplication();
         AppointmentSupport.signedIn(server);
-        hospital = AppA23Backend.hospital(server, "org-b", "市第二医院");
+        hospital = AppHospitalBackend.hospital(server, "org-b", "市第二医院");
         hospital.addProperty("payType", "2");
         hospital.addProperty("latitude", 30.01);
         hospital.addProperty("longitude", 120.0);
@@ -82,16 +82,16 @@ public class BookingTest {
         screening.addProperty("serviceCode", "0101");
         screening.addProperty("propertyCode", "010103");
         screening.addProperty("propertyData", "0");   // no questionnaire before booking
-        JsonObject group = AppA23Backend.row(server, "deptGroup");
+        JsonObject group = AppHospitalBackend.row(server, "deptGroup");
         group.addProperty("orgId", "org-b");
         group.addProperty("localDeptId", "g-1");
         group.addProperty("name", "内科");
-        JsonObject dept = AppA23Backend.row(server, "regDept");
+        JsonObject dept = AppHospitalBackend.row(server, "regDept");
         dept.addProperty("orgId", "org-b");
         dept.addProperty("localDeptId", "g-1");
         dept.addProperty("regDeptId", "d-1");
         dept.addProperty("regDeptName", "心内科门诊");
-        JsonObject plan = AppA23Backend.row(server, "plan");
+        JsonObject plan = AppHospitalBackend.row(server, "plan");
         plan.addProperty("orgId", "org-b");
         plan.addProperty("regDeptId", "d-1");
         plan.addProperty("regDeptName", "心内科门诊");
@@ -101,8 +101,8 @@ public class BookingTest {
         JsonArray works = new JsonArray();
         works.add("W1");
         plan.add("workIds", works);
-        slot = AppA23Backend.row(server, "slot");
-        String tomorrow = AppA23Backend.day(1);
+        slot = AppHospitalBackend.row(server, "slot");
+        String tomorrow = AppHospitalBackend.day(1);
         slot.addProperty("workId", "W1");
         slot.addProperty("planTime", "1");
         slot.addProperty("serialNumber", "5");
@@ -111,7 +111,7 @@ public class BookingTest {
         slot.addProperty("leftNumber", 1);
         slot.addProperty("regFee", 12.0);
         JsonObject record = new JsonObject();
-        server.save("cardManage", record);             // the patient's records at hospitals (AppA59Backend)
+        server.save("cardManage", record);             // the patient's records at hospitals (AppRecordsBackend)
         record.addProperty("orgId", "org-b");
         record.addProperty("identityNo", ID_NO);
         record.addProperty("phone", "13800138000");
@@ -241,7 +241,7 @@ public class BookingTest {
         assertEquals(AppointSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("心内科门诊", ((AppointSuccessVo) done.getSerializableExtra("vo")).dept);
 
-        JsonObject booked = AppA23Backend.rows(server, "regprepare").get(0).getAsJsonObject("odsRegprepare");
+        JsonObject booked = AppHospitalBackend.rows(server, "regprepare").get(0).getAsJsonObject("odsRegprepare");
         assertEquals("mpi-son", booked.get("mpiId").getAsString());
         assertEquals("MC001", booked.get("cardNo").getAsString());
         assertEquals("2", booked.get("payType").getAsString());
@@ -267,7 +267,7 @@ public class BookingTest {
         assertTrue(left, left.contains("00:14:") || left.contains("00:15:00"));   // seconds, not ms
         ViewGroup fees = screen.findViewById(R.id.ll_pay_item);
         assertEquals("个人自付", ((TextView) fees.getChildAt(0).findViewById(R.id.tv_display_name)).getText().toString());
-        assertEquals("7", AppA23Backend.rows(server, "regprepare").get(0)
+        assertEquals("7", AppHospitalBackend.rows(server, "regprepare").get(0)
                 .getAsJsonObject("odsRegprepare").get("status").getAsString());
     }
 
@@ -275,7 +275,7 @@ public class BookingTest {
     public void aNucleicAcidBookingAsksForItsTestItemFirst() throws Exception {
         hospital.addProperty("payType", "1");
         for (String kind : new String[]{"regDept", "plan"}) {
-            AppA23Backend.rows(server, kind).get(0).addProperty("regDeptName", "核酸检测");
+            AppHospitalBackend.rows(server, kind).get(0).addProperty("regDeptName", "核酸检测");
         }
         NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
         pickPatient(choosePatient(confirm), 0);
@@ -297,7 +297,7 @@ public class BookingTest {
     public void aNucleicAcidBookingCanBeSentAgainAfterThePayChoiceIsClosed() throws Exception {
         hospital.addProperty("payType", "3");                     // the user picks how to pay
         for (String kind : new String[]{"regDept", "plan"}) {
-            AppA23Backend.rows(server, kind).get(0).addProperty("regDeptName", "核酸检测");
+            AppHospitalBackend.rows(server, kind).get(0).addProperty("regDeptName", "核酸检测");
         }
         NewAppointConfirmActivity confirm = confirmFromDoctorsPage();
         pickPatient(choosePatient(confirm), 0);
@@ -363,7 +363,7 @@ public class BookingTest {
         confirm.findViewById(R.id.submit).performClick();
         AppointmentSupport.waitFor(() -> "号源已约满".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(confirm).getNextStartedActivity());
-        assertTrue(AppA23Backend.rows(server, "regprepare").isEmpty());
+        assertTrue(AppHospitalBackend.rows(server, "regprepare").isEmpty());
     }
 
     @Test
@@ -377,6 +377,6 @@ public class BookingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // 去建档
         Intent record = shadowOf(confirm).getNextStartedActivity();
         assertEquals(CreateRecordOnlineActivity.class.getName(), record.getComponent().getClassName());
-        assertTrue(AppA23Backend.rows(server, "regprepare").isEmpty());
+        assertTrue(AppHospitalBackend.rows(server, "regprepare").isEmpty());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -44,10 +44,10 @@ public class SlipTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         app = RuntimeEnvironment.getApplication();
         AppointmentSupport.signedIn(server);
-        JsonObject h = AppA23Backend.hospital(server, "org-p", "市第三医院");
+        JsonObject h = AppHospitalBackend.hospital(server, "org-p", "市第三医院");
         h.addProperty("latitude", "30.0");
         h.addProperty("longitude", "120.0");
         JsonArray opens = new JsonArray();
@@ -57,7 +57,7 @@ public class SlipTest {
         props.add(property("010702", "500"));
         props.add(property("010701", "1"));   // the fee is paid before a number is taken
         h.add("servicePropertys", props);
-        JsonObject order = AppA23Backend.row(server, "order");
+        JsonObject order = AppHospitalBackend.row(server, "order");
         order.addProperty("orgId", "org-p");
         order.addProperty("mpiId", AppointmentSupport.MPI_ID);
         order.addProperty("hisOrderNumber", "H900");
@@ -125,7 +125,7 @@ public class SlipTest {
         PaymentBudgetVo budget = (PaymentBudgetVo) pay.getSerializableExtra("PaymentBudgetVo");
         assertEquals(12.5, budget.getPayAmount(), 0.001);
         // nothing is taken before it is paid
-        assertEquals("1", AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString());
+        assertEquals("1", AppHospitalBackend.rows(server, "order").get(0).get("orderStatus").getAsString());
 
         QdqhPayActivity payScreen = Robolectric.buildActivity(QdqhPayActivity.class, pay).setup().get();
         TextView due = payScreen.findViewById(R.id.tv_need_pay);

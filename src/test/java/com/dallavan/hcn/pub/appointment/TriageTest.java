@@ -47,8 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.AppA23Backend;
-import standin.AppA59Backend;
+import standin.AppHospitalBackend;
+import standin.AppRecordsBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -65,8 +65,8 @@ public class TriageTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
-        AppA59Backend.register(server);
+        AppHospitalBackend.register(server);
+        AppRecordsBackend.register(server);
         app = RuntimeEnvironment.getApplication();
         AppointmentSupport.signedIn(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -89,7 +89,7 @@ public class TriageTest {
     }
 
     private void triage(String orgId, String name, String deptId, String deptName) {
-        JsonObject org = AppA23Backend.row(server, "triage");
+        JsonObject org = AppHospitalBackend.row(server, "triage");
         org.addProperty("stardardDeptId", "std-xn");
         org.addProperty("orgId", orgId);
         org.addProperty("fullName", name);
@@ -103,7 +103,7 @@ public class TriageTest {
     }
 
     private void plan(String orgId, String deptId, String doctor, String workId) {
-        JsonObject p = AppA23Backend.row(server, "plan");
+        JsonObject p = AppHospitalBackend.row(server, "plan");
         p.addProperty("orgId", orgId);
         p.addProperty("regDeptId", deptId);
         JsonObject doc = new JsonObject();
@@ -115,7 +115,7 @@ public class TriageTest {
     }
 
     private void slot(String workId, int left) {
-        JsonObject s = AppA23Backend.row(server, "slot");
+        JsonObject s = AppHospitalBackend.row(server, "slot");
         s.addProperty("workId", workId);
         s.addProperty("leftNumber", left);
     }
@@ -158,7 +158,7 @@ public class TriageTest {
 
     /** Tomorrow morning's number 5 of 刘医生 at 市第一医院 (paid at the hospital), the patients' records there. */
     private void bookable() {
-        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "市第一医院");
+        JsonObject hospital = AppHospitalBackend.hospital(server, "org-1", "市第一医院");
         hospital.addProperty("payType", "2");
         JsonObject screening = new JsonObject();   // no questionnaire before booking
         server.save("property", screening);
@@ -166,16 +166,16 @@ public class TriageTest {
         screening.addProperty("serviceCode", "0101");
         screening.addProperty("propertyCode", "010103");
         screening.addProperty("propertyData", "0");
-        JsonObject plan = AppA23Backend.rows(server, "plan").get(0);
+        JsonObject plan = AppHospitalBackend.rows(server, "plan").get(0);
         plan.addProperty("regDeptName", "心血管内科");
         plan.addProperty("name", "刘医生");
-        JsonObject slot = AppA23Backend.rows(server, "slot").get(0);
+        JsonObject slot = AppHospitalBackend.rows(server, "slot").get(0);
         slot.addProperty("planTime", "1");
         slot.addProperty("serialNumber", "5");
-        slot.addProperty("beginTime", AppA23Backend.day(1) + " 08:00:00");
-        slot.addProperty("endTime", AppA23Backend.day(1) + " 08:30:00");
+        slot.addProperty("beginTime", AppHospitalBackend.day(1) + " 08:00:00");
+        slot.addProperty("endTime", AppHospitalBackend.day(1) + " 08:30:00");
         slot.addProperty("regFee", 12.0);
-        JsonObject tab = AppA23Backend.row(server, "regType");
+        JsonObject tab = AppHospitalBackend.row(server, "regType");
         tab.addProperty("status", "01");
         tab.addProperty("text", "全部");
         for (String[] p : new String[][]{{AppointmentSupport.MPI_ID, "赵六", "330102199001011234", "1"},
@@ -250,7 +250,7 @@ public class TriageTest {
             });
             assertEquals(AppointSuccessActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         }
-        List<JsonObject> booked = AppA23Backend.rows(server, "regprepare");
+        List<JsonObject> booked = AppHospitalBackend.rows(server, "regprepare");
         assertEquals(2, booked.size());
         for (int i = 0; i < 2; i++) {
             JsonObject ods = booked.get(i).getAsJsonObject("odsRegprepare");

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.AppA7Backend;
+import standin.AppClinicBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -29,7 +29,7 @@ final class ClinicSupport {
     /** The stand-in with the app's and area A7's services, and the user logged in through the login screen. */
     static BackendServer server() throws Exception {
         BackendServer server = ConsultSupport.start();     // the app's, A6's (consultations, schedules), A23's, A4's services
-        AppA7Backend.register(server);
+        AppClinicBackend.register(server);
         userId = ConsultSupport.logIn(server);
         return server;
     }

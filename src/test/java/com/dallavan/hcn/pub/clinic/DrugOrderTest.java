@@ -27,7 +27,7 @@ import com.dallavan.hcn.pub.consult.ConsultSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.AppA7Backend;
+import standin.AppClinicBackend;
 import standin.BackendServer;
 
 /** Job 9: from the hub's 药品订单, drug orders by state and their actions: cancel, confirm receipt, parcels, pay at the pre-settled sum. */
@@ -149,7 +149,7 @@ public class DrugOrderTest {
     @Test
     public void aPaidPickUpOrderIsConfirmedAsReceived() throws Exception {
         order("o-2", "0", 2, 18);
-        AppA7Backend.markPaid(server, "o-2");                          // the payment went through
+        AppClinicBackend.markPaid(server, "o-2");                      // the payment went through
         ReVisitMedicineOrderDetailActivity detail = detail();
         TextView state = detail.findViewById(R.id.tv_state);
         TextView right = detail.findViewById(R.id.tv_right);

@@ -51,10 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import standin.AppA23Backend;
-import standin.AppA4Backend;
-import standin.AppA6Backend;
-import standin.AppA7Backend;
+import standin.AppHospitalBackend;
+import standin.AppPaymentBackend;
+import standin.AppConsultBackend;
+import standin.AppClinicBackend;
 import standin.BackendServer;
 
 /** Job 8: from the hub, repeat prescription from a clinic record; the prescription ordered for pick-up or delivery. */
@@ -139,7 +139,7 @@ public class RepeatPrescriptionTest {
         assertEquals("苯磺酸氨氯地平片、阿司匹林肠溶片", ((TextView) detail.findViewById(R.id.tv_medicine_list)).getText().toString());
 
         // once paid, the clinic record leads to the return visit's chat, no longer its detail
-        AppA6Backend.markPaid(server, consult.get("consultId").getAsString());
+        AppConsultBackend.markPaid(server, consult.get("consultId").getAsString());
         ConsultSupport.hub().findViewById(R.id.rl_fzpy).performClick();  // the patient is remembered now
         ReVisitMedicineListActivity again = (ReVisitMedicineListActivity) ConsultSupport.next();
         RecyclerView rows = again.findViewById(R.id.recyclerview);
@@ -179,9 +179,9 @@ public class RepeatPrescriptionTest {
         // the doctor of a running return visit wrote two prescriptions; the hospital hands drugs out at its pharmacy
         JsonObject visit = ConsultSupport.consult(server, ClinicSupport.userId, (JsonObject) server.list("consultDoctor").get(0), 22);
         visit.addProperty("consultType", "returnVisit");
-        AppA7Backend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
+        AppClinicBackend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-1", "orgId", "org-1", "fee", 23.5,
                 "drugList", array(json("drugName", "阿司匹林肠溶片", "price", 23.5, "quantity", 1))));
-        AppA7Backend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-2", "orgId", "org-1", "fee", 12.25, "drugList", array()));
+        AppClinicBackend.prescribe(server, visit.get("consultId").getAsString(), json("prescriptionId", "p-2", "orgId", "org-1", "fee", 12.25, "drugList", array()));
         server.save("property", json("orgId", "org-1", "serviceCode", "0122", "propertyCode", "012206", "propertyData", "2"));
         server.save("executeAddress", json("orgId", "org-1", "orgName", "第一人民医院", "address", "人民路1号",
                 "contactNo", "0571-88888888", "executeAddress", "门诊楼一楼西药房"));
@@ -216,12 +216,12 @@ public class RepeatPrescriptionTest {
     @Test
     public void deliveryNeedsAnAddressBeforeThePrescriptionIsOrdered() throws Exception {
         server.save("prescription", json("prescriptionId", "p-1", "orgId", "org-1", "fee", 8, "drugList", array()));
-        AppA4Backend.fee(server, "org-1", "mpi-1", "P-1", "p-1", "1", "西药费", "8");    // the hospital's bill of it
+        AppPaymentBackend.fee(server, "org-1", "mpi-1", "P-1", "p-1", "1", "西药费", "8");  // the hospital's bill of it
         server.save("property", json("orgId", "org-1", "serviceCode", "0122", "propertyCode", "012206", "propertyData", "1,2"));
         server.save("address", json("recipientId", "R-7", "consigneeName", "张三", "consigneeTelephone", "13900139000",
                 "province", "浙江省", "city", "杭州市", "district", "西湖区", "consigneeDetailedAddress", "文三路100号"));
         // 云支付 finds the hospital near the user (it offers the cloud services)
-        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "第一人民医院");
+        JsonObject hospital = AppHospitalBackend.hospital(server, "org-1", "第一人民医院");
         hospital.addProperty("latitude", 30.0);
         hospital.addProperty("longitude", 120.0);
         hospital.add("serviceOpens", array("0122"));
@@ -272,7 +272,7 @@ public class RepeatPrescriptionTest {
         // 云支付: the unpaid order leaves the bill to pay; paid, the bill is under 已支付 and is not ordered again
         ConsultSupport.hub().findViewById(R.id.ll_yzf).performClick();
         ConsultSupport.list(ConsultSupport.next(), R.id.recyclerView, 1);
-        AppA7Backend.markPaid(server, ((JsonObject) server.list("drugOrder").get(0)).get("orderId").getAsString());
+        AppClinicBackend.markPaid(server, ((JsonObject) server.list("drugOrder").get(0)).get("orderId").getAsString());
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> "处方已支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.list("drugOrder").size());

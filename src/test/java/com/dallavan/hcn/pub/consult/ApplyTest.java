@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.BackendServer;
 
 /** Jobs 2 and 3: from the hub, apply for a consultation (a complaint, a photo; not an empty complaint), then pay (unpaid). */
@@ -142,7 +142,7 @@ public class ApplyTest {
 
     @Test
     public void thePaymentIsOrderedAndTheConsultationWaitsUnpaidWithItsPastDiagnosis() throws Exception {
-        AppA4Backend.payType(server, "org-1", "3", "1");              // the hospital takes WeChat Pay
+        AppPaymentBackend.payType(server, "org-1", "3", "1");         // the hospital takes WeChat Pay
         JsonObject disease = new JsonObject();
         disease.addProperty("diseasesId", "D-7");
         disease.addProperty("diseasesName", "慢性支气管炎");
@@ -162,9 +162,9 @@ public class ApplyTest {
 
         pay.findViewById(R.id.rbWxpay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        ConsultSupport.waitFor(() -> !server.list(AppA4Backend.ORDER).isEmpty());
+        ConsultSupport.waitFor(() -> !server.list(AppPaymentBackend.ORDER).isEmpty());
         JsonObject consult = (JsonObject) server.list("consult").get(0);
-        assertEquals(20.0, ((JsonObject) server.list(AppA4Backend.ORDER).get(0)).get("amount").getAsDouble(), 0.001);
+        assertEquals(20.0, ((JsonObject) server.list(AppPaymentBackend.ORDER).get(0)).get("amount").getAsDouble(), 0.001);
         assertEquals(10, consult.get("consultStatus").getAsInt());      // nothing is paid
 
         // 我的问诊: no prescription to look at yet; the detail names the past diagnosis

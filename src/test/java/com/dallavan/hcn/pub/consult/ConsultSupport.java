@@ -26,8 +26,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import standin.AppA23Backend;
-import standin.AppA6Backend;
+import standin.AppHospitalBackend;
+import standin.AppConsultBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -72,9 +72,9 @@ public final class ConsultSupport {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
-        AppA6Backend.register(server);
-        AppA23Backend.register(server);     // favourite doctors
-        standin.AppA4Backend.register(server);      // payment orders
+        AppConsultBackend.register(server);
+        AppHospitalBackend.register(server);  // favourite doctors
+        standin.AppPaymentBackend.register(server);  // payment orders
         return server;
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import standin.AppA810Backend;
+import standin.AppFamilyDoctorBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -104,7 +104,7 @@ public class ChooseTeamTest {
     @Test
     public void searchByADoctorsNameFindsTheirTeamsAndOpensOne() throws Exception {
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
-        AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
+        AppFamilyDoctorBackend.org(server, "org-1", "城东社区卫生服务中心", "330106");
         Activity teams = FamilyDoctorSupport.teamsOfTheArea(server);
         teams.findViewById(R.id.iv_search).performClick();
         SignDocSearchActivity search = FamilyDoctorSupport.next(SignDocSearchActivity.class);

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewestServiceAppointActivity;
-import standin.AppA810Backend;
+import standin.AppFamilyDoctorBackend;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class DoctorServicesTest {
         server = FamilyDoctorSupport.start();
         FamilyDoctorSupport.logIn(server);
         FamilyDoctorData.seed(server);
-        AppA810Backend.service(server, 101, 11, "上门随访", 4);
+        AppFamilyDoctorBackend.service(server, 101, 11, "上门随访", 4);
         FamilyDoctorData.signed(server, FamilyDoctorData.FATHER_MPI, "13").add("packs", com.google.gson.JsonParser.parseString("[{\"spPackId\":11}]"));
         app = RuntimeEnvironment.getApplication();
     }

@@ -2,7 +2,7 @@ package com.dallavan.hcn.pub.familydoctor;
 
 import com.google.gson.JsonObject;
 
-import standin.AppA810Backend;
+import standin.AppFamilyDoctorBackend;
 import standin.BackendServer;
 
 /** The family, doctors and teams the A8 tests sign with, on the back-end stand-in. */
@@ -16,12 +16,12 @@ public final class FamilyDoctorData {
     /** The login user's own record and her father (我的家庭), doctor 张伟 of two teams and 李娜 of the first, a package per team. */
     static void seed(BackendServer s) {
         people(s);
-        AppA810Backend.team(s, "t-1", "社区一队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
-        AppA810Backend.team(s, "t-2", "慢病二队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
-        AppA810Backend.doctor(s, "doc-1", "张伟", "0571-88880001", "t-1", "t-2");
-        AppA810Backend.doctor(s, "doc-2", "李娜", "0571-88880002", "t-1");
-        AppA810Backend.pack(s, 11, "基础服务包", 120, "t-1");
-        AppA810Backend.pack(s, 12, "慢病管理包", 200, "t-2");
+        AppFamilyDoctorBackend.team(s, "t-1", "社区一队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
+        AppFamilyDoctorBackend.team(s, "t-2", "慢病二队", "doc-1", "张伟", "org-1", "城东社区卫生服务中心");
+        AppFamilyDoctorBackend.doctor(s, "doc-1", "张伟", "0571-88880001", "t-1", "t-2");
+        AppFamilyDoctorBackend.doctor(s, "doc-2", "李娜", "0571-88880002", "t-1");
+        AppFamilyDoctorBackend.pack(s, 11, "基础服务包", 120, "t-1");
+        AppFamilyDoctorBackend.pack(s, 12, "慢病管理包", 200, "t-2");
     }
 
     /** The user's own record (her profile) and her father, kept through 我的家庭. */

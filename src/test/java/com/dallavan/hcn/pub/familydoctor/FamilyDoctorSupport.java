@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.AppA810Backend;
+import standin.AppFamilyDoctorBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -35,7 +35,7 @@ public final class FamilyDoctorSupport {
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
-        AppA810Backend.register(server);
+        AppFamilyDoctorBackend.register(server);
         standin.AppAccountBackend.register(server);     // the main screen's own calls, the health activities
         return server;
     }

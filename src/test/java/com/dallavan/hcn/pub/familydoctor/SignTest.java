@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppA810Backend;
+import standin.AppFamilyDoctorBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -46,10 +46,10 @@ public class SignTest {
         server = FamilyDoctorSupport.start();
         FamilyDoctorSupport.logIn(server);
         FamilyDoctorData.seed(server);
-        AppA810Backend.org(server, "org-1", "城东社区卫生服务中心", "330106");
-        AppA810Backend.org(server, "org-9", "盐城亭湖社区卫生服务中心", "320902");
-        AppA810Backend.service(server, 101, 11, "健康体检", 1);
-        AppA810Backend.pack(server, 13, "老年人健康包", 80, "t-1");
+        AppFamilyDoctorBackend.org(server, "org-1", "城东社区卫生服务中心", "330106");
+        AppFamilyDoctorBackend.org(server, "org-9", "盐城亭湖社区卫生服务中心", "320902");
+        AppFamilyDoctorBackend.service(server, 101, 11, "健康体检", 1);
+        AppFamilyDoctorBackend.pack(server, 13, "老年人健康包", 80, "t-1");
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         app = RuntimeEnvironment.getApplication();
     }
@@ -105,7 +105,7 @@ public class SignTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertTrue(result.getComponent().getClassName().endsWith("SignResultActivity"));
 
-        AppA810Backend.confirmByDoctor(server, kept.get("applyId").getAsInt());
+        AppFamilyDoctorBackend.confirmByDoctor(server, kept.get("applyId").getAsInt());
         MyDoctorNewActivity again = FamilyDoctorSupport.myDoctor(server);
         assertTrue(FamilyDoctorSupport.texts(again).contains("社区一队"));
     }
@@ -113,8 +113,8 @@ public class SignTest {
     /** 1+1+1 after signing: the district hospital's chooser lists the centre's district hospitals; the one tapped goes back. */
     @Test
     public void theOnePlusOnePlusOneChooserPicksADistrictHospital() throws Exception {
-        AppA810Backend.nextStepOrg(server, "org-1", "org-21", "西湖区人民医院", "2", "21", "西湖区文三路1号");
-        AppA810Backend.nextStepOrg(server, "org-1", "org-31", "杭州市第一人民医院", "3", "32", "上城区浣纱路261号");
+        AppFamilyDoctorBackend.nextStepOrg(server, "org-1", "org-21", "西湖区人民医院", "2", "21", "西湖区文三路1号");
+        AppFamilyDoctorBackend.nextStepOrg(server, "org-1", "org-31", "杭州市第一人民医院", "3", "32", "上城区浣纱路261号");
         Intent after = new Intent(app, com.dallavan.hcn.pub.aaa.activity.OnePPPChooseHospitalActivity.class)
                 .putExtra("Key1", 1L).putExtra("Key2", "城东社区卫生服务中心").putExtra("Key3", "org-1").putExtra("Key4", "张伟");
         Activity choose = Robolectric.buildActivity(com.dallavan.hcn.pub.aaa.activity.OnePPPChooseHospitalActivity.class, after).setup().get();
@@ -173,7 +173,7 @@ public class SignTest {
         pay.addProperty("ZFFS", "1,2");
         pay.addProperty("ZFSJXZ", "1");
         server.save("a8:param:QYZF", pay);
-        standin.AppA4Backend.register(server);                       // the payment orders
+        standin.AppPaymentBackend.register(server);                  // the payment orders
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
@@ -189,7 +189,7 @@ public class SignTest {
         payment.findViewById(R.id.rl_alipay).performClick();
         payment.findViewById(R.id.btn_pay).performClick();
         FamilyDoctorSupport.settle(server);
-        assertEquals("org-1", standin.AppA4Backend.lastOrder(server).get("orgId").getAsString());   // the order goes to the signing's centre
+        assertEquals("org-1", standin.AppPaymentBackend.lastOrder(server).get("orgId").getAsString());  // the order goes to the signing's centre
         assertEquals(false, ((JsonObject) server.list("a8:sign").get(0)).get("paid").getAsBoolean());
     }
 

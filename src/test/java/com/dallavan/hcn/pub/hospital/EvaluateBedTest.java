@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -48,7 +48,7 @@ public class EvaluateBedTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         RuntimeEnvironment.getApplication();
         HospitalSupport.signedIn(server);
         item("1", "服务态度");
@@ -61,7 +61,7 @@ public class EvaluateBedTest {
     }
 
     private void item(String id, String content) {
-        JsonObject i = AppA23Backend.row(server, "evalItem");
+        JsonObject i = AppHospitalBackend.row(server, "evalItem");
         i.addProperty("id", id);
         i.addProperty("content", content);
         i.addProperty("businessType", "001");
@@ -105,7 +105,7 @@ public class EvaluateBedTest {
         HospitalSupport.waitFor(screen::isFinishing);
 
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        JsonObject kept = AppA23Backend.rows(server, "evaluation").get(0);
+        JsonObject kept = AppHospitalBackend.rows(server, "evaluation").get(0);
         assertEquals("医生很耐心", kept.get("firstContent").getAsString());
         assertEquals("doc-1", kept.get("doctorId").getAsString());
         assertEquals(100, kept.get("businessId").getAsLong());
@@ -114,7 +114,7 @@ public class EvaluateBedTest {
         assertEquals(5, levels.get(0).getAsJsonObject().get("level").getAsInt());
         assertEquals(4, levels.get(1).getAsJsonObject().get("level").getAsInt());
         // the visit's detail now shows it rated instead of offering the rating again
-        JsonObject reg = AppA23Backend.row(server, "regprepare");
+        JsonObject reg = AppHospitalBackend.row(server, "regprepare");
         reg.addProperty("id", "100");
         reg.addProperty("orgName", "市第一医院");
         JsonObject ods = new JsonObject();
@@ -139,15 +139,15 @@ public class EvaluateBedTest {
         rate(screen, 1, 2);
         screen.findViewById(R.id.tv_submit).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppA23Backend.rows(server, "evaluation").isEmpty());
+        assertTrue(AppHospitalBackend.rows(server, "evaluation").isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         HospitalSupport.waitFor(screen::isFinishing);
-        assertEquals(2, AppA23Backend.rows(server, "evaluation").get(0)
+        assertEquals(2, AppHospitalBackend.rows(server, "evaluation").get(0)
                 .getAsJsonArray("itemList").get(1).getAsJsonObject().get("level").getAsInt());
     }
 
     private void bedDept(String orgId, String name, JsonObject... rooms) {
-        JsonObject dept = AppA23Backend.row(server, "bedDept");
+        JsonObject dept = AppHospitalBackend.row(server, "bedDept");
         dept.addProperty("orgId", orgId);
         dept.addProperty("localDeptName", name);
         JsonArray details = new JsonArray();
@@ -160,7 +160,7 @@ public class EvaluateBedTest {
         for (String[] h : new String[][]{{"org-0", "市第一医院"}, {"org-1", "市妇幼保健院"}}) {
             JsonArray opens = new JsonArray();
             opens.add("0110");
-            AppA23Backend.hospital(server, h[0], h[1]).add("serviceOpens", opens);
+            AppHospitalBackend.hospital(server, h[0], h[1]).add("serviceOpens", opens);
         }
         bedDept("org-0", "妇产科", room("101", 10, 9));   // the other hospital's
         bedDept("org-1", "产科", room("301", 4, 1), room("302", 2, 2));

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -64,10 +64,10 @@ public class HospitalTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         RuntimeEnvironment.getApplication();
         HospitalSupport.signedIn(server);
-        JsonObject h = AppA23Backend.hospital(server, "org-1", "市第一人民医院");
+        JsonObject h = AppHospitalBackend.hospital(server, "org-1", "市第一人民医院");
         h.addProperty("address", "解放路1号");
         h.addProperty("regPhone", "0571-1234567");
         h.addProperty("description", "三级甲等综合医院");
@@ -77,8 +77,8 @@ public class HospitalTest {
         JsonArray opens = new JsonArray();
         opens.add("0101");
         h.add("serviceOpens", opens);
-        AppA23Backend.hospital(server, "org-2", "市儿童医院");
-        AppA23Backend.hospital(server, "org-3", "省中医院");
+        AppHospitalBackend.hospital(server, "org-2", "市儿童医院");
+        AppHospitalBackend.hospital(server, "org-3", "省中医院");
         service("挂号", "0101");
         service("排队", "0102");
         dept("d-1", "心内科", "心血管疾病的诊治");
@@ -91,14 +91,14 @@ public class HospitalTest {
     }
 
     private void service(String name, String code) {
-        JsonObject s = AppA23Backend.row(server, "service");
+        JsonObject s = AppHospitalBackend.row(server, "service");
         s.addProperty("orgId", "org-1");
         s.addProperty("serviceName", name);
         s.addProperty("serviceCode", code);
     }
 
     private void dept(String id, String name, String description) {
-        JsonObject d = AppA23Backend.row(server, "dept");
+        JsonObject d = AppHospitalBackend.row(server, "dept");
         d.addProperty("orgId", "org-1");
         d.addProperty("deptId", id);
         d.addProperty("name", name);
@@ -107,7 +107,7 @@ public class HospitalTest {
 
     /** A doctor the hospital lists (a hospital's doctor row, the only place the doctor is kept at). */
     private void expert(String id, String name, String deptId, String level) {
-        JsonObject doc = AppA23Backend.row(server, "orgDoctor");
+        JsonObject doc = AppHospitalBackend.row(server, "orgDoctor");
         doc.addProperty("orgId", "org-1");
         doc.addProperty("doctorId", id);
         doc.addProperty("name", name);
@@ -170,7 +170,7 @@ public class HospitalTest {
 
     @Test
     public void aHotDoctorOpensTheirPageWhereTheyAreFavourited() throws Exception {
-        JsonObject doc = AppA23Backend.row(server, "doctor");
+        JsonObject doc = AppHospitalBackend.row(server, "doctor");
         doc.addProperty("doctorId", "doc-7");
         doc.addProperty("doctorName", "刘医生");
         doc.addProperty("fullName", "市第一人民医院");
@@ -229,7 +229,7 @@ public class HospitalTest {
 
     @Test
     public void navigationOpensABuildingsFloorsAndADepartmentsFloorGuide() throws Exception {
-        JsonObject building = AppA23Backend.row(server, "navigation");
+        JsonObject building = AppHospitalBackend.row(server, "navigation");
         building.addProperty("orgId", "org-1");
         building.addProperty("abstractName", "门诊楼");
         JsonArray floors = new JsonArray();
@@ -362,7 +362,7 @@ public class HospitalTest {
     @Test
     public void theGuidesOfTheHospitalOpenAsTabsThatLoadTheirPicture() throws Exception {
         for (String[] g : new String[][]{{"g-1", "门诊流程", "f-11"}, {"g-2", "住院须知", "f-12"}}) {
-            JsonObject guide = AppA23Backend.row(server, "guide");
+            JsonObject guide = AppHospitalBackend.row(server, "guide");
             guide.addProperty("orgId", "org-1");
             guide.addProperty("id", g[0]);
             guide.addProperty("guideName", g[1]);

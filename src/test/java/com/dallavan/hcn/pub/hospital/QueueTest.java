@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -48,7 +48,7 @@ public class QueueTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         android.app.Application app = RuntimeEnvironment.getApplication();
         HospitalSupport.signedIn(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -56,11 +56,11 @@ public class QueueTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LocationClient.setStandInLocation(new BDLocation(30.0, 120.0, "杭州市", "179"));
 
-        JsonObject far = AppA23Backend.hospital(server, "org-far", "城西医院");
+        JsonObject far = AppHospitalBackend.hospital(server, "org-far", "城西医院");
         far.addProperty("latitude", "30.2");
         far.addProperty("longitude", "120.0");
         far.add("serviceOpens", codes("0102"));
-        JsonObject near = AppA23Backend.hospital(server, "org-q", "城东医院");
+        JsonObject near = AppHospitalBackend.hospital(server, "org-q", "城东医院");
         near.addProperty("latitude", "30.01");
         near.addProperty("longitude", "120.0");
         near.add("serviceOpens", codes("0102"));
@@ -90,14 +90,14 @@ public class QueueTest {
     }
 
     private void service(String orgId, String name, String code) {
-        JsonObject s = AppA23Backend.row(server, "service");
+        JsonObject s = AppHospitalBackend.row(server, "service");
         s.addProperty("orgId", orgId);
         s.addProperty("serviceName", name);
         s.addProperty("serviceCode", code);
     }
 
     private JsonObject queue(String patient, String dept, String mine, String current, String front) {
-        JsonObject q = AppA23Backend.row(server, "queue");
+        JsonObject q = AppHospitalBackend.row(server, "queue");
         q.addProperty("orgId", "org-q");
         q.addProperty("patientName", patient);
         q.addProperty("departmentName", dept);
@@ -165,7 +165,7 @@ public class QueueTest {
 
     @Test
     public void allQueuesListTheHospitalsDepartmentsWithTheirQueues() throws Exception {
-        JsonObject dept = AppA23Backend.row(server, "deptQueue");
+        JsonObject dept = AppHospitalBackend.row(server, "deptQueue");
         dept.addProperty("orgId", "org-q");
         dept.addProperty("departmentName", "内科");
         JsonArray queues = new JsonArray();
@@ -197,7 +197,7 @@ public class QueueTest {
     }
     @Test
     public void theOlderQueueScreenListsTheUsersQueuesAndOpensTheirDetail() throws Exception {
-        JsonObject q = AppA23Backend.row(server, "pdjh");
+        JsonObject q = AppHospitalBackend.row(server, "pdjh");
         q.addProperty("idCard", HospitalSupport.ID_NO);
         q.addProperty("patientName", "王五");
         q.addProperty("deptName", "眼");

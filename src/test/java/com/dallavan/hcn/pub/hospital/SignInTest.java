@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -57,10 +57,10 @@ public class SignInTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         AppBackend.register(server);
-        AppA23Backend.register(server);
+        AppHospitalBackend.register(server);
         app = RuntimeEnvironment.getApplication();
         HospitalSupport.signedIn(server);
-        JsonObject h = AppA23Backend.hospital(server, "org-s", "市中心医院");
+        JsonObject h = AppHospitalBackend.hospital(server, "org-s", "市中心医院");
         h.addProperty("latitude", "30.0");
         h.addProperty("longitude", "120.0");
         h.addProperty("qrParam", "desk-1");
@@ -72,7 +72,7 @@ public class SignInTest {
         props.add(property("010702", "500"));   // sign-in radius, metres
         props.add(property("010701", "0"));     // no payment before taking a number
         h.add("servicePropertys", props);
-        JsonObject order = AppA23Backend.row(server, "order");
+        JsonObject order = AppHospitalBackend.row(server, "order");
         order.addProperty("orgId", "org-s");
         order.addProperty("mpiId", HospitalSupport.MPI_ID);
         order.addProperty("hisOrderNumber", "H001");
@@ -133,7 +133,7 @@ public class SignInTest {
         Intent slip = shadowOf(screen).getNextStartedActivity();
         assertEquals(GhdActivity.class.getName(), slip.getComponent().getClassName());
         assertEquals("H001", ((SignOrderListVo) slip.getSerializableExtra("vo")).hisOrderNumber);
-        JsonObject order = AppA23Backend.rows(server, "order").get(0);
+        JsonObject order = AppHospitalBackend.rows(server, "order").get(0);
         assertEquals("4", order.get("orderStatus").getAsString());
 
         GhdActivity ghd = Robolectric.buildActivity(GhdActivity.class, slip).setup().get();
@@ -164,9 +164,9 @@ public class SignInTest {
     public void aNumberPaidForAtSignInIsTakenOnceThePaymentSucceeds() throws Exception {
         // the screens of the other cases stay registered with the app-wide broadcast manager
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        AppA23Backend.rows(server, "hospital").get(0).getAsJsonArray("servicePropertys")
+        AppHospitalBackend.rows(server, "hospital").get(0).getAsJsonArray("servicePropertys")
                 .get(1).getAsJsonObject().addProperty("exPropertyData", "1");   // pay before taking a number
-        AppA23Backend.rows(server, "order").get(0).addProperty("payStatus", "2");   // not paid yet
+        AppHospitalBackend.rows(server, "order").get(0).addProperty("payStatus", "2");  // not paid yet
         SignTakeNumberActivity screen = signInAt(30.001, 120.0);
         row(screen).findViewById(R.id.tv_take_or_register).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
@@ -178,7 +178,7 @@ public class SignInTest {
                 .putExtra("hisOrderNumber", pay.getStringExtra("hisOrderNumber")));
         HospitalSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(GhdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("4", AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString());
+        assertEquals("4", AppHospitalBackend.rows(server, "order").get(0).get("orderStatus").getAsString());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class SignInTest {
         row(screen).findViewById(R.id.tv_take_or_register).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertEquals("你当前的位置距离医院过远，无法签到取号", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString());
+        assertEquals("1", AppHospitalBackend.rows(server, "order").get(0).get("orderStatus").getAsString());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -209,6 +209,6 @@ public class SignInTest {
         HospitalSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(SignRegisterListActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertTrue("4".equals(AppA23Backend.rows(server, "order").get(0).get("orderStatus").getAsString()));
+        assertTrue("4".equals(AppHospitalBackend.rows(server, "order").get(0).get("orderStatus").getAsString()));
     }
 }

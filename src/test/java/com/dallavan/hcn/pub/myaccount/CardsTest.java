@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.BackendServer;
 
 /** Job 3: the medical cards: the list and unbinding (MyCardsActivity), binding at a hospital (619 offers a new record). */
@@ -85,7 +85,7 @@ public class CardsTest {
 
     @Test
     public void aSocialCardOfItsCityAndAHospitalCardTheHospitalHoldsAreBound() throws Exception {
-        AppA23Backend.hospital(server, "org-1", "示例医院");
+        AppHospitalBackend.hospital(server, "org-1", "示例医院");
         MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
         MyCardsActivity cards = MyAccountSupport.next(MyCardsActivity.class);
         cards.findViewById(R.id.tv_add).performClick();
@@ -126,7 +126,7 @@ public class CardsTest {
 
     @Test
     public void aHospitalCardPickedAgainAfterTheSocialTabIsSentUnderTheHospitalsName() throws Exception {
-        AppA23Backend.hospital(server, "org-1", "示例医院");
+        AppHospitalBackend.hospital(server, "org-1", "示例医院");
         JsonObject registered = json("orgId", "org-1", "identityNo", ID_NO);
         JsonArray held = new JsonArray();
         held.add(json("cardType", "02", "cardNo", "ZL0001"));

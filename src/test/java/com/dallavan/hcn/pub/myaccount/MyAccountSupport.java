@@ -32,9 +32,9 @@ import com.dallavan.hcn.pub.activity.MainTabActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppA23Backend;
-import standin.AppA59Backend;
-import standin.AppA810Backend;
+import standin.AppHospitalBackend;
+import standin.AppRecordsBackend;
+import standin.AppFamilyDoctorBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -50,9 +50,9 @@ final class MyAccountSupport {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
-        AppA59Backend.register(server);
-        AppA23Backend.register(server);     // the orgs' texts, favourites, the hospitals by area
-        AppA810Backend.register(server);    // the health-card platform
+        AppRecordsBackend.register(server);
+        AppHospitalBackend.register(server);  // the orgs' texts, favourites, the hospitals by area
+        AppFamilyDoctorBackend.register(server);  // the health-card platform
         return server;
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.BackendServer;
 
 /** 我的评价 from the my tab: the user's rating of a visit, and of a family-doctor service in the second tab. */
@@ -35,12 +35,12 @@ public class RatingsTest {
     public void setUp() throws Exception {
         server = MyAccountSupport.start();
         MyAccountSupport.signIn(server);
-        JsonObject visit = AppA23Backend.row(server, "regprepare");              // a visit the user rated (evaluateDoct)
+        JsonObject visit = AppHospitalBackend.row(server, "regprepare");         // a visit the user rated (evaluateDoct)
         visit.addProperty("id", "100");
         visit.addProperty("doctorName", "李医生");
         visit.addProperty("orgName", "市第一医院");
         visit.add("odsRegprepare", json("regDeptName", "心内科", "startDt", "2026-12-01 09:00:00"));
-        JsonObject rated = AppA23Backend.row(server, "evaluation");
+        JsonObject rated = AppHospitalBackend.row(server, "evaluation");
         rated.addProperty("id", "1");
         rated.addProperty("userId", "user-zs");
         rated.addProperty("businessId", "100");

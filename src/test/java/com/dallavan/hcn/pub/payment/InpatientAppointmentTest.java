@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -69,11 +69,11 @@ public class InpatientAppointmentTest {
         proof.addProperty("doctorName", "李医生");
         proof.addProperty("proveDate", "2026-12-10 10:00:00");
         proof.addProperty("diagnosis", "阑尾炎");
-        server.save(AppA4Backend.PROOF, proof);
+        server.save(AppPaymentBackend.PROOF, proof);
         JsonObject ward = new JsonObject();
         ward.addProperty("orgId", PaymentSupport.ORG);
         ward.addProperty("code", "01");
-        server.save(AppA4Backend.WARD, ward);
+        server.save(AppPaymentBackend.WARD, ward);
 
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330102001", "湖滨街道", "330102");
 
@@ -118,7 +118,7 @@ public class InpatientAppointmentTest {
         submit.findViewById(R.id.submit_btn).performClick();
         Intent back = PaymentSupport.nextStarted();
         assertEquals(HospitalizationAppointmentMainActivity.class.getName(), back.getComponent().getClassName());
-        JsonObject kept = (JsonObject) server.list(AppA4Backend.APPOINTMENT).get(0);
+        JsonObject kept = (JsonObject) server.list(AppPaymentBackend.APPOINTMENT).get(0);
         assertEquals("01", kept.get("wardType").getAsString());
         assertEquals("RYZ-9", kept.get("hospitalProveCode").getAsString());
         assertEquals(PaymentSupport.MPI, kept.get("mpiId").getAsString());
@@ -182,7 +182,7 @@ public class InpatientAppointmentTest {
         appointment.addProperty("wardTypeName", "单人间");
         appointment.addProperty("expectDate", "2026-12-20 08:00:00");
         appointment.addProperty("contactsPhone", "13800138000");
-        server.save(AppA4Backend.APPOINTMENT, appointment);
+        server.save(AppPaymentBackend.APPOINTMENT, appointment);
 
         HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) PaymentSupport.tile("住院预约");
         PaymentSupport.waitFor(() -> main.findViewById(R.id.appointment_status) != null);
@@ -200,7 +200,7 @@ public class InpatientAppointmentTest {
 
     @Test
     public void aPaperCardPictureTheUserDeletesIsNoLongerShown() throws Exception {
-        server.save(AppA4Backend.PAPER_ORG, PaymentSupport.ORG);             // the hospital takes the paper card
+        server.save(AppPaymentBackend.PAPER_ORG, PaymentSupport.ORG);        // the hospital takes the paper card
         HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) PaymentSupport.tile("住院预约");
         PaymentSupport.waitFor(() -> main.findViewById(R.id.hospitalization_appointment_next_btn) != null);
         main.findViewById(R.id.hospitalization_appointment_next_btn).performClick();

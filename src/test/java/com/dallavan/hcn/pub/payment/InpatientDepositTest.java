@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.BackendServer;
 
 /** Job 2: the inpatient deposit from the home tile 住院预缴: the patient's stay, paying a deposit, its history. */
@@ -55,8 +55,8 @@ public class InpatientDepositTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PaymentSupport.visitedHospital();
-        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "2600.00", "500.00");
-        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "1");
+        AppPaymentBackend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "2600.00", "500.00");
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "3", "1");
     }
 
     @After
@@ -85,8 +85,8 @@ public class InpatientDepositTest {
         assertEquals(true, ((CheckBox) main.findViewById(R.id.cb_weixin)).isChecked());
         ((EditText) main.findViewById(R.id.et_money)).setText("300");
         main.findViewById(R.id.btn_pay).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = AppA4Backend.lastOrder(server);
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = AppPaymentBackend.lastOrder(server);
         assertEquals("300", order.get("totalFee").getAsString());
         assertEquals("ZY1", order.get("odsInpatientRecordId").getAsString());
 
@@ -95,7 +95,7 @@ public class InpatientDepositTest {
         Intent failed = PaymentSupport.nextStarted();
         assertEquals(NewPMPayFailActivity.class.getName(), failed.getComponent().getClassName());
 
-        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
+        AppPaymentBackend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat's answer after the user paid
         Intent result = PaymentSupport.nextStarted();
         assertEquals(InHosPayResultActivity.class.getName(), result.getComponent().getClassName());
@@ -109,12 +109,12 @@ public class InpatientDepositTest {
         assertEquals("就诊人  张三", ((TextView) his.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("住院号码  Z1001", ((TextView) his.findViewById(R.id.tv_hos_num)).getText().toString());
         // the history the hospital keeps: the paid deposit, by WeChat, with its bill number to print
-        JsonObject deposit = (JsonObject) server.list(AppA4Backend.DEPOSIT).get(0);
+        JsonObject deposit = (JsonObject) server.list(AppPaymentBackend.DEPOSIT).get(0);
         assertEquals("微信", deposit.get("paymentChannel").getAsString());
         assertEquals(0, new BigDecimal("300").compareTo(deposit.get("payAmount").getAsBigDecimal()));
         assertEquals("YJT1", deposit.get("payBillNo").getAsString());
         // the balance grew by the deposit
-        JsonObject stay = (JsonObject) server.list(AppA4Backend.STAY).get(0);
+        JsonObject stay = (JsonObject) server.list(AppPaymentBackend.STAY).get(0);
         assertEquals(0, new BigDecimal("800").compareTo(stay.get("totalBalance").getAsBigDecimal()));
     }
 
@@ -154,8 +154,8 @@ public class InpatientDepositTest {
         ((EditText) pay.findViewById(R.id.et_recharge_money)).setText("200");
         pay.findViewById(R.id.rl_weixin).performClick();
         pay.findViewById(R.id.btn_submit).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = AppA4Backend.lastOrder(server);
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = AppPaymentBackend.lastOrder(server);
         assertEquals("200", order.get("totalFee").getAsString());
         assertEquals("3", order.get("payType").getAsString());
 
@@ -164,7 +164,7 @@ public class InpatientDepositTest {
         PaymentSupport.waitFor(() -> "交易失败".equals(ShadowToast.getTextOfLatestToast()));  // not paid
         assertEquals(PMPayFailActivity.class.getName(), PaymentSupport.nextStarted().getComponent().getClassName());
 
-        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
+        AppPaymentBackend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
         Intent success = PaymentSupport.nextStarted();
         assertEquals(PMPaySuccessActivity.class.getName(), success.getComponent().getClassName());

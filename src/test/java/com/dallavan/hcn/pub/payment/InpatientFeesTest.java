@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.BackendServer;
 
 /** Job 3: discharge settlement, the daily bill and the fee inquiry, from the home tiles 出院结算 and 当日清单. */
@@ -60,8 +60,8 @@ public class InpatientFeesTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         PaymentSupport.visitedHospital();
         PaymentSupport.atTheHospital(server, "0115", "0116");
-        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "851.00", "500.00");
-        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "1");
+        AppPaymentBackend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "851.00", "500.00");
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "3", "1");
     }
 
     @After
@@ -78,8 +78,8 @@ public class InpatientFeesTest {
 
     /** The settlement the nearest hospital offering it (located from the tile) holds for the user. */
     private NewOutHosSettlementActivity settlement() throws Exception {
-        AppA4Backend.dayCost(server, "1001", day(2), "床位费", "普通床位", "10", "80");
-        AppA4Backend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
+        AppPaymentBackend.dayCost(server, "1001", day(2), "床位费", "普通床位", "10", "80");
+        AppPaymentBackend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
         NewOutHosSettlementActivity main = (NewOutHosSettlementActivity) PaymentSupport.tile("出院结算");
         TextView pending = main.findViewById(R.id.tv_dtje_fee);
         PaymentSupport.waitFor(() -> pending.getText().length() > 0);
@@ -93,8 +93,8 @@ public class InpatientFeesTest {
         NewOutHosSettlementPayActivity pay = (NewOutHosSettlementPayActivity) PaymentSupport.open(PaymentSupport.nextStarted());
         PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppPaymentBackend.markPaid(server, AppPaymentBackend.lastOrder(server).get("tradeNo").getAsString());
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
         Activity paid = PaymentSupport.open(PaymentSupport.nextStarted());
@@ -135,7 +135,7 @@ public class InpatientFeesTest {
         assertEquals("351", ((TextView) pay.findViewById(R.id.tv_total_money)).getText().toString());
         PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));   // WeChat answers; the trade is unpaid
         Intent result = PaymentSupport.nextStarted();
@@ -145,10 +145,10 @@ public class InpatientFeesTest {
 
     @Test
     public void dailyBillShowsYesterdaysCostsByCategory() throws Exception {
-        AppA4Backend.dayCost(server, "1001", day(1), "床位费", "普通床位", "1", "80");
-        AppA4Backend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
-        AppA4Backend.dayCost(server, "1001", day(1), "西药费", "布洛芬", "1", "9");
-        AppA4Backend.dayCost(server, "1001", day(2), "检查费", "血常规", "1", "30");   // another day
+        AppPaymentBackend.dayCost(server, "1001", day(1), "床位费", "普通床位", "1", "80");
+        AppPaymentBackend.dayCost(server, "1001", day(1), "西药费", "头孢克肟", "2", "25.5");
+        AppPaymentBackend.dayCost(server, "1001", day(1), "西药费", "布洛芬", "1", "9");
+        AppPaymentBackend.dayCost(server, "1001", day(2), "检查费", "血常规", "1", "30");  // another day
         OneDayInventoryActivity bill = (OneDayInventoryActivity) PaymentSupport.tile("当日清单");
         TextView dayFee = bill.findViewById(R.id.tvOneDayFee);
         PaymentSupport.waitFor(() -> dayFee.getText().length() > 0);
@@ -198,7 +198,7 @@ public class InpatientFeesTest {
         group.add("itemList", lines);
         items.add(group);
         invoice.add("items", items);
-        server.save(AppA4Backend.INVOICE, invoice);
+        server.save(AppPaymentBackend.INVOICE, invoice);
 
         OutFeeMainActivity main = feeInquiry();
         ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(0).select();   // it opens on the inpatient tab
@@ -251,7 +251,7 @@ public class InpatientFeesTest {
         JsonArray items = new JsonArray();
         items.add(group);
         stay.add("items", items);
-        server.save(AppA4Backend.INVOICE, stay);
+        server.save(AppPaymentBackend.INVOICE, stay);
 
         OutFeeMainActivity main = feeInquiry();   // on the inpatient tab
         View inpatient = null;

@@ -43,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA4Backend;
-import standin.AppA59Backend;
+import standin.AppPaymentBackend;
+import standin.AppRecordsBackend;
 import standin.AppAccountBackend;
 import standin.BackendServer;
 
@@ -60,23 +60,23 @@ public class OutpatientPayTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PaymentSupport.visitedHospital();
-        JsonObject western = AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F1", "1", "西药费", "12.50");
+        JsonObject western = AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F1", "1", "西药费", "12.50");
         JsonObject drug = new JsonObject();
         drug.addProperty("itemName", "阿莫西林胶囊");
         drug.addProperty("itemNumber", "2");
         drug.addProperty("unit", "盒");
         drug.addProperty("amount", 12.5);
         western.getAsJsonArray("detailsItems").add(drug);
-        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F2", "4", "检查费", "30.00");
-        JsonObject herbal = AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F3", "2", "中药费", "60.00");
+        AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F2", "4", "检查费", "30.00");
+        JsonObject herbal = AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F3", "2", "中药费", "60.00");
         JsonObject recipe = new JsonObject();
         recipe.addProperty("itemName", "当归,黄芪,甘草");
         recipe.addProperty("amount", 60);
         recipe.addProperty("itemNumber", "7");
         herbal.getAsJsonArray("detailsItems").add(recipe);
-        AppA4Backend.fee(server, "org-2", PaymentSupport.MPI, "P1", "F9", "1", "西药费", "99.00"); // another hospital
-        AppA4Backend.payType(server, PaymentSupport.ORG, "2", "0");
-        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "1");
+        AppPaymentBackend.fee(server, "org-2", PaymentSupport.MPI, "P1", "F9", "1", "西药费", "99.00"); // another hospital
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "2", "0");
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "3", "1");
     }
 
     @After
@@ -111,8 +111,8 @@ public class OutpatientPayTest {
         wechat.performClick();
         assertEquals("¥102.50", ((TextView) pay.findViewById(R.id.tv_need_pay)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = AppA4Backend.lastOrder(server);
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject order = AppPaymentBackend.lastOrder(server);
         assertEquals("3", order.get("payType").getAsString());
         assertEquals("102.5", order.get("amt").getAsString());
         assertEquals("YJS1", order.getAsJsonObject("body").get("paymentBudgetNumber").getAsString());
@@ -126,7 +126,7 @@ public class OutpatientPayTest {
         assertEquals("0", failed.getStringExtra("resultCode"));
 
         // the user paid (the test says so): the same query now answers paid
-        AppA4Backend.markPaid(server, order.get("tradeNo").getAsString());
+        AppPaymentBackend.markPaid(server, order.get("tradeNo").getAsString());
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));
         Intent done = PaymentSupport.nextStarted();
         assertEquals("1", done.getStringExtra("resultCode"));
@@ -141,7 +141,7 @@ public class OutpatientPayTest {
 
     @Test
     public void aHerbalBillThatComesWithoutItsRecipeIsListed() throws Exception {
-        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F4", "2", "中药费", "20.00");  // no detail items
+        AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F4", "2", "中药费", "20.00");  // no detail items
         PmPayMainActivity main = (PmPayMainActivity) PaymentSupport.tile("门诊缴费");
         View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();
         RecyclerView list = wait.findViewById(R.id.recyclerView);
@@ -167,8 +167,8 @@ public class OutpatientPayTest {
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, toPay).setup().get();
         PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null);
-        AppA4Backend.markPaid(server, AppA4Backend.lastOrder(server).get("tradeNo").getAsString());
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null);
+        AppPaymentBackend.markPaid(server, AppPaymentBackend.lastOrder(server).get("tradeNo").getAsString());
 
         ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1);
         View payed = PaymentSupport.fragment(main, PayedFragMent.class).getView();
@@ -209,7 +209,7 @@ public class OutpatientPayTest {
     /** Job "transactions" (area A9): the list opens only from a payment the hospital is still confirming (查看交易记录). */
     @Test
     public void aPaymentTheHospitalStillConfirmsIsFollowedInTheTransactions() throws Exception {
-        AppA59Backend.register(server);                                        // the transaction records
+        AppRecordsBackend.register(server);                                    // the transaction records
         JsonObject refund = new JsonObject();                                  // an earlier refund
         refund.addProperty("TradeNo", "T0");
         refund.addProperty("tradeStatus", "05");
@@ -228,9 +228,9 @@ public class OutpatientPayTest {
         NewPMPayActivity pay = (NewPMPayActivity) PaymentSupport.open(PaymentSupport.nextStarted());
         PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbWxpay))::isChecked);
         pay.findViewById(R.id.btn_pay).performClick();
-        PaymentSupport.waitFor(() -> AppA4Backend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
-        String tradeNo = AppA4Backend.lastOrder(server).get("tradeNo").getAsString();
-        AppA4Backend.markPaidUnconfirmed(server, tradeNo);                     // the test: paid, the hospital still confirming
+        PaymentSupport.waitFor(() -> AppPaymentBackend.lastOrder(server) != null && "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        String tradeNo = AppPaymentBackend.lastOrder(server).get("tradeNo").getAsString();
+        AppPaymentBackend.markPaidUnconfirmed(server, tradeNo);                // the test: paid, the hospital still confirming
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(new Intent("3").putExtra("errCode", 0));             // WeChat's answer
         NewPMPayResultActivity result = (NewPMPayResultActivity) PaymentSupport.open(PaymentSupport.nextStarted());

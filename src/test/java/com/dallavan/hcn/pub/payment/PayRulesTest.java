@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AppA4Backend;
+import standin.AppPaymentBackend;
 import standin.BackendServer;
 
 /** The rules the payment jobs rest on: pay-type codes, amounts, the unpaid, failed and refund paths. */
@@ -72,8 +72,8 @@ public class PayRulesTest {
     @Test
     public void payTypeCodesFollowTheHospitalsTypesAndTheUsersChoice() throws Exception {
         // no default offered: the first type is preselected; the user's choice changes it
-        AppA4Backend.payType(server, PaymentSupport.ORG, "2", "0");
-        AppA4Backend.payType(server, PaymentSupport.ORG, "3", "0");
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "2", "0");
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "3", "0");
         NewPMPayActivity pay = Robolectric.buildActivity(NewPMPayActivity.class, payIntent(PaymentSupport.ORG, 20)).setup().get();
         PaymentSupport.waitFor(((RadioButton) pay.findViewById(R.id.rbAlipay))::isChecked);
         assertEquals("2", pay.getCurPayType());
@@ -87,7 +87,7 @@ public class PayRulesTest {
         PaymentSupport.waitFor(() -> "暂未开通支付功能".equals(ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.list(AppA4Backend.ORDER).size());
+        assertEquals(0, server.list(AppPaymentBackend.ORDER).size());
 
         NewPMPayResultActivity failed = Robolectric.buildActivity(NewPMPayResultActivity.class,
                 new Intent().putExtra("resultCode", "0")).setup().get();
@@ -96,8 +96,8 @@ public class PayRulesTest {
 
     @Test
     public void depositAmountsAreCappedAndNeedAnAmountAndAPayType() throws Exception {
-        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "2600.00", "500.00");
-        AppA4Backend.payType(server, PaymentSupport.ORG, "2", "1");
+        AppPaymentBackend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "2600.00", "500.00");
+        AppPaymentBackend.payType(server, PaymentSupport.ORG, "2", "1");
         NewInhospayFeeMainActivity main = Robolectric.buildActivity(NewInhospayFeeMainActivity.class).setup().get();
         assertEquals("¥4000", ((TextView) main.findViewById(R.id.tv_money)).getText().toString());   // preset
         PatientVo patient = new PatientVo();
@@ -120,14 +120,14 @@ public class PayRulesTest {
         money.setText("");
         main.findViewById(R.id.btn_pay).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.list(AppA4Backend.DEPOSIT).size());
+        assertEquals(0, server.list(AppPaymentBackend.DEPOSIT).size());
     }
 
     @Test
     public void aDepositAboveTheCostsIsARefundNotAPayment() throws Exception {
-        AppA4Backend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "851.00", "1000.00");
-        AppA4Backend.dayCost(server, "1001", "2026-12-01", "床位费", "普通床位", "10", "80");
-        AppA4Backend.dayCost(server, "1001", "2026-12-02", "西药费", "头孢克肟", "2", "25.5");
+        AppPaymentBackend.stay(server, PaymentSupport.ORG, PaymentSupport.ID_NO, "张三", "1001", "851.00", "1000.00");
+        AppPaymentBackend.dayCost(server, "1001", "2026-12-01", "床位费", "普通床位", "10", "80");
+        AppPaymentBackend.dayCost(server, "1001", "2026-12-02", "西药费", "头孢克肟", "2", "25.5");
         Intent intent = new Intent().putExtra("orgId", PaymentSupport.ORG).putExtra("orgName", "示例医院").putExtra("isMsg", true);
         NewOutHosSettlementActivity main = Robolectric.buildActivity(NewOutHosSettlementActivity.class, intent).setup().get();
         TextView amount = main.findViewById(R.id.tv_dtje_fee);
@@ -139,9 +139,9 @@ public class PayRulesTest {
 
     @Test
     public void onlyPayableBillsCountTowardsTheSelectedSum() throws Exception {
-        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F1", "1", "西药费", "12.50");
-        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F2", "4", "检查费", "7.25");
-        AppA4Backend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F3", "4", "检查费", "20.00")
+        AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F1", "1", "西药费", "12.50");
+        AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F2", "4", "检查费", "7.25");
+        AppPaymentBackend.fee(server, PaymentSupport.ORG, PaymentSupport.MPI, "P1", "F3", "4", "检查费", "20.00")
                 .addProperty("whetherpay", false);   // the hospital does not let this one be paid here
         PmPayMainActivity main = Robolectric.buildActivity(PmPayMainActivity.class).setup().get();
         View wait = PaymentSupport.fragment(main, WaitPayFragMent.class).getView();

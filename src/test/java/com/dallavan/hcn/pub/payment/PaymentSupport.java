@@ -33,8 +33,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppA23Backend;
-import standin.AppA4Backend;
+import standin.AppHospitalBackend;
+import standin.AppPaymentBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
@@ -54,8 +54,8 @@ final class PaymentSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
-        AppA4Backend.register(server);
-        AppA23Backend.register(server);
+        AppPaymentBackend.register(server);
+        AppHospitalBackend.register(server);
         AppBackend.signIn(server, "tok-a4");
         LocalDataUtil.setAccessToken("tok-a4");
         UserInfoVo user = new UserInfoVo();
@@ -97,7 +97,7 @@ final class PaymentSupport {
 
     /** The user is at the hospital, which offers these services: the screens that locate her find it. */
     static void atTheHospital(BackendServer server, String... serviceCodes) {
-        JsonObject h = AppA23Backend.hospital(server, ORG, "示例医院");
+        JsonObject h = AppHospitalBackend.hospital(server, ORG, "示例医院");
         h.addProperty("latitude", 30.0);
         h.addProperty("longitude", 120.0);
         JsonArray codes = new JsonArray();

@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import standin.AppA23Backend;
-import standin.AppA59Backend;
+import standin.AppHospitalBackend;
+import standin.AppRecordsBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -38,8 +38,8 @@ final class RecordsSupport {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
-        AppA59Backend.register(server);
-        AppA23Backend.register(server);     // the orgs' texts, favourites
+        AppRecordsBackend.register(server);
+        AppHospitalBackend.register(server);  // the orgs' texts, favourites
         return server;
     }
 

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.BackendServer;
 
 /** Job 1: the lab and exam reports (ReportMainActivity from the home tile, the older ReportActivity list and its details), the social-card check. */
@@ -93,7 +93,7 @@ public class ReportsTest {
         report("labReport", "ins-1", "血常规", daysAgo(3, "yyyy-MM-dd HH:mm:ss"), ID_NO);
 
         // the home tile 报告查询: the user has visited no hospital yet, so it asks for one first
-        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "示例医院");
+        JsonObject hospital = AppHospitalBackend.hospital(server, "org-1", "示例医院");
         hospital.addProperty("latitude", 30.01);
         hospital.addProperty("longitude", 120.0);
         JsonArray opens = new JsonArray();
@@ -131,7 +131,7 @@ public class ReportsTest {
     @Test
     public void anExamReportThatNamesNoSourceIsListedWithoutAType() throws Exception {
         report("examReport", "ck-1", "胸部CT", daysAgo(10, "yyyy-MM-dd HH:mm:ss"), ID_NO).remove("source");
-        JsonObject hospital = AppA23Backend.hospital(server, "org-1", "示例医院");
+        JsonObject hospital = AppHospitalBackend.hospital(server, "org-1", "示例医院");
         hospital.addProperty("latitude", 30.01);
         hospital.addProperty("longitude", 120.0);
         JsonArray opens = new JsonArray();
@@ -245,7 +245,7 @@ public class ReportsTest {
     public void theAdvancedQueryShowsTheGuidesOfTheHospitalChosenLast() throws Exception {
         TPreferences.getInstance().setStringData("guide_report", "1");
         for (String[] h : new String[][]{{"org-1", "示例医院"}, {"org-2", "第二医院"}}) {
-            JsonObject hospital = AppA23Backend.hospital(server, h[0], h[1]);
+            JsonObject hospital = AppHospitalBackend.hospital(server, h[0], h[1]);
             JsonArray opens = new JsonArray();
             opens.add("0104");
             hospital.add("serviceOpens", opens);

@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import standin.AppA23Backend;
+import standin.AppHospitalBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -323,8 +323,8 @@ public class ModulesTest {
 
     @Test
     public void recordCopyTakesTheHospitalChosenOnItsHome() throws Exception {
-        AppA23Backend.register(server);                                  // the hospitals offering a service
-        JsonObject second = AppA23Backend.hospital(server, "H002", "第二人民医院");
+        AppHospitalBackend.register(server);                             // the hospitals offering a service
+        JsonObject second = AppHospitalBackend.hospital(server, "H002", "第二人民医院");
         JsonArray services = new JsonArray();
         services.add("0117");
         second.add("serviceOpens", services);

@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.AppA6Backend;
-import standin.AppA810Backend;
+import standin.AppConsultBackend;
+import standin.AppFamilyDoctorBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -78,7 +78,7 @@ public class TabsTest {
         server = BackendServer.start();
         AppBackend.register(server);
         AppAccountBackend.register(server);
-        AppA810Backend.register(server);    // the health news
+        AppFamilyDoctorBackend.register(server);  // the health news
         app = RuntimeEnvironment.getApplication();
         userId = StartSupport.account(server, PHONE, "Abcd1234");
         JsonObject self = new JsonObject();
@@ -262,7 +262,7 @@ public class TabsTest {
         JsonObject self = (JsonObject) server.list("self:" + userId).get(0);
         self.addProperty("sex", "1");
         self.addProperty("dob", dob);
-        AppA810Backend.doctor(server, "doc-1", "张伟", "13700000001");
+        AppFamilyDoctorBackend.doctor(server, "doc-1", "张伟", "13700000001");
         JsonObject consult = new JsonObject();                                   // as the user asked it (pubTheme)
         consult.addProperty("eId", 7);
         consult.addProperty("doctorId", "doc-1");
@@ -303,7 +303,7 @@ public class TabsTest {
     @Test
     public void aDoctorLinkedOnAMessagesPageOpensThatDoctorsConsultationPage() throws Exception {
         logIn();
-        AppA6Backend.register(server);
+        AppConsultBackend.register(server);
         ConsultSupport.doctor(server, "d1", "王医生", "心内科");                       // the hospital's doctor 101 at org-1
         AppAccountBackend.notify(server, userId, "08", "088", "我的任务", "您有一项新的随访任务", "2026-12-01 10:00:00")
                 .addProperty("extras", "{\"cardNo\":\"330102199001011234\",\"cardType\":\"01\"}");
@@ -324,7 +324,7 @@ public class TabsTest {
     @Test
     public void aRunningConsultationsMessageWithoutARatingOpensItsChat() throws Exception {
         logIn();
-        AppA6Backend.register(server);
+        AppConsultBackend.register(server);
         JsonObject consult = ConsultSupport.consult(server, userId, ConsultSupport.doctor(server, "d1", "李明", "心内科"), 22);
         JsonObject extras = new JsonObject();                                   // in progress, not rated: no evaluationId
         for (String k : new String[]{"consultId", "consultType", "doctorId", "doctorName"}) extras.add(k, consult.get(k));

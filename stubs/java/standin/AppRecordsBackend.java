@@ -41,12 +41,12 @@ import static standin.AppBackend.authed;
 import static standin.AppBackend.fail;
 import static standin.AppBackend.ok;
 
-public final class AppA59Backend {
+public final class AppRecordsBackend {
 
     /** The answer to a card the hospital does not know (PubAddCardActivity offers an online record). */
     public static final int CARD_NOT_FOUND = 619;
 
-    private AppA59Backend() {
+    private AppRecordsBackend() {
     }
 
     public static void register(final BackendServer server) {
@@ -142,7 +142,7 @@ public final class AppA59Backend {
                 authed(server, (args, r) -> hospitalReports(server, "labReport", "inspectTime", obj(args, 0))));
         server.service("hcn.hospitalExamReport", "queryExamReportList",
                 authed(server, (args, r) -> hospitalReports(server, "examReport", "checkTime", obj(args, 0))));
-        // an org's texts (hcn.baseLevelConfigService.getCopywriterByCode, kept "copywriter") are AppA23Backend's
+        // an org's texts (hcn.baseLevelConfigService.getCopywriterByCode, kept "copywriter") are AppHospitalBackend's
         // the older report list of one person: by source ("reportSource") or by keyword, newest first
         server.service("hcn.report", "queryList", authed(server, (args, r) -> {
             JsonObject q = obj(args, 0);

@@ -11,8 +11,8 @@
  *  "consult"         the consultations posted by saveConsult (status 10 = awaiting payment; the stand-in
  *                    never pays: markPaid is a test's own call), changed by orderModify; a cloud clinic
  *                    one ("cloudClinic") gets its waiting-room number and the schedule's day and times where the app posts none.
- *                    The return visits (AppA7Backend) are kept there too
- * The user's favourite doctors (hcn.easyDoctor *PatientCollect*) are AppA23Backend's.
+ *                    The return visits (AppClinicBackend) are kept there too
+ * The user's favourite doctors (hcn.easyDoctor *PatientCollect*) are AppHospitalBackend's.
  *  "disease"         the hospital's diagnoses {diseasesId, diseasesName} a patient names as past ones (saveConsult
  *                    keeps the chosen ones' names as historyDiagnosis)
  *  "evaluation"      the evaluations posted by saveEvaluation
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class AppA6Backend {
+public final class AppConsultBackend {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
     /** Milliseconds a consultation waits for payment, a doctor has to accept a paid one, and one lasts. */
     static final long PAY_MS = 15 * 60 * 1000L;
@@ -45,7 +45,7 @@ public final class AppA6Backend {
     static final long CONSULT_MS = 48 * 3600 * 1000L;
     static final String[] CONSULT_TYPES = {"imageAble", "telephone", "video"};
 
-    private AppA6Backend() {
+    private AppConsultBackend() {
     }
 
     public static void register(final BackendServer server) {
@@ -320,7 +320,7 @@ public final class AppA6Backend {
                 if (s(c, "phoneNo").isEmpty()) c.addProperty("phoneNo", s(person, "phoneNo"));
             }
             c.addProperty("evaluationId", 0);
-            c.addProperty("prescriptionStatus", "0");               // no prescription yet (AppA7Backend.prescribe)
+            c.addProperty("prescriptionStatus", "0");               // no prescription yet (AppClinicBackend.prescribe)
             // the past diagnoses the patient chose (diseaseList ids) by the hospital's names
             if (s(c, "historyDiagnosis").isEmpty() && q.has("diseaseList") && q.get("diseaseList").isJsonArray()) {
                 List<String> names = new ArrayList<>();

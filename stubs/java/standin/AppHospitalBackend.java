@@ -11,7 +11,7 @@
  * "property" (an org's switches {orgId, serviceCode, propertyCode, propertyData}) and "copywriter" (an org's
  * texts, ConfigContentVo + configurationId and orgId); their services (hcn.easyDoctor *PatientCollect*,
  * hcn.baseLevelConfigService) are served here only. A patient's records at a hospital
- * (hcn.cardManageService.getCardManageList) are AppA59Backend's.
+ * (hcn.cardManageService.getCardManageList) are AppRecordsBackend's.
  */
 package standin;
 
@@ -30,9 +30,9 @@ import static standin.AppBackend.authed;
 import static standin.AppBackend.fail;
 import static standin.AppBackend.ok;
 
-public final class AppA23Backend {
+public final class AppHospitalBackend {
 
-    private AppA23Backend() {
+    private AppHospitalBackend() {
     }
 
     // ---- what the tests put in -------------------------------------------------------------
@@ -447,7 +447,7 @@ public final class AppA23Backend {
             }
             return ok(new JsonArray());
         }));
-        // a family-doctor service booking (apptId) and its cancelling ({apptId, cancelInfo}): AppA810Backend's "a8:appt"
+        // a family-doctor service booking (apptId) and its cancelling ({apptId, cancelInfo}): AppFamilyDoctorBackend's "a8:appt"
         server.service("pcn.pcnApptFamilyDoctorService", "queryPcnApptFamilyDoctorDetail", authed(server, (args, r) -> {
             JsonObject appt = appt(server, str(args, 0));
             if (appt == null) return fail(404, "预约不存在");
@@ -1066,7 +1066,7 @@ public final class AppA23Backend {
         return h;
     }
 
-    /** A family-doctor service booking kept by AppA810Backend. */
+    /** A family-doctor service booking kept by AppFamilyDoctorBackend. */
     private static JsonObject appt(BackendServer server, String apptId) {
         for (JsonObject a : kept(server, "a8:appt")) if (text(a, "apptId").equals(apptId)) return a;
         return null;

@@ -4,20 +4,20 @@
  * application, the hospital's drug list check, drug orders (save, list, detail, cancel, confirm,
  * delete, pick-up address, parcels) and the cloud clinic's waiting room. Served elsewhere, so that each
  * service has one handler: a drug order's pre-settlement (hcn.diagnosisPayTrade.getPrecalculatedFee) is
- * AppA4Backend's; consultation cancel, the cloud clinic's schedule and application (pcn.consult.orderModify,
- * saveConsult, pcn.schedulingService) AppA6Backend's; the organisations' settings and notices
- * (hcn.baseLevelConfigService) AppA23Backend's. The tests register those with this one.
+ * AppPaymentBackend's; consultation cancel, the cloud clinic's schedule and application (pcn.consult.orderModify,
+ * saveConsult, pcn.schedulingService) AppConsultBackend's; the organisations' settings and notices
+ * (hcn.baseLevelConfigService) AppHospitalBackend's. The tests register those with this one.
  *
  * Kept data (server.list(kind)), as the tests seed it or the jobs post it:
  *   "clinicRecord"       JsonObject RecordListBean + "mpiId"
  *   "clinicMedicine"     JsonObject ClinicMedicineListVo + "dcid"
- *   "consultDoctor"      JsonObject ConsultHotDoctorVo (the return-visit / cloud clinic doctors, AppA6Backend's kind)
+ *   "consultDoctor"      JsonObject ConsultHotDoctorVo (the return-visit / cloud clinic doctors, AppConsultBackend's kind)
  *   "hospitalDrug:<orgId>" String orgDrugId the hospital stocks
  *   "prescription"       JsonObject {prescriptionId, orgId, fee, drugList[MedicineDrugVo]} (+ mpiId, consultId: a cloud clinic's)
  *   "orgTransfer"        JsonObject {orgId, transferFlag}, whether the hospital sends the drugs
- *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppA6Backend) posted + consultId, consultStatus,
+ *   "consult"            JsonObject, what saveReturnVisit / saveConsult (AppConsultBackend) posted + consultId, consultStatus,
  *                        prescriptionStatus (0 none, 1 prescribed: prescribe, 2 bought) and prescriptionIdList
- *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder (+ "bills": the patient's AppA4Backend fees
+ *   "drugOrder"          JsonObject MedicineOrderDetailVo, made by saveDrugOrder (+ "bills": the patient's AppPaymentBackend fees
  *                        of its prescriptions at the hospital, which it pays once paid)
  *   "executeAddress"     JsonObject ExecuteAddressVo + "orgId"
  *   "express"            JsonObject ExpressListVo + "orderId"
@@ -43,11 +43,11 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
-public final class AppA7Backend {
+public final class AppClinicBackend {
     /** Unpaid orders and consultations close after this many milliseconds. */
     public static final long PAY_WINDOW_MS = 15 * 60 * 1000L;
 
-    private AppA7Backend() {
+    private AppClinicBackend() {
     }
 
     public static void register(final BackendServer server) {
@@ -138,7 +138,7 @@ public final class AppA7Backend {
             JsonArray names = new JsonArray();
             for (JsonObject drug : array(consult, "drugList")) names.add(str(drug, "orgDrugName"));
             shown.add("drugList", names);
-            return ok(AppA6Backend.detail(shown));
+            return ok(AppConsultBackend.detail(shown));
         }));
         server.service("pcn.returnVisit", "preSettlement", authed(server, (args, r) -> {
             JsonObject consult = find(server, "consult", "consultId", str(arg(args, 0), "consultId"));
@@ -149,7 +149,7 @@ public final class AppA7Backend {
             return ok(body);
         }));
 
-        // ---- the cloud clinic's waiting room (its application, schedule and cancel: AppA6Backend)
+        // ---- the cloud clinic's waiting room (its application, schedule and cancel: AppConsultBackend)
         server.service("pcn.consult", "queryCloudWaitingVisitList", authed(server, (args, r) -> {
             String mpiId = str(arg(args, 0), "mpiId");
             JsonArray list = new JsonArray();
@@ -234,7 +234,7 @@ public final class AppA7Backend {
             order.add("drugList", drugs);
             order.add("expenseIdList", ids);
             JsonArray bills = new JsonArray();                  // the patient's bills of these prescriptions at the hospital
-            for (JsonObject fee : objects(server, AppA4Backend.FEE)) {
+            for (JsonObject fee : objects(server, AppPaymentBackend.FEE)) {
                 if (str(fee, "orgId").equals(str(q, "orgId")) && str(fee, "mpiId").equals(str(q, "mpiId"))
                         && ids.contains(fee.get("feeNo"))) bills.add(fee);
             }
@@ -348,8 +348,8 @@ public final class AppA7Backend {
 
     private static JsonObject saveConsult(BackendServer server, JsonObject posted, BackendServer.Request r) {
         JsonObject consult = posted.deepCopy();
-        consult.addProperty("createUserId", AppA6Backend.userId(server, r));
-        JsonObject person = AppA6Backend.person(server, str(posted, "consultMpiId"), r);    // the patient's sex
+        consult.addProperty("createUserId", AppConsultBackend.userId(server, r));
+        JsonObject person = AppConsultBackend.person(server, str(posted, "consultMpiId"), r);  // the patient's sex
         if (person != null) consult.addProperty("gender", str(person, "sex"));
         consult.addProperty("consultId", "C" + UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         consult.addProperty("consultStatus", 10);               // 10 待支付
@@ -374,7 +374,7 @@ public final class AppA7Backend {
         return null;
     }
 
-    /** The paid drug order that covers a bill (an AppA4Backend fee), or null. */
+    /** The paid drug order that covers a bill (an AppPaymentBackend fee), or null. */
     static JsonObject paidOrderOfBill(BackendServer server, JsonObject fee) {
         for (JsonObject o : objects(server, "drugOrder")) {
             if ("1235".contains(str(o, "orderStatus")) && o.has("bills") && o.getAsJsonArray("bills").contains(fee)) return o;

@@ -9,8 +9,8 @@
  * Payment: an order stays unpaid. notifyPayResult answers "0" (failed) unless a test's own call
  * markPaid(server, tradeNo) said the user paid; then it answers "1" and the paid fees, deposits or settlement
  * take effect (paid records, deposit history, balance). markPaidUnconfirmed: paid, the hospital not yet confirming
- * it: "2". A paid trade is kept for the transaction records (kind "payTrade", AppA59Backend's getPayTradeList).
- * A bill that a paid drug order covers (AppA7Backend's markPaid) is paid too, listed under that order.
+ * it: "2". A paid trade is kept for the transaction records (kind "payTrade", AppRecordsBackend's getPayTradeList).
+ * A bill that a paid drug order covers (AppClinicBackend's markPaid) is paid too, listed under that order.
  */
 package standin;
 
@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class AppA4Backend {
+public final class AppPaymentBackend {
     public static final String FEE = "a4:fee";
     public static final String PAY_TYPE = "a4:paytype";
     public static final String BUDGET = "a4:budget";
@@ -41,7 +41,7 @@ public final class AppA4Backend {
     public static final String WARD = "a4:ward";
     public static final String APPOINTMENT = "a4:appointment";
 
-    private AppA4Backend() {
+    private AppPaymentBackend() {
     }
 
     public static void register(final BackendServer s) {
@@ -53,7 +53,7 @@ public final class AppA4Backend {
             BigDecimal total = BigDecimal.ZERO;
             for (JsonObject fee : all(s, FEE)) {
                 if (!same(fee, q, "mpiId") || !same(fee, q, "orgId") || isPaidFee(s, str(fee, "feeNo"))
-                        || AppA7Backend.paidOrderOfBill(s, fee) != null) continue;
+                        || AppClinicBackend.paidOrderOfBill(s, fee) != null) continue;
                 if (first == null) first = fee;
                 items.add(fee);
                 total = total.add(num(fee, "mergingSubtotal"));
@@ -99,7 +99,7 @@ public final class AppA4Backend {
             return AppBackend.ok(out);
         }));
         // the pre-settlement of outpatient fees ({feeRecords}) or of a drug order ({orderId}, kept
-        // "drugOrder" rows of the repeat-visit medicine, AppA7Backend)
+        // "drugOrder" rows of the repeat-visit medicine, AppClinicBackend)
         s.service("hcn.diagnosisPayTrade", "getPrecalculatedFee", AppBackend.authed(s, (args, r) -> {
             JsonObject q = arg(args, 0);
             if (q.has("orderId") && !q.has("feeRecords")) return drugOrderBudget(s, str(q, "orderId"));
@@ -200,7 +200,7 @@ public final class AppA4Backend {
                     details.add(d);
                 }
                 rec.add("details", details);
-                JsonObject patient = AppA6Backend.person(s, str(f, "mpiId"), r);   // the user or the family member the bill is for
+                JsonObject patient = AppConsultBackend.person(s, str(f, "mpiId"), r);  // the user or the family member the bill is for
                 if (!detail.has("userName")) detail.addProperty("userName", patient != null ? str(patient, "personName") : str(f, "patientName"));
                 record.add(rec);
             }
@@ -751,7 +751,7 @@ public final class AppA4Backend {
     private static List<JsonObject> paidBills(BackendServer s, JsonObject q, JsonObject order) {
         List<JsonObject> fees = new ArrayList<>();
         for (JsonObject fee : all(s, FEE)) {
-            if (same(fee, q, "mpiId") && same(fee, q, "orgId") && AppA7Backend.paidOrderOfBill(s, fee) == order) fees.add(fee);
+            if (same(fee, q, "mpiId") && same(fee, q, "orgId") && AppClinicBackend.paidOrderOfBill(s, fee) == order) fees.add(fee);
         }
         return fees;
     }

@@ -13,7 +13,7 @@
  *                         {communityOrgId, orgId, fullName, areaLevel, level, address}
  *   "a8:consult"          consultations started (pubTheme), their chat and profile (qryServiceRecordProfile)
  *   "a8:exec"             services the doctor's side did under a signing {exeId, signServiceId, ..} (seeded by tests);
- *                         the ratings of them are saveEvaluation's "evaluation" (AppA6Backend), listed per user
+ *                         the ratings of them are saveEvaluation's "evaluation" (AppConsultBackend), listed per user
  *   "a10:using"           family medicines (saveFamilyMedication), "a10:remind" reminders (saveMedDrugRemind)
  *   "a10:recipe"          prescriptions {prescriptionId, yymc, jzks, ysxm, kfsj, mx:[..]} (seeded by tests)
  *   "a10:drug", "a10:disease", "a10:examine", "a10:inspection"  the encyclopedia (seeded by tests)
@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public final class AppA810Backend {
+public final class AppFamilyDoctorBackend {
 
-    private AppA810Backend() {
+    private AppFamilyDoctorBackend() {
     }
 
     public static void register(final BackendServer s) {
@@ -786,7 +786,7 @@ public final class AppA810Backend {
             return e == null ? AppBackend.fail(404, "服务记录不存在") : AppBackend.ok(e.deepCopy());
         }));
         // my service ratings ({userId}): those the user's people gave a service done for them (an "a8:exec" of their
-        // signing) or a consultation of theirs (AppA6Backend's "consult"), as saveEvaluation keeps them ("evaluation")
+        // signing) or a consultation of theirs (AppConsultBackend's "consult"), as saveEvaluation keeps them ("evaluation")
         s.service("pcn.baseEvaluationRecordService", "queryEvaluationRecord", AppBackend.authed(s, (args, r) -> {
             List<String> mine = new ArrayList<>();
             for (JsonObject m : members(s, str(args.get(0).getAsJsonObject(), "userId"))) mine.add(str(m, "mpiId"));
@@ -1090,12 +1090,12 @@ public final class AppA810Backend {
 
     /**
      * The user's people: the user's own record (the log-in's "self:<userId>", AppAccountBackend, else the profile's
-     * "self", AppA59Backend) and the family kept through 我的家庭 (AppBackend's "family"), with the certificate as
+     * "self", AppRecordsBackend) and the family kept through 我的家庭 (AppBackend's "family"), with the certificate as
      * the signing services name it (idCard, idCardType).
      */
     private static List<JsonObject> members(BackendServer s, String userId) {
         List<Object> own = s.list("self:" + userId);
-        JsonObject self = own.isEmpty() ? AppA59Backend.self(s) : (JsonObject) own.get(own.size() - 1);
+        JsonObject self = own.isEmpty() ? AppRecordsBackend.self(s) : (JsonObject) own.get(own.size() - 1);
         List<JsonObject> out = new ArrayList<>();
         if (self != null && !str(self, "mpiId").isEmpty()) out.add(person(self));
         for (Object o : s.list("family")) {
