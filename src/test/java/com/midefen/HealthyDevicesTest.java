@@ -45,7 +45,7 @@ import standin.BackendServer;
 import standin.BluetoothPeer;
 import standin.HealthyBackend;
 
-/** Job 4: the bound devices: list and unbind (the platform forgets the device too). */
+/** The bound devices: list and unbind (the platform forgets the device too). */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyDevicesTest {
 

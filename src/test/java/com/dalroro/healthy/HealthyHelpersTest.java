@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 8: the helpers the app uses: IntentHelper, the image viewer, the web page screen. */
+/** The helpers the app uses: IntentHelper, the image viewer, the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyHelpersTest {
 

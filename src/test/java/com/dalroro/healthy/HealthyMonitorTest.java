@@ -34,7 +34,7 @@ import java.util.Map;
 import standin.BackendServer;
 import standin.HealthyBackend;
 
-/** Jobs 1 and 2: the monitor grid opened by AijkApi, and the trend chart. */
+/** The monitor grid opened by AijkApi, and the trend chart. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyMonitorTest {
 

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import standin.BackendServer;
 import standin.HealthyBackend;
 
-/** Job 3: entering a reading, the history page with delete, and the ECG list to the viewer. */
+/** Entering a reading, the history page with delete, and the ECG list to the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyReadingsTest {
 

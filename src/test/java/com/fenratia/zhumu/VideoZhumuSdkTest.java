@@ -32,7 +32,7 @@ import standin.BackendServer;
 import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.ZoomSDK;
 
-/** Jobs 1-3: set-up and joining a meeting as the app's ZhumuVideoService does, log-in / log-out through ZHUMUSdk. */
+/** Set-up and joining a meeting as the app's ZhumuVideoService does, log-in / log-out through ZHUMUSdk. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoZhumuSdkTest {
     private Activity activity;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 7: the QR utilities. */
+/** The QR utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyBarcodeUtilsTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import standin.BackendServer;
 import standin.HealthyBackend;
 
-/** Job 6: confirming the scan login, and the outcomes and sex code it rests on. */
+/** Confirming the scan login, and the outcomes and sex code it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyLoginConfirmTest {
 

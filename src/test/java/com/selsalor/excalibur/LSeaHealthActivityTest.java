@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Job 1: enter and onboard through LSeaHealthActivity. */
+/** Enter and onboard through LSeaHealthActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaHealthActivityTest {
     private BackendServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 10: the dictionary picker returns the choice; the photo viewer shows the photo. */
+/** The dictionary picker returns the choice; the photo viewer shows the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class LSeaPickerAndViewerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 4: each type's readings entered by hand reach the server, the trend and the history. */
+/** Each type's readings entered by hand reach the server, the trend and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcDataEnterTest {
     private BackendServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 2: the monitor grid shows the chosen tiles in order and uploads today's steps. */
+/** The monitor grid shows the chosen tiles in order and uploads today's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcDetectingGridTest {
     private BackendServer server;

@@ -40,7 +40,7 @@ import standin.BackendServer;
 import standin.BluetoothPeer;
 import standin.JkjcBackend;
 
-/** Job 5: measuring with each bound device from its trend's 设备测量: parsed, shown and saved. */
+/** Measuring with each bound device from its trend's 设备测量: parsed, shown and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcDeviceMeasureTest {
     private static final String ADDR = "00:11:22:AA:BB:CC";

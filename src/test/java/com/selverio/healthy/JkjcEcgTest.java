@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 7: the ECG records and the image viewer (pages, delete returning the ids). */
+/** The ECG records and the image viewer (pages, delete returning the ids). */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcEcgTest {
     private BackendServer server;

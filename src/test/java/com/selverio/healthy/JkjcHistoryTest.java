@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 6: the history of one vital, opening a record, deleting one. */
+/** The history of one vital, opening a record, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcHistoryTest {
     private BackendServer server;

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 10: the latest values of the resident's vitals (GetValueUtils.getLastValue). */
+/** The latest values of the resident's vitals (GetValueUtils.getLastValue). */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcLastValueTest {
     private BackendServer server;

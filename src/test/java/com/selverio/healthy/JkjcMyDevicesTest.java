@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 9: my devices: binding two found devices, unbinding one on the platform and on the phone. */
+/** My devices: binding two found devices, unbinding one on the platform and on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcMyDevicesTest {
     private static final String PHONE = "860000000000001";

@@ -44,7 +44,7 @@ import standin.AppBackend;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 1: the service tab's 健康监测 opens the monitor for the logged-in user (AijkApi2.openGasstationIndex). */
+/** The service tab's 健康监测 opens the monitor for the logged-in user (AijkApi2.openGasstationIndex). */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcOpenMonitorTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensor;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 8: today's steps (from the pedometer service), the doctor's view and the week. */
+/** Today's steps (from the pedometer service), the doctor's view and the week. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcStepsTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.BackendServer;
 import standin.JkjcBackend;
 
-/** Job 3: the trend of one vital shows the latest value, its state and the day/week/month charts. */
+/** The trend of one vital shows the latest value, its state and the day/week/month charts. */
 @RunWith(RobolectricTestRunner.class)
 public class JkjcTrendTest {
     private BackendServer server;

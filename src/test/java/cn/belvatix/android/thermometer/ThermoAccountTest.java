@@ -33,7 +33,7 @@ import com.basic.util.Callback;
 import standin.BackendServer;
 import standin.ThermometerBackend;
 
-/** Job 10: the whole account through UserBusinessManager. */
+/** The whole account through UserBusinessManager. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermoAccountTest {
     private BackendServer server;

@@ -37,7 +37,7 @@ import standin.BackendServer;
 import standin.ThermometerBackend;
 import standin.ThermometerPeer;
 
-/** Jobs 3 and 5: connect to the thermometer, device info, readings as callbacks and events, disconnect. */
+/** Connect to the thermometer, device info, readings as callbacks and events, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThermoGattShadow.class)
 public class ThermoConnectTest {
@@ -104,7 +104,7 @@ public class ThermoConnectTest {
         assertTrue(sdkCalls.contains("connect"));
         assertTrue(events.contains(BleStatus.CONNECTED));
         assertTrue(events.contains(BleStatus.MEASURE_START));
-        DeviceInfo info = sdk.getDeviceInfo(app);   // job 5: what the connection read and cached
+        DeviceInfo info = sdk.getDeviceInfo(app);   // what the connection read and cached
         assertEquals("3.1.3", info.getVersion());
         assertEquals(87, info.getBattery());
         assertEquals(peer.address, info.getAddress());

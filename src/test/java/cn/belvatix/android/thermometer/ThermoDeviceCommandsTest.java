@@ -33,7 +33,7 @@ import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager
 import cn.belvatix.be.model.AppFlag;
 import standin.ThermometerPeer;
 
-/** Job 4: commands to a connected thermometer, and the events they bring back. */
+/** Commands to a connected thermometer, and the events they bring back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThermoGattShadow.class)
 public class ThermoDeviceCommandsTest {
@@ -110,7 +110,7 @@ public class ThermoDeviceCommandsTest {
         assertEquals(3700, reading.getTemperatureInt());
         assertFalse(reading.isCalculate());
 
-        // job 8, device data: the app keeps the reading and the sample curve that follows it
+        // device data: the app keeps the reading and the sample curve that follows it
         BelvatixStorage.initialize(app);
         TemperatureManager temperatures = TemperatureManager.getInstance();
         temperatures.analyzeTemperatureFromDevice(1001, 9, AppFlag.FEMOMETER, reading);

@@ -26,7 +26,7 @@ import standin.BackendServer;
 import standin.ThermometerBackend;
 
 /**
- * Job 7: every activation report reaches the server, with or without a location (the location
+ * Every activation report reaches the server, with or without a location (the location
  * client here answers once a process, later requests give up after their timeout); one that fails
  * stays to be sent and goes with the next.
  */

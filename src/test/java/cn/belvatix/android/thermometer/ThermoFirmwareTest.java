@@ -34,7 +34,7 @@ import standin.BackendServer;
 import standin.ThermometerBackend;
 import standin.ThermometerPeer;
 
-/** Job 6: firmware info and image from the server, sent to the thermometer over the air. */
+/** Firmware info and image from the server, sent to the thermometer over the air. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ThermoGattShadow.class)
 public class ThermoFirmwareTest {

@@ -31,7 +31,7 @@ import cn.belvatix.android.thermometer.sdk.BelvatixSDK;
 import standin.BackendServer;
 import standin.ThermometerBackend;
 
-/** Jobs 1 and 2: the SDK's set-up and its account calls, as an app calls them. */
+/** The SDK's set-up and its account calls, as an app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermoSdkTest {
     private BackendServer server;

@@ -21,7 +21,7 @@ import cn.belvatix.android.thermometer.temperature.controller.TemperatureManager
 import cn.belvatix.android.thermometer.temperature.storage.TemperatureModel;
 import cn.belvatix.be.model.AppFlag;
 
-/** Job 8: the local temperature store on the app's SQLite database. */
+/** The local temperature store on the app's SQLite database. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermoTemperatureStoreTest {
     private Application app;

@@ -37,7 +37,7 @@ import cn.belvatix.be.model.TemperatureHabit;
 import standin.BackendServer;
 import standin.ThermometerBackend;
 
-/** Job 9: the local readings go to the server, come back as reports, habit, moved to one of the user's members. */
+/** The local readings go to the server, come back as reports, habit, moved to one of the user's members. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermoTemperatureSyncTest {
     private BackendServer server;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 4: the screen-share service starts sharing from the accepted capture and stops on destroy. */
+/** The screen-share service starts sharing from the accepted capture and stops on destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreenShareServiceTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
-/** Job 5: SIP floating window, password dialog, "More" menu. */
+/** SIP floating window, password dialog, "More" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSipTest {
     private Application app;

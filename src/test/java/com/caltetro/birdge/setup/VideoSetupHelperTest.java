@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the setup helper copies the bundled file to storage and hands it to the installer. */
+/** The setup helper copies the bundled file to storage and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSetupHelperTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the ECG bridges' intents and the two result parsers. */
+/** The ECG bridges' intents and the two result parsers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEcgBridgeTest {
     private Activity activity;

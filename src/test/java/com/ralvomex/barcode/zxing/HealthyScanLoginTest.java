@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 
 import standin.QrPreviewFrames;
 
-/** Job 5: scanning a QR code to log in, and the payload check it rests on. */
+/** Scanning a QR code to log in, and the payload check it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyScanLoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.internal.opengl.EglRenderer;
 
-/** Job 7: a raw video view on a screen sets its renderer's aspect from its layout and hands it frames while started. */
+/** A raw video view on a screen sets its renderer's aspect from its layout and hands it frames while started. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRawRenderViewTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import us.zoom.sdk.ZoomSDK;
 import us.zoom.videomeetings.R;
 
-/** Job 6: a starred file message shows the file and who sent it. */
+/** A starred file message shows the file and who sent it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFileMessageViewTest {
     private Application app;

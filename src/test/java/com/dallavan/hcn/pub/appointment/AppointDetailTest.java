@@ -26,7 +26,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 2: a booking's detail (NewAppointDetailActivity, as the history list opens it) and cancelling it; when cancelling is not offered. */
+/** A booking's detail (NewAppointDetailActivity, as the history list opens it) and cancelling it; when cancelling is not offered. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointDetailTest {
     private BackendServer server;

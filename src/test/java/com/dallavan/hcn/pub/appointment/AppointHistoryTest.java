@@ -37,7 +37,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 2: the appointment history (我的 → 我的预约): its tabs from the back end, the bookings, a row opening the detail, the search. */
+/** The appointment history (我的 → 我的预约): its tabs from the back end, the bookings, a row opening the detail, the search. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointHistoryTest {
     private BackendServer server;

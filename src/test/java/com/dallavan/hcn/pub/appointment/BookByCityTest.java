@@ -31,7 +31,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 1, by area: the appointment entry in city mode, another city chosen (CityChooseActivity), hospitals of that city and one's departments. */
+/** By area: the appointment entry in city mode, another city chosen (CityChooseActivity), hospitals of that city and one's departments. */
 @RunWith(RobolectricTestRunner.class)
 public class BookByCityTest {
     private BackendServer server;

@@ -47,7 +47,7 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /**
- * Jobs 1 and 5: book from the home tile 预约挂号 (the hospital chosen first), through the hospital's
+ * Book from the home tile 预约挂号 (the hospital chosen first), through the hospital's
  * departments and doctors to a number of tomorrow morning: from the day's list (AppointConfirmActivity)
  * paid at the hospital it ends on the success screen, from the doctor's page (NewAppointConfirmActivity)
  * paid online it goes to the pay screen and stays unpaid. Then the booking in the detail and cancelled.

@@ -34,7 +34,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 4: the registration slip (GhdActivity) of an unpaid registration, and its payment (qdqh) before the number is taken. */
+/** The registration slip (GhdActivity) of an unpaid registration, and its payment (qdqh) before the number is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipTest {
     private BackendServer server;

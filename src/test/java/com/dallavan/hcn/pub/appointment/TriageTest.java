@@ -53,7 +53,7 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /**
- * Job 3: smart triage to a hospital's department and its doctors (ZndzActivity), a number booked from there for
+ * Smart triage to a hospital's department and its doctors (ZndzActivity), a number booked from there for
  * the user and a family member; the H5 health-check booking (MedicalAppointmentAct).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 10: from the hub, the cloud clinic: the doctor's schedule, the notice, application, confirmation and payment; the waiting room. */
+/** From the hub, the cloud clinic: the doctor's schedule, the notice, application, confirmation and payment; the waiting room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CloudClinicTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import standin.AppClinicBackend;
 import standin.BackendServer;
 
-/** Job 9: from the hub's 药品订单, drug orders by state and their actions: cancel, confirm receipt, parcels, pay at the pre-settled sum. */
+/** From the hub's 药品订单, drug orders by state and their actions: cancel, confirm receipt, parcels, pay at the pre-settled sum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DrugOrderTest {

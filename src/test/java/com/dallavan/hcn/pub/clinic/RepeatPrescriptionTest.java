@@ -57,7 +57,7 @@ import standin.AppConsultBackend;
 import standin.AppClinicBackend;
 import standin.BackendServer;
 
-/** Job 8: from the hub, repeat prescription from a clinic record; the prescription ordered for pick-up or delivery. */
+/** From the hub, repeat prescription from a clinic record; the prescription ordered for pick-up or delivery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RepeatPrescriptionTest {

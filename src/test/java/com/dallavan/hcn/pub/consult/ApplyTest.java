@@ -35,7 +35,7 @@ import java.net.URLDecoder;
 import standin.AppPaymentBackend;
 import standin.BackendServer;
 
-/** Jobs 2 and 3: from the hub, apply for a consultation (a complaint, a photo; not an empty complaint), then pay (unpaid). */
+/** From the hub, apply for a consultation (a complaint, a photo; not an empty complaint), then pay (unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
     private BackendServer server;

@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Job 5: from the hub, chat with the doctor of a running consultation: the history loads, two messages and two pictures (camera, gallery) sent are read back. */
+/** From the hub, chat with the doctor of a running consultation: the history loads, two messages and two pictures (camera, gallery) sent are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private BackendServer server;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Job 1: from the hub, choose a doctor (two listed, with their schedules); a booked slot is not offered again. */
+/** From the hub, choose a doctor (two listed, with their schedules); a booked slot is not offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDoctorTest {
     private BackendServer server;

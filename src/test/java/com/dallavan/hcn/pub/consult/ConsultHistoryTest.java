@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 3: the consultation history, a consultation's detail, and cancelling it. */
+/** The consultation history, a consultation's detail, and cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultHistoryTest {
     private BackendServer server;

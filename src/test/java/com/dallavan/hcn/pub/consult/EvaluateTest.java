@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 6: from the hub, an ended consultation's chat: the doctor's invitation opens the rating, saved with its labels. */
+/** From the hub, an ended consultation's chat: the doctor's invitation opens the rating, saved with its labels. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateTest {
     private BackendServer server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.BackendServer;
 
-/** Job 6: a doctor's video invitation, pushed to the phone, opens its screen; accepted, it joins the video room through the stand-in. */
+/** A doctor's video invitation, pushed to the phone, opens its screen; accepted, it joins the video room through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private BackendServer server;

@@ -37,7 +37,7 @@ import standin.AppFamilyDoctorBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 2: choosing a team to sign with - by a doctor's name from the area's teams, or by scanning a family doctor's card from the home tab. */
+/** Choosing a team to sign with - by a doctor's name from the area's teams, or by scanning a family doctor's card from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTeamTest {
     private static final String CARD =

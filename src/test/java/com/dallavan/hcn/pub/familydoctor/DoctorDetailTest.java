@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Job 6 (the older signing flow): a team leader's page with the team's doctors. */
+/** The older signing flow: a team leader's page with the team's doctors. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDetailTest {
     private BackendServer server;

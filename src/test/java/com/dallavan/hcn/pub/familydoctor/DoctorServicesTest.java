@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import standin.BackendServer;
 
-/** Jobs 6 and 8: from my doctor, booking a service of the signed package for a day; asking the doctor, then the chat. */
+/** From my doctor, booking a service of the signed package for a day; asking the doctor, then the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorServicesTest {
     private BackendServer server;

@@ -34,7 +34,7 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /**
- * Job 5: the signing history (as the sign result's 查看签约记录 opens it), a record's detail, ending the
+ * The signing history (as the sign result's 查看签约记录 opens it), a record's detail, ending the
  * signing with a reason (none chosen is refused; the request waits for the doctor, 解约审核中) and taking the
  * request back; an application still waiting for the doctor is withdrawn.
  */

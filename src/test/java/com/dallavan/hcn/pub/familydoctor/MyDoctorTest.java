@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 1: my doctor (from the health H5 page's family-doctor link) - each family member with their signed doctor and team. */
+/** My doctor (from the health H5 page's family-doctor link) - each family member with their signed doctor and team. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDoctorTest {
     private BackendServer server;

@@ -32,7 +32,7 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /**
- * Jobs 2-4: from my doctor (the family-doctor page's own start), a member without a doctor gives an address
+ * From my doctor (the family-doctor page's own start), a member without a doctor gives an address
  * in China (the region asset), chooses a team of that area, opens its detail, signs with a package: the
  * signing is kept unpaid and waits for the doctor; once the doctor accepts, my doctor shows the team.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the health calculators (body mass index, waist-to-hip ratio) and the formulas' bands. */
+/** The health calculators (body mass index, waist-to-hip ratio) and the formulas' bands. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 3: the health encyclopedia searched by a word: the kinds found, a drug's instructions. */
+/** The health encyclopedia searched by a word: the kinds found, a drug's instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class CyclopediaTest {
     private BackendServer server;

@@ -47,7 +47,7 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Job 1: the family's medicines on the medicine home, found by search, and a prescription's detail. */
+/** The family's medicines on the medicine home, found by search, and a prescription's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMedicineTest {
     private BackendServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 5: health news by tag (the enabled tags after "最新"), and a news item liked. */
+/** Health news by tag (the enabled tags after "最新"), and a news item liked. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthNewsTest {
     private BackendServer server;

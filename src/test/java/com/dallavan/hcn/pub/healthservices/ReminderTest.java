@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import standin.BackendServer;
 
-/** Job 2: a medication reminder added with its times, listed, then deleted. */
+/** A medication reminder added with its times, listed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private BackendServer server;

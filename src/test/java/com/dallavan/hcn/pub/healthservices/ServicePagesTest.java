@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 5: cloud medicine insurance opens its page for the signed-in resident. */
+/** Cloud medicine insurance opens its page for the signed-in resident. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePagesTest {
     private BackendServer server;

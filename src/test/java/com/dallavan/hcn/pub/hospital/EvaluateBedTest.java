@@ -39,7 +39,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 5: rate a doctor after a visit (EvaluateInfoActivity); the maternity bed finder (服务 → 产床查询, BedActivity). */
+/** Rate a doctor after a visit (EvaluateInfoActivity); the maternity bed finder (服务 → 产床查询, BedActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateBedTest {
     private BackendServer server;

@@ -55,7 +55,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Jobs 1 and 2: find a hospital or a doctor on the service tab's 找医生, their pages (details, services, favourite and drop); the hospital's home from the booking screen (departments, experts, guides, navigation, map and route). */
+/** Find a hospital or a doctor on the service tab's 找医生, their pages (details, services, favourite and drop); the hospital's home from the booking screen (departments, experts, guides, navigation, map and route). */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
     private BackendServer server;

@@ -39,7 +39,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 3: the queue screen (a hospital page's 排队叫号): my family's queues and the hospital's queues by department; the older queue screen (home tile 候诊排队). */
+/** The queue screen (a hospital page's 排队叫号): my family's queues and the hospital's queues by department; the older queue screen (home tile 候诊排队). */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
     private BackendServer server;

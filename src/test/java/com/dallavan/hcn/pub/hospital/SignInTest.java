@@ -47,7 +47,7 @@ import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 4: sign in at the hospital and take a number (SignTakeNumberActivity), from the list and by QR code; the slip. */
+/** Sign in at the hospital and take a number (SignTakeNumberActivity), from the list and by QR code; the slip. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private BackendServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 4: the delivery addresses, from the record copy's 更换地址: list (the default first), delete, edit, add, choose. */
+/** The delivery addresses, from the record copy's 更换地址: list (the default first), delete, edit, add, choose. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private BackendServer server;

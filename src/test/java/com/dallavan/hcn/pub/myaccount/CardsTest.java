@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppHospitalBackend;
 import standin.BackendServer;
 
-/** Job 3: the medical cards: the list and unbinding (MyCardsActivity), binding at a hospital (619 offers a new record). */
+/** The medical cards: the list and unbinding (MyCardsActivity), binding at a hospital (619 offers a new record). */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private BackendServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 7: child care: the immunization plan, the growth curve, the vaccines by age. */
+/** Child care: the immunization plan, the growth curve, the vaccines by age. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildCareTest {
     private BackendServer server;

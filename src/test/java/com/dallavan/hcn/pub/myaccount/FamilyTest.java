@@ -46,7 +46,7 @@ import java.util.List;
 import standin.AppAccountBackend;
 import standin.BackendServer;
 
-/** Job 1: the family members from the my tab: list, add two, edit one, delete; an invalid ID number or phone is refused. */
+/** The family members from the my tab: list, add two, edit one, delete; an invalid ID number or phone is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
     private BackendServer server;

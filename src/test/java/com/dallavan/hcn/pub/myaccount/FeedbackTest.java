@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 5: feedback and my feedbacks, help, appeals. */
+/** Feedback and my feedbacks, help, appeals. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private BackendServer server;

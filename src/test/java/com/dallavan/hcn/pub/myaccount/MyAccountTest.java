@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.BackendServer;
 
-/** Job 6: closing the account; the collections (the transaction records are OutpatientPayTest's, from a payment). */
+/** Closing the account; the collections (the transaction records are OutpatientPayTest's, from a payment). */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
     private BackendServer server;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
-/** Job 2: the profile (NewMyInfoActivity): shown, the sex changed with its picker, saved; real-name verification with a picture. */
+/** The profile (NewMyInfoActivity): shown, the sex changed with its picker, saved; real-name verification with a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private BackendServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
-/** Job 8: settings from the my tab: about, the version notes (logging out is A1's settings test). */
+/** Settings from the my tab: about, the version notes (logging out is AccountTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private BackendServer server;

@@ -42,7 +42,7 @@ import standin.AppPaymentBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Job 4: the inpatient appointment from the home tile 住院预约: admission proof, the patient's details, submit; cancel. */
+/** The inpatient appointment from the home tile 住院预约: admission proof, the patient's details, submit; cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class InpatientAppointmentTest {
     private BackendServer server;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppPaymentBackend;
 import standin.BackendServer;
 
-/** Job 2: the inpatient deposit from the home tile 住院预缴: the patient's stay, paying a deposit, its history. */
+/** The inpatient deposit from the home tile 住院预缴: the patient's stay, paying a deposit, its history. */
 @RunWith(RobolectricTestRunner.class)
 public class InpatientDepositTest {
     private BackendServer server;

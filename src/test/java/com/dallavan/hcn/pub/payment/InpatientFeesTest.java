@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AppPaymentBackend;
 import standin.BackendServer;
 
-/** Job 3: discharge settlement, the daily bill and the fee inquiry, from the home tiles 出院结算 and 当日清单. */
+/** Discharge settlement, the daily bill and the fee inquiry, from the home tiles 出院结算 and 当日清单. */
 @RunWith(RobolectricTestRunner.class)
 public class InpatientFeesTest {
     private BackendServer server;

@@ -48,7 +48,7 @@ import standin.AppRecordsBackend;
 import standin.AppAccountBackend;
 import standin.BackendServer;
 
-/** Job 1: outpatient bills from the home tile 门诊缴费: pending (western and herbal), the pay type, paid, detail. */
+/** Outpatient bills from the home tile 门诊缴费: pending (western and herbal), the pay type, paid, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OutpatientPayTest {
     private BackendServer server;
@@ -206,7 +206,7 @@ public class OutpatientPayTest {
         assertTrue(((RadioButton) payed.findViewById(R.id.rbPayToday)).isChecked());
     }
 
-    /** Job "transactions" (area A9): the list opens only from a payment the hospital is still confirming (查看交易记录). */
+    /** The transaction records (the my tab's): the list opens only from a payment the hospital is still confirming (查看交易记录). */
     @Test
     public void aPaymentTheHospitalStillConfirmsIsFollowedInTheTransactions() throws Exception {
         AppRecordsBackend.register(server);                                    // the transaction records

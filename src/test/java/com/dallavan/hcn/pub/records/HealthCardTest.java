@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Job 3: the e-health card (HealthCardMainActivity): show it, apply, register, modify; the card states. */
+/** The e-health card (HealthCardMainActivity): show it, apply, register, modify; the card states. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCardTest {
     private BackendServer server;

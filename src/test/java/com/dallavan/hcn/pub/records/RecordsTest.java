@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
 
-/** Job 2: the health records by year (MyRecordsActivity) and a visit's details; the grouping by year. */
+/** The health records by year (MyRecordsActivity) and a visit's details; the grouping by year. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private BackendServer server;

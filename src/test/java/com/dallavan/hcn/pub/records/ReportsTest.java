@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppHospitalBackend;
 import standin.BackendServer;
 
-/** Job 1: the lab and exam reports (ReportMainActivity from the home tile, the older ReportActivity list and its details), the social-card check. */
+/** The lab and exam reports (ReportMainActivity from the home tile, the older ReportActivity list and its details), the social-card check. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private BackendServer server;

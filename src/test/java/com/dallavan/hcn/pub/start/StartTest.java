@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 1: the launch (LoadingActivity) and its routing rules. */
+/** The launch (LoadingActivity) and its routing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
