@@ -1,5 +1,5 @@
 /*
- * Stand-in handlers (area A1 of the app: start, account, main tabs and messages) on the app's
+ * Stand-in handlers (the app's start, account, main tabs and messages) on the app's
  * back-end stand-in (AppBackend): SMS codes, registration, log-in, password reset, the signed-in
  * user's record, banners, the latest version, the notification centre and the service tab (health
  * news and activities, the hotline, the user's preferences).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own back end (hcn-web, part 09) on the BackendServer core: the *.jsonRequest
+ * Stand-in for the app's own back end (hcn-web) on the BackendServer core: the *.jsonRequest
  * services (answer envelope {"code": 200 | error code, "msg": .., "body": ..}), the *.dic dictionaries
  * ({"items": [{key, text, parent}]}), the upload path (multipart "file" -> {fileId, path, contentType,
  * fileName, uploadTime}, the file served back under upload/<fileId>) and logon/logout.
@@ -7,7 +7,7 @@
  * Sessions: signIn(server, token) makes a token valid; logout ends it; a service wrapped in authed(..)
  * answers code 401 (the token-invalid answer) to any other token.
  *
- * The pattern for the area handlers: register their services with server.service(id, method,
+ * The pattern for the other App*Backend handlers: register their services with server.service(id, method,
  * authed(server, (args, request) -> ok(...))), keep what a job posts with server.save(kind, value) and
  * answer the matching query from server.list(kind).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's back end, area A7 (repeat-visit medicine and the cloud clinic), on the
+ * Stand-in for the app's back end of repeat-visit medicine and the cloud clinic, on the
  * BackendServer core (see AppBackend): clinic records and their drugs, the return-visit doctor and
  * application, the hospital's drug list check, drug orders (save, list, detail, cancel, confirm,
  * delete, pick-up address, parcels) and the cloud clinic's waiting room. Served elsewhere, so that each

@@ -1,5 +1,5 @@
 /*
- * Stand-in handlers (area A6 of the app: online consultation, its chat and video) on the app's
+ * Stand-in handlers (the app's online consultation, its chat and video) on the app's
  * back-end stand-in (AppBackend's *.jsonRequest envelope).
  *
  * Kept state (BackendServer.save/list), all JsonObjects:

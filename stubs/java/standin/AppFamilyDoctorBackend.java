@@ -1,6 +1,6 @@
 /*
- * Stand-in handlers of the app's back end for areas A8 (family doctor signing, doctor services) and
- * A10 (medicine and health services), on BackendServer and AppBackend's envelope.
+ * Stand-in handlers of the app's back end for family doctor signing and doctor services, and for
+ * medicine and health services, on BackendServer and AppBackend's envelope.
  *
  * Kept data (server lists):
  *   the people: the user's own record and the family kept through 我的家庭 (see members)
@@ -131,7 +131,7 @@ public final class AppFamilyDoctorBackend {
         return v;
     }
 
-    // ------------------------------------------------------------------ A8
+    // ------------------------------------------------------------------ family doctor
 
     private static void registerA8(final BackendServer s) {
         // the login user's family with each member's newest sign state
@@ -1152,7 +1152,7 @@ public final class AppFamilyDoctorBackend {
         return t;
     }
 
-    // ------------------------------------------------------------------ A10
+    // ------------------------------------------------------------------ medicine and health services
 
     private static void registerA10(final BackendServer s) {
         s.service("pcn.medDrugAppService", "getNowTime", AppBackend.authed(s, (args, r) -> AppBackend.ok(now())));
@@ -1518,7 +1518,7 @@ public final class AppFamilyDoctorBackend {
     }
 
     /**
-     * A9: the health-card platform's hospitals and regions, and the change of the card's phone number
+     * The health-card platform's hospitals and regions, and the change of the card's phone number
      * (a code sent to the new number, checked; kept under "a9:cardSms"). Seeded: "a9:cardHospital"
      * {merId, merName}, "a9:cardRegion" {code, name, level, parent}.
      */

@@ -1,13 +1,13 @@
 /*
- * Stand-in back-end handlers of the app's areas A2 (appointments and registration) and A3 (hospitals,
- * doctors, queue, sign-in and evaluation), on the BackendServer core with AppBackend's envelope.
+ * Stand-in back-end handlers of the app's appointments and registration, and of its hospitals,
+ * doctors, queue, sign-in and evaluation, on the BackendServer core with AppBackend's envelope.
  *
  * What a test puts in with the helpers below (hospital, doctor, registration, order, ...) is kept as
  * the back end's data; what a job posts (bookings, cancellations, favourites, ratings, taken numbers)
  * changes that data or is kept, and the matching queries give it back. Distances, queue numbers and
  * totals are computed from the request, not fixed.
  *
- * Kinds several areas share (plain names, not under "a23:"): "collect" (the user's favourites, CollectVo),
+ * Kinds several stand-ins share (plain names, not under "a23:"): "collect" (the user's favourites, CollectVo),
  * "property" (an org's switches {orgId, serviceCode, propertyCode, propertyData}) and "copywriter" (an org's
  * texts, ConfigContentVo + configurationId and orgId); their services (hcn.easyDoctor *PatientCollect*,
  * hcn.baseLevelConfigService) are served here only. A patient's records at a hospital
@@ -1123,7 +1123,7 @@ public final class AppHospitalBackend {
         return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** Rows of a kind several areas share (not under "a23:"). */
+    /** Rows of a kind several stand-ins share (not under "a23:"). */
     private static List<JsonObject> kept(BackendServer server, String kind) {
         List<JsonObject> out = new ArrayList<>();
         for (Object o : server.list(kind)) if (o instanceof JsonObject) out.add((JsonObject) o);

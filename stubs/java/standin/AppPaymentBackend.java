@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's back-end services of area A4 (outpatient payment, inpatient deposit, discharge
+ * Stand-in for the app's back-end payment services (outpatient payment, inpatient deposit, discharge
  * settlement, daily bill, fee inquiry, inpatient appointment) on the BackendServer core, in the hcn-web
  * envelope of AppBackend. The hospital's side (its fees, stays, daily costs, invoices, admission proofs, the pay
  * types it offers) is what a test puts in with the helpers below; what a job posts (pre-settlements, orders,

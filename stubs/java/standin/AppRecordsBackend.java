@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's back end (hcn-web), the services of app areas A5 (reports, health records,
- * the e-health card) and A9 (my account: family, profile, cards, addresses, feedback, appeals,
+ * Stand-in for the app's back end (hcn-web), the services of the reports, health records,
+ * the e-health card and my account (family, profile, cards, addresses, feedback, appeals,
  * transactions, child care, settings). Same envelope and sessions as AppBackend.
  *
  * What a job posts is kept with server.save(kind, ..) and given back to the matching query; the test
@@ -135,7 +135,7 @@ public final class AppRecordsBackend {
         return s(person, "idNo");
     }
 
-    // ---------------------------------------------------------------- A5 reports
+    // ---------------------------------------------------------------- reports
 
     private static void reports(final BackendServer server) {
         server.service("hcn.hospitalLabReport", "queryLabReportList",
@@ -208,7 +208,7 @@ public final class AppRecordsBackend {
         return ok(d);
     }
 
-    // ---------------------------------------------------------------- A5 health records
+    // ---------------------------------------------------------------- health records
 
     private static final String[][] RECORD_KINDS = {
             {"hcn.clinicRecords", "record:clinic", "optDate"},
@@ -286,7 +286,7 @@ public final class AppRecordsBackend {
         return y;
     }
 
-    // ---------------------------------------------------------------- A5 e-health card
+    // ---------------------------------------------------------------- e-health card
 
     private static JsonObject ehcOf(BackendServer server, String idNo) {
         return first(server, "ehc", o -> s(o, "idNo").equalsIgnoreCase(idNo));
@@ -375,7 +375,7 @@ public final class AppRecordsBackend {
         }
     }
 
-    // ---------------------------------------------------------------- A9 family and profile
+    // ---------------------------------------------------------------- family and profile
 
     private static JsonObject member(BackendServer server, String mpiId) {
         return first(server, "family", o -> s(o, "mpiId").equals(mpiId));
@@ -483,7 +483,7 @@ public final class AppRecordsBackend {
         }));
     }
 
-    // ---------------------------------------------------------------- A9 medical cards
+    // ---------------------------------------------------------------- medical cards
 
     private static void cards(final BackendServer server) {
         server.service("hcn.person", "getCardList", authed(server, (args, r) ->
@@ -577,7 +577,7 @@ public final class AppRecordsBackend {
         return ok(null);
     }
 
-    // ---------------------------------------------------------------- A9 addresses
+    // ---------------------------------------------------------------- addresses
 
     private static void addresses(final BackendServer server) {
         // the default address first
@@ -621,7 +621,7 @@ public final class AppRecordsBackend {
         server.save("address", a);
     }
 
-    // ---------------------------------------------------------------- A9 feedback, help, appeals
+    // ---------------------------------------------------------------- feedback, help, appeals
 
     private static void feedbackAndAppeals(final BackendServer server) {
         server.service("hcn.feedback", "addFeedback", authed(server, (args, r) -> {
@@ -666,7 +666,7 @@ public final class AppRecordsBackend {
         });
     }
 
-    // ---------------------------------------------------------------- A9 account: close, transactions, collections
+    // ---------------------------------------------------------------- account: close, transactions, collections
 
     private static void account(final BackendServer server) {
         // closing the account needs the code sent for "cancellation"; the account's sessions end
@@ -703,7 +703,7 @@ public final class AppRecordsBackend {
                         num(arg(args, 2), 1), num(arg(args, 3), 10)))));
     }
 
-    // ---------------------------------------------------------------- A9 child care
+    // ---------------------------------------------------------------- child care
 
     private static void childCare(final BackendServer server) {
         server.service("pcn.immunityAppService", "queryFamilyChildren", authed(server, (args, r) -> ok(kept(server, "child", o -> true))));
@@ -741,7 +741,7 @@ public final class AppRecordsBackend {
         }));
     }
 
-    // ---------------------------------------------------------------- A9 settings and about
+    // ---------------------------------------------------------------- settings and about
 
     private static void settings(final BackendServer server) {
         // the released versions of the product, newest first

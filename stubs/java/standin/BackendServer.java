@@ -3,7 +3,7 @@
  * (a free port, kept for the rest of the JVM so that a base URL read once stays right), started by the tests
  * and by the start command. Starting it sets the system property "hcn.server" (BackendServer.URL_PROPERTY)
  * to its base URL; the project's base URLs read that setting.
- * Each part registers the handlers its jobs call: plain paths with on(path, handler), and the
+ * Each stand-in registers the handlers the app's calls need: plain paths with on(path, handler), and the
  * "*.jsonRequest" protocol (POST, headers X-Service-Id / X-Service-Method, a JSON array of arguments)
  * with service(serviceId, method, handler). What a job posts is kept in memory (save/list) and given
  * back by the matching query. Every request is recorded for the tests.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the health monitor's Bluetooth measuring devices (parts 05 and 06), which can't be
+ * Stand-in for the health monitors' Bluetooth measuring devices (com.selverio, com.midefen), which can't be
  * had here. A peer plays the device end of the phone's RFCOMM (serial) socket: what it sends
  * reaches the app's connection through the socket's input stream, where the connector's own read
  * loop picks it up; what the phone writes is kept. The builders give each device's frames in its

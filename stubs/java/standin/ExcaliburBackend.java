@@ -1,5 +1,5 @@
 /*
- * Handlers of the health-record ("myh") REST server that part 03 (com.selsalor.excalibur) calls, on
+ * Handlers of the health-record ("myh") REST server that com.selsalor.excalibur calls, on
  * the loopback BackendServer under /myh/. Every answer is {"head":{"errcode","errmsg"},"data":...}.
  * Requests carry "acl" (URL-encoded JSON: idUser, timstamp, ticket, signature, ...): the ticket is
  * checked by decrypting it with the user's secret (DES, as LSeaDESUtil) and comparing the token.

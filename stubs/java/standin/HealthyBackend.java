@@ -1,5 +1,5 @@
 /*
- * Stand-in for part 06's back ends, on the loopback BackendServer: the health monitor platform
+ * Stand-in for the health devices' and scan login's back ends, on the loopback BackendServer: the health monitor platform
  * (form POSTs to health/data/save|list|list_page|delete and user/scann/login, answering
  * {"code","msg","data"} with code "0" for success; each call is signed: "sign" is the md5 of the
  * other parameters as name=value sorted by name, then the open key, and a wrong openid or sign

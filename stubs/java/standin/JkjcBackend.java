@@ -1,5 +1,5 @@
 /*
- * Stand-in handlers for the health monitor's (part 05, com.selverio) two back ends, registered on
+ * Stand-in handlers for the health monitor's (com.selverio) two back ends, registered on
  * BackendServer:
  *  - the measurement service: POST JSON to /rest/ with {"head": {openid, method, timestamp, version,
  *    sign}, "data": {...}}; the head's sign must be md5("openid;openkey;method;1.0;timestamp") or the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mall's back end (the "app/..." and "user/autologin" form POSTs of part 04,
+ * Stand-in for the mall's back end (the "app/..." and "user/autologin" form POSTs of com.ralvomex.mall,
  * signed with the open secret): checks each request's MD5 sign over the sorted fields, keeps what
  * the app posts (orders, addresses, reviews, sign-ons) and answers queries from what is kept and
  * from the catalogue a test puts in (goods with their pictures, categories, user groups, regions,

@@ -1,5 +1,5 @@
 /*
- * Back-end stand-in handlers for part 07 (the hospital service modules): the *.jsonRequest
+ * Back-end stand-in handlers for the hospital service modules: the *.jsonRequest
  * services that check appointment, operation search, discharge medication and medical-record copy
  * call (JKCS mode; the stays medical-record copy looks up, hcn.inpatientQueue.listHospitalizationRecord, are
  * AppPaymentBackend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import standin.BackendServer;
 import standin.ExcaliburBackend;
 
-/** Shared set-up of part 03's tests: the back-end stand-in, the host's start and onboarding, the home's links, waiting. */
+/** Shared set-up of the health record's tests: the back-end stand-in, the host's start and onboarding, the home's links, waiting. */
 public final class LSeaTestSupport {
     public static final String APP_KEY = "AK-HEALTH-01";
     public static final String APP_SECRET = "appSecret8";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A2 tests: waiting for the screens' AsyncTasks, the signed-in state, a home tile's way in. */
+/** Shared steps of the appointment tests: waiting for the screens' AsyncTasks, the signed-in state, a home tile's way in. */
 public final class AppointmentSupport {
     static final String USER_ID = "user-a2";
     static final String MPI_ID = "mpi-a2";

@@ -19,16 +19,16 @@ import standin.AppClinicBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A7 tests: the signed-in back-end stand-in, waiting for the screens' tasks, list rows. */
+/** Shared steps of the clinic tests: the signed-in back-end stand-in, waiting for the screens' tasks, list rows. */
 final class ClinicSupport {
     /** The user logged in by server(). */
     static String userId;
     private ClinicSupport() {
     }
 
-    /** The stand-in with the app's and area A7's services, and the user logged in through the login screen. */
+    /** The stand-in with the app's and the clinic's services, and the user logged in through the login screen. */
     static BackendServer server() throws Exception {
-        BackendServer server = ConsultSupport.start();     // the app's, A6's (consultations, schedules), A23's, A4's services
+        BackendServer server = ConsultSupport.start();     // the app's, consultation and schedule, hospital and payment services
         AppClinicBackend.register(server);
         userId = ConsultSupport.logIn(server);
         return server;

@@ -32,7 +32,7 @@ import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A6 and A7 tests: the back-end stand-in with a signed-in user, doctors and schedules on it, the hub. */
+/** Shared steps of the consultation and clinic tests: the back-end stand-in with a signed-in user, doctors and schedules on it, the hub. */
 public final class ConsultSupport {
     static final String PHONE = "13800138006";
     static final String PASSWORD = "Abcd1234";

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import standin.AppFamilyDoctorBackend;
 import standin.BackendServer;
 
-/** The family, doctors and teams the A8 tests sign with, on the back-end stand-in. */
+/** The family, doctors and teams the family doctor tests sign with, on the back-end stand-in. */
 public final class FamilyDoctorData {
     public static final String FATHER_MPI = "mpi-father";
     public static final String FATHER = "王建国";

@@ -22,7 +22,7 @@ import standin.AppFamilyDoctorBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A8 and A10 tests: the back-end stand-in, a signed-in user, waiting, screen text. */
+/** Shared steps of the family doctor and health service tests: the back-end stand-in, a signed-in user, waiting, screen text. */
 public final class FamilyDoctorSupport {
     public static final String USER_ID = "user-a8";
     public static final String SELF_MPI = "mpi-self";
@@ -31,7 +31,7 @@ public final class FamilyDoctorSupport {
     private FamilyDoctorSupport() {
     }
 
-    /** The stand-in with the app's base handlers and the A8/A10 ones. */
+    /** The stand-in with the app's base handlers and the family doctor and health service ones. */
     public static BackendServer start() throws Exception {
         BackendServer server = BackendServer.start();
         AppBackend.register(server);

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A3 tests: waiting for the screens' AsyncTasks, the signed-in state. */
+/** Shared steps of the hospital tests: waiting for the screens' AsyncTasks, the signed-in state. */
 final class HospitalSupport {
     static final String USER_ID = "user-a3";
     static final String MPI_ID = "mpi-a3";

@@ -39,7 +39,7 @@ import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A9 tests: the stand-in with this area's services, a signed-in user, waiting. */
+/** Shared steps of the my-account tests: the stand-in with their services, a signed-in user, waiting. */
 final class MyAccountSupport {
     static final String ID_NO = "330102199001011234";
 

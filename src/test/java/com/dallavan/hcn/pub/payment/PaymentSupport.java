@@ -38,7 +38,7 @@ import standin.AppPaymentBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A4 tests: the stand-in with the area's services, a signed-in user, her hospital, the home tiles. */
+/** Shared steps of the payment tests: the stand-in with the payment services, a signed-in user, her hospital, the home tiles. */
 final class PaymentSupport {
     static final String ORG = "org-1";
     static final String MPI = "mpi-1";
@@ -48,7 +48,7 @@ final class PaymentSupport {
     private PaymentSupport() {
     }
 
-    /** The stand-in with the app's and the area's services; the user is signed in (token and session kept as log-in does). */
+    /** The stand-in with the app's and the payment services; the user is signed in (token and session kept as log-in does). */
     static BackendServer start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -27,7 +27,7 @@ import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A5 tests: the stand-in with this area's services, a signed-in user, waiting. */
+/** Shared steps of the report, record and health card tests: the stand-in with their services, a signed-in user, waiting. */
 final class RecordsSupport {
     static final String ID_NO = "330102199001011234";
 

@@ -66,7 +66,7 @@ public class AppStart {
                 Method register = Class.forName("standin." + name).getMethod("register", BackendServer.class);
                 if (Modifier.isStatic(register.getModifiers())) register.invoke(null, server);
             } catch (NoSuchMethodException e) {
-                // a stand-in without a plain register(server) is started by its own part
+                // a stand-in without a plain register(server) is started by its own tests
             }
         }
         MallBackend.register(server, MallHelper.OPEN_SECRET);   // the mall signs with the app's open secret

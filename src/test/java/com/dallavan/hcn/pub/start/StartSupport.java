@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import standin.AppAccountBackend;
 import standin.BackendServer;
 
-/** Shared steps of the A1 tests: waiting for the screens' AsyncTasks, an account on the stand-in, the login
+/** Shared steps of the start and account tests: waiting for the screens' AsyncTasks, an account on the stand-in, the login
  * screen as a guest reaches it, the image check. */
 final class StartSupport {
     private StartSupport() {

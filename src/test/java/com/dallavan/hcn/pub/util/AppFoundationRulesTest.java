@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the screens rest on that no area test reaches: the card codes shown at the hospital carry
+ * Rules the screens rest on that no feature test reaches: the card codes shown at the hospital carry
  * the card number, and the name and password fields refuse what they filter out.
  */
 @RunWith(RobolectricTestRunner.class)

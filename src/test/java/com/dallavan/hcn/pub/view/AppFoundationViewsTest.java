@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Widget rules the screens rest on that no area test reaches: filter tabs in nested rows, the
+ * Widget rules the screens rest on that no feature test reaches: filter tabs in nested rows, the
  * medicine calendar's month range and marked days, the first-start guide.
  */
 @RunWith(RobolectricTestRunner.class)
