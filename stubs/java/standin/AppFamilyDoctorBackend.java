@@ -41,12 +41,12 @@ public final class AppFamilyDoctorBackend {
     }
 
     public static void register(final BackendServer s) {
-        registerA8(s);
-        registerA8Teams(s);
-        registerA8Records(s);
-        registerA10(s);
-        registerA10Library(s);
-        registerA9(s);
+        registerSigning(s);
+        registerTeams(s);
+        registerSignRecords(s);
+        registerHealthServices(s);
+        registerEncyclopedia(s);
+        registerHealthCard(s);
     }
 
     // ------------------------------------------------------------------ seeding (tests)
@@ -133,7 +133,7 @@ public final class AppFamilyDoctorBackend {
 
     // ------------------------------------------------------------------ family doctor
 
-    private static void registerA8(final BackendServer s) {
+    private static void registerSigning(final BackendServer s) {
         // the login user's family with each member's newest sign state
         s.service("fds.residentSignService", "queryFamily", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
@@ -408,7 +408,7 @@ public final class AppFamilyDoctorBackend {
     }
 
     /** Choosing a team: organisations by area or name, their teams and doctors, the teams' packages. */
-    private static void registerA8Teams(final BackendServer s) {
+    private static void registerTeams(final BackendServer s) {
         s.service("pcn.searchOrgDeptTeamService", "queryOrgsByAreaId", AppBackend.authed(s, (args, r) ->
                 AppBackend.ok(orgsIn(s, str(args.get(0).getAsJsonObject(), "areaId")))));
         s.service("pcn.searchOrgDeptTeamService", "queryOrgsByOrgName", AppBackend.authed(s, (args, r) -> {
@@ -573,7 +573,7 @@ public final class AppFamilyDoctorBackend {
     }
 
     /** A signing's record: detail, cancelling it or its end, its packages and services, bookings, chat. */
-    private static void registerA8Records(final BackendServer s) {
+    private static void registerSignRecords(final BackendServer s) {
         s.service("fds.residentSignService", "getSignRecordDetail", AppBackend.authed(s, (args, r) -> {
             JsonObject sign = signById(s, str(args, 0));
             return sign == null ? AppBackend.fail(404, "签约记录不存在") : AppBackend.ok(recordDetail(s, sign));
@@ -1154,7 +1154,7 @@ public final class AppFamilyDoctorBackend {
 
     // ------------------------------------------------------------------ medicine and health services
 
-    private static void registerA10(final BackendServer s) {
+    private static void registerHealthServices(final BackendServer s) {
         s.service("pcn.medDrugAppService", "getNowTime", AppBackend.authed(s, (args, r) -> AppBackend.ok(now())));
         // a family medicine for a member
         s.service("pcn.medDrugAppService", "saveFamilyMedication", AppBackend.authed(s, (args, r) -> {
@@ -1354,7 +1354,7 @@ public final class AppFamilyDoctorBackend {
      * "a10:examineSort"/"a10:inspectionSort" {sort, sortName}, "a10:drugNews", "a10:tcmQuestion"
      * {questionId, wtlx (constitution), wtmc, options [{optionId, optionNr, score}]}.
      */
-    private static void registerA10Library(final BackendServer s) {
+    private static void registerEncyclopedia(final BackendServer s) {
         s.service("ckb.diseaseRpcServer", "getClinicalPath", (args, r) -> detailOf(s, "a10:clinicalPath", "clinicalPathId", str(args, 0)));
         s.service("ckb.diseaseRpcServer", "queryGuidelines", (args, r) -> detailOf(s, "a10:disease", "diseaseEntityId", str(args, 1)));
         s.service("ckb.examineRpcServer", "queryReportItemDetail", (args, r) -> detailOf(s, "a10:examine", "examineCode", str(args, 0)));
@@ -1522,7 +1522,7 @@ public final class AppFamilyDoctorBackend {
      * (a code sent to the new number, checked; kept under "a9:cardSms"). Seeded: "a9:cardHospital"
      * {merId, merName}, "a9:cardRegion" {code, name, level, parent}.
      */
-    private static void registerA9(final BackendServer s) {
+    private static void registerHealthCard(final BackendServer s) {
         s.service("hcn.healthpaycardService", "getOpenHealthCardHospital", AppBackend.authed(s, (args, r) ->
                 AppBackend.ok(matching(s, "a9:cardHospital", "merName", ""))));
         s.service("hcn.healthpaycardService", "getRegionalismCode", AppBackend.authed(s, (args, r) -> {
