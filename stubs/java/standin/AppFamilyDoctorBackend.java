@@ -4,20 +4,20 @@
  *
  * Kept data (server lists):
  *   the people: the user's own record and the family kept through 我的家庭 (see members)
- *   "a8:doctor"           doctors {doctorId, name, docType, introduce, phoneNo, avatarFileId, teams:[teamId..]}
- *   "a8:team"             teams {teamId, teamName, teamLeaderId, teamLeaderName, orgId, orgName, info}
- *   "a8:pack"             service packages {spPackId, spPackName, price, teamId}
- *   "a8:sign"             signings made through confirmSign (and their later states)
- *   "a8:cancel"           cancel requests (reason, signId)
- *   "a8:nextOrg"          1+1+1: the district (areaLevel 2) and city (3) hospitals a community centre's signings go on to
- *                         {communityOrgId, orgId, fullName, areaLevel, level, address}
- *   "a8:consult"          consultations started (pubTheme), their chat and profile (qryServiceRecordProfile)
- *   "a8:exec"             services the doctor's side did under a signing {exeId, signServiceId, ..} (seeded by tests);
- *                         the ratings of them are saveEvaluation's "evaluation" (AppConsultBackend), listed per user
- *   "a10:using"           family medicines (saveFamilyMedication), "a10:remind" reminders (saveMedDrugRemind)
- *   "a10:recipe"          prescriptions {prescriptionId, yymc, jzks, ysxm, kfsj, mx:[..]} (seeded by tests)
- *   "a10:drug", "a10:disease", "a10:examine", "a10:inspection"  the encyclopedia (seeded by tests)
- *   "a10:tag:<type>"      news tags
+ *   "familyDoctor:doctor"       doctors {doctorId, name, docType, introduce, phoneNo, avatarFileId, teams:[teamId..]}
+ *   "familyDoctor:team"         teams {teamId, teamName, teamLeaderId, teamLeaderName, orgId, orgName, info}
+ *   "familyDoctor:pack"         service packages {spPackId, spPackName, price, teamId}
+ *   "familyDoctor:sign"         signings made through confirmSign (and their later states)
+ *   "familyDoctor:cancel"       cancel requests (reason, signId)
+ *   "familyDoctor:nextOrg"      1+1+1: the district (areaLevel 2) and city (3) hospitals a community centre's signings go on to
+ *                               {communityOrgId, orgId, fullName, areaLevel, level, address}
+ *   "familyDoctor:consult"      consultations started (pubTheme), their chat and profile (qryServiceRecordProfile)
+ *   "familyDoctor:exec"         services the doctor's side did under a signing {exeId, signServiceId, ..} (seeded by tests);
+ *                               the ratings of them are saveEvaluation's "evaluation" (AppConsultBackend), listed per user
+ *   "healthService:using"       family medicines (saveFamilyMedication), "healthService:remind" reminders (saveMedDrugRemind)
+ *   "healthService:recipe"      prescriptions {prescriptionId, yymc, jzks, ysxm, kfsj, mx:[..]} (seeded by tests)
+ *   "healthService:drug", "healthService:disease", "healthService:examine", "healthService:inspection"  the encyclopedia (seeded by tests)
+ *   "healthService:tag:<type>"  news tags
  * Sign states as the app reads them: 11 签约中 (waiting for the doctor), 13 已签约, 31 解约申请中,
  * 33 已解约.
  */
@@ -64,7 +64,7 @@ public final class AppFamilyDoctorBackend {
         t.addProperty("orgId", orgId);
         t.addProperty("orgName", orgName);
         t.addProperty("info", teamName + "为辖区居民提供家庭医生签约服务");
-        s.save("a8:team", t);
+        s.save("familyDoctor:team", t);
         return t;
     }
 
@@ -79,7 +79,7 @@ public final class AppFamilyDoctorBackend {
         JsonArray teams = new JsonArray();
         for (String t : teamIds) teams.add(t);
         d.add("teams", teams);
-        s.save("a8:doctor", d);
+        s.save("familyDoctor:doctor", d);
         return d;
     }
 
@@ -90,7 +90,7 @@ public final class AppFamilyDoctorBackend {
         p.addProperty("spPackName", name);
         p.addProperty("price", price);
         p.addProperty("teamId", teamId);
-        s.save("a8:pack", p);
+        s.save("familyDoctor:pack", p);
         return p;
     }
 
@@ -100,7 +100,7 @@ public final class AppFamilyDoctorBackend {
         o.addProperty("orgId", orgId);
         o.addProperty("orgName", orgName);
         o.addProperty("areaId", areaId);
-        s.save("a8:org", o);
+        s.save("familyDoctor:org", o);
         return o;
     }
 
@@ -114,7 +114,7 @@ public final class AppFamilyDoctorBackend {
         o.addProperty("areaLevel", areaLevel);
         o.addProperty("level", level);
         o.addProperty("address", address);
-        s.save("a8:nextOrg", o);
+        s.save("familyDoctor:nextOrg", o);
         return o;
     }
 
@@ -127,7 +127,7 @@ public final class AppFamilyDoctorBackend {
         v.addProperty("serviceName", serviceName);
         v.addProperty("serviceDesc", serviceName + "，每年" + times + "次");
         v.addProperty("times", times);
-        s.save("a8:service", v);
+        s.save("familyDoctor:service", v);
         return v;
     }
 
@@ -163,8 +163,8 @@ public final class AppFamilyDoctorBackend {
                     vo.addProperty("endDate", str(sign, "endDate"));
                     vo.addProperty("nowDate", now());
                     JsonObject doc = new JsonObject();
-                    JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
-                    JsonObject t = find(s, "a8:team", "teamId", str(sign, "teamId"));
+                    JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(sign, "doctorId"));
+                    JsonObject t = find(s, "familyDoctor:team", "teamId", str(sign, "teamId"));
                     doc.addProperty("doctorId", str(sign, "doctorId"));
                     doc.addProperty("name", d == null ? "" : str(d, "name"));
                     doc.addProperty("docType", d == null ? "" : str(d, "docType"));
@@ -185,11 +185,11 @@ public final class AppFamilyDoctorBackend {
         }));
         // the teams a scanned doctor belongs to
         s.service("pcn.teamService", "queryTeamsByDoctorId", AppBackend.authed(s, (args, r) -> {
-            JsonObject d = find(s, "a8:doctor", "doctorId", str(args, 0));
+            JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(args, 0));
             JsonArray teams = new JsonArray();
             if (d != null) {
                 for (JsonElement id : d.getAsJsonArray("teams")) {
-                    JsonObject t = find(s, "a8:team", "teamId", id.getAsString());
+                    JsonObject t = find(s, "familyDoctor:team", "teamId", id.getAsString());
                     if (t != null) teams.add(withDocs(s, t));
                 }
             }
@@ -203,7 +203,7 @@ public final class AppFamilyDoctorBackend {
             JsonObject q = args.get(0).getAsJsonObject();
             String key = str(q, "keyword");
             List<JsonObject> found = new ArrayList<>();
-            for (Object o : s.list("a8:team")) {
+            for (Object o : s.list("familyDoctor:team")) {
                 JsonObject t = (JsonObject) o;
                 boolean match = str(t, "teamName").contains(key) || str(t, "orgName").contains(key);
                 for (JsonObject d : teamDoctors(s, str(t, "teamId"))) match |= str(d, "name").contains(key);
@@ -215,7 +215,7 @@ public final class AppFamilyDoctorBackend {
         }));
         // a doctor with the team asked for (tenant, teamId, doctorId), or all the teams they are in (teamId "0": a scanned code)
         BackendServer.ServiceHandler doctorDetail = AppBackend.authed(s, (args, r) -> {
-            JsonObject d = find(s, "a8:doctor", "doctorId", str(args, 2));
+            JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(args, 2));
             if (d == null) return AppBackend.fail(404, "没有该医生");
             JsonObject vo = new JsonObject();
             JsonObject info = d.deepCopy();
@@ -224,7 +224,7 @@ public final class AppFamilyDoctorBackend {
             JsonArray teams = new JsonArray();
             int docs = 0;
             for (JsonElement id : d.getAsJsonArray("teams")) {
-                JsonObject t = find(s, "a8:team", "teamId", id.getAsString());
+                JsonObject t = find(s, "familyDoctor:team", "teamId", id.getAsString());
                 boolean asked = str(args, 1).isEmpty() || "0".equals(str(args, 1)) || str(args, 1).equals(id.getAsString());
                 if (t != null && asked) {
                     teams.add(t.deepCopy());
@@ -235,7 +235,7 @@ public final class AppFamilyDoctorBackend {
             vo.addProperty("docNum", docs);
             vo.addProperty("teamLeaderId", teams.size() > 0 ? str(teams.get(0).getAsJsonObject(), "teamLeaderId") : "");
             int signs = 0;
-            for (Object o : s.list("a8:sign")) if (str((JsonObject) o, "doctorId").equals(str(d, "doctorId"))) signs++;
+            for (Object o : s.list("familyDoctor:sign")) if (str((JsonObject) o, "doctorId").equals(str(d, "doctorId"))) signs++;
             vo.addProperty("signNum", signs);
             return AppBackend.ok(vo);
         });
@@ -244,9 +244,9 @@ public final class AppFamilyDoctorBackend {
         // the doctors of a team (teamId[, doctorId]), or of every team of the doctor (teamId "0")
         s.service("fds.residentSignService", "querySignDoctor", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            JsonObject d = find(s, "a8:doctor", "doctorId", str(args, args.size() - 1));
+            JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(args, args.size() - 1));
             List<String> teamIds = new ArrayList<>();
-            if (find(s, "a8:team", "teamId", str(args, 0)) != null) teamIds.add(str(args, 0));
+            if (find(s, "familyDoctor:team", "teamId", str(args, 0)) != null) teamIds.add(str(args, 0));
             else if (d != null) for (JsonElement id : d.getAsJsonArray("teams")) teamIds.add(id.getAsString());
             List<String> seen = new ArrayList<>();
             for (String t : teamIds) {
@@ -270,7 +270,7 @@ public final class AppFamilyDoctorBackend {
                 teamId = str(args, args.size() - 1);
             }
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:pack")) {
+            for (Object o : s.list("familyDoctor:pack")) {
                 JsonObject p = (JsonObject) o;
                 if (teamId.isEmpty() || teamId.equals(str(p, "teamId"))) out.add(p.deepCopy());
             }
@@ -286,7 +286,7 @@ public final class AppFamilyDoctorBackend {
                 return AppBackend.fail(500, "该居民已有签约");
             }
             JsonObject sign = new JsonObject();
-            int applyId = s.list("a8:sign").size() + 1;
+            int applyId = s.list("familyDoctor:sign").size() + 1;
             sign.addProperty("applyId", applyId);
             sign.addProperty("mpiId", mpiId);
             sign.addProperty("applyUser", str(apply, "applyUser"));
@@ -308,14 +308,14 @@ public final class AppFamilyDoctorBackend {
             sign.addProperty("totalFee", fee);
             sign.add("packs", packs.deepCopy());
             sign.addProperty("paid", false);
-            s.save("a8:sign", sign);
+            s.save("familyDoctor:sign", sign);
             return AppBackend.ok(signResult(s, sign));
         }));
         // the signings the user applied for (argument: the user's mpiId)
         s.service("fds.residentSignService", "querySignRecord", AppBackend.authed(s, (args, r) -> {
             String applyUser = str(args, 0);
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:sign")) {
+            for (Object o : s.list("familyDoctor:sign")) {
                 JsonObject sign = (JsonObject) o;
                 if (!applyUser.equals(str(sign, "applyUser")) && !applyUser.equals(str(sign, "mpiId"))) continue;
                 JsonObject vo = new JsonObject();
@@ -323,8 +323,8 @@ public final class AppFamilyDoctorBackend {
                 vo.addProperty("mpiId", str(sign, "mpiId"));
                 JsonObject m = memberByMpi(s, str(sign, "mpiId"));
                 vo.addProperty("personName", m == null ? "" : str(m, "personName"));
-                JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
-                JsonObject t = find(s, "a8:team", "teamId", str(sign, "teamId"));
+                JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(sign, "doctorId"));
+                JsonObject t = find(s, "familyDoctor:team", "teamId", str(sign, "teamId"));
                 vo.addProperty("doctorId", str(sign, "doctorId"));
                 vo.addProperty("doctorName", d == null ? "" : str(d, "name"));
                 vo.addProperty("doc_type", d == null ? "" : str(d, "docType"));
@@ -344,7 +344,7 @@ public final class AppFamilyDoctorBackend {
             JsonObject req = args.get(0).getAsJsonObject();
             int signId = req.get("signId").getAsInt();
             JsonObject sign = null;
-            for (Object o : s.list("a8:sign")) {
+            for (Object o : s.list("familyDoctor:sign")) {
                 if (((JsonObject) o).get("applyId").getAsInt() == signId) sign = (JsonObject) o;
             }
             if (sign == null) return AppBackend.fail(500, "签约不存在");
@@ -355,16 +355,16 @@ public final class AppFamilyDoctorBackend {
             JsonObject cancel = new JsonObject();
             cancel.addProperty("signId", signId);
             cancel.addProperty("reason", str(req, "reason"));
-            s.save("a8:cancel", cancel);
+            s.save("familyDoctor:cancel", cancel);
             JsonObject vo = new JsonObject();
             vo.addProperty("status", 1);
             vo.addProperty("msg", "解约申请已提交，请等待医生审核");
             return AppBackend.ok(vo);
         }));
         // whether signing is paid online (KTZF "1") and within what time (ZFSJXZ): a test may keep
-        // another setting under "a8:param:QYZF"
+        // another setting under "familyDoctor:param:QYZF"
         s.service("pcn.pcnBaseParamService", "queryPayByParamType", AppBackend.authed(s, (args, r) -> {
-            List<Object> set = s.list("a8:param:" + str(args, 0));
+            List<Object> set = s.list("familyDoctor:param:" + str(args, 0));
             if (!set.isEmpty()) return AppBackend.ok(set.get(set.size() - 1));
             JsonObject vo = new JsonObject();
             vo.addProperty("KTZF", "0");
@@ -376,16 +376,16 @@ public final class AppFamilyDoctorBackend {
         s.service("pcn.pcnApptFamilyDoctorService", "save", AppBackend.authed(s, (args, r) -> {
             JsonObject appt = args.get(0).getAsJsonObject().deepCopy();
             if (str(appt, "apptExeDate").isEmpty()) return AppBackend.fail(500, "请选择服务时间");
-            appt.addProperty("apptId", s.list("a8:appt").size() + 1);
+            appt.addProperty("apptId", s.list("familyDoctor:appt").size() + 1);
             appt.addProperty("status", "1");
-            s.save("a8:appt", appt);
+            s.save("familyDoctor:appt", appt);
             return AppBackend.ok(new JsonArray());
         }));
         // consultations with the signed doctor
         s.service("pcn.imChatService", "getServiceCountInfo", AppBackend.authed(s, (args, r) -> {
             String mpiId = args.size() > 0 && args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "mpiId") : "";
             int used = 0;
-            for (Object o : s.list("a8:consult")) if (mpiId.equals(str((JsonObject) o, "memberId"))) used++;
+            for (Object o : s.list("familyDoctor:consult")) if (mpiId.equals(str((JsonObject) o, "memberId"))) used++;
             JsonObject vo = new JsonObject();
             vo.addProperty("used", used);
             vo.addProperty("limit", 5);
@@ -395,10 +395,10 @@ public final class AppFamilyDoctorBackend {
         }));
         s.service("pcn.imChatService", "pubTheme", AppBackend.authed(s, (args, r) -> {
             JsonObject req = args.get(0).getAsJsonObject().deepCopy();
-            long id = s.list("a8:consult").size() + 1;
+            long id = s.list("familyDoctor:consult").size() + 1;
             req.addProperty("eId", id);
             req.addProperty("createDt", now());
-            s.save("a8:consult", req);
+            s.save("familyDoctor:consult", req);
             JsonObject vo = new JsonObject();
             vo.addProperty("eId", id);
             vo.addProperty("rtnCode", 200);
@@ -413,7 +413,7 @@ public final class AppFamilyDoctorBackend {
                 AppBackend.ok(orgsIn(s, str(args.get(0).getAsJsonObject(), "areaId")))));
         s.service("pcn.searchOrgDeptTeamService", "queryOrgsByOrgName", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:org")) if (str((JsonObject) o, "orgName").contains(str(args, 0))) out.add(orgVo(s, (JsonObject) o));
+            for (Object o : s.list("familyDoctor:org")) if (str((JsonObject) o, "orgName").contains(str(args, 0))) out.add(orgVo(s, (JsonObject) o));
             return AppBackend.ok(out);
         }));
         s.service("pcn.searchOrgDeptTeamService", "queryOrgsByRegionCode", AppBackend.authed(s, (args, r) -> {
@@ -425,7 +425,7 @@ public final class AppFamilyDoctorBackend {
             String key = str(args, 0);
             JsonObject vo = new JsonObject();
             JsonArray docs = new JsonArray(), teams = new JsonArray(), orgs = new JsonArray();
-            for (Object o : s.list("a8:team")) {
+            for (Object o : s.list("familyDoctor:team")) {
                 JsonObject t = (JsonObject) o;
                 List<JsonObject> members = teamDoctors(s, str(t, "teamId"));
                 for (JsonObject d : members) {
@@ -443,7 +443,7 @@ public final class AppFamilyDoctorBackend {
                     teams.add(m);
                 }
             }
-            for (Object o : s.list("a8:org")) if (str((JsonObject) o, "orgName").contains(key)) orgs.add(orgVo(s, (JsonObject) o));
+            for (Object o : s.list("familyDoctor:org")) if (str((JsonObject) o, "orgName").contains(key)) orgs.add(orgVo(s, (JsonObject) o));
             vo.add("teamDoc", docs);
             vo.add("team", teams);
             vo.add("org", orgs);
@@ -458,7 +458,7 @@ public final class AppFamilyDoctorBackend {
             for (JsonElement o : orgsIn(s, str(q, "areaId"))) orgIds.add(str(o.getAsJsonObject(), "orgId"));
             List<JsonObject> teams = new ArrayList<>();
             int docs = 0;
-            for (Object o : s.list("a8:team")) {
+            for (Object o : s.list("familyDoctor:team")) {
                 JsonObject t = (JsonObject) o;
                 if (!orgId.isEmpty() ? orgId.equals(str(t, "orgId")) : orgIds.contains(str(t, "orgId"))) {
                     teams.add(withDocs(s, t));
@@ -481,7 +481,7 @@ public final class AppFamilyDoctorBackend {
             return teamsOfArea.handle(one, r);
         }));
         s.service("pcn.teamService", "queryTeamLeadersByTeamId", AppBackend.authed(s, (args, r) -> {
-            JsonObject t = find(s, "a8:team", "teamId", str(args.get(0).getAsJsonObject(), "teamId"));
+            JsonObject t = find(s, "familyDoctor:team", "teamId", str(args.get(0).getAsJsonObject(), "teamId"));
             JsonArray out = new JsonArray();
             if (t != null) {
                 List<JsonObject> members = teamDoctors(s, str(t, "teamId"));
@@ -503,7 +503,7 @@ public final class AppFamilyDoctorBackend {
             JsonObject q = args.get(0).getAsJsonObject();
             String crowd = str(q, "suitableObject");
             JsonArray packs = new JsonArray();
-            for (Object o : s.list("a8:pack")) {
+            for (Object o : s.list("familyDoctor:pack")) {
                 JsonObject p = (JsonObject) o;
                 if (!str(q, "spId").equals(str(p, "teamId"))) continue;
                 boolean fits = crowd.isEmpty();
@@ -517,20 +517,20 @@ public final class AppFamilyDoctorBackend {
             return AppBackend.ok(vo);
         }));
         BackendServer.ServiceHandler packDetail = AppBackend.authed(s, (args, r) -> {
-            JsonObject p = find(s, "a8:pack", "spPackId", str(args, args.size() - 1));
+            JsonObject p = find(s, "familyDoctor:pack", "spPackId", str(args, args.size() - 1));
             return p == null ? AppBackend.fail(404, "服务包不存在") : AppBackend.ok(packOut(s, p));
         });
         s.service("pcn.pcnSpPackService", "spPackDetail", packDetail);
         s.service("pcn.pcnSignResidentPackService", "signResidentPackDetail", packDetail);
         s.service("pcn.pcnSpServiceService", "getPcnSpService", AppBackend.authed(s, (args, r) -> {
-            JsonObject v = find(s, "a8:service", "spServiceId", str(args, 0));
+            JsonObject v = find(s, "familyDoctor:service", "spServiceId", str(args, 0));
             return v == null ? AppBackend.fail(404, "服务项目不存在") : AppBackend.ok(v.deepCopy());
         }));
         // the packages a team offers a member (the older flows)
         BackendServer.ServiceHandler teamPacks = AppBackend.authed(s, (args, r) -> {
             String teamId = args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "teamId") : str(args, 0);
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:pack")) if (teamId.equals(str((JsonObject) o, "teamId"))) out.add(packOut(s, (JsonObject) o));
+            for (Object o : s.list("familyDoctor:pack")) if (teamId.equals(str((JsonObject) o, "teamId"))) out.add(packOut(s, (JsonObject) o));
             return AppBackend.ok(out);
         });
         s.service("fds.residentSignService", "querySignApplyPackage", teamPacks);
@@ -539,8 +539,8 @@ public final class AppFamilyDoctorBackend {
         // the member's address, kept for the signing; answers the teams serving its street
         s.service("pcn.addressService", "saveAddress", AppBackend.authed(s, (args, r) -> {
             JsonObject a = args.get(0).getAsJsonObject().deepCopy();
-            s.list("a8:address").removeIf(o -> str((JsonObject) o, "mpiId").equals(str(a, "mpiId")));
-            s.save("a8:address", a);
+            s.list("familyDoctor:address").removeIf(o -> str((JsonObject) o, "mpiId").equals(str(a, "mpiId")));
+            s.save("familyDoctor:address", a);
             JsonObject q = new JsonObject();
             q.addProperty("areaId", str(a, "street").isEmpty() ? str(a, "district") : str(a, "street"));
             q.addProperty("pageSize", 100);
@@ -551,7 +551,7 @@ public final class AppFamilyDoctorBackend {
         s.service("pcn.signProtocalService", "getSignProtocal", AppBackend.authed(s, (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
             JsonObject sign = signById(s, str(q, "signId"));
-            JsonObject t = find(s, "a8:team", "teamId", sign != null ? str(sign, "teamId") : str(q, "teamId"));
+            JsonObject t = find(s, "familyDoctor:team", "teamId", sign != null ? str(sign, "teamId") : str(q, "teamId"));
             JsonObject vo = new JsonObject();
             vo.addProperty("protocalName", "家庭医生签约服务协议");
             vo.addProperty("orgName", t == null ? "" : str(t, "orgName"));
@@ -567,7 +567,7 @@ public final class AppFamilyDoctorBackend {
         // 1+1+1: the district and city hospitals the community centre (args[0], its orgId) signs on to
         s.service("fds.myResidentDoctorService", "queryNextStepSignOrg", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:nextOrg")) if (str((JsonObject) o, "communityOrgId").equals(str(args, 0))) out.add(((JsonObject) o).deepCopy());
+            for (Object o : s.list("familyDoctor:nextOrg")) if (str((JsonObject) o, "communityOrgId").equals(str(args, 0))) out.add(((JsonObject) o).deepCopy());
             return AppBackend.ok(out);
         }));
     }
@@ -596,7 +596,7 @@ public final class AppFamilyDoctorBackend {
             JsonObject sign = signById(s, str(args, 0));
             if (sign == null || !"31".equals(str(sign, "status"))) return AppBackend.fail(500, "没有待审核的解约申请");
             sign.addProperty("status", "13");
-            s.list("a8:cancel").removeIf(o -> str((JsonObject) o, "signId").equals(str(args, 0)));
+            s.list("familyDoctor:cancel").removeIf(o -> str((JsonObject) o, "signId").equals(str(args, 0)));
             return AppBackend.ok(new JsonArray());
         }));
         s.service("pcn.pcnSignCancelService", "check", AppBackend.authed(s, (args, r) -> {
@@ -606,8 +606,8 @@ public final class AppFamilyDoctorBackend {
         s.service("fds.residentSignService", "querySignInfo", AppBackend.authed(s, (args, r) -> {
             JsonObject sign = newestSign(s, str(args, 0));
             if (sign == null) return AppBackend.ok(null);
-            JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
-            JsonObject t = find(s, "a8:team", "teamId", str(sign, "teamId"));
+            JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(sign, "doctorId"));
+            JsonObject t = find(s, "familyDoctor:team", "teamId", str(sign, "teamId"));
             JsonObject vo = new JsonObject();
             vo.addProperty("signId", sign.get("applyId").getAsInt());
             vo.addProperty("mpiId", str(sign, "mpiId"));
@@ -685,7 +685,7 @@ public final class AppFamilyDoctorBackend {
         }));
         s.service("pcn.pcnSignServiceService", "queryNoFinishedSignService", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:sign")) for (JsonElement p : signPacks(s, (JsonObject) o)) {
+            for (Object o : s.list("familyDoctor:sign")) for (JsonElement p : signPacks(s, (JsonObject) o)) {
                 if (!str(p.getAsJsonObject(), "signPackId").equals(str(args, 0))) continue;
                 for (JsonElement v : p.getAsJsonObject().getAsJsonArray("serviceVoList")) if (v.getAsJsonObject().get("remainTimes").getAsInt() > 0) out.add(v);
             }
@@ -703,19 +703,19 @@ public final class AppFamilyDoctorBackend {
         }));
         s.service("pcn.pcnSignPackService", "queryPcnSignPack", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a8:sign")) if (str((JsonObject) o, "mpiId").equals(str(args, 0))) out.addAll(signPacks(s, (JsonObject) o));
+            for (Object o : s.list("familyDoctor:sign")) if (str((JsonObject) o, "mpiId").equals(str(args, 0))) out.addAll(signPacks(s, (JsonObject) o));
             return AppBackend.ok(out);
         }));
         // 1: the service may be booked; 0: a booking of it still waits
         s.service("pcn.pcnApptFamilyDoctorService", "queryServiceStatus", AppBackend.authed(s, (args, r) -> {
             String id = str(args.get(0).getAsJsonObject(), "signServiceId");
-            for (Object o : s.list("a8:appt")) if (id.equals(str((JsonObject) o, "signServiceId")) && "1".equals(str((JsonObject) o, "status"))) return AppBackend.ok(0);
+            for (Object o : s.list("familyDoctor:appt")) if (id.equals(str((JsonObject) o, "signServiceId")) && "1".equals(str((JsonObject) o, "status"))) return AppBackend.ok(0);
             return AppBackend.ok(1);
         }));
         // my services: the packages and services of the member's current and ended signings
         s.service("pcn.pcnSignPackService", "queryPackAndService", AppBackend.authed(s, (args, r) -> {
             JsonArray cp = new JsonArray(), cs = new JsonArray(), hp = new JsonArray(), hs = new JsonArray();
-            for (Object o : s.list("a8:sign")) {
+            for (Object o : s.list("familyDoctor:sign")) {
                 JsonObject sign = (JsonObject) o;
                 if (!str(sign, "mpiId").equals(str(args, 0))) continue;
                 boolean current = "13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) || "41".equals(str(sign, "status"));
@@ -756,12 +756,12 @@ public final class AppFamilyDoctorBackend {
             if (v == null) return AppBackend.fail(404, "服务项目不存在");
             JsonObject vo = v.deepCopy();
             JsonArray execs = new JsonArray();
-            for (Object o : s.list("a8:exec")) if (str((JsonObject) o, "signServiceId").equals(str(v, "signServiceId"))) execs.add(((JsonObject) o).deepCopy());
+            for (Object o : s.list("familyDoctor:exec")) if (str((JsonObject) o, "signServiceId").equals(str(v, "signServiceId"))) execs.add(((JsonObject) o).deepCopy());
             vo.add("serviceList", execs);
             return AppBackend.ok(vo);
         }));
         s.service("pcn.pcnSignServiceService", "queryPcnSignServiceAndExecs", AppBackend.authed(s, (args, r) -> {
-            for (Object o : s.list("a8:sign")) for (JsonElement p : signPacks(s, (JsonObject) o)) {
+            for (Object o : s.list("familyDoctor:sign")) for (JsonElement p : signPacks(s, (JsonObject) o)) {
                 for (JsonElement v : p.getAsJsonObject().getAsJsonArray("serviceVoList")) {
                     JsonObject vo = v.getAsJsonObject();
                     if (!str(vo, "signServiceId").equals(str(args, 0))) continue;
@@ -774,7 +774,7 @@ public final class AppFamilyDoctorBackend {
                     service.addProperty("times", vo.get("times").getAsLong());
                     out.add("service", service);
                     JsonArray execs = new JsonArray();
-                    for (Object e : s.list("a8:exec")) if (str((JsonObject) e, "signServiceId").equals(str(args, 0))) execs.add(((JsonObject) e).deepCopy());
+                    for (Object e : s.list("familyDoctor:exec")) if (str((JsonObject) e, "signServiceId").equals(str(args, 0))) execs.add(((JsonObject) e).deepCopy());
                     out.add("execList", execs);
                     return AppBackend.ok(out);
                 }
@@ -782,10 +782,10 @@ public final class AppFamilyDoctorBackend {
             return AppBackend.fail(404, "服务项目不存在");
         }));
         s.service("pcn.pcnServiceExecService", "queryByExecId", AppBackend.authed(s, (args, r) -> {
-            JsonObject e = find(s, "a8:exec", "exeId", str(args, 0));
+            JsonObject e = find(s, "familyDoctor:exec", "exeId", str(args, 0));
             return e == null ? AppBackend.fail(404, "服务记录不存在") : AppBackend.ok(e.deepCopy());
         }));
-        // my service ratings ({userId}): those the user's people gave a service done for them (an "a8:exec" of their
+        // my service ratings ({userId}): those the user's people gave a service done for them (an "familyDoctor:exec" of their
         // signing) or a consultation of theirs (AppConsultBackend's "consult"), as saveEvaluation keeps them ("evaluation")
         s.service("pcn.baseEvaluationRecordService", "queryEvaluationRecord", AppBackend.authed(s, (args, r) -> {
             List<String> mine = new ArrayList<>();
@@ -813,7 +813,7 @@ public final class AppFamilyDoctorBackend {
         // the chat of a consultation: messages kept in order, the newest page first when asked for history
         s.service("pcn.imChatService", "qryChatRecordData", AppBackend.authed(s, (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
-            JsonObject c = find(s, "a8:consult", "eId", str(q, "serviceRecordId"));
+            JsonObject c = find(s, "familyDoctor:consult", "eId", str(q, "serviceRecordId"));
             JsonArray rows = new JsonArray();
             if (c != null) {                                  // the consultation's question opens the chat
                 JsonObject theme = new JsonObject();
@@ -828,7 +828,7 @@ public final class AppFamilyDoctorBackend {
                 theme.addProperty("state", 1);
                 rows.add(theme);
             }
-            for (Object o : s.list("a8:chat")) if (str((JsonObject) o, "serviceRecordId").equals(str(q, "serviceRecordId"))) rows.add(((JsonObject) o).deepCopy());
+            for (Object o : s.list("familyDoctor:chat")) if (str((JsonObject) o, "serviceRecordId").equals(str(q, "serviceRecordId"))) rows.add(((JsonObject) o).deepCopy());
             JsonObject vo = new JsonObject();
             JsonObject ext = new JsonObject();
             ext.addProperty("teamId", c == null ? "" : str(c, "teamId"));
@@ -839,16 +839,16 @@ public final class AppFamilyDoctorBackend {
         }));
         s.service("pcn.imChatService", "saveChatRecord", AppBackend.authed(s, (args, r) -> {
             JsonObject m = args.get(0).getAsJsonObject().deepCopy();
-            JsonObject c = find(s, "a8:consult", "eId", str(m, "serviceRecordId"));
+            JsonObject c = find(s, "familyDoctor:consult", "eId", str(m, "serviceRecordId"));
             if (c != null && c.has("endTime")) return AppBackend.fail(500, "咨询已结束");
-            m.addProperty("consultRecordId", s.list("a8:chat").size() + 1);
+            m.addProperty("consultRecordId", s.list("familyDoctor:chat").size() + 1);
             m.addProperty("operateTime", now());
             m.addProperty("state", 1);
-            s.save("a8:chat", m);
+            s.save("familyDoctor:chat", m);
             return AppBackend.ok(m);
         }));
         s.service("pcn.imChatService", "endChatService", AppBackend.authed(s, (args, r) -> {
-            JsonObject c = find(s, "a8:consult", "eId", str(args.get(0).getAsJsonObject(), "eId"));
+            JsonObject c = find(s, "familyDoctor:consult", "eId", str(args.get(0).getAsJsonObject(), "eId"));
             if (c == null) return AppBackend.fail(404, "咨询不存在");
             c.addProperty("endTime", now());
             JsonObject vo = new JsonObject();
@@ -858,10 +858,10 @@ public final class AppFamilyDoctorBackend {
         // a consultation as its message (042) opens it: [{serviceRecordId, targetType}] -> the doctor asked, the
         // member's sex and birth date, open ("01") or ended ("08", when and by whom: the member's side ends it)
         s.service("pcn.imChatService", "qryServiceRecordProfile", AppBackend.authed(s, (args, r) -> {
-            JsonObject c = find(s, "a8:consult", "eId", str(args.get(0).getAsJsonObject(), "serviceRecordId"));
+            JsonObject c = find(s, "familyDoctor:consult", "eId", str(args.get(0).getAsJsonObject(), "serviceRecordId"));
             if (c == null) return AppBackend.fail(404, "咨询不存在");
             JsonObject member = memberByMpi(s, str(c, "memberId"));
-            JsonObject doctor = find(s, "a8:doctor", "doctorId", str(c, "doctorId"));
+            JsonObject doctor = find(s, "familyDoctor:doctor", "doctorId", str(c, "doctorId"));
             boolean ended = c.has("endTime");
             JsonObject vo = new JsonObject();
             vo.addProperty("serviceRecordId", c.get("eId").getAsLong());
@@ -881,7 +881,7 @@ public final class AppFamilyDoctorBackend {
 
     /** The member a rating is of: the signing's (signServiceId numbers a service under its signing) or the consultation's. */
     private static String ratedBy(BackendServer s, JsonObject rating) {
-        JsonObject exec = find(s, "a8:exec", "exeId", str(rating, "businessId"));
+        JsonObject exec = find(s, "familyDoctor:exec", "exeId", str(rating, "businessId"));
         JsonObject sign = exec == null ? null : signById(s, String.valueOf(exec.get("signServiceId").getAsInt() / 1000));
         JsonObject consult = find(s, "consult", "consultId", str(rating, "businessId"));
         return sign != null ? str(sign, "mpiId") : str(consult, "consultMpiId");
@@ -901,7 +901,7 @@ public final class AppFamilyDoctorBackend {
             JsonObject p = e.getAsJsonObject();
             int packId = p.has("spPackId") && p.get("spPackId").isJsonPrimitive() ? (int) p.get("spPackId").getAsDouble() : 0;
             String spPackId = String.valueOf(packId);
-            JsonObject kept = find(s, "a8:pack", "spPackId", spPackId);
+            JsonObject kept = find(s, "familyDoctor:pack", "spPackId", spPackId);
             JsonObject vo = new JsonObject();
             vo.addProperty("spPackId", packId);
             vo.addProperty("spPackName", kept != null ? str(kept, "spPackName") : str(p, "spPackName"));
@@ -917,7 +917,7 @@ public final class AppFamilyDoctorBackend {
                 JsonObject sv = v.deepCopy();
                 int signServiceId = applyId * 1000 + v.get("spServiceId").getAsInt();
                 int done = 0;
-                for (Object x : s.list("a8:exec")) if (str((JsonObject) x, "signServiceId").equals(String.valueOf(signServiceId))) done++;
+                for (Object x : s.list("familyDoctor:exec")) if (str((JsonObject) x, "signServiceId").equals(String.valueOf(signServiceId))) done++;
                 sv.addProperty("signServiceId", signServiceId);
                 sv.addProperty("signPackId", applyId * 1000 + packId);
                 sv.addProperty("spPackName", str(vo, "spPackName"));
@@ -949,13 +949,13 @@ public final class AppFamilyDoctorBackend {
     private static JsonObject cancelCheck(BackendServer s, JsonObject sign) {
         JsonObject vo = new JsonObject();
         int ended = 0;
-        for (Object o : s.list("a8:cancel")) if (sign != null && str((JsonObject) o, "signId").equals(str(sign, "applyId"))) ended++;
+        for (Object o : s.list("familyDoctor:cancel")) if (sign != null && str((JsonObject) o, "signId").equals(str(sign, "applyId"))) ended++;
         vo.addProperty("cancelSignTimes", String.valueOf(ended));
         vo.addProperty("cancelTotalTimes", 3);
         vo.addProperty("isCancel", sign != null && "13".equals(str(sign, "status")) ? 1 : 0);
         vo.addProperty("renew", 0);
         int times = 0;
-        for (Object o : s.list("a8:cancel")) {
+        for (Object o : s.list("familyDoctor:cancel")) {
             JsonObject other = signById(s, str((JsonObject) o, "signId"));
             if (sign != null && other != null && str(other, "mpiId").equals(str(sign, "mpiId"))) times++;
         }
@@ -968,8 +968,8 @@ public final class AppFamilyDoctorBackend {
         JsonObject info = sign.deepCopy();
         info.remove("packs");
         JsonObject m = memberByMpi(s, str(sign, "mpiId"));
-        JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
-        JsonObject t = find(s, "a8:team", "teamId", str(sign, "teamId"));
+        JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(sign, "doctorId"));
+        JsonObject t = find(s, "familyDoctor:team", "teamId", str(sign, "teamId"));
         info.addProperty("signId", str(sign, "applyId"));
         info.addProperty("personName", m == null ? "" : str(m, "personName"));
         info.addProperty("idCard", m == null ? "" : str(m, "idCard"));
@@ -982,7 +982,7 @@ public final class AppFamilyDoctorBackend {
         info.addProperty("beginDate", "13".equals(str(sign, "status")) || "31".equals(str(sign, "status")) ? str(sign, "applyDt") : "");
         info.addProperty("isCancel", "0");
         info.addProperty("nowDate", now());
-        for (Object o : s.list("a8:cancel")) {
+        for (Object o : s.list("familyDoctor:cancel")) {
             if (str((JsonObject) o, "signId").equals(str(sign, "applyId"))) info.addProperty("reason", str((JsonObject) o, "reason"));
         }
         JsonObject vo = new JsonObject();
@@ -1007,7 +1007,7 @@ public final class AppFamilyDoctorBackend {
         vo.addProperty("signPackNum", String.valueOf(packs.size()));
         vo.addProperty("totalFee", sign.has("totalFee") ? sign.get("totalFee").getAsDouble() : 0);
         vo.addProperty("doctorId", str(sign, "doctorId"));
-        JsonObject d = find(s, "a8:doctor", "doctorId", str(sign, "doctorId"));
+        JsonObject d = find(s, "familyDoctor:doctor", "doctorId", str(sign, "doctorId"));
         vo.addProperty("doctorName", d == null ? "" : str(d, "name"));
         vo.add("specialServiceList", new JsonArray());
         return vo;
@@ -1015,7 +1015,7 @@ public final class AppFamilyDoctorBackend {
 
     private static JsonArray orgsIn(BackendServer s, String areaId) {
         JsonArray out = new JsonArray();
-        for (Object o : s.list("a8:org")) {
+        for (Object o : s.list("familyDoctor:org")) {
             String a = str((JsonObject) o, "areaId");
             if (areaId.isEmpty() || a.startsWith(areaId) || (!a.isEmpty() && areaId.startsWith(a))) out.add(orgVo(s, (JsonObject) o));
         }
@@ -1027,7 +1027,7 @@ public final class AppFamilyDoctorBackend {
         vo.addProperty("orgId", str(org, "orgId"));
         vo.addProperty("orgName", str(org, "orgName"));
         int teams = 0;
-        for (Object o : s.list("a8:team")) if (str((JsonObject) o, "orgId").equals(str(org, "orgId"))) teams++;
+        for (Object o : s.list("familyDoctor:team")) if (str((JsonObject) o, "orgId").equals(str(org, "orgId"))) teams++;
         vo.addProperty("teamCounts", String.valueOf(teams));
         return vo;
     }
@@ -1059,12 +1059,12 @@ public final class AppFamilyDoctorBackend {
 
     private static List<JsonObject> servicesOf(BackendServer s, String spPackId) {
         List<JsonObject> out = new ArrayList<>();
-        for (Object o : s.list("a8:service")) if (str((JsonObject) o, "spPackId").equals(spPackId)) out.add((JsonObject) o);
+        for (Object o : s.list("familyDoctor:service")) if (str((JsonObject) o, "spPackId").equals(spPackId)) out.add((JsonObject) o);
         return out;
     }
 
     private static JsonObject signById(BackendServer s, String applyId) {
-        for (Object o : s.list("a8:sign")) if (str((JsonObject) o, "applyId").equals(applyId)) return (JsonObject) o;
+        for (Object o : s.list("familyDoctor:sign")) if (str((JsonObject) o, "applyId").equals(applyId)) return (JsonObject) o;
         return null;
     }
 
@@ -1078,7 +1078,7 @@ public final class AppFamilyDoctorBackend {
 
     /** The doctor's side confirms a signing: it becomes 已签约 (13), for a year from today. */
     public static void confirmByDoctor(BackendServer s, int applyId) {
-        for (Object o : s.list("a8:sign")) {
+        for (Object o : s.list("familyDoctor:sign")) {
             JsonObject sign = (JsonObject) o;
             if (sign.get("applyId").getAsInt() == applyId) {
                 sign.addProperty("status", "13");
@@ -1123,7 +1123,7 @@ public final class AppFamilyDoctorBackend {
 
     private static JsonObject newestSign(BackendServer s, String mpiId) {
         JsonObject newest = null;
-        for (Object o : s.list("a8:sign")) {
+        for (Object o : s.list("familyDoctor:sign")) {
             if (mpiId.equals(str((JsonObject) o, "mpiId"))) newest = (JsonObject) o;
         }
         return newest;
@@ -1131,7 +1131,7 @@ public final class AppFamilyDoctorBackend {
 
     private static List<JsonObject> teamDoctors(BackendServer s, String teamId) {
         List<JsonObject> out = new ArrayList<>();
-        for (Object o : s.list("a8:doctor")) {
+        for (Object o : s.list("familyDoctor:doctor")) {
             JsonObject d = (JsonObject) o;
             for (JsonElement t : d.getAsJsonArray("teams")) if (t.getAsString().equals(teamId)) out.add(d);
         }
@@ -1163,15 +1163,15 @@ public final class AppFamilyDoctorBackend {
             for (Object o : s.list("session:" + r.header("X-Access-Token"))) {
                 if (str(m, "userId").isEmpty()) m.addProperty("userId", String.valueOf(((Map<?, ?>) o).get("userId")));
             }
-            m.addProperty("useId", nextId(s, "a10:using", "useId"));
+            m.addProperty("useId", nextId(s, "healthService:using", "useId"));
             if (!m.has("createTime")) m.addProperty("createTime", now());
-            s.save("a10:using", m);
+            s.save("healthService:using", m);
             return AppBackend.ok(m);
         }));
         s.service("pcn.medDrugAppService", "deleteFamilyMedication", AppBackend.authed(s, (args, r) -> {
             int useId = args.get(0).getAsInt();
-            s.list("a10:using").removeIf(o -> ((JsonObject) o).get("useId").getAsInt() == useId);
-            s.save("a10:using:deleted", useId);
+            s.list("healthService:using").removeIf(o -> ((JsonObject) o).get("useId").getAsInt() == useId);
+            s.save("healthService:using:deleted", useId);
             return AppBackend.ok("1");
         }));
         s.service("pcn.medDrugAppService", "queryAllMedDrugUsing", AppBackend.authed(s, (args, r) ->
@@ -1222,22 +1222,22 @@ public final class AppFamilyDoctorBackend {
             JsonObject m = args.get(0).getAsJsonObject().deepCopy();
             int remindId = m.has("remindId") ? m.get("remindId").getAsInt() : 0;
             if (remindId == 0) {
-                remindId = nextId(s, "a10:remind", "remindId");
+                remindId = nextId(s, "healthService:remind", "remindId");
                 m.addProperty("remindId", remindId);
             } else {
                 final int id = remindId;
-                s.list("a10:remind").removeIf(o -> ((JsonObject) o).get("remindId").getAsInt() == id);
+                s.list("healthService:remind").removeIf(o -> ((JsonObject) o).get("remindId").getAsInt() == id);
             }
             if (!m.has("useId") || m.get("useId").getAsInt() == 0) {
                 JsonObject use = new JsonObject();
-                use.addProperty("useId", nextId(s, "a10:using", "useId"));
+                use.addProperty("useId", nextId(s, "healthService:using", "useId"));
                 for (String k : new String[]{"userId", "mpiId", "personName", "drugCode", "drugName", "createTime"}) {
                     if (m.has(k)) use.add(k, m.get(k));
                 }
-                s.save("a10:using", use);
+                s.save("healthService:using", use);
                 m.addProperty("useId", use.get("useId").getAsInt());
             }
-            s.save("a10:remind", m);
+            s.save("healthService:remind", m);
             return AppBackend.ok(null);
         }));
         s.service("pcn.medDrugAppService", "queryAllFamilyDrugRemind", AppBackend.authed(s, (args, r) ->
@@ -1248,7 +1248,7 @@ public final class AppFamilyDoctorBackend {
         }));
         s.service("pcn.medDrugAppService", "deleteMedDrugRemind", AppBackend.authed(s, (args, r) -> {
             int remindId = args.get(0).getAsInt();
-            boolean removed = s.list("a10:remind").removeIf(o -> ((JsonObject) o).get("remindId").getAsInt() == remindId);
+            boolean removed = s.list("healthService:remind").removeIf(o -> ((JsonObject) o).get("remindId").getAsInt() == remindId);
             return removed ? AppBackend.ok("1") : AppBackend.fail(500, "提醒不存在");
         }));
         s.service("pcn.medDrugAppService", "searchFamilyMedicationInfo", AppBackend.authed(s, (args, r) -> {
@@ -1261,12 +1261,12 @@ public final class AppFamilyDoctorBackend {
             for (JsonObject m : remindsOf(s, userId)) if (str(m, "drugName").contains(key)) reminds.add(withRemaining(m));
             vo.add("medDrugUsingList", using);
             vo.add("medDrugRemindList", reminds);
-            JsonArray drugs = matching(s, "a10:drug", "medicationName", key);
+            JsonArray drugs = matching(s, "healthService:drug", "medicationName", key);
             if (drugs.size() > 0) vo.add("drugList", drugs);
             return AppBackend.ok(vo);
         }));
         s.service("pcn.medDrugAppService", "getPrescriptionDetail", AppBackend.authed(s, (args, r) -> {
-            JsonObject recipe = find(s, "a10:recipe", "prescriptionId", str(args, 1));
+            JsonObject recipe = find(s, "healthService:recipe", "prescriptionId", str(args, 1));
             return recipe == null ? AppBackend.fail(404, "处方不存在") : AppBackend.ok(recipe.deepCopy());
         }));
 
@@ -1274,24 +1274,24 @@ public final class AppFamilyDoctorBackend {
         s.service("ckb.medicalRpcServer", "queryByKey", (args, r) -> {
             String key = str(args, 0);
             JsonObject vo = new JsonObject();
-            vo.add("medications", matching(s, "a10:drug", "medicationName", key));
-            vo.add("diseaseEntitys", matching(s, "a10:disease", "diseaseEntityName", key));
-            vo.add("examines", matching(s, "a10:examine", "examineName", key));
-            vo.add("inspections", matching(s, "a10:inspection", "inspectionName", key));
+            vo.add("medications", matching(s, "healthService:drug", "medicationName", key));
+            vo.add("diseaseEntitys", matching(s, "healthService:disease", "diseaseEntityName", key));
+            vo.add("examines", matching(s, "healthService:examine", "examineName", key));
+            vo.add("inspections", matching(s, "healthService:inspection", "inspectionName", key));
             return AppBackend.ok(vo);
         });
         s.service("ckb.medicationRpcServer", "queryMedicationsByKey", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("medications", page(matching(s, "a10:drug", "medicationName", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            vo.add("medications", page(matching(s, "healthService:drug", "medicationName", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
             return AppBackend.ok(vo);
         });
         s.service("ckb.diseaseRpcServer", "queryDiseaseEntitiesByKey", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("diseaseEntitys", page(matching(s, "a10:disease", "diseaseEntityName", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            vo.add("diseaseEntitys", page(matching(s, "healthService:disease", "diseaseEntityName", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
             return AppBackend.ok(vo);
         });
         s.service("ckb.medicationRpcServer", "queryMedicationInstruction", (args, r) -> {
-            JsonObject d = find(s, "a10:drug", "medicationId", str(args, args.size() - 1));
+            JsonObject d = find(s, "healthService:drug", "medicationId", str(args, args.size() - 1));
             if (d == null) return AppBackend.fail(404, "没有该药品");
             JsonObject detail = d.has("detail") ? d.getAsJsonObject("detail").deepCopy() : new JsonObject();
             detail.addProperty("medicationId", str(d, "medicationId"));
@@ -1300,15 +1300,15 @@ public final class AppFamilyDoctorBackend {
         });
         // collected drugs, per person: "mpiId/medicationId"
         s.service("hcn.drugLibrary", "queryCollectStatus", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(s.list("a10:collect").contains(str(args, 0) + "/" + str(args, 1)))));
+                AppBackend.ok(s.list("healthService:collect").contains(str(args, 0) + "/" + str(args, 1)))));
         s.service("hcn.drugLibrary", "saveCollect", AppBackend.authed(s, (args, r) -> {
             JsonObject drug = args.get(0).getAsJsonObject();
             String key = str(drug, "userId") + "/" + str(drug, "medicationId");
-            if (!s.list("a10:collect").contains(key)) s.save("a10:collect", key);
+            if (!s.list("healthService:collect").contains(key)) s.save("healthService:collect", key);
             return AppBackend.ok(null);
         }));
         s.service("hcn.drugLibrary", "cancelCollect", AppBackend.authed(s, (args, r) -> {
-            s.list("a10:collect").remove(str(args, 0) + "/" + str(args, 1));
+            s.list("healthService:collect").remove(str(args, 0) + "/" + str(args, 1));
             return AppBackend.ok(null);
         }));
         // news of a tag ("0": all), newest first: the kept "healthNews" items (also the service tab's)
@@ -1331,8 +1331,8 @@ public final class AppFamilyDoctorBackend {
             JsonObject q = args.get(0).getAsJsonObject();
             String base = r.header("X-Access-Token") + "/%s/" + str(q, "businessType") + "/" + str(q, "businessObjId");
             JsonObject vo = new JsonObject();
-            vo.addProperty("likes", s.list("a10:action").contains(String.format(base, "likes")));
-            vo.addProperty("mark", s.list("a10:action").contains(String.format(base, "mark")));
+            vo.addProperty("likes", s.list("healthService:action").contains(String.format(base, "likes")));
+            vo.addProperty("mark", s.list("healthService:action").contains(String.format(base, "mark")));
             return AppBackend.ok(vo);
         }));
         // news tags by type
@@ -1340,7 +1340,7 @@ public final class AppFamilyDoctorBackend {
             String type = "";
             for (JsonElement e : args) if (e.isJsonPrimitive()) type = e.getAsString();
             JsonArray out = new JsonArray();
-            for (Object o : s.list("a10:tag:" + type)) out.add(((JsonObject) o).deepCopy());
+            for (Object o : s.list("healthService:tag:" + type)) out.add(((JsonObject) o).deepCopy());
             return AppBackend.ok(out);
         });
     }
@@ -1348,58 +1348,58 @@ public final class AppFamilyDoctorBackend {
     /**
      * The encyclopedia's diseases, clinical paths, tests and checks, similar drugs, collected diseases and
      * drugs, the drug news, the constitution test (中医体质), the family's medicines searched further, and
-     * the hospitals listed by area. Seeded kinds: "a10:disease" {diseaseEntityId, diseaseEntityName, crowd,
-     * dept, detail}, "a10:clinicalPath" {clinicalPathId, clinicalPathName, specialistId, diseaseEntityId,
-     * detail}, "a10:specialist", "a10:examine"/"a10:inspection" {..Code, ..Name, sort, detail},
-     * "a10:examineSort"/"a10:inspectionSort" {sort, sortName}, "a10:drugNews", "a10:tcmQuestion"
+     * the hospitals listed by area. Seeded kinds: "healthService:disease" {diseaseEntityId, diseaseEntityName, crowd,
+     * dept, detail}, "healthService:clinicalPath" {clinicalPathId, clinicalPathName, specialistId, diseaseEntityId,
+     * detail}, "healthService:specialist", "healthService:examine"/"healthService:inspection" {..Code, ..Name, sort, detail},
+     * "healthService:examineSort"/"healthService:inspectionSort" {sort, sortName}, "healthService:drugNews", "healthService:tcmQuestion"
      * {questionId, wtlx (constitution), wtmc, options [{optionId, optionNr, score}]}.
      */
     private static void registerEncyclopedia(final BackendServer s) {
-        s.service("ckb.diseaseRpcServer", "getClinicalPath", (args, r) -> detailOf(s, "a10:clinicalPath", "clinicalPathId", str(args, 0)));
-        s.service("ckb.diseaseRpcServer", "queryGuidelines", (args, r) -> detailOf(s, "a10:disease", "diseaseEntityId", str(args, 1)));
-        s.service("ckb.examineRpcServer", "queryReportItemDetail", (args, r) -> detailOf(s, "a10:examine", "examineCode", str(args, 0)));
-        s.service("ckb.inspectionRpcServer", "queryItemDetail", (args, r) -> detailOf(s, "a10:inspection", "inspectionCode", str(args, 0)));
+        s.service("ckb.diseaseRpcServer", "getClinicalPath", (args, r) -> detailOf(s, "healthService:clinicalPath", "clinicalPathId", str(args, 0)));
+        s.service("ckb.diseaseRpcServer", "queryGuidelines", (args, r) -> detailOf(s, "healthService:disease", "diseaseEntityId", str(args, 1)));
+        s.service("ckb.examineRpcServer", "queryReportItemDetail", (args, r) -> detailOf(s, "healthService:examine", "examineCode", str(args, 0)));
+        s.service("ckb.inspectionRpcServer", "queryItemDetail", (args, r) -> detailOf(s, "healthService:inspection", "inspectionCode", str(args, 0)));
         // the clinical paths of a disease, or of a specialty
         s.service("ckb.diseaseRpcServer", "queryClinicalPathById", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("clinicalPaths", page(where(s, "a10:clinicalPath", "diseaseEntityId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            vo.add("clinicalPaths", page(where(s, "healthService:clinicalPath", "diseaseEntityId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
             return AppBackend.ok(vo);
         });
         s.service("ckb.diseaseRpcServer", "queryClinicalPathByZk", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("clinicalPaths", page(where(s, "a10:clinicalPath", "specialistId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            vo.add("clinicalPaths", page(where(s, "healthService:clinicalPath", "specialistId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
             return AppBackend.ok(vo);
         });
         s.service("ckb.diseaseRpcServer", "querySpecialist", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("specialists", matching(s, "a10:specialist", "specialistName", ""));
+            vo.add("specialists", matching(s, "healthService:specialist", "specialistName", ""));
             return AppBackend.ok(vo);
         });
         s.service("ckb.examineRpcServer", "queryReportSort", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("examineSorts", matching(s, "a10:examineSort", "sortName", ""));
+            vo.add("examineSorts", matching(s, "healthService:examineSort", "sortName", ""));
             return AppBackend.ok(vo);
         });
         s.service("ckb.inspectionRpcServer", "querySort", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("inspectionSorts", matching(s, "a10:inspectionSort", "sortName", ""));
+            vo.add("inspectionSorts", matching(s, "healthService:inspectionSort", "sortName", ""));
             return AppBackend.ok(vo);
         });
         s.service("ckb.examineRpcServer", "queryReportItem", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("examines", page(where(s, "a10:examine", "sort", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            vo.add("examines", page(where(s, "healthService:examine", "sort", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
             return AppBackend.ok(vo);
         });
         s.service("ckb.inspectionRpcServer", "queryItem", (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("inspections", page(where(s, "a10:inspection", "sort", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
+            vo.add("inspections", page(where(s, "healthService:inspection", "sort", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)));
             return AppBackend.ok(vo);
         });
         // drugs of the same category as the one shown
         s.service("ckb.medicationRpcServer", "queryMedicationSimilar", (args, r) -> {
-            JsonObject d = find(s, "a10:drug", "medicationId", str(args, 0));
+            JsonObject d = find(s, "healthService:drug", "medicationId", str(args, 0));
             List<JsonObject> similar = new ArrayList<>();
-            if (d != null) for (JsonObject o : where(s, "a10:drug", "category", str(d, "category"))) {
+            if (d != null) for (JsonObject o : where(s, "healthService:drug", "category", str(d, "category"))) {
                 if (!str(o, "medicationId").equals(str(d, "medicationId"))) similar.add(o);
             }
             JsonObject vo = new JsonObject();
@@ -1413,45 +1413,45 @@ public final class AppFamilyDoctorBackend {
         s.service("hcn.diseaseLibrary", "saveCollect", AppBackend.authed(s, (args, r) -> {
             JsonObject c = args.get(0).getAsJsonObject();
             String key = str(c, "userId") + "/" + str(c, "diseaseEntityId");
-            if (!s.list("a10:diseaseCollect").contains(key)) s.save("a10:diseaseCollect", key);
+            if (!s.list("healthService:diseaseCollect").contains(key)) s.save("healthService:diseaseCollect", key);
             return AppBackend.ok(null);
         }));
         s.service("hcn.diseaseLibrary", "cancelCollect", AppBackend.authed(s, (args, r) -> {
-            s.list("a10:diseaseCollect").remove(str(args, 0) + "/" + str(args, 1));
+            s.list("healthService:diseaseCollect").remove(str(args, 0) + "/" + str(args, 1));
             return AppBackend.ok(null);
         }));
         s.service("hcn.diseaseLibrary", "queryCollectStatus", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(s.list("a10:diseaseCollect").contains(str(args, 0) + "/" + str(args, 1)))));
+                AppBackend.ok(s.list("healthService:diseaseCollect").contains(str(args, 0) + "/" + str(args, 1)))));
         s.service("hcn.diseaseLibrary", "queryCollectList", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(page(collected(s, "a10:diseaseCollect", "a10:disease", "diseaseEntityId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)))));
+                AppBackend.ok(page(collected(s, "healthService:diseaseCollect", "healthService:disease", "diseaseEntityId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)))));
         s.service("hcn.diseaseLibrary", "queryAllKindsDisease", AppBackend.authed(s, (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("collect", items(collected(s, "a10:diseaseCollect", "a10:disease", "diseaseEntityId", str(args, 0)), "diseaseEntityId", "diseaseEntityName"));
-            vo.add("clinicalPath", items(where(s, "a10:clinicalPath", "clinicalPathId", null), "clinicalPathId", "clinicalPathName"));
-            vo.add("common", items(where(s, "a10:disease", "diseaseEntityId", null), "diseaseEntityId", "diseaseEntityName"));
+            vo.add("collect", items(collected(s, "healthService:diseaseCollect", "healthService:disease", "diseaseEntityId", str(args, 0)), "diseaseEntityId", "diseaseEntityName"));
+            vo.add("clinicalPath", items(where(s, "healthService:clinicalPath", "clinicalPathId", null), "clinicalPathId", "clinicalPathName"));
+            vo.add("common", items(where(s, "healthService:disease", "diseaseEntityId", null), "diseaseEntityId", "diseaseEntityName"));
             return AppBackend.ok(vo);
         }));
         s.service("hcn.drugLibrary", "queryCollectList", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(page(collected(s, "a10:collect", "a10:drug", "medicationId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)))));
+                AppBackend.ok(page(collected(s, "healthService:collect", "healthService:drug", "medicationId", str(args, 0)), intArg(args, 1, 1), intArg(args, 2, 10)))));
         s.service("hcn.drugLibrary", "queryNewsList", (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
             List<JsonObject> news = new ArrayList<>();
-            for (JsonObject n : where(s, "a10:drugNews", "id", null)) {
+            for (JsonObject n : where(s, "healthService:drugNews", "id", null)) {
                 if (str(n, "title").contains(str(q, "keywords")) || str(n, "keywords").contains(str(q, "keywords"))) news.add(n);
             }
             return AppBackend.ok(page(news, intArg(q, "pageNo", 1), intArg(q, "pageSize", 10)));
         });
-        s.service("hcn.drugLibrary", "queryNewsById", (args, r) -> detailOf(s, "a10:drugNews", "id", str(args, 0)));
+        s.service("hcn.drugLibrary", "queryNewsById", (args, r) -> detailOf(s, "healthService:drugNews", "id", str(args, 0)));
         // the constitution test: the questions, then each constitution's converted score from the answers
         s.service("hcn.physiqueService", "getTcmQuestions", AppBackend.authed(s, (args, r) -> {
             JsonObject vo = new JsonObject();
-            vo.add("questions", matching(s, "a10:tcmQuestion", "wtmc", ""));
+            vo.add("questions", matching(s, "healthService:tcmQuestion", "wtmc", ""));
             return AppBackend.ok(vo);
         }));
         s.service("hcn.physiqueService", "getTcmResults", AppBackend.authed(s, (args, r) -> {
             JsonObject num = args.get(0).getAsJsonObject().getAsJsonObject("num");
             Map<String, int[]> byType = new LinkedHashMap<>();
-            for (JsonObject q : where(s, "a10:tcmQuestion", "questionId", null)) {
+            for (JsonObject q : where(s, "healthService:tcmQuestion", "questionId", null)) {
                 String answer = num == null ? "" : str(num, str(q, "questionId"));
                 for (JsonElement o : q.getAsJsonArray("options")) {
                     if (!str(o.getAsJsonObject(), "optionId").equals(answer)) continue;
@@ -1461,7 +1461,7 @@ public final class AppFamilyDoctorBackend {
                 }
             }
             JsonArray out = new JsonArray();
-            String recordId = String.valueOf(s.list("a10:physique").size() + 1);
+            String recordId = String.valueOf(s.list("healthService:physique").size() + 1);
             String best = "";
             int bestScore = -1;
             for (Map.Entry<String, int[]> e : byType.entrySet()) {
@@ -1478,7 +1478,7 @@ public final class AppFamilyDoctorBackend {
                 kept.addProperty("identifyResult", score >= 40 ? 1 : score >= 30 ? 2 : 0);
                 kept.addProperty("exchangeCore", score);
                 kept.addProperty("physiqueType", e.getKey());
-                s.save("a10:physiqueResult", kept);
+                s.save("healthService:physiqueResult", kept);
                 if (score > bestScore) {
                     bestScore = score;
                     best = e.getKey();
@@ -1489,14 +1489,14 @@ public final class AppFamilyDoctorBackend {
             record.addProperty("recordDate", now());
             record.addProperty("subordinatePhysique", best);
             record.addProperty("title", "中医体质辨识");
-            s.save("a10:physique", record);
+            s.save("healthService:physique", record);
             return AppBackend.ok(out);
         }));
         s.service("hcn.physiqueService", "getPhysiqueHistoryList", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(page(where(s, "a10:physique", "recordId", null), intArg(args, 0, 1), intArg(args, 1, 10)))));
+                AppBackend.ok(page(where(s, "healthService:physique", "recordId", null), intArg(args, 0, 1), intArg(args, 1, 10)))));
         s.service("hcn.physiqueService", "getPhysiqueHistoryResult", AppBackend.authed(s, (args, r) -> {
             JsonArray out = new JsonArray();
-            for (JsonObject o : where(s, "a10:physiqueResult", "recordId", str(args, 0))) out.add(o.deepCopy());
+            for (JsonObject o : where(s, "healthService:physiqueResult", "recordId", str(args, 0))) out.add(o.deepCopy());
             return AppBackend.ok(out);
         }));
         // the family whose medicines are kept, and the medicines and reminders searched further
@@ -1519,16 +1519,16 @@ public final class AppFamilyDoctorBackend {
 
     /**
      * The health-card platform's hospitals and regions, and the change of the card's phone number
-     * (a code sent to the new number, checked; kept under "a9:cardSms"). Seeded: "a9:cardHospital"
-     * {merId, merName}, "a9:cardRegion" {code, name, level, parent}.
+     * (a code sent to the new number, checked; kept under "healthCard:cardSms"). Seeded: "healthCard:cardHospital"
+     * {merId, merName}, "healthCard:cardRegion" {code, name, level, parent}.
      */
     private static void registerHealthCard(final BackendServer s) {
         s.service("hcn.healthpaycardService", "getOpenHealthCardHospital", AppBackend.authed(s, (args, r) ->
-                AppBackend.ok(matching(s, "a9:cardHospital", "merName", ""))));
+                AppBackend.ok(matching(s, "healthCard:cardHospital", "merName", ""))));
         s.service("hcn.healthpaycardService", "getRegionalismCode", AppBackend.authed(s, (args, r) -> {
             String parent = args.size() > 0 && args.get(0).isJsonObject() ? str(args.get(0).getAsJsonObject(), "code") : "";
             JsonArray out = new JsonArray();
-            for (JsonObject o : where(s, "a9:cardRegion", "parent", parent)) out.add(o.deepCopy());
+            for (JsonObject o : where(s, "healthCard:cardRegion", "parent", parent)) out.add(o.deepCopy());
             return AppBackend.ok(out);
         }));
         s.service("hcn.healthpaycardService", "sendPhoneCode", AppBackend.authed(s, (args, r) -> {
@@ -1537,13 +1537,13 @@ public final class AppFamilyDoctorBackend {
             JsonObject sms = new JsonObject();
             sms.addProperty("phoneNo", phone);
             sms.addProperty("code", String.format(Locale.ROOT, "%06d", (int) (Math.random() * 1000000)));
-            s.save("a9:cardSms", sms);
+            s.save("healthCard:cardSms", sms);
             return AppBackend.ok(null);
         }));
         s.service("hcn.healthpaycardService", "validatePhoneCode", AppBackend.authed(s, (args, r) -> {
             JsonObject q = args.get(0).getAsJsonObject();
             JsonObject sent = null;
-            for (Object o : s.list("a9:cardSms")) if (str((JsonObject) o, "phoneNo").equals(str(q, "phoneNo"))) sent = (JsonObject) o;
+            for (Object o : s.list("healthCard:cardSms")) if (str((JsonObject) o, "phoneNo").equals(str(q, "phoneNo"))) sent = (JsonObject) o;
             JsonObject vo = new JsonObject();
             boolean right = sent != null && str(sent, "code").equals(str(q, "identifyingCode"));
             vo.addProperty("status", right ? "1" : "");
@@ -1591,7 +1591,7 @@ public final class AppFamilyDoctorBackend {
 
     private static JsonArray diseaseGroups(BackendServer s, String by) {
         Map<String, JsonObject> groups = new LinkedHashMap<>();
-        for (JsonObject d : where(s, "a10:disease", "diseaseEntityId", null)) {
+        for (JsonObject d : where(s, "healthService:disease", "diseaseEntityId", null)) {
             if (str(d, by).isEmpty()) continue;
             JsonObject g = groups.computeIfAbsent(str(d, by), k -> {
                 JsonObject n = new JsonObject();
@@ -1615,12 +1615,12 @@ public final class AppFamilyDoctorBackend {
             JsonObject q = args.get(0).getAsJsonObject();
             String key = r.header("X-Access-Token") + "/" + str(q, "action") + "/" + type + "/" + str(q, "id");
             JsonObject vo = new JsonObject();
-            boolean undo = s.list("a10:action").contains(key);
+            boolean undo = s.list("healthService:action").contains(key);
             if (undo) {
-                s.list("a10:action").remove(key);
+                s.list("healthService:action").remove(key);
                 vo.addProperty("remark", "1");
             } else {
-                s.save("a10:action", key);
+                s.save("healthService:action", key);
                 vo.addProperty("remark", "0");
             }
             JsonObject item = find(s, "news".equals(type) ? "healthNews" : "healthActivity", "id", str(q, "id"));
@@ -1628,8 +1628,8 @@ public final class AppFamilyDoctorBackend {
                 item.addProperty("praiseCount", (item.has("praiseCount") ? item.get("praiseCount").getAsInt() : 0) + (undo ? -1 : 1));
             }
             String base = r.header("X-Access-Token") + "/%s/" + type + "/" + str(q, "id");
-            vo.addProperty("likes", s.list("a10:action").contains(String.format(base, "likes")));
-            vo.addProperty("mark", s.list("a10:action").contains(String.format(base, "mark")));
+            vo.addProperty("likes", s.list("healthService:action").contains(String.format(base, "likes")));
+            vo.addProperty("mark", s.list("healthService:action").contains(String.format(base, "mark")));
             return AppBackend.ok(vo);
         });
     }
@@ -1656,13 +1656,13 @@ public final class AppFamilyDoctorBackend {
 
     private static List<JsonObject> usingOf(BackendServer s, String userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (Object o : s.list("a10:using")) if (userId.equals(str((JsonObject) o, "userId"))) out.add((JsonObject) o);
+        for (Object o : s.list("healthService:using")) if (userId.equals(str((JsonObject) o, "userId"))) out.add((JsonObject) o);
         return out;
     }
 
     private static List<JsonObject> remindsOf(BackendServer s, String userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (Object o : s.list("a10:remind")) if (userId.equals(str((JsonObject) o, "userId"))) out.add((JsonObject) o);
+        for (Object o : s.list("healthService:remind")) if (userId.equals(str((JsonObject) o, "userId"))) out.add((JsonObject) o);
         return out;
     }
 
@@ -1681,7 +1681,7 @@ public final class AppFamilyDoctorBackend {
     }
 
     private static JsonObject remindOfUse(BackendServer s, int useId) {
-        for (Object o : s.list("a10:remind")) {
+        for (Object o : s.list("healthService:remind")) {
             JsonObject m = (JsonObject) o;
             if (m.has("useId") && m.get("useId").getAsInt() == useId) return m;
         }

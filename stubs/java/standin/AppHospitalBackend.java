@@ -7,7 +7,7 @@
  * changes that data or is kept, and the matching queries give it back. Distances, queue numbers and
  * totals are computed from the request, not fixed.
  *
- * Kinds several stand-ins share (plain names, not under "a23:"): "collect" (the user's favourites, CollectVo),
+ * Kinds several stand-ins share (plain names, not under "hospital:"): "collect" (the user's favourites, CollectVo),
  * "property" (an org's switches {orgId, serviceCode, propertyCode, propertyData}) and "copywriter" (an org's
  * texts, ConfigContentVo + configurationId and orgId); their services (hcn.easyDoctor *PatientCollect*,
  * hcn.baseLevelConfigService) are served here only. A patient's records at a hospital
@@ -42,20 +42,20 @@ public final class AppHospitalBackend {
         JsonObject h = new JsonObject();
         h.addProperty("orgId", orgId);
         h.addProperty("fullName", fullName);
-        server.save("a23:hospital", h);
+        server.save("hospital:hospital", h);
         return h;
     }
 
     /** A row of a kind the back end lists (departments, doctors, services, beds, queue ...). */
     public static JsonObject row(BackendServer server, String kind) {
         JsonObject o = new JsonObject();
-        server.save("a23:" + kind, o);
+        server.save("hospital:" + kind, o);
         return o;
     }
 
     public static List<JsonObject> rows(BackendServer server, String kind) {
         List<JsonObject> out = new ArrayList<>();
-        for (Object o : server.list("a23:" + kind)) out.add((JsonObject) o);
+        for (Object o : server.list("hospital:" + kind)) out.add((JsonObject) o);
         return out;
     }
 
@@ -258,7 +258,7 @@ public final class AppHospitalBackend {
             order.addProperty("orderStatus", "4");
             order.addProperty("queueNo", String.valueOf(taken + 1));
             order.addProperty("takeNumberDt", now());
-            server.save("a23:taken", order);
+            server.save("hospital:taken", order);
             return ok(null);
         });
         server.service("hcr.takeTicket", "takeTicketWithoutPay", take);
@@ -386,7 +386,7 @@ public final class AppHospitalBackend {
         }));
         server.service("hcn.evaluation", "saveImpresses", authed(server, (args, r) -> {
             if (args.size() == 0 || !args.get(0).isJsonObject()) return fail(500, "参数错误");
-            server.save("a23:impress", args.get(0).getAsJsonObject().deepCopy());
+            server.save("hospital:impress", args.get(0).getAsJsonObject().deepCopy());
             return ok(null);
         }));
         // the items to rate for a business type ("001" appointment)
@@ -401,8 +401,8 @@ public final class AppHospitalBackend {
                 first.addProperty("addContent", text(e, "addContent"));
                 return ok(null);
             }
-            e.addProperty("id", String.valueOf(server.list("a23:evaluation").size() + 1));
-            server.save("a23:evaluation", e);
+            e.addProperty("id", String.valueOf(server.list("hospital:evaluation").size() + 1));
+            server.save("hospital:evaluation", e);
             return ok(null);
         }));
         server.service("hcn.evaluation", "queryById", (args, r) -> ok(find(server, "evaluation", "id", str(args, 0))));
@@ -447,7 +447,7 @@ public final class AppHospitalBackend {
             }
             return ok(new JsonArray());
         }));
-        // a family-doctor service booking (apptId) and its cancelling ({apptId, cancelInfo}): AppFamilyDoctorBackend's "a8:appt"
+        // a family-doctor service booking (apptId) and its cancelling ({apptId, cancelInfo}): AppFamilyDoctorBackend's "familyDoctor:appt"
         server.service("pcn.pcnApptFamilyDoctorService", "queryPcnApptFamilyDoctorDetail", authed(server, (args, r) -> {
             JsonObject appt = appt(server, str(args, 0));
             if (appt == null) return fail(404, "预约不存在");
@@ -495,7 +495,7 @@ public final class AppHospitalBackend {
             ods.addProperty("status", "5");
             JsonObject slot = find(server, "slot", "workId", text(ods, "workId"));   // the number is free again
             if (slot != null) slot.addProperty("leftNumber", slot.get("leftNumber").getAsInt() + 1);
-            server.save("a23:cancelled", str(args, 0));
+            server.save("hospital:cancelled", str(args, 0));
             return ok(null);
         }));
         // smart triage: the hospitals and their registration departments for a standard department
@@ -550,7 +550,7 @@ public final class AppHospitalBackend {
             int left = slot.get("leftNumber").getAsInt();
             if (left <= 0) return fail(500, "号源已约满");
             slot.addProperty("leftNumber", left - 1);
-            int n = server.list("a23:regprepare").size() + 1;
+            int n = server.list("hospital:regprepare").size() + 1;
             String id = String.valueOf(1000 + n);
             JsonObject ods = req.deepCopy();
             ods.addProperty("id", id);
@@ -562,7 +562,7 @@ public final class AppHospitalBackend {
             reg.addProperty("orgName", text(h, "fullName"));
             reg.addProperty("hisOrderNumber", "HIS" + id);
             reg.add("odsRegprepare", ods);
-            server.save("a23:regprepare", reg);
+            server.save("hospital:regprepare", reg);
             JsonObject result = new JsonObject();
             result.addProperty("registrationId", Integer.parseInt(id));
             result.addProperty("hisOrderNumber", "HIS" + id);
@@ -1068,7 +1068,7 @@ public final class AppHospitalBackend {
 
     /** A family-doctor service booking kept by AppFamilyDoctorBackend. */
     private static JsonObject appt(BackendServer server, String apptId) {
-        for (JsonObject a : kept(server, "a8:appt")) if (text(a, "apptId").equals(apptId)) return a;
+        for (JsonObject a : kept(server, "familyDoctor:appt")) if (text(a, "apptId").equals(apptId)) return a;
         return null;
     }
 
@@ -1123,7 +1123,7 @@ public final class AppHospitalBackend {
         return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    /** Rows of a kind several stand-ins share (not under "a23:"). */
+    /** Rows of a kind several stand-ins share (not under "hospital:"). */
     private static List<JsonObject> kept(BackendServer server, String kind) {
         List<JsonObject> out = new ArrayList<>();
         for (Object o : server.list(kind)) if (o instanceof JsonObject) out.add((JsonObject) o);

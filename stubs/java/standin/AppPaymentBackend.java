@@ -26,20 +26,20 @@ import java.util.List;
 import java.util.Locale;
 
 public final class AppPaymentBackend {
-    public static final String FEE = "a4:fee";
-    public static final String PAY_TYPE = "a4:paytype";
-    public static final String BUDGET = "a4:budget";
-    public static final String ORDER = "a4:order";
-    public static final String PAID = "a4:paid";
-    public static final String UNCONFIRMED = "a4:unconfirmed";
-    public static final String STAY = "a4:stay";
-    public static final String DEPOSIT = "a4:deposit";
-    public static final String DAY_COST = "a4:daycost";
-    public static final String INVOICE = "a4:invoice";
-    public static final String PROOF = "a4:proof";
-    public static final String PAPER_ORG = "a4:paperorg";
-    public static final String WARD = "a4:ward";
-    public static final String APPOINTMENT = "a4:appointment";
+    public static final String FEE = "payment:fee";
+    public static final String PAY_TYPE = "payment:paytype";
+    public static final String BUDGET = "payment:budget";
+    public static final String ORDER = "payment:order";
+    public static final String PAID = "payment:paid";
+    public static final String UNCONFIRMED = "payment:unconfirmed";
+    public static final String STAY = "payment:stay";
+    public static final String DEPOSIT = "payment:deposit";
+    public static final String DAY_COST = "payment:daycost";
+    public static final String INVOICE = "payment:invoice";
+    public static final String PROOF = "payment:proof";
+    public static final String PAPER_ORG = "payment:paperorg";
+    public static final String WARD = "payment:ward";
+    public static final String APPOINTMENT = "payment:appointment";
 
     private AppPaymentBackend() {
     }

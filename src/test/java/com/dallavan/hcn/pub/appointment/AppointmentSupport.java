@@ -38,8 +38,8 @@ import standin.BackendServer;
 
 /** Shared steps of the appointment tests: waiting for the screens' AsyncTasks, the signed-in state, a home tile's way in. */
 public final class AppointmentSupport {
-    static final String USER_ID = "user-a2";
-    static final String MPI_ID = "mpi-a2";
+    static final String USER_ID = "user-appointment";
+    static final String MPI_ID = "mpi-appointment";
 
     private AppointmentSupport() {
     }
@@ -126,8 +126,8 @@ public final class AppointmentSupport {
 
     /** The state a log-in leaves: a valid token, the user and the user's own record. */
     public static void signedIn(BackendServer server) {
-        AppBackend.signIn(server, "token-a2");
-        LocalDataUtil.setAccessToken("token-a2");
+        AppBackend.signIn(server, "token-appointment");
+        LocalDataUtil.setAccessToken("token-appointment");
         LoginUserVo user = new LoginUserVo();
         user.id = USER_ID;
         user.userId = USER_ID;

@@ -83,7 +83,7 @@ public class DoctorServicesTest {
         ((EditText) ask.findViewById(R.id.msg)).setText("最近血压偏高，药量要调整吗？");
         ask.findViewById(R.id.submit).performClick();
         FamilyDoctorSupport.waitFor(ask::isFinishing);
-        JsonObject kept = (JsonObject) server.list("a8:consult").get(0);
+        JsonObject kept = (JsonObject) server.list("familyDoctor:consult").get(0);
         assertEquals("doc-1", kept.get("doctorId").getAsString());
         assertEquals(FamilyDoctorData.FATHER_MPI, kept.get("memberId").getAsString());
         assertEquals("最近血压偏高，药量要调整吗？", URLDecoder.decode(kept.get("serviceDesc").getAsString(), "UTF-8"));
@@ -94,8 +94,8 @@ public class DoctorServicesTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.more).getVisibility());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("每天早上量一次");
         chat.findViewById(R.id.btn_send).performClick();
-        FamilyDoctorSupport.waitFor(() -> server.list("a8:chat").size() == 1);
-        JsonObject message = (JsonObject) server.list("a8:chat").get(0);
+        FamilyDoctorSupport.waitFor(() -> server.list("familyDoctor:chat").size() == 1);
+        JsonObject message = (JsonObject) server.list("familyDoctor:chat").get(0);
         assertEquals("每天早上量一次", URLDecoder.decode(message.get("content").getAsString(), "UTF-8"));
         assertEquals(kept.get("eId").getAsString(), message.get("serviceRecordId").getAsString());
     }
@@ -131,7 +131,7 @@ public class DoctorServicesTest {
         book.findViewById(R.id.submit).performClick();
         FamilyDoctorSupport.waitFor(book::isFinishing);
 
-        JsonObject kept = (JsonObject) server.list("a8:appt").get(0);
+        JsonObject kept = (JsonObject) server.list("familyDoctor:appt").get(0);
         assertEquals(date, kept.get("apptExeDate").getAsString());
         assertEquals("上门随访", kept.get("serviceName").getAsString());
         assertEquals(FamilyDoctorData.FATHER_MPI, kept.get("mpiId").getAsString());

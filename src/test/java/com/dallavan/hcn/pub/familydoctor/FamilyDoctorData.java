@@ -55,7 +55,7 @@ public final class FamilyDoctorData {
     /** A signing as confirmSign keeps it, in the given state. */
     static JsonObject signed(BackendServer s, String mpiId, String status) {
         JsonObject sign = new JsonObject();
-        sign.addProperty("applyId", s.list("a8:sign").size() + 1);
+        sign.addProperty("applyId", s.list("familyDoctor:sign").size() + 1);
         sign.addProperty("mpiId", mpiId);
         sign.addProperty("applyUser", FamilyDoctorSupport.SELF_MPI);
         sign.addProperty("doctorId", "doc-1");
@@ -65,7 +65,7 @@ public final class FamilyDoctorData {
         sign.addProperty("applyDt", "2026-11-01 09:00:00");
         sign.addProperty("endDate", "2027-11-01");
         sign.addProperty("status", status);
-        s.save("a8:sign", sign);
+        s.save("familyDoctor:sign", sign);
         return sign;
     }
 }

@@ -24,7 +24,7 @@ import standin.BackendServer;
 
 /** Shared steps of the family doctor and health service tests: the back-end stand-in, a signed-in user, waiting, screen text. */
 public final class FamilyDoctorSupport {
-    public static final String USER_ID = "user-a8";
+    public static final String USER_ID = "user-familydoctor";
     public static final String SELF_MPI = "mpi-self";
     public static final String SELF_NAME = "王芳";
 
@@ -42,9 +42,9 @@ public final class FamilyDoctorSupport {
 
     /** The state a log-in leaves: a valid token, the login user and their own profile. */
     public static void logIn(BackendServer server) {
-        AppBackend.signIn(server, "token-a8");
-        server.save("session:token-a8", java.util.Collections.singletonMap("userId", USER_ID));
-        TPreferences.getInstance().setStringData("accessToken", "token-a8");
+        AppBackend.signIn(server, "token-familydoctor");
+        server.save("session:token-familydoctor", java.util.Collections.singletonMap("userId", USER_ID));
+        TPreferences.getInstance().setStringData("accessToken", "token-familydoctor");
         LoginUserVo login = new LoginUserVo();
         login.userId = USER_ID;
         login.id = USER_ID;
@@ -225,7 +225,7 @@ public final class FamilyDoctorSupport {
         settle(server);
         ((TextView) address.findViewById(com.dallavan.hcn.pub.R.id.et_detail)).setText("城东路1号");
         address.findViewById(com.dallavan.hcn.pub.R.id.tv_save).performClick();
-        waitFor(() -> !server.list("a8:address").isEmpty());
+        waitFor(() -> !server.list("familyDoctor:address").isEmpty());
         settle(server);
         android.app.Activity teams = next(com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.CHooseMyDoctorTeamActivity.class);
         settle(server);

@@ -86,12 +86,12 @@ public class HistoryCancelTest {
         FamilyDoctorSupport.waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
         reason.findViewById(R.id.confirm).performClick();
         assertEquals("请选择解约原因", ShadowToast.getTextOfLatestToast());   // no reason chosen
-        assertTrue(server.list("a8:cancel").isEmpty());
+        assertTrue(server.list("familyDoctor:cancel").isEmpty());
         reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.rel).performClick();
         reason.findViewById(R.id.confirm).performClick();
         FamilyDoctorSupport.waitFor(reason::isFinishing);
         assertEquals("31", sign.get("status").getAsString());
-        assertEquals("搬离辖区", ((JsonObject) server.list("a8:cancel").get(0)).get("reason").getAsString());
+        assertEquals("搬离辖区", ((JsonObject) server.list("familyDoctor:cancel").get(0)).get("reason").getAsString());
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NewUnSignResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("1", result.getStringExtra("status"));                 // 解约审核中
@@ -102,7 +102,7 @@ public class HistoryCancelTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         FamilyDoctorSupport.waitFor(() -> "解约取消成功".equals(ShadowToast.getTextOfLatestToast()));  // the app has the answer
         assertEquals("13", sign.get("status").getAsString());
-        assertTrue(server.list("a8:cancel").isEmpty());
+        assertTrue(server.list("familyDoctor:cancel").isEmpty());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SignTest {
     @Test
     public void aMemberChoosesATeamOfTheirAreaAndSignsWithAPackage() throws Exception {
         Activity teams = FamilyDoctorSupport.teamsOfTheArea(server);
-        assertEquals("330106001", ((JsonObject) server.list("a8:address").get(0)).get("street").getAsString());
+        assertEquals("330106001", ((JsonObject) server.list("familyDoctor:address").get(0)).get("street").getAsString());
         RecyclerView list = teams.findViewById(R.id.recyclerview);
         FamilyDoctorSupport.layout(teams.getWindow().getDecorView());
         assertEquals(2, list.getAdapter().getItemCount() - 1);                 // the area's two teams (and the load-more row)
@@ -95,9 +95,9 @@ public class SignTest {
         assertTrue(FamilyDoctorSupport.onScreen(sign.findViewById(R.id.tv_submit_sign)));
         sign.findViewById(R.id.ll_agreement).performClick();
         sign.findViewById(R.id.tv_submit_sign).performClick();
-        FamilyDoctorSupport.waitFor(() -> !server.list("a8:sign").isEmpty());
+        FamilyDoctorSupport.waitFor(() -> !server.list("familyDoctor:sign").isEmpty());
         FamilyDoctorSupport.settle(server);
-        JsonObject kept = (JsonObject) server.list("a8:sign").get(0);
+        JsonObject kept = (JsonObject) server.list("familyDoctor:sign").get(0);
         assertEquals(FamilyDoctorSupport.SELF_MPI, kept.get("mpiId").getAsString());
         assertEquals("t-1", kept.get("teamId").getAsString());
         assertEquals("11", kept.get("status").getAsString());                   // waiting for the doctor
@@ -172,7 +172,7 @@ public class SignTest {
         pay.addProperty("KTZF", "1");
         pay.addProperty("ZFFS", "1,2");
         pay.addProperty("ZFSJXZ", "1");
-        server.save("a8:param:QYZF", pay);
+        server.save("familyDoctor:param:QYZF", pay);
         standin.AppPaymentBackend.register(server);                  // the payment orders
         AppBackend.dictionary(server, "hcn.base.dictionary.region", "330106001", "北山街道", "330106");
         com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity screen = Robolectric.buildActivity(
@@ -190,7 +190,7 @@ public class SignTest {
         payment.findViewById(R.id.btn_pay).performClick();
         FamilyDoctorSupport.settle(server);
         assertEquals("org-1", standin.AppPaymentBackend.lastOrder(server).get("orgId").getAsString());  // the order goes to the signing's centre
-        assertEquals(false, ((JsonObject) server.list("a8:sign").get(0)).get("paid").getAsBoolean());
+        assertEquals(false, ((JsonObject) server.list("familyDoctor:sign").get(0)).get("paid").getAsBoolean());
     }
 
     /** The pay setting answers its pay methods but no on/off flag (KTZF): the sign screen opens and offers the pay type. */
@@ -198,7 +198,7 @@ public class SignTest {
     public void aPaySettingWithoutItsOnOffFlagStillOpensTheSignScreen() throws Exception {
         JsonObject pay = new JsonObject();          // pay methods given, KTZF left out
         pay.addProperty("ZFFS", "1,2");
-        server.save("a8:param:QYZF", pay);
+        server.save("familyDoctor:param:QYZF", pay);
         Activity screen = Robolectric.buildActivity(
                 com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewSignDetailActivity.class, signDetail()).setup().get();
         FamilyDoctorSupport.settle(server);
@@ -212,13 +212,13 @@ public class SignTest {
         pay.addProperty("KTZF", "1");
         pay.addProperty("ZFFS", "1,2");
         pay.addProperty("ZFSJXZ", "1");
-        server.save("a8:param:QYZF", pay);
+        server.save("familyDoctor:param:QYZF", pay);
         JsonObject waiting = new JsonObject();
         waiting.addProperty("applyId", 1);
         waiting.addProperty("mpiId", FamilyDoctorData.FATHER_MPI);
         waiting.addProperty("teamId", "t-1");
         waiting.addProperty("status", "11");
-        server.save("a8:sign", waiting);
+        server.save("familyDoctor:sign", waiting);
         Intent old = signDetail();
         SignApplyVo apply = (SignApplyVo) old.getSerializableExtra("signVo");
         apply.getFamilymenberVo().setApplyId(1);

@@ -49,15 +49,15 @@ public class CyclopediaTest {
         detail.addProperty("ingredient", "本品主要成分为阿司匹林");
         detail.addProperty("indication", "抑制血小板聚集");
         drug.add("detail", detail);
-        server.save("a10:drug", drug);
+        server.save("healthService:drug", drug);
         JsonObject other = new JsonObject();
         other.addProperty("medicationId", "d-2");
         other.addProperty("medicationName", "布洛芬缓释胶囊");
-        server.save("a10:drug", other);
+        server.save("healthService:drug", other);
         JsonObject disease = new JsonObject();
         disease.addProperty("diseaseEntityId", "x-1");
         disease.addProperty("diseaseEntityName", "阿司匹林哮喘");
-        server.save("a10:disease", disease);
+        server.save("healthService:disease", disease);
     }
 
     @After

@@ -77,11 +77,11 @@ public class FamilyMedicineTest {
         JsonArray mx = new JsonArray();
         mx.add(drug);
         recipe.add("mx", mx);
-        server.save("a10:recipe", recipe);
+        server.save("healthService:recipe", recipe);
         JsonObject aspirin = new JsonObject();                  // a drug of the encyclopedia
         aspirin.addProperty("medicationId", "d-1");
         aspirin.addProperty("medicationName", "阿司匹林肠溶片");
-        server.save("a10:drug", aspirin);
+        server.save("healthService:drug", aspirin);
     }
 
     @After
@@ -99,7 +99,7 @@ public class FamilyMedicineTest {
         m.addProperty("prescriptionId", prescriptionId);
         m.addProperty("source", prescriptionId.isEmpty() ? "" : "1");
         m.addProperty("createTime", "2026-12-01 10:00:00");
-        server.save("a10:using", m);
+        server.save("healthService:using", m);
     }
 
     @Test
@@ -143,13 +143,13 @@ public class FamilyMedicineTest {
         assertFalse(list.findViewById(R.id.ccvCalenderView).isShown());    // the calendar waits for its button
 
         swipeDelete(list, "布洛芬缓释胶囊");
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 1);
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:using").size() == 1);
         FamilyDoctorSupport.settle(server);
         FamilyDoctorSupport.phone(list);
         assertFalse(FamilyDoctorSupport.texts(list).contains("布洛芬缓释胶囊"));
 
         swipeDelete(list, "二甲双胍片");                                     // the last one: the list empties
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").isEmpty());
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:using").isEmpty());
         FamilyDoctorSupport.settle(server);
         FamilyDoctorSupport.phone(list);
         assertFalse(FamilyDoctorSupport.texts(list).contains("二甲双胍片"));
@@ -163,12 +163,12 @@ public class FamilyMedicineTest {
         remind.addProperty("useId", 3);
         remind.addProperty("userId", FamilyDoctorSupport.USER_ID);
         remind.addProperty("remind", "1");
-        server.save("a10:remind", remind);
+        server.save("healthService:remind", remind);
         swipeDelete(familyMedicines(), "舍曲林片");
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 2);
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:using").size() == 2);
         GridView people = chooserFor("阿司匹林").findViewById(R.id.gridView);
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);    // for the user herself
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 3);
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:using").size() == 3);
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
         FamilyDoctorSupport.settle(server);
         List<View> tags = FamilyDoctorSupport.rowsWithText(home.findViewById(android.R.id.content), "阿司匹林肠溶片");
@@ -176,7 +176,7 @@ public class FamilyMedicineTest {
         assertNull(tag.getCompoundDrawables()[2]);                             // no reminder's clock
         FamilyMedicineActivity list = familyMedicines();
         swipeDelete(list, "阿司匹林肠溶片");
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() < 3);
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:using").size() < 3);
         FamilyDoctorSupport.settle(server);
         FamilyDoctorSupport.phone(list);
         List<String> shown = FamilyDoctorSupport.texts(list);
@@ -205,7 +205,7 @@ public class FamilyMedicineTest {
 
     @Test
     public void aNewUsersCalendarShowsThisMonthAndTheShadeClosesIt() throws Exception {
-        server.list("a10:using").clear();                                      // no medicine, no dates
+        server.list("healthService:using").clear();                            // no medicine, no dates
         FamilyMedicineActivity list = familyMedicines();
         ViewGroup actions = list.findViewById(R.id.actionbar_actions);
         actions.getChildAt(actions.getChildCount() - 1).performClick();       // the calendar
@@ -258,8 +258,8 @@ public class FamilyMedicineTest {
         View father = people.getAdapter().getView(1, null, people);
         assertTrue(FamilyDoctorSupport.texts(father).contains(FamilyDoctorData.FATHER));
         people.performItemClick(father, 1, 1);
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:using").size() == 3);
-        JsonObject kept = (JsonObject) server.list("a10:using").get(2);
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:using").size() == 3);
+        JsonObject kept = (JsonObject) server.list("healthService:using").get(2);
         assertEquals(FamilyDoctorData.FATHER_MPI, kept.get("mpiId").getAsString());
         assertEquals("阿司匹林肠溶片", kept.get("drugName").getAsString());
         assertEquals(FamilyDoctorSupport.USER_ID, kept.get("userId").getAsString());  // one of the user's medicines

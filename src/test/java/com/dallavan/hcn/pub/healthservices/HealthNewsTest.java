@@ -51,7 +51,7 @@ public class HealthNewsTest {
         t.addProperty("tagName", name);
         t.addProperty("tagType", "healthNewsType");
         t.addProperty("isEnable", enabled);
-        server.save("a10:tag:healthNewsType", t);
+        server.save("healthService:tag:healthNewsType", t);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class HealthNewsTest {
         FamilyDoctorSupport.waitFor(() -> "(4)".equals(((TextView) detail.findViewById(R.id.praiseCount)).getText().toString()));
         assertFalse(detail.findViewById(R.id.btn_praise).isEnabled());
         detail.findViewById(R.id.btn_collect).performClick();                // a favourite
-        FamilyDoctorSupport.waitFor(() -> server.list("a10:action").size() == 2);
+        FamilyDoctorSupport.waitFor(() -> server.list("healthService:action").size() == 2);
 
         HealthyNewsDetailActivity again = openFirst(R.id.rl_healthy_news);
         assertFalse(again.findViewById(R.id.btn_praise).isEnabled());
@@ -112,6 +112,6 @@ public class HealthNewsTest {
         HealthyNewsDetailActivity detail = openFirst(R.id.rl_healthy_activities);
         detail.findViewById(R.id.btn_praise).performClick();
         FamilyDoctorSupport.waitFor(() -> !detail.findViewById(R.id.btn_praise).isEnabled());
-        assertEquals("token-a8/likes/activity/9", server.list("a10:action").get(0));
+        assertEquals("token-familydoctor/likes/activity/9", server.list("healthService:action").get(0));
     }
 }

@@ -69,7 +69,7 @@ public class ReminderStatesTest {
         m.addProperty("endDate", day.format(new Date(end)) + " 12:00:00");
         m.addProperty("remind", remind);
         m.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-        server.save("a10:remind", m);
+        server.save("healthService:remind", m);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ReminderStatesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         add.findViewById(R.id.tvSure).performClick();
         assertEquals("您提交的用药提醒已过期", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.list("a10:remind").size());
+        assertEquals(0, server.list("healthService:remind").size());
     }
 
     private static String state(View root, String drug) {

@@ -75,7 +75,7 @@ public class ReminderTest {
         using.addProperty("personName", FamilyDoctorSupport.SELF_NAME);
         using.addProperty("drugName", "阿莫西林胶囊");
         using.addProperty("createTime", "2026-12-01 09:00:00");
-        server.save("a10:using", using);
+        server.save("healthService:using", using);
         MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
         FamilyDoctorSupport.settle(server);
         View tag = withText(home.getWindow().getDecorView(), "阿莫西林胶囊");
@@ -102,8 +102,8 @@ public class ReminderTest {
         add.findViewById(R.id.tvSure).performClick();
         FamilyDoctorSupport.waitFor(add::isFinishing);
 
-        assertEquals(1, server.list("a10:remind").size());
-        JsonObject kept = (JsonObject) server.list("a10:remind").get(0);
+        assertEquals(1, server.list("healthService:remind").size());
+        JsonObject kept = (JsonObject) server.list("healthService:remind").get(0);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(today.getTime());
         assertEquals("08:00,12:00", kept.get("remindTime").getAsString());
         assertEquals("2", kept.get("remindCount").getAsString());
@@ -124,7 +124,7 @@ public class ReminderTest {
         View delete = rv.getChildAt(0).findViewById(R.id.right_view);
         delete.performClick();
         FamilyDoctorSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.list("a10:remind").isEmpty());
+        assertTrue(server.list("healthService:remind").isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         FamilyDoctorSupport.settle(server);  // the reload the delete starts ends here, not in the next test
     }

@@ -19,8 +19,8 @@ import standin.BackendServer;
 
 /** Shared steps of the hospital tests: waiting for the screens' AsyncTasks, the signed-in state. */
 final class HospitalSupport {
-    static final String USER_ID = "user-a3";
-    static final String MPI_ID = "mpi-a3";
+    static final String USER_ID = "user-hospital";
+    static final String MPI_ID = "mpi-hospital";
     static final String ID_NO = "330102199001015678";
 
     private HospitalSupport() {
@@ -55,8 +55,8 @@ final class HospitalSupport {
 
     /** The state a log-in leaves: a valid token, the user and the user's own record. */
     static void signedIn(BackendServer server) {
-        AppBackend.signIn(server, "token-a3");
-        LocalDataUtil.setAccessToken("token-a3");
+        AppBackend.signIn(server, "token-hospital");
+        LocalDataUtil.setAccessToken("token-hospital");
         LoginUserVo user = new LoginUserVo();
         user.id = USER_ID;
         user.userId = USER_ID;

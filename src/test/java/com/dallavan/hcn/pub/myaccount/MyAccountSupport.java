@@ -58,7 +58,7 @@ final class MyAccountSupport {
 
     /** The user 张三 signed in, as the log-in leaves the app and the back end. */
     static UserInfoVo signIn(BackendServer server) {
-        String token = "token-a9";
+        String token = "token-myaccount";
         AppBackend.signIn(server, token);
         LocalDataUtil.setAccessToken(token);
         UserInfoVo user = new UserInfoVo();

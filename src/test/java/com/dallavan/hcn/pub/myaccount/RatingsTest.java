@@ -46,10 +46,10 @@ public class RatingsTest {
         rated.addProperty("businessId", "100");
         JsonObject sign = json("applyId", "1", "mpiId", "mpi-zs", "status", "13");  // her signing, a service done under it
         sign.add("packs", new com.google.gson.JsonArray());
-        server.save("a8:sign", sign);
+        server.save("familyDoctor:sign", sign);
         JsonObject done = json("exeId", "e-1", "exeUserName", "张伟");
         done.addProperty("signServiceId", 1101);
-        server.save("a8:exec", done);
+        server.save("familyDoctor:exec", done);
         JsonObject rating = json("businessId", "e-1", "objectName", "张伟", "labelName", "健康体检",
                 "businessType", "2", "evaluationTime", "2026-12-02 10:00:00");   // as saveEvaluation keeps it
         rating.addProperty("id", 7);

@@ -56,8 +56,8 @@ final class PaymentSupport {
         AppBackend.register(server);
         AppPaymentBackend.register(server);
         AppHospitalBackend.register(server);
-        AppBackend.signIn(server, "tok-a4");
-        LocalDataUtil.setAccessToken("tok-a4");
+        AppBackend.signIn(server, "tok-payment");
+        LocalDataUtil.setAccessToken("tok-payment");
         UserInfoVo user = new UserInfoVo();
         user.personName = "张三";
         user.mpiId = MPI;

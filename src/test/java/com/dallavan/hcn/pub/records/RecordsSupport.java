@@ -45,7 +45,7 @@ final class RecordsSupport {
 
     /** The user 张三 signed in, as the log-in leaves the app and the back end. */
     static UserInfoVo signIn(BackendServer server) {
-        String token = "token-a5";
+        String token = "token-records";
         AppBackend.signIn(server, token);
         LocalDataUtil.setAccessToken(token);
         UserInfoVo user = new UserInfoVo();

@@ -269,7 +269,7 @@ public class TabsTest {
         consult.addProperty("memberId", "mpi-1");
         consult.addProperty("serviceDesc", java.net.URLEncoder.encode("最近血压偏高，药量要调整吗？", "UTF-8"));
         consult.addProperty("createDt", "2026-12-01 09:00:00");
-        server.save("a8:consult", consult);
+        server.save("familyDoctor:consult", consult);
         AppAccountBackend.notify(server, userId, "09", "042", "咨询回复", "张伟医生回复了您的咨询", "2026-12-01 10:00:00")
                 .addProperty("extras", "{\"serviceRecordId\":\"7\"}");
         NewMessageDetailActivity detail = theOnlyTypesMessages();
