@@ -50,7 +50,7 @@ public final class LSeaTestSupport {
     }
 
     /**
-     * A first entry as the host starts it (README "Callers of the parts"): registration, token and the
+     * A first entry as the host starts it (README "Callers of the library modules"): registration, token and the
      * SMS login of onboarding, ending on the H5 home (LSeaMainActivity).
      */
     public static LSeaMainActivity home(ExcaliburBackend backend) throws Exception {
