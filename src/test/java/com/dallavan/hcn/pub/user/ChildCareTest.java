@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +38,8 @@ public class ChildCareTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
     }
 
     @After
@@ -61,13 +61,13 @@ public class ChildCareTest {
         TextView child = screen.findViewById(R.id.tvChildName);
         RecyclerView plan = screen.findViewById(R.id.recyclerview);
         waitFor(() -> "张小明".equals(child.getText().toString()) && plan.getAdapter().getItemCount() == 2);
-        View first = MyAccountSupport.row(plan, 0);
+        View first = UserSupport.row(plan, 0);
         assertEquals("卡介苗", ((TextView) first.findViewById(R.id.tvMedicine)).getText().toString());
-        View second = MyAccountSupport.row(plan, 1);
+        View second = UserSupport.row(plan, 1);
         assertEquals("第2剂/共3剂", ((TextView) second.findViewById(R.id.tvTotal)).getText().toString());
 
         second.findViewById(R.id.llAll).performClick();                      // the dose due: record when it was given
-        MedicineDetailActivity dose = MyAccountSupport.next(MedicineDetailActivity.class);
+        MedicineDetailActivity dose = UserSupport.next(MedicineDetailActivity.class);
         dose.findViewById(R.id.refreshTextView).performClick();               // 保存 without a date
         assertEquals("请选择接种日期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         dose.findViewById(R.id.rlChooseDate).performClick();
@@ -91,12 +91,12 @@ public class ChildCareTest {
         PlanImmunizationActivity screen = Robolectric.buildActivity(PlanImmunizationActivity.class).setup().get();
         RecyclerView plan = screen.findViewById(R.id.recyclerview);
         waitFor(() -> plan.getAdapter().getItemCount() == 1);
-        MyAccountSupport.row(plan, 0).findViewById(R.id.llAll).performClick();
-        MedicineDetailActivity dose = MyAccountSupport.next(MedicineDetailActivity.class);
+        UserSupport.row(plan, 0).findViewById(R.id.llAll).performClick();
+        MedicineDetailActivity dose = UserSupport.next(MedicineDetailActivity.class);
         RecyclerView detail = dose.findViewById(R.id.recyclerview);
         waitFor(() -> detail.getAdapter().getItemCount() == 5);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View sideEffects = MyAccountSupport.row(detail, 4);
+        View sideEffects = UserSupport.row(detail, 4);
         assertEquals("不良反应", ((TextView) sideEffects.findViewById(R.id.tvPart)).getText().toString());
         assertEquals("", ((TextView) sideEffects.findViewById(R.id.tvPartExplain)).getText().toString());
     }
@@ -146,12 +146,12 @@ public class ChildCareTest {
         server.save("vaccine", json("id", "v2", "name", "卡介苗", "target", "出生24小时内", "prophylactic", "结核病"));
         server.save("vaccine", json("id", "v3", "name", "麻腮风疫苗", "target", "12月龄", "prophylactic", "麻疹、风疹、流行性腮腺炎"));
 
-        MyAccountSupport.myTab().findViewById(R.id.rl_myFamily).performClick();
-        MyFamilyActivity family = MyAccountSupport.next(MyFamilyActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity family = UserSupport.next(MyFamilyActivity.class);
         android.widget.ListView rows = family.findViewById(R.id.waterDropListView);
-        waitFor(() -> MyAccountSupport.rows(rows) != null && MyAccountSupport.rows(rows).getCount() == 1);
-        MyAccountSupport.rows(rows).getView(0, null, rows).findViewById(R.id.rl_more).performClick();
-        MyFamilyDetailActivity1 page = MyAccountSupport.next(MyFamilyDetailActivity1.class);
+        waitFor(() -> UserSupport.rows(rows) != null && UserSupport.rows(rows).getCount() == 1);
+        UserSupport.rows(rows).getView(0, null, rows).findViewById(R.id.rl_more).performClick();
+        MyFamilyDetailActivity1 page = UserSupport.next(MyFamilyDetailActivity1.class);
         TextView card = page.findViewById(R.id.tv_health_card);
         waitFor(() -> card.getVisibility() == View.VISIBLE);                  // the member's health card number
         android.view.ViewGroup modules = page.findViewById(R.id.appLayout);
@@ -163,7 +163,7 @@ public class ChildCareTest {
         }
         vaccines.performClick();
 
-        VaccineActivity screen = MyAccountSupport.next(VaccineActivity.class);
+        VaccineActivity screen = UserSupport.next(VaccineActivity.class);
         android.widget.ExpandableListView list = screen.findViewById(R.id.floatinggroup);
         waitFor(() -> list.getExpandableListAdapter() != null);
         android.widget.ExpandableListAdapter groups = list.getExpandableListAdapter();

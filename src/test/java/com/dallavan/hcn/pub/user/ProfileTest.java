@@ -1,8 +1,8 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.ID_NO;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.ID_NO;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +42,8 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
         JsonObject self = (JsonObject) server.list("self").get(0);
         self.addProperty("sex", "1");
         self.addProperty("dob", "1990-01-01");
@@ -59,8 +59,8 @@ public class ProfileTest {
 
     @Test
     public void theProfileIsShownAndASexChangeIsSaved() throws Exception {
-        MyAccountSupport.myTab().findViewById(R.id.tv_info).performClick();
-        NewMyInfoActivity profile = MyAccountSupport.next(NewMyInfoActivity.class);
+        UserSupport.myTab().findViewById(R.id.tv_info).performClick();
+        NewMyInfoActivity profile = UserSupport.next(NewMyInfoActivity.class);
         EditText name = profile.findViewById(R.id.et_personname);
         waitFor(() -> "张三".equals(name.getText().toString()));
         assertEquals("中国", ((TextView) profile.findViewById(R.id.tv_nationality)).getText().toString());
@@ -89,12 +89,12 @@ public class ProfileTest {
                 {"registeredStreet", "110101001"}, {"registeredStreetText", "东华门街道"}, {"registeredAddress", "南池子大街1号"}}) {
             self.addProperty(kv[0], kv[1]);
         }
-        MyAccountSupport.myTab().findViewById(R.id.tv_info).performClick();
-        NewMyInfoActivity profile = MyAccountSupport.next(NewMyInfoActivity.class);
+        UserSupport.myTab().findViewById(R.id.tv_info).performClick();
+        NewMyInfoActivity profile = UserSupport.next(NewMyInfoActivity.class);
         waitFor(() -> "张三".equals(((EditText) profile.findViewById(R.id.et_personname)).getText().toString()));
 
         profile.findViewById(R.id.rl_residence_booklet_place).performClick();   // 户籍地址: only the detail changes
-        Activity registered = MyAccountSupport.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddarssActivity.class);
+        Activity registered = UserSupport.next(com.dallavan.hcn.pub.activity.my.info.MyInfoAddarssActivity.class);
         ((EditText) registered.findViewById(R.id.et_detail)).setText("南池子大街2号");
         registered.findViewById(R.id.tv_save).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +38,8 @@ public class AddressTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
         server.save("address", address("r-1", "李四", false, "文一路2号"));
         server.save("address", address("r-2", "张三", true, "文三路1号"));
     }
@@ -62,7 +62,7 @@ public class AddressTest {
      */
     private AddressAdministrationActivity addressBook(BlfyAddressVo[] chosen) {
         BlfyConfig.getInstance().getOnChangeAddressListener().changeAddress(address -> chosen[0] = address);
-        return MyAccountSupport.next(AddressAdministrationActivity.class);
+        return UserSupport.next(AddressAdministrationActivity.class);
     }
 
     @Test
@@ -71,18 +71,18 @@ public class AddressTest {
         AddressAdministrationActivity screen = addressBook(chosen);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        View first = MyAccountSupport.row(list, 0);
+        View first = UserSupport.row(list, 0);
         assertEquals("张三", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tvType).getVisibility());
         assertEquals("浙江省 杭州市 西湖区文三路1号", ((TextView) first.findViewById(R.id.tvAddress)).getText().toString());
 
-        MyAccountSupport.row(list, 1).findViewById(R.id.ivDele).performClick();
+        UserSupport.row(list, 1).findViewById(R.id.ivDele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, server.list("address").size());
 
         first.findViewById(R.id.ivEdit).performClick();
-        AddAndEditAddressActivity form = MyAccountSupport.next(AddAndEditAddressActivity.class);
+        AddAndEditAddressActivity form = UserSupport.next(AddAndEditAddressActivity.class);
         assertEquals("r-2", ((AddressAdminVo) form.getIntent().getSerializableExtra("item")).getRecipientId());
         TextView phone = form.findViewById(R.id.editPhone);
         assertEquals("13800138000", phone.getText().toString());
@@ -97,8 +97,8 @@ public class AddressTest {
         assertEquals("13900139000", saved.get("consigneeTelephone").getAsString());
         assertEquals("文三路1号", saved.get("consigneeDetailedAddress").getAsString());
 
-        waitFor(() -> "张三丰".equals(((TextView) MyAccountSupport.row(list, 0).findViewById(R.id.tvName)).getText().toString()));
-        MyAccountSupport.row(list, 0).findViewById(R.id.mainView).performClick();  // chosen for the record copy
+        waitFor(() -> "张三丰".equals(((TextView) UserSupport.row(list, 0).findViewById(R.id.tvName)).getText().toString()));
+        UserSupport.row(list, 0).findViewById(R.id.mainView).performClick();  // chosen for the record copy
         assertEquals("张三丰", chosen[0].name);
         assertEquals("13900139000", chosen[0].mobile);
         assertTrue(screen.isFinishing());
@@ -107,7 +107,7 @@ public class AddressTest {
     @Test
     public void aNewDefaultAddressNeedsItsRegionAndTakesTheDefaultOver() throws Exception {
         addressBook(new BlfyAddressVo[1]).findViewById(R.id.tvAdd).performClick();
-        AddAndEditAddressActivity form = MyAccountSupport.next(AddAndEditAddressActivity.class);
+        AddAndEditAddressActivity form = UserSupport.next(AddAndEditAddressActivity.class);
         ((TextView) form.findViewById(R.id.editName)).setText("王五");
         ((TextView) form.findViewById(R.id.editPhone)).setText("13700137000");
         ((TextView) form.findViewById(R.id.etDetail)).setText("学院路3号");
@@ -115,7 +115,7 @@ public class AddressTest {
         assertEquals("请先选择所在地区", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.layout3).performClick();
-        MyAddressChooseActivity regions = MyAccountSupport.next(MyAddressChooseActivity.class);
+        MyAddressChooseActivity regions = UserSupport.next(MyAddressChooseActivity.class);
         ListView list = regions.findViewById(R.id.listView);
         FamilyDoctorSupport.tapRow(list, "浙江省");
         FamilyDoctorSupport.tapRow(list, "杭州市");

@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,8 +32,8 @@ public class MyAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
     }
 
     @After
@@ -50,9 +50,9 @@ public class MyAccountTest {
         sms.put("code", "246810");
         server.save("sms", sms);
 
-        MyAccountSupport.myTab().findViewById(R.id.rl_set).performClick();    // my tab, 设置, 注销账号
-        MyAccountSupport.next(com.dallavan.hcn.pub.activity.my.SettingActivity.class).findViewById(R.id.rl_close_account).performClick();
-        CloseAccountActivity screen = MyAccountSupport.next(CloseAccountActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_set).performClick();         // my tab, 设置, 注销账号
+        UserSupport.next(com.dallavan.hcn.pub.activity.my.SettingActivity.class).findViewById(R.id.rl_close_account).performClick();
+        CloseAccountActivity screen = UserSupport.next(CloseAccountActivity.class);
         screen.findViewById(R.id.btn_next).performClick();              // step one: the notice
         waitFor(() -> screen.findViewById(R.id.iv_reason_1) != null);
         screen.findViewById(R.id.iv_reason_3).performClick();           // step two: a reason

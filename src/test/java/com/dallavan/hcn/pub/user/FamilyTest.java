@@ -1,9 +1,9 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.ID_NO;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.rows;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.ID_NO;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.rows;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +53,8 @@ public class FamilyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
         server.save("family", member("mpi-zs", "张三", "0", ID_NO));
         server.save("family", member("mpi-xm", "张小明", "2", "330102201501011234"));
     }
@@ -73,8 +73,8 @@ public class FamilyTest {
     }
 
     private MyFamilyActivity openList(ListView[] list) throws Exception {
-        MyAccountSupport.myTab().findViewById(R.id.rl_myFamily).performClick();
-        MyFamilyActivity screen = MyAccountSupport.next(MyFamilyActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_myFamily).performClick();
+        MyFamilyActivity screen = UserSupport.next(MyFamilyActivity.class);
         list[0] = screen.findViewById(R.id.waterDropListView);
         waitFor(() -> rows(list[0]) != null && rows(list[0]).getCount() == 2);
         return screen;
@@ -101,8 +101,8 @@ public class FamilyTest {
         ((JsonObject) server.list("family").get(1)).addProperty("certified", "0");  // 张小明, not verified yet
         server.save("family", json("mpiId", "mpi-xh", "personName", "张小红", "relation", "3", "sex", "2",
                 "dob", "2020-03-01", "phoneNo", "13800138000"));
-        MyAccountSupport.myTab().findViewById(R.id.rl_myFamily).performClick();
-        ListView list = MyAccountSupport.next(MyFamilyActivity.class).findViewById(R.id.waterDropListView);
+        UserSupport.myTab().findViewById(R.id.rl_myFamily).performClick();
+        ListView list = UserSupport.next(MyFamilyActivity.class).findViewById(R.id.waterDropListView);
         waitFor(() -> rows(list) != null && rows(list).getCount() == 3 && shown(list, 1) != null);
         assertEquals("去实名认证", ((TextView) shown(list, 1).findViewById(R.id.tv_auth_type)).getText().toString());
         shown(list, 1).findViewById(R.id.iv_delete).performClick();
@@ -148,7 +148,7 @@ public class FamilyTest {
     /** Taps a row of the form, types the value on the setting screen it opens and confirms. */
     private static MyInfoSettingActivity type(Activity form, int row, String value) {
         form.findViewById(row).performClick();
-        MyInfoSettingActivity setting = MyAccountSupport.next(MyInfoSettingActivity.class);
+        MyInfoSettingActivity setting = UserSupport.next(MyInfoSettingActivity.class);
         ((EditText) setting.findViewById(R.id.edit)).setText(value);
         confirm(setting);
         return setting;
@@ -157,7 +157,7 @@ public class FamilyTest {
     /** Taps a row of the form and picks the item from the list it opens. */
     private static void pick(Activity form, int row, String item) {
         form.findViewById(row).performClick();
-        DicActivity dic = MyAccountSupport.next(DicActivity.class);
+        DicActivity dic = UserSupport.next(DicActivity.class);
         ListView items = dic.findViewById(R.id.listView);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (item.equals(((ChoiceItem) items.getAdapter().getItem(i)).itemName)) {
@@ -172,7 +172,7 @@ public class FamilyTest {
     /** From the family list's +: the ID number, 下一步 (checked, then the step slides on), name, phone with its SMS code, relation, 提交. */
     private void add(MyFamilyActivity family, String idNo, String name, String phone, String relation) throws Exception {
         family.findViewById(R.id.btn_add).performClick();
-        MyFamilyAddActivity add = MyAccountSupport.next(MyFamilyAddActivity.class);
+        MyFamilyAddActivity add = UserSupport.next(MyFamilyAddActivity.class);
         type(add, R.id.rl_idcard_no, idNo);
         add.findViewById(R.id.tv_next).performClick();
         waitFor(() -> {
@@ -198,7 +198,7 @@ public class FamilyTest {
         ListView[] list = new ListView[1];
         MyFamilyActivity family = openList(list);
         family.findViewById(R.id.btn_add).performClick();
-        MyFamilyAddActivity add = MyAccountSupport.next(MyFamilyAddActivity.class);
+        MyFamilyAddActivity add = UserSupport.next(MyFamilyAddActivity.class);
         MyInfoSettingActivity bad = type(add, R.id.rl_idcard_no, "330102202003010020");   // a wrong check digit
         assertEquals("身份证无效，不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
         assertTrue(!bad.isFinishing());
@@ -232,9 +232,9 @@ public class FamilyTest {
         assertEquals("李秀英", ((TextView) rows(list[0]).getView(3, null, list[0]).findViewById(R.id.tv_name)).getText().toString());
 
         rows(list[0]).getView(3, null, list[0]).findViewById(R.id.rl_more).performClick();   // her page, then her details
-        MyFamilyDetailActivity1 page = MyAccountSupport.next(MyFamilyDetailActivity1.class);
+        MyFamilyDetailActivity1 page = UserSupport.next(MyFamilyDetailActivity1.class);
         page.findViewById(R.id.rl_name_relationship).performClick();
-        NewMyInfoActivity info = MyAccountSupport.next(NewMyInfoActivity.class);
+        NewMyInfoActivity info = UserSupport.next(NewMyInfoActivity.class);
         waitFor(() -> "李秀英".equals(((TextView) info.findViewById(R.id.et_personname)).getText().toString()));
         pick(info, R.id.rl_nationchoose, "汉族");
         pick(info, R.id.rl_relation_choose, "祖辈");

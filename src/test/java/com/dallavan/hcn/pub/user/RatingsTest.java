@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +33,8 @@ public class RatingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
         JsonObject visit = AppHospitalBackend.row(server, "regprepare");         // a visit the user rated (evaluateDoct)
         visit.addProperty("id", "100");
         visit.addProperty("doctorName", "李医生");
@@ -63,8 +63,8 @@ public class RatingsTest {
 
     @Test
     public void bothTabsListTheUsersRatings() throws Exception {
-        MyAccountSupport.myTab().findViewById(R.id.rl_evaluationHistory).performClick();
-        EvaluateActivity ratings = MyAccountSupport.next(EvaluateActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_evaluationHistory).performClick();
+        EvaluateActivity ratings = UserSupport.next(EvaluateActivity.class);
         View page = ratings.findViewById(R.id.container);
         waitFor(() -> texts(page).contains("李医生"));
         assertTrue(texts(page).contains("市第一医院"));

@@ -1,4 +1,4 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +40,10 @@ import standin.AppBackend;
 import standin.BackendServer;
 
 /** Shared steps of the my-account tests: the stand-in with their services, a signed-in user, waiting. */
-final class MyAccountSupport {
+final class UserSupport {
     static final String ID_NO = "330102199001011234";
 
-    private MyAccountSupport() {
+    private UserSupport() {
     }
 
     static BackendServer start() throws Exception {

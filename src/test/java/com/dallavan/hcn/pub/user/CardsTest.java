@@ -1,8 +1,8 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.ID_NO;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.ID_NO;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +47,8 @@ public class CardsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
     }
 
     @After
@@ -67,8 +67,8 @@ public class CardsTest {
     public void theCardsAreListedAndOneIsUnbound() throws Exception {
         card("02", "诊疗卡", "ZL0001");
         card("01", "社保卡", "SB0001");
-        MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
-        MyCardsActivity screen = MyAccountSupport.next(MyCardsActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity screen = UserSupport.next(MyCardsActivity.class);
         ListView list = screen.findViewById(R.id.lv_cards);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
@@ -86,10 +86,10 @@ public class CardsTest {
     @Test
     public void aSocialCardOfItsCityAndAHospitalCardTheHospitalHoldsAreBound() throws Exception {
         AppHospitalBackend.hospital(server, "org-1", "示例医院");
-        MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
-        MyCardsActivity cards = MyAccountSupport.next(MyCardsActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
+        MyCardsActivity cards = UserSupport.next(MyCardsActivity.class);
         cards.findViewById(R.id.tv_add).performClick();
-        NewMyCardAddActivity add = MyAccountSupport.next(NewMyCardAddActivity.class);
+        NewMyCardAddActivity add = UserSupport.next(NewMyCardAddActivity.class);
 
         add.findViewById(R.id.tv_shebao).performClick();                     // 社保卡: its city is 盐城市
         assertEquals("盐城市", ((TextView) add.findViewById(R.id.address)).getText().toString());
@@ -101,12 +101,12 @@ public class CardsTest {
         assertEquals("320900", social.get("source").getAsString());
 
         cards.findViewById(R.id.tv_add).performClick();
-        add = MyAccountSupport.next(NewMyCardAddActivity.class);            // 就诊卡 at a hospital
+        add = UserSupport.next(NewMyCardAddActivity.class);                 // 就诊卡 at a hospital
         add.findViewById(R.id.layout2).performClick();
-        HosByAreaActivity hospitals = MyAccountSupport.next(HosByAreaActivity.class);
+        HosByAreaActivity hospitals = UserSupport.next(HosByAreaActivity.class);
         ListView list = hospitals.findViewById(R.id.waterDropListView);
-        waitFor(() -> MyAccountSupport.rows(list) != null && MyAccountSupport.rows(list).getCount() == 1);
-        MyAccountSupport.rows(list).getView(0, null, list).performClick();
+        waitFor(() -> UserSupport.rows(list) != null && UserSupport.rows(list).getCount() == 1);
+        UserSupport.rows(list).getView(0, null, list).performClick();
         NewMyCardAddActivity form = add;
         waitFor(() -> "示例医院".equals(((TextView) form.findViewById(R.id.address)).getText().toString()));
         ((TextView) add.findViewById(R.id.card)).setText("ZL0001");
@@ -132,14 +132,14 @@ public class CardsTest {
         held.add(json("cardType", "02", "cardNo", "ZL0001"));
         registered.add("listMedicalCard", held);
         server.save("cardManage", registered);
-        MyAccountSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
-        MyAccountSupport.next(MyCardsActivity.class).findViewById(R.id.tv_add).performClick();
-        NewMyCardAddActivity add = MyAccountSupport.next(NewMyCardAddActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_card_manage).performClick();
+        UserSupport.next(MyCardsActivity.class).findViewById(R.id.tv_add).performClick();
+        NewMyCardAddActivity add = UserSupport.next(NewMyCardAddActivity.class);
         add.findViewById(R.id.layout2).performClick();
-        HosByAreaActivity hospitals = MyAccountSupport.next(HosByAreaActivity.class);
+        HosByAreaActivity hospitals = UserSupport.next(HosByAreaActivity.class);
         ListView list = hospitals.findViewById(R.id.waterDropListView);
-        waitFor(() -> MyAccountSupport.rows(list) != null && MyAccountSupport.rows(list).getCount() == 1);
-        MyAccountSupport.rows(list).getView(0, null, list).performClick();
+        waitFor(() -> UserSupport.rows(list) != null && UserSupport.rows(list).getCount() == 1);
+        UserSupport.rows(list).getView(0, null, list).performClick();
         waitFor(() -> "示例医院".equals(((TextView) add.findViewById(R.id.address)).getText().toString()));
         add.findViewById(R.id.tv_shebao).performClick();                     // a look at 社保卡
         add.findViewById(R.id.tv_jiuzhen).performClick();                    // and back to 就诊卡

@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +35,8 @@ public class FeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
     }
 
     @After
@@ -46,9 +46,9 @@ public class FeedbackTest {
 
     @Test
     public void aProblemIsReportedWithTheUsersPhone() throws Exception {
-        MyAccountSupport.myTab().findViewById(R.id.rl_feedback).performClick();  // help, then 意见反馈
-        MyAccountSupport.next(HelpInstructionActivity.class).findViewById(R.id.ll_yjfk).performClick();
-        FeedbackActivity screen = MyAccountSupport.next(FeedbackActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_feedback).performClick();  // help, then 意见反馈
+        UserSupport.next(HelpInstructionActivity.class).findViewById(R.id.ll_yjfk).performClick();
+        FeedbackActivity screen = UserSupport.next(FeedbackActivity.class);
         screen.findViewById(R.id.tv_submit).performClick();
         assertEquals(" 反馈信息为空，请输入", ShadowToast.getTextOfLatestToast());
 
@@ -74,8 +74,8 @@ public class FeedbackTest {
     public void theHelpTopicsAreListedAndOpenTheirPage() throws Exception {
         server.save("help", json("id", "h-1", "content", "如何添加就诊人", "description", "在我的-家庭成员中添加"));
         server.save("help", json("id", "h-2", "content", "如何绑定就诊卡", "description", "在卡管理中绑定"));
-        MyAccountSupport.myTab().findViewById(R.id.rl_feedback).performClick();
-        HelpInstructionActivity screen = MyAccountSupport.next(HelpInstructionActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_feedback).performClick();
+        HelpInstructionActivity screen = UserSupport.next(HelpInstructionActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);

@@ -1,7 +1,7 @@
-package com.dallavan.hcn.pub.myaccount;
+package com.dallavan.hcn.pub.user;
 
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.json;
-import static com.dallavan.hcn.pub.myaccount.MyAccountSupport.waitFor;
+import static com.dallavan.hcn.pub.user.UserSupport.json;
+import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -29,8 +29,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MyAccountSupport.start();
-        MyAccountSupport.signIn(server);
+        server = UserSupport.start();
+        UserSupport.signIn(server);
     }
 
     @After
@@ -44,12 +44,12 @@ public class SettingsTest {
         server.save("version", json("version", "1.0", "content", "新增电子健康卡", "createDt", "2026-06-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
         server.save("version", json("version", "2.0", "content", "尚未安装的版本", "createDt", "2026-12-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
 
-        MyAccountSupport.myTab().findViewById(R.id.rl_set).performClick();    // my tab, 设置, 关于, 版本说明
-        SettingActivity settings = MyAccountSupport.next(SettingActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_set).performClick();         // my tab, 设置, 关于, 版本说明
+        SettingActivity settings = UserSupport.next(SettingActivity.class);
         settings.findViewById(R.id.rl_about).performClick();
-        AboutActivity about = MyAccountSupport.next(AboutActivity.class);
+        AboutActivity about = UserSupport.next(AboutActivity.class);
         about.findViewById(R.id.ll_explain).performClick();
-        UpdateExplainActivity notes = MyAccountSupport.next(UpdateExplainActivity.class);
+        UpdateExplainActivity notes = UserSupport.next(UpdateExplainActivity.class);
         ListView list = notes.findViewById(R.id.lv_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());                 // the installed 1.0 and older
@@ -57,7 +57,7 @@ public class SettingsTest {
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ExplainActivity explain = MyAccountSupport.next(ExplainActivity.class);
+        ExplainActivity explain = UserSupport.next(ExplainActivity.class);
         assertEquals("1.0", ((UpdateVo) explain.getIntent().getSerializableExtra("vo")).version);
         TextView text = explain.findViewById(R.id.tv_textview);
         waitFor(() -> "新增电子健康卡".equals(text.getText().toString()));
@@ -68,10 +68,10 @@ public class SettingsTest {
         server.save("version", json("version", "1.0", "content", "新增电子健康卡", "createDt", "2026-06-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
         server.save("version", json("version", "1.0.1", "content", "尚未安装的版本", "createDt", "2026-12-01 00:00:00", "tenantPCode", "hcn.baoshihua.patient_android"));
 
-        MyAccountSupport.myTab().findViewById(R.id.rl_set).performClick();
-        MyAccountSupport.next(SettingActivity.class).findViewById(R.id.rl_about).performClick();
-        MyAccountSupport.next(AboutActivity.class).findViewById(R.id.ll_explain).performClick();
-        UpdateExplainActivity notes = MyAccountSupport.next(UpdateExplainActivity.class);
+        UserSupport.myTab().findViewById(R.id.rl_set).performClick();
+        UserSupport.next(SettingActivity.class).findViewById(R.id.rl_about).performClick();
+        UserSupport.next(AboutActivity.class).findViewById(R.id.ll_explain).performClick();
+        UpdateExplainActivity notes = UserSupport.next(UpdateExplainActivity.class);
         ListView list = notes.findViewById(R.id.lv_listview);
         waitFor(() -> list.getAdapter() != null);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
