@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
@@ -71,6 +72,7 @@ final class PaymentSupport {
         LoginUserVo login = new LoginUserVo();
         login.userId = "u-1";
         LocalDataUtil.getInstance().setLoginUserVo(login);
+        AppApplication.selectFamilyVo = null;  // a fresh start has no family member chosen yet
         // the user herself is the family's first member, as the chooser lists it
         JsonObject self = new JsonObject();
         self.addProperty("personName", "张三");

@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
@@ -62,6 +63,7 @@ final class RecordsSupport {
         LoginUserVo login = new LoginUserVo();
         login.userId = "user-zs";
         LocalDataUtil.getInstance().setLoginUserVo(login);
+        AppApplication.selectFamilyVo = null;  // a fresh start has no family member chosen yet
         server.save("self", json("personName", "张三", "mpiId", "mpi-zs", "phoneNo", "13800138000"));
         return user;
     }
