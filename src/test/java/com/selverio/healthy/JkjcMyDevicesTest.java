@@ -51,7 +51,7 @@ public class JkjcMyDevicesTest {
         server = BackendServer.start();
         JkjcBackend.register(server);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(PHONE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(PHONE);
     }
 
     @After

@@ -54,7 +54,7 @@ public class JkjcStepsTest {
 
     @Test
     public void todayFromPedometerAndWeekFromServer() throws Exception {
-        SensorManager sm = (SensorManager) app.getSystemService(SensorManager.class);
+        SensorManager sm = app.getSystemService(SensorManager.class);
         Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
         shadowOf(sm).addSensor(detector);
         StepService service = Robolectric.setupService(StepService.class);
@@ -91,7 +91,7 @@ public class JkjcStepsTest {
 
     @Test
     public void todayKeepsCountingAfterLookingAtYesterday() throws Exception {
-        SensorManager sm = (SensorManager) app.getSystemService(SensorManager.class);
+        SensorManager sm = app.getSystemService(SensorManager.class);
         Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
         shadowOf(sm).addSensor(detector);
         StepService service = Robolectric.setupService(StepService.class);

@@ -43,7 +43,7 @@ public class ThermoDeviceCommandsTest {
     private final OnEventPosting<BelvatixBLEEvent> subscriber = new OnEventPosting<BelvatixBLEEvent>() {
         @Override
         public void onReceived(BelvatixEvent<BelvatixBLEEvent> e) {
-            if (e.getEvent() instanceof BelvatixBLEEvent) events.add((BelvatixBLEEvent) e.getEvent());
+            if (e.getEvent() instanceof BelvatixBLEEvent) events.add(e.getEvent());
         }
     };
 

@@ -47,7 +47,7 @@ public class ThermoFirmwareTest {
     private final OnEventPosting<BelvatixBLEEvent> subscriber = new OnEventPosting<BelvatixBLEEvent>() {
         @Override
         public void onReceived(BelvatixEvent<BelvatixBLEEvent> e) {
-            if (e.getEvent() instanceof BelvatixBLEEvent) events.add((BelvatixBLEEvent) e.getEvent());
+            if (e.getEvent() instanceof BelvatixBLEEvent) events.add(e.getEvent());
         }
     };
 

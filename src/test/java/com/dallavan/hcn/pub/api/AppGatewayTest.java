@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
@@ -165,7 +164,7 @@ public class AppGatewayTest {
         assertEquals(AppBackend.TOKEN_INVALID, result.statue);
         assertEquals("登录已失效,请重新登录", result.message);
         assertNull(result.list);
-        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.dallavan.hcn.pub.jkcs.token_invalid_v2", sent.get(sent.size() - 1).getAction());
     }
 

@@ -189,7 +189,7 @@ public class ChatTest {
     }
 
     private static ListView messages(OnLineCosultChatDetailActivity chat, int count) throws Exception {
-        ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        ListView list = ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
         ConsultSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         ConsultSupport.layout(chat);
         return list;

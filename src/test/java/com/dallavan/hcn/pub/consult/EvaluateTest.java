@@ -91,7 +91,7 @@ public class EvaluateTest {
         ConsultSupport.waitFor(() -> "已结束".contentEquals(((android.widget.TextView) chat.findViewById(R.id.tv_status)).getText()));
         assertEquals(View.GONE, chat.findViewById(R.id.input_menu).getVisibility());         // nothing more is written
         assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_consult_again).getVisibility());
-        ListView list = (ListView) ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        ListView list = ((com.hyphenate.easeui.widget.EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
         ConsultSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         ConsultSupport.layout(chat);
         View bubble = list.getChildAt(0).findViewById(R.id.bubble);

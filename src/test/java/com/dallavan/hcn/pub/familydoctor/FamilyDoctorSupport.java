@@ -59,7 +59,7 @@ public final class FamilyDoctorSupport {
 
     /** The screen the app started last, created from the app's own Intent. */
     public static <T extends Activity> T next(Class<T> type) {
-        android.content.Intent intent = shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication())
+        android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getNextStartedActivity();
         if (intent == null) fail("nothing started; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -111,7 +110,7 @@ public class FamilyTest {
                 && "张小红".contentEquals(((TextView) shown(list, 1).findViewById(R.id.tv_name)).getText()));
         TextView badge = shown(list, 1).findViewById(R.id.tv_auth_type);
         assertEquals("", badge.getText().toString());
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearNextStartedActivities();                                           // the tabs' permission ask
         badge.performClick();                                                       // opens no verification of 张小明
         assertNull(app.getNextStartedActivity());

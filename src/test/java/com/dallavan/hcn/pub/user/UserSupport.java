@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.app.tanklib.TPreferences;
@@ -127,7 +126,7 @@ final class UserSupport {
 
     /** The screen the app started last, created from the app's own Intent. */
     static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) fail("nothing started");
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -144,7 +144,7 @@ public class AppViewsTest {
         tag.performClick();
         assertTrue(tag.isChecked());
         assertTrue(told[0]);
-        assertTrue(((View) tag.getTagView()).isSelected());
+        assertTrue(tag.getTagView().isSelected());
         tag.performClick();
         assertFalse(tag.isChecked());
     }
