@@ -5,8 +5,13 @@ import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +19,12 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.FeedbackActivity;
 import com.dallavan.hcn.pub.activity.my.HelpInstructionActivity;
 import com.dallavan.hcn.pub.activity.my.MyFeedbacksActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealAccountCertificateActivity;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealDetailActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealExplainActivity;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoSexActivity;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,8 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.AppAccountBackend;
 import standin.BackendServer;
 
 /** Feedback and my feedbacks, help, appeals. */
@@ -103,5 +118,51 @@ public class FeedbackTest {
         assertEquals(AppealDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(false, detail.getBooleanExtra("boolean", true));      // an account appeal is pending
         assertEquals(true, detail.getBooleanExtra("booleancer", false));   // the certificate appeal is finished
+    }
+
+    @Test
+    public void aCertificateAppealIsSentOnlyWithTheSmsCodeSentToThePhone() throws Exception {
+        LocalDataUtil.getInstance().setPhone("13800138000");                       // as the log-in keeps it
+        AppealExplainActivity explain = Robolectric.buildActivity(AppealExplainActivity.class).setup().get();
+        waitFor(() -> explain.findViewById(R.id.btn_certificate).isClickable());
+        explain.findViewById(R.id.btn_certificate).performClick();
+        AppealAccountCertificateActivity screen = UserSupport.next(AppealAccountCertificateActivity.class);
+        screen.findViewById(R.id.rl_ifaggree_appeal).performClick();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("张三");
+        screen.findViewById(R.id.rl_sex).performClick();
+        UserSupport.next(MyInfoSexActivity.class).findViewById(R.id.rl_man).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.et_card_num)).setText("330102202003010029");
+        screen.findViewById(R.id.btn_next).performClick();                         // step 2: the three photos
+        int[] slots = {R.id.iv_face, R.id.iv_country, R.id.iv_hold_card};
+        for (int i = 0; i < 3; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "appeal" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(60, 40 + i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            screen.findViewById(slots[i]).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        screen.findViewById(R.id.btn_next).performClick();                         // step 3: the SMS code
+        screen.findViewById(R.id.tv_checkcard).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        waitFor(() -> AppAccountBackend.lastPicture(server, "13800138000") != null);
+        ((EditText) check.findViewById(R.id.et_yzm)).setText(AppAccountBackend.lastPicture(server, "13800138000"));
+        check.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> AppAccountBackend.lastCode(server, "13800138000") != null && !check.isShowing());
+        String code = AppAccountBackend.lastCode(server, "13800138000");
+        ((EditText) screen.findViewById(R.id.et_identifycode)).setText("000000".equals(code) ? "111111" : "000000");
+        screen.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.list("appeal").size());
+
+        ((EditText) screen.findViewById(R.id.et_identifycode)).setText(code);
+        screen.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> server.list("appeal").size() == 1);
+        JsonObject sent = (JsonObject) server.list("appeal").get(0);
+        assertEquals("330102202003010029", sent.get("certificateNo").getAsString());
+        assertEquals(3, sent.get("certificatePicture").getAsString().split(",").length);
+        waitFor(screen::isFinishing);
     }
 }

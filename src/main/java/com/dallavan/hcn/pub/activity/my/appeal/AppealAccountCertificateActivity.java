@@ -137,6 +137,8 @@ public class AppealAccountCertificateActivity extends BaseActivity implements Vi
 
     private IdentifyPhoneNumTask identifyPhoneNumTaskOrigin, identifyPhoneNumTaskNew;
     private SendAppealTask sendAppealTask;
+    private ValidateCodeTask validateCodeTask;
+    private boolean codeValidated;//短信验证码已通过服务端校验
     private String identifyCode;
 
     //用来判断上传的照片在哪个CardView上
@@ -528,6 +530,13 @@ public class AppealAccountCertificateActivity extends BaseActivity implements Vi
                                 ToastSingle.showToast(AppealAccountCertificateActivity.this, "请先获取验证码");
                                 return;
                             }
+                            // The code is checked by the server first; its success clicks again and uploads.
+                            if (!codeValidated) {
+                                validateCodeTask = new ValidateCodeTask();
+                                validateCodeTask.execute(tv_phone_step3.getText().toString().trim(), et_identifycode.getText().toString().trim());
+                                return;
+                            }
+                            codeValidated = false;
                             //只上传第一张，其余的在上传完成后依次上传
                             for (Map.Entry entry : pathMap.entrySet()) {
                                 File file = (File) entry.getValue();
@@ -1045,6 +1054,38 @@ public class AppealAccountCertificateActivity extends BaseActivity implements Vi
         }
     }
 
+    //校验短信验证码，与发送时的手机号和类型相同
+    class ValidateCodeTask extends AsyncTask<String, Object, ResultModel<NullModel>> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (!isFinishing())
+                showLoadingDialog();
+        }
+
+        @Override
+        protected ResultModel<NullModel> doInBackground(String... params) {
+            List<Object> datas = new ArrayList<Object>();
+            datas.add(params[0]);
+            datas.add(params[1]);
+            datas.add(ifAccountRegister ? "zhongshan" : "register");
+            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.smsService", "validateCodeV2", datas);
+        }
+
+        @Override
+        protected void onPostExecute(ResultModel<NullModel> result) {
+            closeLoadingDialog();
+            if (result != null && result.statue == 1) {
+                codeValidated = true;
+                onClick(btn_next);
+            } else if (result != null) {
+                result.showToast(AppealAccountCertificateActivity.this);
+            } else {
+                ToastSingle.showToast(AppealAccountCertificateActivity.this, "网络加载错误");
+            }
+        }
+    }
+
     class IdentifyPhoneNumTask extends AsyncTask<String, Object, ResultModel<NullModel>> {
 
         private String barCode = null;
@@ -1213,8 +1254,9 @@ public class AppealAccountCertificateActivity extends BaseActivity implements Vi
         iv_face.setImageBitmap(null);
         iv_country.setImageBitmap(null);
 
-        // Only the upload and submit tasks are cancelled. The identify and check tasks can still
-        // finish after the activity is destroyed.
+        // Only the code validation, upload and submit tasks are cancelled. The identify and check tasks
+        // can still finish after the activity is destroyed.
+        AsyncTaskUtil.cancelTask(validateCodeTask);
         AsyncTaskUtil.cancelTask(sendAppealTask);
         AsyncTaskUtil.cancelTask(uploadAuthImageTask);
 
