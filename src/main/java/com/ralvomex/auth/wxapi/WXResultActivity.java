@@ -147,7 +147,8 @@ public abstract class WXResultActivity extends Activity {
                     }
 
                 }
-                if (wxBean != null) {
+                // An error answer ({"errcode":40029,...}) carries no access_token
+                if (wxBean != null && wxBean.access_token != null) {
                     WXBind.getInstance().onComplete(wxBean);
                 }else {
                     WXBind.getInstance().onError();
