@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
@@ -101,6 +103,18 @@ public class HealthNewsTest {
         HealthyNewsDetailActivity again = openFirst(R.id.rl_healthy_news);
         assertFalse(again.findViewById(R.id.btn_praise).isEnabled());
         assertEquals("(4)", ((TextView) again.findViewById(R.id.praiseCount)).getText().toString());
+    }
+
+    @Test
+    public void theNewsPageWithTheTokenIsLoadedOverHttps() throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "5");
+        item.addProperty("title", "秋季养生要点");
+        server.save("healthNews", item);
+        HealthyNewsDetailActivity detail = openFirst(R.id.rl_healthy_news);
+        WebView web = (WebView) ((FrameLayout) detail.findViewById(R.id.web_layout)).getChildAt(0);
+        assertEquals("https://health-portal.example/pcn-core/h5/views/resident/healthnews.html?id=5&token=token-familydoctor",
+                org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -86,9 +86,9 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
 		statusTask.execute(type);
 		String sessionId = LocalDataUtil.getInstance().getAccessToken();
 		if(newsVo!=null) {
-			url = "http://health-portal.example/pcn-core/h5/views/resident/healthnews.html?id="+newsVo.id+"&token="+sessionId+"&rdmt="+System.currentTimeMillis();
+			url = "https://health-portal.example/pcn-core/h5/views/resident/healthnews.html?id="+newsVo.id+"&token="+sessionId+"&rdmt="+System.currentTimeMillis();
 		}else if(activitiesVo!=null) {
-			url = "http://health-portal.example/pcn-core/h5/views/resident/healthactivities.html?id="+activitiesVo.id+"&token="+sessionId+"&rdmt="+System.currentTimeMillis();
+			url = "https://health-portal.example/pcn-core/h5/views/resident/healthactivities.html?id="+activitiesVo.id+"&token="+sessionId+"&rdmt="+System.currentTimeMillis();
 		}
 		mBackFinish = true;
 		loadContent();
@@ -105,14 +105,14 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
 		String sessionId = LocalDataUtil.getInstance().getAccessToken();
 		if (serializable instanceof HealthyNewsVo) {
 			newsVo = (HealthyNewsVo) serializable;
-			url =  "http://health-portal.example/pcn-core/h5/views/resident/healthnews.html?id="+newsVo.id+"&token="+sessionId ;
+			url =  "https://health-portal.example/pcn-core/h5/views/resident/healthnews.html?id="+newsVo.id+"&token="+sessionId ;
 			TextView tv=(TextView) $(R.id.praiseCount);
 			if(newsVo.praiseCount>0){
 				tv.setText("("+newsVo.getPraiseCount()+")");
 			}
 		}else if(serializable instanceof HealthyActivitiesVo){
 			activitiesVo=(HealthyActivitiesVo)serializable;
-			url = "http://health-portal.example/pcn-core/h5/views/resident/healthactivities.html?id="+activitiesVo.id+"&token="+sessionId ;
+			url = "https://health-portal.example/pcn-core/h5/views/resident/healthactivities.html?id="+activitiesVo.id+"&token="+sessionId ;
 		}
 	}
 
