@@ -276,6 +276,11 @@ public class TriageTest {
 
     @Test
     public void healthCheckBookingOpensTheH5PageForThePatient() throws Exception {
+        // 我的 → 体检记录 on the app's own address, before the launch screen below types one in
+        Intent records = AppointmentSupport.tabTile(R.id.rl_tab_my, R.id.rl_testRecord);
+        MedicalAppointmentAct list = Robolectric.buildActivity(MedicalAppointmentAct.class, records).setup().get();
+        assertEquals("https://appointment.example/h5/peRecord/list?idcard=330102199001011234",
+                shadowOf((WebView) list.findViewById(R.id.wv_1)).getLastLoadedUrl());
         MedicalAppointmentLaunchAct launch = Robolectric.buildActivity(MedicalAppointmentLaunchAct.class).setup().get();
         ((EditText) launch.findViewById(R.id.test_zs_http)).setText("http://appointment.example");
         ((EditText) launch.findViewById(R.id.test_zs_idcard)).setText("330106198802023456");

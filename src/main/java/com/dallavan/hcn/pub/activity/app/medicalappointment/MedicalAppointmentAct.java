@@ -33,7 +33,7 @@ public class MedicalAppointmentAct extends BasePayActivity {
      * Base address for every page this screen opens; it is mutable and static, so whatever was
      * last assigned applies to all later openings and to the host check in isAppointmentPage.
      */
-    public static String HTTP = "http://appointment.example";
+    public static String HTTP = "https://appointment.example";
     private String return_url;
     /**
      * Once true, back closes the screen instead of stepping back through WebView history, so the
