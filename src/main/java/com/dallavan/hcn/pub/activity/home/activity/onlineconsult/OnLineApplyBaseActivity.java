@@ -475,7 +475,7 @@ public abstract class OnLineApplyBaseActivity extends XBaseActivity {
             curUploadBean = uploadBean;
             if (uploadBean != null) {
                 return HttpApi.postImage(ImageUpdataBean.class,
-                        "http://health-portal.example/hcn-web//upload",
+                        "https://health-portal.example/hcn-web//upload",
                         uploadBean.localFile.getAbsolutePath());
             }
             ResultModel<ImageUpdataBean> result = new ResultModel<>();
