@@ -430,7 +430,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             path = paths[0];
             if (paths[0] != null && paths[0] != "") {
                 ResultModel<ImageUpdataBean> data = HttpApi.postImage(ImageUpdataBean.class,
-                        "http://hcn-server.example/hcn-web//upload", paths[0]);
+                        "https://hcn-server.example/hcn-web//upload", paths[0]);
                 return data;
             }
             return null;
