@@ -320,7 +320,7 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
                 curUploadBean = uploadBean;
                 // Uploads one picture per task run; its returned fileId is written back onto this
                 // bean in onPostExecute, so the next run skips it.
-                return HttpApi.postImage(ImageUpdataBean.class, "http://upload.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
+                return HttpApi.postImage(ImageUpdataBean.class, "https://upload.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
             } else {
                 ResultModel rt = new ResultModel();
                 // 200 is a local marker meaning nothing left to upload, kept apart from the
