@@ -385,7 +385,7 @@ public abstract class OnLineNewApplyBaseActivity extends XBaseActivity {
             }
             curUploadBean = uploadBean;
             if (uploadBean != null) {
-                ResultModel<ImageUpdataBean> model = HttpApi.postImage(ImageUpdataBean.class, "http://hcn.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
+                ResultModel<ImageUpdataBean> model = HttpApi.postImage(ImageUpdataBean.class, "https://hcn.example/hcn-web//upload", uploadBean.localFile.getAbsolutePath());
                 return model;
             }
             // Status 200 is a local marker meaning no picture is left to upload, not a server
