@@ -382,7 +382,7 @@ public abstract class CloudApplyBaseActivity extends XBaseActivity {
             if (curUploadBean != null) {
                 // Uploads only the single bean chosen above; the list is scanned again on each
                 // run, so repeated tasks walk through the pictures one at a time.
-                return HttpApi.postImage(ImageUpdataBean.class, "http://upload.example/hcn-web//upload", curUploadBean.localFile.getAbsolutePath());
+                return HttpApi.postImage(ImageUpdataBean.class, "https://upload.example/hcn-web//upload", curUploadBean.localFile.getAbsolutePath());
             } else {
                 ResultModel<ImageUpdataBean> ret = new ResultModel<>();
                 ret.statue = HttpURLConnection.HTTP_OK;
