@@ -1056,7 +1056,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                 return null;
             }
             String tempPath = p[0];
-            return HttpApi.postImage(ImageUpdataBean.class, "http://hcn.example/hcn-web//upload", tempPath);
+            return HttpApi.postImage(ImageUpdataBean.class, "https://hcn.example/hcn-web//upload", tempPath);
         }
 
         @Override
