@@ -309,7 +309,7 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 				bean.isPlayingVoice = true;
 				notifyDataSetChanged();
 				downloadFile(bean, bean.voiceImageFile,
-						"http://app-server.example/pcn-core/service/chat/voice/"
+						"https://app-server.example/pcn-core/service/chat/voice/"
 								+ bean.voiceImageFile + ".amr?accessToken=" + LocalDataUtil.getInstance().getAccessToken());
 			}
 		});
@@ -507,7 +507,7 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 		}
 		if (file.exists()) {
 			// 开始播放该音频文件
-			mVoiceUtils.playAudio(bean.voiceImageFile, "http://app-server.example/pcn-core/service/chat/voice/" + bean.voiceImageFile + ".amr?accessToken=" + LocalDataUtil.getInstance().getAccessToken(), new MessageVoiceUtils.OnPlayStateListener() {
+			mVoiceUtils.playAudio(bean.voiceImageFile, "https://app-server.example/pcn-core/service/chat/voice/" + bean.voiceImageFile + ".amr?accessToken=" + LocalDataUtil.getInstance().getAccessToken(), new MessageVoiceUtils.OnPlayStateListener() {
 				@Override
 				public void OnPlayStart() {
 					//开始播放修改状态
