@@ -119,14 +119,21 @@ public class CloudClinicTest {
     public void aDoctorWithoutADiscountIsConfirmedAtHisFullPrice() throws Exception {
         ConsultDocDetailVo doctor = new ConsultDocDetailVo();
         doctor.setDoctorName("王医生");
+        doctor.setOrgDoctorId(8);
         doctor.setCloudClinicPrice(50);
         PatientVo patient = new PatientVo();
+        patient.setMpiId("mpi-2");
         patient.setPersonName("李四");
+        patient.setDob("1990-02-03");
         CloudAppointConfirmActivity confirmation = Robolectric.buildActivity(CloudAppointConfirmActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudAppointConfirmActivity.class)
                         .putExtra("mConsultDocDetailVo", doctor).putExtra("mPatientVo", patient)
+                        .putExtra("picList", new java.util.ArrayList<>()).putExtra("etMsg", "近一个月血糖偏高，想复查调药")
                         .putExtra("schedulingId", "S-1").putExtra("date", day + " 09:00-09:30")).setup().get();
         assertEquals("￥50.0", ((TextView) confirmation.findViewById(R.id.tv_appoint_fee)).getText().toString());
+        confirmation.findViewById(R.id.tv_submit).performClick();
+        ConsultSupport.next();                                                   // the pay screen
+        assertEquals(50.0, ((JsonObject) server.list("consult").get(0)).get("price").getAsDouble(), 0.001);   // saved as shown
     }
 
     @Test

@@ -185,7 +185,9 @@ public class CloudAppointConfirmActivity extends XBaseActivity {
         map.put("consultMpiId", mPatientVo.getMpiId());
         map.put("personName", mPatientVo.getPersonName());
         map.put("doctorName", mConsultDocDetailVo.getDoctorName());
-        map.put("price", mConsultDocDetailVo.getCloudClinicDiscountPrice());//价格
+        // A discount price of 0 means no discount, so the full price is sent, as shown and paid.
+        map.put("price", mConsultDocDetailVo.getCloudClinicDiscountPrice() == 0 ?
+                mConsultDocDetailVo.getCloudClinicPrice() : mConsultDocDetailVo.getCloudClinicDiscountPrice());//价格
         // The description is URL-encoded before sending, but historyDiagnosis below is sent as it
         // is.
         map.put("question", URLEncoder.encode(etMsg));//咨询内容
