@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothSocket;
 import android.widget.GridView;
 import android.content.DialogInterface;
@@ -34,9 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.midefen.equipment.BluetoothBindingDialog;
+import com.midefen.equipment.BluetoothGlucoseBle;
+import com.midefen.equipment.BluetoothLeService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -208,5 +215,45 @@ public class HealthyDevicesTest {
                 .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("66:77:88:99:AA:BB"));
         assertTrue(!new Preference(RuntimeEnvironment.getApplication())
                 .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:33:44:55"));
+    }
+
+    /** The BLE cuff's helper, connected through the app's BLE service to the meter; what it reports lands in back. */
+    private static BluetoothGatt bleCuff(List<String> back) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
+                new android.content.ComponentName(app, BluetoothLeService.class), le.onBind(null));
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        new BluetoothGlucoseBle(app, back::add, "BP:BLE", "00:11:22:33:44:55");
+        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).getBluetoothGatts();
+        await(() -> !links.isEmpty());
+        return links.get(0);
+    }
+
+    /** The cuff indicates its Blood Pressure Measurement; the readings the helper reported. */
+    private static List<String> measures(BluetoothGatt link, List<String> back, byte[] measurement) throws Exception {
+        BluetoothGattCharacteristic reading = new BluetoothGattCharacteristic(
+                java.util.UUID.fromString("00002a35-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_INDICATE, 0);
+        reading.setValue(measurement);
+        shadowOf(link).getGattCallback().onCharacteristicChanged(link, reading);
+        await(() -> back.stream().anyMatch(json -> json.contains("success")));
+        return back.stream().filter(json -> json.contains("success")).collect(Collectors.toList());
+    }
+
+    /** Another app's broadcast under the BLE cuff's data action is not taken for the cuff's reading. */
+    @Test
+    public void theBleCuffTakesItsReadingFromThisAppAlone() throws Exception {
+        List<String> back = new ArrayList<>();
+        BluetoothGatt link = bleCuff(back);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("com.example.other", 0).sendBroadcast(new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE)
+                .putExtra(BluetoothLeService.EXTRA_DATA, new byte[]{0x1e, (byte) 200, 0, 120, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 99}));
+        // flags (time stamp and pulse), systolic, diastolic, mean, time stamp, pulse
+        List<String> readings = measures(link, back, new byte[]{0x1e, (byte) 128, 0, 84, 0, 99, 0, 0, 0, 0, 0, 0, 0, 0, 72, 0});
+        assertEquals(1, readings.size());
+        assertTrue(readings.get(0), readings.get(0).contains("{\"sbp\":\"128\",\"dbp\":\"84\",\"pulse\":\"72\"}"));
     }
 }

@@ -131,7 +131,8 @@ public class BluetoothAnimalHeatBle {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mGattUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);//广播接受器
         } else {
-            mContext.registerReceiver(mGattUpdateReceiver, intentFilter);//广播接受器
+            mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
+                    mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);//广播接受器
         }
 	}
 	

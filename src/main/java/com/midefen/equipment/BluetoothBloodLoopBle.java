@@ -78,7 +78,8 @@ public class BluetoothBloodLoopBle {
         intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
         // The receiver stays registered until destory(); every instance must be destroyed once or
         // the receiver leaks, and a second destory() would throw on unregister.
-        mContext.registerReceiver(mGattUpdateReceiver, intentFilter);
+        mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
+                mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     /**

@@ -47,7 +47,8 @@ public class BluetoothGlucoseBle {
 		localIntentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
 		localIntentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
 		localIntentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-		mContext.registerReceiver(mGattUpdateReceiver, localIntentFilter);
+		mContext.registerReceiver(mGattUpdateReceiver, localIntentFilter,
+				mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 
 	private void command(List<BluetoothGattService> services) {

@@ -54,7 +54,7 @@ public class BluetoothMLWeight {
 		activity.bindService(gattServiceIntent, mServiceConnection,
 				Context.BIND_AUTO_CREATE);
 		activity.registerReceiver(mGattUpdateReceiver,
-				makeGattUpdateIntentFilter());
+				makeGattUpdateIntentFilter(), activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		// bindService returns before onServiceConnected runs, so on a fresh start this block is
 		// skipped and the connect happens in onServiceConnected.
 		if (mBluetoothLeService != null) {

@@ -72,7 +72,7 @@ public class BluetoothMLWeight2 {
                     makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.activity.registerReceiver(mGattUpdateReceiver,
-                    makeGattUpdateIntentFilter());
+                    makeGattUpdateIntentFilter(), activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // The body runs exactly once.
         for (int i = 0; i < 1; i++) {

@@ -79,7 +79,7 @@ public class BluetoothMeiLenWeight {
                     makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.activity.registerReceiver(mGattUpdateReceiver,
-                    makeGattUpdateIntentFilter());
+                    makeGattUpdateIntentFilter(), activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // The body runs once. The service is usually not bound yet, so the connect normally
         // happens in onServiceConnected.

@@ -231,7 +231,7 @@ public class BluetoothMeiLenWeight {
 					makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(mGattUpdateReceiver,
-					makeGattUpdateIntentFilter());
+					makeGattUpdateIntentFilter(), activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		// mBluetoothLeService is null on the first call, because binding is asynchronous. The real
 		// connect happens in onServiceConnected.

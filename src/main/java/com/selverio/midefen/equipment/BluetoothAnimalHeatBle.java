@@ -86,7 +86,8 @@ public class BluetoothAnimalHeatBle {
 			mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mContext.registerReceiver(mGattUpdateReceiver, intentFilter);
+			mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
+					mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

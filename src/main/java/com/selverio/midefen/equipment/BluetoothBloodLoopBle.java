@@ -68,7 +68,8 @@ public class BluetoothBloodLoopBle {
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-        mContext.registerReceiver(mGattUpdateReceiver, intentFilter);
+        mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
+                mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
 

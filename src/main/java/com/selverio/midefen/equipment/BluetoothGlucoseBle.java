@@ -74,7 +74,8 @@ public class BluetoothGlucoseBle {
         intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
         // Registration needs the matching unregisterReceiver in destory(); a second destory() call
         // would unregister twice.
-        mContext.registerReceiver(mGattUpdateReceiver, intentFilter);
+        mContext.registerReceiver(mGattUpdateReceiver, intentFilter,
+                mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     /**

@@ -64,7 +64,8 @@ public class BluetoothMLWeight {
             activity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            activity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(),
+                    activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // Binding is asynchronous, so the connect normally happens in onServiceConnected. This
         // branch runs only if a bound service is already held.

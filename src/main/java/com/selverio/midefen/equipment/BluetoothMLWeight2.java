@@ -315,7 +315,7 @@ public class BluetoothMLWeight2 {
           if (Build.VERSION.SDK_INT >= 33) {
               activity.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter(),Context.RECEIVER_NOT_EXPORTED);
           } else {
-              activity.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter());
+              activity.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter(),activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
           }
           
           // bindService connects asynchronously, so on a fresh start this is null and

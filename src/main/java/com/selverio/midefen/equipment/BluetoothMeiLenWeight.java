@@ -378,7 +378,7 @@ public class BluetoothMeiLenWeight {
         if (Build.VERSION.SDK_INT >= 33) {
             activity.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter(),Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter());
+            activity.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter(),activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
         }
 
         if (mBluetoothLeService != null){
