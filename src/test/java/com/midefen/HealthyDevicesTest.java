@@ -256,4 +256,13 @@ public class HealthyDevicesTest {
         assertEquals(1, readings.size());
         assertTrue(readings.get(0), readings.get(0).contains("{\"sbp\":\"128\",\"dbp\":\"84\",\"pulse\":\"72\"}"));
     }
+
+    /** A cuff that sends no time stamp: the pulse follows the mean pressure. */
+    @Test
+    public void theBleCuffsReadingWithoutTimeStampIsTaken() throws Exception {
+        List<String> back = new ArrayList<>();
+        List<String> readings = measures(bleCuff(back), back, new byte[]{0x04, (byte) 152, 0, 96, 0, 115, 0, 84, 0});
+        assertEquals(1, readings.size());
+        assertTrue(readings.get(0), readings.get(0).contains("{\"sbp\":\"152\",\"dbp\":\"96\",\"pulse\":\"84\"}"));
+    }
 }

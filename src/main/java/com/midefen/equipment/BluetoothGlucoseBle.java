@@ -157,12 +157,15 @@ public class BluetoothGlucoseBle {
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {// 获取BLE传来数据，并交给回调
 				byte[] values = intent
 						.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
-				if (values == null || values.length <= 14)
+				// pulse sits at 14 when the timestamp flag is set or at 7 otherwise
+				if (values == null || values.length < 4)
 					return;
+				int pulseIndex = (values[0] & 0x02) != 0 ? 14 : 7;
 				BP bp=new BP();
 				bp.setSbp((values[1] & 0xFF)+"");
 				bp.setDbp((values[3] & 0xFF)+"");
-				bp.setPulse((values[14] & 0xFF)+"");
+				if (values.length > pulseIndex)
+					bp.setPulse((values[pulseIndex] & 0xFF)+"");
 				if (dataBackListener != null) {
 					if (BluetoothGlucoseBle.this.mDataBack)
 						return;
