@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.dallavan.hcn.pub.activity.home.activity.PmPay.NewPMPayFailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.NewInhospayFeeMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.inhospitalpayfee.PayFeeHistoryActivity;
 import com.dallavan.hcn.pub.model.HosVo;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.app.recharge.InPatientVo;
 import com.google.gson.JsonObject;
 
@@ -169,5 +172,26 @@ public class InpatientDepositTest {
         Intent success = PaymentSupport.nextStarted();
         assertEquals(PMPaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("1", success.getStringExtra("resultCode"));
+    }
+
+    /** On a phone below Android 13 another app's hospital-change broadcast leaves the deposit's hospital; the user's own pick changes it. */
+    @Test
+    public void onlyTheUsersOwnHospitalPickChangesTheDepositsHospital() throws Exception {
+        NewInhospayFeeMainActivity main = (NewInhospayFeeMainActivity) PaymentSupport.tileBelowAndroid13("住院预缴");
+        TextView hospital = main.findViewById(R.id.tv_hospital_name);
+        PMSelectHospitalVo elsewhere = new PMSelectHospitalVo();
+        elsewhere.orgId = "org-x";
+        elsewhere.fullName = "别的医院";
+        PackageInfo otherApp = new PackageInfo();
+        otherApp.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(otherApp);
+        app.createPackageContext("com.example.other", 0)
+                .sendBroadcast(new Intent("com.dallavan.mhealthp.visit.hos.his").putExtra("orgVo", elsewhere));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("示例医院", hospital.getText().toString());
+
+        main.findViewById(R.id.rl_select_hospital).performClick();
+        PaymentSupport.pickSecondHospital(server, "0103");
+        PaymentSupport.waitFor(() -> "第二医院".equals(hospital.getText().toString()));
     }
 }

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppHospitalBackend;
 import standin.AppPaymentBackend;
@@ -122,6 +125,34 @@ final class PaymentSupport {
             }
         }
         throw new AssertionError("no tile " + name);
+    }
+
+    /** Taps the home tile as on a phone below Android 13 (API 28), where a screen registers its receivers without the not-exported flag. */
+    static Activity tileBelowAndroid13(String name) throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            return tile(name);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The user, at the hospital, picks "第二医院" (which offers this service) in the hospital chooser a screen has just started. */
+    static void pickSecondHospital(BackendServer server, String serviceCode) throws Exception {
+        JsonArray codes = new JsonArray();
+        codes.add(serviceCode);
+        AppHospitalBackend.hospital(server, "org-2", "第二医院").add("serviceOpens", codes);
+        atTheHospital(server, serviceCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RecyclerView hospitals = open(nextStarted()).findViewById(R.id.recyclerView);
+        waitFor(() -> hospitals.getAdapter() != null && hospitals.getAdapter().getItemCount() > 2);   // and the load-more row
+        hospitals.measure(0, 0);
+        hospitals.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < hospitals.getChildCount(); i++) {
+            TextView name = hospitals.getChildAt(i).findViewById(R.id.tv_open_hos_name);
+            if (name != null && "第二医院".equals(name.getText().toString())) hospitals.getChildAt(i).findViewById(R.id.mainView).performClick();
+        }
     }
 
     /** Starts the screen an intent names, as the system would. */

@@ -360,7 +360,7 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

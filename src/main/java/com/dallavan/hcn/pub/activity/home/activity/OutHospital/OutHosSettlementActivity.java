@@ -143,7 +143,7 @@ public class OutHosSettlementActivity extends BasePayActivity implements View.On
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(broadcastReceiver, filter);
+            this.registerReceiver(broadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -136,14 +136,14 @@ public class InhospayFeeMainActivity extends BasePayActivity implements View.OnC
             EventBus.getDefault().register(this);
         }
         // Hospital picks come back through this broadcast, which is handled by broadcastReceiver
-        // below. On API 33 and later the receiver is registered as not exported, so only this
-        // app's own broadcasts reach it.
+        // below. On API 33 and later the receiver is registered as not exported, and before that
+        // it asks for the app's own signature permission, so only this app's own broadcasts reach it.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.visit.hos.his");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, filter);
+            registerReceiver(broadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
