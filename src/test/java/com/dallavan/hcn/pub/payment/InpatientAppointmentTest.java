@@ -222,4 +222,14 @@ public class InpatientAppointmentTest {
         paper.findViewById(R.id.img1_x).performClick();
         assertNull(picture.getDrawable());
     }
+
+    /** On a phone below Android 13 the hospital the user picks for the appointment is the one shown. */
+    @Test
+    public void theHospitalTheUserPicksIsShown() throws Exception {
+        HospitalizationAppointmentMainActivity main = (HospitalizationAppointmentMainActivity) PaymentSupport.tileBelowAndroid13("住院预约");
+        main.findViewById(R.id.rl_select_hospital).performClick();
+        PaymentSupport.pickSecondHospital(server, "0111");
+        TextView hospital = main.findViewById(R.id.tv_hospital_name);
+        PaymentSupport.waitFor(() -> "第二医院".equals(hospital.getText().toString()));
+    }
 }

@@ -189,7 +189,7 @@ public class HospitalizationAppointmentMainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
             registerReceiver(broadcastReceiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.C2D_MESSAGE".substring(0, 0) + android.Manifest.permission.BROADCAST_STICKY.substring(0, 0) + "", null);
+            registerReceiver(broadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
