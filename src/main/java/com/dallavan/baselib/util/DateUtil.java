@@ -330,9 +330,6 @@ public class DateUtil {
                 if (pastCalendar.get(Calendar.YEAR) != currentCalendar.get(Calendar.YEAR)) {
                     return getBirthDateTime(date.getTime());
                 } else {
-                    // Adds the raw zone offset before formatting, which already applies the local
-                    // zone, so the shown day can move by that offset.
-                    date = new Date(date.getTime() + mCalendar.get(Calendar.ZONE_OFFSET));
                     return format4.format(date);
                 }
             }
@@ -390,7 +387,7 @@ public class DateUtil {
     }
 
     public static String getBirthDateTime(long datetime) {
-        return format1.format(new Date(datetime + mCalendar.get(Calendar.ZONE_OFFSET)));
+        return format1.format(new Date(datetime));
     }
 
     public static int getAge(long birthday) {

@@ -53,6 +53,24 @@ public class AppUtilRulesTest {
     }
 
     @Test
+    public void anEveningOverThirtyDaysAgoKeepsItsDayEastOfUtc() {
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            for (int days : new int[]{-40, -400}) {   // this year "MM-dd", an earlier one "yyyy-MM-dd"
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.DAY_OF_MONTH, days);
+                c.set(Calendar.HOUR_OF_DAY, 22);
+                String day = new SimpleDateFormat(c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                        ? "MM-dd" : "yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                assertEquals(day, com.dallavan.baselib.util.DateUtil.getDateTime(c.getTimeInMillis()));
+            }
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
     public void dateChecksOfThePickers() {
         // a birth or vaccination date may be today but not later
         assertTrue(DateUtil.check(daysFromToday(0)));
