@@ -22,6 +22,7 @@ import com.dallavan.blfy.activity.ApplyRecordDetailActivity;
 import com.dallavan.blfy.activity.ApplySuccessActivity;
 import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.blfy.activity.BlfyNoticeActivity;
+import com.dallavan.blfy.activity.BlfyWebActivity;
 import com.dallavan.blfy.activity.SelectZyjlActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,7 +30,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -218,6 +221,18 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> records.findViewById(R.id.recyclerview) != null && texts(records.findViewById(R.id.recyclerview)).contains("张三\n取消\n"));
         assertTrue(detail.isFinishing());   // the detail page closes on the cancel event
+    }
+
+    @Test
+    public void theQuestionsPageLoadsTheAddressANewIntentHandsIt() throws Exception {
+        home().findViewById(R.id.frequently_questions_layout).performClick();
+        ActivityController<BlfyWebActivity> web = Robolectric.buildActivity(BlfyWebActivity.class, next()).setup();
+        android.webkit.WebView page = web.get().findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/#/medicalRecord/faq"));
+        // the running page handed another address and title (its route's extras)
+        web.newIntent(new Intent(app, BlfyWebActivity.class).putExtra("key1", "http://h5.example/#/medicalRecord/feeDescribe").putExtra("key2", "费用说明"));
+        assertEquals("http://h5.example/#/medicalRecord/feeDescribe", shadowOf(page).getLastLoadedUrl());
+        assertEquals("费用说明", ((TextView) web.get().findViewById(R.id.title_tv)).getText().toString());
     }
 
     private static void clickPopupItem(int position) {

@@ -48,10 +48,10 @@ public class BlfyWebActivity extends BlfyBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Here the URL and title are read from top-level extras, not from the bundle used in
-        // onCreate.
-        mUrl = getIntent().getStringExtra("key1");
-        mTitle = getIntent().getStringExtra("key2");
+        // Here the URL and title are read from the new intent's top-level extras, not from the
+        // bundle used in onCreate.
+        mUrl = intent.getStringExtra("key1");
+        mTitle = intent.getStringExtra("key2");
         initToolbar(TextUtils.isEmpty(mTitle) ? "" : mTitle);
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(mUrl);
