@@ -18,8 +18,10 @@ import com.dallavan.hcn.pub.aaa.activity.model.newsign.TeamsBean;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.ScanCHooseMyDoctorTeamActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.SignDocSearchActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.NewTeamDetailActivity;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.signdetail.SeeNewTeamDetailActivity;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CaptureActivity;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -90,6 +92,17 @@ public class ChooseTeamTest {
         assertFalse(team.contains("社区一队"));
         assertTrue(team.contains("张伟") && team.contains("共计1人"));
         assertFalse(team.contains("李娜"));                      // of 社区一队 only
+    }
+
+    @Test
+    public void aScannedDoctorsTeamWithoutDetailsStillListsItsDoctor() throws Exception {
+        server.save("familyDoctor:team", JsonParser.parseString("{teamId:'t-3'}"));   // nothing of the team filled in
+        AppFamilyDoctorBackend.doctor(server, "doc-3", "赵敏", "0571-88880003", "t-3");
+        Intent scanned = new Intent(app, SeeNewTeamDetailActivity.class).putExtra("qrcode", CARD.replace("doc-1", "doc-3"));
+        SeeNewTeamDetailActivity team = Robolectric.buildActivity(SeeNewTeamDetailActivity.class, scanned).setup().get();
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(team);
+        assertTrue(FamilyDoctorSupport.texts(team).toString(), FamilyDoctorSupport.texts(team).contains("赵敏"));
     }
 
     @Test

@@ -454,7 +454,7 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
     private void initRecyclerDoc() {
         adapter = new MyDocAdapter();
         // The leader badge in the member list compares against this id. It comes from the item
-        // when present, otherwise from the fetched team.
+        // or the scanned code when present, otherwise from the fetched team.
         adapter.setTeamLeaderId(mTeamsBean != null ? mTeamsBean.getTeamLeaderId() : teamInfoBean.getTeamLeaderId());
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
@@ -546,13 +546,13 @@ public class SeeNewTeamDetailActivity extends XBaseActivity {
      * count.
      */
     private void setData(DoctorDetailVo teamInfoBean, List<TeamMenberVo> datas) {
-        initRecyclerDoc();
         // For a scanned code, mTeamsBean is created here with only the leader id parsed from the
         // code. The later confirm click fills in the remaining team fields.
         if (!StringUtil.isEmpty(mQrCode)) {
             mTeamsBean = new TeamsBean();
             mTeamsBean.setTeamLeaderId(StringUtils.getValueByKey(mQrCode, "doctorId"));
         }
+        initRecyclerDoc();
         List<TeamMenberVo> data1 = new ArrayList<>();
         List<TeamMenberVo> data2 = new ArrayList<>();
         List<TeamMenberVo> datasAll = new ArrayList<>();
