@@ -2,14 +2,17 @@ package com.dallavan.hcn.pub.user;
 
 import static com.dallavan.hcn.pub.user.UserSupport.json;
 import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.evaluate.EvaluateInfoDetailActivity;
 import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.my.evaluate.EvaluateActivity;
 import com.google.gson.JsonObject;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -73,6 +77,19 @@ public class RatingsTest {
         waitFor(() -> texts(page).contains("健康体检"));
         assertTrue(texts(page).contains("张伟"));
         assertTrue(texts(page).contains("2026-12-02"));
+    }
+
+    @Test
+    public void aRatingsDetailShowsTheReviewWithNoLoadingDialogLeftUp() throws Exception {
+        AppHospitalBackend.rows(server, "evaluation").get(0).addProperty("firstContent", "医生很耐心");
+        UserSupport.myTab().findViewById(R.id.rl_evaluationHistory).performClick();
+        View page = UserSupport.next(EvaluateActivity.class).findViewById(R.id.container);
+        waitFor(() -> texts(page).contains("李医生"));
+        FamilyDoctorSupport.rowsWithText(page, "李医生").get(0).performClick();
+        EvaluateInfoDetailActivity detail = UserSupport.next(EvaluateInfoDetailActivity.class);
+        TextView review = detail.findViewById(R.id.tv_firstContent);
+        waitFor(() -> "医生很耐心".equals(review.getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the loading dialog
     }
 
     /** The visible texts of the tab's list, laid out at phone size (the list loads half a second after it shows). */

@@ -269,7 +269,7 @@ public class EvaluateInfoDetailActivity extends BaseActivity {
                 progressDialog.message("加载中...");
             }
             // The dialog is shown here and showLoadingDialog() is also called, so two loading
-            // indicators can be up at once; onPostExecute dismisses only progressDialog.
+            // indicators can be up at once; onPostExecute closes both.
             progressDialog.show();
             showLoadingDialog();
         }
@@ -295,6 +295,7 @@ public class EvaluateInfoDetailActivity extends BaseActivity {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
+            closeLoadingDialog();
             if (result != null) {
                 // A statue of 1 means success; any other value lets the result show its own error
                 // toast.
