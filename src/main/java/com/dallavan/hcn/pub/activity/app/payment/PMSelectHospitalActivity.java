@@ -257,7 +257,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
             // One fix is enough. Stopping here keeps the 1000 ms scan span from firing again and
             // starting duplicate requests.
             mLocClient.stop();
-            // Only "0108" and "0102" start a request. For "0109" or any other type, no list is
+            // Only "0108", "0102" and "0109" start a request. For any other type, no list is
             // loaded.
             if (sharePreType.equals("0108")) {
                 tv_tip.setText("已开通诊间支付医院");
@@ -272,6 +272,9 @@ public class PMSelectHospitalActivity extends BaseActivity {
                 SignHosTask.execute("0107");
                 QueueHosTask = new PMSelectHospitalTask();
                 QueueHosTask.execute(sharePreType);
+            } else if (sharePreType.equals("0109")) {
+                pmSelectHospitalTask = new PMSelectHospitalTask();
+                pmSelectHospitalTask.execute(sharePreType);
             }
         }
 
@@ -331,7 +334,7 @@ public class PMSelectHospitalActivity extends BaseActivity {
                     closeLoadingDialog();
                     return;
                 }
-                if (sharePreType.equals("0108")) {//诊间支付
+                if (sharePreType.equals("0108") || sharePreType.equals("0109")) {//诊间支付
                     pmSelectHospitalVos = result.list;
                     pmSelectHospitalAdapter = new PMSelectHospitalAdapter(PMSelectHospitalActivity.this, pmSelectHospitalVos);
                     lv_listview.setAdapter(pmSelectHospitalAdapter);
