@@ -283,6 +283,8 @@ public class QueueHosSearchActivity extends BaseActivity implements OnTouchListe
                 hideKeyHistory();
             } else {
                 stringAdapter.addData(null);
+                if (resultAdapter != null)
+                    resultAdapter.addData(null);
                 showEmptyView();
             }
 
