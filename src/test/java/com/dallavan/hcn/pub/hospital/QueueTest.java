@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.app.payment.PMSelectHospitalActivity;
+import com.dallavan.hcn.pub.activity.app.queue.QueueOfHosActivity;
 import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.app.map.FindDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
@@ -35,11 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.AppAccountBackend;
 import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
 
-/** The queue screen (a hospital page's 排队叫号): my family's queues and the hospital's queues by department; the older queue screen (home tile 候诊排队). */
+/** The queue screen (a hospital page's 排队叫号): my family's queues and the hospital's queues by department; the older queue screen (home tile 候诊排队); the queue banner's screen and its choice of hospital. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
     private BackendServer server;
@@ -195,6 +199,34 @@ public class QueueTest {
         assertEquals(View.GONE, lines.getChildAt(1).findViewById(R.id.tv_type).getVisibility());
         assertEquals("4", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_wait_num)).getText().toString());
     }
+    @Test
+    public void theQueueBannersHospitalChoiceListsTheHospitalsThatRunQueuesOnly() throws Exception {
+        JsonObject south = AppHospitalBackend.hospital(server, "org-s", "城南医院");   // the nearest, no queue of mine there
+        south.addProperty("latitude", "30.001");
+        south.addProperty("longitude", "120.0");
+        south.add("serviceOpens", codes("0102"));
+        service("org-s", "排队叫号", "0102");
+        AppAccountBackend.register(server);
+        JsonObject banner = new JsonObject();
+        banner.addProperty("id", 6);
+        banner.addProperty("linkType", "02");
+        banner.addProperty("linkAddress", "queueCall");
+        server.save("banner:0102", banner);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewPager banners = main.findViewById(R.id.vp_banner);
+        HospitalSupport.waitFor(() -> banners.getChildCount() > 0 && banners.getChildAt(0).findViewById(R.id.iv_banner).hasOnClickListeners());
+        banners.getChildAt(0).findViewById(R.id.iv_banner).performClick();
+        QueueOfHosActivity queue = Robolectric.buildActivity(QueueOfHosActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        HospitalSupport.waitFor(() -> queue.findViewById(R.id.btn_empty) != null && queue.findViewById(R.id.btn_empty).isShown());
+        queue.findViewById(R.id.btn_empty).performClick();   // 该医院暂无您的排队取号信息: choose another hospital
+        PMSelectHospitalActivity choice = Robolectric.buildActivity(PMSelectHospitalActivity.class, shadowOf(queue).getNextStartedActivityForResult().intent).setup().get();
+        ListView hospitals = choice.findViewById(R.id.lv_listview);
+        HospitalSupport.waitFor(() -> hospitals.getAdapter() != null);
+        assertEquals(3, hospitals.getAdapter().getCount());   // none runs sign-in (0107): the queue hospitals all the same
+        assertEquals("城南医院", ((TextView) hospitals.getAdapter().getView(0, null, hospitals).findViewById(R.id.tv_hospital)).getText().toString());
+    }
+
     @Test
     public void theOlderQueueScreenListsTheUsersQueuesAndOpensTheirDetail() throws Exception {
         JsonObject q = AppHospitalBackend.row(server, "pdjh");

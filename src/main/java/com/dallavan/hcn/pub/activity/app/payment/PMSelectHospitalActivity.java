@@ -327,9 +327,9 @@ public class PMSelectHospitalActivity extends BaseActivity {
             // A statue of 1 is treated as success. Any other value shows the result's own message
             // and hides the loading dialog.
             if (result.statue == 1) {
-                // An empty result closes the dialog and returns early. For "0102" this also leaves
-                // the matching has-data flag false, so no merge ever happens.
-                if (result.list == null || result.list.size() <= 0) {
+                // An empty result closes the dialog and returns early. For "0102" it still counts
+                // as arrived, so the merge shows the other list.
+                if ((result.list == null || result.list.size() <= 0) && !sharePreType.equals("0102")) {
                     Toast.makeText(baseContext, "暂无可选择的医院", Toast.LENGTH_SHORT).show();
                     closeLoadingDialog();
                     return;
@@ -392,6 +392,8 @@ public class PMSelectHospitalActivity extends BaseActivity {
             }
             pmSelectHospitalAdapter = new PMSelectHospitalAdapter(PMSelectHospitalActivity.this, pmSelectHospitalVos);
             lv_listview.setAdapter(pmSelectHospitalAdapter);
+            if (pmSelectHospitalVos.isEmpty())
+                Toast.makeText(baseContext, "暂无可选择的医院", Toast.LENGTH_SHORT).show();
 
             listHospital = LocalDataUtil.getInstance().getHasVisitHospital(sharePreType);
             if (listHospital != null && listHospital.size() > 0) {
