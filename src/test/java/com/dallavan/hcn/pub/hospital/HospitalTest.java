@@ -29,6 +29,7 @@ import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.app.map.HospitalMapActivity;
 import com.dallavan.hcn.pub.activity.app.map.RouteActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity1;
+import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.AllServiceActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.ClinicGuideAcitivty;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.DoctorIntroduceActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartActivity;
@@ -118,6 +119,10 @@ public class HospitalTest {
 
     /** The hospital's home as the booking screen's hospital header opens it (home tile 预约挂号). */
     private HospitalMainActivity hospitalHome() throws Exception {
+        return hospitalHome(2);
+    }
+
+    private HospitalMainActivity hospitalHome(int shown) throws Exception {
         Intent tile = AppointmentSupport.homeTile("预约挂号");
         DeptInHosActivity1 booking = Robolectric.buildActivity(DeptInHosActivity1.class, tile).setup().get();
         booking.findViewById(R.id.confainer).performClick();
@@ -126,7 +131,7 @@ public class HospitalTest {
         HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class, intent).setup().get();
         TextView name = home.findViewById(R.id.tv_hos_name);
         ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
-        HospitalSupport.waitFor(() -> "市第一人民医院".equals(name.getText().toString()) && services.getChildCount() == 2);
+        HospitalSupport.waitFor(() -> "市第一人民医院".equals(name.getText().toString()) && services.getChildCount() == shown);
         return home;
     }
 
@@ -378,6 +383,21 @@ public class HospitalTest {
         assertEquals("住院须知", tabs.getTabAt(1).getText().toString());
         HospitalSupport.waitFor(() -> server.requests().stream().anyMatch(r -> "getConsultGuide".equals(r.header("X-Service-Method"))
                 && r.body.contains("g-1")));
+    }
+
+    @Test
+    public void fiveServicesShowTheFirstFourAndAllFiveBehindTheLink() throws Exception {
+        service("缴费", "0103");
+        service("报告", "0104");
+        service("住院", "0105");
+        HospitalMainActivity home = hospitalHome(4);
+        ViewGroup services = home.findViewById(R.id.hosOpenServiceApp);
+        assertEquals("报告", ((TextView) services.getChildAt(3).findViewById(R.id.indexText)).getText().toString());
+        home.findViewById(R.id.tv_serviceAll).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AllServiceActivity.class.getName(), intent.getComponent().getClassName());
+        AllServiceActivity all = Robolectric.buildActivity(AllServiceActivity.class, intent).setup().get();
+        assertEquals(5, ((ViewGroup) all.findViewById(R.id.hosOpenServiceApp)).getChildCount());
     }
 
     private static View withText(View v, String text) {

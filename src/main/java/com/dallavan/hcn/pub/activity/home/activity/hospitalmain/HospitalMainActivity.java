@@ -130,9 +130,7 @@ public class HospitalMainActivity extends XBaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(baseContext, AllServiceActivity.class);
-                // dataList is still null if the service list has not loaded or came back empty. It
-                // holds the list after setOpenServiceView's trimming, because both refer to the
-                // same list.
+                // dataList is still null if the service list has not loaded or came back empty.
                 intent.putExtra("list", (Serializable) dataList);
                 intent.putExtra("vo", hotHospitalVo);
                 startActivity(intent);
@@ -292,18 +290,13 @@ public class HospitalMainActivity extends XBaseActivity {
     }
 
     /**
-     * Shows at most four service entries, each a quarter of the screen width. The list passed in
-     * is changed in place.
+     * Shows at most four service entries, each a quarter of the screen width.
      */
     private void setOpenServiceView(List<HosServiceVo> data) {
         final int width = AppApplication.getWidthPixels();
         int itemWidth = width / 4;
-        // When there are more than three entries, the element at index 3 is dropped before the
-        // counts below are taken. For example, 6 entries become 5, the "all" link is shown, and
-        // the first 4 are drawn; 4 entries become 3, with no link.
-        if (data.size() > 3) {
-            data.remove(3);
-        }
+        // For example, 6 entries show the "all" link and the first 4; 4 entries show all 4, with
+        // no link.
         if (data.size() > 4) {
             tv_serviceAll.setVisibility(View.VISIBLE);
         } else {
