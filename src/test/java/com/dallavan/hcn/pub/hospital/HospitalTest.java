@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.MainTabActivity;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.appointment.AppointmentSupport;
 import com.dallavan.hcn.pub.activity.app.map.DepartmentDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DeptActivity;
@@ -37,6 +40,7 @@ import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HosDepartDetailA
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalFoorActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.hospitalmain.HospitalNavigationActivity;
+import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.dallavan.hcn.pub.model.appiont.DeptModelVo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -52,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AppAccountBackend;
 import standin.AppHospitalBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -398,6 +403,32 @@ public class HospitalTest {
         assertEquals(AllServiceActivity.class.getName(), intent.getComponent().getClassName());
         AllServiceActivity all = Robolectric.buildActivity(AllServiceActivity.class, intent).setup().get();
         assertEquals(5, ((ViewGroup) all.findViewById(R.id.hosOpenServiceApp)).getChildCount());
+    }
+
+    @Test
+    public void aVisitorOpensAHospitalFromTheHomeSearchAndIsAskedToLogInToFavouriteIt() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication()).clearInfo();   // logged out
+        AppAccountBackend.register(server);                                   // the home search
+        JsonObject found = new JsonObject();
+        found.addProperty("type", "04");
+        found.addProperty("hospitalId", "org-1");
+        found.addProperty("hospitalName", "市第一人民医院");
+        server.save("resource", found);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tv_search).performClick();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.edt_search)).setText("人民");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView results = search.findViewById(R.id.recyclerview);
+        HospitalSupport.waitFor(() -> results.getAdapter().getItemCount() > 0);
+        ((ViewGroup) HospitalSupport.row(results, 0).findViewById(R.id.layApp)).getChildAt(0).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HospitalMainActivity.class.getName(), intent.getComponent().getClassName());
+        HospitalMainActivity home = Robolectric.buildActivity(HospitalMainActivity.class, intent).setup().get();
+        TextView name = home.findViewById(R.id.tv_hos_name);
+        HospitalSupport.waitFor(() -> "市第一人民医院".equals(name.getText().toString()));
+        home.findViewById(R.id.tv_collect).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static View withText(View v, String text) {

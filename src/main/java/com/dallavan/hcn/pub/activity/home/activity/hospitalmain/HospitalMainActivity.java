@@ -77,14 +77,18 @@ public class HospitalMainActivity extends XBaseActivity {
         initView();
         findView();
         setClick();
-        // The three requests start in parallel and may finish in any order. The loading dialog
+        // The requests start in parallel and may finish in any order. The loading dialog
         // opened by GetHosDetailTask is closed on detail failure, on any GetServiceTask result, or
         // on a failed collect-state lookup. A successful detail result leaves it to those other
         // paths.
         mGetHosDetailTask = new GetHosDetailTask();
         mGetHosDetailTask.execute();
-        getCollectStateTask = new GetCollectStateTask();
-        getCollectStateTask.execute();
+        // The collect state belongs to a user, so it is only queried when someone is logged in;
+        // handleUserData queries it once a login started from this screen succeeds.
+        if (AppApplication.loginUserVo != null) {
+            getCollectStateTask = new GetCollectStateTask();
+            getCollectStateTask.execute();
+        }
         mGetServiceTask = new GetServiceTask();
         mGetServiceTask.execute();
         // This placeholder icon has no bounds set here; it stays until GetCollectStateTask
@@ -100,6 +104,10 @@ public class HospitalMainActivity extends XBaseActivity {
         tv_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A visitor is sent to log in (isLogin), and this tap then does nothing more.
+                if (!isLogin(null)) {
+                    return;
+                }
                 // Removing asks for confirmation first, while adding runs at once. CollectTask
                 // reads isCollected to choose between the remove and create calls.
                 if (isCollected) {
@@ -499,6 +507,12 @@ public class HospitalMainActivity extends XBaseActivity {
 
     }
 
+
+    @Override
+    public void handleUserData() {
+        getCollectStateTask = new GetCollectStateTask();
+        getCollectStateTask.execute();
+    }
 
     /**
      * Only the detail and service tasks are cancelled here; the collect-related tasks are not.
