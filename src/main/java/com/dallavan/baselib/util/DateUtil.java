@@ -299,8 +299,6 @@ public class DateUtil {
     }
 
 
-    public static Calendar mCalendar = Calendar.getInstance();
-
     /**
      * 将Date转换成需要的字符串时间
      */
