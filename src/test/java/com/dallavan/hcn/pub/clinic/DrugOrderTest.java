@@ -4,15 +4,19 @@ import static com.dallavan.hcn.pub.clinic.ClinicSupport.array;
 import static com.dallavan.hcn.pub.clinic.ClinicSupport.json;
 import static com.dallavan.hcn.pub.clinic.ClinicSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicinePrescriptionPayActivity;
+import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitPrescriptionPaySucessResultActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitExpressDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.medicineorder.ReVisitMedicineOrderTabActivity;
@@ -25,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.dallavan.hcn.pub.consult.ConsultSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppClinicBackend;
+import standin.AppPaymentBackend;
 import standin.BackendServer;
 
 /** From the hub's 药品订单, drug orders by state and their actions: cancel, confirm receipt, parcels, pay at the pre-settled sum. */
@@ -202,5 +209,26 @@ public class DrugOrderTest {
         Intent cashier = ((ReVisitMedicinePrescriptionPayActivity) ConsultSupport.next()).getIntent();
         assertEquals(36.8, ((MedicineOrderVo) cashier.getSerializableExtra("mMedicineOrderVo")).getTotalFee(), 0.001);
         assertEquals("2", cashier.getStringExtra("arouter"));
+    }
+
+    /** A pick-up order paid from the list: the result screen asks the pharmacy's address for that order. */
+    @Test
+    public void aPickUpOrderPaidFromTheListShowsWhereToTakeItsDrugs() throws Exception {
+        order("o-5", "0", 2, 40);
+        AppPaymentBackend.payType(server, "org-1", "3", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);   // the user allows it
+        Fragment all = page(orders(), "");
+        waitFor(() -> stateAt(all, 0) != null);
+        ClinicSupport.row(listOf(all), 0).findViewById(R.id.tv_pay).performClick();
+        ReVisitMedicinePrescriptionPayActivity cashier = (ReVisitMedicinePrescriptionPayActivity) ConsultSupport.next();
+        waitFor(((RadioButton) cashier.findViewById(R.id.rbWxpay))::isChecked);
+        cashier.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        AppPaymentBackend.markPaid(server, AppPaymentBackend.lastOrder(server).get("tradeNo").getAsString());   // the user paid
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("3").putExtra("errCode", 0));
+        ReVisitPrescriptionPaySucessResultActivity result = (ReVisitPrescriptionPaySucessResultActivity) ConsultSupport.next();
+        TextView takeAt = result.findViewById(R.id.tv_take_address);
+        waitFor(() -> "门诊楼一楼西药房".equals(takeAt.getText().toString()));
+        assertEquals("o-5", ClinicSupport.lastArg(server, "getExecuteAddress").get("orderId").getAsString());
     }
 }

@@ -193,10 +193,9 @@ public class ReVisitPrescriptionPaySucessResultActivity extends BaseActivity imp
         protected ResultModel<ExecuteAddressVo> doInBackground(Void... voids) {
             List<Object> request = new ArrayList<>();
             Map<String, Object> data = new HashMap<>();
-            // orderId is filled from getOrgId, the same value as orgId.
             data.put("orgId", mMedicineOrderVo.getOrgId());
             data.put("tradeNo", mMedicineOrderVo.getTradeNo());
-            data.put("orderId", mMedicineOrderVo.getOrgId());
+            data.put("orderId", mMedicineOrderVo.getOrderId());
             request.add(data);
             // The request body is a one-element list that holds the parameter map.
             return HttpApi.parserData(ExecuteAddressVo.class, "*.jsonRequest", "pcn.drugOrderService",
