@@ -136,6 +136,33 @@ public class FamilyMedicineTest {
     }
 
     @Test
+    public void aPrescriptionOfTenLinesShowsEachLineOnceWhenScrolledToItsEnd() throws Exception {
+        JsonArray mx = ((JsonObject) server.list("healthService:recipe").get(0)).getAsJsonArray("mx");
+        for (int i = 2; i <= 10; i++) mx.add(mx.get(0).deepCopy());          // ten lines: a full page of 10
+        SearchMedicineAcitivty search = Robolectric.buildActivity(SearchMedicineAcitivty.class).setup().get();
+        EditText box = search.findViewById(R.id.edt_appoint_search);
+        box.setText("二甲");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FamilyDoctorSupport.settle(server);
+        ((LinearLayout) search.findViewById(R.id.lay_jtyx)).getChildAt(0).performClick();
+        RecipeDetailActivity recipe = Robolectric.buildActivity(RecipeDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(recipe);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < 3; k++, t += 1000) {                 // the finger drags the lines up to their end
+            for (int i = 0; i <= 6; i++) touch(recipe, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            FamilyDoctorSupport.settle(server);
+            FamilyDoctorSupport.phone(recipe);
+        }
+        RecyclerView rows = recipe.findViewById(R.id.recyclerview);
+        assertEquals(11, rows.getAdapter().getItemCount());     // the ten lines and the footer
+        assertTrue(FamilyDoctorSupport.texts(rows).contains("没有更多了"));
+    }
+
+    @Test
     public void theFamilyMedicinesListShowsEachMedicineOfItsMonth() throws Exception {
         FamilyMedicineActivity list = familyMedicines();
         List<String> shown = FamilyDoctorSupport.texts(list);

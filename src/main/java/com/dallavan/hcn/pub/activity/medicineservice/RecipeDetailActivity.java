@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows one prescription's header (hospital, department, doctor, date) and its medicine lines,
- * page by page through a load-more wrapper.
+ * all in one reply, under a load-more wrapper's footer.
  */
 public class RecipeDetailActivity extends BaseActivity {
 
@@ -167,8 +167,8 @@ public class RecipeDetailActivity extends BaseActivity {
                         // rows.
                         showView(result.data);
                         if (result.data.mx != null && result.data.mx.size() > 0) {
-                            // a full page means more may follow
-                            loadView.setState(result.data.mx.size() >= pageSize ? 1 : 3);
+                            // the request names no page: the reply holds every line, so none follow
+                            loadView.setState(3);
                             // Only the first page replaces the rows; later pages append, so a
                             // retry of page 1 does not duplicate them.
                             if (pageNo == FIRST_PAGE) {
