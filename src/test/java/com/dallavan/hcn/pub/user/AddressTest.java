@@ -105,6 +105,26 @@ public class AddressTest {
     }
 
     @Test
+    public void anAddressRenamedWithoutPickingItsRegionAgainKeepsTheRegionCodes() throws Exception {
+        JsonObject kept = (JsonObject) server.list("address").get(1);              // 张三's, as added with its region
+        kept.addProperty("provinceCode", "330000");
+        kept.addProperty("cityCode", "330100");
+        kept.addProperty("districtCode", "330106");
+        RecyclerView list = addressBook(new BlfyAddressVo[1]).findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        UserSupport.row(list, 0).findViewById(R.id.ivEdit).performClick();
+        AddAndEditAddressActivity form = UserSupport.next(AddAndEditAddressActivity.class);
+        ((TextView) form.findViewById(R.id.editName)).setText("张三丰");
+        form.findViewById(R.id.tvSave).performClick();
+        waitFor(form::isFinishing);
+        JsonObject saved = server.list("address").stream().map(o -> (JsonObject) o)
+                .filter(o -> "r-2".equals(o.get("recipientId").getAsString())).findFirst().get();
+        assertEquals("张三丰", saved.get("consigneeName").getAsString());
+        assertEquals("330000 330100 330106", saved.get("provinceCode").getAsString() + " "
+                + saved.get("cityCode").getAsString() + " " + saved.get("districtCode").getAsString());
+    }
+
+    @Test
     public void aNewDefaultAddressNeedsItsRegionAndTakesTheDefaultOver() throws Exception {
         addressBook(new BlfyAddressVo[1]).findViewById(R.id.tvAdd).performClick();
         AddAndEditAddressActivity form = UserSupport.next(AddAndEditAddressActivity.class);

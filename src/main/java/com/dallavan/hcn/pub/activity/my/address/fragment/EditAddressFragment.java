@@ -98,16 +98,16 @@ public class EditAddressFragment extends XBaseFragment {
                 isOpenDefaultAddress = item.isDefaultAddress();
                 ivCheck.setImageResource(isOpenDefaultAddress ? R.drawable.btn_on : R.drawable.btn_off);
 
-                // The region objects are rebuilt from the stored names so that SaveTask has
-                // non-null values when the user saves without picking a region again. Only
-                // province gets a regionCode, taken from the province name; city and district
-                // codes stay unset.
+                // The region objects are rebuilt from the stored names and codes so that SaveTask
+                // sends the stored region when the user saves without picking a region again.
                 province = new BaseRegionVo();
                 city = new BaseRegionVo();
                 district = new BaseRegionVo();
                 street = new BaseRegionVo();
                 province.province = StringUtil.notNull(item.getProvince());
-                province.regionCode = item.getProvince() ;
+                province.regionCode = item.getProvinceCode();
+                city.regionCode = item.getCityCode();
+                district.regionCode = item.getDistrictCode();
                 city.city = StringUtil.notNull(item.getCity());
                 district.district = StringUtil.notNull(item.getDistrict());
                 street.street = StringUtil.notNull(item.getStreet());
