@@ -640,11 +640,8 @@ public final class AppRecordsBackend {
         }));
         server.service("pcn.pcnHelpService", "getPcnHelpListForApp", (args, r) -> ok(kept(server, "help", o -> true)));
         server.service("hcn.appealService", "getUserAppealRegular", (args, r) -> ok(first(server, "appealRule", o -> true)));
-        server.service("hcn.appealService", "checkAppealInfo", authed(server, (args, r) -> {
-            JsonObject body = new JsonObject();
-            body.addProperty("appealing", first(server, "appeal", o -> "0".equals(s(o, "appealStatus"))) != null);
-            return ok(body);
-        }));
+        // the user's appeals, each with its appealType and appealStatus: the screen shuts the button of an open one
+        server.service("hcn.appealService", "checkAppealInfo", authed(server, (args, r) -> ok(kept(server, "appeal", o -> true))));
         // an ID number already holding an account can be appealed for; an unknown one cannot
         server.service("hcn.appealService", "checkDemographicinfo", (args, r) ->
                 first(server, "patient", o -> idNoOf(o).equalsIgnoreCase(arg(args, 0))) != null

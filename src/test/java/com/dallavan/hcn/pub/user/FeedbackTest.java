@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.user;
 import static com.dallavan.hcn.pub.user.UserSupport.json;
 import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,6 +120,23 @@ public class FeedbackTest {
         assertEquals(AppealDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(false, detail.getBooleanExtra("boolean", true));      // an account appeal is pending
         assertEquals(true, detail.getBooleanExtra("booleancer", false));   // the certificate appeal is finished
+    }
+
+    @Test
+    public void theGreyCertificateButtonOpensNoAppealWhenTheAppealsCouldNotBeChecked() throws Exception {
+        server.stop();                                                              // no network
+        AppealExplainActivity explain = Robolectric.buildActivity(AppealExplainActivity.class).setup().get();
+        waitFor(() -> "当前网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport.phone(explain);
+        android.view.View button = explain.findViewById(R.id.btn_certificate);   // a finger taps the grey button
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            explain.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * action, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(explain).getNextStartedActivity());
     }
 
     @Test

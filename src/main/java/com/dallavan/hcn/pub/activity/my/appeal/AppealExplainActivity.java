@@ -89,13 +89,13 @@ public class AppealExplainActivity extends BaseActivity implements View.OnClickL
         btn_certificate = (Button) findViewById(R.id.btn_certificate);
         rl_servant.setOnClickListener(this);
         btn_account.setOnClickListener(this);
+        btn_certificate.setOnClickListener(this);
         // Both buttons start disabled so neither can be tapped before the server reports which
-        // appeals are still open.
+        // appeals are still open (after their listeners, as setting one makes a view clickable).
         btn_certificate.setBackgroundResource(R.drawable.gray_oval);
         btn_certificate.setClickable(false);
         btn_account.setBackgroundResource(R.drawable.gray_oval);
         btn_account.setClickable(false);
-        btn_certificate.setOnClickListener(this);
         getAppealExpain = new GetAppealExpain();
         getAppealExpain.execute();
     }
