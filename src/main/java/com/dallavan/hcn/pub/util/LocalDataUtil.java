@@ -864,21 +864,20 @@ public class LocalDataUtil {
 
 
     /**
-     * Both coordinates are cast to long before storage, which truncates toward zero and drops the
-     * fraction. For example, 30.27 becomes 30 and -120.9 becomes -120, so the getters only return
-     * whole degrees.
+     * Both coordinates are stored as the bits of the double, so the getters return them with their
+     * fraction; with nothing stored they return 0.
      */
     public void setLoaction(double latitude,double longitude){
-        TPreferences.getInstance().setLongData("SP_LATITUDE",(long)latitude);
-        TPreferences.getInstance().setLongData("SP_LONGITUDE",(long)longitude);
+        TPreferences.getInstance().setLongData("SP_LATITUDE",Double.doubleToRawLongBits(latitude));
+        TPreferences.getInstance().setLongData("SP_LONGITUDE",Double.doubleToRawLongBits(longitude));
     }
 
-    public long getlatitude(){
-        return TPreferences.getInstance().getLongData("SP_LATITUDE");
+    public double getlatitude(){
+        return Double.longBitsToDouble(TPreferences.getInstance().getLongData("SP_LATITUDE"));
     }
 
-    public long getlongitude(){
-        return TPreferences.getInstance().getLongData("SP_LONGITUDE");
+    public double getlongitude(){
+        return Double.longBitsToDouble(TPreferences.getInstance().getLongData("SP_LONGITUDE"));
     }
 
 }

@@ -27,6 +27,7 @@ import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity;
 import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.activity.home.activity.queue.newwebactivity;
+import com.dallavan.hcn.pub.activity.home.activity.search.HomeSearchActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -199,6 +200,21 @@ public class QueueTest {
         assertEquals(View.GONE, lines.getChildAt(1).findViewById(R.id.tv_type).getVisibility());
         assertEquals("4", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_wait_num)).getText().toString());
     }
+    @Test
+    public void theHomeSearchSendsTheLocationTheQueueScreenFound() throws Exception {
+        LocationClient.setStandInLocation(new BDLocation(30.004, 120.006, "杭州市", "179"));
+        queueScreen();   // finds the user's location and keeps it
+        AppAccountBackend.register(server);   // the home search
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tv_search).performClick();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.edt_search)).setText("医院");
+        search.findViewById(R.id.tv_search).performClick();
+        HospitalSupport.waitFor(() -> server.requests().stream().anyMatch(r -> "searchTypeResource".equals(r.header("X-Service-Method"))));
+        String sent = server.requests().stream().filter(r -> "searchTypeResource".equals(r.header("X-Service-Method"))).findFirst().get().body;
+        assertTrue(sent, sent.contains("\"latitude\":\"30.004\"") && sent.contains("\"longitude\":\"120.006\""));
+    }
+
     @Test
     public void theQueueBannersHospitalChoiceListsTheHospitalsThatRunQueuesOnly() throws Exception {
         JsonObject south = AppHospitalBackend.hospital(server, "org-s", "城南医院");   // the nearest, no queue of mine there

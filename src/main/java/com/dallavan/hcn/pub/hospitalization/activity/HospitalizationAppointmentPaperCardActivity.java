@@ -187,8 +187,7 @@ public class HospitalizationAppointmentPaperCardActivity extends BaseActivity im
                     Logger.i("经纬度(" + latitude + "，" + longitude + "）");
                     LocalDataUtil.getInstance().setLoaction(latitude, longitude);
 
-                    // SearchTask sends the fix itself as longitude and latitude; the stored
-                    // copy keeps only whole degrees.
+                    // SearchTask sends the fix itself as longitude and latitude.
                     mLatitude = latitude;
                     mLongitude = longitude;
 

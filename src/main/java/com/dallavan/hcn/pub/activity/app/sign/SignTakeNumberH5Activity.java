@@ -190,7 +190,7 @@ public class SignTakeNumberH5Activity extends WebviewActivity {
     /**
      * 获取不同的签到挂号h5页面
      */
-    public static String buildUrl(long latitude, long longitude) {
+    public static String buildUrl(double latitude, double longitude) {
         // Returns "" when no family member has been chosen.
         String timeout = "";
         if (AppApplication.selectFamilyVo != null) {

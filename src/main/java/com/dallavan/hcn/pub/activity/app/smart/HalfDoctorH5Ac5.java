@@ -239,7 +239,7 @@ public class HalfDoctorH5Ac5 extends NewWebviewActivity {
         }
     }
 
-    public static String buildUrl(long latitude, long longitude) {
+    public static String buildUrl(double latitude, double longitude) {
         String urlNow = "";
         if (AppApplication.selectFamilyVo != null) {
             String sex = AppApplication.selectFamilyVo.sex;

@@ -130,8 +130,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
 
                     @Override
                     public void getLatitudeAndLLongitude(double latitude, double longitude) {
-                        // The location is stored in LocalDataUtil (as whole degrees); the fields
-                        // keep the fix itself.
+                        // The location is stored in LocalDataUtil; the fields keep the fix itself.
                         LocalDataUtil.getInstance().setLoaction(latitude, longitude);
                         mLatitude = latitude;
                         mLongitude = longitude;
@@ -665,8 +664,7 @@ public class AppointByHosActivity1 extends XBaseActivity {
             mapLoaction.put("serviceCode", "0101");
             mapLoaction.put("pageSize", pageSize + "");
 
-            // Until this screen has a location fix, the last stored location (whole degrees) is
-            // used.
+            // Until this screen has a location fix, the last stored location is used.
             if (mLatitude == 0 && mLongitude == 0) {
                 mLatitude = LocalDataUtil.getInstance().getlatitude();
                 mLongitude = LocalDataUtil.getInstance().getlongitude();
