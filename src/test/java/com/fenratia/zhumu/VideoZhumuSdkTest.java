@@ -79,15 +79,14 @@ public class VideoZhumuSdkTest {
             assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, status());
             assertEquals(987654321L, ZHUMUSdk.getInstance().getMeetingService().getCurrentRtcMeetingNumber());
 
-            // invited to another meeting while in this one: the user is asked to leave it first
+            // invited to another meeting while in this one: the user is asked to leave it first,
+            // and on confirming is taken from this meeting into the new one
             video.joinMeeting(meeting("987654322"));
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("您确定要离开当前视频并接受新的视频邀请?", shadowOf(ask).getMessage().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-            assertEquals(MeetingStatus.MEETING_STATUS_IDLE, status());
-            video.joinMeeting(meeting("987654322"));
-            idle();
+            assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, status());
             assertEquals(987654322L, ZHUMUSdk.getInstance().getMeetingService().getCurrentRtcMeetingNumber());
         } finally {
             server.stop();

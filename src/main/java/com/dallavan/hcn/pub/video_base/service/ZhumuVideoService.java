@@ -19,6 +19,8 @@ import us.zoom.sdk.MeetingStatus;
 public class ZhumuVideoService extends BaseVideoService {
 
     private Context mContext;
+    // 确认接受新的视频邀请后，离开当前会议完成时再加入的会议
+    private MeetingVo mPendingMeetingVo;
 
     /**
      * Registered after init and removed in removeMeetingServiceListener; the same instance must be
@@ -28,6 +30,10 @@ public class ZhumuVideoService extends BaseVideoService {
         @Override
         public void onMeetingStatusChanged(MeetingStatus status, int errorCode, int internalErrorCode) {
             if (status == MeetingStatus.MEETING_STATUS_DISCONNECTING) {
+            } else if (status == MeetingStatus.MEETING_STATUS_IDLE && mPendingMeetingVo != null) {
+                MeetingVo meetingVo = mPendingMeetingVo;
+                mPendingMeetingVo = null;
+                joinMeeting(meetingVo);
             }
         }
 
@@ -125,8 +131,10 @@ public class ZhumuVideoService extends BaseVideoService {
             } else {
                 new AlertDialog.Builder(mContext).setMessage("您确定要离开当前视频并接受新的视频邀请?").setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
-                    // Confirming only leaves the current meeting; it does not join the new one, so
-                    // the caller must join again.
+                    // Confirming leaves the current meeting; the new one is joined once the leave
+                    // has finished (status back to idle), as a join is refused while in a meeting.
+                    mPendingMeetingVo = meetingVo;
+                    registerMeetingServiceListener();
                     meetingService.leaveCurrentMeeting(false);
                 }).setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
