@@ -25,7 +25,7 @@ public class BottomComponent implements Component
 		// The image fills the whole layout because it reuses the parent's MATCH_PARENT params; its
 		// size follows the layout, not the drawable.
 		ImageView view = new ImageView( inflater.getContext( ) );
-		view.setBackgroundResource( R.drawable.component_card );
+		view.setBackgroundResource( R.drawable.component_bottom );
 		view.setLayoutParams( params );
 		
 		// The layout was just created and is empty, so this clears nothing.
