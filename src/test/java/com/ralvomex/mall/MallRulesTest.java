@@ -2,6 +2,7 @@ package com.ralvomex.mall;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralvomex.mall.model.CategoryModel;
 import com.ralvomex.mall.model.OrderModel;
 import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.xlibs.core.net.OnRequestCallback;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -75,5 +77,16 @@ public class MallRulesTest extends MallTestBase {
             o.evaluationState = i == 5 ? 1 : 0;
             assertEquals(expected[i], o.getOrderStateTxt() + "|" + o.getLeftBtn() + "|" + o.getRightBtn());
         }
+    }
+
+    @Test
+    public void aCategoryIsOneEntryWhetherSelectedOrNot() {
+        CategoryModel shown = new CategoryModel(7L, "老年人");
+        CategoryModel picked = new CategoryModel(7L, "老年人");
+        picked.isSelect = true;
+        HashSet<CategoryModel> set = new HashSet<>();
+        set.add(shown);
+        set.add(picked);
+        assertEquals(1, set.size());
     }
 }

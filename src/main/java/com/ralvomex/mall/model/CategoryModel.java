@@ -46,9 +46,8 @@ public class CategoryModel  implements Serializable{
     }
 
     /**
-     * Equality covers gcId, gcName and children only, but hashCode also mixes in isSelect, ucId
-     * and ucName. Two equal models can then hash differently, so hashed collections may not treat
-     * them as one entry.
+     * Equality and hashCode cover gcId, gcName and children only, so a model is one entry in hashed
+     * collections whatever its selection state.
      */
     @Override
     public boolean equals(Object o) {
@@ -67,9 +66,6 @@ public class CategoryModel  implements Serializable{
     public int hashCode() {
         int result = (int) (gcId ^ (gcId >>> 32));
         result = 31 * result + (gcName != null ? gcName.hashCode() : 0);
-        result = 31 * result + (isSelect ? 1 : 0);
-        result = 31 * result + (int) (ucId ^ (ucId >>> 32));
-        result = 31 * result + (ucName != null ? ucName.hashCode() : 0);
         result = 31 * result + (childGcList != null ? childGcList.hashCode() : 0);
         return result;
     }
