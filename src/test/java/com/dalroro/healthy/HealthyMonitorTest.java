@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalroro.android.common.netv2.HttpRequestPath;
 import com.dalroro.android.common.utils.DateFormatUtils;
+import com.dalroro.android.common.utils.Md5Utils;
+import com.dalroro.healthy.net.BaseHealthyRequest;
 import com.dalroro.healthy.view.index.detect.BloodPressureActivity;
 import com.dalroro.healthy.view.index.detect.DetectingGridActivity;
 import com.dalroro.healthy.view.index.detect.XDTListActivity;
@@ -20,16 +23,19 @@ import com.ralvomex.gasstation.api.AijkApi;
 import com.ralvomex.gasstation.api.UserBean;
 import com.ralvomex.healthylib.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import standin.BackendServer;
 import standin.HealthyBackend;
@@ -114,5 +120,19 @@ public class HealthyMonitorTest {
         assertEquals("/health/data/list", asked.path);
         assertEquals("1", asked.param("category"));
         assertTrue(asked.param("sign").length() == 32);
+    }
+
+    @Test
+    public void aRequestByApiNameTellsTheServerTheSignedApi() throws Exception {
+        new BaseHealthyRequest(RuntimeEnvironment.getApplication(), null).requestWithParams(
+                new JSONObject().put("idcard", "330102199001011234"), "health.data.list", new HttpRequestPath(1, server.url() + "/"), true);
+        for (int i = 0; i < 100 && server.requests().isEmpty(); i++) Thread.sleep(30);
+        Map<String, String> p = new TreeMap<>(server.requests().get(0).params());
+        assertEquals("health.data.list", p.get("method"));
+        StringBuilder source = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().equals("sign") && !e.getKey().equals("_debug_")) source.append(e.getKey()).append('=').append(e.getValue());
+        }
+        assertTrue(Md5Utils.md5ToHex(source + "YOUR_OPEN_KEY").equalsIgnoreCase(p.get("sign")));
     }
 }

@@ -30,8 +30,9 @@ public class BaseHealthyRequest extends  BasicsHttpClient{
     }
 
     public void requestWithParams(JSONObject object,String api, HttpRequestPath requestPath, boolean isNeedLogin){
-        // Mutates the caller's object: openid, v and timestamp are added to it before signing, so
-        // the logged JSON includes them too.
+        // Mutates the caller's object: the api as "method", openid, v and timestamp are added to it
+        // before signing, so the logged JSON includes them too.
+        JSONOpUtils.addObjToJSONObject(object, "method", api);
         HashMap<String,String> params = packageParams(object,api);
         String url = mServerUrl;
         if (mIsDebug) {
