@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -134,5 +135,29 @@ public class HealthyMonitorTest {
             if (!e.getKey().equals("sign") && !e.getKey().equals("_debug_")) source.append(e.getKey()).append('=').append(e.getValue());
         }
         assertTrue(Md5Utils.md5ToHex(source + "YOUR_OPEN_KEY").equalsIgnoreCase(p.get("sign")));
+    }
+
+    private long weekRequests() {
+        return server.requests().stream().filter(r -> r.path.equals("/health/data/list")
+                && !r.param("start_time").equals(r.param("end_time"))).count();
+    }
+
+    @Test
+    public void theWeekGraphStaysAWeekWhenTheScreenIsRecreated() throws Exception {
+        DetectingGridActivity grid = openMonitor();
+        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(0).performClick();
+        ActivityController<BloodPressureActivity> screen = Robolectric.buildActivity(BloodPressureActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.graph_week).performClick();
+        for (int i = 0; i < 100 && weekRequests() < 1; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.recreate();
+        for (int i = 0; i < 100 && weekRequests() < 2; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, weekRequests());
     }
 }

@@ -25,8 +25,8 @@ public class GraphFragment extends BaseFragment {
 	private int type;
 
 	/**
-	 * Required no-argument constructor; a fragment made this way keeps mShowType at 0 and no tag
-	 * key.
+	 * Required no-argument constructor; a fragment the system restores this way takes its show type
+	 * and tag key back from its arguments in onCreateView.
 	 */
 	public GraphFragment() {
 	}
@@ -34,10 +34,17 @@ public class GraphFragment extends BaseFragment {
 		mShowType = showType;
 		// The show type doubles as the fragment's tag key.
 		setTagKey(showType + "");
+		Bundle args = new Bundle();
+		args.putInt("showType", showType);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mShowType = getArguments().getInt("showType");
+			setTagKey(mShowType + "");
+		}
 		mainView = inflater.inflate(R.layout.ajk_fragment_bloodpressure_graph, container, false);
 		return mainView;
 	}
