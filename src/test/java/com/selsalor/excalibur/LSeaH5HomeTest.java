@@ -70,6 +70,14 @@ public class LSeaH5HomeTest {
         }
     }
 
+    /** Tapping 意见反馈 opens the feedback page and tells the page the call succeeded, as the other links do. */
+    @Test
+    public void feedbackLinkAnswersThePageWithSuccess() throws Exception {
+        LSeaMainActivity a = LSeaTestSupport.home(backend);
+        assertEquals(LSeaProblemBackActivity.class.getName(), LSeaTestSupport.link(a, "意见反馈").getComponent().getClassName());
+        assertEquals(PluginResult.Status.OK, a.getAppView().getResult("link-feedback").getStatus());
+    }
+
     @Test
     public void plugInsAnswerThePage() throws Exception {
         LSeaMainActivity a = LSeaTestSupport.home(backend);

@@ -40,6 +40,8 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
         }else if("feedback".equals(action)){//打开意见反馈
 
             cordova.getActivity().startActivity(new Intent(cordova.getActivity(), LSeaProblemBackActivity.class));	//点击事件触发后调到Native编写的activity
+            callbackContext.success("success");
+            return true;
         }else if("changeColor".equals(action)){
             LSeaLogUtils.e("h5传过来的颜色=="+args.optString(0));
             if (args.length()==0){
