@@ -86,6 +86,27 @@ public class ThermoConnectTest {
         server.stop();
     }
 
+    /** A pairing scan by name, then the host re-initialised for another model's name: the next pairing scan finds that one. */
+    @Test
+    public void pairingScanLooksForTheNameGivenLast() throws Exception {
+        BelvatixBLE ble = BelvatixBLE.getInstance();
+        ThermoBle.idle(10);
+        assertTrue(ble.scanToPair());
+        ThermoBle.advertise(app, peer);
+        ThermoBle.idle(9000);
+        assertTrue(events.contains(BleStatus.SCAN_SUC));
+
+        ThermometerPeer other = new ThermometerPeer("C0:11:22:33:44:66", "BONGMI2");
+        ble.init(app, BleAutoConnectService.class, "BONGMI2");
+        ThermoBle.idle(10);
+        events.clear();
+        assertTrue(ble.scanToPair());
+        ThermoBle.advertise(app, other);
+        ThermoBle.idle(9000);
+        assertTrue(events.toString(), events.contains(BleStatus.SCAN_SUC));
+        assertFalse(events.contains(BleStatus.SCAN_FAIL));
+    }
+
     @Test
     public void scanConnectMeasureDisconnectThenReconnectByCachedAddress() throws Exception {
         BelvatixSDK sdk = BelvatixSDK.getInstance();

@@ -111,8 +111,7 @@ public class BleAutoConnectService extends Service {
             Logger.i("BluetoothAdapter is null");
             return false;
         }
-        // The scanner is built once with the first address given. Calls after that reuse it, and
-        // their deviceAddress argument is ignored.
+        // The scanner is built once and reused; each call's deviceAddress is the name it scans for.
         if (bleScan == null) {
             bleScan = new BleScan(bluetoothAdapter, deviceAddress);
         }
@@ -131,7 +130,7 @@ public class BleAutoConnectService extends Service {
                         break;
                 }
             }
-        });
+        }, deviceAddress);
         return true;
     }
 

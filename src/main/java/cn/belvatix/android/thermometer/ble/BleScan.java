@@ -89,11 +89,12 @@ class BleScan {
     };
 
     /**
-     * The callback is replaced even while a scan runs, so the running scan reports to the latest
-     * caller.
+     * The callback and name are replaced even while a scan runs, so the running scan looks for and
+     * reports to the latest caller.
      */
-    void doScan(BleCallback scanCallback) {
+    void doScan(BleCallback scanCallback, String deviceName) {
         this.scanCallback = scanCallback;
+        this.deviceName = deviceName;
         Logger.i("begin scan ble ...");
         if (isScanning) {
             Logger.w("it is scanning, directly return");
