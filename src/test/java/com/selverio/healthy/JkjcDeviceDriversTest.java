@@ -2,8 +2,13 @@ package com.selverio.healthy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,10 +16,12 @@ import com.selverio.midefen.equipment.BluetoothAnimalHeat;
 import com.selverio.midefen.equipment.BluetoothBG;
 import com.selverio.midefen.equipment.BluetoothBloodLoop;
 import com.selverio.midefen.equipment.BluetoothIDCard;
+import com.selverio.midefen.equipment.BluetoothLeService;
 import com.selverio.midefen.equipment.BluetoothSpo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -141,5 +148,23 @@ public class JkjcDeviceDriversTest {
         JkjcTestSupport.await(() -> !got.isEmpty());
         assertEquals(got.toString(), 1, readings(got).size());
         assertEquals("330102198505051236", readings(got).get(0).get("idNumber").getAsString());
+    }
+
+    @Test
+    public void bleScaleOfTheEarlierDriver() throws Exception {
+        BluetoothLeService le = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ctx, BluetoothLeService.class), new ComponentName(ctx, BluetoothLeService.class), le.onBind(null));
+        List<String> got = new ArrayList<>();
+        com.selverio.midefen.abandon.BluetoothMeiLenWeight scale =
+                new com.selverio.midefen.abandon.BluetoothMeiLenWeight(ctx, got::add, "VScale", ADDR);
+        scale.onMLWeightCreate();
+        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR)).getBluetoothGatts();
+        JkjcTestSupport.await(() -> !links.isEmpty());
+        shadowOf(links.get(0)).addDiscoverableService(BluetoothPeer.scale(68.4));
+        shadowOf(links.get(0)).notifyConnection(ADDR);
+        JkjcTestSupport.await(() -> !readings(got).isEmpty());
+        assertEquals("68.4", readings(got).get(0).get("weight").getAsString());
+        scale.onMLWeightDestroy();
     }
 }

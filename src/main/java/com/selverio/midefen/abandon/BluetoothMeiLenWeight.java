@@ -48,14 +48,15 @@ public class BluetoothMeiLenWeight {
 	private int inte = 1;
 
 	/**
-	 * The service field is only cleared here and in onMLWeightDestroy; this listener never assigns
-	 * mBluetoothLeService from the binder, so it stays null unless set elsewhere.
+	 * The service field is taken from the binder here and cleared on disconnect and in
+	 * onMLWeightDestroy.
 	 */
 	private ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
 		public void onServiceConnected(ComponentName componentName,
 				IBinder service) {
+			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			// 初始化蓝牙设备
 			mBluetoothLeService.initialize();
 			// 连接到指定蓝牙设备
