@@ -8,7 +8,11 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
+import com.selverio.android.common.netv2.AijkJsonObjectReuqest;
 import com.selverio.healthy.net.BaseHealthyRequest;
 import com.selverio.healthy.utils.StandardValueUtils;
 import com.selverio.midefen.equipment.BluetoothIDCardInde;
@@ -74,6 +78,16 @@ public class JkjcRulesTest {
         String expected = com.selverio.android.common.utils.Md5Utils.md5ToHex("jkjc_pub_app;" + JkjcBackend.OPEN_KEY + ";"
                 + head.get("method").getAsString() + ";1.0;" + head.get("timestamp").getAsString());
         assertEquals(expected, head.get("sign").getAsString());
+    }
+
+    /** The default headers go into a request that keeps its own; a plain JSON request, which has none, still goes out. */
+    @Test
+    public void defaultHeaderOnEitherRequest() throws Exception {
+        ALDBaseHttpClient client = new ALDBaseHttpClient(ctx, null);
+        AijkJsonObjectReuqest get = new AijkJsonObjectReuqest(Request.Method.GET, "http://127.0.0.1/", null, null, null);
+        client.addDefaultHeader(get);
+        assertEquals("android", get.getHeaders().get("x_platform"));
+        client.addDefaultHeader(new JsonObjectRequest(Request.Method.POST, "http://127.0.0.1/", new JSONObject(), null, null));
     }
 
     @Test

@@ -76,15 +76,16 @@ public class ALDBaseHttpClient implements AijkJsonObjectReuqest.RequestListener 
 		return mRequestQueue;
 	}
 	/**
-	 * The headers are put into the map that getHeaders returns. If AuthFailureError is thrown, it
-	 * is swallowed and the request goes out without these headers.
+	 * The headers are put into the map that getHeaders returns. If AuthFailureError is thrown, or
+	 * the map can't be written (Volley's default empty map, as JsonObjectRequest returns), it is
+	 * swallowed and the request goes out without these headers.
 	 */
 	public void addDefaultHeader(Request<?> req) {
 		try {
 			Map<String, String> headers = req.getHeaders();
 			headers.put("x-provider-name",	"DALRORO");
 			headers.put("x_platform",		"android");
-		} catch (AuthFailureError e) {
+		} catch (AuthFailureError | UnsupportedOperationException e) {
 		}
 	}
 	public void executeRequest(Request<?> req, boolean shouldCache) {
