@@ -375,7 +375,7 @@ public class DeviceHandleForBle {
 				break;
 			case 9:
 				bluetoothData.setCode(-9);
-				bluetoothData.setMessage("未搜索到附近的"+Utils.getBluetoothName(bluetoothState)+"设备");
+				bluetoothData.setMessage("未搜索到附近的"+Utils.getBluetoothName(bluetoothType)+"设备");
 				break;
 			case 10:
 				bluetoothData.setCode(-10);

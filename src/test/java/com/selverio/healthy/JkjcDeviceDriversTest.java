@@ -17,6 +17,7 @@ import com.selverio.midefen.equipment.BluetoothBG;
 import com.selverio.midefen.equipment.BluetoothBloodLoop;
 import com.selverio.midefen.equipment.BluetoothIDCard;
 import com.selverio.midefen.equipment.BluetoothLeService;
+import com.selverio.midefen.equipment.DeviceHandleForBle;
 import com.selverio.midefen.equipment.BluetoothSpo2;
 
 import org.junit.Test;
@@ -166,5 +167,17 @@ public class JkjcDeviceDriversTest {
         JkjcTestSupport.await(() -> !readings(got).isEmpty());
         assertEquals("68.4", readings(got).get(0).get("weight").getAsString());
         scale.onMLWeightDestroy();
+    }
+
+    @Test
+    public void bleMeterNotFoundNamesItsKind() throws Exception {
+        List<String> got = new ArrayList<>();
+        DeviceHandleForBle meter = new DeviceHandleForBle(ctx, got::add, 2);
+        meter.handleStart();
+        ctx.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("未搜索到附近的血糖设备",
+                JsonParser.parseString(got.get(got.size() - 1)).getAsJsonObject().get("message").getAsString());
+        meter.destory();
     }
 }
