@@ -2,10 +2,12 @@ package com.dallavan.hcn.pub.user;
 
 import static com.dallavan.hcn.pub.user.UserSupport.json;
 import static com.dallavan.hcn.pub.user.UserSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import android.view.View;
@@ -15,13 +17,16 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.evaluate.EvaluateInfoDetailActivity;
 import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.my.evaluate.EvaluateActivity;
+import com.dallavan.hcn.pub.activity.servicerecord.ServiceEvaluateResultActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -90,6 +95,16 @@ public class RatingsTest {
         TextView review = detail.findViewById(R.id.tv_firstContent);
         waitFor(() -> "医生很耐心".equals(review.getText().toString()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the loading dialog
+    }
+
+    @Test
+    public void aServiceRatingsResultShowsThatRating() throws Exception {
+        // nothing opens this screen yet: the rating's id goes in as Key1, as the ratings list passes it to its detail
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ServiceEvaluateResultActivity.class).putExtra("Key1", 7L);
+        ServiceEvaluateResultActivity result = Robolectric.buildActivity(ServiceEvaluateResultActivity.class, open).setup().get();
+        TextView time = result.findViewById(R.id.tv_time);
+        waitFor(() -> "2026-12-02 10:00:00".equals(time.getText().toString()));
+        assertEquals("张三", ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** The visible texts of the tab's list, laid out at phone size (the list loads half a second after it shows). */

@@ -17,9 +17,7 @@ import com.dallavan.hcn.pub.api.HttpApi2;
 import com.dallavan.hcn.pub.model.UserEvaluateInfoVo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 服务记录 评价结果
@@ -30,6 +28,7 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
 	 * Shows a saved evaluation in read-only form, reusing the layout of the evaluate screen.
 	 */
 	UserEvaluateInfoVo vo;
+	long id;
 
 	TextView tv_name;
 	TextView tv_time;
@@ -53,10 +52,11 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
 	}
 
 	/**
-	 * Extras are read here but nothing is taken from them.
+	 * The evaluation record's id comes in as "Key1".
 	 */
 	private void getIntentData() {
 		Bundle extras = getIntent().getExtras();
+		id = extras.getLong("Key1");
 	}
 
 	@Override
@@ -110,11 +110,8 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
 		protected ResultModel<UserEvaluateInfoVo> doInBackground(
 				Integer... params) {
 			List<Object> list = new ArrayList<>();
-			// The request sends an empty id, so which record comes back depends entirely on how
-			// the server handles that value.
-			Map<String, String> map = new HashMap<>();
-			map.put("id", "");			
-			list.add(map);
+			// The record id is sent as the only parameter.
+			list.add(id);
 
 			return HttpApi2.parserData(UserEvaluateInfoVo.class,
 					"*.jsonRequest",
