@@ -16,6 +16,7 @@ import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.QuerySignInfoVo;
 import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
 import com.dallavan.hcn.pub.aaa.activity.model.newsign.ServiceVo;
+import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointActivity;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -149,5 +152,46 @@ public class DoctorServicesTest {
         RecyclerView packs = services.findViewById(R.id.bj_listview);
         assertEquals(1, packs.getAdapter().getItemCount());
         assertTrue(FamilyDoctorSupport.texts(packs).toString(), FamilyDoctorSupport.texts(packs).contains("基础服务包"));
+    }
+
+    /** The father's signing holds six packages: 慢病管理包 has no services, 老年人服务包 after it has 健康评估. */
+    private void sixPackages() {
+        AppFamilyDoctorBackend.pack(server, 13, "老年人服务包", 80, "t-1");
+        AppFamilyDoctorBackend.service(server, 131, 13, "健康评估", 1);
+        ((JsonObject) server.list("familyDoctor:sign").get(0)).add("packs", com.google.gson.JsonParser.parseString("[{\"spPackId\":11},"
+                + "{\"spPackId\":12},{\"spPackId\":13},{\"spPackId\":14,\"spPackName\":\"康复服务包\"},"
+                + "{\"spPackId\":15,\"spPackName\":\"孕产服务包\"},{\"spPackId\":16,\"spPackName\":\"儿童服务包\"}]"));
+    }
+
+    /** Opens 慢病管理包 on a package list at phone size: the list's visible texts then. */
+    private java.util.List<String> openChronic(Activity services) throws Exception {
+        FamilyDoctorSupport.phone(services);
+        RecyclerView packs = services.findViewById(R.id.recyclerView);
+        View chronic = null;
+        for (View v : FamilyDoctorSupport.rowsWithText(packs, "慢病管理包")) chronic = v;
+        chronic.performClick();
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(services);
+        return FamilyDoctorSupport.texts(packs);
+    }
+
+    private static final java.util.List<String> SIX = Arrays.asList("基础服务包", "慢病管理包", "老年人服务包", "康复服务包", "孕产服务包", "儿童服务包");
+
+    @Test
+    public void aPackageWithNoServicesOpensWithNoneOfAnothersServices() throws Exception {
+        sixPackages();
+        fatherRow().findViewById(R.id.tv_yuyue).performClick();
+        NewestServiceAppointActivity services = FamilyDoctorSupport.next(NewestServiceAppointActivity.class);
+        FamilyDoctorSupport.settle(server);
+        assertEquals(SIX, openChronic(services));
+    }
+
+    @Test
+    public void aPackageWithNoServicesOpensWithNoneOfAnothersServicesOnTheOlderBookingScreen() throws Exception {
+        sixPackages();
+        Intent open = new Intent(app, NewServiceAppointActivity.class).putExtra("mpiId", FamilyDoctorData.FATHER_MPI);  // nothing opens it yet
+        Activity services = Robolectric.buildActivity(NewServiceAppointActivity.class, open).setup().get();
+        FamilyDoctorSupport.settle(server);
+        assertEquals(SIX, openChronic(services));
     }
 }

@@ -68,11 +68,10 @@ public class GroupPackageAdapter extends CommonAdapter<ServicePackageVo> {
         });
 
         //填充子项内容
+        // Old child rows are cleared first, also for an empty or null list, otherwise a recycled
+        // holder would keep or stack rows from earlier packages.
+        layitem.removeAllViews();
         if(null!=servicePackageVo.serviceVoList && servicePackageVo.serviceVoList.size()>0) {
-            // Old child rows are cleared before re-adding, otherwise a recycled holder would stack
-            // rows from earlier packages. An empty or null list skips this, so a recycled holder
-            // keeps its previous rows.
-            layitem.removeAllViews();
             for (int i = 0; i < servicePackageVo.serviceVoList.size(); i++) {
                 LinearLayout linerlayout = (LinearLayout) mLayoutInflater.inflate(R.layout.item_service_child, null);//服务的子项布局
                 RelativeLayout mainView = (RelativeLayout) linerlayout.findViewById(R.id.mainView);

@@ -76,10 +76,10 @@ public class NewGroupPackageAdapter extends CommonAdapter<ServicePackageNewVo> {
 			}
 		});
 
-		// The old child rows are cleared only when the package has services. A recycled row bound
-		// to a package with a null or empty list keeps the previous package's children.
+		// The old child rows are cleared first, so a recycled row bound to a package with a null or
+		// empty list keeps none of the previous package's children.
+		layitem.removeAllViews();
 		if (servicePackageVo.list != null && servicePackageVo.list.size() > 0) {
-			layitem.removeAllViews();
 			for(int i=0;i<servicePackageVo.list.size();i++){
 				// A fresh child view is inflated for every service on every bind, so child rows
 				// are never reused.
