@@ -20,6 +20,8 @@ import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointActiv
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.NewServiceAppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
+import com.dallavan.hcn.pub.activity.my.myservice.MyServiceDetailActivity;
+import com.dallavan.hcn.pub.activity.my.myservice.MyServiceListActivity;
 import com.google.gson.JsonObject;
 
 import android.view.View;
@@ -193,5 +195,25 @@ public class DoctorServicesTest {
         Activity services = Robolectric.buildActivity(NewServiceAppointActivity.class, open).setup().get();
         FamilyDoctorSupport.settle(server);
         assertEquals(SIX, openChronic(services));
+    }
+
+    @Test
+    public void aServiceRecordWithTheServersLongIdsIsListedAndRated() throws Exception {
+        server.save("familyDoctor:exec", com.google.gson.JsonParser.parseString("{\"exeId\":420000000254829810,\"signServiceId\":1101,"
+                + "\"exeUserId\":6000000000002073235,\"exeUserName\":\"张伟\",\"exeWay\":\"01\",\"exeDt\":\"2026-12-02 10:00:00\","
+                + "\"exeAddr\":\"城东路1号\",\"exeDesc\":\"量血压\",\"evaluateFalg\":\"0\",\"attas\":[]}"));
+        Activity records = Robolectric.buildActivity(MyServiceListActivity.class).setup().get();   // 服务记录: nothing opens it yet
+        FamilyDoctorSupport.settle(server);
+        View visit = null;
+        for (View v : FamilyDoctorSupport.rowsWithText(records.getWindow().getDecorView(), "上门随访")) visit = v;
+        visit.performClick();
+        MyServiceDetailActivity detail = FamilyDoctorSupport.next(MyServiceDetailActivity.class);
+        FamilyDoctorSupport.settle(server);
+        ListView done = detail.findViewById(R.id.listview);
+        assertEquals(1, done.getAdapter().getCount());
+        View row = done.getAdapter().getView(0, null, done);
+        assertTrue(FamilyDoctorSupport.texts(row).toString(), FamilyDoctorSupport.texts(row).contains("量血压"));
+        row.findViewById(R.id.tv_evaluate).performClick();                   // 评价
+        assertEquals("420000000254829810", shadowOf(app).getNextStartedActivity().getStringExtra("Key2"));
     }
 }

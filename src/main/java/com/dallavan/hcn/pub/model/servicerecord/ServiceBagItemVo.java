@@ -5,18 +5,19 @@ import com.dallavan.hcn.pub.model.BaseVo;
 import java.util.List;
 
 /**
- * The public fields also have getters and setters; ids are int except exeUserId, which is long.
+ * The public fields also have getters and setters; ids are long, as the server's ids do not fit
+ * in an int.
  */
 public class ServiceBagItemVo extends BaseVo {
-    public int applyId;    //申请号
-    public int exeId;      //执行记录id
-    public int signPackId; //服务包id
-    public int signServiceId;
-    public int teamId;
-    public int spPackId;   //服务包主键
+    public long applyId;    //申请号
+    public long exeId;      //执行记录id
+    public long signPackId; //服务包id
+    public long signServiceId;
+    public long teamId;
+    public long spPackId;   //服务包主键
     public int specialFlag;    //状态
-    public int serviceId;    //服务项目id
-    public int spServiceId;
+    public long serviceId;    //服务项目id
+    public long spServiceId;
     public long exeUserId;   //执行者id
     public String tenantId;    //HIP合作企业id
     public String spPackName;    //服务包名称
@@ -46,11 +47,11 @@ public class ServiceBagItemVo extends BaseVo {
      * Accessors read and write the public fields directly with no checks; exeDesc and attas have
      * none.
      */
-    public int getExeId() {
+    public long getExeId() {
         return exeId;
     }
 
-    public void setExeId(int exeId) {
+    public void setExeId(long exeId) {
         this.exeId = exeId;
     }
 
@@ -62,19 +63,19 @@ public class ServiceBagItemVo extends BaseVo {
         this.tenantId = tenantId;
     }
 
-    public int getSignPackId() {
+    public long getSignPackId() {
         return this.signPackId;
     }
 
-    public void setSignPackId(int signPackId) {
+    public void setSignPackId(long signPackId) {
         this.signPackId = signPackId;
     }
 
-    public int getSignServiceId() {
+    public long getSignServiceId() {
         return this.signServiceId;
     }
 
-    public void setSignServiceId(int signServiceId) {
+    public void setSignServiceId(long signServiceId) {
         this.signServiceId = signServiceId;
     }
 
@@ -86,11 +87,11 @@ public class ServiceBagItemVo extends BaseVo {
         this.spPackName = spPackName;
     }
 
-    public int getServiceId() {
+    public long getServiceId() {
         return this.serviceId;
     }
 
-    public void setServiceId(int serviceId) {
+    public void setServiceId(long serviceId) {
         this.serviceId = serviceId;
     }
 
@@ -142,11 +143,11 @@ public class ServiceBagItemVo extends BaseVo {
         this.exeUserName = exeUserName;
     }
 
-    public int getTeamId() {
+    public long getTeamId() {
         return this.teamId;
     }
 
-    public void setTeamId(int teamId) {
+    public void setTeamId(long teamId) {
         this.teamId = teamId;
     }
 
@@ -206,19 +207,19 @@ public class ServiceBagItemVo extends BaseVo {
         this.exeWay = exeWay;
     }
 
-    public int getSpPackId() {
+    public long getSpPackId() {
         return this.spPackId;
     }
 
-    public void setSpPackId(int spPackId) {
+    public void setSpPackId(long spPackId) {
         this.spPackId = spPackId;
     }
 
-    public int getSpServiceId() {
+    public long getSpServiceId() {
         return this.spServiceId;
     }
 
-    public void setSpServiceId(int spServiceId) {
+    public void setSpServiceId(long spServiceId) {
         this.spServiceId = spServiceId;
     }
 
@@ -278,11 +279,11 @@ public class ServiceBagItemVo extends BaseVo {
         this.createDt = createDt;
     }
 
-    public int getApplyId() {
+    public long getApplyId() {
         return this.applyId;
     }
 
-    public void setApplyId(int applyId) {
+    public void setApplyId(long applyId) {
         this.applyId = applyId;
     }
 
