@@ -119,7 +119,7 @@ public final class AppFamilyDoctorBackend {
     }
 
     /** A service of a package, done a number of times in a signing year. */
-    public static JsonObject service(BackendServer s, int spServiceId, int spPackId, String serviceName, int times) {
+    public static JsonObject service(BackendServer s, long spServiceId, long spPackId, String serviceName, int times) {
         JsonObject v = new JsonObject();
         v.addProperty("spServiceId", spServiceId);
         v.addProperty("serviceId", spServiceId);
@@ -894,12 +894,12 @@ public final class AppFamilyDoctorBackend {
 
     /** A signing's packages: signPackId and signServiceId number them under the signing. */
     private static JsonArray signPacks(BackendServer s, JsonObject sign) {
-        int applyId = sign.get("applyId").getAsInt();
+        long applyId = sign.get("applyId").getAsLong();
         JsonArray out = new JsonArray();
         JsonArray packs = sign.has("packs") ? sign.getAsJsonArray("packs") : new JsonArray();
         for (JsonElement e : packs) {
             JsonObject p = e.getAsJsonObject();
-            int packId = p.has("spPackId") && p.get("spPackId").isJsonPrimitive() ? (int) p.get("spPackId").getAsDouble() : 0;
+            long packId = p.has("spPackId") && p.get("spPackId").isJsonPrimitive() ? p.get("spPackId").getAsBigDecimal().longValue() : 0;
             String spPackId = String.valueOf(packId);
             JsonObject kept = find(s, "familyDoctor:pack", "spPackId", spPackId);
             JsonObject vo = new JsonObject();
@@ -915,7 +915,7 @@ public final class AppFamilyDoctorBackend {
             boolean finished = true;
             for (JsonObject v : servicesOf(s, spPackId)) {
                 JsonObject sv = v.deepCopy();
-                int signServiceId = applyId * 1000 + v.get("spServiceId").getAsInt();
+                long signServiceId = applyId * 1000 + v.get("spServiceId").getAsLong();
                 int done = 0;
                 for (Object x : s.list("familyDoctor:exec")) if (str((JsonObject) x, "signServiceId").equals(String.valueOf(signServiceId))) done++;
                 sv.addProperty("signServiceId", signServiceId);

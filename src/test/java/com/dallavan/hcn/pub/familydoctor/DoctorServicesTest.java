@@ -199,13 +199,15 @@ public class DoctorServicesTest {
 
     @Test
     public void aServiceRecordWithTheServersLongIdsIsListedAndRated() throws Exception {
-        server.save("familyDoctor:exec", com.google.gson.JsonParser.parseString("{\"exeId\":420000000254829810,\"signServiceId\":1101,"
+        AppFamilyDoctorBackend.service(server, 420000000254829807L, 420000000254938908L, "家庭病床", 4);   // the list's package and service too
+        ((JsonObject) server.list("familyDoctor:sign").get(0)).getAsJsonArray("packs").add(com.google.gson.JsonParser.parseString("{\"spPackId\":420000000254938908}"));
+        server.save("familyDoctor:exec", com.google.gson.JsonParser.parseString("{\"exeId\":420000000254829810,\"signServiceId\":420000000254830807,"
                 + "\"exeUserId\":6000000000002073235,\"exeUserName\":\"张伟\",\"exeWay\":\"01\",\"exeDt\":\"2026-12-02 10:00:00\","
                 + "\"exeAddr\":\"城东路1号\",\"exeDesc\":\"量血压\",\"evaluateFalg\":\"0\",\"attas\":[]}"));
         Activity records = Robolectric.buildActivity(MyServiceListActivity.class).setup().get();   // 服务记录: nothing opens it yet
         FamilyDoctorSupport.settle(server);
         View visit = null;
-        for (View v : FamilyDoctorSupport.rowsWithText(records.getWindow().getDecorView(), "上门随访")) visit = v;
+        for (View v : FamilyDoctorSupport.rowsWithText(records.getWindow().getDecorView(), "家庭病床")) visit = v;
         visit.performClick();
         MyServiceDetailActivity detail = FamilyDoctorSupport.next(MyServiceDetailActivity.class);
         FamilyDoctorSupport.settle(server);

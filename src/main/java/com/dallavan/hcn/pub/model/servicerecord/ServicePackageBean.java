@@ -11,12 +11,13 @@ public class ServicePackageBean extends BaseVo {
      * times : 3
      * currentDate : 2018-08-27
      */
-    public int spServiceId;
+    public long spServiceId;
     /**
-     * spServiceId and spPackId are ints, while signPackId is a String.
+     * spServiceId, spPackId and applyId are longs, as the server's ids do not fit in an int;
+     * signPackId is a String.
      */
     public int specialFlag;    //状态
-    public int spPackId;
+    public long spPackId;
     public String startDate;
     public String endDate;
     public String finished;
@@ -25,7 +26,7 @@ public class ServicePackageBean extends BaseVo {
     public int times;
     public String currentDate;
 
-    public int applyId;    //申请号
+    public long applyId;    //申请号
     public String signPackId;
     public String beginDate; //开始日期
 }
