@@ -151,9 +151,7 @@ public class FamilyMedicineTest {
         FamilyDoctorSupport.phone(recipe);
         long t = SystemClock.uptimeMillis();
         for (int k = 0; k < 3; k++, t += 1000) {                 // the finger drags the lines up to their end
-            for (int i = 0; i <= 6; i++) touch(recipe, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
-                    : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            dragUp(recipe, t);
             FamilyDoctorSupport.settle(server);
             FamilyDoctorSupport.phone(recipe);
         }
@@ -217,11 +215,7 @@ public class FamilyMedicineTest {
         FamilyMedicineActivity list = familyMedicines();
         View rows = list.findViewById(R.id.parentRecyclerview);
         long t = SystemClock.uptimeMillis();
-        for (int k = 0; k < 4; k++, t += 1000) {                 // the finger drags the list up to its end
-            for (int i = 0; i <= 6; i++) touch(list, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
-                    : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        for (int k = 0; k < 4; k++, t += 1000) dragUp(list, t);  // the finger drags the list up to its end
         FamilyDoctorSupport.settle(server);
         FamilyDoctorSupport.phone(list);
         assertEquals(2, server.requests().stream().filter(r -> "queryAllMedDrugUsing".equals(r.header("X-Service-Method"))).count());
@@ -270,6 +264,13 @@ public class FamilyMedicineTest {
         word.getLocationInWindow(at);
         touch(list, MotionEvent.ACTION_DOWN, at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2, t + 2000, t + 2000);
         touch(list, MotionEvent.ACTION_UP, at[0] + word.getWidth() / 2, at[1] + word.getHeight() / 2, t + 2000, t + 2050);
+    }
+
+    /** One drag of the finger up the screen, from down at t, then a second for the list to settle. */
+    private static void dragUp(android.app.Activity screen, long t) {
+        for (int i = 0; i <= 6; i++) touch(screen, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+                : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void touch(android.app.Activity screen, int action, float x, float y, long down, long at) {
