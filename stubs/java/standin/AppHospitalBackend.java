@@ -509,6 +509,11 @@ public final class AppHospitalBackend {
             }
             return ok(out);
         });
+        // the triage page's booking report (the patient's form fields), kept as "triage:report"
+        server.on(AppBackend.ROOT + "report/reportReqResult.do", r -> {
+            server.save("triage:report", r.params());
+            return BackendServer.Response.json(ok(null));
+        });
         // an org's switches for a business (orgId, serviceCode, propertyCode); the cloud bills leave
         // orgId out when none is chosen: kept "property" rows {orgId, serviceCode, propertyCode, propertyData}
         server.service("hcn.baseLevelConfigService", "queryAllPropertyConfig", (args, r) -> {

@@ -28,6 +28,8 @@ import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity2;
 import com.dallavan.hcn.pub.activity.app.medicalappointment.MedicalAppointmentAct;
 import com.dallavan.hcn.pub.activity.app.medicalappointment.MedicalAppointmentLaunchAct;
+import com.dallavan.hcn.pub.activity.app.smart.ChooseResidentAct;
+import com.dallavan.hcn.pub.activity.app.smart.HalfDoctorH5Ac5;
 import com.dallavan.hcn.pub.activity.app.smart.ZndzActivity;
 import com.dallavan.hcn.pub.activity.app.smart.ZndzAppointChooseDoctorActivity;
 import com.dallavan.hcn.pub.activity.choosepatient.ChoosePatientPersonActivity;
@@ -296,5 +298,22 @@ public class TriageTest {
         String url = shadowOf((WebView) page.findViewById(R.id.wv_1)).getLastLoadedUrl();
         assertEquals("http://appointment.example/h5/peRecord/appointment?idcard=330106198802023456&name=王小明"
                 + "&owner=330106198802023456&mobile=13800138000&cardtype=1&gender=1&first=true", url);
+    }
+
+    @Test
+    public void aBookingFromTheTriagePageIsReportedForThePatientChosen() throws Exception {
+        bookable();
+        ChooseResidentAct choose = Robolectric.buildActivity(ChooseResidentAct.class).setup().get();
+        RecyclerView people = choose.getRecyclerView().getRefreshableView();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));   // its first refresh starts half a second in
+        AppointmentSupport.waitFor(() -> people.getAdapter().getItemCount() == 2);
+        AppointmentSupport.row(people, 1).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(HalfDoctorH5Ac5.class.getName(), page.getComponent().getClassName());
+        Robolectric.buildActivity(HalfDoctorH5Ac5.class, page).setup();
+        app.sendBroadcast(new Intent(HalfDoctorH5Ac5.ACTION_HALF_APPOINTMENT_OK));
+        AppointmentSupport.waitFor(() -> server.list("triage:report").size() == 1);
+        assertEquals("{userId=mpi-mum, name=李华, idType=01, idNum=330106196001013333}",
+                server.list("triage:report").get(0).toString());
     }
 }

@@ -89,7 +89,7 @@ public class HalfDoctorH5Ac5 extends NewWebviewActivity {
                         formBodyBuilder.add("qid", sessionId);
                     }
                 }
-                Request request = new Request.Builder().url("urlreport/reportReqResult.do").post(formBodyBuilder.build()).build();
+                Request request = new Request.Builder().url(HttpApi.resolveUrl("report/reportReqResult.do")).post(formBodyBuilder.build()).build();
                 OkHttpCore.getInstance().newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
