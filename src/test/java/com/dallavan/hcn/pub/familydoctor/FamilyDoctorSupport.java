@@ -168,18 +168,22 @@ public final class FamilyDoctorSupport {
         return view.getHeight() > 0 && at[1] + view.getHeight() <= 1280;
     }
 
+    /** The health H5 page as a consultation's record opens it (title 我的档案). */
+    public static android.app.Activity healthRecord() {
+        String page = com.dallavan.hcn.pub.util.H5ParamsUtil.mHealthH5Url + "/#/app-consulting-detail";
+        android.content.Intent record = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dallavan.hcn.pub.activity.home.NewWebViewActivity.class).putExtra("title", "我的档案").putExtra("url", page);
+        return org.robolectric.Robolectric.buildActivity(
+                com.dallavan.hcn.pub.activity.home.NewWebViewActivity.class, record).setup().get();
+    }
+
     /**
      * My doctor as the app reaches it: no tab or tile opens it; the health H5 page (opened by a consultation's
      * record, title 我的档案) has the family-doctor link (familyDoctor_me) that the web screen opens natively.
      */
     public static com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity myDoctor(BackendServer server)
             throws InterruptedException {
-        String page = com.dallavan.hcn.pub.util.H5ParamsUtil.mHealthH5Url + "/#/app-consulting-detail";
-        android.content.Intent record = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.dallavan.hcn.pub.activity.home.NewWebViewActivity.class).putExtra("title", "我的档案").putExtra("url", page);
-        android.app.Activity web = org.robolectric.Robolectric.buildActivity(
-                com.dallavan.hcn.pub.activity.home.NewWebViewActivity.class, record).setup().get();
-        android.webkit.WebView view = web.findViewById(com.dallavan.hcn.pub.R.id.webview);
+        android.webkit.WebView view = healthRecord().findViewById(com.dallavan.hcn.pub.R.id.webview);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 com.dallavan.hcn.pub.util.H5ParamsUtil.mHealthH5Url + "/#/familyDoctor_me");
         com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity my =

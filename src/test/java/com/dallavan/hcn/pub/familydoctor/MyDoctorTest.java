@@ -1,13 +1,19 @@
 package com.dallavan.hcn.pub.familydoctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.mydcotor.newsign.MyDoctorNewActivity;
+import com.dallavan.hcn.pub.util.H5ParamsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +57,15 @@ public class MyDoctorTest {
         assertEquals("城东社区卫生服务中心", text(mine, R.id.tv_org_name));
         View father = list.getAdapter().getView(1, null, list);
         assertEquals(FamilyDoctorData.FATHER, text(father, R.id.tv_name));
+    }
+
+    @Test
+    public void anOrdinaryLinkOnTheHealthPageOpensThere() {
+        Activity record = FamilyDoctorSupport.healthRecord();
+        WebView view = record.findViewById(R.id.webview);
+        String link = H5ParamsUtil.mHealthH5Url + "/#/appointment";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        assertFalse(record.isFinishing());
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
     }
 }

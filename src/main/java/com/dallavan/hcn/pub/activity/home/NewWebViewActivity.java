@@ -26,7 +26,7 @@ import com.dallavan.hcn.pub.activity.base.BaseActivity;
 
 /**
  * Shows the page passed in the "url" extra, with the "title" extra as the first action bar title.
- * Links that name familyDoctor_me or app are handled natively rather than loaded.
+ * Links that name familyDoctor_me or whose scheme starts with app are handled natively rather than loaded.
  */
 public class NewWebViewActivity extends BaseActivity {
 
@@ -105,12 +105,12 @@ public class NewWebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("TAG", url);
-                // Checked before the broader "app" test, because a URL holding familyDoctor_me
-                // would also match "app".
+                // Checked first; a link whose scheme starts with "app" closes the screen, any other
+                // link loads here.
                 if (url.contains("familyDoctor_me")){
                     Intent intent=new Intent(baseContext, MyDoctorNewActivity.class);
                     startActivity(intent);
-                }else if(url.contains("app")){
+                }else if(url.startsWith("app")){
                     finish();
                 }else{
                     view.loadUrl(url);
