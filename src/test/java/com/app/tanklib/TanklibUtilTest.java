@@ -8,6 +8,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.app.tanklib.model.ChoiceItem;
+import com.app.tanklib.model.ChoiceResult;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.model.Statue;
 import com.app.tanklib.util.IDCard;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -95,5 +99,14 @@ public class TanklibUtilTest {
         offline.statue = Statue.NET_ERROR;
         offline.showToast(context);
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSingleChoiceWithNothingChosenShowsItsPrompt() {
+        ArrayList<ChoiceItem> sexes = new ArrayList<>(Arrays.asList(new ChoiceItem("1", "男"), new ChoiceItem("2", "女")));
+        ChoiceResult sex = new ChoiceResult(1, "", sexes);
+        assertEquals("请选择", sex.getDisplayValue());
+        sex.addResult(sexes.get(1));
+        assertEquals("女", sex.getDisplayValue());
     }
 }

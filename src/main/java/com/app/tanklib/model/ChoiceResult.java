@@ -76,12 +76,14 @@ public class ChoiceResult implements Serializable {
 	}
 	
 	/**
-	 * Single mode throws when nothing is chosen; multi mode returns 请选择 when empty.
+	 * Both modes return 请选择 when nothing is chosen.
 	 */
 	public String getDisplayValue(){
 		sb = new StringBuffer();
 		switch(type){
 		case 1 :
+			if(result == null)
+				return "请选择";
 			return result.itemName;
 		case 2:
 			if(results != null)
@@ -164,12 +166,12 @@ public class ChoiceResult implements Serializable {
 	}
 	
 	/**
-	 * Unlike contain, a null id or a missing single result throws.
+	 * Unlike contain, a null id throws.
 	 */
 	public boolean contains(String id){
 		switch(type){
 		case 1 :
-			return id.equals(result.index);
+			return result != null && id.equals(result.index);
 		case 2:
 			for (ChoiceItem item : results) {
 				if(id.equals(item.index))
