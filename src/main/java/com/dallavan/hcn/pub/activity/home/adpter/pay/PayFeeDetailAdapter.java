@@ -65,14 +65,12 @@ public class PayFeeDetailAdapter extends CommonAdapter<ServicePackageVo> {
                 mOnItemClickListener.onItemViewClick(v, viewHolder, servicePackageVo, position, position);
             }
         });
-        // With no services the method returns before removeAllViews, so rows left over from a
-        // recycled holder stay in detailLayout.
+        // Cleared first, also for a package with no services, because holders are recycled;
+        // without it a rebind would keep or append the service rows of another package.
+        detailLayout.removeAllViews();
         if (servicePackageVo.serviceVoList == null || servicePackageVo.serviceVoList.size() <= 0) {
             return;
         }
-        // Cleared before refilling because holders are recycled; without it each rebind would
-        // append another copy of the service rows.
-        detailLayout.removeAllViews();
         for (int i = 0; i < servicePackageVo.serviceVoList.size(); i++) {
             LinearLayout cyfChild, jcfChild, jyfChild, xyfChild;
             // Four child layouts are inflated per service, but only the cyf one is filled and
