@@ -66,10 +66,10 @@ public class PayedAdapter extends CommonAdapter<PayedInvoiceListBeanVo> {
             }
 
         });
-        // The old children are cleared only when the new list is non-empty, so a recycled row
-        // bound to an invoice with no costs keeps the previous invoice's children.
+        // The old children are cleared first, so a recycled row bound to an invoice with no costs
+        // keeps none of the previous invoice's children.
+        layItem.removeAllViews();
         if (vo.getCostList() != null && vo.getCostList().size() > 0) {
-            layItem.removeAllViews();
             for (int i = 0; i < vo.getCostList().size(); i++) {
                 PayedCostListBeanVo costListVo = vo.getCostList().get(i);
 
