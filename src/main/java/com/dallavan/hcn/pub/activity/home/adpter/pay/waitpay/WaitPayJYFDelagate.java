@@ -8,6 +8,7 @@ import com.ralvomex.ylibs.recyleviewadapter.base.ViewHolder;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.DetailsItemsBeanVo;
+import com.dallavan.hcn.pub.util.NumUtil;
 
 /**
  * des:检验费
@@ -38,8 +39,9 @@ public class WaitPayJYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
 
         tvName.setText(StringUtil.notNull(chargeItemListBean.getItemName(), "无"));
         // Joining the parts with + gives a non-empty string even when they are null, so "无" never
-        // shows; the money view is not set.
+        // shows.
         tvUse.setText(StringUtil.notNull(chargeItemListBean.getItemNumber() + chargeItemListBean.getUnit(), "无"));
+        tvMoney.setText("¥" + NumUtil.numberFormatString(chargeItemListBean.getAmount()));
     }
 
 }
