@@ -51,4 +51,11 @@ public class CaptchaActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void theSliderShowsItsTrackAndAKnobToDrag() {
+        CaptchaActivity screen = Robolectric.buildActivity(CaptchaActivity.class).setup().get();
+        SeekBar bar = (SeekBar) ((Captcha) screen.findViewById(R.id.captCha)).getChildAt(1);
+        assertTrue(bar.getThumb() != null && bar.getProgressDrawable() != null);
+    }
 }

@@ -20,7 +20,7 @@ class TextSeekbar extends AppCompatSeekBar {
     public TextSeekbar(Context context, AttributeSet attrs) {
         // The one-argument constructor also runs through this chain, so textPaint is always set
         // before onDraw.
-        this(context,attrs,R.style.MySeekbarSytle);
+        this(context,attrs,R.attr.seekBarStyle);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
