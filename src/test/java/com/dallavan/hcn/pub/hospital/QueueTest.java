@@ -200,6 +200,28 @@ public class QueueTest {
         assertEquals(View.GONE, lines.getChildAt(1).findViewById(R.id.tv_type).getVisibility());
         assertEquals("4", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_wait_num)).getText().toString());
     }
+
+    @Test
+    public void aDepartmentWithNoQueuesShowsNoneOfTheRowItReuses() throws Exception {
+        JsonObject inner = AppHospitalBackend.row(server, "deptQueue");
+        inner.addProperty("orgId", "org-q");
+        inner.addProperty("departmentName", "内科");
+        inner.add("listQueues", com.google.gson.JsonParser.parseString("[{\"queueName\":\"内科普通门诊\",\"doctorType\":\"0\"}]"));
+        JsonObject surgery = AppHospitalBackend.row(server, "deptQueue");
+        surgery.addProperty("orgId", "org-q");
+        surgery.addProperty("departmentName", "外科");
+
+        QueueMainActivity screen = queueScreen();
+        ((ViewPager) screen.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        RecyclerView all = listOfPage(screen, 1);
+        HospitalSupport.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 3);
+        RecyclerView.ViewHolder holder = all.getAdapter().createViewHolder(all, all.getAdapter().getItemViewType(0));
+        all.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.layApp)).getChildCount());
+        all.getAdapter().bindViewHolder(holder, 1);   // the row scrolled off is reused for 外科
+        assertEquals("外科", ((TextView) holder.itemView.findViewById(R.id.tv_depart_name)).getText().toString());
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.layApp)).getChildCount());
+    }
     @Test
     public void theHomeSearchSendsTheLocationTheQueueScreenFound() throws Exception {
         LocationClient.setStandInLocation(new BDLocation(30.004, 120.006, "杭州市", "179"));

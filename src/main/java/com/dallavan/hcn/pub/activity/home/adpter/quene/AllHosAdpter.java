@@ -33,9 +33,10 @@ public class AllHosAdpter extends CommonAdapter<AllHosDataBeanVo> {
         TextView tv_depart_name = holder.getView(R.id.tv_depart_name);
         LinearLineWrapLayout layApp = holder.getView(R.id.layApp);
         tv_depart_name.setText(StringUtil.notNull(allHosDataBeanVo.getDepartmentName()));
-        // With a null or empty queue list, old children stay in the recycled layApp.
+        // Old children are cleared first, so a recycled layApp bound to a null or empty queue list
+        // keeps none of the previous department's queues.
+        layApp.removeAllViews();
         if (allHosDataBeanVo.getListQueues() != null && allHosDataBeanVo.getListQueues().size() > 0) {
-            layApp.removeAllViews();
             int count = 0;
             for (int i = 0; i < allHosDataBeanVo.getListQueues().size(); i++) {
                 count++;
