@@ -180,6 +180,28 @@ public class HealthyDevicesTest {
         assertEquals("65.5", ((Map<?, ?>) server.list(HealthyBackend.READINGS).get(0)).get("value"));
     }
 
+    /** The connect dialog (no screen of the app opens it) reads a bound classic scale. */
+    @Test
+    public void theConnectDialogReadsAClassicScale() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(PicAppData.SPP_UUID);
+        new BluetoothPeer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder())
+                .send(BluetoothPeer.scaleRecord(65.5, 170));
+        com.midefen.model.BluetoothInformationHttp scale = new com.midefen.model.BluetoothInformationHttp();
+        scale.setBtcode("WS-1");
+        scale.setDeviceaddress("00:11:22:33:44:55");
+        scale.setBind("1");
+        List<String> back = new ArrayList<>();
+        new com.midefen.equipment.BluetoothConnectDialog(host, back::add, 4, scale).show();
+        BooleanSupplier weighed = () -> back.stream().anyMatch(json -> json.contains("\"weight\":\"65.5\""));
+        // the dialog's first try comes 3.3 s in, longer than one await
+        await(weighed);
+        await(weighed);
+        assertTrue(back.toString(), weighed.getAsBoolean());
+    }
+
     private void bound(String address, String name, String dvtype) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("devicesn", PHONE);

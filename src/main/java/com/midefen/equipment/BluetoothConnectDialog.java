@@ -189,14 +189,20 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
                 }
                 break;
             case 4:
-                // Type 4 starts nothing unless bind is "0". The handler's type-4 branch also needs
-                // a reader, but none is created here.
+                // bind "0" starts the BLE scale at once. Any other bind is a classic scale, which
+                // the retry thread reads through the handler's type-4 branch.
                 if (bind.equals("0")) {
                     if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     } else {
                         showPlayAnimation(2, "设备不支持蓝牙4.0");
+                    }
+                } else {
+                    mBluetoothWeight = new BluetoothWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                    if (thread == null) {
+                        thread = new Thread(new ThreadShow());
+                        thread.start();
                     }
                 }
                 break;

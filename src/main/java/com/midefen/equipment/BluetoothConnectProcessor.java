@@ -184,8 +184,8 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                     thread.start();
                 }
                 break;
-            // Type 4 starts immediately and never starts the timer thread, so the handler's type-4
-            // branch is not reached from here.
+            // Type 4 starts the BLE scale immediately. A classic scale (bind not "0") is read by the
+            // handler's type-4 branch once the timer thread fires.
             case 4:
 
                 if (bind.equals("0")) {
@@ -195,6 +195,12 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
 
+                } else {
+                    bluetoothWeight = new BluetoothWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                    if (thread == null) {
+                        thread = new Thread(new ThreadShow());
+                        thread.start();
+                    }
                 }
                 break;
             case 5:

@@ -20,6 +20,7 @@ import com.selverio.healthy.view.index.detect.BloodPressureActivity;
 import com.selverio.healthy.view.index.detect.DetectingActivity;
 import com.selverio.midefen.equipment.BluetoothLeService;
 import com.selverio.midefen.equipment.BluetoothMeiLenWeight;
+import com.selverio.midefen.operation.logic.BluetoothSurveying;
 import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.NamingRule;
 
@@ -115,6 +116,30 @@ public class JkjcDeviceMeasureTest {
         bound("MEDXING-IRT", 10, "1");
         JsonObject record = measured(2, BluetoothPeer.thermometerIRT(37.9, 24.0), "体温 37.9℃");
         assertEquals("37.9", record.get("TEMP").getAsString());
+    }
+
+    @Test
+    public void classicScale() throws Exception {
+        bound("WS-1", 4, "1");
+        JsonObject record = measured(4, BluetoothPeer.scaleRecord(65.5, 170), "体重 65.5kg");
+        assertEquals("65.5", record.get("WEIGHT").getAsString());
+    }
+
+    @Test
+    public void classicScaleWithTheCustomisedUi() throws Exception {
+        bound("WS-1", 4, "1");
+        JkjcTestSupport.peer(ADDR).send(BluetoothPeer.scaleRecord(65.5, 170));
+        List<String> back = new java.util.ArrayList<>();
+        new BluetoothSurveying(new BluetoothSurveying.OnBluetoothSurveyingBack() {
+            public void onBluetoothSurveyingDataBack(String data) {
+                back.add(data);
+            }
+
+            public void onBluetoothSurveyingFailed(int errorCode, String message) {
+                back.add(message);
+            }
+        }, true).onCreate(app, 4);
+        JkjcTestSupport.await(() -> back.stream().anyMatch(json -> json.contains("\"weight\":\"65.5\"")));
     }
 
     /** The bound BLE device, switched on, answers the measuring screen's connection with its service. */

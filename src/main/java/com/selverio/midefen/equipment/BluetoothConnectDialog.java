@@ -159,8 +159,8 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
                 }
                 break;
             case 4:
-                // Only bind "0" starts anything for type 4. Any other bind value leaves the dialog
-                // spinning with no device object and no timer.
+                // "0" starts the BLE scale at once. Any other bind value is a classic scale, which
+                // the tick thread reads through handlertime.
                 if (bind.equals("0")) {
                     if (!context.getPackageManager()
                             .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -170,6 +170,12 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
 
+                } else {
+                    bluetoothWeight = new BluetoothWeight(context, BluetoothConnectDialog.this, connectedDeviceName, connectedDeviceAddress);
+                    if (thread == null) {
+                        thread = new Thread(new ThreadShow());
+                        thread.start();
+                    }
                 }
                 break;
             case 5:
@@ -339,6 +345,9 @@ public class BluetoothConnectDialog extends Dialog implements BluetoothIDCard.On
                 if (bind.equals("0") && bluetoothMeiLenWeight != null) {
                     bluetoothMeiLenWeight.onMLWeightDestroy();
                     bluetoothMeiLenWeight = null;
+                } else if (bluetoothWeight != null) {
+                    bluetoothWeight.onWeightDestroy();
+                    bluetoothWeight = null;
                 }
 
                 break;

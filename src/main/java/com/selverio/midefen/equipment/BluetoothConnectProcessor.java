@@ -106,6 +106,13 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack,
 				bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this,
 						connectedDeviceName, connectedDeviceAddress);
 				bluetoothMeiLenWeight.onMLWeightCreate();
+			} else {
+				bluetoothWeight = new BluetoothWeight(context, this,
+						connectedDeviceName, connectedDeviceAddress);
+				if (thread == null) {
+					thread = new Thread(new ThreadShow());
+					thread.start();
+				}
 			}
 			break;
 		case 99:
@@ -265,6 +272,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack,
 			if (bind.equals("0") && bluetoothMeiLenWeight != null) {
 				bluetoothMeiLenWeight.onMLWeightDestroy();
 				bluetoothMeiLenWeight = null;
+			} else if (bluetoothWeight != null) {
+				bluetoothWeight.onWeightDestroy();
+				bluetoothWeight = null;
 			}
 			break;
 		case 99:
