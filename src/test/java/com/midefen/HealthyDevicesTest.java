@@ -287,4 +287,23 @@ public class HealthyDevicesTest {
         assertEquals(1, readings.size());
         assertTrue(readings.get(0), readings.get(0).contains("{\"sbp\":\"152\",\"dbp\":\"96\",\"pulse\":\"84\"}"));
     }
+
+    /** The platform lists a meter that is neither paired nor in reach: the binding is not told the list holds it. */
+    @Test
+    public void aDeviceListLeftEmptyIsNotReportedAsBound() throws Exception {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("devicesn", PHONE);
+        d.put("deviceaddress", "00:11:22:33:44:66");
+        d.put("btcode", "BP:HC-503B");
+        d.put("dvtype", "1");
+        d.put("bind", "1");
+        server.save(HealthyBackend.DEVICES, d);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        List<String> back = new ArrayList<>();
+        new com.midefen.operation.logic.BluetoothDictionaryLoad().onCreate(RuntimeEnvironment.getApplication(),
+                (com.midefen.operation.logic.BluetoothDictionaryLoad.OnBlueToothReturnCode) back::add);
+        await(() -> !back.isEmpty());
+        assertTrue(back.toString(), back.get(0).contains("\"code\":-1"));
+    }
 }

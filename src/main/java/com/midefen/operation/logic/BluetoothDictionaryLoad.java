@@ -280,12 +280,13 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// mcallbackcode always gets code 0 with the merged list, even when mcallback was told -1,
-		// because this block overwrites the same object after it was sent.
+		// mcallbackcode gets the same code as mcallback would, so an empty list is not reported as
+		// bound.
 		if(mcallbackcode!=null){
 			bluetoothDataList.setData(bluelist);
-			bluetoothDataList.setCode(0);
-			bluetoothDataList.setMessage("绑定成功");
+			if(bluetoothDataList.getCode()==0){
+				bluetoothDataList.setMessage("绑定成功");
+			}
 			mcallbackcode.onBlueToothReturnCode(new Gson().toJson(bluetoothDataList));
 		}
 	}

@@ -212,8 +212,10 @@ public class BluetoothDictionaryLoad implements BluetoothListReturns.OnBlueTooth
         //通过回调返回绑定结果
         if (mcallbackcode != null) {
             mBluetoothDataList.setData(httpListUpdate);
-            mBluetoothDataList.setCode(0);
-            mBluetoothDataList.setMessage("绑定成功");
+            // Keeps the code set above, so an empty list is not reported as bound.
+            if (mBluetoothDataList.getCode() == 0) {
+                mBluetoothDataList.setMessage("绑定成功");
+            }
             mcallbackcode.onBlueToothReturnCode(new Gson().toJson(mBluetoothDataList));
         }
     }
