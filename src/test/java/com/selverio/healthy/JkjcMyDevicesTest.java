@@ -138,4 +138,27 @@ public class JkjcMyDevicesTest {
         bind(devices, 1, 1);
         assertEquals("00:11:22:AA:BB:EE", devices.getAdapter().getItem(0).getAddress());
     }
+
+    /** The cuff is no longer paired with the phone (unpaired in the settings): unbinding still drops it here too. */
+    @Test
+    public void unbindDeviceNoLongerPaired() {
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        JsonObject cuff = new JsonObject();
+        cuff.addProperty("devicesn", PHONE);
+        cuff.addProperty("deviceaddress", "00:11:22:AA:BB:CC");
+        cuff.addProperty("btcode", "BP:HC-503B");
+        cuff.addProperty("dvtype", "1");
+        server.save(JkjcBackend.BOUND, cuff);
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, "[" + cuff + "]");
+
+        MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class,
+                new Intent(app, MyDevicesActivity.class)).setup().get();
+        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 1);
+        ListView list = ((PullToRefreshListView) devices.findViewById(R.id.list)).getRefreshableView();
+        devices.getAdapter().getView(0, null, list).findViewById(R.id.unbind_device).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JkjcTestSupport.await(() -> devices.getAdapter().getCount() == 0);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE).contains("00:11:22:AA:BB:CC"));
+    }
 }

@@ -200,15 +200,13 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             iWorkResult.OnPostResult(UN_BIND, bindedDevices);
         } else if (device.getType() == 1) {
             try {
-                boolean flag = ClsUtils.removeBond(device.getbDevice().getClass(),
+                ClsUtils.removeBond(device.getbDevice().getClass(),
                         device.getbDevice());
-                if (flag) {
-                    removeData(device);
-                    iWorkResult.OnPostResult(UN_BIND, bindedDevices);
-                }
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
+            removeData(device);
+            iWorkResult.OnPostResult(UN_BIND, bindedDevices);
         } else {
             removeData(device);
             iWorkResult.OnPostResult(UN_BIND, bindedDevices);

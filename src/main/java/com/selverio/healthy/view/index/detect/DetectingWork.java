@@ -199,8 +199,8 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
     }
 
     /**
-     * The success toast is shown before the type check, so it appears even when removeBond returns
-     * false and nothing is removed.
+     * The success toast is shown before the type check. For type 1 the system bond is removed too;
+     * when that fails the pairing stays in the system settings and the entry is still removed.
      */
     private void removeBluetooth(IWorkResult result, DeviceData data) {
         getActivity().showToast(R.string.jkjc_unbind_success);
@@ -211,15 +211,13 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
             result.OnPostResult(UN_BIND);
         } else if (data.getType() == 1) {//bluetooth
             try {
-                if (ClsUtils.removeBond(data.getbDevice().getClass(),
-                        data.getbDevice())) {
-                    removeData(data);
-                    result.OnPostResult(UN_BIND);
-                }
+                ClsUtils.removeBond(data.getbDevice().getClass(),
+                        data.getbDevice());
             } catch (Exception e) {
-                removeData(data);
-                result.OnPostResult(UN_BIND);
+                e.printStackTrace();
             }
+            removeData(data);
+            result.OnPostResult(UN_BIND);
         } else {
             removeData(data);
             result.OnPostResult(UN_BIND);

@@ -208,9 +208,9 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
     }
 
     /**
-     * The success toast is shown before removal and for every type. For type 1, if removeBond
-     * returns false or throws, the entry is already gone from bindedDevices, but storage and the
-     * caller are not updated.
+     * The success toast is shown before removal and for every type. For type 1 the system bond is
+     * removed too; a bond that is already gone or cannot be removed leaves the pairing in the
+     * system settings, and the entry is still dropped from storage and the caller.
      */
     private void removeBluetooth(final IWorkResult result, final DeviceData data) {
 
@@ -220,13 +220,12 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             result.OnPostResult(UN_BIND, bindedDevices);
         } else if (data.getType() == 1) {
             try {
-                if (ClsUtils.removeBond(data.getbDevice().getClass(), data.getbDevice())) {
-                    removeData(data);
-                    result.OnPostResult(UN_BIND, bindedDevices);
-                }
+                ClsUtils.removeBond(data.getbDevice().getClass(), data.getbDevice());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            removeData(data);
+            result.OnPostResult(UN_BIND, bindedDevices);
         } else {
             removeData(data);
             result.OnPostResult(UN_BIND, bindedDevices);
