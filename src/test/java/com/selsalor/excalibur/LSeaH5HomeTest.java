@@ -2,8 +2,12 @@ package com.selsalor.excalibur;
 
 import static com.selsalor.excalibur.LSeaTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.friends.LSeaRecordFActivity;
@@ -11,6 +15,7 @@ import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
 import com.selsalor.excalibur.view.ui.activity.medicalrecords.LSeaAddMActivity;
 import com.selsalor.excalibur.view.ui.activity.problem.LSeaProblemBackActivity;
 import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaRecordSActivity;
+import com.selsalor.excalibur.view.ui.dialog.LSeaLoadingDialog;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
@@ -76,6 +82,25 @@ public class LSeaH5HomeTest {
         LSeaMainActivity a = LSeaTestSupport.home(backend);
         assertEquals(LSeaProblemBackActivity.class.getName(), LSeaTestSupport.link(a, "意见反馈").getComponent().getClassName());
         assertEquals(PluginResult.Status.OK, a.getAppView().getResult("link-feedback").getStatus());
+    }
+
+    /** The page's loading actions, called as the WebView calls the bridge (on its own thread), show the loading dialog and hide it. */
+    @Test
+    public void pageShowsAndHidesTheLoadingDialog() throws Exception {
+        LSeaMainActivity a = LSeaTestSupport.home(backend);
+        onBridgeThread(a.getAppView(), "LodingShow");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LSeaLoadingDialog && loading.isShowing());
+        onBridgeThread(a.getAppView(), "LodingHidden");
+        assertFalse(loading.isShowing());
+    }
+
+    private static void onBridgeThread(CordovaWebView web, String action) throws Exception {
+        Thread bridge = new Thread(() -> web.exec("MYHOpenPagePlugin", action, action, "[]"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.OK, web.getResult(action).getStatus());
     }
 
     @Test

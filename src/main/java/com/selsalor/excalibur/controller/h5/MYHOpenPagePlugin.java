@@ -56,14 +56,24 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
             callbackContext.success("success");
             return true;
         }else if("LodingShow".equals(action)){
-            dialog=new LSeaLoadingDialog(cordova.getActivity());
-            dialog.show();
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog=new LSeaLoadingDialog(cordova.getActivity());
+                    dialog.show();
+                }
+            });
             callbackContext.success("success");
             return true;
         }else if ("LodingHidden".equals(action)){
-            if (dialog!=null){
-                dialog.dismiss();
-            }
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog!=null){
+                        dialog.dismiss();
+                    }
+                }
+            });
             callbackContext.success("success");
             return true;
         }else if ("HomeLodingShow".equals(action)){
