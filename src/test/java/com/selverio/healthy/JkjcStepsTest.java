@@ -125,6 +125,16 @@ public class JkjcStepsTest {
         JkjcTestSupport.await(() -> text(again, R.id.run_day_count).equals("3456"));
     }
 
+    @Test
+    public void doctorSeesStepsSyncedLaterForADayThatHadNone() throws Exception {
+        RunDayDoctorActivity day = Robolectric.buildActivity(RunDayDoctorActivity.class, doctorsStepScreen()).setup().get();
+        JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("2345"));
+        // yesterday had no readings when the screen fetched the week; the resident's band syncs them now
+        JkjcTestSupport.record(server, "42", "013", JkjcTestSupport.day(1, "09:00:00"), "STEP", "6789");
+        day.findViewById(R.id.run_day_left).performClick();
+        JkjcTestSupport.await(() -> text(day, R.id.run_day_count).equals("6789"));
+    }
+
     /**
      * The resident's 2345 steps of today on the server, and the Intent that opens the doctor's step screen;
      * the item list is loaded by the monitor's first screen (the grid) before the step screen.

@@ -51,7 +51,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
     String step;
     UpdateBean updateBean;
     boolean isNeedGetItemType;
-    boolean todayFetched;
+    String fetchedDay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,10 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
 
     /**
      * Either shows the cached count for the selected day, or fetches the week ending that day.
-     * getStepData calls initData again after filling the cache, and by then every day in the
-     * window holds at least "0", so that second pass takes the cached branch.
+     * Today and a day cached as "0" are fetched again unless the last fetch was for that day, so
+     * steps synced later show. getStepData calls initData again after filling the cache, and by
+     * then every day in the window holds at least "0" and the day is the last fetched, so that
+     * second pass takes the cached branch.
      */
     private void initData() {
         mRing.reset();
@@ -74,7 +76,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
         step = "";
         showToday((month + 1) + "月" + day + "日");
         step = SPUtils.getDayDate(this, getDateString());
-        if (StringUtil.isEmpty(step) || (isToday == 0 && !todayFetched)) {
+        if (StringUtil.isEmpty(step) || ((isToday == 0 || "0".equals(step)) && !getDateString().equals(fetchedDay))) {
             Calendar calendar = Calendar.getInstance();
             // 23:59:50 covers the whole selected day, and the start is set to 00:00:10. For
             // example, 2024-03-15 gives a query range from 2024-03-08 00:00:10 to 2024-03-15
@@ -85,6 +87,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
             calendar.add(Calendar.DATE, -7);
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 10);
             String startDay = sdf.format(calendar.getTime());
+            fetchedDay = getDateString();
             getStepData(startDay, endDay);
         } else {
             // Posted to the decor view so the ring and text are set after layout; hideLoading runs
@@ -347,12 +350,12 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView, Vi
                         } else {
                             // Writing back an existing value leaves it unchanged. Only empty days
                             // change, to "0", which stops initData from fetching the same window
-                            // again.
+                            // again for the day just fetched; another "0" day is fetched again
+                            // when it is selected.
                             SPUtils.setDayDate(RunDayDoctorActivity.this, string, dayDate);
                         }
                         calendar.add(Calendar.DATE, 1);
                     }
-                    todayFetched = true;
                     // Re-entering initData now finds the selected day cached and renders it.
                     initData();
                     dismissProgressDialog();

@@ -53,6 +53,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
     int requestCount = 1;
     int completedLoads;
     boolean isFirstLoad;
+    int fetchedWeek = 1;//最近一次取数的周，1为还未取
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,16 +127,18 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
     private boolean getData(int startYear,int startMonth,int startDay,int endYear,int endMonth,int endDay){
         models.clear();
         while (true){
-            // Stops at the first day up to today with no stored value, resets to the week start
-            // and fetches the whole week; later days with no value show as zero.
+            // Stops at the first day up to today with no stored value, or stored as "0" while this
+            // week is not the last fetched, resets to the week start and fetches the whole week;
+            // later days with no value show as zero.
             if(!calendarStart.after(calendarEnd)){
                 int currentYear = calendarStart.get(Calendar.YEAR);
                 int currentMonth = calendarStart.get(Calendar.MONTH);
                 int currentDay = calendarStart.get(Calendar.DAY_OF_MONTH);
                 String date = currentYear + "-" + (currentMonth < 9 ? "0" : "") + (currentMonth + 1) + "-" + (currentDay < 10 ? "0" : "") + currentDay;
                 String today = SPUtils.getDayDate(this,date);
-                if(StringUtil.isEmpty(today) && !calendarStart.after(Calendar.getInstance())){
+                if((StringUtil.isEmpty(today) || "0".equals(today) && fetchedWeek != isThisWeek) && !calendarStart.after(Calendar.getInstance())){
                     //网络获取
+                    fetchedWeek = isThisWeek;
                     calendarStart.set(startYear,startMonth,startDay);
                     getStepData((startYear + "-"  + (startMonth < 9 ? "0" : "") + (startMonth + 1) + "-" + ( startDay < 10 ? "0" : "") + startDay) + " 00:00:01",
                             ( endYear + "-"  + (endMonth < 9 ? "0" : "") + (endMonth + 1) + "-" + ( endDay < 10 ? "0" : "") + endDay) + " 23:59:59");
@@ -276,7 +279,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                     Calendar calendarEnd = Calendar.getInstance();
                     calendarEnd.set(endYear,endMonth-1,endDay,23,59,59);
                     // Fills every still-empty day up to and including today with "0" so the next
-                    // getData pass completes without fetching again.
+                    // getData pass for this week completes without fetching again.
                     Calendar now = Calendar.getInstance();
                     while (true){
                         if(!calendarEnd.before(calendarStart)){
