@@ -29,6 +29,7 @@ import com.dallavan.hcn.pub.activity.medicineservice.NewDrugDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.SearchMedicineAcitivty;
+import com.dallavan.hcn.pub.activity.medicineservice.YpkSearchMoreMedicineAcitivty;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -239,6 +240,35 @@ public class FamilyMedicineTest {
         list.findViewById(R.id.vTransparent).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(list.findViewById(R.id.llCalendar).isShown());
+    }
+
+    @Test
+    public void aFailedNextPageOfTheDrugLibraryIsRetriedByATapOnItsFooter() throws Exception {
+        for (int i = 1; i <= 12; i++) {                                        // twelve drugs: two pages of 10
+            JsonObject d = new JsonObject();
+            d.addProperty("medicationId", "vc-" + i);
+            d.addProperty("medicationName", "维生素C片" + i);
+            server.save("healthService:drug", d);
+        }
+        ViewGroup actions = familyMedicines().findViewById(R.id.actionbar_actions);
+        actions.getChildAt(actions.getChildCount() - 2).performClick();        // 添加: the drug library
+        YpkSearchMoreMedicineAcitivty library = FamilyDoctorSupport.next(YpkSearchMoreMedicineAcitivty.class);
+        EditText box = library.findViewById(R.id.edt_appoint_search);
+        box.setText("维生素");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FamilyDoctorSupport.settle(server);
+        server.service("ckb.medicationRpcServer", "queryMedicationsByKey", (args, r) -> standin.AppBackend.fail(500, "服务繁忙"));
+        FamilyDoctorSupport.phone(library);                                    // the list's end shows: the second page fails
+        FamilyDoctorSupport.settle(server);
+        View footer = FamilyDoctorSupport.rowsWithText(library.findViewById(R.id.recyclerview), "加载失败，点击重试").get(0);
+        standin.AppFamilyDoctorBackend.register(server);                       // the server answers again
+        footer.performClick();
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(library);
+        dragUp(library, SystemClock.uptimeMillis());
+        List<String> shown = FamilyDoctorSupport.texts(library.findViewById(R.id.recyclerview));
+        assertTrue(shown.toString(), shown.contains("维生素C片12"));
+        assertTrue(shown.contains("没有更多了"));
     }
 
     private FamilyMedicineActivity familyMedicines() throws Exception {

@@ -352,11 +352,13 @@ public class YpkSearchMoreMedicineAcitivty extends BaseActivity {
                         }
                     }
                 } else {
+                    loadView.setState(2);
                     result.showToast(baseContext);
                 }
             } else {
                 // A null result means the request itself failed; a non-1 statue shows the server's
-                // own message instead.
+                // own message instead. Either way the footer offers the retry (state 2).
+                loadView.setState(2);
                 Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
         }
