@@ -25,6 +25,7 @@ import com.dallavan.hcn.pub.familydoctor.FamilyDoctorData;
 import com.dallavan.hcn.pub.familydoctor.FamilyDoctorSupport;
 import com.dallavan.hcn.pub.activity.medicineservice.ChoosePatientActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.FamilyMedicineActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindListActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.NewDrugDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
@@ -267,6 +268,37 @@ public class FamilyMedicineTest {
         FamilyDoctorSupport.phone(library);
         dragUp(library, SystemClock.uptimeMillis());
         List<String> shown = FamilyDoctorSupport.texts(library.findViewById(R.id.recyclerview));
+        assertTrue(shown.toString(), shown.contains("维生素C片12"));
+        assertTrue(shown.contains("没有更多了"));
+    }
+
+    @Test
+    public void aFailedNextPageOfTheRemindersIsRetriedByATapOnItsFooter() throws Exception {
+        for (int i = 1; i <= 12; i++) {                                        // twelve reminders: two pages of 10
+            JsonObject m = new JsonObject();
+            m.addProperty("remindId", i);
+            m.addProperty("userId", FamilyDoctorSupport.USER_ID);
+            m.addProperty("drugName", "维生素C片" + i);
+            m.addProperty("createTime", String.format("2026-11-%02d 08:00:00", i));
+            server.save("healthService:remind", m);
+        }
+        MedicineServiceActivity home = Robolectric.buildActivity(MedicineServiceActivity.class).setup().get();
+        FamilyDoctorSupport.settle(server);
+        home.findViewById(R.id.lay_medicine_remind).performClick();           // 用药提醒
+        MedicineRemindListActivity list = FamilyDoctorSupport.next(MedicineRemindListActivity.class);
+        FamilyDoctorSupport.settle(server);
+        server.service("pcn.medDrugAppService", "queryAllFamilyDrugRemind", (args, r) -> standin.AppBackend.fail(500, "服务繁忙"));
+        FamilyDoctorSupport.phone(list);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < 3; k++, t += 1000) dragUp(list, t);               // to the list's end: the second page fails
+        FamilyDoctorSupport.settle(server);
+        View footer = FamilyDoctorSupport.rowsWithText(list.findViewById(R.id.recyclerview), "加载失败，点击重试").get(0);
+        standin.AppFamilyDoctorBackend.register(server);                       // the server answers again
+        footer.performClick();
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(list);
+        for (int k = 0; k < 3; k++, t += 1000) dragUp(list, t);
+        List<String> shown = FamilyDoctorSupport.texts(list.findViewById(R.id.recyclerview));
         assertTrue(shown.toString(), shown.contains("维生素C片12"));
         assertTrue(shown.contains("没有更多了"));
     }

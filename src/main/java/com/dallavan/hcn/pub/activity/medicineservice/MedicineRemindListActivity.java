@@ -231,8 +231,11 @@ public class MedicineRemindListActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    loadView.setState(2);
                     showToast(result.message);
                 }
+            } else {
+                loadView.setState(2);
             }
         }
     }
