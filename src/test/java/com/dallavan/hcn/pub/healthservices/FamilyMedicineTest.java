@@ -261,13 +261,7 @@ public class FamilyMedicineTest {
         server.service("ckb.medicationRpcServer", "queryMedicationsByKey", (args, r) -> standin.AppBackend.fail(500, "服务繁忙"));
         FamilyDoctorSupport.phone(library);                                    // the list's end shows: the second page fails
         FamilyDoctorSupport.settle(server);
-        View footer = FamilyDoctorSupport.rowsWithText(library.findViewById(R.id.recyclerview), "加载失败，点击重试").get(0);
-        standin.AppFamilyDoctorBackend.register(server);                       // the server answers again
-        footer.performClick();
-        FamilyDoctorSupport.settle(server);
-        FamilyDoctorSupport.phone(library);
-        dragUp(library, SystemClock.uptimeMillis());
-        List<String> shown = FamilyDoctorSupport.texts(library.findViewById(R.id.recyclerview));
+        List<String> shown = retriedFromFooter(library, 1);
         assertTrue(shown.toString(), shown.contains("维生素C片12"));
         assertTrue(shown.contains("没有更多了"));
     }
@@ -292,13 +286,7 @@ public class FamilyMedicineTest {
         long t = SystemClock.uptimeMillis();
         for (int k = 0; k < 3; k++, t += 1000) dragUp(list, t);               // to the list's end: the second page fails
         FamilyDoctorSupport.settle(server);
-        View footer = FamilyDoctorSupport.rowsWithText(list.findViewById(R.id.recyclerview), "加载失败，点击重试").get(0);
-        standin.AppFamilyDoctorBackend.register(server);                       // the server answers again
-        footer.performClick();
-        FamilyDoctorSupport.settle(server);
-        FamilyDoctorSupport.phone(list);
-        for (int k = 0; k < 3; k++, t += 1000) dragUp(list, t);
-        List<String> shown = FamilyDoctorSupport.texts(list.findViewById(R.id.recyclerview));
+        List<String> shown = retriedFromFooter(list, 3);
         assertTrue(shown.toString(), shown.contains("维生素C片12"));
         assertTrue(shown.contains("没有更多了"));
     }
@@ -329,6 +317,17 @@ public class FamilyMedicineTest {
     }
 
     /** One drag of the finger up the screen, from down at t, then a second for the list to settle. */
+    /** Taps the failed page's footer once the server answers again, drags to the list's end and gives its rows. */
+    private List<String> retriedFromFooter(android.app.Activity screen, int drags) throws Exception {
+        View footer = FamilyDoctorSupport.rowsWithText(screen.findViewById(R.id.recyclerview), "加载失败，点击重试").get(0);
+        standin.AppFamilyDoctorBackend.register(server);                       // the server answers again
+        footer.performClick();
+        FamilyDoctorSupport.settle(server);
+        FamilyDoctorSupport.phone(screen);
+        for (int k = 0; k < drags; k++) dragUp(screen, SystemClock.uptimeMillis());
+        return FamilyDoctorSupport.texts(screen.findViewById(R.id.recyclerview));
+    }
+
     private static void dragUp(android.app.Activity screen, long t) {
         for (int i = 0; i <= 6; i++) touch(screen, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
                 : MotionEvent.ACTION_MOVE, 360, 1100 - 160 * Math.min(i, 5), t, t + 50 * i);
