@@ -204,6 +204,7 @@ public class OutpatientPayTest {
         ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(1).select();
         View payed = PaymentSupport.fragment(main, PayedFragMent.class).getView();
         assertTrue(((RadioButton) payed.findViewById(R.id.rbPayToday)).isChecked());
+        PaymentSupport.waitFor(() -> payed.findViewById(R.id.buttonEmpty) != null);  // its answer (nothing paid) came within this test
     }
 
     /** The transaction records (the my tab's): the list opens only from a payment the hospital is still confirming (查看交易记录). */
