@@ -14,6 +14,9 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.consult.ConsultSupport;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitMedicineConsultDetailActivity;
 import com.dallavan.hcn.pub.activity.home.activity.revisitmedicine.ReVisitConsultCancelActivity;
+import com.dallavan.hcn.pub.activity.home.adpter.revisit.ReVisitMedicineHistoryAdapter;
+import com.dallavan.hcn.pub.activity.home.model.onlineconsult.ConsultDetailVo;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -91,5 +94,28 @@ public class ConsultCancelTest {
         waitFor(() -> true);
         assertFalse(screen.isFinishing());
         assertEquals(22, ((JsonObject) server.list("consult").get(0)).get("consultStatus").getAsInt());
+    }
+
+    /** A paid return visit (21) in the revisit history list: its 取消预约 opens the cancel screen for that visit. */
+    @Test
+    public void theHistoryListsCancelButtonCancelsThatVisit() throws Exception {
+        JsonObject visit = (JsonObject) server.list("consult").get(0);
+        visit.addProperty("consultStatus", 21);
+        ConsultSupport.hub().findViewById(R.id.rl_my_wz_his).performClick();
+        Activity tabs = ConsultSupport.next();
+        RecyclerView list = ConsultSupport.list(tabs, R.id.recyclerview, 1);
+        ReVisitMedicineHistoryAdapter history = new ReVisitMedicineHistoryAdapter(tabs, R.layout.onlien_layout_consult_item);
+        history.setDatas(JSON.parseArray("[" + visit + "]", ConsultDetailVo.class));   // the rows as the list parses them
+        list.setAdapter(history);
+        ClinicSupport.row(list, 0).findViewById(R.id.tv_state).performClick();          // 取消预约
+        ReVisitConsultCancelActivity screen = (ReVisitConsultCancelActivity) ConsultSupport.next();
+        assertEquals("李医生", ((TextView) screen.findViewById(R.id.tv_doc_name)).getText().toString());
+        RecyclerView reasons = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> ClinicSupport.count(reasons) == 2);
+        ClinicSupport.row(reasons, 0).performClick();                  // 病情已好转
+        screen.findViewById(R.id.submit).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(12, visit.get("consultStatus").getAsInt());
+        assertEquals("病情已好转", visit.get("cancelReason").getAsString());
     }
 }

@@ -246,6 +246,7 @@ public class ReVisitMedicineHistoryAdapter extends CommonAdapter<ConsultDetailVo
                 } else if (item.getConsultStatus() == 21) {
                     //取消预约
                     Intent intent = new Intent(holder.getContext(), ReVisitConsultCancelActivity.class);
+                    intent.putExtra("item", item);
                     holder.getContext().startActivity(intent);
                 } else if (item.getConsultStatus() == 11) {
                     //查看药品订单
