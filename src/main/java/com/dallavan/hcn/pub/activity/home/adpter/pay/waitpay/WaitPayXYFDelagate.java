@@ -8,10 +8,11 @@ import com.ralvomex.ylibs.recyleviewadapter.base.ViewHolder;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.DetailsItemsBeanVo;
+import com.dallavan.hcn.pub.util.NumUtil;
 
 /**
- * Row delegate for items whose isXYF() is true; it fills name, type label and specification text
- * into item_wait_pay_child_xyf.
+ * Row delegate for items whose isXYF() is true; it fills name, type label, specification text and
+ * amount into item_wait_pay_child_xyf.
  */
 public class WaitPayXYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> {
 
@@ -40,6 +41,7 @@ public class WaitPayXYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
         // The concatenation never yields null, so the "无" fallback only applies if notNull treats
         // other strings as empty; a null part shows as "null".
         tv_use.setText(StringUtil.notNull(detailsItemsBeanVo.getSpecifications() + detailsItemsBeanVo.getUnit(), "无"));
+        tv_money.setText("¥" + NumUtil.numberFormatString(detailsItemsBeanVo.getAmount()));
     }
 
     @Override
