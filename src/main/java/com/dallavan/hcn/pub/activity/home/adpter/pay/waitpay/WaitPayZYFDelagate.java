@@ -11,6 +11,7 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.home.model.newpmpay.DetailsItemsBeanVo;
+import com.dallavan.hcn.pub.util.NumUtil;
 import com.dallavan.hcn.pub.view.LinearLineWrapLayout;
 
 /**
@@ -59,6 +60,7 @@ public class WaitPayZYFDelagate implements ItemViewDelegate<DetailsItemsBeanVo> 
         // A null count still produces a non-empty string such as "共null剂", so this notNull call
         // never falls back.
         tv_count.setText(StringUtil.notNull("共" + detailsItemsBeanVo.getItemNumber() + "剂"));
+        tv_money.setText("¥" + NumUtil.numberFormatString(detailsItemsBeanVo.getAmount()));
     }
 
     @Override
