@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.blfy.model.BlfyApplyRecordVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
 import com.dallavan.hcn.pub.AppApplication;
@@ -32,6 +34,7 @@ import com.dallavan.hcn.pub.activity.home.activity.queue.QueueMainActivity1;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.dallavan.hcn.pub.util.helper.BlfyHelper;
 import com.dallavan.hcn.pub.util.helper.HLWPmPayMainActivity;
 import com.dallavan.hcn.pub.util.helper.MallHelper;
 import com.dallavan.operationsearch.moduleConfig.OpSearchConfig;
@@ -51,7 +54,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +65,7 @@ import java.util.List;
 import java.util.Locale;
 
 import standin.AppHospitalBackend;
+import standin.AppPaymentBackend;
 import standin.AppAccountBackend;
 import standin.AppBackend;
 import standin.BackendServer;
@@ -350,6 +356,24 @@ public class ModulesTest {
         }
         until(() -> "第二人民医院".equals(hospital.getText().toString()));
         assertEquals("H002", BlfyConfig.getInstance().getHospitalCode());   // the applications go to it
+    }
+
+    @Test
+    public void recordCopysOrderTaskPaysOnTheScreenTheHospitalWasChosenFrom() throws Exception {
+        AppPaymentBackend.register(server);                              // payment orders
+        recordCopyTakesTheHospitalChosenOnItsHome();
+        BlfyApplyRecordVo record = new BlfyApplyRecordVo();
+        record.copyApplyRecordId = "r1";
+        record.totalFee = 20;
+        // the helper's own order for an application, by WeChat (the app's 2): nothing in the app starts it yet
+        Method orderInfo = BlfyHelper.class.getDeclaredMethod("getOrderInfo", BlfyApplyRecordVo.class, int.class);
+        orderInfo.setAccessible(true);
+        Constructor<?> task = Class.forName(BlfyHelper.class.getName() + "$CreateOrderTask").getDeclaredConstructor(int.class, List.class);
+        task.setAccessible(true);
+        ((AsyncTask<Void, Void, ?>) task.newInstance(2, orderInfo.invoke(null, record, 3))).execute();
+        until(() -> "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));   // WeChat is asked to pay
+        assertTrue(server.requests().stream().anyMatch(r -> "createPaymentOrder".equals(r.headers.get("x-service-method"))
+                && r.body.contains("\"hospitalCode\":\"H002\"")));                 // for the hospital chosen
     }
 
     @Test

@@ -89,6 +89,8 @@ public class BlfyHelper {
      * 回写选择的医院信息
      */
     public static void setBlfySelectOrganizationCallback(Context activity, PMSelectHospitalVo data) {
+        BlfyHelper.activity = (Activity) activity;
+        hospitalCode = data.orgId;
         BlfyConfig.getInstance().setHospitalCode(data.orgId).setHospitalName(data.fullName);
 
         if (mOnSelectHospCallback != null) {
