@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dallavan.blfy.BlfyConfig;
+import com.dallavan.blfy.activity.BlfyHomeActivity;
 import com.dallavan.blfy.model.BlfyApplyRecordVo;
 import com.dallavan.checkappointment.moduleconfig.CheckAppointConfig;
 import com.dallavan.dischargemedication.moduleConfig.DisChargeMedicationConfig;
@@ -374,6 +375,12 @@ public class ModulesTest {
         until(() -> "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));   // WeChat is asked to pay
         assertTrue(server.requests().stream().anyMatch(r -> "createPaymentOrder".equals(r.headers.get("x-service-method"))
                 && r.body.contains("\"hospitalCode\":\"H002\"")));                 // for the hospital chosen
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {                                    // the user opens the module from its tile and leaves it, twice
+            idle(300);
+            tap(main, "云病历");
+            Robolectric.buildActivity(BlfyHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        }
     }
 
     @Test

@@ -194,6 +194,7 @@ public class BlfyHelper {
                 BlfyConfig.getInstance().setHospitalCode(null);
                 if (mOriginalPayHelper != null) {
                     mOriginalPayHelper.cancel();
+                    mOriginalPayHelper = null;
                 }
             }
         })
