@@ -110,7 +110,7 @@ public final class AppBackend {
     }
 
     /** Keeps the multipart "file" part (its bytes as received) and answers its record. */
-    private static BackendServer.Response upload(BackendServer server, BackendServer.Request request) {
+    static BackendServer.Response upload(BackendServer server, BackendServer.Request request) {
         String type = request.header("Content-Type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) return BackendServer.Response.json(fail(400, "不是文件上传"));

@@ -2,7 +2,8 @@
  * Back-end stand-in handlers for the hospital service modules: the *.jsonRequest
  * services that check appointment, operation search, discharge medication and medical-record copy
  * call (JKCS mode; the stays medical-record copy looks up, hcn.inpatientQueue.listHospitalizationRecord, are
- * AppPaymentBackend's), paylib's REST paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
+ * AppPaymentBackend's), the ID photo upload medical-record copy posts itself in HLWYY mode, paylib's REST
+ * paths (/hcn-web/api/auth/pay/...) and the hpay gateway. What the
  * hospital holds (check items, operations, discharge groups, settings, pay types) and what
  * a job posts (bookings, sign-ins, cancellations, applications, trades) is kept in the server's
  * lists and answered from there, each for the hospital the request names (hospitalCode). A trade and the
@@ -289,6 +290,30 @@ public final class ModulesBackend {
             return data(out);
         });
         s.service(COPY, "getApplyDetailed", (args, r) -> data(application(s, str(arg(args), "copyApplyRecordId"))));
+        // an ID photo posted by the module itself (a host of the hospital's own internet service, HLWYY): signed
+        // by the headers sn, token, utype, device, timestamp (sign: MD5 of their values and the query's, in key
+        // order) with a signed-in token; the picture is kept as the app's uploads are, and its address answered
+        s.on("/hcn-web/api/upload/copyApply/uploadPicture", r -> {
+            java.util.TreeMap<String, String> signed = new java.util.TreeMap<>(r.params());
+            for (String h : new String[]{"sn", "token", "utype", "device", "timestamp"}) {
+                if (r.header(h) == null) return BackendServer.Response.json(AppBackend.fail(AppBackend.TOKEN_INVALID, "登录已失效,请重新登录"));
+                signed.put(h, java.net.URLDecoder.decode(r.header(h), "UTF-8"));
+            }
+            StringBuilder values = new StringBuilder();
+            for (String v : signed.values()) values.append(v);
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(values.toString().getBytes(StandardCharsets.UTF_8))) {
+                md5.append(String.format("%02x", b & 0xff));
+            }
+            if (!s.list("token").contains(signed.get("token")) || !md5.toString().equals(r.header("sign"))) {
+                return BackendServer.Response.json(AppBackend.fail(AppBackend.TOKEN_INVALID, "登录已失效,请重新登录"));
+            }
+            JsonObject kept = JsonParser.parseString(new String(AppBackend.upload(s, r).body, StandardCharsets.UTF_8)).getAsJsonObject();
+            if (kept.get("code").getAsInt() != 200) return BackendServer.Response.json(kept);
+            JsonObject file = new JsonObject();
+            file.addProperty("fileurl", s.url() + kept.getAsJsonObject("body").get("path").getAsString());
+            return BackendServer.Response.json(data(file));
+        });
     }
 
     /** Who asks: the account signed in with the request's token, or the token where a test signed it in. */

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dallavan.blfy.BlfyConfig;
 import com.dallavan.blfy.R;
 import com.dallavan.blfy.activity.ApplyPrintActivity;
 import com.dallavan.blfy.activity.ApplyRecordActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,35 +80,7 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
     @Test
     public void anApplicationGoesFromTheHomeThroughTheNoticeAndFiveStepsToTheUsersList() throws Exception {
         BlfyHomeActivity home = home();
-        // the hospital the user visited last is the record-copy hospital
-        assertEquals("第一人民医院", ((TextView) home.findViewById(R.id.hosp_name_tv)).getText().toString());
-        home.findViewById(R.id.duplicate_apply_layout).performClick();
-        BlfyNoticeActivity notice = (BlfyNoticeActivity) open(next());
-        waitUntil(() -> notice.findViewById(R.id.web_view) != null);    // shown once the notice has come
-        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("复印须知"));
-        assertFalse(notice.findViewById(R.id.next_tv).isClickable());   // not agreed yet
-        notice.findViewById(R.id.select_iv).performClick();
-        notice.findViewById(R.id.next_tv).performClick();
-        ApplyPrintActivity apply = (ApplyPrintActivity) open(next());
-        idleFor(100);
-
-        // 1. who and which stay: the user is filled in; her stay at this hospital is found by its number
-        assertEquals("张三", ((EditText) apply.findViewById(R.id.patient_name_edt)).getText().toString());
-        assertEquals("居民身份证", ((TextView) apply.findViewById(R.id.certificate_type_tv)).getText().toString());
-        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
-        shadowOf(app).clearNextStartedActivities();
-        apply.findViewById(R.id.zyjl_layout).performClick();
-        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
-        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
-        SelectZyjlActivity select = (SelectZyjlActivity) open(stays);
-        RecyclerView stayList = select.findViewById(R.id.recyclerview);
-        idleFor(100);
-        assertEquals(1, stayList.getChildCount());   // not her stay at another hospital
-        stayList.getChildAt(0).performClick();
-        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("骨科", ((TextView) apply.findViewById(R.id.zyjl_tv)).getText().toString());
-        apply.findViewById(R.id.next_tv).performClick();
-        idleFor(700);
+        ApplyPrintActivity apply = toThePhotos(home);
 
         // 2. ID photos: three pictures from the album, each uploaded through the app
         for (int i = 0; i < 3; i++) {
@@ -184,6 +158,23 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
     }
 
     @Test
+    public void inHlwyyModeTheModulePostsAnIdPhotoItselfSignedWithTheUsersToken() throws Exception {
+        ApplyPrintActivity apply = toThePhotos(home());
+        // a host of the hospital's own internet service: the module posts the photo to its server, signed
+        BlfyConfig.getInstance().setProjectType(BlfyConfig.ProjectType.HLWYY).setSn("SN-1");
+        ShadowToast.reset();
+        View picture = ((android.view.ViewGroup) apply.findViewById(R.id.self_pic_layout)).getChildAt(0).findViewById(R.id.pic_iv);
+        picture.performClick();
+        idleFor(50);
+        clickPopupItem(1);
+        Intent album = shadowOf(apply).getNextStartedActivityForResult().intent;
+        shadowOf(apply).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("id.jpg"))));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.list("upload").size());   // the photo is kept
+    }
+
+    @Test
     public void myApplicationsShowTheirDetailAndAreModifiedOrCancelledWhileUnchecked() throws Exception {
         keep(ModulesBackend.BLFY_APPLICATIONS, "{owner:'u-1',copyApplyRecordId:'A1',patientName:'张三',hospitalName:'第一人民医院',applyRecordState:1,payState:1,"
                 + "patientIdentityCardType:1,patientIdentityCardNumber:'" + ID_NO + "',hospitalizationNumber:'ZY1001'}");
@@ -233,6 +224,40 @@ public class ModulesMedicalRecordCopyTest extends ModulesTestBase {
         web.newIntent(new Intent(app, BlfyWebActivity.class).putExtra("key1", "http://h5.example/#/medicalRecord/feeDescribe").putExtra("key2", "费用说明"));
         assertEquals("http://h5.example/#/medicalRecord/feeDescribe", shadowOf(page).getLastLoadedUrl());
         assertEquals("费用说明", ((TextView) web.get().findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    /** From the home through the notice and step 1 (the user, her stay at this hospital) to the ID photos. */
+    private ApplyPrintActivity toThePhotos(BlfyHomeActivity home) throws Exception {
+        // the hospital the user visited last is the record-copy hospital
+        assertEquals("第一人民医院", ((TextView) home.findViewById(R.id.hosp_name_tv)).getText().toString());
+        home.findViewById(R.id.duplicate_apply_layout).performClick();
+        BlfyNoticeActivity notice = (BlfyNoticeActivity) open(next());
+        waitUntil(() -> notice.findViewById(R.id.web_view) != null);    // shown once the notice has come
+        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("复印须知"));
+        assertFalse(notice.findViewById(R.id.next_tv).isClickable());   // not agreed yet
+        notice.findViewById(R.id.select_iv).performClick();
+        notice.findViewById(R.id.next_tv).performClick();
+        ApplyPrintActivity apply = (ApplyPrintActivity) open(next());
+        idleFor(100);
+
+        // 1. who and which stay: the user is filled in; her stay at this hospital is found by its number
+        assertEquals("张三", ((EditText) apply.findViewById(R.id.patient_name_edt)).getText().toString());
+        assertEquals("居民身份证", ((TextView) apply.findViewById(R.id.certificate_type_tv)).getText().toString());
+        ((EditText) apply.findViewById(R.id.in_hosp_num__edt)).setText("ZY1001");
+        shadowOf(app).clearNextStartedActivities();
+        apply.findViewById(R.id.zyjl_layout).performClick();
+        waitUntil(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        Intent stays = shadowOf(apply).getNextStartedActivityForResult().intent;
+        SelectZyjlActivity select = (SelectZyjlActivity) open(stays);
+        RecyclerView stayList = select.findViewById(R.id.recyclerview);
+        idleFor(100);
+        assertEquals(1, stayList.getChildCount());   // not her stay at another hospital
+        stayList.getChildAt(0).performClick();
+        shadowOf(apply).receiveResult(stays, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("骨科", ((TextView) apply.findViewById(R.id.zyjl_tv)).getText().toString());
+        apply.findViewById(R.id.next_tv).performClick();
+        idleFor(700);
+        return apply;
     }
 
     private static void clickPopupItem(int position) {

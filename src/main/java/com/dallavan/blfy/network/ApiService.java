@@ -26,11 +26,11 @@ public interface ApiService {
     Observable<String> post(@Url String url, @HeaderMap TreeMap<String, Object> params, @Body Object object);
 
     /**
-     * Files go as multipart parts, while plain values travel in the query string.
+     * Files go as multipart parts, while plain values travel in the query string; the headers as post's.
      */
     @Multipart
     @POST
-    Observable<String> uploadPic(@Url String url, @PartMap Map<String, RequestBody> multipleParts, @QueryMap Map<String, Object> singleParts);
+    Observable<String> uploadPic(@Url String url, @HeaderMap TreeMap<String, Object> headers, @PartMap Map<String, RequestBody> multipleParts, @QueryMap Map<String, Object> singleParts);
 
 
 }

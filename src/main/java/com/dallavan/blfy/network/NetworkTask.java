@@ -183,6 +183,12 @@ public class NetworkTask {
     public void postPics(Object owner) {
         final String url = mUrl;
         final Map<String, Object> params = mParams;
+        final TreeMap<String, Object> headers;
+        try {
+            headers = headers(params);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         final Map<String, RequestBody> parts = new HashMap<>();
         for (String path : mFilePaths) {
             File file = new File(path);
@@ -190,7 +196,7 @@ public class NetworkTask {
                     RequestBody.create(MediaType.parse("image/*"), file));
         }
         reset();
-        send(owner, Observable.defer(() -> api().uploadPic(url, parts, params)));
+        send(owner, Observable.defer(() -> api().uploadPic(url, headers, parts, params)));
     }
 
     private void reset() {
