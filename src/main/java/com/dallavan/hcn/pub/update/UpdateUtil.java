@@ -20,7 +20,7 @@ import java.net.URL;
 
 /**
  * 下载新版本安装包并打开安装：后台下载 downUrl 到应用的下载目录，进度回调在主线程，
- * 完成后经 FileProvider（"<包名>.provider"）交给系统安装。
+ * 完成后经 FileProvider（"<包名>.provider"）交给系统安装；下载失败时回调 onFail。
  */
 public class UpdateUtil {
     private final Context context;
@@ -34,6 +34,8 @@ public class UpdateUtil {
         void onDownloading(long totalSize, int progress);
 
         void onSuccess(long totalSize);
+
+        void onFail();
     }
 
     public UpdateUtil(Context context, String packageName) {
@@ -99,6 +101,12 @@ public class UpdateUtil {
             });
         } catch (Exception e) {
             apk.delete();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onDownloadListener != null) onDownloadListener.onFail();
+                }
+            });
         }
     }
 

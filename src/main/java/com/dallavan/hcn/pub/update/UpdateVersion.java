@@ -19,6 +19,7 @@ import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.update.BaseUpdateVo;
 import com.dallavan.hcn.pub.model.update.UpdateVo;
 import com.dallavan.hcn.pub.util.LogUtil;
+import com.dallavan.hcn.pub.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,6 +190,11 @@ public class UpdateVersion {
             @Override
             public void onSuccess(long totalSize) {
                 Log.i("MainActivity", "onStart: 下载完成");
+            }
+
+            @Override
+            public void onFail() {
+                ToastUtils.showMessage(context, "更新包下载失败，请稍后重试");
             }
         });
         updateUtil.doUpdate(baseUpdateVo);

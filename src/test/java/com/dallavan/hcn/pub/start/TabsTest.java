@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -443,6 +444,25 @@ public class TabsTest {
         assertEquals("张三", ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("张三", AppApplication.userInfoVo.personName);
         assertTrue(main.getCurrentTab() == MainTabActivity.TAB_MY);
+    }
+
+    @Test
+    public void anUpdateWhoseDownloadFailsTellsTheUser() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("version", "99.0");
+        version.addProperty("updateType", "1");
+        version.addProperty("url", server.url() + "/hcn-web/upload/app-99");   // no such package on the server
+        server.save("version", version);
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();   // 立即更新
+        StartSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("更新包下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());   // no installer
     }
 
     @Test
