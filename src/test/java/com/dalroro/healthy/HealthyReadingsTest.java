@@ -1,6 +1,7 @@
 package com.dalroro.healthy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -162,5 +167,37 @@ public class HealthyReadingsTest {
         Intent viewer = shadowOf(ecg).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(server.url() + "/ecg/e1.png", viewer.getStringExtra("key1"));
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void aTapOnTheEcgPictureClosesTheViewer() throws Exception {
+        reading("e1", 6, null, server.url() + "/ecg/e1.png");
+        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(3).performClick();
+        XDTListActivity ecg = next(grid, XDTListActivity.class);
+        ListView rows = ecg.getListView().getRefreshableView();
+        await(() -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        ImageActivity viewer = next(ecg, ImageActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View root = viewer.getWindow().getDecorView();
+        View picture = ((ViewPager) viewer.findViewById(R.id.image_pager)).getChildAt(0);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_MOVE, x, y + 200);
+        touch(root, MotionEvent.ACTION_UP, x, y + 200);
+        assertFalse(viewer.isFinishing());
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ public class ScaleImageview extends ImageView {
 	private static final float MAX_SCALE = 4f;
 	private final Matrix mMatrix = new Matrix();
 	private final ScaleGestureDetector mScaleDetector;
+	private final GestureDetector mTapDetector;
 	private float mScale = 1f;
 	private float mLastX, mLastY;
 
@@ -36,6 +38,12 @@ public class ScaleImageview extends ImageView {
 				mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
 				setImageMatrix(mMatrix);
 				return true;
+			}
+		});
+		mTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return performClick();
 			}
 		});
 	}
@@ -68,6 +76,7 @@ public class ScaleImageview extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		mScaleDetector.onTouchEvent(event);
+		mTapDetector.onTouchEvent(event);
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mLastX = event.getX();
 			mLastY = event.getY();
