@@ -44,12 +44,7 @@ public class TanklibStepServiceTest {
     @Test
     public void serviceRestartedTheSameDayKeepsTheStepsCountedBefore() throws Exception {
         Sensor counter = counter();
-        ServiceController<StepService> first = Robolectric.buildService(StepService.class).create();
-        first.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1200}).build());
-        first.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1230}).build());
-        // the system stops the sticky service and starts it again
-        first.destroy();
-        StepService again = Robolectric.buildService(StepService.class).create().get();
+        StepService again = restartedAfter30Steps(counter);
         again.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1235}).build());
         assertEquals(35, steps(again));
     }
@@ -57,12 +52,8 @@ public class TanklibStepServiceTest {
     @Test
     public void serviceStartedAgainAfterThePhoneRestartsKeepsTodaysSteps() throws Exception {
         Sensor counter = counter();
-        ServiceController<StepService> first = Robolectric.buildService(StepService.class).create();
-        first.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1200}).build());
-        first.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1230}).build());
-        first.destroy();
-        // the sensor counts from zero again after the restart
-        StepService again = Robolectric.buildService(StepService.class).create().get();
+        StepService again = restartedAfter30Steps(counter);
+        // the sensor counts from zero again after the phone's restart
         again.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {5}).build());
         assertEquals(35, steps(again));
     }
@@ -80,6 +71,15 @@ public class TanklibStepServiceTest {
         assertEquals(0, steps(service));
         service.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1240}).build());
         assertEquals(10, steps(service));
+    }
+
+    /** 30 steps counted, then the system stops the sticky service and starts it again. */
+    private static StepService restartedAfter30Steps(Sensor counter) {
+        ServiceController<StepService> first = Robolectric.buildService(StepService.class).create();
+        first.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1200}).build());
+        first.get().onSensorChanged(SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {1230}).build());
+        first.destroy();
+        return Robolectric.buildService(StepService.class).create().get();
     }
 
     private static Sensor counter() {

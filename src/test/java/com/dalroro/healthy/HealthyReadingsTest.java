@@ -157,33 +157,14 @@ public class HealthyReadingsTest {
     }
 
     @Test
-    public void anEcgRecordOpensInTheImageViewer() throws Exception {
+    public void anEcgRecordOpensInTheImageViewerAndATapClosesIt() throws Exception {
         reading("e1", 6, null, server.url() + "/ecg/e1.png");
         ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(3).performClick();
         XDTListActivity ecg = next(grid, XDTListActivity.class);
         ListView rows = ecg.getListView().getRefreshableView();
         await(() -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
-        Intent viewer = shadowOf(ecg).getNextStartedActivity();
-        assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(server.url() + "/ecg/e1.png", viewer.getStringExtra("key1"));
-    }
-
-    private static void touch(View root, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    @Test
-    public void aTapOnTheEcgPictureClosesTheViewer() throws Exception {
-        reading("e1", 6, null, server.url() + "/ecg/e1.png");
-        ((GridView) grid.findViewById(R.id.activity_detectinghealth_gridView)).getChildAt(3).performClick();
-        XDTListActivity ecg = next(grid, XDTListActivity.class);
-        ListView rows = ecg.getListView().getRefreshableView();
-        await(() -> rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
+        assertEquals(server.url() + "/ecg/e1.png", shadowOf(ecg).peekNextStartedActivity().getStringExtra("key1"));
         ImageActivity viewer = next(ecg, ImageActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View root = viewer.getWindow().getDecorView();
@@ -194,10 +175,17 @@ public class HealthyReadingsTest {
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         touch(root, MotionEvent.ACTION_MOVE, x, y + 200);
         touch(root, MotionEvent.ACTION_UP, x, y + 200);
-        assertFalse(viewer.isFinishing());
+        assertFalse(viewer.isFinishing());   // a drag moves the picture
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         touch(root, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(viewer.isFinishing());
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 }
