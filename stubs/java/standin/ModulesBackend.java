@@ -301,11 +301,7 @@ public final class ModulesBackend {
             }
             StringBuilder values = new StringBuilder();
             for (String v : signed.values()) values.append(v);
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(values.toString().getBytes(StandardCharsets.UTF_8))) {
-                md5.append(String.format("%02x", b & 0xff));
-            }
-            if (!s.list("token").contains(signed.get("token")) || !md5.toString().equals(r.header("sign"))) {
+            if (!s.list("token").contains(signed.get("token")) || !JkjcBackend.md5(values.toString()).equals(r.header("sign"))) {
                 return BackendServer.Response.json(AppBackend.fail(AppBackend.TOKEN_INVALID, "登录已失效,请重新登录"));
             }
             JsonObject kept = JsonParser.parseString(new String(AppBackend.upload(s, r).body, StandardCharsets.UTF_8)).getAsJsonObject();
